@@ -1,0 +1,683 @@
+package com.jalnetor.animalfusion;
+
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.g2d.Animation;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.math.Rectangle;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.utils.Array;
+import com.jalnetor.animalfusion.effects.TrailBuffer;
+import com.jalnetor.animalfusion.input.GameScreen;
+
+/**
+ * One power-up item with five types. The flags map to types as 0 dashing, 1 ready, 2 flagC, 3
+ * flagD and 4 glowing. tints, durations, hitCounts, levels and labels are all indexed by type.
+ */
+public final class Animal3 {
+    public int type;
+
+    public Color[] tints;
+    private float[] durations;
+    public int[] hitCounts;
+    public int[] levels;
+    public float remainingTime;
+
+    public boolean active;
+    public boolean wasActive;
+    public AnimalFusionGame game;
+    public boolean dashing;
+    public boolean flagC;
+    public boolean glowing;
+    public boolean flagD;
+    public float speed;
+    private Animation animation;
+    private float stateTime;
+    private float frameWidth;
+    private float frameHeight;
+    float scale;
+    private LayerSprite sprite;
+    private float offsetX;
+    private float offsetY;
+    private int fadeAlpha;
+    public Rectangle bounds;
+    private float totalDuration;
+    private float angle;
+    public boolean attached;
+    private Vector2 targetPos;
+    private Vector2 currentPos;
+    private Vector2 velocity;
+    private Rectangle levelBounds;
+    public boolean ready;
+    float thickness;
+    float padding;
+    private float yOffset;
+    public TrailBuffer chain;
+    public ParticleInstance renderer;
+    private float quadX1;
+    private float quadY1;
+    private float quadX2;
+    private float quadY2;
+    private float segmentWidth;
+    public LayerSprite bodySprite;
+    public LayerSprite segmentSprite;
+    public LayerSprite dashSpriteA;
+    public LayerSprite dashSpriteB;
+    public LayerSprite ghostSprite;
+    public LayerSprite extraSprite;
+    private Color tmpColor;
+    private Color typeColor;
+    public String[] labels;
+    private Array<LayerSprite> frames;
+
+    public Animal3(AnimalFusionGame game) {
+        type = -1;
+        tints = new Color[]{Color.l, Color.m, Color.F, Color.e, Color.n};
+        // Type 0 has a base duration of 4; the other types have 6.
+        durations = new float[]{4, 6, 6, 6, 6};
+        hitCounts = new int[]{0, 0, 0, 0, 0};
+        levels = new int[]{0, 0, 0, 0, 0};
+        remainingTime = 0;
+        speed = 0.75f;
+        targetPos = new Vector2();
+        currentPos = new Vector2();
+        velocity = new Vector2();
+        thickness = 10.0f;
+        padding = 6f;
+        tmpColor = new Color();
+        typeColor = new Color();
+        this.game = game;
+        labels = new String[]{game.hudLayout.dashLabel.getText(),
+                game.hudLayout.freezeLabel.getText(),
+                game.hudLayout.ghostLabel.getText(),
+                game.hudLayout.magnetLabel.getText(),
+                game.hudLayout.midasLabel.getText()};
+        frames = new Array<LayerSprite>();
+        bodySprite = new LayerSprite();
+        segmentSprite = new LayerSprite();
+        dashSpriteA = new LayerSprite();
+        dashSpriteB = new LayerSprite();
+        ghostSprite = new LayerSprite();
+        extraSprite = new LayerSprite();
+    }
+
+    private void setActive(boolean active) {
+        // Every activation counts toward the total, including types outside 0..4, which then
+        // change no flag.
+        if (active)
+            game.gameData.totalPuCollected.addInt(Integer.valueOf(1));
+        this.active = active;
+        if (type == 0) {
+            dashing = active;
+            if (active) {
+                game.gameData.puDashCollected.addInt(Integer.valueOf(1));
+                hitCounts[0]++;
+                // Duration is the per-type base times the level, e.g. 6 * 2 = 12 for type 1 at
+                // level 2. Level 0 gives 0, so the next update expires it at once.
+                remainingTime = durations[type] * levels[type];
+                totalDuration = remainingTime;
+                // Dash multiplies drag force by 10. On expiry it returns to baseVelocity only
+                // while deathCause is -1; otherwise the current value is kept.
+                game.session.dragForce = game.session.baseVelocity * 10f;
+                game.assets.soundManager.playRandom(SoundManager.SoundEffect.DASH);
+            } else if (game.session.deathCause == -1)
+                game.session.dragForce = game.session.baseVelocity;
+        } else if (type == 1) {
+            ready = active;
+            if (active) {
+                game.gameData.puFreezeCollected.addInt(Integer.valueOf(1));
+                hitCounts[1]++;
+                remainingTime = durations[type] * levels[type];
+                totalDuration = remainingTime;
+            }
+        } else if (type == 2) {
+            flagC = active;
+            if (active) {
+                game.gameData.puGhostCollected.addInt(Integer.valueOf(1));
+                hitCounts[2]++;
+                remainingTime = durations[type] * levels[type];
+                totalDuration = remainingTime;
+            }
+
+        } else if (type == 3) {
+            flagD = active;
+            if (active) {
+                game.gameData.puMagnetCollected.addInt(Integer.valueOf(1));
+                hitCounts[3]++;
+                remainingTime = durations[type] * levels[type];
+                totalDuration = remainingTime;
+            }
+        } else if (type == 4) {
+            glowing = active;
+            if (active) {
+                game.gameData.puMidasCollected.addInt(Integer.valueOf(1));
+                hitCounts[4]++;
+                // Midas lasts half as long for the "dog" species: level 3 gives 0.5 * 6 * 3 = 9.
+                remainingTime = (game.session.species.equals("dog") ? 0.5f : 1f) * durations[type] * levels[type];
+                totalDuration = remainingTime;
+            }
+        }
+    }
+
+    private LayerSprite currentFrame() {
+        return (LayerSprite) animation.getKeyFrame(stateTime, true);
+    }
+
+    public final void updateSegments() {
+        float texU1 = bodySprite.vertices[3];
+        float texV1 = bodySprite.topOffset;
+        float texU2 = bodySprite.leftOffset;
+        float texV2 = bodySprite.vertices[11];
+        float texU3 = bodySprite.vertices[17];
+        float texV3 = bodySprite.rightOffset;
+        float texU4 = bodySprite.bottomOffset;
+        float texV4 = bodySprite.vertices[25];
+        boolean horizontalFlip = bodySprite.mirror == 1;
+        float texHalfPixelW = 0f;
+        float texHalfPixelH = 0f;
+        // Inset the texture coordinates slightly when the texture is linearly filtered
+        if (bodySprite.texture.h() == Texture.TextureFilter.Linear
+                || bodySprite.texture.g() == Texture.TextureFilter.Linear) {
+            texHalfPixelW = 0.55f / bodySprite.texture.b();
+            texHalfPixelH = 0.55f / bodySprite.texture.c();
+        }
+        // The head takes its angle from the next point and the tail from the previous one. Inner
+        // segments use the line between both neighbours. A lone segment uses angle 0 and gets both
+        // the head and the tail sprite.
+        TrailBuffer.Segment seg = chain.first();
+        while (seg != null) {
+            float angle;
+            if (seg.prev == null) {
+                if (seg.next == null) {
+                    angle = 0;
+                } else {
+                    angle = MathUtils.a(seg.next.y - seg.y,
+                            seg.next.x - seg.x);
+                }
+                // Set the segmentSprite to the segment's dimensions
+                segmentWidth = game.session.bounds.f_3 * (0.01F + 0.99F * (1.0F - seg.age / seg.lifetime));
+                float dx = segmentWidth / 2 * MathUtils.b(1.5707964F - angle);
+                float dy = segmentWidth / 2 * MathUtils.a(1.5707964F - angle);
+                quadX1 = seg.x - dx;
+                quadY1 = seg.y + dy;
+                quadX2 = seg.x + dx;
+                quadY2 = seg.y - dy;
+                segmentSprite.setColor(game.session.colorAt(quadY1).b(tmpColor));
+                segmentSprite.setScale(segmentWidth / segmentSprite.height);
+                // 57.295776 is 180/π, so the angle is converted from radians to degrees. The
+                // tail's sprite adds 180 to face the other way.
+                segmentSprite.setRotation(angle * 57.295776F);
+                segmentSprite.setCenter(seg.x - (dy / 2), seg.y - (dx / 2));
+                segmentSprite.draw(game.environment, false, false);
+            } else {
+                if (seg.next == null) {
+                    angle = MathUtils.a(seg.y - seg.prev.y,
+                            seg.x - seg.prev.x);
+                } else {
+                    angle = MathUtils.a(seg.next.y - seg.prev.y,
+                            seg.next.x - seg.prev.x);
+                }
+            }
+
+            tmpColor.a(tints[(int) seg.colorIndex]);
+            float scale = 1;
+            if (segmentWidth > 0) {
+                // Ratio of this segment's width to the previous one. It must be read before
+                // segmentWidth is overwritten just below. For the first segment both widths come
+                // from the same segment, so the ratio is 1. A previous width of 20 and a current
+                // one of 18 give 0.9. The ratio scales the far edge's texture coordinates and
+                // fills the last slot of those two vertices. If the previous width is not
+                // positive, the ratio stays 1.
+                float segmentWidthPre = game.session.bounds.f_3 * (0.01F + 0.99F * (1.0F - seg.age / seg.lifetime)) / segmentWidth;
+                scale = segmentWidthPre;
+            }
+            segmentWidth = game.session.bounds.f_3 * (0.01F + 0.99F * (1.0F - seg.age / seg.lifetime));
+            float dx = segmentWidth / 2 * MathUtils.b(1.5707964F - angle);
+            float dy = segmentWidth / 2 * MathUtils.a(1.5707964F - angle);
+            float quadX3 = seg.x - dx;
+            float quadY3 = seg.y + dy;
+            float quadX4 = seg.x + dx;
+            float quadY4 = seg.y - dy;
+            if (seg.next == null) {
+                segmentSprite.setColor(game.session.colorAt(quadY4).b(tmpColor));
+                segmentSprite.setScale(segmentWidth / segmentSprite.height);
+                segmentSprite.setRotation(angle * 57.295776F + 180.0F);
+                segmentSprite.setCenter(dy / 2 + seg.x, dx / 2 + seg.y);
+                segmentSprite.draw(game.environment, false, false);
+            }
+
+            game.environment.draw(bodySprite.texture, quadX1, quadY1, game.session.colorAt(quadY1).b(tmpColor).b(), (horizontalFlip ? -1 : 1) * texHalfPixelW + texU1, texV1 - texHalfPixelH, 0, 1, quadX2, quadY2, game.session.colorAt(quadY2).b(tmpColor).b(), texU2 + texHalfPixelW, (horizontalFlip ? -1 : 1) * texHalfPixelH + texV2, 0, 1, quadX3, quadY3, game.session.colorAt(quadY3).b(tmpColor).b(), (horizontalFlip ? 1 : -1) * texHalfPixelW + texU3 * scale, texV3 * scale + texHalfPixelH, 0, scale, quadX4, quadY4, game.session.colorAt(quadY4).b(tmpColor).b(), texU4 * scale - texHalfPixelW, (horizontalFlip ? 1 : -1) * texHalfPixelH + texV4 * scale, 0, scale);
+            // This segment's edge becomes the start of the next quad, taken crosswise: X1 from X4
+            // and X2 from X3. Changing the pairing changes which corners the next draw call joins.
+            quadX1 = quadX4;
+            quadY1 = quadY4;
+            quadX2 = quadX3;
+            quadY2 = quadY3;
+            seg = chain.next(seg);
+        }
+        renderer.draw(game.environment);
+    }
+
+    public final void update(float delta) {
+        Animal.setFrames(game.level);
+        boolean isDog = game.session.species.equals("dog") || game.session.species.equals("sheep");
+        // A bounds.c of exactly 0 is taken as not yet placed. The 0.7 factor applies to both "dog"
+        // and "sheep".
+        if (bounds.c == 0f) {
+            bounds.set(game.session.posX + Math.max(MathUtils.b(2f, 3f) * game.session.maxSpeed, game.camera.a.a + game.camera.j / 2 - game.session.posX), game.session.floorY + MathUtils.e(isDog ? 0.7f
+                    : 1f) * (game.session.ceilingY + game.session.bounds.f_3 - frameHeight - game.session.floorY), frameWidth, frameHeight);
+        } else if (attached) {
+            Rectangle viewport = ((GameScreen) game.getScreen()).viewport;
+            float zoom = viewport.e / game.camera.j;
+            // Target and current position are both fractions of the viewport, since grab converted
+            // bounds that way. viewport.c and viewport.d cancel out here, so only the viewport
+            // sizes matter.
+            float targetX = (viewport.c + viewport.e / 2 - bounds.e / 2 * zoom - viewport.c) / viewport.e;
+            float targetY = (viewport.d + viewport.f_3 - zoom * (bounds.f_3 * 1.8f) - viewport.d) / viewport.f_3;
+            targetPos.b(targetX, targetY);
+            currentPos.b(bounds.c, bounds.d);
+            // Within 2.5 * delta of the target, or while loading, the item detaches. Keep 2.5
+            // above the factor 2 used for the velocity step below. A smaller threshold lets a step
+            // carry the item past the target without ever landing in range.
+            if (targetPos.d(currentPos) < 2.5f * delta || game.isLoading) {
+                // Parking at -Float.MAX_VALUE makes the behind-the-camera respawn test in the
+                // expiry branch pass once the effect ends and the other conditions hold.
+                bounds.c = -Float.MAX_VALUE;
+                attached = false;
+            } else {
+                angle = MathUtils.a(targetPos.e - currentPos.e, targetPos.d - currentPos.d);
+                velocity.b(MathUtils.b(angle) * 2, MathUtils.a(angle) * 2);
+                bounds.c += velocity.d * delta;
+                bounds.d += velocity.e * delta;
+            }
+        }
+        chain.update(delta);
+        if (remainingTime <= 0 || game.session.hasDog || game.session.hasDolphin) {
+            renderer.emitters.c().b.a(0f);
+        } else {
+            // The renderer is restarted only when the emitter value reads 0, so start() runs once
+            // per stretch of active time rather than every frame.
+            if (renderer.emitters.c().b.b == 0f) {
+                renderer.emitters.c().b.a(25f);
+                renderer.start();
+            }
+            yOffset = game.session.species.equals("dog") ? game.session.ballPath.getBounds().c / 2 : 0;
+
+            renderer.setPosition(game.session.ballPath.getBounds().a,
+                    game.session.ballPath.getBounds().b + yOffset);
+            chain.addPoint(
+                    game.session.ballPath.getBounds().a, game.session.ballPath.getBounds().b + yOffset, speed, type);
+        }
+
+        renderer.update(delta);
+
+        // This branch runs on every frame after expiry, not once. The sounds are stopped and
+        // setActive(false) is called repeatedly, which for type 0 keeps resetting dragForce.
+        if (remainingTime <= 0) {
+            if (!game.session.isDashing)
+                game.assets.soundManager.stop(SoundManager.SoundEffect.DASH);
+            game.assets.soundManager.stop(SoundManager.SoundEffect.GHOST);
+            game.assets.soundManager.stop(SoundManager.SoundEffect.FREEZE);
+            setActive(false);
+
+            if (!game.session.hasDolphin && !game.session.isBonusRun
+                    && !game.session.isDashing && !game.session.isFlagged) {
+                // Respawns only once the item is behind the camera by its own bounds e plus the
+                // session's. setType(-1) then draws a new random type.
+                if (!game.session.isLaunched && bounds.c < game.camera.a.a - game.camera.j / 2 - bounds.e - game.session.bounds.e) {
+                    setType(-1);
+                    bounds.c = game.session.posX + Math.max(MathUtils.b(5f, 7f) * game.session.maxSpeed, game.camera.a.a + game.camera.j / 2 - game.session.posX);
+                    bounds.d = game.session.floorY + MathUtils.e(!isDog ? 1f : 0.7f) * (game.session.ceilingY + game.session.bounds.f_3 - frameHeight - game.session.floorY);
+                }
+            } else if (bounds.c >= game.camera.a.a + game.camera.j / 2.1F)
+                bounds.c = game.camera.a.a - game.camera.j;
+        } else {
+            // Maps elapsed time onto 0..90: total 12 and remaining 3 give 90 / 12 * 9 = 67.
+            fadeAlpha = (int) (90 / totalDuration * (totalDuration - remainingTime));
+            if (ready)
+                game.assets.soundManager.playRandom(SoundManager.SoundEffect.FREEZE);
+        }
+        // Both timers advance after use, so the first frame after activation still sees the full
+        // duration.
+        stateTime += delta;
+        remainingTime -= delta;
+    }
+
+    public final void drawSprite(float x, float y, float scale) {
+        levelBounds = ((GameScreen) game.getScreen()).viewport;
+        // Same precondition on type. A levels[type] of 0 selects Color.e rather than Color.c for
+        // the sprite and frame.
+        typeColor.a(tints[type]);
+        // While attached, x and y are fractions of the viewport
+        if (attached) {
+            x = levelBounds.c + levelBounds.e * x;
+            y = levelBounds.d + levelBounds.f_3 * y;
+        }
+        if (x < levelBounds.c + levelBounds.e * 1.1f
+                && (bounds.e + x > game.camera.a.a - game.camera.j / 1.8f)) {
+            game.mainMenu.configureSimple(x, y, 21.6f * scale, bounds.e * scale, bounds.f_3 * scale, thickness * scale, typeColor.b(game.session.colorAt(y))
+                            .b(levels[type] != 0 ? Color.c : Color.e),
+                    game.session.colorAt(y).b(levels[type] != 0 ? Color.c : Color.e), remainingTime > 0);
+            sprite = currentFrame();
+            sprite.setColor(game.session.colorAt(y).b(levels[type] != 0 ? Color.c : Color.e));
+            sprite.setScale(this.scale * scale);
+            // Centres the current frame in the 110-wide cell. Type 3 uses padding as its
+            // horizontal offset, and type 2 uses it as its vertical offset.
+            offsetX = (frameWidth - currentFrame().width * this.scale) / 2;
+            if (type == 3)
+                offsetX = padding;
+            sprite.setCenter(x + (offsetX * scale) + (sprite.width * this.scale / 2) * scale, y + (offsetY = type == 2 ? padding : (frameHeight - currentFrame().height * this.scale) / 2) * scale + (sprite.height * this.scale / 2) * scale);
+            sprite.draw(game.environment, remainingTime > 0, false);
+            game.mainMenu.drawFrame();
+        }
+    }
+
+    public final void drawDash(float x, float y, float scale, float duration) {
+        boolean mirror = ghostSprite.mirror == 1;
+        // Draws while active, or for a caller-given duration strictly between 0 and 1.
+        // drawWithLabel passes -1, so there it draws only while active. active is set only through
+        // grab, which needs a non-zero level, so totalDuration is non-zero in the division below.
+        if (active || duration > 0 && duration < 1) {
+            // Paired with the 1/scale calls at the end; no early return may sit between them.
+            dashSpriteA.scale(scale);
+            dashSpriteB.scale(scale);
+            dashSpriteA.setCenter(x, y);
+            dashSpriteB.setCenter(x, y);
+            if (duration < 0) {
+                dashSpriteA.setColor(Color.d);
+            } else
+                dashSpriteA.setColor(Color.c);
+            dashSpriteA.draw(game.environment, remainingTime > 0, false);
+            float texHalfPixelW = 0f;
+            float texHalfPixelH = 0f;
+            if (ghostSprite.texture.h() == Texture.TextureFilter.Linear
+                    || ghostSprite.texture.g() == Texture.TextureFilter.Linear) {
+                texHalfPixelW = 1.0f / ghostSprite.texture.b();
+                texHalfPixelH = 1.0f / ghostSprite.texture.c();
+            }
+            // This local hides the field bounds; from here on, bounds is dashSpriteB's rectangle.
+            Rectangle bounds = dashSpriteB.getBoundingRectangle();
+            float colorValue;
+            if (duration < 0) {
+                colorValue = tints[type].b();
+                // A negative duration means "use this item's own progress". For example,
+                // totalDuration 12 and remainingTime 9 give 0.25. The ring loop then runs for i =
+                // 0 and 1: wedge 0 is full, and wedge 1 is drawn at (0.25 - 1/6) * 6 = 0.5 of its
+                // length. The wedge radius is 44.5/120 of the rectangle's e and f_3.
+                duration = (totalDuration - remainingTime) / totalDuration;
+            } else
+                colorValue = GameScreen.brownColor.b();
+            // Progress ring: one triangle per sixth, the last one partially filled
+            for (int i = 0; i < 6 * duration; i++) {
+                game.environment.draw(ghostSprite.texture, bounds.c + bounds.e / 2, bounds.d + bounds.f_3 / 2,
+                        colorValue, (mirror ? -1 : 1) * texHalfPixelW + ghostSprite.vertices[3], ghostSprite.topOffset - texHalfPixelH,
+                        remainingTime > 0 ? 1 : 0, 1, bounds.c + bounds.e / 2, bounds.d + bounds.f_3 / 2,
+                        colorValue, ghostSprite.leftOffset + texHalfPixelW, ghostSprite.vertices[11] + (mirror ? -1 : 1) * texHalfPixelH,
+                        remainingTime > 0 ? 1 : 0, 1,
+                        bounds.c + bounds.e / 2 + MathUtils.c((float) (i * 60)) * 44.5F / 120 * bounds.e,
+                        bounds.d + bounds.f_3 / 2 + MathUtils.d(i * 60) * 44.5F / 120 * bounds.f_3,
+                        colorValue, ghostSprite.vertices[17] + (mirror ? 1 : -1) * texHalfPixelW, ghostSprite.rightOffset + texHalfPixelH, remainingTime > 0 ? 1 : 0, 1,
+                        bounds.c + bounds.e / 2 + MathUtils.c((float) (i * 60)) * 44.5F / 120 * bounds.e + (MathUtils.c((float) ((i + 1) * 60)) - MathUtils.c((float) (i * 60))) * 44.5F / 120 * bounds.e * Math.min(1.0F / 6, duration - i / 6F) * 6,
+                        bounds.d + bounds.f_3 / 2 + MathUtils.d(i * 60) * 44.5F / 120 * bounds.f_3 + (MathUtils.d((i + 1) * 60) - MathUtils.d(i * 60)) * 44.5F / 120 * bounds.f_3 * Math.min(1.0F / 6, duration - i / 6F) * 6,
+                        colorValue, ghostSprite.bottomOffset - texHalfPixelW, ghostSprite.vertices[25] + (mirror ? 1 : -1) * texHalfPixelH, remainingTime > 0 ? 1 : 0, 1);
+            }
+            // A marker triangle is drawn in Color.b over wedge int(6 * duration). Its first outer
+            // corner is set 18 back from the wedge start.
+            colorValue = Color.b.b();
+            int i2 = (int) (6 * duration);
+            game.environment.draw(ghostSprite.texture, bounds.c + bounds.e / 2, bounds.d + bounds.f_3 / 2,
+                    colorValue, (mirror ? -1 : 1) * texHalfPixelW + ghostSprite.vertices[3], ghostSprite.topOffset - texHalfPixelH,
+                    remainingTime > 0 ? 1 : 0, 1, bounds.c + bounds.e / 2, bounds.d + bounds.f_3 / 2,
+                    colorValue, ghostSprite.leftOffset + texHalfPixelW, ghostSprite.vertices[11] + (mirror ? -1 : 1) * texHalfPixelH,
+                    remainingTime > 0 ? 1 : 0, 1,
+                    bounds.c + bounds.e / 2 + MathUtils.c((float) (i2 * 60 - 18)) * 44.5F / 120 * bounds.e + (MathUtils.c((float) ((i2 + 1) * 60 - 18)) - MathUtils.c((float) (i2 * 60 - 18))) * 44.5F / 120 * bounds.e * Math.min(1.0F / 6, duration - i2 / 6F) * 6,
+                    bounds.d + bounds.f_3 / 2 + MathUtils.d(i2 * 60 - 18) * 44.5F / 120 * bounds.f_3 + (MathUtils.d((i2 + 1) * 60 - 18) - MathUtils.d(i2 * 60 - 18)) * 44.5F / 120 * bounds.f_3 * Math.min(1.0F / 6, duration - i2 / 6F) * 6,
+                    colorValue, ghostSprite.vertices[17] + (mirror ? 1 : -1) * texHalfPixelW, ghostSprite.rightOffset + texHalfPixelH, remainingTime > 0 ? 1 : 0, 1,
+                    bounds.c + bounds.e / 2 + MathUtils.c((float) (i2 * 60)) * 44.5F / 120 * bounds.e + (MathUtils.c((float) ((i2 + 1) * 60)) - MathUtils.c((float) (i2 * 60))) * 44.5F / 120 * bounds.e * Math.min(1.0F / 6, duration - i2 / 6F) * 6,
+                    bounds.d + bounds.f_3 / 2 + MathUtils.d(i2 * 60) * 44.5F / 120 * bounds.f_3 + Math.min(1.0F / 6, duration - i2 / 6F) * ((MathUtils.d((i2 + 1) * 60) - MathUtils.d(i2 * 60)) * 44.5F / 120 * bounds.f_3) * 6,
+                    colorValue, ghostSprite.bottomOffset - texHalfPixelW, ghostSprite.vertices[25] + (mirror ? 1 : -1) * texHalfPixelH, remainingTime > 0 ? 1 : 0, 1);
+            dashSpriteB.setColor(Color.f);
+            dashSpriteB.draw(game.environment, remainingTime > 0, false);
+
+            // Undoes the scale(scale) at the top so the sprites do not compound across calls. A
+            // scale of 0 would divide by zero here.
+            dashSpriteA.scale(1 / scale);
+            dashSpriteB.scale(1 / scale);
+        }
+    }
+
+    /**
+     * frames must hold at least 64 entries, laid out per type as 0-15, 16-31, 32-43, 44-53 and
+     * 54-63. An argument of -1 picks a random type 0..4. Any other value outside 0..4 keeps the
+     * previous animation. bounds must already be set.
+     */
+    public final void setType(int type) {
+        if (type == -1) {
+            type = (int) (Math.random() * 5);
+        }
+        this.type = type;
+        frameWidth = 0;
+        frameHeight = 0;
+        if (this.type == 0) {
+            LayerSprite[] shaderedFrameArray = new LayerSprite[16];
+            for (int j = 0; j < 16; j++) {
+                shaderedFrameArray[j] = frames.a(j);
+                if (shaderedFrameArray[j].width > frameWidth) {
+                    frameWidth = shaderedFrameArray[j].width;
+                }
+                if (shaderedFrameArray[j].height > frameHeight) {
+                    frameHeight = shaderedFrameArray[j].height;
+                }
+            }
+            animation = new Animation(1f / 60, shaderedFrameArray);
+        } else if (this.type == 1) {
+            LayerSprite[] shaderedFrameArray = new LayerSprite[16 + 21 + 11];
+            for (int j = 0; j < 16; j++) {
+                shaderedFrameArray[j] = frames.a(j + 16);
+                if (shaderedFrameArray[j].width > frameWidth) {
+                    frameWidth = shaderedFrameArray[j].width;
+                }
+                if (shaderedFrameArray[j].height > frameHeight) {
+                    frameHeight = shaderedFrameArray[j].height;
+                }
+            }
+            // These 21 frames cycle over the last four of type 1's run (28..31). The next loop
+            // then plays 27 down to 17.
+            for (int j = 16; j < 16 + 21; j++) {
+                shaderedFrameArray[j] = frames.a(j % 4 + 12 + 16);
+                if (shaderedFrameArray[j].width > frameWidth) {
+                    frameWidth = shaderedFrameArray[j].width;
+                }
+                if (shaderedFrameArray[j].height > frameHeight) {
+                    frameHeight = shaderedFrameArray[j].height;
+                }
+            }
+            for (int j = 16 + 21; j < 16 + 21 + 11; j++) {
+                shaderedFrameArray[j] = frames.a(16 + 21 + 11 - j + 16);
+                if (shaderedFrameArray[j].width > frameWidth) {
+                    frameWidth = shaderedFrameArray[j].width;
+                }
+                if (shaderedFrameArray[j].height > frameHeight) {
+                    frameHeight = shaderedFrameArray[j].height;
+                }
+            }
+            animation = new Animation(1f / 10, shaderedFrameArray);
+        } else if (this.type == 2) {
+            // Ping-pong: 32..43 forward, then 42 down to 33.
+            LayerSprite[] shaderedFrameArray = new LayerSprite[20 + 2];
+            for (int j = 0; j < 20 / 2 + 2; j++) {
+                shaderedFrameArray[j] = frames.a(j + 32);
+                if (shaderedFrameArray[j].width > frameWidth) {
+                    frameWidth = shaderedFrameArray[j].width;
+                }
+                if (shaderedFrameArray[j].height > frameHeight) {
+                    frameHeight = shaderedFrameArray[j].height;
+                }
+            }
+            for (int j = 20 / 2 + 2; j < 20 + 2; j++) {
+                shaderedFrameArray[j] = frames.a(20 + 2 - j + 32);
+                if (shaderedFrameArray[j].width > frameWidth) {
+                    frameWidth = shaderedFrameArray[j].width;
+                }
+                if (shaderedFrameArray[j].height > frameHeight) {
+                    frameHeight = shaderedFrameArray[j].height;
+                }
+            }
+            animation = new Animation(1f / 20, shaderedFrameArray);
+        } else if (this.type == 3) {
+            // Ping-pong: 44..53 forward, then 52 down to 45.
+            LayerSprite[] shaderedFrameArray = new LayerSprite[18];
+            for (int j = 0; j < 10; j++) {
+                shaderedFrameArray[j] = frames.a(j + 44);
+                if (shaderedFrameArray[j].width > frameWidth) {
+                    frameWidth = shaderedFrameArray[j].width;
+                }
+                if (shaderedFrameArray[j].height > frameHeight) {
+                    frameHeight = shaderedFrameArray[j].height;
+                }
+            }
+            for (int j = 10; j < 18; j++) {
+                shaderedFrameArray[j] = frames.a(18 - j + 44);
+                if (shaderedFrameArray[j].width > frameWidth) {
+                    frameWidth = shaderedFrameArray[j].width;
+                }
+                if (shaderedFrameArray[j].height > frameHeight) {
+                    frameHeight = shaderedFrameArray[j].height;
+                }
+            }
+            animation = new Animation(1f / 20, shaderedFrameArray);
+        } else if (this.type == 4) {
+            // Ping-pong: 54..63 forward, then 62 down to 55.
+            LayerSprite[] shaderedFrameArray = new LayerSprite[18];
+            for (int j = 0; j < 10; j++) {
+                shaderedFrameArray[j] = frames.a(j + 54);
+                if (shaderedFrameArray[j].width > frameWidth) {
+                    frameWidth = shaderedFrameArray[j].width;
+                }
+                if (shaderedFrameArray[j].height > frameHeight) {
+                    frameHeight = shaderedFrameArray[j].height;
+                }
+            }
+            for (int j = 10; j < 18; j++) {
+                shaderedFrameArray[j] = frames.a(18 - j + 54);
+                if (shaderedFrameArray[j].width > frameWidth) {
+                    frameWidth = shaderedFrameArray[j].width;
+                }
+                if (shaderedFrameArray[j].height > frameHeight) {
+                    frameHeight = shaderedFrameArray[j].height;
+                }
+            }
+            animation = new Animation(1f / 20, shaderedFrameArray);
+        }
+        stateTime = 0;
+        // Must run before frameWidth is overwritten below. Fits the largest frame side plus
+        // padding on each side into 110: a side of 98 with padding 6 gives 110 / 110 = 1.
+        scale = 110 / (Math.max(frameWidth, frameHeight) + padding * 2);
+        frameWidth = 110;
+        frameHeight = frameWidth;
+        bounds.e = frameWidth;
+        bounds.f_3 = frameHeight;
+    }
+
+    public final void drawWithLabel(Rectangle bounds, float originY) {
+        float scale = bounds.e / game.camera.j;
+
+        float x = bounds.c + bounds.e / 2 - this.bounds.e / 2 * scale;
+        float y = originY - this.bounds.f_3 * scale;
+        drawSprite(x, y, scale);
+
+        drawDash(x, y, scale, -1);
+
+        if (!flagD && game.session.posX > game.screenEffects.overlay.area.x + game.screenEffects.overlay.area.width) {
+            game.session.playSkeletonEvent(7);
+            game.fontManager.brush.setScale((60f / game.tileSize) * scale * 0.2f
+                            * (4 + MathUtils.a(remainingTime * 3.1415927f)),
+                    (60f / game.tileSize) * scale * 0.2f
+                            * (4 + MathUtils.a(remainingTime * 3.1415927f)));
+            game.mainMenu.renderText(x + scale * this.bounds.e, y + this.bounds.f_3 / 2, game.hudLayout.swipeCancelHint.getText(), Color.z, 1,
+                    1, 2, 0.0F, false, Color.c, true);
+        }
+    }
+
+    /**
+     * Copies the given frames into this item's own array, then rebuilds the animation for the
+     * current type. With type still -1 from the constructor, this is where a random type is first
+     * picked.
+     */
+    public final void setFrames(Array<LayerSprite> frames) {
+        this.frames.d();
+        for (int j = 0; j < frames.b; j++) {
+            this.frames.a(frames.a(j));
+        }
+        setType(type);
+    }
+
+    public final Rectangle getBounds() {
+        return bounds;
+    }
+
+    /**
+     * Returns one frame per type, matching the layout in setType; any other value returns null.
+     */
+    public final LayerSprite getFrame(int frame) {
+        if (frame == 0)
+            return frames.a(0);
+        if (frame == 1)
+            return frames.a(16 + 15);
+        if (frame == 2)
+            return frames.a(32);
+        if (frame == 3)
+            return frames.a(44);
+        if (frame == 4)
+            return frames.a(59);
+        return null;
+    }
+
+    public final boolean isAttached() {
+        return attached;
+    }
+
+    /**
+     * Does nothing for a level-0 type or in a bonus run. Otherwise it converts bounds to viewport
+     * fractions, the form the attached branch of update expects. For example, viewport.c 100,
+     * viewport.e 800 and bounds.c 500 give 0.5.
+     */
+    public final void grab() {
+        if (levels[type] == 0 || game.session.isBonusRun)
+            return;
+        Rectangle viewport = ((GameScreen) game.getScreen()).viewport;
+        attached = true;
+        bounds.c -= viewport.c;
+        bounds.c /= viewport.e;
+        bounds.d -= viewport.d;
+        bounds.d /= viewport.f_3;
+        setActive(true);
+        game.session.reachedEnd = true;
+    }
+
+    /**
+     * wasActive is set before setActive(false) clears active; it is never cleared here.
+     */
+    public final void reset() {
+        if (active)
+            wasActive = true;
+        remainingTime = 0f;
+        attached = false;
+        setActive(false);
+    }
+
+    public final boolean isDashing() {
+        return dashing;
+    }
+
+    /**
+     * type must be 0..4; before the first setType it is -1 and indexing throws.
+     */
+    public final Color getTint() {
+        return tints[type];
+    }
+
+    public final boolean isReady() {
+        return ready;
+    }
+}

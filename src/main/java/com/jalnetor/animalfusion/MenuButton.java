@@ -1,0 +1,652 @@
+package com.jalnetor.animalfusion;
+
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.math.Polygon;
+import com.badlogic.gdx.math.Rectangle;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.math.Vector3;
+
+/**
+ * A touchable button drawn as a trapezoid, either around a texture region or around a line of text
+ * (autoSize). posX/posY and baseX/baseY pass through toScreenX/toScreenY, while width, height and
+ * the inner sizes are used directly as polygon offsets. The static game must be set before any
+ * constructor runs, since setBounds reads game.camera.
+ */
+public final class MenuButton
+{
+	private static boolean sharedFlipped;
+	
+	public static AnimalFusionGame game = null;
+	
+	public TextureRegion region;
+	private boolean flipped;
+	
+	private boolean autoSize;
+	
+	public float innerWidth, innerHeight;
+	public float posX, posY, baseX, baseY;
+	float drawX, drawY, drawColorAlpha, drawWidth, drawHeight, squashRatio;
+	int drawIndex;
+	public float width, height;
+	public float borderSize, borderThickness, shadowHeight, pressDepth;
+	public float restScale = 0.9f, targetScale;
+	private float lastScale = 1;
+	public float hitPadding;
+	public boolean visible, pressed, touchedLast, released, hoveredNow;
+	
+	public boolean enabled = true;
+	private Color tint = new Color();// text color
+	
+	private String label;	// button name
+	
+	float squashOffset, squashScaleA, squashInset, squashScaleB, squashAnchorB, squashAmount;
+	
+	private static TextureRegion sharedRegion;
+	
+	// ---------------------------
+	// these fields are used for text buttons
+	private int styleIndex;
+	public String text;
+	public float textSize;
+	public float padding;
+	public Color baseColor = Color.x;
+	// ---------------------------
+	
+	float wiggleTime = MathUtils.e(5f);
+	float slantFactor = (float) Math.tan(1.0471975511965976);// tan(60 degrees)
+	
+	public Polygon normalArea, hoverArea;
+	boolean hovered = false, clickReady = true;
+	private Vector3 touchPoint;
+	private Vector2 pressPoint, releasePoint;
+	
+	private boolean wiggleReady = true;
+	
+	private Rectangle screenBounds;
+	
+	private float[] vertices = new float[8], expandedVertices = new float[8];
+	
+	public boolean doubleDraw = false;
+	
+	float pressScale;
+	
+	Polygon activeArea;
+	private Color blendColor = new Color();
+	
+	private float[] batchVertices;
+	
+	/**
+	 * Flip detection must match setRegion. The AtlasRegion flag, or LayerSprite orientation 1,
+	 * selects the flipped texture-coordinate order in drawRegion.
+	 */
+	public MenuButton(TextureRegion region, float posX, float posY, float width, float height, String label)
+	{
+		batchVertices = new float[28];
+		this.region = region;
+		
+		if (region instanceof TextureAtlas.AtlasRegion)
+			flipped = ((TextureAtlas.AtlasRegion)region).i;
+		else if (region instanceof LayerSprite)
+			flipped = (((LayerSprite)region).orientation == 1);
+		else
+			flipped = false;
+		
+		this.label = label;
+		
+		setBounds(posX, posY, width, height, true);
+	}
+	
+	/**
+	 * Sizes the button to its text plus padding on each side, centered on (posX, posY). Example:
+	 * text 120 by 30 with a digit height of 20 gives padding 10 and an inner size of 140 by 50.
+	 * With propertyButton it gives padding 5 and 130 by 40.
+	 */
+	public MenuButton(String text, Color color, float textSize, float posX, float posY, int styleIndex, boolean propertyButton, String label)
+	{
+		autoSize = true;
+		this.styleIndex = styleIndex;
+		
+		this.text = text;
+		this.tint.a(color);
+		
+		this.textSize = textSize;
+		
+		this.label = label;
+		
+		// The font scale is shared state, so it is set before every measurement.
+		game.fontManager.data.setScale(textSize, textSize);
+		game.textRenderer.setText(game.fontManager, text);
+		
+		float x = game.textRenderer.width;
+		float y = game.textRenderer.height;
+		
+		game.textRenderer.setText(game.fontManager, "0");
+		// padding is derived from the height of a digit
+		padding = game.textRenderer.height / 2f;
+		
+		// reduce padding
+		if (propertyButton)
+			padding /= 2;
+		
+		float innerWidth = x + padding * 2;
+		float innerHeight = y + padding * 2;
+		// Half the size, divided by game.camera.j and game.camera.k, moves the given center to the
+		// lower-left corner in position units.
+		float posX_ = (posX - (innerWidth / 2 / game.camera.j));
+		float posY_ = (posY - (innerHeight / 2 / game.camera.k));
+		setBounds(posX_, posY_, innerWidth, innerHeight, true);
+	}
+	
+	public MenuButton(String text, Color color, float textSize, float posX, float posY, int styleIndex, String label)
+	{
+		this(text, color, textSize, posX, posY, styleIndex, false, label);
+	}
+	
+	// Draws the button region (or the shared region) as a quad whose top edge is narrowed by squashRatio.
+	private void drawRegion(float x, float y, float width, float height, float color, float squashRatio, boolean invert, boolean alphaAdd)
+	{
+		drawIndex = 0;
+		
+		TextureRegion region;
+		
+		// alphaAdd draws the shared region instead, still with this button's flipped flag and
+		// geometry.
+		if (alphaAdd)
+			region = sharedRegion;
+		else
+			region = this.region;
+		
+		// Top corners move inward by (1 - 1/squashRatio)/2 of the width, leaving a top edge of
+		// width/squashRatio. A squashRatio of 1.25 insets each side by 10%. Bottom corners
+		// multiply their texture coordinates by squashRatio and pass it as the last value, while
+		// top corners pass 1.
+		game.environment.drawQuad(region.p,
+				x, y, color, (flipped ? region.s : region.q) * squashRatio, region.t * squashRatio, invert ? 1f : 0f, squashRatio,
+				x + ((1 - 1 / squashRatio) / 2) * width, y + height, color, region.q, flipped ? region.t : region.r, invert ? 1f : 0f, 1f,
+				x + (1 - ((1 - 1 / squashRatio) / 2)) * width, y + height, color, flipped ? region.q : region.s, region.r, invert ? 1f : 0f, 1f,
+				x + width, y, color, region.s * squashRatio, (flipped ? region.r : region.t) * squashRatio, invert ? 1f : 0f, squashRatio);
+	}
+	
+	/**
+	 * Rebuilds both hit polygons and resets touch tracking, so any press or release in progress is
+	 * dropped.
+	 */
+	private void setBounds(float posX, float posY, float innerWidth, float innerHeight, boolean visible)
+	{
+		this.posX = posX;
+		this.posY = posY;
+		this.innerWidth = innerWidth;
+		this.innerHeight = innerHeight;
+		this.visible = visible;
+		
+		// reset touch tracking points
+		touchPoint = new Vector3(-100, -100, -100);
+		// -100 is the sentinel for "no point".
+		pressPoint = new Vector2(-100, -100);
+		releasePoint = new Vector2(-100, -100);
+		
+		// Must run before the polygons are built. It sets pressScale, which the vertex formulas
+		// divide by and which is still 0 in a new object.
+		setSize(innerWidth, innerHeight);
+		
+		baseX = posX;
+		baseY = posY;
+		
+		screenBounds = new Rectangle(game.camera.a.a - (game.camera.j / 2), game.camera.a.b - (game.camera.k / 2), game.camera.j , game.camera.k);
+		// The 60 is scaled by the ratio of screenBounds.e to game.camera.j.
+		hitPadding = (60f * screenBounds.e) / game.camera.j;
+		
+		// normal area should be based on regular button size
+		normalArea = new Polygon(new float[] {
+			0, 0,
+			innerWidth, 0,
+			innerWidth * (1 - ((1 - (1 / pressScale)) / 2)), innerHeight,
+			innerWidth * ((1 - (1 / pressScale)) / 2), innerHeight
+		});
+		
+		normalArea.a(toScreenX(posX), toScreenY(posY));
+		
+		// hover area is expanded by hitPadding in every direction of the base hit area
+		hoverArea = new Polygon(new float[] {
+			0 - hitPadding, 0 - hitPadding,
+			innerWidth + hitPadding, 0 - hitPadding,
+			innerWidth * (1 - ((1 - (1 / pressScale)) / 2)) + hitPadding, innerHeight + hitPadding,
+			innerWidth * ((1 - (1 / pressScale)) / 2) - hitPadding, innerHeight + hitPadding
+		});
+		
+		// The hover polygon shares the normal polygon's position; only its vertices differ.
+		hoverArea.a(normalArea.a, normalArea.b);
+	}
+	
+	public static void setSharedRegion(TextureRegion region)
+	{
+		MenuButton.sharedRegion = region;
+		
+		// Other region types leave sharedFlipped at its previous value.
+		if (region instanceof TextureAtlas.AtlasRegion)
+			MenuButton.sharedFlipped = ((TextureAtlas.AtlasRegion)MenuButton.sharedRegion).i;
+	}
+	
+	private float toScreenX(float x)
+	{
+		return screenBounds.c + (x * screenBounds.e);
+	}
+	
+	private float toScreenY(float y)
+	{
+		return screenBounds.d + (y * screenBounds.f_3);
+	}
+	
+	/**
+	 * Rescales the button's dimensions by the ratio between the new and the previous scale
+	 * @param newScale new scale factor
+	 */
+	public final void setScale(float newScale)
+	{
+		// Scaling is relative to the last applied scale, which starts at 1. setScale(2) then
+		// setScale(3) multiplies sizes by 2 and then by 1.5. A scale of 0 makes the following call
+		// divide by zero.
+		float scaleRatio = newScale / lastScale;
+		
+		lastScale = newScale;
+		
+		borderSize *= scaleRatio;
+		borderThickness *= scaleRatio;
+		
+		width *= scaleRatio;
+		height *= scaleRatio;
+		
+		pressDepth *= scaleRatio;
+		
+		// Image buttons narrow more the taller they are: height 100 gives a top edge 1/1.5 of the
+		// bottom. Text buttons stay rectangular.
+		if (autoSize)
+			pressScale = 1;
+		else
+			pressScale = 1 + (height / 200);
+		
+		targetScale = pressScale;
+		
+		if (autoSize)
+		{
+			textSize *= scaleRatio;
+			
+			padding *= scaleRatio;
+			
+			baseX += (0.5f * width * ((1 / scaleRatio) - 1)) / (game.camera.j * scaleRatio);
+			baseY += (0.5f * height * ((1 / scaleRatio) - 1)) / (game.camera.k * scaleRatio);
+		}
+	}
+	
+	// generate frame values based on width and height
+	public final void setSize(float width, float height)
+	{
+		// Example: 300 by 120 gives a shadow of 20, a border of 24, a border thickness of 4.8 and
+		// a press depth of 20.
+		shadowHeight = height / 6;
+		borderSize = Math.min(width, height) * 0.20f;
+		borderThickness = borderSize * 0.20f;
+		
+		if (autoSize)
+			pressScale = 1;
+		else
+			pressScale = 1.4f;
+		
+		targetScale = pressScale;
+		
+		this.width = width;
+		this.height = height;
+		
+		pressDepth = shadowHeight;
+	}
+	
+	public final void update(float f, Rectangle screenBounds_)
+	{
+		// A disabled button gets zero delta, which freezes its wiggle.
+		float globalDelta = enabled ? f : 0;
+		
+		screenBounds.a(screenBounds_);
+		hitPadding = (60f * screenBounds_.e) / game.camera.j;
+		
+		// pressed still holds the previous frame's result here because it is cleared below. A held
+		// button wiggles ten times faster.
+		wiggleTime += globalDelta * (pressed ? 10 : 1);
+		
+		// Polygons are placed before the hit tests. A pressed button sits 0.6 shadow heights
+		// lower.
+		normalArea.a(toScreenX(posX), toScreenY(posY) - (0.6f * (pressed ? 1 : 0)) * shadowHeight);
+		hoverArea.a(normalArea.a, normalArea.b);
+		
+		pressed = false;
+		released = false;
+		
+		// detect hover/press flags
+		if (Gdx.d.c())
+		{
+			touchPoint.a(Gdx.d.a(), Gdx.d.b(), 0f);
+			
+			// unproject the touch point through the camera's inverse projection-view matrix
+			float screenWidth = Gdx.b.a();
+			float screenHeight = Gdx.b.b();
+			float touchX = touchPoint.a;
+			// Screen y grows downward, so it is flipped before mapping to -1..1.
+			float touchY = Gdx.b.b() - touchPoint.b - 1;
+			touchPoint.a = touchX * 2 / screenWidth - 1;
+			touchPoint.b = 2 * touchY / screenHeight - 1;
+			// z is 0, so it maps to -1.
+			touchPoint.c = touchPoint.c * 2 - 1;
+			float[] matrix = game.camera.g.b;
+			// Perspective divide by the product's fourth component.
+			float invW = 1f / (touchPoint.a * matrix[3] + touchPoint.b * matrix[7] + touchPoint.c * matrix[11] + matrix[15]);
+			touchPoint.a(
+					(touchPoint.a * matrix[0] + touchPoint.b * matrix[4] + touchPoint.c * matrix[8] + matrix[12]) * invW,
+					(touchPoint.a * matrix[1] + touchPoint.b * matrix[5] + touchPoint.c * matrix[9] + matrix[13]) * invW,
+					(touchPoint.a * matrix[2] + touchPoint.b * matrix[6] + touchPoint.c * matrix[10] + matrix[14]) * invW);
+			
+			// scale touch coordinates to match camera unit size
+			touchPoint.a -= (game.camera.a.a - (game.camera.j / 2));
+			// Converts to the units of posX/posY: 0..1 across the rectangle built from the camera
+			// in setBounds.
+			touchPoint.a /= game.camera.j;
+			touchPoint.b -= (game.camera.a.b - (game.camera.k / 2));
+			touchPoint.b /= game.camera.k;
+			
+			// keep tracking the press point while this button holds the press
+			if (hovered)
+				pressPoint.b(touchPoint.a, touchPoint.b);
+			
+			// start a new press on touch down
+			if (!touchedLast)
+			{
+				// A fresh touch starts a new press and clears the old release point so it cannot
+				// count twice.
+				pressPoint.b(touchPoint.a, touchPoint.b);
+				releasePoint.b(-100f, -100f);
+			}
+			
+			// Entering the normal area starts hovering, and only leaving the larger hover area
+			// ends it. In between, the flag is kept.
+			if (normalArea.b(toScreenX(touchPoint.a), toScreenY(touchPoint.b)))
+				hoveredNow = true;
+			else if (!hoverArea.b(toScreenX(touchPoint.a), toScreenY(touchPoint.b)))
+				hoveredNow = false;
+		}
+		else if (touchedLast)
+		{
+			// On lift-off the last touch position becomes the release point and is tested in this
+			// same frame.
+			releasePoint.b(touchPoint.a, touchPoint.b);
+			hovered = false;
+		}
+		
+		// use the enlarged hover area while the touch stays near the button
+		activeArea = hoveredNow ? hoverArea : normalArea;
+		
+		// if the press started on this button...
+		if (hovered || activeArea.b(toScreenX(pressPoint.d), toScreenY(pressPoint.e)))
+		{
+			// Once a press starts inside the area, the button keeps tracking it even if the touch
+			// moves off.
+			hovered = true;
+			
+			// send pressed or released updates
+			if (activeArea.b(toScreenX(touchPoint.a), toScreenY(touchPoint.b)))
+				pressed = true;
+			// A release counts only if it lands inside the active area, so dragging off cancels
+			// the click.
+			if (activeArea.b(toScreenX(releasePoint.d), toScreenY(releasePoint.e)))
+				released = true;
+		}
+		else if (!hovered)
+			pressPoint.b(-100f, -100f);
+		
+		touchedLast = Gdx.d.c();
+		hoveredNow = touchedLast && hoveredNow;
+		
+		if (!enabled)
+		{
+			// Disabled buttons are always drawn pressed.
+			pressed = true;
+			releasePoint.b(-1, -1);// keep a disabled button from registering a release
+			pressPoint.b(-1, -1);// and from tracking a press
+		}
+		
+		// The phase wraps every pi. 1.5079645 lies just below pi, so the wiggle sound fires once
+		// near the end of each span, and wiggleReady rearms after the wrap.
+		float wigglePhase = (1.2f * wiggleTime - 1.5707964f) % 3.1415927f;
+		float wavered = (MathUtils.b(1.2f * wiggleTime) + 1) / 2f;
+		
+		// wavered 0 gives the full targetScale, and wavered 1 gives 1, a rectangle.
+		pressScale = targetScale - ((targetScale - 1) * wavered);
+		// With pressDepth 20, the shadow moves between 20 and 8.
+		shadowHeight = (0.4f + (0.6f * (1 - wavered))) * pressDepth;
+		innerHeight = (0.9f + (0.1f * (1 - wavered))) * (height - (0.6f * pressDepth));
+		innerWidth = (width * 0.9f) + ((width * 0.1f) * wavered);
+		posX = baseX + ((width - innerWidth) / 2 / screenBounds.e);
+		// Raises the body by the shadow in excess of 0.4 * pressDepth: a lift of 12 for shadow 20
+		// and pressDepth 20.
+		posY = baseY + ((shadowHeight - (0.4f * pressDepth)) / screenBounds.f_3);
+		
+		if (pressed)
+		{
+			if (wigglePhase > 1.5079645f && wiggleReady)
+			{
+				float volume = 0;
+				
+				if (wavered > 0.5f)
+					volume = 1.2f;
+				else
+					volume = 0.8f;
+				
+				game.assets.soundManager.play(SoundManager.SoundEffect.BUTTON_WIGGLE, volume);
+				wiggleReady = false;
+			}
+			else if (wigglePhase <= 1.5079645f)
+				wiggleReady = true;
+		}
+		
+		vertices[0] = 0;
+		vertices[1] = 0;
+		vertices[2] = innerWidth;
+		vertices[3] = 0;
+		// Each side of the top edge is inset by (1 - 1/pressScale)/2. pressScale 1.4 leaves a top
+		// edge of about 71% of the bottom.
+		vertices[4] = innerWidth * (1 - ((1 - (1 / pressScale)) / 2));
+		vertices[5] = innerHeight;
+		vertices[6] = innerWidth * ((1 - (1 / pressScale)) / 2);
+		vertices[7] = innerHeight;
+		
+		normalArea.a(vertices);
+		
+		expandedVertices[0] = 0 - hitPadding;
+		expandedVertices[1] = 0 - hitPadding;
+		expandedVertices[2] = innerWidth + hitPadding;
+		expandedVertices[3] = 0 - hitPadding;
+		expandedVertices[4] = innerWidth * (1 - ((1 - (1 / pressScale)) / 2)) + hitPadding;
+		expandedVertices[5] = innerHeight + hitPadding;
+		expandedVertices[6] = innerWidth * ((1 - (1 / pressScale)) / 2) - hitPadding;
+		expandedVertices[7] = innerHeight + hitPadding;
+		
+		hoverArea.a(expandedVertices);
+		
+		// Repositioned after reshaping, now using this frame's pressed state.
+		normalArea.a(toScreenX(posX), toScreenY(posY) - (0.6f * (pressed ? 1 : 0)) * shadowHeight);
+		hoverArea.a(normalArea.a, normalArea.b);
+		
+		// play the click sound once per press
+		if (clickReady && pressed)
+		{
+			// clickReady rearms only after a frame without a press, so a held press clicks once.
+			float volume = 0.4f * 0.25f;
+			game.assets.soundManager.playAtVolume(SoundManager.SoundEffect.BUTTON_CLICK, volume);
+			clickReady = false;
+		}
+		else if (!pressed)
+			clickReady = true;
+	}
+	
+	public final void setRegion(TextureRegion region)
+	{
+		this.region = region;
+		
+		if (region instanceof TextureAtlas.AtlasRegion)
+			flipped = ((TextureAtlas.AtlasRegion)region).i;
+		else if (region instanceof LayerSprite)
+			flipped = (((LayerSprite)region).orientation == 1);
+		else
+			flipped = false;
+	}
+	
+	// changes the label of a text button and recenters it on its previous area
+	public final void setText(String text)
+	{
+		// text must not be null. Unchanged text, and image buttons, are ignored.
+		if (!text.equals(this.text) && autoSize)
+		{
+			this.text = text;
+			
+			game.fontManager.data.setScale(textSize, textSize);
+			game.textRenderer.setText(game.fontManager, text);
+			
+			float innerWidth = game.textRenderer.width + padding * 2;
+			float innerHeight = game.textRenderer.height + padding * 2;
+			// Keeps the new area centered on the old one.
+			float posX_ = (width / 2 - innerWidth / 2) / game.camera.j + baseX;
+			float posY_ = (height / 2 - innerHeight / 2) / game.camera.k + baseY;
+			setBounds(posX_, posY_, innerWidth, innerHeight, visible);
+		}
+	}
+	
+	public final void draw(boolean isExploringWorld)
+	{
+		if (visible)
+			game.mainMenu.configure(normalArea.a, normalArea.b, borderSize, innerWidth, innerHeight,
+					shadowHeight * (pressed ? 0.4f : 1),
+					blendColor.a(baseColor).b(pressed ? Color.e : Color.c),
+					pressed ? Color.d : Color.c,
+					pressScale, isExploringWorld, true);
+		
+		if (autoSize)
+		{
+			if (pressed)
+				game.fontManager.setColor(tint.I * Color.e.I, tint.J * Color.e.J, tint.K * Color.e.K);
+			else
+				game.fontManager.setColor(tint);
+			
+			// Text follows the wiggle, using the same ratios that shrink the body.
+			game.fontManager.data.setScale(textSize * getScaleX(), textSize * getScaleY());
+			game.textRenderer.setText(game.fontManager, text);
+			float textX = normalArea.a + (innerWidth / 2) - (game.textRenderer.width / 2);
+			float textY = normalArea.b + (innerHeight / 2) + (game.textRenderer.height / 2);
+			
+			game.fontManager.draw(text, textX, textY, game.textRenderer.width, styleIndex, false, isExploringWorld);
+		}
+		else
+		{
+			// compute the inner panel inside the border, squashed to follow the trapezoid shape
+			float increase = borderThickness * 3;
+			drawColorAlpha = pressed ? Color.e.b() : Color.c.b();
+			
+			// Maps the border's height fraction u to u*p/(u*(p-1)+1), which keeps 0 and 1 fixed
+			// and equals u when p is 1.
+			squashOffset = increase / innerHeight;
+			squashScaleA = squashOffset * pressScale / (squashOffset * (pressScale - 1) + 1);
+			// The trapezoid's width fraction at that height, falling linearly from 1 at the bottom
+			// to 1/p at the top. Example: p 1.4, height 100, thickness 4 gives u 0.12, then 0.160
+			// and a width of about 0.954.
+			squashInset = 1 - (squashScaleA * (pressScale - 1) / pressScale);
+			
+			squashOffset = 1 - squashOffset;
+			// The same mapping, taken from the top border.
+			squashScaleB = squashOffset * pressScale / (squashOffset * (pressScale - 1) + 1);
+			squashAnchorB = 1 - (squashScaleB * (pressScale - 1) / pressScale);
+			
+			squashAmount = increase / innerWidth;
+			
+			// The trapezoid's left edge at the panel's bottom, plus the side border.
+			drawX = normalArea.a + ((squashScaleA * (1 - (1 / pressScale)) / 2) * innerWidth)
+					+ ((squashInset * innerWidth) * squashAmount);
+			drawY = normalArea.b + ((squashScaleA) * innerHeight);
+			drawWidth = (squashInset * innerWidth) * (1 - (2 * squashAmount));
+			drawHeight = innerHeight * (squashScaleB - squashScaleA);
+			// The panel's bottom-to-top width ratio, which drawRegion uses to narrow the top.
+			squashRatio = squashInset / squashAnchorB;
+			drawRegion(drawX, drawY, drawWidth, drawHeight, drawColorAlpha, squashRatio, isExploringWorld, false);
+			
+			if (doubleDraw)
+				drawRegion(drawX, drawY, drawWidth, drawHeight, drawColorAlpha, squashRatio, isExploringWorld, true);
+		}
+		
+		if (autoSize)
+			region = game.mainMenu.frameRegions.a(8);
+		
+		if (visible)
+			game.mainMenu.drawFrame();
+	}
+	
+	public final boolean wasClicked()// returns true once when the button is released over it while enabled
+	{
+		// Everything is reset so the same release cannot be reported twice.
+		if (enabled && released)
+		{
+			// logically reset all touch events when released
+			touchPoint.a(-100, -100, -100);
+			pressPoint.b(-100, -100);
+			releasePoint.b(-100, -100);
+			
+			pressed = false;
+			touchedLast = false;
+			released = false;
+			hoveredNow = false;
+			hovered = false;
+			
+			// pressed is false now, so this restores the unpressed position.
+			normalArea.a(toScreenX(posX), toScreenY(posY) - (0.6f * (pressed ? 1 : 0)) * shadowHeight);
+			hoverArea.a(normalArea.a, normalArea.b);
+			
+			game.assets.soundManager.play(SoundManager.SoundEffect.BUTTON_CLICK);
+			game.platform.log(label+" button clicked");
+			
+			return true;
+		}
+		else
+			return false;
+	}
+	
+	public final float getScaleX()
+	{
+		// returns x scale that would stretch an image to match button graphic size
+		return innerWidth / width;
+	}
+	
+	public final float getScaleY()
+	{
+		// returns y scale that would stretch an image to match button graphic size
+		return innerHeight / height;
+	}
+	
+	public final void updateInCamera(float delta)
+	{
+		update(delta, screenBounds.a(game.camera.a.a - game.camera.j / 2, game.camera.a.b - game.camera.k / 2, game.camera.j, game.camera.k));
+	}
+
+	public final void setY(float posY_)
+	{
+		if (autoSize)// text buttons are positioned by their center
+			this.baseY = posY_ - ((height / 2) / screenBounds.f_3);
+		else
+			this.baseY = posY_;
+	}
+
+	public final void setX(float posX_)
+	{
+		if (autoSize)// text buttons are positioned by their center
+			this.baseX = posX_ - ((width / 2) / screenBounds.e);
+		else
+			this.baseX = posX_;
+	}
+}

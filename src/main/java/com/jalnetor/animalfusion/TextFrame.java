@@ -1,0 +1,344 @@
+package com.jalnetor.animalfusion;
+
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.math.Rectangle;
+import com.badlogic.gdx.utils.Array;
+
+public final class TextFrame
+{
+    private Color color;
+    public final int ALIGN_LEFT = 0;
+    public final int ALIGN_CENTER = 1;
+    public final int ALIGN_RIGHT = 2;
+    public final int MODE_START = 0;
+    public final int MODE_END = 1;
+    int vertexCount;
+    float[] vertices;
+    AnimalFusionGame context;
+    public Rectangle bounds;
+    float x;
+    float y;
+    float width;
+    float width2;
+    float height;
+    float scale;
+    float widthRatio;
+    float ratio;
+    float xRatio;
+    float yRatio;
+    float alpha;
+    float shadowAlpha;
+    float scaleX;
+    float scaleY;
+    float invScaleX;
+    float topBorder;
+    float bottomBorder;
+    float leftBorder;
+    float sideOffsetX;
+    float edgeOffsetY;
+    float cornerOffsetX;
+    float cornerRatio;
+    float curveCoeff0;
+    float curveCoeff1;
+    float curveCoeff2;
+    float curveCoeff3;
+    float curveCoeff4;
+    float curveCoeff5;
+    float curveCoeff6;
+    float curveCoeff7;
+    float curveCoeff8;
+    float curveCoeff9;
+    float curveCoeff10;
+    float curveCoeff11;
+    float curveCoeff12;
+    float curveCoeff13;
+    float curveCoeff14;
+    float curveCoeff15;
+    float curveCoeff16;
+    float curveCoeff17;
+    float shapeA;
+    float shapeB;
+    Array<TextureAtlas.AtlasRegion> frameRegions;
+    Array<TextureAtlas.AtlasRegion> stripRegions;
+    Array<TextureAtlas.AtlasRegion> outlineRegions;
+    float innerWidth;
+    float scaledHeight;
+    float stepHeight;
+    float maxY;
+    float regionWidth;
+    float regionHeight;
+    boolean flipped;
+    private boolean rotated;
+    private float padX;
+    private float padY;
+    private String debugName;
+    
+    public TextFrame(final AnimalFusionGame context) {
+        this.vertexCount = 0;
+        this.curveCoeff0 = -0.06774621f;
+        this.curveCoeff1 = 0.14393778f;
+        this.curveCoeff2 = -0.15857747f;
+        this.curveCoeff3 = 0.22632751f;
+        this.curveCoeff4 = -0.5263561f;
+        this.curveCoeff5 = 0.6944768f;
+        this.curveCoeff6 = -0.5108429f;
+        this.curveCoeff7 = 1.3055235f;
+        this.curveCoeff8 = -0.5238259f;
+        this.curveCoeff9 = 0.121883474f;
+        this.curveCoeff10 = -0.25539318f;
+        this.curveCoeff11 = 0.16902447f;
+        this.curveCoeff12 = -0.4897953f;
+        this.curveCoeff13 = 0.9454163f;
+        this.curveCoeff14 = -0.6302558f;
+        this.curveCoeff15 = 0.7341873f;
+        this.curveCoeff16 = -1.7575129f;
+        this.curveCoeff17 = 1.4545422f;
+        this.bounds = new Rectangle();
+        this.color = new Color();
+        this.context = context;
+        // Each quad takes 28 floats (four vertices of seven components), so 280 holds ten quads.
+        this.vertices = new float[280];
+        this.frameRegions = new Array<TextureAtlas.AtlasRegion>(9);
+        this.stripRegions = new Array<TextureAtlas.AtlasRegion>(3);
+        this.outlineRegions = new Array<TextureAtlas.AtlasRegion>(8);
+    }
+    
+    // Draws the region as a trapezoid; texture coordinates are premultiplied by scaleX for perspective-correct interpolation.
+    private void drawRegion(final TextureAtlas.AtlasRegion region, final float originX, final float originY, final float width, final float height, final float packedColor, final float scaleX, final float offsetX) {
+        this.padX = 0.0f;
+        this.padY = 0.0f;
+        if (region.p.h() == Texture.TextureFilter.Linear || region.p.g() == Texture.TextureFilter.Linear) {
+            // Inset the texture coordinates so linear filtering doesn't sample neighbouring regions
+            this.padX = 1.55f / region.p.b();
+            this.padY = 1.55f / region.p.c();
+        }
+        // The array grows in steps of 280 floats when fewer than 28 remain past vertexCount, and
+        // only the first vertexCount floats are copied over.
+        if (this.vertices.length < this.vertexCount + 28) {
+            final float[] newVertices = new float[this.vertices.length + 280];
+            System.arraycopy(this.vertices, 0, newVertices, 0, this.vertexCount);
+            this.vertices = newVertices;
+        }
+
+        this.rotated = region.i;
+        // The two vertices at originY span the full width, while the two at originY + height span
+        // width / scaleX, centred and shifted by offsetX. For scaleX 2 and width 100 that edge
+        // runs from 25 to 75; a scaleX below 1 widens it instead.
+        context.environment.a(region.p, originX, originY, packedColor,
+                (this.rotated ? region.s - padX : region.q + padX) * scaleX,
+                (region.t - padY) * scaleX,
+                flipped ? 1f : 0f, scaleX, originX + (1 - 1f / scaleX) / 2 * width + offsetX, originY + height, packedColor,
+                region.q + padX,
+                this.rotated ? region.t - padY : region.r + padY,
+                flipped ? 1f : 0f, 1f, originX + (1 - (1 - 1 / scaleX) / 2) * width + offsetX, originY + height, packedColor,
+                this.rotated ? region.q + padX : region.s - padX,
+                region.r + padY,
+                flipped ? 1f : 0f, 1f, originX + width, originY, packedColor,
+                (region.s - padX) * scaleX,
+                (this.rotated ? region.r + padY : region.t - padY) * scaleX,
+                flipped ? 1f : 0f, scaleX);
+    }
+    
+    public final Rectangle drawText(final float defaultX, final float defaultY, final CharSequence text, final Color inputColor, final int wrap, final int horizontalAlign, final int verticalAlign, final float maxWidth, final boolean leftAlign, final Color colorOfFrame, final boolean arabic) {
+        return this.layoutText(defaultX, defaultY, text, inputColor, wrap, horizontalAlign, verticalAlign, maxWidth, leftAlign, colorOfFrame, arabic);
+    }
+
+    /**
+     * This reads the geometry stored by the most recent drawPanel, so it must follow one. Each
+     * outline piece is enlarged by width/4 and shifted back by half of that, so the outline
+     * reaches width/8 past the panel on each side.
+     */
+    public final void drawFrame() {
+        final float ratio = Math.min(this.width2 / 70.0f, this.height / 70.0f);
+        final float outlineBleed = this.width / 4.0f;
+        this.drawRegion(this.outlineRegions.c(), this.x - outlineBleed / 2.0f, this.y - outlineBleed / 2.0f, this.width + outlineBleed, this.topBorder + outlineBleed, this.alpha, 1.0f / this.scaleX, this.cornerOffsetX);
+        this.drawRegion(this.outlineRegions.a(1), this.x + this.xRatio * (1.0f - 1.0f / this.scale) / 2.0f * this.width2 - outlineBleed / 2.0f, this.y + this.topBorder, this.scaleX * this.width2 * this.widthRatio + outlineBleed, this.height * (this.yRatio - this.xRatio), this.alpha, this.scaleX / this.scaleY, this.edgeOffsetY);
+        this.drawRegion(this.outlineRegions.a(2), this.x + this.yRatio * (1.0f - 1.0f / this.scale) / 2.0f * this.width2 - outlineBleed / 2.0f, this.y + this.height - this.bottomBorder - outlineBleed / 2.0f, this.leftBorder + outlineBleed, this.bottomBorder + outlineBleed, this.alpha, this.scaleY * this.scale, this.sideOffsetX);
+        this.drawRegion(this.outlineRegions.a(3), this.x + this.yRatio * (1.0f - 1.0f / this.scale) / 2.0f * this.width2 + this.leftBorder, this.y + this.height - this.bottomBorder - outlineBleed / 2.0f, this.scaleY * this.width2 - this.leftBorder * 2.0f, this.bottomBorder + outlineBleed, this.alpha, this.scaleY * this.scale, 0.0f);
+        this.drawRegion(this.outlineRegions.a(4), this.x + this.yRatio * (1.0f - 1.0f / this.scale) / 2.0f * this.width2 + this.scaleY * this.width2 - this.leftBorder - outlineBleed / 2.0f, this.y + this.height - this.bottomBorder - outlineBleed / 2.0f, this.leftBorder + outlineBleed, this.bottomBorder + outlineBleed, this.alpha, this.scaleY * this.scale, -this.sideOffsetX);
+        this.drawRegion(this.outlineRegions.a(5), this.x + this.xRatio * (1.0f - 1.0f / this.scale) / 2.0f * this.width2 + this.scaleX * this.width2 * (1.0f - this.widthRatio) - outlineBleed / 2.0f, this.y + this.topBorder, this.scaleX * this.width2 * this.widthRatio + outlineBleed, this.height * (this.yRatio - this.xRatio), this.alpha, this.scaleX / this.scaleY, -this.edgeOffsetY);
+        this.drawRegion(this.outlineRegions.a(6), this.x + this.width2 * (1.0f - this.widthRatio) - outlineBleed / 2.0f, this.y - outlineBleed / 2.0f, this.width + outlineBleed, this.topBorder + outlineBleed, this.alpha, 1.0f / this.scaleX, -this.cornerOffsetX);
+        this.drawRegion(this.outlineRegions.a(7), this.x + this.width, this.y - outlineBleed / 2.0f, this.width2 - this.width * 2.0f, this.topBorder + outlineBleed, this.alpha, 1.0f / this.scaleX, 0.0f);
+    }
+    
+    public final void drawPanel(final float x, final float y, final float width, final float width2, final float height, final float scrollY, final Color color, final Color shadowColor, final float scale, final boolean flipped, final boolean drawStrips) {
+        this.flipped = flipped;
+        this.scale = scale;
+        this.width2 = width2;
+        this.height = height;
+        this.x = x;
+        this.y = y;
+        this.width = width;
+        this.widthRatio = this.width / width2;
+        this.ratio = this.width / height;
+        // xRatio and yRatio are r*s/(r*(s-1)+1), with r = width/height for the top and 1 - r for
+        // the bottom. At scale 1 they reduce to r and 1 - r, which makes scaleX and scaleY both 1.
+        this.xRatio = this.ratio * scale / (this.ratio * (scale - 1.0f) + 1.0f);
+        this.scaleX = 1.0f - this.xRatio * (scale - 1.0f) / scale;
+        // The top band is xRatio*height high, the bottom band (1 - yRatio)*height, and the middle
+        // band takes the rest. With scale 1, width 20 and height 100 that is 20, 20 and 60. The
+        // middle band goes negative once width exceeds height/2.
+        this.topBorder = this.xRatio * height;
+        this.ratio = 1.0f - this.ratio;
+        this.yRatio = this.ratio * scale / (this.ratio * (scale - 1.0f) + 1.0f);
+        this.scaleY = 1.0f - this.yRatio * (scale - 1.0f) / scale;
+        this.bottomBorder = (1.0f - this.yRatio) * height;
+        this.leftBorder = this.scaleY * this.widthRatio * width2;
+        // All three offsets are 0 at scale 1.
+        this.cornerOffsetX = this.xRatio * (1.0f - 1.0f / scale) / 2.0f * width2 - (1.0f - this.scaleX) * this.widthRatio * width2 / 2.0f;
+        this.edgeOffsetY = (this.yRatio - this.xRatio) * (1.0f - 1.0f / scale) / 2.0f * width2 - (this.scaleX - this.scaleY) * this.widthRatio * width2 / 2.0f;
+        this.sideOffsetX = (1.0f - this.yRatio) * (1.0f - 1.0f / scale) / 2.0f * width2 - (this.scaleY - 1.0f / scale) * this.widthRatio * width2 / 2.0f;
+        this.cornerRatio = this.cornerOffsetX / width;
+        this.invScaleX = 1.0f / this.scaleX;
+        // shapeA and shapeB are second-degree polynomials in invScaleX, and each of their
+        // coefficients is itself second-degree in cornerRatio, built from the eighteen constants
+        // set in the constructor.
+        this.shapeA = ((this.curveCoeff0 * this.cornerRatio * this.cornerRatio + this.curveCoeff1 * this.cornerRatio + this.curveCoeff2) * this.invScaleX * this.invScaleX + (this.curveCoeff3 * this.cornerRatio * this.cornerRatio + this.curveCoeff4 * this.cornerRatio + this.curveCoeff5) * this.invScaleX + (this.curveCoeff6 * this.cornerRatio * this.cornerRatio + this.curveCoeff7 * this.cornerRatio + this.curveCoeff8));
+        this.shapeB = ((this.curveCoeff9 * this.cornerRatio * this.cornerRatio + this.curveCoeff10 * this.cornerRatio + this.curveCoeff11) * this.invScaleX * this.invScaleX + (this.curveCoeff12 * this.cornerRatio * this.cornerRatio + this.curveCoeff13 * this.cornerRatio + this.curveCoeff14) * this.invScaleX + (this.curveCoeff15 * this.cornerRatio * this.cornerRatio + this.curveCoeff16 * this.cornerRatio + this.curveCoeff17));
+        // shapeB is doubled and never drops below 0.8.
+        this.shapeB = Math.max(2.0f * this.shapeB, 0.8f);
+        // The same flag that drawRegion uses to swap texture corners picks u or v here.
+        this.regionWidth = this.frameRegions.c().i ? (float)this.frameRegions.c().u : ((float)this.frameRegions.c().v);
+        this.regionHeight = this.stripRegions.c().i ? (float)this.stripRegions.c().u : ((float)this.stripRegions.c().v);
+        this.innerWidth = (1.0f - this.shapeA) * this.width;
+        // Strip height keeps the first strip region's aspect at the corner width, but is capped by
+        // the curved top band.
+        this.scaledHeight = Math.min(this.width / this.regionWidth * this.regionHeight, this.topBorder * this.shapeB * this.regionWidth / this.regionHeight);
+        this.maxY = this.topBorder * this.shapeB + y - this.scaledHeight;
+        // At scale 1 the curve terms are bypassed. Strips then span the full corner width at their
+        // natural aspect, and maxY is unbounded, so strip rows are never clamped.
+        if (scale == 1.0f) {
+            this.innerWidth = this.width;
+            this.scaledHeight = this.width / this.regionWidth * this.regionHeight;
+            this.shapeA = 0.0f;
+            this.shapeB = 1.0f;
+            this.maxY = Float.MAX_VALUE;
+        }
+        final float stripScale = this.scaledHeight / this.regionHeight;
+        this.stepHeight = (this.stripRegions.a(1).i ? ((float)this.stripRegions.a(1).u) : ((float)this.stripRegions.a(1).v)) * stripScale;
+        this.alpha = color.b();
+        this.shadowAlpha = shadowColor.b();
+        // Frame pieces grow by half of this bleed on the sides where they meet the outline.
+        final float outlineBleed = width/4;
+
+        int i = 0;
+        // Strip rows are drawn before the frame, so the frame pieces cover them. Each row advances
+        // 0.9 * stepHeight, so neighbouring rows overlap by a tenth; with stepHeight 20, rows
+        // start 18 apart. Every row is clamped to maxY.
+        if (drawStrips) {while ((float)i<MathUtils.g(scrollY / (0.9f * this.stepHeight))) {
+            this.drawRegion(this.stripRegions.c(), x + this.shapeA * width, Math.min(maxY, y - scrollY + (float)i * 0.9f * this.stepHeight), this.innerWidth, this.scaledHeight,shadowAlpha,1,0);
+            this.drawRegion(this.stripRegions.a(1), x + width - outlineBleed/2, Math.min(maxY, y - scrollY + (float)i * 0.9f * this.stepHeight), width2 - 2 * width + outlineBleed, this.stepHeight,shadowAlpha,1,0);
+            this.drawRegion(this.stripRegions.b(), x + width2 - width, Math.min(maxY, y - scrollY + (float)i * 0.9f * this.stepHeight), this.innerWidth, this.scaledHeight,shadowAlpha,1,0);
+            ++i;
+        }}
+        this.drawRegion(this.frameRegions.c(), x, y, this.width + outlineBleed/2, this.topBorder + outlineBleed/2, this.alpha, 1.0f / this.scaleX, this.cornerOffsetX);
+        this.drawRegion(this.frameRegions.a(1), x + this.xRatio * (1.0f - 1.0f / this.scale) / 2.0f * this.width2, y + this.topBorder, this.scaleX * this.width2 * this.widthRatio, this.height * (this.yRatio - this.xRatio), this.alpha, this.scaleX / this.scaleY, this.edgeOffsetY);
+        this.drawRegion(this.frameRegions.a(2), x + this.yRatio * (1.0f - 1.0f / this.scale) / 2.0f * this.width2, y + this.height - this.bottomBorder -  outlineBleed / 2, outlineBleed/2 + this.leftBorder, outlineBleed/2 + this.bottomBorder, this.alpha, this.scaleY * this.scale, this.sideOffsetX);
+        this.drawRegion(this.frameRegions.a(3), x + this.yRatio * (1.0f - 1.0f / this.scale) / 2.0f * this.width2 + this.leftBorder, y + this.height - this.bottomBorder, this.scaleY * this.width2 - this.leftBorder * 2.0f, this.bottomBorder, this.alpha, this.scaleY * this.scale, 0.0f);
+        this.drawRegion(this.frameRegions.a(4), x + this.yRatio * (1.0f - 1.0f / this.scale) / 2.0f * this.width2 + this.scaleY * this.width2 - this.leftBorder - outlineBleed / 2, y + this.height - this.bottomBorder - outlineBleed/2, outlineBleed/2 + this.leftBorder, outlineBleed/2 + this.bottomBorder, this.alpha, this.scaleY * this.scale, -this.sideOffsetX);
+        this.drawRegion(this.frameRegions.a(5), x + this.xRatio * (1.0f - 1.0f / this.scale) / 2.0f * this.width2 + this.scaleX * this.width2 * (1.0f - this.widthRatio), y + this.topBorder, this.scaleX * this.width2 * this.widthRatio, this.height * (this.yRatio - this.xRatio), this.alpha, this.scaleX / this.scaleY, -this.edgeOffsetY);
+        this.drawRegion(this.frameRegions.a(6), x + this.width2 * (1.0f - this.widthRatio) - outlineBleed/2, y, this.width + outlineBleed/2, this.topBorder + outlineBleed/2, this.alpha, 1.0f / this.scaleX, -this.cornerOffsetX);
+        this.drawRegion(this.frameRegions.a(7), x + this.width, y, this.width2 - this.width * 2.0f, this.topBorder, this.alpha, 1.0f / this.scaleX, 0.0f);
+            this.drawRegion(this.frameRegions.a(8), x + this.xRatio * (1.0f - 1.0f / this.scale) / 2.0f * this.width2 + this.scaleX * this.width2 * this.widthRatio - outlineBleed/2, y + this.topBorder-outlineBleed/2, (1 - 2*this.widthRatio) * this.width2 * this.scaleX + outlineBleed, this.height * (this.yRatio - this.xRatio)+outlineBleed, this.alpha, this.scaleX / this.scaleY, 0.0f);
+
+        // The vertex count is reset at the end of every panel.
+        this.vertexCount = 0;
+    }
+    
+    /**
+     * This form uses scale 1 and draws no strips.
+     */
+    public final void drawPanel(final float x, final float y, final float width, final float width2, final float height, final float scrollY, final Color color, final Color shadowColor, final boolean flipped) {
+        drawPanel(x, y, width, width2, height, scrollY, color, shadowColor, 1.0f, flipped, false);
+    }
+    
+    /**
+     * Regions must arrive in a fixed order, at least 20 of them: indices 0-8 for the frame, 9-11
+     * for the strips and 12-19 for the outline. The draw methods address each piece by its
+     * position.
+     */
+    public final void setRegions(final Array<TextureAtlas.AtlasRegion> array) {
+        this.debugName = "frame buffer";
+        this.frameRegions.d();
+        for (int i = 0; i < 9; ++i) {
+            this.frameRegions.add(array.a(i));
+        }
+        this.stripRegions.d();
+        for (int j = 9; j < 12; ++j) {
+            this.stripRegions.add(array.a(j));
+        }
+        this.outlineRegions.d();
+        for (int k = 12; k < 20; ++k) {
+            this.outlineRegions.add(array.a(k));
+        }
+    }
+    
+    public final Rectangle layoutText(final float defaultX, final float defaultY, final CharSequence text, final Color inputColor, final int wrap,int horizontalAlign, final int verticalAlign, final float maxWidth, final boolean leftAlign,final Color colorOfFrame,final boolean arabic) {
+        // Measuring "0" first sets the padding to a quarter of c_3. That value must be read before
+        // the second measurement overwrites c_3.
+        this.context.textRenderer.a(this.context.fontManager, "0");
+        final float padding = this.context.textRenderer.c_3 / 4.0f;
+        context.textRenderer.a(context.fontManager, text,colorOfFrame, maxWidth, wrap,true);
+        float frameWidth = this.context.textRenderer.b_3;
+        final float x = defaultX;
+        final float y = defaultY;
+        float frameX = x;
+        final float height = this.context.textRenderer.c_3;
+        float frameY = y;
+        // ALIGN_LEFT makes defaultX the right edge of the frame, ALIGN_RIGHT centres the frame on
+        // defaultX, and any other value keeps defaultX as the left edge.
+        if (horizontalAlign == ALIGN_LEFT) {
+            frameX -= 2*padding + frameWidth;
+        }
+        else if (horizontalAlign == ALIGN_RIGHT) {
+            if (leftAlign) {
+                frameX -= maxWidth / 2.0f + padding;
+            }
+            else {
+                frameX -= frameWidth / 2.0f + padding;
+            }
+        }
+        // MODE_END makes defaultY the far edge, 2 centres vertically, and any other value leaves
+        // defaultY as the frame's y.
+        if (verticalAlign == MODE_END) {
+        	frameY-=2*padding + height;
+        }
+        else if (verticalAlign == 2) {
+        	frameY-=  height / 2 + padding;
+        }
+        // With padding 5 and a measured width of 100, the bounds are 110 wide and height + 10
+        // high. leftAlign swaps in maxWidth for the measured width.
+        this.bounds.set(frameX, frameY, leftAlign?(2*padding+maxWidth):(2*padding+frameWidth), height+2*padding);
+        
+        // The shadow colour repeats the largest of I, J and K in three components, with full
+        // alpha.
+        final float maxColor = Math.max(Math.max(inputColor.I, inputColor.J), inputColor.K);
+        this.color.a(maxColor, maxColor, maxColor, 1.0f);
+        // The corner width is 1.6 * padding and scrollY is 4/3 * padding. Because strips are off,
+        // that scrollY draws nothing.
+        this.drawPanel(this.bounds.c, this.bounds.d , 2*(4*padding/5), this.bounds.e , this.bounds.f_3, 4*padding/3, inputColor,this.color,1.0f,arabic,false);
+        // Wrap modes 1 and 16 shift the text start inside the frame. With maxWidth 0, mode 1 moves
+        // it by half the measured width and mode 16 by all of it.
+        if (wrap == MODE_END) {
+            if (maxWidth == 0.0f) {
+                frameX += frameWidth / 2.0f;
+            }
+            else if (!leftAlign) {
+                frameX -= maxWidth / 2.0f - frameWidth / 2.0f;
+            }
+        }
+        else if (wrap == 16) {
+            if (maxWidth == 0.0f) {
+                frameX += frameWidth;
+            }
+        }
+        // Text sits one padding inside the frame, and the outline is drawn after the text.
+        this.context.fontManager.a(this.context.environment, this.context.textRenderer, frameX + padding, frameY  + height + padding,arabic);
+        this.drawFrame();
+        
+        return this.bounds;
+    }
+}

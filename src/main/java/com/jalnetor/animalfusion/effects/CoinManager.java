@@ -1,0 +1,1063 @@
+package com.jalnetor.animalfusion.effects;
+
+import com.badlogic.gdx.f_2;
+import com.badlogic.gdx.math.l;
+import com.badlogic.gdx.math.m;
+import com.badlogic.gdx.math.n;
+import com.jalnetor.animalfusion.AnimalFusionGame;
+import com.jalnetor.animalfusion.LayerSprite;
+import com.jalnetor.animalfusion.ParticleEmitter;
+import com.jalnetor.animalfusion.ParticleInstance;
+import com.jalnetor.animalfusion.SoundManager;
+import com.jalnetor.animalfusion.TrapezoidSpriteBatch;
+import com.jalnetor.animalfusion.input.GameScreen;
+import com.jalnetor.animalfusion.level.AnimalAssets;
+
+import java.util.Random;
+
+public final class CoinManager{
+    public boolean isCollecting, isCollected;
+    LayerSprite currentSprite;
+    public l coinRect;
+    float coinAspect, coinTimer;
+    m targetVec = new m(), coinPos = new m();
+    public float cursorX;
+    public l viewport;
+    com.badlogic.gdx.graphics.g2d.a_2 diamondAnimation;
+    public float offsetX, offsetY;
+    public float coinIconScale, diamondIconScale;
+    float angle;
+    m velocity = new m();
+    private com.badlogic.gdx.graphics.g2d.a_2 spinAnimation;
+    private float elapsedTime;
+    private float spinScale;
+    public boolean bonusCoin;
+    private boolean firstTick = true;
+    public boolean bannerPending;
+    public float wordBudget = 30;
+    private float spacingFactor = 1.5f;
+    private Random random;
+    int spawnedCount = 0;
+    boolean spawnEnabled = true;
+
+	/**
+	 * Fields declared below the constructor still get their initializers before this body runs.
+	 * pickRandomWord needs random and the patterns to exist first.
+	 */
+	public CoinManager(AnimalFusionGame aGame, int animalIndex){
+        game = aGame;
+        tailRig = game.screenEffects.tailRig;
+        animalName = game.animals.a(animalIndex).name;
+        coins = new com.badlogic.gdx.utils.a_2<>();
+        freeCoins = new com.badlogic.gdx.utils.a_2<>();
+        wordPatterns = new com.badlogic.gdx.utils.a_2<>();
+        pulses = new com.badlogic.gdx.utils.a_2<>();
+		// These four animals have 24 turning frames, the others 12; one extra slot holds the
+		// shine.
+		doubleFrames = animalName.equals("chameleon") || animalName.equals("cockatiel") || animalName.equals("fish") || animalName.equals("hippopotamus");
+        com.badlogic.gdx.graphics.g2d.l atlas = aGame.assets.animalAtlases.a(animalIndex);
+        LayerSprite[] frames = new LayerSprite[12 * (doubleFrames ? 2 : 1) + 1];
+        for(int i1=0; i1<frames.length-1; i1++){
+            // Atlas regions are named in steps of 15: frame 0 is "0", frame 11 is "165".
+            frames[i1] = new LayerSprite(atlas.b(Integer.toString(i1 * 15)));
+            frames[i1].a();
+        }
+        frames[frames.length-1] = new LayerSprite(aGame.assets.effectAtlases.a(1).b("shine"));
+        frames[frames.length-1].a();
+        setupSprites(frames);
+        random = new Random();
+        activeSparkles = new com.badlogic.gdx.utils.a_2<>();
+        freeSparkles = new com.badlogic.gdx.utils.a_2<>();
+        pendingDrops = new com.badlogic.gdx.utils.a_2<>();
+        expiredDrops = new com.badlogic.gdx.utils.a_2<>();
+        wordPatterns.a(new String[]{"/", "\\", "_´", "~", "´^-`", "`_´"});
+        wordPatterns.a(new String[]{"-", "^-", "-", "_", "-"});
+        wordPatterns.a(new String[]{"::", " ", "=", " ", "::"});
+        wordPatterns.a(new String[]{"´^-`", "`_´", "´^-`", "`_´"});
+        wordPatterns.a(new String[]{"/", "/", "\\", "\\"});
+        wordPatterns.a(new String[]{"^-", "^-", "::", "_", "_"});
+        wordPatterns.a(new String[]{"<", ">", "<", ">"});
+        wordPatterns.a(new String[]{"=", " ", "=", " ", "="});
+        wordPatterns.a(new String[]{"~", "~", "~", "~", "~"});
+        pickRandomWord();
+        atlas = aGame.assets.items.atlas();
+        frames = new LayerSprite[9];
+        for(int i1=0; i1<frames.length; i1++)
+            frames[i1] = new LayerSprite(atlas.b("diamond" + i1));
+        setupCoinAnimation(frames);
+	}
+
+    float distance;
+    private com.badlogic.gdx.graphics.b color = new com.badlogic.gdx.graphics.b();
+    public final AnimalFusionGame game;
+    private TailRig tailRig;
+    public String animalName;
+    public com.badlogic.gdx.utils.a_2<MovingBounds> coins;
+    private com.badlogic.gdx.utils.a_2<Integer> freeCoins;
+    private com.badlogic.gdx.utils.a_2<String[]> wordPatterns;
+    public com.badlogic.gdx.utils.a_2<Pulse> pulses;
+    private com.badlogic.gdx.utils.a_2<ParticleInstance> activeSparkles, freeSparkles;
+    public com.badlogic.gdx.utils.a_2<n> pendingDrops;
+    public com.badlogic.gdx.utils.a_2<n> expiredDrops;
+    public static LayerSprite coinIconHud, diamondIconHud, shineSprite;
+    private float bannerMinX, bannerMaxX, bannerMinY, bannerMaxY;
+    private l layoutBounds = new l(), activeBounds;
+    private com.badlogic.gdx.utils.a_2<Integer> layoutIndices = new com.badlogic.gdx.utils.a_2<>();
+    l tailBounds;
+    private String[] words;
+    private boolean doubleFrames;
+    private int wordCellCount;
+
+    private void layoutSegment(RectSegment seg){
+        if(seg.timer==null){
+            // The timer is created on the first layout of this segment and is counted once per
+            // grid cell up front. Every cell that spawnCoinAt rejects is matched by a pop(true),
+            // so the count ends equal to the coins placed.
+            seg.timer = new Pulse(0, seg.startY, 0, MovingBounds.cellH / spacingFactor * seg.rows + MovingBounds.cellH, true);
+            for(int i1=0;i1<seg.columns*seg.rows;i1++)
+                seg.timer.addCoin();
+            pulses.a(seg.timer);
+        }
+        // Columns uncovered so far minus those already placed. The step is cellW / 1.5, so coins
+        // overlap by a third. With cellW 60 the step is 40; width 200 at progress 0.5 gives 100 /
+        // 40 = 2.5 before rounding.
+        int newCoinCells = com.badlogic.gdx.math.f.h(seg.width * seg.progress / (MovingBounds.cellW / spacingFactor)) - seg.placedColumns;
+        // Once the segment is complete, every remaining column is placed, whatever the rounding
+        // above produced.
+        if(seg.progress >= 1)
+            newCoinCells = seg.columns - seg.placedColumns;
+        for(int i1=seg.placedColumns;i1<seg.placedColumns + newCoinCells;i1++){
+            for(int j1=0;j1<seg.rows;j1++){
+                int coinIndex = spawnCoinAt(seg.startX + MovingBounds.cellW / spacingFactor * i1, seg.startY + MovingBounds.cellH / spacingFactor * j1);
+                if(coinIndex!=-1)
+                    coins.a(coinIndex).timer = seg.timer;
+                else
+                    seg.timer.pop(true);
+            }
+        }
+        seg.placedColumns += newCoinCells;
+        seg.timer.rect.c = seg.startX;
+        // The timer width grows with the share of columns placed. For example, 3 of 6 columns give
+        // half of the full-grid width, times 0.5.
+        seg.timer.rect.e = (MovingBounds.cellW / spacingFactor * seg.columns + MovingBounds.cellW) * 0.5f * seg.placedColumns / seg.columns;
+        // Exact equality works because update clamps progress to exactly 1. The timer then takes
+        // the full grid rectangle.
+        if(seg.progress==1)
+            seg.timer.reset(seg.startX, seg.startY, MovingBounds.cellW / spacingFactor * seg.columns + MovingBounds.cellW, MovingBounds.cellH / spacingFactor * seg.rows + MovingBounds.cellH, true);
+    }
+
+    /**
+     * Commas split the string; "A, ,N" becomes "A", " ", "N", and the " " entries become letter
+     * gaps in layoutWord.
+     */
+    private void setWords(String aString){
+        words = aString.split(",");
+    }
+    private void layoutWord(String[] strArray, float x, float y){
+        cursorX = x;
+        bannerMaxX = x - game.camera.j * 2;
+        bannerMaxY = y - game.camera.k * 2;
+        bannerMinX = x + game.camera.j * 2;
+        bannerMinY = y + game.camera.k * 2;
+        // layoutIndices is scratch storage shared with layoutRect and is cleared before each use.
+        layoutIndices.d();
+        for(String letter : strArray){
+            if(!letter.equals(" ")){
+                for(int cell : cellsFor(letter)){
+                    // Cells count from 1 at the bottom-left, five per row. Cell 18 gives column
+                    // (18-1)%5 = 2 and row (18-1)/5 = 3, each a step of cell / 1.5.
+                    layoutIndices.a(Integer.valueOf(spawnCoinAt(x + (cell - 1) % 5 * MovingBounds.cellW / spacingFactor, y + (cell - 1) / 5 * MovingBounds.cellH / spacingFactor)));
+                    bannerMaxX = Math.max(bannerMaxX, x + (cell - 1) % 5 * MovingBounds.cellW / spacingFactor);
+                    bannerMinX = Math.min(bannerMinX, x + (cell - 1) % 5 * MovingBounds.cellW / spacingFactor);
+                    bannerMaxY = Math.max(bannerMaxY, y + (cell - 1) / 5 * MovingBounds.cellH / spacingFactor);
+                    bannerMinY = Math.min(bannerMinY, y + (cell - 1) / 5 * MovingBounds.cellH / spacingFactor);
+                }
+                // bannerMaxX is the rightmost coin of the whole word so far, so the next letter
+                // starts one step past it. A space adds one step.
+                cursorX = bannerMaxX;
+            }else
+                cursorX += MovingBounds.cellW / spacingFactor;
+            x = cursorX + MovingBounds.cellW / spacingFactor;
+        }
+        // One pulse spans the word's bounding box. pulses.b() is read right after the add, so no
+        // pulse may be added between these steps. Rejected cells (-1) get no timer and no count.
+        pulses.a(new Pulse(bannerMinX, bannerMinY, bannerMaxX - bannerMinX + MovingBounds.cellW, bannerMaxY - bannerMinY + MovingBounds.cellH, false));
+        for(int coinOfWordIndex : layoutIndices){
+            if(coinOfWordIndex != -1){
+                coins.a(coinOfWordIndex).timer = pulses.b();
+                pulses.b().addCoin();
+            }
+        }
+        // Leaves five cells of gap before the next word.
+        cursorX += MovingBounds.cellW * 5;
+        pickRandomWord();
+    }
+
+    // cells of a 5x7 grid, numbered row by row from the bottom-left starting at 1
+    private static int[] cellsFor(String letter){
+        if(letter.equals("A"))
+            return new int[]{32, 33, 34, 26, 30, 21, 25, 16, 17, 18, 19, 20, 11, 15, 6, 10, 1, 5};
+        if(letter.equals("B"))
+            return new int[]{31, 32, 33, 34, 26, 30, 21, 25, 16, 17, 18, 19, 11, 15, 6, 10, 1, 2, 3, 4};
+        if(letter.equals("C"))
+            return new int[]{32, 33, 34, 26, 30, 21, 16, 11, 6, 10, 2, 3, 4};
+        if(letter.equals("D"))
+            return new int[]{31, 32, 33, 34, 26, 30, 21, 25, 16, 20, 11, 15, 6, 10, 1, 2, 3, 4};
+        if(letter.equals("E"))
+            return new int[]{31, 32, 33, 34, 35, 26, 21, 16, 17, 18, 19, 11, 6, 1, 2, 3, 4, 5};
+        if(letter.equals("F"))
+            return new int[]{31, 32, 33, 34, 35, 26, 21, 16, 17, 18, 19, 11, 6, 1};
+        if(letter.equals("G"))
+            return new int[]{32, 33, 34, 26, 30, 21, 16, 11, 14, 15, 6, 10, 2, 3, 4};
+        if(letter.equals("H"))
+            return new int[]{31, 35, 26, 30, 21, 25, 16, 17, 18, 19, 20, 11, 15, 6, 10, 1, 5};
+        if(letter.equals("I"))
+            return new int[]{32, 33, 34, 28, 23, 18, 13, 8, 2, 3, 4};
+        if(letter.equals("J"))
+            return new int[]{32, 33, 34, 35, 30, 25, 20, 15, 6, 10, 2, 3, 4};
+        if(letter.equals("K"))
+            return new int[]{31, 35, 26, 29, 21, 23, 16, 17, 11, 13, 6, 9, 1, 5};
+        if(letter.equals("L"))
+            return new int[]{31, 26, 21, 16, 11, 6, 1, 2, 3, 4, 5};
+        if(letter.equals("M"))
+            return new int[]{31, 35, 26, 27, 29, 30, 21, 23, 25, 16, 18, 20, 11, 15, 6, 10, 1, 5};
+        if(letter.equals("N"))
+            return new int[]{31, 35, 26, 27, 30, 21, 23, 25, 16, 19, 20, 11, 15, 6, 10, 1, 5};
+        if(letter.equals("O"))
+            return new int[]{32, 33, 34, 26, 30, 21, 25, 16, 20, 11, 15, 6, 10, 2, 3, 4};
+        if(letter.equals("P"))
+            return new int[]{31, 32, 33, 34, 26, 30, 21, 25, 16, 17, 18, 19, 11, 6, 1};
+        if(letter.equals("Q"))
+            return new int[]{32, 33, 34, 26, 30, 21, 25, 16, 20, 11, 13, 15, 6, 9, 10, 2, 3, 4, 5};
+        if(letter.equals("R"))
+            return new int[]{31, 32, 33, 34, 26, 30, 21, 25, 16, 17, 18, 19, 11, 13, 6, 9, 1, 5};
+        if(letter.equals("S"))
+            return new int[]{32, 33, 34, 35, 26, 21, 16, 17, 18, 19, 15, 10, 1, 2, 3, 4};
+        if(letter.equals("T"))
+            return new int[]{31, 32, 33, 34, 35, 28, 23, 18, 13, 8, 3};
+        if(letter.equals("U"))
+            return new int[]{31, 35, 26, 30, 21, 25, 16, 20, 11, 15, 6, 10, 2, 3, 4};
+        if(letter.equals("V"))
+            return new int[]{31, 35, 26, 30, 21, 25, 16, 20, 11, 15, 7, 9, 3};
+        if(letter.equals("W"))
+            return new int[]{31, 35, 26, 30, 21, 25, 16, 18, 20, 11, 13, 15, 6, 7, 9, 10, 1, 5};
+        if(letter.equals("X"))
+            return new int[]{31, 35, 26, 30, 22, 24, 18, 12, 14, 6, 10, 1, 5};
+        if(letter.equals("Y"))
+            return new int[]{31, 35, 26, 30, 22, 24, 18, 13, 8, 3};
+        if(letter.equals("Z"))
+            return new int[]{31, 32, 33, 34, 35, 30, 24, 18, 12, 6, 1, 2, 3, 4, 5};
+        if(letter.equals("1"))
+            return new int[]{33, 27, 28, 23, 18, 13, 8, 2, 3, 4};
+        if(letter.equals("2"))
+            return new int[]{32, 33, 34, 26, 30, 24, 18, 12, 6, 1, 2, 3, 4, 5};
+        if(letter.equals("3"))
+            return new int[]{32, 33, 34, 26, 30, 25, 18, 19, 20, 15, 6, 10, 2, 3, 4};
+        if(letter.equals("4"))
+            return new int[]{34, 28, 29, 22, 24, 16, 19, 11, 12, 13, 14, 15, 9, 4};
+        if(letter.equals("5"))
+            return new int[]{31, 32, 33, 34, 35, 26, 21, 16, 17, 18, 19, 15, 6, 10, 2, 3, 4, 5};
+        if(letter.equals("6"))
+            return new int[]{32, 33, 34, 26, 21, 16, 17, 18, 19, 11, 15, 6, 10, 2, 3, 4};
+        if(letter.equals("7"))
+            return new int[]{31, 32, 33, 34, 35, 30, 24, 18, 12, 7, 2};
+        if(letter.equals("8"))
+            return new int[]{32, 33, 34, 26, 30, 21, 25, 17, 18, 19, 11, 15, 6, 10, 2, 3, 4};
+        if(letter.equals("9"))
+            return new int[]{32, 33, 34, 26, 30, 21, 25, 17, 18, 19, 15, 10, 2, 3, 4};
+        if(letter.equals("0"))
+            return new int[]{32, 33, 34, 26, 30, 21, 24, 25, 16, 18, 20, 11, 12, 15, 6, 10, 2, 3, 4};
+        if(letter.equals("\\"))
+            return new int[]{26, 21, 22, 17, 18, 13, 14, 9, 10};
+        if(letter.equals("_"))
+            return new int[]{6, 7, 8, 9, 10};
+        if(letter.equals("-"))
+            return new int[]{16, 17, 18, 19, 20};
+        if(letter.equals("/"))
+            return new int[]{30, 24, 18, 12, 6};
+        if(letter.equals("^-"))
+            return new int[]{26, 27, 28, 29, 30};
+        if(letter.equals("`-"))
+            return new int[]{26, 21, 22, 17, 18, 19, 20};
+        if(letter.equals("`_"))
+            return new int[]{16, 11, 12, 7, 8, 9, 10};
+        if(letter.equals("_´"))
+            return new int[]{20, 14, 6, 7, 8};
+        if(letter.equals("-´"))
+            return new int[]{30, 24, 16, 17, 18};
+        if(letter.equals("´-"))
+            return new int[]{18, 19, 20, 12, 6};
+        if(letter.equals("´^-"))
+            return new int[]{28, 29, 30, 22, 16};
+        if(letter.equals("^-`"))
+            return new int[]{26, 27, 28, 23, 24, 19, 20};
+        if(letter.equals("-`"))
+            return new int[]{16, 17, 18, 13, 14, 9, 10};
+        if(letter.equals("^"))
+            return new int[]{28, 22, 23, 24, 16, 19, 20};
+        if(letter.equals("~"))
+            return new int[]{22, 23, 16, 18, 20, 13, 14};
+        if(letter.equals("´^-`"))
+            return new int[]{27, 28, 29, 21, 24, 25};
+        if(letter.equals("`_´"))
+            return new int[]{11, 12, 15, 7, 8, 9};
+        if(letter.equals("::"))
+            return new int[]{26, 27, 29, 30, 21, 22, 24, 25, 11, 12, 14, 15, 6, 7, 9, 10};
+        if(letter.equals("="))
+            return new int[]{27, 28, 29, 22, 23, 24, 12, 13, 14, 7, 8, 9};
+        if(letter.equals("<"))
+            return new int[]{29, 23, 17, 18, 13, 14, 9};
+        if(letter.equals(">"))
+            return new int[]{27, 22, 23, 18, 19, 13, 7};
+        return new int[0];
+    }
+
+    /**
+     * The word's cost is its coin count; spaces and unknown letters add nothing.
+     */
+    private void pickRandomWord(){
+        words = wordPatterns.a(random.nextInt(wordPatterns.b));
+        int wordCells = 0;
+        for(String letter : words){
+            if(!letter.equals(" "))
+                wordCells += cellsFor(letter).length;
+        }
+        wordCellCount = wordCells;
+    }
+
+    public final int spawnCoinAt(float x, float y){
+        l rect = new l(x, y, MovingBounds.cellW, MovingBounds.cellH);
+        for(Pulse aPulse : pulses){
+            // A cell overlapping any live pulse is refused with -1, and every caller must check
+            // for it.
+            if(com.badlogic.gdx.math.e.a(aPulse.rect, rect))
+                return -1;
+        }
+        // A freed slot is reused and its index returned, with every per-coin flag reset. Otherwise
+        // the coin is appended and the new last index returned.
+        if(freeCoins.b > 0){
+            MovingBounds mb = coins.a(freeCoins.b().intValue());
+            mb.bounds.a(rect.c, rect.d, MovingBounds.cellW, MovingBounds.cellH);
+            mb.expanded.a(rect.c - MovingBounds.cellW * MovingBounds.spread, rect.d, MovingBounds.cellW * (MovingBounds.spread + 1), MovingBounds.cellH);
+            mb.center.a(rect.c + MovingBounds.cellW / 2, rect.d + MovingBounds.cellH / 2, MovingBounds.cellW * (MovingBounds.spread + 0.5f));
+            mb.collected = false;
+            mb.pulledToAnimal = false;
+            mb.flipped = false;
+            // goldenChance 1 gives a 10% golden coin.
+            mb.golden = Math.random() < MovingBounds.game.session.goldenChance * 0.1f;
+            mb.timer = null;
+            return freeCoins.a().intValue();
+        }
+        coins.a(new MovingBounds(rect));
+        return coins.b-1;
+    }
+
+    public final void render(){
+        ObstacleManager obstacles = game.screenEffects.obstacles;
+        float white = com.badlogic.gdx.graphics.b.s.b();
+        obstacles.game.session.hitEffect.sprite.a();
+        for (int i = 0; i < obstacles.dustParticles.b + obstacles.debrisParticles.b; i++) {
+            boolean isDebris;
+            RectSegment seg;
+            if (i < obstacles.dustParticles.b) {
+                seg = obstacles.dustParticles.a(i);
+                isDebris = false;
+            } else {
+                seg = obstacles.debrisParticles.a(i - obstacles.dustParticles.b);
+                isDebris = true;
+            }
+            ArcRect hole = seg.hole;
+            if (isDebris) {
+                // The debris sprite is index 12; when that read throws, sprite 0 is used instead.
+                try {
+                    obstacles.currentSprite = obstacles.sprites.a(12);
+                } catch (Exception e) {
+                    obstacles.currentSprite = obstacles.sprites.a(0);
+                }
+            } else
+                obstacles.currentSprite = obstacles.sprites.a((obstacles.holeTypes.a(seg.typeIndex).intValue() - 1) * 4);
+            float[] vertices = obstacles.currentSprite.A;
+            // parts of the hole that are cut off below the floor and above the ceiling
+            float clipBottom = Math.max(0f, (obstacles.game.session.floorY - hole.d) / hole.f_3);
+            float clipTop = 1 - Math.max(0f, (hole.d + hole.f_3 - (obstacles.game.session.ceilingY + obstacles.game.session.bounds.f_3)) / hole.f_3);
+            // With broken obstacles present, a hole above the camera centre is also clipped below
+            // that obstacle's half height, and one below is clipped above it.
+            if (!isDebris && obstacles.brokenObstacles.b != 0) {
+                if (hole.d + hole.f_3 / 2 > obstacles.game.camera.a.b) {
+                    float cameraY = obstacles.game.camera.a.b;
+                    clipBottom = Math.max(clipBottom, (obstacles.brokenObstacles.c().f_3 / 2 + cameraY - hole.d) / hole.f_3);
+                } else {
+                    float holeY = hole.d;
+                    clipTop = Math.min(clipTop, 1 - (hole.f_3 + holeY - (obstacles.game.camera.a.b - obstacles.brokenObstacles.c().f_3 / 2)) / hole.f_3);
+                }
+            }
+            float y1 = hole.d + hole.bottomSkew * hole.pivot;
+            float y2 = hole.d + hole.f_3 + hole.topSkew * hole.pivot;
+            float y3 = hole.d + hole.f_3 - hole.topSkew * (1 - hole.pivot);
+            float y4 = hole.d - hole.bottomSkew * (1 - hole.pivot);
+            float u1, u2, u3, u4, v1, v2, v3, v4;
+            // The texture corners are swapped by the sign of bottomSkew so the face is mirrored
+            // with the skew.
+            if (hole.bottomSkew > 0) {
+                v3 = vertices[25];
+                v1 = vertices[18];
+                v4 = vertices[11];
+                v2 = vertices[4];
+                u1 = vertices[24];
+                u2 = vertices[17];
+                u3 = vertices[10];
+                u4 = vertices[3];
+            } else {
+                v1 = vertices[25];
+                v3 = vertices[18];
+                v2 = vertices[11];
+                v4 = vertices[4];
+                u2 = vertices[24];
+                u1 = vertices[17];
+                u4 = vertices[10];
+                u3 = vertices[3];
+            }
+            float uLow = clipBottom * u2 + u1 * (1 - clipBottom);
+            float uHigh = (1 - clipTop) * uLow + u2 * clipTop;
+            float uHigh2 = (1 - clipTop) * u4 + u3 * clipTop;
+            float uLow2 = u4 * (1 - clipBottom) + clipBottom * uHigh2;
+            float vLow = (1 - clipBottom) * v3 + clipBottom * v1;
+            float vHigh = (1 - clipTop) * vLow + clipTop * v1;
+            float vHigh2 = (1 - clipTop) * v2 + clipTop * v4;
+            float vLow2 = (1 - clipBottom) * v2 + clipBottom * vHigh2;
+            float yLow = (1 - clipBottom) * y1 + clipBottom * y2;
+            float yHigh = (1 - clipTop) * yLow + clipTop * y2;
+            float yHigh2 = (1 - clipTop) * y4 + clipTop * y3;
+            float yLow2 = (1 - clipBottom) * y4 + clipBottom * yHigh2;
+            TrapezoidSpriteBatch batch = obstacles.game.environment;
+            com.badlogic.gdx.graphics.m texture = obstacles.currentSprite.p;
+            float leftX = hole.c + seg.progress * hole.e - hole.skewX * hole.pivot;
+            float frontX = hole.c + seg.progress * hole.e;
+            batch.a(texture, leftX, yLow, white, uLow, vLow, -2f, 1f, leftX, yHigh, white, uHigh, vHigh, -2f, 1f,
+                    hole.skewX * (1 - hole.pivot) + frontX, yHigh2, white, uHigh2 * hole.shade, vHigh2 * hole.shade, -2f, hole.shade,
+                    hole.c + seg.progress * hole.e + hole.skewX * (1 - hole.pivot), yLow2, white, uLow2 * hole.shade, vLow2 * hole.shade, -2f, hole.shade);
+            if (!isDebris)
+                obstacles.currentSprite = obstacles.sprites.a((obstacles.holeTypes.a(seg.typeIndex).intValue() - 1) * 4 + 3);
+            float[] sideVertices = obstacles.currentSprite.A;
+            if (hole.topSkew > 0) {
+                float sv1 = sideVertices[4];
+                float sv2 = sideVertices[11];
+                float sv3 = sideVertices[18];
+                float sv4 = sideVertices[25];
+                float su1 = sideVertices[3];
+                float su2 = sideVertices[10];
+                float su3 = sideVertices[17];
+                float su4 = sideVertices[24];
+                float uStart = seg.progress * su4 + su1 * (1 - seg.progress);
+                float uEnd = (1 - seg.progress) * su2 + seg.progress * su3;
+                float vStart = sv1 * (1 - seg.progress) + seg.progress * sv4;
+                float vEnd = (1 - seg.progress) * sv2 + seg.progress * sv3;
+                float rightX = hole.c + hole.skewX * (1 - hole.pivot);
+                float leftStartX = hole.c - hole.skewX * hole.pivot;
+                float leftEndX = leftStartX + hole.e;
+                float rightEndX = rightX + hole.e;
+                float rightCurX = seg.progress * rightEndX + rightX * (1 - seg.progress);
+                float leftCurX = (1 - seg.progress) * leftStartX + seg.progress * leftEndX;
+                float lowY = hole.d + hole.f_3 - hole.topSkew * (1 - hole.pivot);
+                float highY = hole.d + hole.f_3 + hole.topSkew * hole.pivot;
+                obstacles.game.environment.a(obstacles.currentSprite.p, rightCurX, lowY, white, uStart, vStart, -2f, 1f, leftCurX, highY, white, uEnd, vEnd, -2f, 1f, leftEndX, highY,
+                        white, su3, sv3, -2f, 1f, rightEndX, lowY, white, su4, sv4, -2f, 1f);
+            }
+            if (hole.bottomSkew < 0) {
+                float sv1 = sideVertices[4];
+                float sv2 = sideVertices[11];
+                float sv3 = sideVertices[18];
+                float sv4 = sideVertices[25];
+                float su1 = sideVertices[3];
+                float su2 = sideVertices[10];
+                float su3 = sideVertices[17];
+                float su4 = sideVertices[24];
+                float uStart = seg.progress * su4 + su1 * (1 - seg.progress);
+                float uEnd = (1 - seg.progress) * su2 + seg.progress * su3;
+                float vStart = sv1 * (1 - seg.progress) + seg.progress * sv4;
+                float vEnd = (1 - seg.progress) * sv2 + seg.progress * sv3;
+                float rightX = hole.c + hole.skewX * (1 - hole.pivot);
+                float leftStartX = hole.c - hole.skewX * hole.pivot;
+                float leftEndX = leftStartX + hole.e;
+                float rightEndX = rightX + hole.e;
+                float rightCurX = seg.progress * rightEndX + rightX * (1 - seg.progress);
+                float leftCurX = (1 - seg.progress) * leftStartX + seg.progress * leftEndX;
+                float lowY = hole.d - hole.bottomSkew * (1 - hole.pivot);
+                float highY = hole.d + hole.bottomSkew * hole.pivot;
+                obstacles.game.environment.a(obstacles.currentSprite.p, rightCurX, lowY, white, uStart, vStart, -2f, 1f, leftCurX, highY, white, uEnd, vEnd, -2f, 1f, leftEndX, highY,
+                        white, su3, sv3, -2f, 1f, rightEndX, lowY, white, su4, sv4, -2f, 1f);
+            }
+            if (!isDebris)
+                obstacles.currentSprite = obstacles.sprites.a((obstacles.holeTypes.a(seg.typeIndex).intValue() - 1) * 4);
+            float[] faceVertices = obstacles.currentSprite.A;
+            float faceBottomY = hole.d - hole.bottomSkew * (1 - hole.pivot);
+            float faceTopY = hole.d + hole.f_3 - hole.topSkew * (1 - hole.pivot);
+            float fv1, fv2, fv3, fv4, fu1, fu2, fu3, fu4;
+            if (hole.bottomSkew > 0) {
+                fv1 = faceVertices[4];
+                fv2 = faceVertices[11];
+                fv3 = faceVertices[18];
+                fv4 = faceVertices[25];
+                fu1 = faceVertices[3];
+                fu2 = faceVertices[10];
+                fu3 = faceVertices[17];
+                fu4 = faceVertices[24];
+            } else {
+                fv2 = faceVertices[4];
+                fv1 = faceVertices[11];
+                fv4 = faceVertices[18];
+                fv3 = faceVertices[25];
+                fu2 = faceVertices[3];
+                fu1 = faceVertices[10];
+                fu4 = faceVertices[17];
+                fu3 = faceVertices[24];
+            }
+            float faceULow = fu1 * (1 - clipBottom) + clipBottom * fu2;
+            float faceUHigh = (1 - clipTop) * faceULow + fu2 * clipTop;
+            float faceUHigh2 = (1 - clipTop) * fu4 + fu3 * clipTop;
+            float faceULow2 = fu4 * (1 - clipBottom) + clipBottom * faceUHigh2;
+            float faceVLow = (1 - clipBottom) * fv1 + clipBottom * fv2;
+            float faceVHigh = (1 - clipTop) * faceVLow + clipTop * fv2;
+            float faceVHigh2 = (1 - clipTop) * fv4 + clipTop * fv3;
+            float faceVLow2 = (1 - clipBottom) * fv4 + clipBottom * faceVHigh2;
+            float faceYLow = clipBottom * faceTopY + (1 - clipBottom) * faceBottomY;
+            float faceYHigh = (1 - clipTop) * faceYLow + clipTop * faceTopY;
+            float faceYHigh2 = (1 - clipTop) * faceBottomY + clipTop * faceTopY;
+            float faceYLow2 = (1 - clipBottom) * faceBottomY + clipBottom * faceYHigh2;
+            float holeX = hole.c;
+            float faceX = hole.skewX * (1 - hole.pivot) + holeX;
+            float faceEndX = faceX + hole.e;
+            float faceCurX = (1 - seg.progress) * faceX + seg.progress * faceEndX;
+            float faceCurU = (1 - seg.progress) * faceULow + seg.progress * faceULow2;
+            float faceCurU2 = (1 - seg.progress) * faceUHigh + seg.progress * faceUHigh2;
+            float faceCurV = seg.progress * faceVLow2 + faceVLow * (1 - seg.progress);
+            float faceCurV2 = (1 - seg.progress) * faceVHigh + seg.progress * faceVHigh2;
+            obstacles.game.environment.a(obstacles.currentSprite.p, faceCurX, faceYLow, white, faceCurU, faceCurV, -2f, 1f, faceCurX, faceYHigh, white, faceCurU2, faceCurV2, -2f, 1f, faceEndX, faceYHigh2, white,
+                    faceUHigh2, faceVHigh2, -2f, 1f, faceEndX, faceYLow2, white, faceULow2, faceVLow2, -2f, 1f);
+        }
+        SpikeRig spikes = game.screenEffects.spikes;
+        for (RectSegment seg : spikes.segments) {
+            ArcRect hole = seg.hole;
+            // Spikes in the lower half of the view point one way and the others are turned 180
+            // degrees. Cap, body and base are each drawn cut to the progress fraction.
+            spikes.sprite.k(hole.d < spikes.game.session.floorY + spikes.game.camera.k / 2 ? 0 : 180);
+            spikes.sprite.a(com.badlogic.gdx.graphics.b.s);
+            spikes.sprite.d(hole.e / spikes.sprite.E, hole.capHeight / spikes.sprite.F);
+            spikes.sprite.b(hole.c - hole.skewX * hole.pivot + hole.e / 2, hole.d + hole.bottomSkew * hole.pivot + hole.capHeight / 2);
+            spikes.sprite.e(seg.progress, 1);
+            spikes.sprite.j(-2);
+            spikes.sprite.a(spikes.game.environment, false, false);
+            spikes.sprite.l(spikes.bodyHeight / spikes.sprite.F);
+            spikes.sprite.b(hole.c + hole.e / 2, hole.d + hole.f_3 / 2);
+            spikes.sprite.e(seg.progress, 1);
+            spikes.sprite.j(-2);
+            spikes.sprite.a(spikes.game.environment, false, false);
+            spikes.sprite.d(hole.e / spikes.sprite.E, hole.baseHeight / spikes.sprite.F);
+            LayerSprite sprite = spikes.sprite;
+            float centerX = hole.c + hole.skewX * (1 - hole.pivot) + hole.e / 2;
+            float bottomY = hole.d - hole.bottomSkew * (1 - hole.pivot);
+            sprite.b(centerX, hole.baseHeight / 2 + bottomY);
+            spikes.sprite.e(seg.progress, 1);
+            spikes.sprite.j(-2);
+            spikes.sprite.a(spikes.game.environment, false, false);
+        }
+
+        // The current screen must be a GameScreen, or the cast throws.
+        viewport = ((GameScreen) game.f()).viewport;
+        boolean heartBeat = game.session.hitEffect.active;
+
+        for(int i=0; i<coins.b; i++) {
+            // Draws only coins overlapping the strip from the camera's left edge to the viewport's
+            // right edge, and skips collected ones.
+            if (coins.a(i).bounds.c < viewport.c + viewport.e && coins.a(i).bounds.c + coins.a(i).bounds.e > game.camera.a.a - game.camera.j / 2 && !coins.a(i).collected) {
+                activeBounds = coins.a(i).bounds;
+                // Coins with the same c - d share a phase, so the turn sweeps across a grid
+                // diagonally instead of every coin turning at once. The 50000 offset keeps the
+                // time positive while (c - d) stays below 100,000,000.
+                float time = 50000 + elapsedTime - (activeBounds.c - activeBounds.d)/2000f;
+                int index = spinAnimation.a(time);
+                currentSprite = (LayerSprite)spinAnimation.a[index];
+                // Folds the 48 key frames onto 24. Indices 0-11 are the turning frames and 12-23
+                // the still ones. At 0.06 s per frame, one turn-and-rest pass takes 1.44 s.
+                index %= 24;
+
+                currentSprite.l(spinScale * 1.0f * 1);
+
+                if(heartBeat) {
+                    if (coins.a(i).golden)
+                        color.a(2.0f * game.session.hitEffect.sprites[1].I, 0.4f * game.session.hitEffect.sprites[1].J, 0 * game.session.hitEffect.sprites[1].K, 1f);
+                    else
+                        color.a(2.0f * game.session.hitEffect.sprites[1].I, 2.0f * game.session.hitEffect.sprites[1].J, 2.0f * game.session.hitEffect.sprites[1].K, 1f);
+                }else{
+                    if (coins.a(i).golden)
+                        color.a(1, 0.2f, 0, 1f);
+                    else
+                        color.a(1, 1, 1, 1f);
+                }
+                color.b(game.session.colorAt(coins.a(i).bounds.d));
+
+                currentSprite.a(color);
+                currentSprite.b(activeBounds.c + activeBounds.e / 2, activeBounds.d + activeBounds.f_3 / 2);
+                if (!((GameScreen) game.f()).isOverlayShown && !game.session.isGameOver) {
+                    if(coins.a(i).golden)
+                        currentSprite.c(-2, -2, -2, -2);
+                    // darken one side while the coin is turning
+                    if (index <= 12) {
+                        // Triangle over the turn: index 0 gives 0, 6 gives 1, 12 gives 0. The
+                        // shade then runs from -1 at the edges to -4 mid-turn; index 3 gives 0.5,
+                        // then -2.5.
+                        float abs = index / 6f;
+                        if (abs > 1)
+                            abs = 2 - abs;
+                        abs = -1 - abs * 3;
+                        currentSprite.c(coins.a(i).golden ? -2 : 0, coins.a(i).golden ? -2 : 0, abs + (coins.a(i).golden ? -2 : 0), abs + (coins.a(i).golden ? -2 : 0));
+                    }
+                }
+                currentSprite.a(game.environment, false, false);
+                // The shine only plays during the turning frames and only on coins whose flipped
+                // was set. Index 13, the first still frame, re-rolls flipped with even odds for
+                // the next pass.
+                if ((index >= 0 && index <= 12)) {
+                    if (coins.a(i).flipped) {
+                        // The shine rotates from 0 to -180 degrees across the turn. Its size peaks
+                        // at p 0.5, which is (0.25 + 0.75) * 50 / F, then shrinks back.
+                        float p = index / 12f;
+                        shineSprite.k(-180 * p);
+                        if (!(p<0.5f))
+                            p = 1 - p;
+                        shineSprite.l((0.25f + 1.5f * p) * 50.0f / shineSprite.F);
+                        shineSprite.d(1, 1, 2 * p, 1);
+                        shineSprite.b(activeBounds.c + activeBounds.e/2, activeBounds.d + activeBounds.f_3/2);
+                        shineSprite.a(game.environment, false, false);
+                    }
+                } else if (index == 13) {
+                    coins.a(i).flipped = com.badlogic.gdx.math.f.a() < 0.5f;
+                }
+            }
+        }
+        for(int i=0; i<activeSparkles.b; i++){
+            if(!activeSparkles.a(i).b())
+                activeSparkles.a(i).a(game.environment);
+        }
+    }
+
+    public final void update(float delta) {
+        // pitchIndex climbs 4 per second and is only clamped when a coin is collected. Each
+        // collection steps it down by one, toward pitchSteps values nearer 1.
+        pitchIndex += 4 * 1 * delta;
+        viewport = ((GameScreen) game.f()).viewport;
+        // The icon shrinks by 2% a frame but never below 4% of viewport height. Collection sets it
+        // to 5%, and it takes about 11 frames to settle back (0.98^11 is about 0.8).
+        coinIconScale = Math.max(0.04f * viewport.f_3 / coinIconHud.F, 0.98f * coinIconScale);
+        coinIconHud.l(coinIconScale);
+        diamondIconScale = Math.max(0.04f * viewport.f_3 / diamondIconHud.F, 0.98f * diamondIconScale);
+        diamondIconHud.l(diamondIconScale);
+        if(tailRig!=null) {
+            if (!isCollecting && !isCollected) {
+                TailRig tail = tailRig;
+                l bounds = tail.backSprite.d();
+                tail.tmpRect.a(bounds.c + bounds.e / 2 - tail.borderSprite.u * tail.borderSprite.J / 2, bounds.d + bounds.f_3 / 2 - tail.borderSprite.v * tail.borderSprite.K / 2, tail.borderSprite.u * tail.borderSprite.J, tail.borderSprite.v * tail.borderSprite.K);
+                tailBounds = tail.tmpRect;
+                // The diamond only follows the tail when spikeIndex is 3 or during a bonus run.
+                // Its offset scales with targetX / 300 times the tail bounds. Otherwise it is
+                // parked at x -1000, off view.
+                if (game.screenEffects.tailRig.spikeIndex == 3 || game.session.isBonusRun) {
+                    coinRect.a(tailBounds.c + tailBounds.e / 2 - coinRect.e / 2 + com.badlogic.gdx.math.f.b(tailRig.targetX / 300) * tailBounds.e, tailBounds.d + tailBounds.f_3 / 2 - coinRect.f_3 / 2 - com.badlogic.gdx.math.f.a(tailRig.targetX / 300) * tailBounds.f_3);
+                    // bonusCoin is rolled once per diamond: 25% times bonusChance. firstTick is
+                    // re-armed only when that diamond reaches the HUD.
+                    if (firstTick) {
+                        firstTick = false;
+                        bonusCoin = Math.random() < 0.25f * game.session.bonusChance;
+                    }
+                } else
+                    coinRect.c = -1000;
+            } else if(!game.isLoading){
+                targetVec.b(diamondIconHud.C + diamondIconHud.E/2 - coinRect.e / 2, diamondIconHud.D + diamondIconHud.F/2 - coinRect.f_3 / 2);
+                targetVec.c(viewport.c, viewport.d).d(1f / viewport.e, 1f / viewport.f_3);
+                coinPos.b(coinRect.c, coinRect.d);
+                // Same arrival rule as for coins: under 2.5 * delta of the target counts the
+                // diamond and re-arms the bonus roll.
+                if(isCollecting && targetVec.d(coinPos) < 2.5f * delta) {
+                    isCollecting = false;
+                    diamondIconScale = 0.05f * viewport.f_3 / diamondIconHud.F;
+                    game.session.addCoin(bonusCoin);
+                    firstTick = true;
+                }else {
+                    angle = com.badlogic.gdx.math.f.a(targetVec.e - coinPos.e, targetVec.d - coinPos.d);
+                    float speed = 2;
+                    velocity.b(com.badlogic.gdx.math.f.b(angle) * speed, com.badlogic.gdx.math.f.a(angle) * speed);
+                    coinRect.c+=velocity.d * delta;
+                    coinRect.d+=velocity.e * delta;
+                }
+            }
+        }
+        if(!game.session.hitEffect.active) {
+            elapsedTime += delta;
+            coinTimer += delta;
+        }
+        // Each frame adds to the budget that pays for words. The dog gets half the multiplier, and
+        // unlistedFlags[0] doubles the gain.
+        if(!game.session.isFlagged)
+            wordBudget += (1f * game.session.spawnRate / 10f / game.coinLimit) * (animalName.equals("dog")?game.session.coinMultiplier / 2f:game.session.coinMultiplier) * (game.session.unlistedFlags[0] ? 2:1);
+        if(bannerPending){
+            if(game.session.isBonusRun)
+                setWords("B, ,O, ,N, ,U, ,S");
+            else if(game.session.isBonusRoundDone)
+                setWords("L, ,A, ,S, ,T");
+            else
+                setWords("A, ,N, ,I, ,M, ,A, ,L");
+            // The upper banner line sits 7/1.5 + 1, about 5.67 cells, above the floor. The glyph
+            // below is 6/1.5 + 1 = 5 cells tall, leaving a gap of about 0.67 cells.
+            layoutWord(words, game.camera.a.a + game.camera.j / 2, game.session.floorY + MovingBounds.cellH * (7 / spacingFactor + 1));
+            // setWords does not touch wordCellCount, and layoutWord ends by picking a random word.
+            // The banner therefore never spends the budget, and normal words resume afterwards.
+            if(game.session.isBonusRoundDone ^ game.session.isBonusRun)
+                setWords("A, ,N, ,I, ,M, ,A, ,L");
+            else if(game.session.isBonusRoundDone && game.session.isBonusRun)
+                setWords("L, ,A, ,S, ,T");
+            else
+                setWords("F, ,U, ,S, ,I, ,O, ,N");
+            layoutWord(words, game.camera.a.a + game.camera.j / 2, game.session.floorY);
+            bannerPending = false;
+        }
+        // A word is laid out once the budget exceeds its cell count, which is then subtracted. A
+        // bonus run lays words without spending, but only while cursorX is left of camera x + j.
+        if(!game.session.isEnding && !game.session.hasEnded && !game.session.isFlagged && (wordBudget > wordCellCount || game.session.isBonusRun)){
+            if(!game.session.isBonusRun || cursorX < game.camera.a.a + game.camera.j)
+                layoutWord(words, Math.max(cursorX, game.camera.a.a + game.camera.j), game.session.floorY + com.badlogic.gdx.math.f.b(0, (animalName.equals("dog") || animalName.equals("sheep") ? game.screenEffects.obstacles.width * 1.5f : (game.session.ceilingY + game.session.bounds.f_3 - game.session.floorY)) - 7 * MovingBounds.cellH / spacingFactor));
+            if(!game.session.isBonusRun)
+                wordBudget -= wordCellCount;
+        }
+
+        for (int i=coins.b-1; i >= 0; --i) {
+            // Slots freed by releaseCoin have zero width and are skipped; they stay in coins for
+            // reuse.
+            if(coins.a(i).bounds.e!=0) {
+                // When the run is ending or flagged, coins still right of the camera centre are
+                // cut from their timer and moved left of the view. On a later frame they fall into
+                // the release branch below.
+                if ((game.session.isEnding && !game.session.hasEnded || game.session.isFlagged) && coins.a(i).bounds.c > game.camera.a.a + game.camera.j / 2) {
+                    coins.a(i).timer.rect.e = Math.min(coins.a(i).timer.rect.e, coins.a(i).bounds.c - coins.a(i).timer.rect.c);
+                    coins.a(i).timer.pop(true);
+                    coins.a(i).bounds.c = game.camera.a.a - game.camera.j;
+                }else if (coins.a(i).pulledToAnimal) {
+                    targetVec.b(game.session.posX + game.session.bounds.e / 2 - MovingBounds.cellW / 2, game.session.posY + game.session.bounds.f_3 / 2 - MovingBounds.cellH / 2);
+                    coinPos.b(coins.a(i).bounds.c, coins.a(i).bounds.d);
+                    angle = com.badlogic.gdx.math.f.a(targetVec.e - coinPos.e, targetVec.d - coinPos.d);
+                    distance = m.b(targetVec.d, targetVec.e, coinPos.d, coinPos.e);
+                    // The pull gets stronger as the coin nears the animal. At distance 1000 the
+                    // speed is 40,000 per second; at 10,000 it is 4,000.
+                    float speed = 40000000 / distance;
+                    velocity.b(speed * com.badlogic.gdx.math.f.b(angle), speed * com.badlogic.gdx.math.f.a(angle));
+                    coins.a(i).shift(velocity.d * delta, velocity.e * delta, null);
+                } else if (coins.a(i).collected) {
+                    targetVec.b(coinIconHud.C + coinIconHud.u/2 - MovingBounds.cellW / 2, coinIconHud.D + coinIconHud.v/2 - MovingBounds.cellH / 2);
+                    // The target is expressed as a fraction of the viewport (origin subtracted,
+                    // divided by its size), so speed 2 covers two viewport widths or heights per
+                    // second. Arrival is when the remaining distance is under 2.5 * delta.
+                    targetVec.c(viewport.c, viewport.d).d(1f / viewport.e, 1f / viewport.f_3);
+                    coinPos.b(coins.a(i).bounds.c, coins.a(i).bounds.d);
+                    if(targetVec.d(coinPos) < 2.5f * delta) {
+                        // releaseCoin leaves golden untouched, so reading it afterwards still gets
+                        // this coin's value. The icon scale is bumped to 5% to pop the counter.
+                        releaseCoin(i);
+                        coinIconScale = 0.05f * viewport.f_3 / coinIconHud.F;
+                        game.session.addCoinLocal(coins.a(i).golden);
+                    }else {
+                        angle = com.badlogic.gdx.math.f.a(targetVec.e - coinPos.e, targetVec.d - coinPos.d);
+                        float speed = 2;
+                        velocity.b(com.badlogic.gdx.math.f.b(angle) * speed, com.badlogic.gdx.math.f.a(angle) * speed);
+                        coins.a(i).shift(velocity.d * delta, velocity.e * delta, viewport);
+                    }
+                } else if (coins.a(i).bounds.c < game.camera.a.a - game.camera.j / 2 - MovingBounds.cellW - game.session.bounds.e) {
+                    if (game.session.isFlagged && coins.a(i).bounds.c > AnimalAssets.flagX + game.camera.j/8)
+                        game.session.noCoinMissed = false;
+                    releaseCoin(i);
+                }
+            }
+        }
+        for (int i=pulses.b-1; i >= 0; --i) {
+            if(pulses.a(i).rect.c + pulses.a(i).rect.e < game.camera.a.a - game.camera.j / 2)
+                pulses.b(i);
+        }
+        // Each drop's c counts down by delta; past zero a green sparkle spawns at (a, b) and the
+        // entry moves to expiredDrops.
+        for (int i=pendingDrops.b-1; i >= 0; --i) {
+            pendingDrops.a(i).c -= delta;
+            if(pendingDrops.a(i).c < 0){
+                spawnSparkle(pendingDrops.a(i).a, pendingDrops.a(i).b, sparkleGreen);
+                expiredDrops.a(pendingDrops.b(i));
+            }
+        }
+        for(int i=0; i<activeSparkles.b; i++){
+            if(!activeSparkles.a(i).b())
+                activeSparkles.a(i).a(delta);
+            else
+                freeSparkles.a(activeSparkles.b(i));
+        }
+
+        ObstacleManager obstacles = game.screenEffects.obstacles;
+        for (int i=obstacles.dustParticles.b-1; i >= 0; --i) {
+            // Progress advances in proportion to maxSpeed over the segment width: dust at 1x,
+            // debris at 4x, spikes at 1.5x. It is clamped to exactly 1 so the equality checks in
+            // layoutSegment and below fire.
+            obstacles.dustParticles.a(i).progress += obstacles.game.session.maxSpeed * 1f * delta / obstacles.dustParticles.a(i).width;
+            if(obstacles.dustParticles.a(i).progress > 1)
+                obstacles.dustParticles.a(i).progress = 1;
+            // The layout must run before removal so the last columns are placed on the frame
+            // progress reaches 1.
+            obstacles.game.screenEffects.coinManager.layoutSegment(obstacles.dustParticles.a(i));
+            if (obstacles.dustParticles.a(i).progress == 1)
+                obstacles.dustParticles.b(i);
+        }
+        for (int i=obstacles.debrisParticles.b-1; i >= 0; --i) {
+            obstacles.debrisParticles.a(i).progress += obstacles.game.session.maxSpeed * 4f * delta / obstacles.debrisParticles.a(i).width;
+            if(obstacles.debrisParticles.a(i).progress > 1)
+                obstacles.debrisParticles.a(i).progress = 1;
+            obstacles.game.screenEffects.coinManager.layoutSegment(obstacles.debrisParticles.a(i));
+            if (obstacles.debrisParticles.a(i).progress == 1)
+                obstacles.debrisParticles.b(i);
+        }
+        SpikeRig spikes = game.screenEffects.spikes;
+        for (int i=spikes.segments.b-1; i >= 0; --i) {
+            spikes.segments.a(i).progress += spikes.game.session.maxSpeed * 1.5f * delta / spikes.segments.a(i).width;
+            if(spikes.segments.a(i).progress > 1)
+                spikes.segments.a(i).progress = 1;
+            spikes.game.screenEffects.coinManager.layoutSegment(spikes.segments.a(i));
+            if (spikes.segments.a(i).progress == 1)
+                spikes.segments.b(i);
+        }
+    }
+
+    //////Particle effects
+    public n tmpVec = new n();
+    public final float[] sparkleGold = new float[]{1, 1, 0,
+        1, 1, 1, 1, 1, 0};
+    private final float[] sparkleGreen = new float[]{0, 1, 0,
+            0, 1, 0, 0, 1, 0};
+    /**
+     * Thirteen pitch factors falling from 1 to sqrt(0.5), about 0.707. onCoinCollected keeps the
+     * index within 0..12.
+     */
+    public final float[] pitchSteps = new float[] {(float)Math.sqrt(1.0),
+            (float)Math.sqrt(0.943874),
+            (float)Math.sqrt(0.890899),
+            (float)Math.sqrt(0.840897),
+            (float)Math.sqrt(0.7937),
+            (float)Math.sqrt(0.749153),
+            (float)Math.sqrt(0.707107),
+            (float)Math.sqrt(0.66742),
+            (float)Math.sqrt(0.62996),
+            (float)Math.sqrt(0.594603),
+            (float)Math.sqrt(0.561231),
+            (float)Math.sqrt(0.529732),
+            (float)Math.sqrt(0.5)};
+    /**
+     * Starts at the last step, the smallest factor.
+     */
+    public float pitchIndex = pitchSteps.length-1;
+
+    /**
+     * Sparkles outside the camera are not spawned. Reuse is preferred; otherwise a new effect is
+     * loaded from file. colors is stored by reference, so later edits to the array change live
+     * sparkles.
+     */
+    public final void spawnSparkle(float x, float y, float[] colors){
+        if(x < game.camera.a.a - game.camera.j / 2 || x > game.camera.a.a + game.camera.j / 2.1f || y > game.camera.a.b + game.camera.k /2 || y < game.camera.a.b - game.camera.k / 2)
+            return;
+		if(freeSparkles.b>0){
+            activeSparkles.a(freeSparkles.a());
+            activeSparkles.b().a(x, y);
+            activeSparkles.b().a.c().g_3.a = colors;
+            activeSparkles.b().a.c().a(shineSprite);
+            activeSparkles.b().a();
+        }else {
+            activeSparkles.a(new ParticleInstance());
+            activeSparkles.b().a(f_2.e.b(game.platform.assetPath() + "GameScreen/particle effects/coin shine/coinShine.p"), game.assets.effectAtlases.a(1));
+            ParticleEmitter emitter = activeSparkles.b().a.c();
+            emitter.a(shineSprite);
+            emitter.g_3.a = colors;
+            activeSparkles.b().a(x, y);
+            activeSparkles.b().a();
+        }
+	}
+
+    public final void releaseCoin(int index){
+        // Frees an index only once, so a repeated release cannot put the same slot on freeCoins
+        // twice. Zero bounds mark the slot as free for update.
+        if(freeCoins.a(Integer.valueOf(index), false)==-1){
+            freeCoins.a(Integer.valueOf(index));
+            MovingBounds mb = coins.a(index);
+            mb.bounds.a(0, 0, 0, 0);
+            mb.expanded.a(0, 0, 0, 0);
+            mb.center.a(0, 0, 0);
+            mb.collected = false;
+            mb.pulledToAnimal = false;
+            mb.flipped = false;
+            mb.timer = null;
+        }
+    }
+    public final void setFlag(int index, boolean newValue){
+        coins.a(index).pulledToAnimal = newValue;
+    }
+    public final void spawnCoinInCircle(com.badlogic.gdx.math.a_2 circ){
+        layoutRect(new l(circ.a - circ.c, circ.b - circ.c, circ.c * 2, circ.c * 2));
+    }
+    public final void layoutRect(l rect){
+        RectSegment detectedHole = null;
+        ObstacleManager obstacles = game.screenEffects.obstacles;
+        // An ArcRect is matched against holes, then brokenObstacles, then spike holes. The first
+        // match gets a RectSegment whose coins appear column by column in layoutSegment. Other
+        // shapes get their coins at once.
+        if(rect instanceof ArcRect) {
+            int holeIndex = obstacles.holes.a((ArcRect)rect, true);
+            if(holeIndex!=-1){
+                obstacles.dustParticles.a(new RectSegment(rect, holeIndex));
+                detectedHole = obstacles.dustParticles.b();
+            }else {
+                holeIndex = obstacles.brokenObstacles.a((ArcRect)rect, true);
+                if(holeIndex!=-1){
+                    obstacles.debrisParticles.a(new RectSegment(rect, holeIndex));
+                    detectedHole = obstacles.debrisParticles.b();
+                }else {
+                    SpikeRig spikes = obstacles.game.screenEffects.spikes;
+                    holeIndex = spikes.holes.a((ArcRect)rect, true);
+                    if(holeIndex!=-1) {
+                        spikes.segments.a(new RectSegment(rect, holeIndex));
+                        detectedHole = spikes.segments.b();
+                    }
+                }
+            }
+        }
+        layoutBounds.c = rect.c;
+        // The area is clamped between floorY and the ceiling so no coin spawns outside the
+        // playfield.
+        layoutBounds.b(Math.max(rect.d, game.session.floorY));
+        layoutBounds.e = rect.e;
+        layoutBounds.f_3 = Math.min(game.session.ceilingY + game.session.bounds.f_3 - layoutBounds.d, rect.d + rect.f_3 - layoutBounds.d);
+        // For the hippopotamus, tall areas also keep clear of a tipOffset band centred on the
+        // camera: the half above it is trimmed from below, the half below from above.
+        if(game.animals.a(game.level).name.equals("hippopotamus") && rect.f_3 > game.screenEffects.obstacles.tipOffset) {
+            if ((rect.d + rect.f_3 / 2) > game.camera.a.b) {
+                float tipBottom = Math.max(layoutBounds.d, game.camera.a.b + game.screenEffects.obstacles.tipOffset / 2);
+                layoutBounds.f_3 -= tipBottom - layoutBounds.d;
+                layoutBounds.b(tipBottom);
+            } else
+                layoutBounds.f_3 = Math.min(layoutBounds.f_3, game.camera.a.b - game.screenEffects.obstacles.tipOffset / 2 - layoutBounds.d);
+        }
+        // Coins that fit at a step of cell / 1.5 after the first. With width 200 and cellW 60 the
+        // quotient is 140 / 40 = 3.5, plus one.
+        int width = com.badlogic.gdx.math.f.g((layoutBounds.e - MovingBounds.cellW) / (MovingBounds.cellW / spacingFactor)) + 1;
+        int height = com.badlogic.gdx.math.f.g((layoutBounds.f_3 - MovingBounds.cellH) / (MovingBounds.cellH / spacingFactor)) + 1;
+        float offX = (layoutBounds.e - MovingBounds.cellW * ((width - 1) / spacingFactor + 1)) / 2;
+        float offY = 0;
+        // The grid sits on the floor when the area touches it, under the ceiling when it touches
+        // that, and is centred otherwise. offX always centres it horizontally.
+        if(rect.d <= game.session.floorY)
+            offY = 0;
+        else if(rect.d + rect.f_3 >= game.session.ceilingY + game.session.bounds.f_3)
+            offY = layoutBounds.f_3 - MovingBounds.cellH * ((height - 1) / spacingFactor + 1);
+        else
+            offY = (layoutBounds.f_3 - MovingBounds.cellH * ((height - 1) / spacingFactor + 1)) / 2;
+        if(detectedHole==null) {
+            layoutIndices.d();
+            for (int i = 0; i < width; i++) {
+                for (int j = 0; j < height; j++)
+                    layoutIndices.a(Integer.valueOf(spawnCoinAt(layoutBounds.c + offX + MovingBounds.cellW / spacingFactor * i, layoutBounds.d + offY + MovingBounds.cellH / spacingFactor * j)));
+            }
+            pulses.a(new Pulse(layoutBounds.c + offX, layoutBounds.d + offY, MovingBounds.cellW / spacingFactor * (width - 1) + MovingBounds.cellW, MovingBounds.cellH / spacingFactor * (height - 1) + MovingBounds.cellH, true));
+            for (int coinOfDropIndex : layoutIndices) {
+                if (coinOfDropIndex != -1) {
+                    coins.a(coinOfDropIndex).timer = pulses.b();
+                    pulses.b().addCoin();
+                }
+            }
+        }else{
+            detectedHole.columns = width;
+            detectedHole.rows = height;
+            detectedHole.startX = layoutBounds.c + offX;
+            detectedHole.startY = layoutBounds.d + offY;
+            detectedHole.placedColumns = 0;
+        }
+    }
+
+    public final void moveRect(l rect, float x, float y){
+        float dx = x - rect.c;
+        float dy = y - rect.d;
+        for(int i=0; i<coins.b; i++){
+            if(com.badlogic.gdx.math.e.a(rect, coins.a(i).bounds))
+                coins.a(i).shift(dx, dy, null);
+        }
+        rect.c+=dx;
+        rect.d+=dy;
+        // Moves only coins overlapping the rect's old place. The next word then starts five cells
+        // past the new right edge.
+        cursorX = rect.c + rect.e + MovingBounds.cellW * 5;
+    }
+
+    //Initialization
+    public final void setupSprites(LayerSprite[] frames){
+        // Forty-eight key frames in four blocks of 12. Blocks 0 and 2 (indices 0-11 and 24-35)
+        // step through the turning frames. Blocks 1 and 3 hold one still frame. With doubleFrames,
+        // block 2 plays frames 12-23, block 1 holds frames[12] (since i / 36 is 0) and block 3
+        // holds frames[0]. Without doubleFrames, both turning blocks replay frames 0-11 and both
+        // still blocks hold frames[0].
+        LayerSprite[] keyFrames = new LayerSprite[12 * 4];
+        float maxWidth = 0;
+		doubleFrames = animalName.equals("chameleon") || animalName.equals("cockatiel") || animalName.equals("fish") || animalName.equals("hippopotamus");
+		for(int i=0; i<keyFrames.length; i++){
+			if(i / 12 == 0 || i / 12 == 2) {
+				if (doubleFrames)
+					keyFrames[i] = frames[i > 12 ? i - 12 : i];
+				else
+					keyFrames[i] = frames[i % 12];
+			}else
+					keyFrames[i] = doubleFrames ? frames[(1 - i / 36) * 12] : frames[0];
+			// The loop runs 48 times but only the animal frames, excluding the trailing shine, are
+			// measured and rotated. Each of them is rotated once.
+			if(i<frames.length-1) {
+				maxWidth = (frames[i].E > maxWidth ? frames[i].E : maxWidth);
+				frames[i].k(45.0f);
+			}
+		}
+        spinAnimation = new com.badlogic.gdx.graphics.g2d.a_2(0.06f, keyFrames);
+        spinAnimation.b = com.badlogic.gdx.graphics.g2d.a_2.a_3.c;
+        elapsedTime = 0;
+        // cellW and cellH are static, so building any CoinManager resizes the cells for every user
+        // of MovingBounds. A cell is 8% of camera.k.
+        MovingBounds.cellW = MovingBounds.cellH =  0.08f * game.camera.k;
+        // The frames are turned 45 degrees, so the widest one is fitted with a 3*sqrt(2)/4 (about
+        // 1.06) factor. For example, cellH 80 and maxWidth 100 give 80 / 106.07, about 0.754.
+        spinScale = (float) (MovingBounds.cellH / (maxWidth * (3 * Math.sqrt(2) / 4)));
+        shineSprite = frames[frames.length-1];
+    }
+    public final void onCoinCollected() {
+        pitchIndex -= 1;
+        pitchIndex = Math.max(0, Math.min(pitchIndex, pitchSteps.length-1));
+        game.assets.sounds.playWithPitch(SoundManager.SoundEffect.COIN_COLLECTED, pitchSteps[(int)pitchIndex]);
+    }
+
+    public final void setupCoinAnimation(LayerSprite[] frames){
+        diamondAnimation = new com.badlogic.gdx.graphics.g2d.a_2(0.04f, frames);
+        diamondAnimation.b = com.badlogic.gdx.graphics.g2d.a_2.a_3.c;
+        coinTimer = 0;
+        if(coinRect==null)
+            coinRect = new l(-100, -100, 0.05f * game.camera.k, 0.05f * game.camera.k * frames[0].E / frames[0].F);
+        coinAspect = coinRect.f_3 / frames[0].F;
+    }
+    public final boolean isCoinCollected(int index){
+        return(coins.a(index).collected);
+    }
+    public final void collect(){
+        isCollecting = true;
+        isCollected = true;
+        // Switches coinRect to viewport fractions so it matches the target computed in update's
+        // flight branch. viewport must already be set by an earlier update.
+        coinRect.a((coinRect.c - viewport.c) / viewport.e, (coinRect.d - viewport.d) / viewport.f_3);
+        onDiamondCollected();
+    }
+
+    public final void onDiamondCollected() {
+        game.assets.sounds.playRandom(SoundManager.SoundEffect.DIAM_COLLECTED);
+    }
+}

@@ -1,0 +1,541 @@
+package com.jalnetor.animalfusion.effects;
+
+import com.badlogic.gdx.math.l;
+import com.badlogic.gdx.math.m;
+import com.jalnetor.animalfusion.AnimalFusionGame;
+import com.jalnetor.animalfusion.SoundManager;
+import com.jalnetor.animalfusion.LayerSprite;
+import com.jalnetor.animalfusion.input.GameScreen;
+
+/**
+ * Holds the obstacles for one animal, draws them in three passes plus debris, and turns an
+ * obstacle into debris when it breaks. obstacles, indices, alive and active are read at the same
+ * index, so they must stay the same length and order.
+ */
+public final class ObstacleManager {
+
+    public int state = 0;
+    public float width;
+    public float height;
+    public float depth;
+    public float padding;
+    public com.badlogic.gdx.utils.a_2<ArcRect> obstacles;
+    public com.badlogic.gdx.utils.a_2<ArcRect> brokenObstacles;
+    com.badlogic.gdx.utils.a_2<Integer> indices;
+    public com.badlogic.gdx.utils.a_2<LayerSprite> pieces;
+    public com.badlogic.gdx.utils.a_2<LayerSprite> brokenPieces;
+    public com.badlogic.gdx.utils.a_2<m> bodies;
+    public com.badlogic.gdx.utils.a_2<l> bounds;
+    public com.badlogic.gdx.utils.a_2<Boolean> alive;
+    public com.badlogic.gdx.utils.a_2<Boolean> active;
+    com.badlogic.gdx.utils.a_2<Boolean> dirty;
+    float speed;
+    public String animalName;
+    int obstacleCount;
+    int pieceCount;
+    public float tipOffset;
+    LayerSprite currentSprite;
+    com.badlogic.gdx.graphics.b tint = new com.badlogic.gdx.graphics.b();
+    int count;
+    float outlineWidth = 3f;
+    l viewport;
+    AnimalFusionGame game;
+    public com.badlogic.gdx.utils.a_2<RectSegment> dustParticles = new com.badlogic.gdx.utils.a_2<>();
+    public com.badlogic.gdx.utils.a_2<RectSegment> debrisParticles = new com.badlogic.gdx.utils.a_2<>();
+
+    public ObstacleManager(AnimalFusionGame game, int index) {
+        this.game = game;
+        animalName = game.animals.a(index).name;
+
+        indices = new com.badlogic.gdx.utils.a_2<>();
+
+        obstacleCount = 3;
+        pieces = new com.badlogic.gdx.utils.a_2(obstacleCount * 4);
+        com.badlogic.gdx.graphics.g2d.l atlas = game.assets.atlases.a(index);
+        // each obstacle type has four regions: body, two pieces and top
+        for (int i = 1; i <= obstacleCount; i++) {
+            pieces.a(new LayerSprite(atlas.b("obstacle" + i)));
+            pieces.a(new LayerSprite(atlas.b("obstacle" + i + " piece1")));
+            pieces.a(new LayerSprite(atlas.b("obstacle" + i + " piece2")));
+            pieces.a(new LayerSprite(atlas.b("obstacle" + i + " top")));
+        }
+        brokenPieces = new com.badlogic.gdx.utils.a_2<>();
+        bodies = new com.badlogic.gdx.utils.a_2<>();
+
+        obstacles = new com.badlogic.gdx.utils.a_2();
+        brokenObstacles = new com.badlogic.gdx.utils.a_2();
+        bounds = new com.badlogic.gdx.utils.a_2();
+        alive = new com.badlogic.gdx.utils.a_2();
+        active = new com.badlogic.gdx.utils.a_2();
+        dirty = new com.badlogic.gdx.utils.a_2();
+
+        state = 0;
+
+        configure();
+    }
+
+    float[] matrix = new float[16];
+
+    /**
+     * Each pass walks every obstacle before the next pass starts, so all side faces are queued
+     * before any cap, and all caps before any front face. The same visibility test runs in every
+     * pass, so an obstacle is either drawn in all three passes or in none.
+     */
+    public final void draw() {
+        viewport = ((GameScreen) game.getScreen()).viewport;
+        // side faces
+        for (int i = 0; i < obstacles.b + brokenObstacles.b; i++) {
+            ArcRect a;
+            boolean broken;
+            if (i < obstacles.b) {
+                a = obstacles.a(i);
+                broken = false;
+            } else {
+                a = brokenObstacles.a(i - obstacles.b);
+                broken = true;
+            }
+            // The right bound allows 10% of viewport.e beyond viewport.c; for example, if
+            // viewport.e is 1000, an obstacle whose a.c is up to 1100 past viewport.c is still
+            // drawn. The alive check is short-circuited by broken, so alive is only read for
+            // indices inside obstacles. An entry that breakObstacle has set to true is no longer
+            // drawn as a whole obstacle.
+            if (a.c < viewport.c + viewport.e * 1.1f
+                    && a.c + a.e > game.camera.a.a - game.camera.j / 1.8f
+                    && !(!broken && alive.a(i))
+                    && a.d + a.f_3 >= game.session.floorY
+                    && a.d < game.session.ceilingY + game.session.bounds.f_3) {
+                if (broken) {
+                    currentSprite = pieces.a(3 * 4);
+                } else {
+                    // indices holds 1-based type numbers, so each entry must lie in
+                    // 1..obstacleCount. Offset +0 of the type's group is the side texture.
+                    currentSprite = pieces.a((indices.a(i) - 1) * 4);
+                }
+                // The texture pairs are read at offsets 3-4, 10-11, 17-18 and 24-25, one pair from
+                // each 7-float group.
+                float[] v = currentSprite.vertices;
+                // These are the fractions of a.f_3 clipped off at the floor and at the ceiling
+                // bound, and a.f_3 must not be zero. For example, with a.d=100, a.f_3=200,
+                // floorY=150 and ceiling bound 250, topStart is 0.25 and topEnd is 0.75.
+                float topStart = Math.max(0f, (game.session.floorY - a.d) / a.f_3);
+                float topEnd = 1 - Math.max(0f, (a.d + a.f_3 - (game.session.ceilingY + game.session.bounds.f_3)) / a.f_3);
+                // While any broken obstacle exists, whole obstacles are also trimmed around
+                // camera.a.b by half the f_3 of brokenObstacles.c(). The half above or below is
+                // chosen by where the obstacle's middle lies.
+                if (!broken && brokenObstacles.b != 0) {
+                    if (a.d + a.f_3 / 2f > game.camera.a.b) {
+                        topStart = Math.max(topStart, (game.camera.a.b + brokenObstacles.c().f_3 / 2f - a.d) / a.f_3);
+                    } else {
+                        topEnd = Math.min(topEnd, 1 - (a.d + a.f_3 - (game.camera.a.b - brokenObstacles.c().f_3 / 2f)) / a.f_3);
+                    }
+                }
+                float ty = a.d;
+                float by = a.d + a.f_3;
+                // Every depth term is scaled by (1 - a.collapse). At collapse 1 the depth vanishes
+                // and the face flattens onto a.c and a.d.
+                float lstart = a.d + a.f_3 - a.topDepth * (1 - a.collapse);
+                float rend = a.d - a.bottomDepth * (1 - a.collapse);
+                // texture coordinates, mirrored when the bottom depth is not positive
+                float v3 = a.bottomDepth > 0 ? v[25] : v[18];
+                float v2 = a.bottomDepth > 0 ? v[18] : v[25];
+                float v1 = a.bottomDepth > 0 ? v[11] : v[4];
+                float v0 = a.bottomDepth > 0 ? v[4] : v[11];
+                float u3 = a.bottomDepth > 0 ? v[24] : v[17];
+                float u2 = a.bottomDepth > 0 ? v[17] : v[24];
+                float u1 = a.bottomDepth > 0 ? v[10] : v[3];
+                float u0 = a.bottomDepth > 0 ? v[3] : v[10];
+                float llx = u3 * (1 - topStart) + topStart * u2;
+                float lrx = u2 * topEnd + (1 - topEnd) * llx;
+                float lly = (1 - topEnd) * u0 + u1 * topEnd;
+                float lry = u0 * (1 - topStart) + topStart * lly;
+                float trx = (1 - topStart) * v3 + topStart * v2;
+                float tRx = (1 - topEnd) * trx + v2 * topEnd;
+                float tly = (1 - topEnd) * v0 + v1 * topEnd;
+                float tRy = v0 * (1 - topStart) + topStart * tly;
+                // collapse also pulls the texture coordinates toward the opposite corner, so the
+                // texture shrinks along with the geometry.
+                llx = llx * (1 - a.collapse) + a.collapse * lry;
+                lrx = lrx * (1 - a.collapse) + a.collapse * lly;
+                trx = trx * (1 - a.collapse) + a.collapse * tRy;
+                tRx = (1 - a.collapse) * tRx + a.collapse * tly;
+                float ly = topStart * by + (1 - topStart) * ty;
+                float lry2 = (1 - topEnd) * ly + topEnd * by;
+                float lRy = (1 - topEnd) * rend + topEnd * lstart;
+                float tly2 = (1 - topStart) * rend + topStart * lRy;
+                float trx2 = a.c;
+                float tly3 = a.c;
+                float trx1 = a.c + a.depthX * (1 - a.collapse);
+                float tly1 = a.c + a.depthX * (1 - a.collapse);
+                float bottomLeft = tint.a(com.badlogic.gdx.graphics.b.f).a(com.badlogic.gdx.graphics.b.d, a.collapse).b(game.session.colorAt(ly)).b();
+                float bottomRight = tint.a(com.badlogic.gdx.graphics.b.f).a(com.badlogic.gdx.graphics.b.d, a.collapse).b(game.session.colorAt(lry2)).b();
+                float topRight = tint.a(com.badlogic.gdx.graphics.b.d).b(game.session.colorAt(lRy)).b();
+                float topLeft = tint.a(com.badlogic.gdx.graphics.b.d).b(game.session.colorAt(tly2)).b();
+                // Per-vertex colours come from game.session.colorAt at each corner's height, so
+                // the shading follows the vertical position.
+                game.environment.addQuad(currentSprite.mesh, trx2, ly, bottomLeft, llx, trx, 0, 1, tly3, lry2, bottomRight, lrx, tRx, 0, 1, trx1, lRy, topRight, a.textureHeight * lly / a.f_3, a.textureHeight * tly / a.f_3, 0, a.textureHeight / a.f_3, tly1, tly2, topLeft, a.textureHeight * lry / a.f_3, a.textureHeight * tRy / a.f_3, 0, a.textureHeight / a.f_3);
+                float shadow = com.badlogic.gdx.graphics.b.b.b();
+                // This dark strip is outlineWidth thick. It is drawn only when the top depth is
+                // negative and the top edge is below the ceiling bound, so a clipped edge gets no
+                // outline.
+                if (a.topDepth < 0 && a.d + a.f_3 < game.session.ceilingY + game.session.bounds.f_3) {
+                    game.environment.addQuad(currentSprite.mesh, tly3, lry2 - outlineWidth, shadow, llx, trx, 0, 1, tly3, lry2, shadow, lrx, tRx, 0, 1, trx1, lRy, shadow, lly, tly, 0, 1, trx1, lRy - outlineWidth, shadow, lry, tRy, 0, 1);
+                }
+                if (a.bottomDepth > 0 && a.d > game.session.floorY) {
+                    game.environment.addQuad(currentSprite.mesh, trx2, ly, shadow, llx, trx, 0, 1, trx2, ly + outlineWidth, shadow, lrx, tRx, 0, 1, tly1, tly2 + outlineWidth, shadow, lly, tly, 0, 1, tly1, tly2, shadow, lry, tRy, 0, 1);
+                }
+            }
+        }
+        // top and bottom caps
+        for (int i = 0; i < obstacles.b + brokenObstacles.b; i++) {
+            ArcRect a;
+            boolean broken;
+            if (i < obstacles.b) {
+                a = obstacles.a(i);
+                broken = false;
+            } else {
+                a = brokenObstacles.a(i - obstacles.b);
+                broken = true;
+            }
+            if (a.c < viewport.c + viewport.e * 1.1f
+                    && a.c + a.e > game.camera.a.a - game.camera.j / 1.8f
+                    && !(!broken && alive.a(i))
+                    && a.d + a.f_3 >= game.session.floorY
+                    && a.d < game.session.ceilingY + game.session.bounds.f_3) {
+                if (broken) {
+                    currentSprite = pieces.a(3 * 4);
+                } else {
+                    // Offset +3 of the type's group is the cap texture.
+                    currentSprite = pieces.a((indices.a(i) - 1) * 4 + 3);
+                }
+
+
+                float[] v = currentSprite.vertices;
+                float ty = v[4];
+                float ly = v[11];
+                float by = v[18];
+                float ry = v[25];
+                float tx = v[3];
+                float lx = v[10];
+                float bx = v[17];
+                float rx = v[24];
+                // At collapse 0 these are the sprite's own coordinates from offsets 10-11 and
+                // 17-18. At collapse 1 they become those from offsets 3-4 and 24-25.
+                float lx1 = a.collapse * tx + lx * (1 - a.collapse);
+                float rx1 = a.collapse * ty + ly * (1 - a.collapse);
+                float ry1 = a.collapse * rx + (1 - a.collapse) * bx;
+                float ry2 = a.collapse * ry + (1 - a.collapse) * by;
+                // A positive topDepth gives a cap at the top edge and a negative bottomDepth gives
+                // one at the bottom edge. Both can be drawn for the same obstacle, and neither is
+                // drawn when both depths are zero.
+                if (a.topDepth > 0) {
+                    float ty2 = a.d + a.f_3 - a.topDepth * (1 - a.collapse);
+                    float by2 = (a.d) + a.f_3;
+                    float tx2 = a.c + a.depthX * (1 - a.collapse);
+                    float lx2 = a.c;
+                    float rx2 = a.c + a.e;
+                    float bx2 = a.c + a.depthX * (1 - a.collapse) + a.e;
+                    float topRight = tint.a(com.badlogic.gdx.graphics.b.d).b(game.session.colorAt(ty2)).b();
+                    float bottomRight = tint.a(com.badlogic.gdx.graphics.b.f).a(com.badlogic.gdx.graphics.b.d, a.collapse).b(game.session.colorAt(by2)).b();
+                    float bottomLeft = tint.a(com.badlogic.gdx.graphics.b.d).a(com.badlogic.gdx.graphics.b.c, a.collapse).b(game.session.colorAt(by2)).b();
+                    float topLeft = tint.a(com.badlogic.gdx.graphics.b.c).b(game.session.colorAt(ty2)).b();
+                    game.environment.addQuad(currentSprite.mesh, tx2, ty2, topRight, tx, ty, 0, 1, lx2, by2, bottomRight, lx1, rx1, 0, 1, rx2, by2, bottomLeft, ry1, ry2, 0, 1, bx2, ty2, topLeft, rx, ry, 0, 1);
+                    float shadow = com.badlogic.gdx.graphics.b.b.b();
+                    // The cap outline is 1.5 × outlineWidth, which is 4.5 with the default width.
+                    game.environment.addQuad(currentSprite.mesh, bx2 - outlineWidth * 1.5f, ty2, shadow, tx, ty, 0, 1, rx2 - outlineWidth * 1.5f, by2, shadow, lx1, rx1, 0, 1, rx2, by2, shadow, ry1, ry2, 0, 1, bx2, ty2, shadow, rx, ry, 0, 1);
+                }
+                if (a.bottomDepth < 0) {
+                    float ty2 = (a.d) - a.bottomDepth * (1 - a.collapse);
+                    float by2 = (a.d);
+                    float tx2 = a.c + a.depthX * (1 - a.collapse);
+                    float lx2 = a.c;
+                    float rx2 = a.c + a.e;
+                    float bx2 = a.c + a.depthX * (1 - a.collapse) + a.e;
+                    float topRight = tint.a(com.badlogic.gdx.graphics.b.d).b(game.session.colorAt(ty2)).b();
+                    float bottomRight = tint.a(com.badlogic.gdx.graphics.b.f).a(com.badlogic.gdx.graphics.b.d, a.collapse).b(game.session.colorAt(by2)).b();
+                    float bottomLeft = tint.a(com.badlogic.gdx.graphics.b.d).a(com.badlogic.gdx.graphics.b.c, a.collapse).b(game.session.colorAt(by2)).b();
+                    float topLeft = tint.a(com.badlogic.gdx.graphics.b.c).b(game.session.colorAt(ty2)).b();
+                    game.environment.addQuad(currentSprite.mesh, tx2, ty2, topRight, tx, ty, 0, 1, lx2, by2, bottomRight, lx1, rx1, 0, 1, rx2, by2, bottomLeft, ry1, ry2, 0, 1, bx2, ty2, topLeft, rx, ry, 0, 1);
+                    float shadow = com.badlogic.gdx.graphics.b.b.b();
+                    game.environment.addQuad(currentSprite.mesh, bx2 - outlineWidth * 1.5f, ty2, shadow, tx, ty, 0, 1, rx2 - outlineWidth * 1.5f, by2, shadow, lx1, rx1, 0, 1, rx2, by2, shadow, ry1, ry2, 0, 1, bx2, ty2, shadow, rx, ry, 0, 1);
+                }
+            }
+        }
+        // front faces
+        for (int i = 0; i < obstacles.b + brokenObstacles.b; i++) {
+            ArcRect a;
+            boolean broken;
+            if (i < obstacles.b) {
+                a = obstacles.a(i);
+                broken = false;
+            } else {
+                a = brokenObstacles.a(i - obstacles.b);
+                broken = true;
+            }
+            if (a.c < viewport.c + viewport.e * 1.1f
+                    && a.c + a.e > game.camera.a.a - game.camera.j / 1.8f
+                    && !(!broken && alive.a(i))
+                    && a.d + a.f_3 >= game.session.floorY
+                    && a.d < game.session.ceilingY + game.session.bounds.f_3) {
+                if (broken) {
+                    currentSprite = pieces.a(3 * 4);
+                } else {
+                    currentSprite = pieces.a((indices.a(i) - 1) * 4);
+                }
+                float[] v = currentSprite.vertices;
+                float topStart = Math.max(0f, (game.session.floorY - a.d) / a.f_3);
+                float topEnd = 1 - Math.max(0f, (a.d + a.f_3 - (game.session.ceilingY + game.session.bounds.f_3)) / a.f_3);
+                if (!broken && brokenObstacles.b != 0) {
+                    if (a.d + a.f_3 / 2f > game.camera.a.b) {
+                        topStart = Math.max(topStart, (game.camera.a.b + brokenObstacles.c().f_3 / 2f - a.d) / a.f_3);
+                    } else {
+                        topEnd = Math.min(topEnd, 1 - (a.d + a.f_3 - (game.camera.a.b - brokenObstacles.c().f_3 / 2f)) / a.f_3);
+                    }
+                }
+                float ly = a.c + a.depthX * (1 - a.collapse);
+                float ry = ly + a.e;
+                float tx2 = a.d - (1 - a.collapse) * a.bottomDepth;
+                // The front face spans a.textureHeight upward from the depth-shifted bottom, not
+                // a.f_3.
+                float bx2 = (tx2 + a.textureHeight);
+                // texture coordinates, mirrored when the bottom depth is not positive
+                float v0 = a.bottomDepth > 0 ? v[4] : v[11];
+                float v1 = a.bottomDepth > 0 ? v[11] : v[4];
+                float v2 = a.bottomDepth > 0 ? v[18] : v[25];
+                float v3 = a.bottomDepth > 0 ? v[25] : v[18];
+                float u0 = a.bottomDepth > 0 ? v[3] : v[10];
+                float u1 = a.bottomDepth > 0 ? v[10] : v[3];
+                float u2 = a.bottomDepth > 0 ? v[17] : v[24];
+                float u3 = a.bottomDepth > 0 ? v[24] : v[17];
+                float llx = u0 * (1 - topStart) + topStart * u1;
+                float lrx = (1 - topEnd) * llx + u1 * topEnd;
+                float lly = (1 - topEnd) * u3 + u2 * topEnd;
+                float lry = u3 * (1 - topStart) + topStart * lly;
+                float trx = (1 - topStart) * v0 + topStart * v1;
+                float tRx = (1 - topEnd) * trx + topEnd * v1;
+                float tly = (1 - topEnd) * v3 + topEnd * v2;
+                float tRy = (1 - topStart) * v3 + topStart * tly;
+                float tly2 = topStart * bx2 + (1 - topStart) * tx2;
+                float lRy = topEnd * bx2 + (1 - topEnd) * tly2;
+                float trx2 = (1 - topEnd) * tx2 + topEnd * bx2;
+                float lly2 = topStart * trx2 + (1 - topStart) * tx2;
+                // This is the midpoint of the left and right edges. For example, with ly=100 and
+                // ry=300 the center is 200, so the left corners move to 100 - scaleX and the right
+                // corners to 300 + scaleX. If a.e is 0, every corner equals the center and all
+                // move by -scaleX.
+                float center = (ly + ly + ry + ry) / 4f;
+                float bcY = (tly2 + lRy + trx2 + lly2) / 4f;
+
+                // push the corners outwards from the quad's center
+                float blx = ly + (ly > center ? game.scaleX : -game.scaleX);
+                float brx = ly + (ly > center ? game.scaleX : -game.scaleX);
+                float trx1 = (ry + (ry > center ? game.scaleX : -game.scaleX));
+                float tlx = (ry + (ry > center ? game.scaleX : -game.scaleX));
+                float bry = (tly2 + (tly2 > bcY ? game.scaleY : -game.scaleY));
+                float bly = (lRy + (lRy > bcY ? game.scaleY : -game.scaleY));
+                float tly1 = (trx2 + (trx2 > bcY ? game.scaleY : -game.scaleY));
+                float tRy1 = (lly2 + (lly2 > bcY ? game.scaleY : -game.scaleY));
+                float bottomLeft = game.session.colorAt(bry).b();
+                float bottomRight = game.session.colorAt(bly).b();
+                float topRight = game.session.colorAt(tly1).b();
+                float topLeft = game.session.colorAt(tRy1).b();
+                game.environment.addQuad(currentSprite.mesh, blx, bry, bottomLeft, llx, trx, 0, 1, brx, bly, bottomRight, lrx, tRx, 0, 1, trx1, tly1, topRight, lly, tly, 0, 1, tlx, tRy1, topLeft, lry, tRy, 0, 1);
+                float shadow = com.badlogic.gdx.graphics.b.b.b();
+                // The front outline is drawn on every visible obstacle. The top and bottom strips
+                // below it depend on the depth signs, as on the side faces.
+                game.environment.addQuad(currentSprite.mesh, tlx - outlineWidth, tRy1, shadow, llx, trx, 0, 1, trx1 - outlineWidth, tly1, shadow, lrx, tRx, 0, 1, trx1, tly1, shadow, lly, tly, 0, 1, tlx, tRy1, shadow, lry, tRy, 0, 1);
+                if (a.topDepth < 0 && a.d + a.f_3 < game.session.ceilingY + game.session.bounds.f_3) {
+                    game.environment.addQuad(currentSprite.mesh, brx, bly - outlineWidth, shadow, llx, trx, 0, 1, brx, bly, shadow, lrx, tRx, 0, 1, trx1, tly1, shadow, lly, tly, 0, 1, trx1, tly1 - outlineWidth, shadow, lry, tRy, 0, 1);
+                }
+                if (a.bottomDepth > 0 && a.d > game.session.floorY) {
+                    game.environment.addQuad(currentSprite.mesh, blx, bry, shadow, llx, trx, 0, 1, blx, bry + outlineWidth, shadow, lrx, tRx, 0, 1, tlx, tRy1 + outlineWidth, shadow, lly, tly, 0, 1, tlx, tRy1, shadow, lry, tRy, 0, 1);
+                }
+            }
+        }
+        // debris of broken obstacles
+        for (int i = 0; i < brokenPieces.b; i++) {
+            LayerSprite s = brokenPieces.a(i);
+            // Each piece is shaded by its own shade height, and flipped chooses between the two
+            // multipliers.
+            s.setTint(game.session.colorAt(brokenPieces.a(i).shade).b(brokenPieces.a(i).flipped ? com.badlogic.gdx.graphics.b.d : com.badlogic.gdx.graphics.b.c));
+            brokenPieces.a(i).draw(game.environment, false, false);
+        }
+    }
+
+
+    /**
+     * Only hippopotamus, chameleon and animals other than dog and sheep move the obstacle, and
+     * each uses its own rule. Dog and sheep leave it unchanged.
+     */
+    final void nudgeObstacle(ArcRect obstacle) {
+        if (animalName.equals("hippopotamus")) {
+            // This applies only when the obstacle lies wholly between floorY and camera.a.b. It
+            // snaps toward whichever end its middle is nearer, comparing against the midpoint of
+            // that range.
+            if (obstacle.d > game.session.floorY && obstacle.d + obstacle.f_3 < game.camera.a.b) {
+                if (obstacle.d + obstacle.f_3 / 2 < (game.session.floorY + game.camera.a.b) / 2) {
+                    obstacle.b(game.session.floorY - obstacle.f_3 / 2);
+                } else {
+                    obstacle.b(game.camera.a.b);
+                }
+            }
+        } else if (animalName.equals("chameleon")) {
+            // margin is 1/40 of game.camera.k and widens the floor and ceiling tests for this
+            // animal only.
+            float margin = game.camera.k / 40f;
+            if (obstacle.d + obstacle.f_3 / 2 < game.session.ceilingY - margin) {
+                if (obstacle.d - obstacle.f_3 / 2 < game.session.floorY + game.session.bounds.f_3 + margin) {
+                    obstacle.b(obstacle.d - obstacle.f_3);
+                } else {
+                    obstacle.b(obstacle.d - obstacle.f_3 / 2);
+                }
+            }
+            if (obstacle.d - game.session.floorY < game.session.bounds.f_3 + margin && obstacle.d > game.session.floorY) {
+                System.out.println("y: " + obstacle.d);
+                System.out.println("lD: " + (game.session.floorY));
+                System.out.println("h: " + (game.session.bounds.f_3));
+                System.out.println("bH: " + (margin));
+            }
+            if ((game.session.ceilingY + game.session.bounds.f_3 - obstacle.d + obstacle.f_3 < game.session.bounds.f_3 + margin) && obstacle.d + obstacle.f_3 < game.session.ceilingY + game.session.bounds.f_3) {
+                System.out.println("y+h: " + (obstacle.d + obstacle.f_3));
+                System.out.println("lU: " + (game.session.ceilingY + game.session.bounds.f_3));
+                System.out.println("h: " + (game.session.bounds.f_3));
+                System.out.println("bH: " + (margin));
+            }
+        } else if (!animalName.equals("dog") && !animalName.equals("sheep") && obstacle.d + obstacle.f_3 / 2 < game.session.ceilingY) {
+            if (obstacle.d - obstacle.f_3 / 2 < game.session.floorY + game.session.bounds.f_3) {
+                obstacle.b(obstacle.d - obstacle.f_3);
+            } else {
+                obstacle.b(obstacle.d - obstacle.f_3 / 2);
+            }
+        }
+    }
+
+    /**
+     * Must run after animalName is set. An unlisted name leaves pieceCount, width and height
+     * unchanged, which is 0 for a new instance. tipOffset is set only for hippopotamus.
+     */
+    public final void configure() {
+        if (animalName.equals("cockatiel")) {
+            pieceCount = 10;
+            width = 475f;
+            height = 120f;
+        } else if (animalName.equals("dog")) {
+            pieceCount = 4;
+
+            width = 410f;
+            height = 205f;
+        } else if (animalName.equals("dolphin")) {
+            pieceCount = 10;
+            width = 380f;
+            height = 130f;
+        } else if (animalName.equals("giraffe")) {
+            pieceCount = 10;
+
+            width = 475f;
+            height = 120f;
+        } else if (animalName.equals("hippopotamus")) {
+            pieceCount = 10;
+
+            width = 200f;
+            height = 100f;
+            tipOffset = 50f;
+        } else if (animalName.equals("bat")) {
+            pieceCount = 10;
+
+            width = 475f;
+            height = 140f;
+        } else if (animalName.equals("chameleon")) {
+            pieceCount = 10;
+
+            width = 350f;
+            height = 130f;
+        } else if (animalName.equals("fish")) {
+            pieceCount = 10;
+
+            width = 380f;
+            height = 130f;
+        } else if (animalName.equals("sheep")) {
+            pieceCount = 4;
+
+            width = 410f;
+            height = 205f;
+        }
+    }
+
+    /**
+     * Every break adds eight sprites, two halves each with three fragments, and one body per
+     * sprite. This keeps brokenPieces and bodies parallel by index.
+     */
+    public final void breakObstacle(ArcRect obstacle) {
+        game.session.playSkeletonEvent(4);
+        int offset;
+        int idx = obstacles.a(obstacle, true);
+        if (idx != -1) {
+            // Setting alive to true is what stops draw() from drawing this obstacle as whole.
+            alive.a(idx, Boolean.valueOf(true));
+            // Halves use offsets +1 and +2 of the type's group.
+            offset = (indices.a(idx) - 1) * 4;
+        } else {
+            offset = 3 * 4;
+        }
+        game.session.totalAnimals++;
+        if (game.session.hitEffect.g) {
+            game.session.bonusAnimals++;
+        }
+        game.session.game.gameData.obstacleBreaks.a(Integer.valueOf(1));
+        // The level is added to headIds only once, however many obstacles break in it.
+        int idx0 = game.session.headIds.a(Integer.valueOf(game.session.game.level), true);
+        if (idx0 == -1) {
+            game.session.headIds.a(Integer.valueOf(game.session.game.level));
+        }
+
+        game.assets.soundManager.playRandom(SoundManager.SoundEffect.OBST_BREAK);
+        // two halves, each followed by three fragments spread over the obstacle's height
+        for (int i = 0; i < 2; i++) {
+            brokenPieces.a(new LayerSprite(pieces.a(offset + 1 + i)));
+            // The second half starts at half the obstacle's width, a.e / 2, to the right of the
+            // first.
+            brokenPieces.b().setPosition(game.session.posX + game.session.bounds.e + i * obstacle.e / 2, game.session.posY + game.session.bounds.f_3 / 2 - brokenPieces.b().height / 2);
+            brokenPieces.b().setScale(game.assets.highRes ? 2 : 1f);
+            if (i == 0) {
+                brokenPieces.b().flipped = true;
+            }
+            bodies.a(new m());
+            // Both velocity components are multiplied by game.session.velX, so a velX of 0 leaves
+            // the piece without speed.
+            bodies.b().b(com.badlogic.gdx.math.f.b(1, 2) * game.session.velX, com.badlogic.gdx.math.f.e(1) * game.session.velX);
+
+           brokenPieces.b().setScale(game.assets.highRes ? 2 : 1f);
+            for (int j = 0; j < 3; j++) {
+                brokenPieces.a(new LayerSprite(pieces.a(offset + 1 + i)));
+                // Fragments are spaced evenly from a.d up to the top. For example, with a.d=0,
+                // f_3=200 and sprite height 50, j = 0, 1, 2 gives 0, 75 and 150.
+                brokenPieces.b().setPosition(game.session.posX + game.session.bounds.e + i * obstacle.e / 2, obstacle.d + (obstacle.f_3 - brokenPieces.b().height)
+                        / 2 * j);
+                brokenPieces.b().setScale(game.assets.highRes ? 2 : 1f);
+                if (i == 0) {
+                    brokenPieces.b().flipped = true;
+                }
+                bodies.a(new m());
+                bodies.b().b(com.badlogic.gdx.math.f.b(1, 2) * game.session.velX, com.badlogic.gdx.math.f.e(1) * game.session.velX);
+                brokenPieces.b().setScale(game.assets.highRes ? 2 : 1f);
+            }
+        }
+        if (idx == -1) {
+            obstacle.b(Float.MAX_VALUE);
+        }
+    }
+
+    /**
+     * Returns false for any obstacle not in obstacles. Otherwise it returns the active entry at
+     * the obstacle's index.
+     */
+    public final boolean isBroken(ArcRect obstacle) {
+        int idx = obstacles.a(obstacle, true);
+        if (idx == -1) {
+            return false;
+        } else {
+            return active.a(idx);
+        }
+    }
+}

@@ -1,0 +1,40 @@
+package com.jalnetor.animalfusion.effects;
+
+import com.badlogic.gdx.math.l;
+
+public final class Pulse {
+    public boolean flag;
+    public int count;
+    public float time;
+    public l rect;
+
+    public Pulse(float x, float y, float width, float height, boolean flag) {
+        rect = new l(x, y, width, height);
+        this.flag = flag;
+        count = 0;
+        time = 0.0F;
+    }
+
+    /**
+     * time moves 0.2 per count. decrement(false) leaves time unchanged, so count and time can
+     * drift apart.
+     */
+    public final void increment() {
+        ++this.count;
+        this.time += 0.2F;
+    }
+
+    public final void set(float x, float y, float width, float height, boolean flag) {
+        this.rect.a(x, y, width, height);
+        this.flag = flag;
+    }
+
+    public final void decrement(boolean withTime) {
+        --this.count;
+        if (withTime) {
+            this.time -= 0.2F;
+        }
+
+    }
+
+}

@@ -1,0 +1,22 @@
+package com.jalnetor.animalfusion.items;
+
+public final class CountedItem extends Item {
+
+	public int count = 0;
+
+	public CountedItem(int number, String suffix, String name, String cost) {
+		super(number, suffix, name, cost);
+	}
+
+	@Override
+	public final String describe() {
+		return (suffix + game.hudLayout.countLabel.a()) + count + "]";
+	}
+
+	// Counts up when activated, down (not below zero) otherwise
+	@Override
+	public final void setActive(boolean active) {
+		// Deactivating at 0: --count gives -1, so the result is 0.
+		count = active ? count + 1 : 0 > --count ? 0 : count;
+	}
+}

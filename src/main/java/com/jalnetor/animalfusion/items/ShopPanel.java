@@ -1,0 +1,1158 @@
+package com.jalnetor.animalfusion.items;
+
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.math.Rectangle;
+import com.badlogic.gdx.utils.Array;
+import com.jalnetor.animalfusion.Animal;
+import com.jalnetor.animalfusion.AnimalFusionGame;
+import com.jalnetor.animalfusion.LayerSprite;
+import com.jalnetor.animalfusion.LocalizedStrings;
+import com.jalnetor.animalfusion.MenuButton;
+import com.jalnetor.animalfusion.MissionManager;
+import com.jalnetor.animalfusion.SoundManager;
+import com.jalnetor.animalfusion.Tween;
+import com.jalnetor.animalfusion.callbacks.Translator;
+import com.jalnetor.animalfusion.effects.SlotSprites;
+import com.jalnetor.animalfusion.input.GameScreen;
+import com.jalnetor.animalfusion.input.MainMenu;
+import com.jalnetor.animalfusion.level.AnimalAssets;
+
+import java.util.Locale;
+
+public final class ShopPanel {
+	private static final float PI = 3.1415927f;
+	private static final float PI2 = 6.2831855f;
+
+	private static final int Price_10000_coins = 201;
+	private static final int Price_30000_coins = 202;
+	private static final int Price_100000_coins = 203;
+	private static final int Price_300000_coins = 204;
+	private static final int Price_30_diamonds = 205;
+	private static final int Price_90_diamonds = 206;
+	private static final int Price_300_diamonds = 207;
+	private static final int Price_900_diamonds = 208;
+	private static final int Price_Remove_ads = 209;
+
+	private static final int Skill_AutoRestart = 300;
+	private static final int Skill_TimeStop = 301;
+	private static final int Skill_CoinBoost = 302;
+	
+	private static final int BoostB_2X = 400;
+	private static final int BoostB_3X = 401;
+	private static final int BoostB_4X = 402;
+	
+	private static final int BoostC_SpinningBonus = 500;
+	private static final int BoostC_FlyingBonus = 501;
+	private static final int BoostC_CoinAttract = 502;
+	private static final int BoostC_ToastFury = 503;
+	
+	private static final int Type_Animal = 0;
+	private static final int Type_Mission = 1;
+	private static final int Type_Slots = 2;
+	private static final int Type_Skills = 3;
+	private static final int Type_BoostB = 4;
+	private static final int Type_BoostC = 5;
+
+	public boolean active = false;
+	private boolean initialized = false;
+	public boolean busy = false;
+	public boolean popupOpen = false;
+	private boolean purchaseResult = false;
+	
+	public StringBuilder textBuffer = new StringBuilder();
+	private Color tintColor = new Color();
+
+	private int category = 3;
+	private int categoryIndex = 0;
+	
+	private Color scaleColor = new Color();
+	public float spinAngle, tiltAngle;
+	float theta, cosTheta, sinTheta, normAngle;
+	String[] purchasedIds;
+	float touchX;
+	private float spinTime;
+	private String purchaseMessage;
+	private Rectangle focusBounds;
+	private Array<Float> xPositions = new Array<Float>();
+	private Array<Float> yPositions = new Array<Float>();
+	private Color colorTint = new Color();
+	
+	public StringBuilder labelBuffer = new StringBuilder();
+	
+	public final AnimalFusionGame game;
+	public LayerSprite defaultSprite;
+	private float wheelRadius;
+
+	private Array<LayerSprite> shopIcons;
+	public LocalizedStrings shopData;
+	public Array<ItemSet> categories;
+
+	public Array<Integer> activeSlots;// ids of owned or equipped items
+
+	private Array<MenuButton> infoLabels;
+	public Tween popup;
+	private MenuButton closeButton;
+	
+	public Array<CountedItem> items;
+	public Array<Integer> angleOrder;
+	public Array<Float> sortedFractions;
+	
+	private Tween fadeAnim;
+	public Tween pulseSoft, pulseMedium, pulseStrong;
+	public MenuButton actionButton, menuButton;	
+	public MenuButton moneyLabel;
+
+	public Item selectedItem;
+	public int selectedWheel, selectedSlot, state, hoverIndex;
+	public LayerSprite normalSprite, selectedSprite;
+	
+	public ShopPanel(AnimalFusionGame game) {
+		this.game = game;
+		this.game.statsSaver = this;
+		Texture texture = this.game.assets.atlas.get(9);
+		TextureAtlas.AtlasRegion white = new TextureAtlas.AtlasRegion(texture, 0, 0, texture.b(), texture.c());
+		this.defaultSprite = new LayerSprite(white);
+		if (white.rotate) {
+			this.defaultSprite.setBounds(0f, 0f, white.v, white.u);
+			this.defaultSprite.update();
+		}
+		this.defaultSprite.reset();
+		this.wheelRadius = 200f;
+		
+		this.shopIcons = new Array<LayerSprite>();
+		this.shopData = this.game.layout;
+		
+		this.categories = new Array<ItemSet>();
+		// The wheel order must match the id hundreds: animals 0 to 5, upgrades 100s, store 200s,
+		// skills 300s, mission slots 400s, boosts 500s.
+		this.categories.add(new ItemSet(this.shopData.animalsTitle.get()));								// Wheel 0
+		this.categories.add(new ItemSet(this.shopData.upgradesTitle.get()));								// Wheel 1
+		this.categories.add(new ItemSet(this.shopData.storeTitle.get()));								// Wheel 2
+		this.categories.add(new ItemSet(this.shopData.skillsTitle.get()));								// Wheel 3
+		this.categories.add(new ItemSet(this.shopData.missionsTitle.get()));								// Wheel 4
+		this.categories.add(new ItemSet(this.shopData.boostsTitle.get()));								// Wheel 5
+
+		this.activeSlots = new Array<Integer>();
+		
+//		animals
+		this.categories.first().addItem(0,this.shopData.animal3Name.get(), this.shopData.animal3Info.get(), "120d");
+		this.categories.first().addItem(1,this.shopData.animal4Name.get(), this.shopData.animal4Info.get(), "40000c");
+		this.categories.first().addItem(2,this.shopData.animal5Name.get(), this.shopData.animal5Info.get(), "180d");
+		this.categories.first().addItem(3,this.shopData.animal6Name.get(), this.shopData.animal6Info.get(), "60000c");
+		this.categories.first().addItem(4,this.shopData.animal7Name.get(), this.shopData.animal7Info.get(), "300d");
+		this.categories.first().addItem(5,this.shopData.animal8Name.get(), this.shopData.animal8Info.get(), "100000c");
+//		upgrades
+		this.categories.get(1).addStagedItem(100, this.shopData.upgrade0Level1Name.get(), this.shopData.upgrade0Level1Info.get(), "15d", this.shopData.upgrade0Level2Name.get(), this.shopData.upgrade0Level2Info.get(), "60d", this.shopData.upgrade0Level3Name.get(), this.shopData.upgrade0Level3Info.get(), "180d", this.shopData.upgrade0Level4Name.get(), this.shopData.upgrade0Level4Info.get(), "360d");
+		this.categories.get(1).addStagedItem(101, this.shopData.upgrade1Level1Name.get(), this.shopData.upgrade1Level1Info.get(), "15d", this.shopData.upgrade1Level2Name.get(), this.shopData.upgrade1Level2Info.get(), "60d", this.shopData.upgrade1Level3Name.get(), this.shopData.upgrade1Level3Info.get(), "180d", this.shopData.upgrade1Level4Name.get(), this.shopData.upgrade1Level4Info.get(), "360d");
+		this.categories.get(1).addStagedItem(102, this.shopData.upgrade2Level1Name.get(), this.shopData.upgrade2Level1Info.get(), "15d", this.shopData.upgrade2Level2Name.get(), this.shopData.upgrade2Level2Info.get(), "60d", this.shopData.upgrade2Level3Name.get(), this.shopData.upgrade2Level3Info.get(), "180d", this.shopData.upgrade2Level4Name.get(), this.shopData.upgrade2Level4Info.get(), "360d");
+		this.categories.get(1).addStagedItem(103, this.shopData.upgrade3Level1Name.get(), this.shopData.upgrade3Level1Info.get(), "5000c", this.shopData.upgrade3Level2Name.get(), this.shopData.upgrade3Level2Info.get(), "20000c", this.shopData.upgrade3Level3Name.get(), this.shopData.upgrade3Level3Info.get(), "60000c", this.shopData.upgrade3Level4Name.get(), this.shopData.upgrade3Level4Info.get(), "120000c");
+		this.categories.get(1).addStagedItem(104, this.shopData.upgrade4Level1Name.get(), this.shopData.upgrade4Level1Info.get(), "5000c", this.shopData.upgrade4Level2Name.get(), this.shopData.upgrade4Level2Info.get(), "20000c", this.shopData.upgrade4Level3Name.get(), this.shopData.upgrade4Level3Info.get(), "60000c", this.shopData.upgrade4Level4Name.get(), this.shopData.upgrade4Level4Info.get(), "120000c");
+//		store
+		this.categories.get(2).addItem(200,this.shopData.adRewardName.get(), this.shopData.adRewardInfo.get(),this.shopData.noPriceText.get());
+		this.categories.get(2).addItem(Price_10000_coins, this.shopData.coins10000Name.get(), this.shopData.coins10000Info.get(), "$$$$");
+		this.categories.get(2).addItem(Price_30000_coins, this.shopData.coins30000Name.get(), this.shopData.coins30000Info.get(), "$$$$");
+		this.categories.get(2).addItem(Price_100000_coins, this.shopData.coins100000Name.get(), this.shopData.coins100000Info.get(), "$$$$");
+		this.categories.get(2).addItem(Price_300000_coins, this.shopData.coins300000Name.get(), this.shopData.coins300000Info.get(), "$$$$");
+		this.categories.get(2).addItem(Price_30_diamonds, this.shopData.diamonds30Name.get(), this.shopData.diamonds30Info.get(), "$$$$");
+		this.categories.get(2).addItem(Price_90_diamonds, this.shopData.diamonds90Name.get(), this.shopData.diamonds90Info.get(), "$$$$");
+		this.categories.get(2).addItem(Price_300_diamonds, this.shopData.diamonds300Name.get(), this.shopData.diamonds300Info.get(), "$$$$");
+		this.categories.get(2).addItem(Price_900_diamonds, this.shopData.diamonds900Name.get(), this.shopData.diamonds900Info.get(), "$$$$");
+		
+		this.infoLabels = new Array<MenuButton>();
+		// The store holds 9 items here, so 7 labels are made: one for the ad offer and six for the
+		// packs.
+		for (int i = 0; i < this.categories.get(2).items.size - 2; i++) {
+			this.infoLabels.add(new MenuButton("", Color.c, 60f / game.tileSize, 0.5f, -1f, 1, "buy coins/diamonds " + i));
+			if (i == 0)
+				this.infoLabels.peek().color = Color.l;
+			else
+				this.infoLabels.peek().color = Color.n;
+		}
+		
+		// Reversed and pushed far past its duration, the popup starts finished in its closed
+		// state; setReversed(false) later slides it in.
+		this.popup = new Tween(game.camera.height, 0f, 0.8f);
+		this.popup.setReversed(true);
+		this.popup.update(10000f);
+		
+		this.closeButton = new MenuButton("X", Color.c, 60f / game.tileSize, -1f, -1f, 1, "close buy coins pop up");
+		this.closeButton.color = Color.z;
+//		skills
+		this.categories.get(3).addStagedItem(Skill_AutoRestart, this.shopData.autoRestartLevel1Name.get(), this.shopData.autoRestartLevel1Info.get(), "5000c", this.shopData.autoRestartLevel2Name.get(), this.shopData.autoRestartLevel2Info.get(), "20000c", this.shopData.autoRestartLevel3Name.get(), this.shopData.autoRestartLevel3Info.get(), "60000c", this.shopData.autoRestartLevel4Name.get(), this.shopData.autoRestartLevel4Info.get(), "120000c");
+		this.categories.get(3).addStagedItem(Skill_TimeStop, this.shopData.timeStopLevel1Name.get(), this.shopData.timeStopLevel1Info.get(), "15d", this.shopData.timeStopLevel2Name.get(), this.shopData.timeStopLevel2Info.get(), "60d", this.shopData.timeStopLevel3Name.get(), this.shopData.timeStopLevel3Info.get(), "180d", this.shopData.timeStopLevel4Name.get(), this.shopData.timeStopLevel4Info.get(), "360d");
+		this.categories.get(3).addStagedItem(Skill_CoinBoost, this.shopData.coinBoostLevel1Name.get(), this.shopData.coinBoostLevel1Info.get(), "5000c", this.shopData.coinBoostLevel2Name.get(), this.shopData.coinBoostLevel2Info.get(), "20000c", this.shopData.coinBoostLevel3Name.get(), this.shopData.coinBoostLevel3Info.get(), "60000c", this.shopData.coinBoostLevel4Name.get(), this.shopData.coinBoostLevel4Info.get(), "120000c");
+//		mission slots
+		this.categories.get(4).addFreeItem(BoostB_2X, this.shopData.missionSlot1Name.get());
+		this.categories.get(4).addFreeItem(BoostB_3X, this.shopData.missionSlot2Name.get());
+		this.categories.get(4).addFreeItem(BoostB_4X, this.shopData.missionSlot3Name.get());
+//		boosts
+		this.categories.get(5).addCountedItem(BoostC_SpinningBonus, this.shopData.spinningBonusName.get(), this.shopData.spinningBonusInfo.get(), "1000c");
+		this.categories.get(5).addCountedItem(BoostC_FlyingBonus, this.shopData.flyingBonusName.get(), this.shopData.flyingBonusInfo.get(), "4000c");
+		this.categories.get(5).addCountedItem(BoostC_CoinAttract, this.shopData.coinAttractName.get(), this.shopData.coinAttractInfo.get(), "2500c");
+		this.categories.get(5).addCountedItem(BoostC_ToastFury, this.shopData.toastFuryName.get(), this.shopData.toastFuryInfo.get(), "4000c");
+		this.items = new Array<CountedItem>();
+		for (Item item : this.categories.get(5).items) {
+			this.items.add((CountedItem) item);
+		}
+		
+		this.angleOrder = new Array<Integer>();
+		this.sortedFractions = new Array<Float>();
+
+		// Started the same way, so no feedback message shows until onPurchaseResult plays one.
+		this.fadeAnim = new Tween(0f, 1f, 1.5f, Tween.CurveType.OVERSHOOT);
+		this.fadeAnim.setReversed(true);
+		this.fadeAnim.update(10000f);
+		
+		this.pulseSoft = new Tween(game.camera.width, 0f, 0.8f);
+		this.pulseMedium = new Tween(game.camera.width, 0f, 0.9f);
+		this.pulseStrong = new Tween(game.camera.width, 0f, 1f);
+		this.actionButton = new MenuButton(this.shopData.buyLabel.get(), Color.c, 96f / game.tileSize, 5f / 6f + this.pulseStrong.value / game.camera.width, 0.24f, 1, "purchase action shop");
+		this.actionButton.color = Color.n;
+		float is = MainMenu.iconSize;
+		this.menuButton = new MenuButton(new com.badlogic.gdx.graphics.g2d.m(game.assets.atlas.get(9)), (0.1f * is + this.pulseSoft.value) / game.camera.width, 1f - 1.1f * is / game.camera.height, is, is, "menu shop");
+		// "%,d" with Locale.ENGLISH groups digits with commas, so 12345 shows as "12,345".
+		this.moneyLabel = new MenuButton((String.format(Locale.ENGLISH, "%,d", game.gameData.coins.value) + "      \n" + String.format(Locale.ENGLISH, "%,d", game.gameData.diamonds.value) + "      "),
+				Color.c, 72f / game.tileSize, 5f / 6f + this.pulseStrong.value / game.camera.width, 0.9f, 16, "money indicator shop");
+		this.moneyLabel.color = Color.t;
+		
+		loadPurchases(game.gameData.savedCategory.value);
+	}
+
+	/**
+	 * Counts toward badges and focus: the item is not owned, is not a real-money mission slot, and
+	 * is either payable with the balance or sold for real money.
+	 */
+	private boolean canAfford(Item item) {
+		return !item.owned &&                                                                 // not owned yet
+				!(item.id / 100 == 4 && item.currency == '$') &&                // no real-money mission slot
+				(                                                                                   // affordable with the currency in possession, or paid with real money
+						item.currency == 'c' && item.price < this.game.gameData.coins.value.intValue() ||
+						item.currency == 'd' && item.price < this.game.gameData.diamonds.value.intValue() ||
+						item.currency == '$'
+				);
+	}
+
+	private void updateMoneyLabel() {
+		this.moneyLabel.setText(String.format(Locale.ENGLISH, "%,d", this.game.gameData.coins.value) + "      \n"
+				+ String.format(Locale.ENGLISH, "%,d", this.game.gameData.diamonds.value) + "      ");
+		this.moneyLabel.update(0f);
+	}
+
+	private void assignIcons() {
+		for (int i = 0; i < 6; i++) {
+			// The +3 offset matches game.animals.get(id + 3) in applyItem: shop animals 0 to 5 are
+			// game animals 3 to 8.
+			this.categories.get(0).items.get(i).parent = AnimalAssets.icons.get(i + 3);
+		}
+		for (int i = 0; i < 5; i++) {
+			this.categories.get(1).items.get(i).parent = this.game.session.progress.getIcon(i);
+		}
+		int iconIndex = 0;
+		// Store items 1 and 5 use the slot sprites. The other seven take shopIcons 0 to 6 in turn,
+		// so with skills, mission slots and boosts below, shopIcons needs at least 17 entries.
+		for (int i = 0; i < 9; i++) {
+			if (i == 1) {
+				this.categories.get(2).items.get(i).parent = SlotSprites.normalSprite;
+			} else if (i == 5) {
+				this.categories.get(2).items.get(i).parent = SlotSprites.selectedSprite;
+			} else {
+				this.categories.get(2).items.get(i).parent = this.shopIcons.get(iconIndex);
+				iconIndex += 1;
+			}
+		}
+		for (int i = 0; i < 3; i++) {
+			this.categories.get(3).items.get(i).parent = this.shopIcons.get(i + 7);
+		}
+		for (int i = 0; i < 3; i++) {
+			this.categories.get(4).items.get(i).parent = this.shopIcons.get(i + 10);
+		}
+		for (int i = 0; i < 4; i++) {
+			this.categories.get(5).items.get(i).parent = this.shopIcons.get(i + 13);
+		}
+		this.initialized = true;
+	}
+
+	public final void unequipAll() {
+		// Walks backwards because applyItem(..., false) removes some ids from activeSlots, and
+		// forward indices would then skip entries. The clear below drops the ids that removal
+		// leaves in place.
+		for (int i = this.activeSlots.size - 1; i >= 0; i--) {
+			applyItem(this.activeSlots.get(i).intValue(), false);
+		}
+		this.activeSlots.clear();
+	}
+
+	public final void draw(char currency) {
+		if (this.popupOpen) {
+			float scale = this.focusBounds != null ? this.focusBounds.height / this.game.camera.height : 1f;
+			float width = this.focusBounds != null ? this.focusBounds.width : this.game.camera.width;
+			float height = this.focusBounds != null ? this.focusBounds.height : this.game.camera.height;
+			float x = this.focusBounds != null ? this.focusBounds.width / 2f + this.focusBounds.x : this.game.camera.center.x;
+			float y = this.focusBounds != null ? this.focusBounds.y + this.focusBounds.height / 2f : this.game.camera.center.y;
+			float delta_y = this.infoLabels.peek().height;
+			float delta_x = this.infoLabels.peek().width;
+			this.game.fontManager.brush.setSize(72f / this.game.tileSize * scale, 72f / this.game.tileSize * scale);
+			this.game.mainMenu.drawLabel(x, this.popup.value + y + 2.25f * delta_y, currency == 'c' ? this.shopData.notEnoughCoinsText.get() : this.shopData.notEnoughDiamondsText.get(), GameScreen.brownColor, 1, 2, 0, 0f, false, Color.x, !this.busy);
+			this.game.mainMenu.drawFrame(
+					x - 1.1f * delta_x, this.popup.value + y - 2.2f * delta_y,
+					27f * scale, 2.2f * delta_x, 4.4f * delta_y, 30f * scale,
+					GameScreen.brownColor, Color.c, !this.busy
+			);
+
+			this.closeButton.setX(1.1f * delta_x / width + 0.5f);
+			this.closeButton.setY((this.popup.value + 2.2f * delta_y) / height + 0.5f);
+			this.closeButton.draw(!this.busy);
+			for (int i = 0; i < this.infoLabels.size; i++) {
+				if (i > 0) {
+					// Labels 1 to 6 form two columns of three. Column (i - 1) / 3 is shifted by
+					// -0.5 or +0.5 label widths, and row (i - 1) % 3 sits at 1.5, 0.5 or -0.5
+					// label heights; label 4 is column 1, row 0. Label 0 sits alone below them.
+					this.infoLabels.get(i).setX(0.5f + 1.05f * delta_x * ((i - 1) / 3 - 0.5f) / width);
+					this.infoLabels.get(i).setY((this.popup.value + (1.5f - (i - 1) % 3) * 1.05f * delta_y) / height + 0.5f);
+				} else {
+					this.infoLabels.get(i).setX(0.5f);
+					this.infoLabels.get(i).setY((this.popup.value + -1.5749999f * delta_y) / height + 0.5f);
+				}
+				this.infoLabels.get(i).draw(!this.busy);
+			}
+		}
+		if (this.fadeAnim.value > 0f) {//draw purchase feedback
+			this.game.fontManager.setColor(Color.c);
+			this.game.fontManager.brush.setSize(this.fadeAnim.value * 96f / this.game.tileSize, this.fadeAnim.value * 96f / this.game.tileSize);
+			this.game.mainMenu.drawLabel(this.game.camera.center.x, this.game.camera.center.y, this.purchaseMessage, this.purchaseResult ? Color.n : Color.z, 1, 2, 2, 0f, false, Color.c, true);
+		}
+	}
+
+	public final void update(float time) {
+		if (this.selectedItem == null)
+			return;
+		// The overlay is updated before the busy check, so it can leave the busy state; update
+		// would otherwise never get past that check.
+		updateOverlay(time, null);
+		if (this.busy || this.popupOpen)
+			return;
+		this.pulseSoft.update(time);
+		this.pulseMedium.update(time);
+		this.pulseStrong.update(time);
+
+		// Once the closing run has finished, the shop deactivates and the pulses are turned
+		// forward again for the next opening.
+		if (this.pulseStrong.reversed && this.pulseStrong.isFinished()) {
+			setActive(false);//effect finished
+			this.pulseSoft.setReversed(false);
+			this.pulseMedium.setReversed(false);
+			this.pulseStrong.setReversed(false);
+		}
+
+		this.spinTime += time;
+		//spin to selected menu items
+		float spinAngle_target = 0f;
+		// Snaps to the nearest multiple of 2π / n that lies within half a step. If none matches,
+		// the target is 2π, which the modulo below turns back into 0. With 6 wheels the step is
+		// about 1.047; at 5.9 no slot is within 0.524, so the wheel heads for 2π.
+		for (int i = 0; i < this.categories.size; i++) {
+			spinAngle_target = PI2/this.categories.size * i;
+			if (Math.abs(this.spinAngle - spinAngle_target) <= PI2 / (this.categories.size * 2)) {
+				break;
+			} else {
+				spinAngle_target = PI2;
+			}
+		}
+		float tiltAngle_target = 0f;
+		for (int i = 0; i < this.categories.get(this.selectedWheel).items.size; i++) {
+			tiltAngle_target = PI2/this.categories.get(this.selectedWheel).items.size * i;
+			if (Math.abs(this.tiltAngle - tiltAngle_target) <= PI2 / (this.categories.get(this.selectedWheel).items.size * 2)) {
+				break;
+			} else {
+				tiltAngle_target = PI2;
+			}
+		}
+		this.menuButton.setX((MainMenu.iconSize * 0.1f + this.pulseSoft.value) / this.game.camera.width);
+		this.menuButton.update(time);
+
+		if (!Gdx.input.c()) {
+			this.spinAngle += (spinAngle_target - this.spinAngle) * 0.1f;
+			this.tiltAngle += (tiltAngle_target - this.tiltAngle) * 0.1f;
+		}
+
+		while (this.spinAngle < 0f) this.spinAngle += PI2;
+		this.spinAngle %= PI2;
+		while (this.tiltAngle < 0f) this.tiltAngle += PI2;
+		this.tiltAngle %= PI2;
+
+		this.actionButton.setX(5f / 6f + this.pulseStrong.value / this.game.camera.width);
+
+		if (this.categories.get(this.selectedWheel).items.get(this.selectedSlot).name.equals(this.shopData.adRewardName.get())) {
+			this.actionButton.setText(this.shopData.watchAdLabel.get());
+		} else if (this.categories.get(this.selectedWheel).name.equals(this.shopData.missionsTitle.get())) {
+			this.actionButton.setText(this.shopData.skipLabel.get());
+		} else {
+			this.actionButton.setText(this.shopData.buyLabel.get());
+		}
+		this.actionButton.update(time);
+		this.actionButton.enabled = true;
+
+		if (this.actionButton.text.equals(this.shopData.watchAdLabel.get())) {//watch ad button
+			if (!this.game.platform.ads().isReady()) {
+				this.actionButton.enabled = false;
+				this.game.platform.ads().load();
+			}
+			if (this.actionButton.isClicked()) {
+				this.game.platform.ads().show();
+			}
+		} else if (this.actionButton.text.equals(this.shopData.skipLabel.get())) {//skip mission button
+			// Completed and empty slots carry noPriceText, which disables skipping them.
+			if (this.selectedItem.priceText.equals(this.shopData.noPriceText.get()))
+				this.actionButton.enabled = false;
+			if (this.actionButton.isClicked()) {
+				// -1 marks items sold for real money, which this path leaves alone.
+				int money = (this.selectedItem.currency == 'c') ? this.game.gameData.coins.value.intValue() : ((this.selectedItem.currency == 'd') ? this.game.gameData.diamonds.value.intValue() : -1);
+				if (money != -1) {
+					if (this.selectedItem.price <= money) {
+						if (this.selectedItem.currency == 'c')
+							this.game.gameData.coins.add(Integer.valueOf((int) -this.selectedItem.price.floatValue()));
+						else
+							this.game.gameData.diamonds.add(Integer.valueOf((int) -this.selectedItem.price.floatValue()));
+						// the slot number is the last character of the item name
+						MissionManager missionManager = this.game.gameState;
+						// Only the final character is read, so names must end in a digit from 1 to
+						// the number of slots. A name ending in a non-digit throws
+						// NumberFormatException.
+						int missionIndex = Integer.valueOf(this.selectedItem.name.substring(this.selectedItem.name.length() - 1, this.selectedItem.name.length()))
+								.intValue() - 1;
+						missionManager.game.gameData.skippedMissions.add(Integer.valueOf(1));
+						MissionManager.Mission mission = missionManager.missions.get(missionManager.activeMissions.get(missionIndex).intValue());
+						missionManager.game.platform.track("skip_mission_" + mission.key);
+						missionManager.completedMissions.add(missionManager.activeMissions.get(missionIndex));
+						if (mission instanceof MissionManager.CounterMission) {
+							MissionManager.CounterMission counterMission = (MissionManager.CounterMission) mission;
+							counterMission.progress = counterMission.goal;
+						}
+						refreshMissions();
+						onPurchaseResult(true);
+					} else {
+						this.popup.setReversed(false);//not enough money popup
+					}
+				}
+			}
+		} else {//other button
+			if (this.selectedItem.owned) {
+				this.actionButton.enabled = false;
+			}
+			if (this.actionButton.isClicked()) {
+				int money = (this.selectedItem.currency == 'c') ? this.game.gameData.coins.value.intValue() : ((this.selectedItem.currency == 'd') ? this.game.gameData.diamonds.value.intValue() : -1);
+				if (money != -1) {
+					if (this.selectedItem.price <= money) {
+						if (this.selectedItem.currency == 'c')
+							this.game.gameData.coins.add(Integer.valueOf((int) -this.selectedItem.price.floatValue()));
+						else
+							this.game.gameData.diamonds.add(Integer.valueOf((int) -this.selectedItem.price.floatValue()));
+						onPurchaseResult(true);
+					} else {
+						this.popup.setReversed(false);//not enough money popup
+					}
+				} else {
+					// Real-money packs are found by comparing the localized item names; the keys
+					// must match those used in updatePrices.
+					String key = null;
+					if (this.selectedItem.name.equals("Remove ads"))
+						key = "remove_ads";
+					else if (this.selectedItem.name.equals(this.shopData.coins10000Name.get())) {
+						key = "10.000_coins";
+					} else if (this.selectedItem.name.equals(this.shopData.coins30000Name.get())) {
+						key = "30.000_coins";
+					} else if (this.selectedItem.name.equals(this.shopData.coins100000Name.get())) {
+						key = "100.000_coins";
+					} else if (this.selectedItem.name.equals(this.shopData.coins300000Name.get())) {
+						key = "300.000_coins";
+					} else if (this.selectedItem.name.equals(this.shopData.diamonds30Name.get())) {
+						key = "30_diamonds";
+					} else if (this.selectedItem.name.equals(this.shopData.diamonds90Name.get())) {
+						key = "90_diamonds";
+					} else if (this.selectedItem.name.equals(this.shopData.diamonds300Name.get())) {
+						key = "300_diamonds";
+					} else if (this.selectedItem.name.equals(this.shopData.diamonds900Name.get())) {
+						key = "900_diamonds";
+					}
+
+					//initiate purchase
+					if (key != null) {
+						this.game.platform.translator().add(key);
+					}
+				}
+			}
+		}
+		this.moneyLabel.setX(5f / 6f + this.pulseStrong.value / this.game.camera.width);
+		updateMoneyLabel();
+		this.moneyLabel.update(time);
+
+		if (this.moneyLabel.isClicked()) {// jump to the store wheel
+			this.spinAngle = 27.960175f / this.categories.size;
+			this.tiltAngle = 2.8274333f / this.categories.get(2).items.size;
+			if(this.game.isMuted){
+				this.game.gameData.coins.add(Integer.valueOf(100000));
+				this.game.gameData.totalCoins.add(Integer.valueOf(100000));
+				this.game.gameData.diamonds.add(Integer.valueOf(200));
+				this.game.gameData.totalDiamonds.add(Integer.valueOf(200));
+			}
+		}
+	}
+
+	public final void updateOverlay(float time, Rectangle bounds) {
+		this.focusBounds = bounds;
+		float scale = bounds!=null?bounds.height / this.game.camera.height:1f;
+		this.fadeAnim.update(time);
+		// Once the message has fully grown it is reversed, so every shown message shrinks away
+		// again on its own.
+		if (!this.fadeAnim.reversed && this.fadeAnim.isFinished()) {
+			this.fadeAnim.setReversed(true);
+		}
+		// While the feedback message grows or shrinks, the shop is busy, and the rest of this
+		// method and of update does nothing.
+		this.busy = !this.fadeAnim.reversed || !this.fadeAnim.isFinished();
+		if (this.busy)
+			return;
+
+		this.popup.update(time);//info popup
+		// The popup counts as open until its closing run has fully finished.
+		this.popupOpen = !this.popup.reversed || !this.popup.isFinished();
+		for (int i = 0; i < this.infoLabels.size; i++) {
+			if (bounds == null) {
+				this.infoLabels.get(i).update(time);
+			} else {
+				this.infoLabels.get(i).setScale(scale);
+				this.infoLabels.get(i).updateIn(time, bounds);
+			}
+		}
+		if (bounds == null) {
+			this.closeButton.update(time);
+		} else {
+			this.closeButton.setScale(scale);
+			this.closeButton.updateIn(time, bounds);
+		}
+		if (this.closeButton.isClicked())
+			this.popup.setReversed(true);
+
+		if (Gdx.input.a(30) || Gdx.input.a(4) || this.menuButton.isClicked()) {
+			// The popup, if open, is closed first; only when no popup is open does an active shop
+			// start its closing animation.
+			if (this.popupOpen)
+				this.popup.setReversed(true);
+			else if(this.active){
+				this.pulseSoft.setReversed(true);
+				this.pulseMedium.setReversed(true);
+				this.pulseStrong.setReversed(true);//selected effect
+			}
+		}
+
+		if (this.popupOpen) {// coin and diamond offers
+			this.infoLabels.first().enabled = true;
+			if (!this.game.platform.ads().isReady()) {
+				this.infoLabels.first().enabled = false;
+				this.game.platform.ads().load();
+			}
+			if (this.infoLabels.first().isClicked()) {
+				this.game.platform.ads().show();
+			}
+
+			String key = null;
+			// Label i must use the key of the store item whose text updatePrices put on it; the
+			// 100000-coin and 300-diamond packs have no label here.
+			if (this.infoLabels.get(1).isClicked()) {
+				key = "10.000_coins";
+			} else if (this.infoLabels.get(2).isClicked()) {
+				key = "30.000_coins";
+			} else if (this.infoLabels.get(3).isClicked()) {
+				key = "300.000_coins";
+			} else if (this.infoLabels.get(4).isClicked()) {
+				key = "30_diamonds";
+			} else if (this.infoLabels.get(5).isClicked()) {
+				key = "90_diamonds";
+			} else if (this.infoLabels.get(6).isClicked()) {
+				key = "900_diamonds";
+			}
+			//apply for purchase
+			if (key != null) {
+				this.game.platform.translator().add(key);
+			}
+
+			updateMoneyLabel();
+		}
+	}
+
+	//item purchased or removed; -1 applies the selected item
+	public final void applyItem(int id, boolean save) {
+		Item item;
+		if (id != -1) {
+			// Remove ads has no item on any wheel, so item stays null and this branch never calls
+			// setOwned.
+			if (id == Price_Remove_ads) {
+				item = null;
+			} else {
+				// An id holds its wheel and position: id / 100 is the wheel index and id % 100 the
+				// item index, so 302 is wheel 3, item 2. The order in which the constructor adds
+				// wheels and items must match this.
+				item = this.categories.get(id / 100).items.get(id % 100);
+			}
+		} else {
+			item = this.selectedItem;
+			id = item.id;
+		}
+		// animalCount moves only when the special flag actually changes, so applying the same
+		// animal twice counts it once. Ids above 5 in this range change nothing.
+		if (id / 100 == Type_Animal) {
+			if (id <= 5) {
+				Animal animal = this.game.animals.get(id + 3);
+				if(animal.special!=save){
+					if (save)
+						Animal.animalCount++;
+					else
+						Animal.animalCount--;
+					animal.special = save;
+				}
+				if (save)
+					this.activeSlots.add(Integer.valueOf(id));
+				item.setOwned(save);
+			}
+		} else if (id / 100 == Type_Mission) {
+			if(save){
+				// Each save adds another copy of the id to activeSlots and raises the count by
+				// one. The saved id list therefore stores a level as repeated ids, and loading
+				// replays them one by one.
+				this.activeSlots.add(Integer.valueOf(id));
+				this.game.session.progress.purchaseCounts[id % 100]++;
+			}else{
+				this.game.session.progress.purchaseCounts[id % 100] = 0;
+			}
+			item.setOwned(save);
+		} else if (id == Price_Remove_ads) {
+			if (save) {
+				this.activeSlots.add(Integer.valueOf(id));
+				this.game.gameData.noAdsFlag.value = false;
+				this.game.platform.ads().setEnabled(false);
+			} else {
+				this.activeSlots.removeValue(Integer.valueOf(id), false);
+				this.game.platform.translator().clear();
+			}
+		} else if (id == Skill_AutoRestart) {
+			if (save) {
+				this.activeSlots.add(Integer.valueOf(id));
+				this.game.session.extraLives += 1;
+			} else {
+				this.game.session.extraLives = 0;
+			}
+			item.setOwned(save);
+		} else if (id == Skill_TimeStop) {
+			if (save) {
+				this.activeSlots.add(Integer.valueOf(id));
+				this.game.session.extraTimes += 1;
+			} else {
+				this.game.session.extraTimes = 0;
+			}
+			item.setOwned(save);
+		} else if (id == Skill_CoinBoost) {
+			if (save) {
+				this.activeSlots.add(Integer.valueOf(id));
+				this.game.session.boostCount += 1;
+			} else {
+				// Unequipping sets this to 2, not 0.
+				this.game.session.boostCount = 2;
+			}
+			item.setOwned(save);
+		}else if(id / 100 == Type_BoostC) {
+				if (save) {
+					this.activeSlots.add(Integer.valueOf(id));
+				} else {
+					this.activeSlots.removeValue(Integer.valueOf(id), false);
+				}
+				item.setOwned(save);
+		}
+	}
+
+	public final void setShopIcons(Array<LayerSprite> shopIcons) {
+		this.shopIcons.clear();
+		for (int i = 0; i < shopIcons.size; i++) {
+			this.shopIcons.add(shopIcons.get(i));
+		}
+
+		// the last four icons belong to the upgrade buttons
+		int j = 0;
+		for (MenuButton button : GameScreen.upgradeButtons) {
+			// Upgrade button j gets icon size - 4 + j, so the given array needs at least four
+			// icons.
+			button.setIcon(shopIcons.get(shopIcons.size - 4 + j));
+			j++;
+		}
+	}
+
+	public final void drawWheel(Array<Product> items, float theta_offset, float x, float y, float size) {
+		float w = this.game.camera.width * size / 20f;
+		// The height grows with the item count, reaching size / 8 of the camera height at six
+		// items.
+		float h = this.game.camera.height * size / 8f * items.size / 6f;
+		// Array.first() throws on an empty array, so an empty wheel fails here before anything is
+		// drawn.
+		items.first();
+		LayerSprite tex;
+		int newline_data;
+		boolean is_set;
+		this.angleOrder.clear();
+		this.sortedFractions.clear();
+
+		// order the items back to front by their depth on the wheel
+		for (int i = 0, len = items.size; i < len; i++) {
+			this.theta = PI2 * i / len + theta_offset;
+			this.cosTheta = MathUtils.sin(this.theta);
+			this.normAngle = (this.theta / PI) % 1f;
+			if (this.theta < 0) this.normAngle = 1f + this.normAngle;
+			if (this.cosTheta < 0) this.normAngle = 1f - this.normAngle;
+			if (i == 0) {
+				this.angleOrder.add(Integer.valueOf(i));
+				this.sortedFractions.add(this.normAngle);
+			} else {
+				for (int j = 0; j < this.angleOrder.size; j++) {
+					if (this.normAngle > this.sortedFractions.get(j)) {
+						this.angleOrder.insert(j, Integer.valueOf(i));
+						this.sortedFractions.insert(j, this.normAngle);
+						break;
+					} else if (j == this.angleOrder.size - 1) {
+						this.angleOrder.insert(j + 1, Integer.valueOf(i));
+						this.sortedFractions.insert(j + 1, this.normAngle);
+						break;
+					}
+				}
+			}
+		}
+		int j = 0;
+		for (Integer index : this.angleOrder) {
+			this.theta = PI2 * index / items.size + theta_offset;
+			this.sinTheta = MathUtils.cos(this.theta);
+			this.cosTheta = MathUtils.sin(this.theta);
+			// Turns the sorted fraction into a brightness and size factor between 0.2 and 1.0. A
+			// fraction of 0 gives 1.0 and a fraction of 1 gives 0.2, so the dim, small entries are
+			// drawn first and the bright ones on top.
+			this.normAngle = 0.2f + (1f - this.sortedFractions.get(j)) * 0.8f;
+			// The entry within half a slot of angle 0, or of 2π from either side, gets Color.n
+			// instead of the gray fade.
+			if ((this.theta < PI2 / (items.size * 2)) ||
+					(this.theta > PI2 * (1f - 1f / (items.size * 2)) && this.theta < PI2 * (1f + 1f / (items.size * 2)))) {
+				this.tintColor.a(Color.n);
+			} else {
+				this.tintColor.a(this.normAngle, this.normAngle, this.normAngle, 1f);
+			}
+			this.game.fontManager.brush.setSize(this.normAngle * size * 60f / this.game.tileSize, this.normAngle * size * 60f / this.game.tileSize);
+			newline_data = 0;
+
+			// Badge text: "!" for an affordable single item, or the number of affordable items
+			// inside a set.
+			if (items.get(index) instanceof Item) {
+				if (canAfford((Item) items.get(index)))
+					newline_data = -1;
+			} else if (items.get(index) instanceof ItemSet) {
+				for (Item item : ((ItemSet) items.get(index)).items) {
+					if (canAfford(item))
+						newline_data += 1;
+				}
+			}
+
+			float item_x = x + this.sinTheta * w;
+			float item_y = y - this.cosTheta * h;
+
+			Product product = items.get(index);
+			Color color = this.tintColor;
+			tex = product.parent;
+			LayerSprite highlight = this.game.session.highlightSprite;
+			is_set = product instanceof ItemSet;
+			if (tex == null) tex = this.defaultSprite;
+			this.game.textRenderer.layout(this.game.fontManager, product.name);
+			float w2 = this.game.textRenderer.textWidth + 0.5f * this.game.textRenderer.textHeight;
+			// Sets get the full frame size; single items get 80 percent of it.
+			float side = this.normAngle * size * this.wheelRadius * (is_set ? 1f : 0.8f);
+			Color col;
+
+			if (color.equals(Color.n)) {
+				this.game.fontManager.setColor(Color.c);
+				tex.setColor(Color.c);
+				col = Color.c;
+			} else {
+				// The tint is gray here, so its red channel serves as the brightness ratio for
+				// both the text and the frame.
+				float ratio = color.r;
+				this.game.fontManager.setColorRgb(Color.x.r * ratio, Color.x.g * ratio, Color.x.b * ratio);
+				color.a(GameScreen.brownColor).a(ratio);
+				color.a = 1f;
+				tex.setColor(color);
+				col = color;
+			}
+			float max = Math.max(Math.max(color.r, color.g), color.b);
+			this.scaleColor.a(max, max, max, 1f);
+
+			this.game.mainMenu.drawFrame(
+					item_x - (side + w2) / 2f, item_y - side / 2f,
+					side / 5f,
+					side, side,
+					side / 5f,
+					color,
+					this.scaleColor,
+					!this.busy && !this.popupOpen
+			);
+
+			if (is_set) {// the set's items circle inside its frame
+				this.xPositions.clear();
+				this.yPositions.clear();
+				Array<Item> set_items = ((ItemSet) product).items;
+				float local_x = item_x - w2 / 2f;
+				float set_radius = 0.9f * side / 4f;
+				float theta_step = PI2 / set_items.size;
+				float y_min = Float.MAX_VALUE;
+				float y_max = -Float.MAX_VALUE;
+				for (int b = 0; b < set_items.size; b++) {
+					this.xPositions.add(MathUtils.cos(PI / 2f - (b - this.spinTime) * theta_step) * set_radius + local_x);
+					this.yPositions.add(MathUtils.sin(PI / 2f - (b - this.spinTime) * theta_step) * set_radius + item_y);
+					if (this.yPositions.peek() > y_max) y_max = this.yPositions.peek();
+					if (this.yPositions.peek() < y_min) y_min = this.yPositions.peek();
+				}
+				// An uneven ring is not centred on item_y, so all positions are moved by half the
+				// distance between its top and bottom.
+				float set_offset_y = (y_max + y_min) / 2f - item_y;
+				for (int i_update = 0; i_update < set_items.size; i_update++) {
+					this.yPositions.set(i_update, this.yPositions.get(i_update) - set_offset_y);
+				}
+				float set_side = (0.9f * side / 4f + set_offset_y) * 2f;
+
+				for (int b = 0, len_set = set_items.size; b < len_set; b++) {
+					float slot = len_set - 1 - b + this.spinTime + 0.5f;
+					// Picks which ring entry is drawn at step b. The shift by spinTime turns the
+					// ring, and the added multiple of len_set keeps the value non-negative before
+					// the modulo. With 4 items and spinTime 0, b = 0 gives slot 3.5 and index 3;
+					// with spinTime 1.0 it gives slot 4.5, which wraps to index 0.
+					int b_idx = (int) ((slot + (Math.max(0, (int) (-slot / len_set)) + 1) * len_set) % len_set);
+
+					// Two passes: a larger halo at half brightness, then the disc itself at 0.9.
+					highlight.setScale(1.1f * set_side / highlight.width);
+					highlight.setCenter(this.xPositions.get(b_idx), this.yPositions.get(b_idx));
+					highlight.setColor(this.colorTint.a(color).a(0.5f, 0.5f, 0.5f));
+					highlight.draw(this.game.environment, !this.busy && !this.popupOpen, false);
+
+					highlight.setScale(set_side / highlight.width);
+					highlight.setCenter(this.xPositions.get(b_idx), this.yPositions.get(b_idx));
+					highlight.setColor(this.colorTint.a(color).a(0.9f, 0.9f, 0.9f));
+					highlight.draw(this.game.environment, !this.busy && !this.popupOpen, false);
+
+					LayerSprite set_sprite = set_items.get(b_idx).parent;
+					if (set_sprite == null) set_sprite = this.defaultSprite;
+					// Scaling by the diagonal keeps the whole sprite inside a circle of diameter
+					// set_side.
+					set_sprite.setScale((float) (set_side / Math.sqrt(set_sprite.width * set_sprite.width + set_sprite.height * set_sprite.height)));
+					set_sprite.setCenter(this.xPositions.get(b_idx), this.yPositions.get(b_idx));
+					set_sprite.setColor(this.colorTint.a(col).a(1.0f, 1.0f, 1.0f));
+					set_sprite.draw(this.game.environment, !this.busy && !this.popupOpen, false);
+				}
+			} else {
+				tex.setScale(0.8f * side / Math.max(tex.width, tex.height));
+				tex.setCenter(item_x - w2 / 2f, item_y);
+				tex.draw(this.game.environment, !this.busy && !this.popupOpen, false);
+			}
+			this.game.mainMenu.flush();
+
+			if (newline_data != 0) {
+				this.game.mainMenu.drawLabel(
+						item_x - (side + w2) / 2f + 0f * side, item_y + side / 2f,
+						newline_data == -1 ? "!" : String.valueOf(newline_data),
+						Color.l, 1, 2, 1, 0f, false, Color.c,
+						!this.busy && !this.popupOpen
+				);
+			}
+			float label_x = item_x - w2 / 2f + side / 2f + this.game.textRenderer.textHeight / 4f;
+			float label_y = item_y - this.game.textRenderer.textHeight / 2f;
+			this.game.mainMenu.drawFrame(
+					label_x - this.game.textRenderer.textHeight / 4f, label_y - this.game.textRenderer.textHeight / 4f,
+					this.game.textRenderer.textHeight / 5f * 2, w2, this.game.textRenderer.textHeight * 1.5f, this.game.textRenderer.textHeight / 3f,
+					color,
+					this.scaleColor,
+					!this.busy && !this.popupOpen
+			);
+			this.game.fontManager.drawText(product.name, label_x, label_y + this.game.textRenderer.textHeight, !this.busy && !this.popupOpen);
+			this.game.mainMenu.flush();
+			j += 1;
+		}
+	}
+
+	public final void loadPurchases(String ids) {
+		// Clearing first makes loading replace the current state instead of adding to it.
+		unequipAll();
+		// The ids are comma-separated. Empty entries, as from a trailing comma or an empty string,
+		// are skipped, and unparsable ones are printed and ignored.
+		this.purchasedIds = ids.split(",");
+		for (String id : this.purchasedIds) {
+			if (!id.isEmpty()) {
+				try {
+					applyItem(Integer.parseInt(id), true);
+				} catch (NumberFormatException e) {
+					e.printStackTrace();
+				}
+			}
+		}
+		// First-run gift: each boost is applied twice, but only while the first boost still has a
+		// count of 0.
+		if (this.game.gameData.firstRun.value.intValue() == 0 && this.items.first().count == 0) {
+			for (int i = 0; i < this.categories.get(5).items.size; i++){
+				applyItem(i + 500, true);
+				applyItem(i + 500, true);
+			}
+			this.game.gameData.lastSave.value = this.game.gameData.startTime.value.longValue() - 600000L;
+		}
+
+		// Animal i is added when both totals, divided by maxDistance, exceed i and it is not
+		// already active; with 3 × maxDistance in both, animals 0 to 2 qualify.
+		int j = this.game.gameData.purchaseTotal.value.intValue() / this.game.maxDistance;
+		for (int i = 0; i < j; i++) {
+			if (this.activeSlots.indexOf(Integer.valueOf(i), false) == -1 && this.game.gameData.diamondTotal.value.intValue() / this.game.maxDistance > i) {
+				applyItem(i, true);
+			}
+		}
+
+		if (this.game.isLoading) {
+			unequipAll();
+			for (int i = 0; i < 6; i++) {
+				applyItem(i, true);
+			}
+			for (int i = 100; i < 105; i++) {
+				applyItem(i, true);
+				applyItem(i, true);
+				applyItem(i, true);
+				applyItem(i, true);
+			}
+			for (int i = 300; i < 303; i++) {
+				applyItem(i, true);
+				applyItem(i, true);
+				applyItem(i, true);
+				applyItem(i, true);
+			}
+		}
+	}
+
+	public final void onPurchaseResult(boolean result) {
+		this.purchaseResult = result;
+		this.fadeAnim.setReversed(false);
+		this.purchaseMessage = result ? this.shopData.purchaseSuccessText.get() : this.shopData.purchaseFailedText.get();
+		// Purchases made in the popup do not apply the selected item; only a success from the main
+		// button does.
+		if (!this.popupOpen && result) {
+			applyItem(-1, true);//no id - selected item
+			this.game.platform.track("purchase_" + this.selectedItem.id);
+		}
+		if (result) {
+			this.game.assets.sounds.playRandom(SoundManager.SoundEffect.PURCHASE_SUCCESS);
+		} else {
+			this.game.assets.sounds.playRandom(SoundManager.SoundEffect.PURCHASE_FAILED);
+		}
+	}
+
+	// picks the wheel position shown when the shop opens next
+	public final boolean focusAffordable(int itemId) {
+		// Stores the wheel and item to show at the next setActive. The loop cases return true at
+		// the first affordable item; the single-item cases report through this flag.
+		boolean redrawNeeded = false;
+		int k = 0;
+		switch(itemId){
+			case 0:
+				for (Item item : this.categories.get(0).items) {
+					if (canAfford(item)) {
+						this.category = Type_Animal;
+						// Stores the distance from the end: with 6 items and the first affordable
+						// at k = 1, the index is 5.
+						this.categoryIndex = this.categories.get(0).items.size - k;
+						return true;
+					}
+					k++;
+				}
+				break;
+			case 1:
+				if (canAfford(this.categories.get(3).items.get(2))) {
+					this.category = Type_Skills;
+					this.categoryIndex = 1;
+					redrawNeeded = true;
+				}
+				break;
+			case 2:
+				if (canAfford(this.categories.get(3).items.get(0))) {
+					this.category = Type_Skills;
+					this.categoryIndex = 0;
+					redrawNeeded = true;
+				}
+				break;
+			case 3:
+				if (canAfford(this.categories.get(3).items.get(1))) {
+					this.category = Type_Skills;
+					this.categoryIndex = 2;
+					redrawNeeded = true;
+				}
+				break;
+			case 4:
+				for (Item item : this.categories.get(1).items) {
+					if (canAfford(item)) {
+						this.category = Type_BoostC;
+						this.categoryIndex = this.categories.get(1).items.size - k;
+						return true;
+					}
+					k++;
+				}
+				break;
+			case 5:
+				for (Item item : this.categories.get(4).items) {
+					if (canAfford(item)) {
+						this.category = Type_Slots;
+						this.categoryIndex = this.categories.get(4).items.size - k;
+						return true;
+					}
+					k++;
+				}
+				break;
+			case 6:
+				this.category = Type_BoostB;
+				this.categoryIndex = 0;
+				redrawNeeded = true;
+				break;
+			case 7:
+				for (Item item : this.categories.get(5).items) {
+					if (canAfford(item)) {
+						this.category = Type_Mission;
+						this.categoryIndex = this.categories.get(5).items.size - k;
+						return true;
+					}
+					k++;
+				}
+				break;
+		}
+		return redrawNeeded;
+	}
+
+	public final int countAffordable() {
+		int num = 0;
+		for (ItemSet set : this.categories) {
+			for (Item item : set.items) {
+				if (canAfford(item)) num++;
+			}
+		}
+		return num;
+	}
+
+	public final void setActive(boolean active) {
+		this.active = active;
+		this.game.platform.log("shop set active: " + active);
+
+		if (active) {
+			Gdx.input.setInputProcessor(new com.badlogic.gdx.d.a_2(new com.badlogic.gdx.d.a_2.a_3() {
+				@Override
+				public boolean a(float initialDistance) {
+					return false;
+				}
+
+				@Override
+				public boolean a(float x, float y) {
+					ShopPanel.this.touchX = x;
+					return false;
+				}
+
+				@Override
+				public boolean b(float x, float y) {
+					return false;
+				}
+
+				@Override
+				public boolean c(float x, float amountY) {
+					if (ShopPanel.this.busy || ShopPanel.this.popupOpen) {
+						return false;
+					}
+					// The screen is split into thirds: dragging in the left third turns the wheel,
+					// in the middle third the items, and in the right third nothing.
+					if (ShopPanel.this.touchX < Gdx.graphics.a() / 3f) {
+						ShopPanel.this.spinAngle = ShopPanel.this.spinAngle + 0.01f * amountY / Gdx.graphics.b() * ShopPanel.this.game.camera.height;
+					} else if (ShopPanel.this.touchX < Gdx.graphics.a() * 2 / 3f) {
+						ShopPanel.this.tiltAngle = ShopPanel.this.tiltAngle + 0.01f * amountY / Gdx.graphics.b() * ShopPanel.this.game.camera.height;
+					}
+					return false;
+				}
+			}));
+			this.game.platform.translator().setEnabled(true);
+			this.game.platform.ads().load();
+			refreshMissions();
+
+			if (!this.initialized) assignIcons();
+
+			this.fadeAnim.setReversed(true);
+			this.fadeAnim.update(10000f);
+
+			this.normalSprite = SlotSprites.normalSprite;
+			this.selectedSprite = SlotSprites.selectedSprite;
+
+			// The 0.45 offset lies inside half a step, so the snapping in update pulls the wheel
+			// onto slot `category`. With 6 wheels and category 3 the angle is about 3.613; slot 3
+			// sits at 3.142, only 0.471 away, which is under the 0.524 limit.
+			this.spinAngle = (PI2 * (this.category + 0.45f) / this.categories.size);
+			// The item count comes from wheel (size - category) % size. With the default category
+			// 3 and 6 wheels, that is wheel 3.
+			this.tiltAngle = (PI2 * (this.categoryIndex + 0.45f) / this.categories.get((this.categories.size - this.category)%this.categories.size).items.size);
+		}
+		this.game.platform.stats().flush();
+		// Platform input is turned off while the shop is active and on again when it closes.
+		this.game.platform.input().setEnabled(!active, true);
+	}
+
+	public final void updatePrices() {
+		int count = 0;
+		Array<Item> itemList = this.categories.get(2).items;
+		Translator t = this.game.platform.translator();
+		// Store item 0, the ad reward, keeps its noPriceText; items 1 to 8 get their prices from
+		// the translator.
+		itemList.get(1).setPrice(t.translate("10.000_coins"));
+		itemList.get(2).setPrice(t.translate("30.000_coins"));
+		itemList.get(3).setPrice(t.translate("100.000_coins"));
+		itemList.get(4).setPrice(t.translate("300.000_coins"));
+
+		itemList.get(5).setPrice(t.translate("30_diamonds"));
+		itemList.get(6).setPrice(t.translate("90_diamonds"));
+		itemList.get(7).setPrice(t.translate("300_diamonds"));
+		itemList.get(8).setPrice(t.translate("900_diamonds"));
+		
+		// Label 0 is the ad offer. The two count skips make labels 1 to 6 show store items 1, 2,
+		// 4, 5, 6 and 8. The purchase keys in updateOverlay assume this same mapping.
+		for (int i = 0; i < this.infoLabels.size; i++) {
+			if (i == 0) {
+				this.infoLabels.get(i).setText(this.shopData.watchAdOfferText.get());
+			} else {
+				if (i == 3 || i == 6) count++;
+				this.infoLabels.get(i).setText(itemList.get(count).name + "\n" + itemList.get(count).priceText);
+			}
+			count++;
+		}
+	}
+
+	public final void refreshMissions() {
+		this.game.gameState.refresh();
+		int c = 0;
+		boolean owned;
+		Item item;
+		for (Integer index : this.game.gameState.activeMissions) {
+			owned = this.game.gameState.completedMissions.indexOf(index, false) != -1;
+			item = this.categories.get(4).items.get(c);
+			item.description = this.game.gameState.missions.get(index.intValue()).getDescription() + (owned ? this.shopData.completedSuffix.get() : "");
+			// The skip price is three diamonds per difficulty point, so difficulty 4 gives "12d".
+			item.setPrice(owned?this.shopData.noPriceText.get():this.game.gameState.missions.get(index.intValue()).getDifficulty() * 3 + "d");
+			++c;
+		}
+		// Slots with no active mission are blanked; the wheel has three slots, so at most three
+		// active missions fit.
+		while (c < 3) {
+			item = this.categories.get(4).items.get(c);
+			item.description = this.shopData.noMissionText.get();
+			item.setPrice(this.shopData.noPriceText.get());
+			++c;
+		}
+	}
+}

@@ -1,0 +1,74 @@
+package com.jalnetor.animalfusion.items;
+
+public final class StagedItem extends Item {
+
+	/**
+	 * Starts at 1 to match the stage-1 values passed to the constructor.
+	 */
+	private int stage = 1;
+	private String stage1Name;
+	private String stage1Suffix;
+	private String stage1Spec;
+	private String stage2Name;
+	private String stage2Suffix;
+	private String stage2Spec;
+	private String stage3Name;
+	private String stage3Suffix;
+	private String stage3Spec;
+	private String stage4Name;
+	private String stage4Suffix;
+	private String stage4Spec;
+
+	public StagedItem(int number, String name, String suffix, String cost, String name2, String suffix2,
+			String cost2, String name3, String suffix3, String cost3, String name4, String suffix4, String cost4) {
+		super(number, name, suffix, cost);
+
+		stage1Name = name;
+		stage1Suffix = suffix;
+		stage1Spec = cost;
+		stage2Name = name2;
+		stage2Suffix = suffix2;
+		stage2Spec = cost2;
+		stage3Name = name3;
+		stage3Suffix = suffix3;
+		stage3Spec = cost3;
+		stage4Name = name4;
+		stage4Suffix = suffix4;
+		stage4Spec = cost4;
+	}
+
+	@Override
+	public final String describe() {
+		// Stages 1 to 4 show progress as "n/4]"; from stage 5 on the plain Item text is used.
+		return stage <= 4 ? suffix + game.hudLayout.stageLabel.a() + stage + "/4]" : super.describe();
+	}
+
+	// Each activation advances one stage; the fifth marks the item active, deactivation restarts at stage 1
+	@Override
+	public final void setActive(boolean active) {
+		if (active) {
+			// Activations past the fifth only keep raising stage.
+			if (++stage == 2) {
+				label = stage2Name;
+				suffix = stage2Suffix;
+				setSpec(stage2Spec);
+			} else if (stage == 3) {
+				label = stage3Name;
+				suffix = stage3Suffix;
+				setSpec(stage3Spec);
+			} else if (stage == 4) {
+				label = stage4Name;
+				suffix = stage4Suffix;
+				setSpec(stage4Spec);
+			} else if (stage == 5) {
+				super.setActive(active);
+			}
+		} else {
+			// Restores the stage-1 name, suffix and spec.
+			stage = 1;
+			label = stage1Name;
+			suffix = stage1Suffix;
+			setSpec(stage1Spec);
+		}
+	}
+}
