@@ -9,13 +9,13 @@ import com.jalnetor.animalfusion.level.AnimalAssets;
 public final class Animal{
 	public AnimalAssets model;
 	public String texturePath, code, iconPath, bodyPath;
-	private com.badlogic.gdx.utils.a_2<com.badlogic.gdx.graphics.g2d.l.a_2> frames = new com.badlogic.gdx.utils.a_2<com.badlogic.gdx.graphics.g2d.l.a_2>(4);
-	public com.badlogic.gdx.graphics.g2d.l.a_2 region;
+	private com.badlogic.gdx.utils.Array<com.badlogic.gdx.graphics.g2d.TextureAtlas.AtlasRegion> frames = new com.badlogic.gdx.utils.Array<com.badlogic.gdx.graphics.g2d.TextureAtlas.AtlasRegion>(4);
+	public com.badlogic.gdx.graphics.g2d.TextureAtlas.AtlasRegion region;
 	public String type;
 	public float speed, offsetX;
 	public boolean special = false;
 	public static AnimalFusionGame game;
-	public static com.badlogic.gdx.graphics.g2d.l.a_2 sprite;
+	public static com.badlogic.gdx.graphics.g2d.TextureAtlas.AtlasRegion sprite;
 	public static int animalCount = 0;
 	/**
 	 * Only cockatiel, dog and dolphin set special and raise animalCount. An unrecognised name
@@ -25,8 +25,8 @@ public final class Animal{
 		type = animalType;
 		if(animalType.equals("cockatiel")){
 			// Each offset here must equal what offsetForType returns for the same name. Only three
-			// values are used: +k/2, -k/2 and -3k/2 of camera.k.
-			offsetX = game.camera.k/2;
+			// values are used: +k/2, -k/2 and -3k/2, with k = camera.viewportHeight.
+			offsetX = game.camera.viewportHeight/2;
 			speed = .08f;
 			special = true;
 			animalCount++;
@@ -36,7 +36,7 @@ public final class Animal{
 			bodyPath = game.hudLayout.flyControl.get();
 		}
 		else if(animalType.equals("dog")){
-			offsetX = -game.camera.k/2;
+			offsetX = -game.camera.viewportHeight/2;
 			speed = .10f;
 			special = true;
 			animalCount++;
@@ -46,7 +46,7 @@ public final class Animal{
 			bodyPath = game.hudLayout.jumpControl.get();
 		}
 		else if(animalType.equals("dolphin")){
-			offsetX = -game.camera.k*3/2;
+			offsetX = -game.camera.viewportHeight*3/2;
 			speed = .08f;
 			special = true;
 			animalCount++;
@@ -56,7 +56,7 @@ public final class Animal{
 			bodyPath = game.hudLayout.diveControl.get();
 		}
 		else if(animalType.equals("giraffe")){
-			offsetX = -game.camera.k/2;
+			offsetX = -game.camera.viewportHeight/2;
 			speed = .077f;
 			texturePath = game.hudLayout.articleTheFem.get();
 			code = "CILA";
@@ -64,7 +64,7 @@ public final class Animal{
 			bodyPath = game.hudLayout.lowerHeadControl.get();
 		}
 		else if(animalType.equals("hippopotamus")){
-			offsetX = -game.camera.k*3/2;
+			offsetX = -game.camera.viewportHeight*3/2;
 			speed = .10f;
 			texturePath = game.hudLayout.articleThe.get();
 			code = "RAI";
@@ -72,7 +72,7 @@ public final class Animal{
 			bodyPath = game.hudLayout.diveJumpControl.get();
 		}
 		else if(animalType.equals("bat")){
-			offsetX = game.camera.k/2;
+			offsetX = game.camera.viewportHeight/2;
 			speed = .080f;
 			texturePath = game.hudLayout.articleThe.get();
 			code = "ARDO";
@@ -80,7 +80,7 @@ public final class Animal{
 			bodyPath = game.hudLayout.flapControl.get();
 		}
 		else if(animalType.equals("chameleon")){
-			offsetX = game.camera.k/2;
+			offsetX = game.camera.viewportHeight/2;
 			speed = .08f;
 			texturePath = game.hudLayout.articleThe.get();
 			code = "TECO";
@@ -88,7 +88,7 @@ public final class Animal{
 			bodyPath = game.hudLayout.changeBranchControl.get();
 		}
 		else if(animalType.equals("fish")){
-			offsetX = -game.camera.k*3/2;
+			offsetX = -game.camera.viewportHeight*3/2;
 			speed = .08f;
 			texturePath = game.hudLayout.articleThe.get();
 			code = "TINKY";
@@ -96,7 +96,7 @@ public final class Animal{
 			bodyPath = game.hudLayout.swimControl.get();
 		}
 		else if(animalType.equals("sheep")){
-			offsetX = -game.camera.k/2;
+			offsetX = -game.camera.viewportHeight/2;
 			speed = .11f;
 			texturePath = game.hudLayout.articleTheFem.get();
 			code = "LAIKA";
@@ -110,37 +110,37 @@ public final class Animal{
 	 * same sentinel as offsetForType.
 	 */
 	public static float offsetForIndex(int index){
-		String name = game.assets.animalNames.a(index);
+		String name = game.assets.animalNames.get(index);
 		return offsetForType(name);
 	}
 
 	public static float offsetForType(String animalType){
 		if (animalType.equals("cockatiel")) {
-			return game.camera.k/2;
+			return game.camera.viewportHeight/2;
 		}	else
 		if (animalType.equals("dog")) {
-			return -game.camera.k/2;
+			return -game.camera.viewportHeight/2;
 		}	else
 		if (animalType.equals("dolphin")) {
-			return -game.camera.k*3/2;
+			return -game.camera.viewportHeight*3/2;
 		}	else
 		if (animalType.equals("giraffe")) {
-			return -game.camera.k/2;
+			return -game.camera.viewportHeight/2;
 		}	else
 		if (animalType.equals("hippopotamus")) {
-			return -game.camera.k*3/2;
+			return -game.camera.viewportHeight*3/2;
 		}	else
 		if (animalType.equals("bat")) {
-			return game.camera.k/2;
+			return game.camera.viewportHeight/2;
 		}	else
 		if (animalType.equals("chameleon")) {
-			return game.camera.k/2;
+			return game.camera.viewportHeight/2;
 		}	else
 		if (animalType.equals("fish")) {
-			return -game.camera.k*3/2;
+			return -game.camera.viewportHeight*3/2;
 		}	else
 		if (animalType.equals("sheep")) {
-			return -game.camera.k/2;
+			return -game.camera.viewportHeight/2;
 		} else {
 			// Unknown names get Float.MAX_VALUE instead of an exception, so callers must test for
 			// it before using the result as a position.
@@ -153,25 +153,25 @@ public final class Animal{
 	 * offsetX is shifted by -k/2 before drawing. Cockatiel (+k/2) draws at 0, dog (-k/2) at -k and
 	 * dolphin (-3k/2) at -2k.
 	 */
-	public final void draw(float angle, float drawX, boolean mirror) {model.draw(angle, game.camera, offsetX - game.camera.k/2, drawX, mirror);
+	public final void draw(float angle, float drawX, boolean mirror) {model.draw(angle, game.camera, offsetX - game.camera.viewportHeight/2, drawX, mirror);
 	}
 	
 	/**
 	 * Elements 0 to 3 of metadata feed frames and element 4 becomes region, so metadata needs at
 	 * least five entries.
 	 */
-	public final void setFrames(com.badlogic.gdx.utils.a_2<com.badlogic.gdx.graphics.g2d.l.a_2> metadata) {
-		frames.a(metadata.a(0));
-		frames.a(metadata.a(1));
-		frames.a(metadata.a(2));
-		frames.a(metadata.a(3));
-		region = metadata.a(4);
+	public final void setFrames(com.badlogic.gdx.utils.Array<com.badlogic.gdx.graphics.g2d.TextureAtlas.AtlasRegion> metadata) {
+		frames.add(metadata.get(0));
+		frames.add(metadata.get(1));
+		frames.add(metadata.get(2));
+		frames.add(metadata.get(3));
+		region = metadata.get(4);
 	}
 	
 	public final void updateBody(boolean gravity, float[] properties) {model.updateBody(gravity, properties);}
 	
-	public final com.badlogic.gdx.graphics.g2d.l.a_2 getFrame(int frameNumber) {
-		return frames.a(frameNumber);
+	public final com.badlogic.gdx.graphics.g2d.TextureAtlas.AtlasRegion getFrame(int frameNumber) {
+		return frames.get(frameNumber);
 	}
 	
 	public final AnimalAssets getModel() {

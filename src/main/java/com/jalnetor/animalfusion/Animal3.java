@@ -72,7 +72,7 @@ public final class Animal3 {
 
     public Animal3(AnimalFusionGame game) {
         type = -1;
-        tints = new Color[]{Color.l, Color.m, Color.F, Color.e, Color.n};
+        tints = new Color[]{Color.CYAN, Color.TEAL, Color.PURPLE, Color.GRAY, Color.GREEN};
         // Type 0 has a base duration of 4; the other types have 6.
         durations = new float[]{4, 6, 6, 6, 6};
         hitCounts = new int[]{0, 0, 0, 0, 0};
@@ -165,21 +165,21 @@ public final class Animal3 {
 
     public final void updateSegments() {
         float texU1 = bodySprite.vertices[3];
-        float texV1 = bodySprite.topOffset;
-        float texU2 = bodySprite.leftOffset;
+        float texV1 = bodySprite.getV2();
+        float texU2 = bodySprite.getU();
         float texV2 = bodySprite.vertices[11];
         float texU3 = bodySprite.vertices[17];
-        float texV3 = bodySprite.rightOffset;
-        float texU4 = bodySprite.bottomOffset;
+        float texV3 = bodySprite.getV();
+        float texU4 = bodySprite.getU2();
         float texV4 = bodySprite.vertices[25];
         boolean horizontalFlip = bodySprite.mirror == 1;
         float texHalfPixelW = 0f;
         float texHalfPixelH = 0f;
         // Inset the texture coordinates slightly when the texture is linearly filtered
-        if (bodySprite.texture.h() == Texture.TextureFilter.Linear
-                || bodySprite.texture.g() == Texture.TextureFilter.Linear) {
-            texHalfPixelW = 0.55f / bodySprite.texture.b();
-            texHalfPixelH = 0.55f / bodySprite.texture.c();
+        if (bodySprite.getTexture().getMagFilter() == Texture.TextureFilter.Linear
+                || bodySprite.getTexture().getMinFilter() == Texture.TextureFilter.Linear) {
+            texHalfPixelW = 0.55f / bodySprite.getTexture().getWidth();
+            texHalfPixelH = 0.55f / bodySprite.getTexture().getHeight();
         }
         // The head takes its angle from the next point and the tail from the previous one. Inner
         // segments use the line between both neighbours. A lone segment uses angle 0 and gets both
@@ -191,18 +191,18 @@ public final class Animal3 {
                 if (seg.next == null) {
                     angle = 0;
                 } else {
-                    angle = MathUtils.a(seg.next.y - seg.y,
+                    angle = MathUtils.atan2(seg.next.y - seg.y,
                             seg.next.x - seg.x);
                 }
                 // Set the segmentSprite to the segment's dimensions
-                segmentWidth = game.session.bounds.f_3 * (0.01F + 0.99F * (1.0F - seg.age / seg.lifetime));
-                float dx = segmentWidth / 2 * MathUtils.b(1.5707964F - angle);
-                float dy = segmentWidth / 2 * MathUtils.a(1.5707964F - angle);
+                segmentWidth = game.session.bounds.height * (0.01F + 0.99F * (1.0F - seg.age / seg.lifetime));
+                float dx = segmentWidth / 2 * MathUtils.cos(1.5707964F - angle);
+                float dy = segmentWidth / 2 * MathUtils.sin(1.5707964F - angle);
                 quadX1 = seg.x - dx;
                 quadY1 = seg.y + dy;
                 quadX2 = seg.x + dx;
                 quadY2 = seg.y - dy;
-                segmentSprite.setColor(game.session.colorAt(quadY1).b(tmpColor));
+                segmentSprite.setColor(game.session.colorAt(quadY1).mul(tmpColor));
                 segmentSprite.setScale(segmentWidth / segmentSprite.height);
                 // 57.295776 is 180/π, so the angle is converted from radians to degrees. The
                 // tail's sprite adds 180 to face the other way.
@@ -211,15 +211,15 @@ public final class Animal3 {
                 segmentSprite.draw(game.environment, false, false);
             } else {
                 if (seg.next == null) {
-                    angle = MathUtils.a(seg.y - seg.prev.y,
+                    angle = MathUtils.atan2(seg.y - seg.prev.y,
                             seg.x - seg.prev.x);
                 } else {
-                    angle = MathUtils.a(seg.next.y - seg.prev.y,
+                    angle = MathUtils.atan2(seg.next.y - seg.prev.y,
                             seg.next.x - seg.prev.x);
                 }
             }
 
-            tmpColor.a(tints[(int) seg.colorIndex]);
+            tmpColor.set(tints[(int) seg.colorIndex]);
             float scale = 1;
             if (segmentWidth > 0) {
                 // Ratio of this segment's width to the previous one. It must be read before
@@ -228,25 +228,25 @@ public final class Animal3 {
                 // one of 18 give 0.9. The ratio scales the far edge's texture coordinates and
                 // fills the last slot of those two vertices. If the previous width is not
                 // positive, the ratio stays 1.
-                float segmentWidthPre = game.session.bounds.f_3 * (0.01F + 0.99F * (1.0F - seg.age / seg.lifetime)) / segmentWidth;
+                float segmentWidthPre = game.session.bounds.height * (0.01F + 0.99F * (1.0F - seg.age / seg.lifetime)) / segmentWidth;
                 scale = segmentWidthPre;
             }
-            segmentWidth = game.session.bounds.f_3 * (0.01F + 0.99F * (1.0F - seg.age / seg.lifetime));
-            float dx = segmentWidth / 2 * MathUtils.b(1.5707964F - angle);
-            float dy = segmentWidth / 2 * MathUtils.a(1.5707964F - angle);
+            segmentWidth = game.session.bounds.height * (0.01F + 0.99F * (1.0F - seg.age / seg.lifetime));
+            float dx = segmentWidth / 2 * MathUtils.cos(1.5707964F - angle);
+            float dy = segmentWidth / 2 * MathUtils.sin(1.5707964F - angle);
             float quadX3 = seg.x - dx;
             float quadY3 = seg.y + dy;
             float quadX4 = seg.x + dx;
             float quadY4 = seg.y - dy;
             if (seg.next == null) {
-                segmentSprite.setColor(game.session.colorAt(quadY4).b(tmpColor));
+                segmentSprite.setColor(game.session.colorAt(quadY4).mul(tmpColor));
                 segmentSprite.setScale(segmentWidth / segmentSprite.height);
                 segmentSprite.setRotation(angle * 57.295776F + 180.0F);
                 segmentSprite.setCenter(dy / 2 + seg.x, dx / 2 + seg.y);
                 segmentSprite.draw(game.environment, false, false);
             }
 
-            game.environment.draw(bodySprite.texture, quadX1, quadY1, game.session.colorAt(quadY1).b(tmpColor).b(), (horizontalFlip ? -1 : 1) * texHalfPixelW + texU1, texV1 - texHalfPixelH, 0, 1, quadX2, quadY2, game.session.colorAt(quadY2).b(tmpColor).b(), texU2 + texHalfPixelW, (horizontalFlip ? -1 : 1) * texHalfPixelH + texV2, 0, 1, quadX3, quadY3, game.session.colorAt(quadY3).b(tmpColor).b(), (horizontalFlip ? 1 : -1) * texHalfPixelW + texU3 * scale, texV3 * scale + texHalfPixelH, 0, scale, quadX4, quadY4, game.session.colorAt(quadY4).b(tmpColor).b(), texU4 * scale - texHalfPixelW, (horizontalFlip ? 1 : -1) * texHalfPixelH + texV4 * scale, 0, scale);
+            game.environment.draw(bodySprite.getTexture(), quadX1, quadY1, game.session.colorAt(quadY1).mul(tmpColor).toFloatBits(), (horizontalFlip ? -1 : 1) * texHalfPixelW + texU1, texV1 - texHalfPixelH, 0, 1, quadX2, quadY2, game.session.colorAt(quadY2).mul(tmpColor).toFloatBits(), texU2 + texHalfPixelW, (horizontalFlip ? -1 : 1) * texHalfPixelH + texV2, 0, 1, quadX3, quadY3, game.session.colorAt(quadY3).mul(tmpColor).toFloatBits(), (horizontalFlip ? 1 : -1) * texHalfPixelW + texU3 * scale, texV3 * scale + texHalfPixelH, 0, scale, quadX4, quadY4, game.session.colorAt(quadY4).mul(tmpColor).toFloatBits(), texU4 * scale - texHalfPixelW, (horizontalFlip ? 1 : -1) * texHalfPixelH + texV4 * scale, 0, scale);
             // This segment's edge becomes the start of the next quad, taken crosswise: X1 from X4
             // and X2 from X3. Changing the pairing changes which corners the next draw call joins.
             quadX1 = quadX4;
@@ -261,52 +261,52 @@ public final class Animal3 {
     public final void update(float delta) {
         Animal.setFrames(game.level);
         boolean isDog = game.session.species.equals("dog") || game.session.species.equals("sheep");
-        // A bounds.c of exactly 0 is taken as not yet placed. The 0.7 factor applies to both "dog"
+        // A bounds.x of exactly 0 is taken as not yet placed. The 0.7 factor applies to both "dog"
         // and "sheep".
-        if (bounds.c == 0f) {
-            bounds.set(game.session.posX + Math.max(MathUtils.b(2f, 3f) * game.session.maxSpeed, game.camera.a.a + game.camera.j / 2 - game.session.posX), game.session.floorY + MathUtils.e(isDog ? 0.7f
-                    : 1f) * (game.session.ceilingY + game.session.bounds.f_3 - frameHeight - game.session.floorY), frameWidth, frameHeight);
+        if (bounds.x == 0f) {
+            bounds.set(game.session.posX + Math.max(MathUtils.random(2f, 3f) * game.session.maxSpeed, game.camera.position.x + game.camera.viewportWidth / 2 - game.session.posX), game.session.floorY + MathUtils.random(isDog ? 0.7f
+                    : 1f) * (game.session.ceilingY + game.session.bounds.height - frameHeight - game.session.floorY), frameWidth, frameHeight);
         } else if (attached) {
             Rectangle viewport = ((GameScreen) game.getScreen()).viewport;
-            float zoom = viewport.e / game.camera.j;
+            float zoom = viewport.width / game.camera.viewportWidth;
             // Target and current position are both fractions of the viewport, since grab converted
-            // bounds that way. viewport.c and viewport.d cancel out here, so only the viewport
+            // bounds that way. viewport.x and viewport.y cancel out here, so only the viewport
             // sizes matter.
-            float targetX = (viewport.c + viewport.e / 2 - bounds.e / 2 * zoom - viewport.c) / viewport.e;
-            float targetY = (viewport.d + viewport.f_3 - zoom * (bounds.f_3 * 1.8f) - viewport.d) / viewport.f_3;
-            targetPos.b(targetX, targetY);
-            currentPos.b(bounds.c, bounds.d);
+            float targetX = (viewport.x + viewport.width / 2 - bounds.width / 2 * zoom - viewport.x) / viewport.width;
+            float targetY = (viewport.y + viewport.height - zoom * (bounds.height * 1.8f) - viewport.y) / viewport.height;
+            targetPos.set(targetX, targetY);
+            currentPos.set(bounds.x, bounds.y);
             // Within 2.5 * delta of the target, or while loading, the item detaches. Keep 2.5
             // above the factor 2 used for the velocity step below. A smaller threshold lets a step
             // carry the item past the target without ever landing in range.
-            if (targetPos.d(currentPos) < 2.5f * delta || game.isLoading) {
+            if (targetPos.dst(currentPos) < 2.5f * delta || game.isLoading) {
                 // Parking at -Float.MAX_VALUE makes the behind-the-camera respawn test in the
                 // expiry branch pass once the effect ends and the other conditions hold.
-                bounds.c = -Float.MAX_VALUE;
+                bounds.x = -Float.MAX_VALUE;
                 attached = false;
             } else {
-                angle = MathUtils.a(targetPos.e - currentPos.e, targetPos.d - currentPos.d);
-                velocity.b(MathUtils.b(angle) * 2, MathUtils.a(angle) * 2);
-                bounds.c += velocity.d * delta;
-                bounds.d += velocity.e * delta;
+                angle = MathUtils.atan2(targetPos.y - currentPos.y, targetPos.x - currentPos.x);
+                velocity.set(MathUtils.cos(angle) * 2, MathUtils.sin(angle) * 2);
+                bounds.x += velocity.x * delta;
+                bounds.y += velocity.y * delta;
             }
         }
         chain.update(delta);
         if (remainingTime <= 0 || game.session.hasDog || game.session.hasDolphin) {
-            renderer.emitters.c().b.a(0f);
+            renderer.emitters.first().b.a(0f);
         } else {
             // The renderer is restarted only when the emitter value reads 0, so start() runs once
             // per stretch of active time rather than every frame.
-            if (renderer.emitters.c().b.b == 0f) {
-                renderer.emitters.c().b.a(25f);
+            if (renderer.emitters.first().b.b == 0f) {
+                renderer.emitters.first().b.a(25f);
                 renderer.start();
             }
-            yOffset = game.session.species.equals("dog") ? game.session.ballPath.getBounds().c / 2 : 0;
+            yOffset = game.session.species.equals("dog") ? game.session.ballPath.getBounds().radius / 2 : 0;
 
-            renderer.setPosition(game.session.ballPath.getBounds().a,
-                    game.session.ballPath.getBounds().b + yOffset);
+            renderer.setPosition(game.session.ballPath.getBounds().x,
+                    game.session.ballPath.getBounds().y + yOffset);
             chain.addPoint(
-                    game.session.ballPath.getBounds().a, game.session.ballPath.getBounds().b + yOffset, speed, type);
+                    game.session.ballPath.getBounds().x, game.session.ballPath.getBounds().y + yOffset, speed, type);
         }
 
         renderer.update(delta);
@@ -322,15 +322,15 @@ public final class Animal3 {
 
             if (!game.session.hasDolphin && !game.session.isBonusRun
                     && !game.session.isDashing && !game.session.isFlagged) {
-                // Respawns only once the item is behind the camera by its own bounds e plus the
+                // Respawns only once the item is behind the camera by its own bounds width plus the
                 // session's. setType(-1) then draws a new random type.
-                if (!game.session.isLaunched && bounds.c < game.camera.a.a - game.camera.j / 2 - bounds.e - game.session.bounds.e) {
+                if (!game.session.isLaunched && bounds.x < game.camera.position.x - game.camera.viewportWidth / 2 - bounds.width - game.session.bounds.width) {
                     setType(-1);
-                    bounds.c = game.session.posX + Math.max(MathUtils.b(5f, 7f) * game.session.maxSpeed, game.camera.a.a + game.camera.j / 2 - game.session.posX);
-                    bounds.d = game.session.floorY + MathUtils.e(!isDog ? 1f : 0.7f) * (game.session.ceilingY + game.session.bounds.f_3 - frameHeight - game.session.floorY);
+                    bounds.x = game.session.posX + Math.max(MathUtils.random(5f, 7f) * game.session.maxSpeed, game.camera.position.x + game.camera.viewportWidth / 2 - game.session.posX);
+                    bounds.y = game.session.floorY + MathUtils.random(!isDog ? 1f : 0.7f) * (game.session.ceilingY + game.session.bounds.height - frameHeight - game.session.floorY);
                 }
-            } else if (bounds.c >= game.camera.a.a + game.camera.j / 2.1F)
-                bounds.c = game.camera.a.a - game.camera.j;
+            } else if (bounds.x >= game.camera.position.x + game.camera.viewportWidth / 2.1F)
+                bounds.x = game.camera.position.x - game.camera.viewportWidth;
         } else {
             // Maps elapsed time onto 0..90: total 12 and remaining 3 give 90 / 12 * 9 = 67.
             fadeAlpha = (int) (90 / totalDuration * (totalDuration - remainingTime));
@@ -345,21 +345,21 @@ public final class Animal3 {
 
     public final void drawSprite(float x, float y, float scale) {
         levelBounds = ((GameScreen) game.getScreen()).viewport;
-        // Same precondition on type. A levels[type] of 0 selects Color.e rather than Color.c for
+        // Same precondition on type. A levels[type] of 0 selects Color.GRAY rather than Color.WHITE for
         // the sprite and frame.
-        typeColor.a(tints[type]);
+        typeColor.set(tints[type]);
         // While attached, x and y are fractions of the viewport
         if (attached) {
-            x = levelBounds.c + levelBounds.e * x;
-            y = levelBounds.d + levelBounds.f_3 * y;
+            x = levelBounds.x + levelBounds.width * x;
+            y = levelBounds.y + levelBounds.height * y;
         }
-        if (x < levelBounds.c + levelBounds.e * 1.1f
-                && (bounds.e + x > game.camera.a.a - game.camera.j / 1.8f)) {
-            game.mainMenu.configureSimple(x, y, 21.6f * scale, bounds.e * scale, bounds.f_3 * scale, thickness * scale, typeColor.b(game.session.colorAt(y))
-                            .b(levels[type] != 0 ? Color.c : Color.e),
-                    game.session.colorAt(y).b(levels[type] != 0 ? Color.c : Color.e), remainingTime > 0);
+        if (x < levelBounds.x + levelBounds.width * 1.1f
+                && (bounds.width + x > game.camera.position.x - game.camera.viewportWidth / 1.8f)) {
+            game.mainMenu.configureSimple(x, y, 21.6f * scale, bounds.width * scale, bounds.height * scale, thickness * scale, typeColor.mul(game.session.colorAt(y))
+                            .mul(levels[type] != 0 ? Color.WHITE : Color.GRAY),
+                    game.session.colorAt(y).mul(levels[type] != 0 ? Color.WHITE : Color.GRAY), remainingTime > 0);
             sprite = currentFrame();
-            sprite.setColor(game.session.colorAt(y).b(levels[type] != 0 ? Color.c : Color.e));
+            sprite.setColor(game.session.colorAt(y).mul(levels[type] != 0 ? Color.WHITE : Color.GRAY));
             sprite.setScale(this.scale * scale);
             // Centres the current frame in the 110-wide cell. Type 3 uses padding as its
             // horizontal offset, and type 2 uses it as its vertical offset.
@@ -384,59 +384,59 @@ public final class Animal3 {
             dashSpriteA.setCenter(x, y);
             dashSpriteB.setCenter(x, y);
             if (duration < 0) {
-                dashSpriteA.setColor(Color.d);
+                dashSpriteA.setColor(Color.LIGHT_GRAY);
             } else
-                dashSpriteA.setColor(Color.c);
+                dashSpriteA.setColor(Color.WHITE);
             dashSpriteA.draw(game.environment, remainingTime > 0, false);
             float texHalfPixelW = 0f;
             float texHalfPixelH = 0f;
-            if (ghostSprite.texture.h() == Texture.TextureFilter.Linear
-                    || ghostSprite.texture.g() == Texture.TextureFilter.Linear) {
-                texHalfPixelW = 1.0f / ghostSprite.texture.b();
-                texHalfPixelH = 1.0f / ghostSprite.texture.c();
+            if (ghostSprite.getTexture().getMagFilter() == Texture.TextureFilter.Linear
+                    || ghostSprite.getTexture().getMinFilter() == Texture.TextureFilter.Linear) {
+                texHalfPixelW = 1.0f / ghostSprite.getTexture().getWidth();
+                texHalfPixelH = 1.0f / ghostSprite.getTexture().getHeight();
             }
             // This local hides the field bounds; from here on, bounds is dashSpriteB's rectangle.
             Rectangle bounds = dashSpriteB.getBoundingRectangle();
             float colorValue;
             if (duration < 0) {
-                colorValue = tints[type].b();
+                colorValue = tints[type].toFloatBits();
                 // A negative duration means "use this item's own progress". For example,
                 // totalDuration 12 and remainingTime 9 give 0.25. The ring loop then runs for i =
                 // 0 and 1: wedge 0 is full, and wedge 1 is drawn at (0.25 - 1/6) * 6 = 0.5 of its
-                // length. The wedge radius is 44.5/120 of the rectangle's e and f_3.
+                // length. The wedge radius is 44.5/120 of the rectangle's width and height.
                 duration = (totalDuration - remainingTime) / totalDuration;
             } else
-                colorValue = GameScreen.brownColor.b();
+                colorValue = GameScreen.brownColor.toFloatBits();
             // Progress ring: one triangle per sixth, the last one partially filled
             for (int i = 0; i < 6 * duration; i++) {
-                game.environment.draw(ghostSprite.texture, bounds.c + bounds.e / 2, bounds.d + bounds.f_3 / 2,
-                        colorValue, (mirror ? -1 : 1) * texHalfPixelW + ghostSprite.vertices[3], ghostSprite.topOffset - texHalfPixelH,
-                        remainingTime > 0 ? 1 : 0, 1, bounds.c + bounds.e / 2, bounds.d + bounds.f_3 / 2,
-                        colorValue, ghostSprite.leftOffset + texHalfPixelW, ghostSprite.vertices[11] + (mirror ? -1 : 1) * texHalfPixelH,
+                game.environment.draw(ghostSprite.getTexture(), bounds.x + bounds.width / 2, bounds.y + bounds.height / 2,
+                        colorValue, (mirror ? -1 : 1) * texHalfPixelW + ghostSprite.vertices[3], ghostSprite.getV2() - texHalfPixelH,
+                        remainingTime > 0 ? 1 : 0, 1, bounds.x + bounds.width / 2, bounds.y + bounds.height / 2,
+                        colorValue, ghostSprite.getU() + texHalfPixelW, ghostSprite.vertices[11] + (mirror ? -1 : 1) * texHalfPixelH,
                         remainingTime > 0 ? 1 : 0, 1,
-                        bounds.c + bounds.e / 2 + MathUtils.c((float) (i * 60)) * 44.5F / 120 * bounds.e,
-                        bounds.d + bounds.f_3 / 2 + MathUtils.d(i * 60) * 44.5F / 120 * bounds.f_3,
-                        colorValue, ghostSprite.vertices[17] + (mirror ? 1 : -1) * texHalfPixelW, ghostSprite.rightOffset + texHalfPixelH, remainingTime > 0 ? 1 : 0, 1,
-                        bounds.c + bounds.e / 2 + MathUtils.c((float) (i * 60)) * 44.5F / 120 * bounds.e + (MathUtils.c((float) ((i + 1) * 60)) - MathUtils.c((float) (i * 60))) * 44.5F / 120 * bounds.e * Math.min(1.0F / 6, duration - i / 6F) * 6,
-                        bounds.d + bounds.f_3 / 2 + MathUtils.d(i * 60) * 44.5F / 120 * bounds.f_3 + (MathUtils.d((i + 1) * 60) - MathUtils.d(i * 60)) * 44.5F / 120 * bounds.f_3 * Math.min(1.0F / 6, duration - i / 6F) * 6,
-                        colorValue, ghostSprite.bottomOffset - texHalfPixelW, ghostSprite.vertices[25] + (mirror ? 1 : -1) * texHalfPixelH, remainingTime > 0 ? 1 : 0, 1);
+                        bounds.x + bounds.width / 2 + MathUtils.sinDeg((float) (i * 60)) * 44.5F / 120 * bounds.width,
+                        bounds.y + bounds.height / 2 + MathUtils.cosDeg(i * 60) * 44.5F / 120 * bounds.height,
+                        colorValue, ghostSprite.vertices[17] + (mirror ? 1 : -1) * texHalfPixelW, ghostSprite.getV() + texHalfPixelH, remainingTime > 0 ? 1 : 0, 1,
+                        bounds.x + bounds.width / 2 + MathUtils.sinDeg((float) (i * 60)) * 44.5F / 120 * bounds.width + (MathUtils.sinDeg((float) ((i + 1) * 60)) - MathUtils.sinDeg((float) (i * 60))) * 44.5F / 120 * bounds.width * Math.min(1.0F / 6, duration - i / 6F) * 6,
+                        bounds.y + bounds.height / 2 + MathUtils.cosDeg(i * 60) * 44.5F / 120 * bounds.height + (MathUtils.cosDeg((i + 1) * 60) - MathUtils.cosDeg(i * 60)) * 44.5F / 120 * bounds.height * Math.min(1.0F / 6, duration - i / 6F) * 6,
+                        colorValue, ghostSprite.getU2() - texHalfPixelW, ghostSprite.vertices[25] + (mirror ? 1 : -1) * texHalfPixelH, remainingTime > 0 ? 1 : 0, 1);
             }
-            // A marker triangle is drawn in Color.b over wedge int(6 * duration). Its first outer
+            // A marker triangle is drawn in Color.BLACK over wedge int(6 * duration). Its first outer
             // corner is set 18 back from the wedge start.
-            colorValue = Color.b.b();
+            colorValue = Color.BLACK.toFloatBits();
             int i2 = (int) (6 * duration);
-            game.environment.draw(ghostSprite.texture, bounds.c + bounds.e / 2, bounds.d + bounds.f_3 / 2,
-                    colorValue, (mirror ? -1 : 1) * texHalfPixelW + ghostSprite.vertices[3], ghostSprite.topOffset - texHalfPixelH,
-                    remainingTime > 0 ? 1 : 0, 1, bounds.c + bounds.e / 2, bounds.d + bounds.f_3 / 2,
-                    colorValue, ghostSprite.leftOffset + texHalfPixelW, ghostSprite.vertices[11] + (mirror ? -1 : 1) * texHalfPixelH,
+            game.environment.draw(ghostSprite.getTexture(), bounds.x + bounds.width / 2, bounds.y + bounds.height / 2,
+                    colorValue, (mirror ? -1 : 1) * texHalfPixelW + ghostSprite.vertices[3], ghostSprite.getV2() - texHalfPixelH,
+                    remainingTime > 0 ? 1 : 0, 1, bounds.x + bounds.width / 2, bounds.y + bounds.height / 2,
+                    colorValue, ghostSprite.getU() + texHalfPixelW, ghostSprite.vertices[11] + (mirror ? -1 : 1) * texHalfPixelH,
                     remainingTime > 0 ? 1 : 0, 1,
-                    bounds.c + bounds.e / 2 + MathUtils.c((float) (i2 * 60 - 18)) * 44.5F / 120 * bounds.e + (MathUtils.c((float) ((i2 + 1) * 60 - 18)) - MathUtils.c((float) (i2 * 60 - 18))) * 44.5F / 120 * bounds.e * Math.min(1.0F / 6, duration - i2 / 6F) * 6,
-                    bounds.d + bounds.f_3 / 2 + MathUtils.d(i2 * 60 - 18) * 44.5F / 120 * bounds.f_3 + (MathUtils.d((i2 + 1) * 60 - 18) - MathUtils.d(i2 * 60 - 18)) * 44.5F / 120 * bounds.f_3 * Math.min(1.0F / 6, duration - i2 / 6F) * 6,
-                    colorValue, ghostSprite.vertices[17] + (mirror ? 1 : -1) * texHalfPixelW, ghostSprite.rightOffset + texHalfPixelH, remainingTime > 0 ? 1 : 0, 1,
-                    bounds.c + bounds.e / 2 + MathUtils.c((float) (i2 * 60)) * 44.5F / 120 * bounds.e + (MathUtils.c((float) ((i2 + 1) * 60)) - MathUtils.c((float) (i2 * 60))) * 44.5F / 120 * bounds.e * Math.min(1.0F / 6, duration - i2 / 6F) * 6,
-                    bounds.d + bounds.f_3 / 2 + MathUtils.d(i2 * 60) * 44.5F / 120 * bounds.f_3 + Math.min(1.0F / 6, duration - i2 / 6F) * ((MathUtils.d((i2 + 1) * 60) - MathUtils.d(i2 * 60)) * 44.5F / 120 * bounds.f_3) * 6,
-                    colorValue, ghostSprite.bottomOffset - texHalfPixelW, ghostSprite.vertices[25] + (mirror ? 1 : -1) * texHalfPixelH, remainingTime > 0 ? 1 : 0, 1);
-            dashSpriteB.setColor(Color.f);
+                    bounds.x + bounds.width / 2 + MathUtils.sinDeg((float) (i2 * 60 - 18)) * 44.5F / 120 * bounds.width + (MathUtils.sinDeg((float) ((i2 + 1) * 60 - 18)) - MathUtils.sinDeg((float) (i2 * 60 - 18))) * 44.5F / 120 * bounds.width * Math.min(1.0F / 6, duration - i2 / 6F) * 6,
+                    bounds.y + bounds.height / 2 + MathUtils.cosDeg(i2 * 60 - 18) * 44.5F / 120 * bounds.height + (MathUtils.cosDeg((i2 + 1) * 60 - 18) - MathUtils.cosDeg(i2 * 60 - 18)) * 44.5F / 120 * bounds.height * Math.min(1.0F / 6, duration - i2 / 6F) * 6,
+                    colorValue, ghostSprite.vertices[17] + (mirror ? 1 : -1) * texHalfPixelW, ghostSprite.getV() + texHalfPixelH, remainingTime > 0 ? 1 : 0, 1,
+                    bounds.x + bounds.width / 2 + MathUtils.sinDeg((float) (i2 * 60)) * 44.5F / 120 * bounds.width + (MathUtils.sinDeg((float) ((i2 + 1) * 60)) - MathUtils.sinDeg((float) (i2 * 60))) * 44.5F / 120 * bounds.width * Math.min(1.0F / 6, duration - i2 / 6F) * 6,
+                    bounds.y + bounds.height / 2 + MathUtils.cosDeg(i2 * 60) * 44.5F / 120 * bounds.height + Math.min(1.0F / 6, duration - i2 / 6F) * ((MathUtils.cosDeg((i2 + 1) * 60) - MathUtils.cosDeg(i2 * 60)) * 44.5F / 120 * bounds.height) * 6,
+                    colorValue, ghostSprite.getU2() - texHalfPixelW, ghostSprite.vertices[25] + (mirror ? 1 : -1) * texHalfPixelH, remainingTime > 0 ? 1 : 0, 1);
+            dashSpriteB.setColor(Color.DARK_GRAY);
             dashSpriteB.draw(game.environment, remainingTime > 0, false);
 
             // Undoes the scale(scale) at the top so the sprites do not compound across calls. A
@@ -461,7 +461,7 @@ public final class Animal3 {
         if (this.type == 0) {
             LayerSprite[] shaderedFrameArray = new LayerSprite[16];
             for (int j = 0; j < 16; j++) {
-                shaderedFrameArray[j] = frames.a(j);
+                shaderedFrameArray[j] = frames.get(j);
                 if (shaderedFrameArray[j].width > frameWidth) {
                     frameWidth = shaderedFrameArray[j].width;
                 }
@@ -473,7 +473,7 @@ public final class Animal3 {
         } else if (this.type == 1) {
             LayerSprite[] shaderedFrameArray = new LayerSprite[16 + 21 + 11];
             for (int j = 0; j < 16; j++) {
-                shaderedFrameArray[j] = frames.a(j + 16);
+                shaderedFrameArray[j] = frames.get(j + 16);
                 if (shaderedFrameArray[j].width > frameWidth) {
                     frameWidth = shaderedFrameArray[j].width;
                 }
@@ -484,7 +484,7 @@ public final class Animal3 {
             // These 21 frames cycle over the last four of type 1's run (28..31). The next loop
             // then plays 27 down to 17.
             for (int j = 16; j < 16 + 21; j++) {
-                shaderedFrameArray[j] = frames.a(j % 4 + 12 + 16);
+                shaderedFrameArray[j] = frames.get(j % 4 + 12 + 16);
                 if (shaderedFrameArray[j].width > frameWidth) {
                     frameWidth = shaderedFrameArray[j].width;
                 }
@@ -493,7 +493,7 @@ public final class Animal3 {
                 }
             }
             for (int j = 16 + 21; j < 16 + 21 + 11; j++) {
-                shaderedFrameArray[j] = frames.a(16 + 21 + 11 - j + 16);
+                shaderedFrameArray[j] = frames.get(16 + 21 + 11 - j + 16);
                 if (shaderedFrameArray[j].width > frameWidth) {
                     frameWidth = shaderedFrameArray[j].width;
                 }
@@ -506,7 +506,7 @@ public final class Animal3 {
             // Ping-pong: 32..43 forward, then 42 down to 33.
             LayerSprite[] shaderedFrameArray = new LayerSprite[20 + 2];
             for (int j = 0; j < 20 / 2 + 2; j++) {
-                shaderedFrameArray[j] = frames.a(j + 32);
+                shaderedFrameArray[j] = frames.get(j + 32);
                 if (shaderedFrameArray[j].width > frameWidth) {
                     frameWidth = shaderedFrameArray[j].width;
                 }
@@ -515,7 +515,7 @@ public final class Animal3 {
                 }
             }
             for (int j = 20 / 2 + 2; j < 20 + 2; j++) {
-                shaderedFrameArray[j] = frames.a(20 + 2 - j + 32);
+                shaderedFrameArray[j] = frames.get(20 + 2 - j + 32);
                 if (shaderedFrameArray[j].width > frameWidth) {
                     frameWidth = shaderedFrameArray[j].width;
                 }
@@ -528,7 +528,7 @@ public final class Animal3 {
             // Ping-pong: 44..53 forward, then 52 down to 45.
             LayerSprite[] shaderedFrameArray = new LayerSprite[18];
             for (int j = 0; j < 10; j++) {
-                shaderedFrameArray[j] = frames.a(j + 44);
+                shaderedFrameArray[j] = frames.get(j + 44);
                 if (shaderedFrameArray[j].width > frameWidth) {
                     frameWidth = shaderedFrameArray[j].width;
                 }
@@ -537,7 +537,7 @@ public final class Animal3 {
                 }
             }
             for (int j = 10; j < 18; j++) {
-                shaderedFrameArray[j] = frames.a(18 - j + 44);
+                shaderedFrameArray[j] = frames.get(18 - j + 44);
                 if (shaderedFrameArray[j].width > frameWidth) {
                     frameWidth = shaderedFrameArray[j].width;
                 }
@@ -550,7 +550,7 @@ public final class Animal3 {
             // Ping-pong: 54..63 forward, then 62 down to 55.
             LayerSprite[] shaderedFrameArray = new LayerSprite[18];
             for (int j = 0; j < 10; j++) {
-                shaderedFrameArray[j] = frames.a(j + 54);
+                shaderedFrameArray[j] = frames.get(j + 54);
                 if (shaderedFrameArray[j].width > frameWidth) {
                     frameWidth = shaderedFrameArray[j].width;
                 }
@@ -559,7 +559,7 @@ public final class Animal3 {
                 }
             }
             for (int j = 10; j < 18; j++) {
-                shaderedFrameArray[j] = frames.a(18 - j + 54);
+                shaderedFrameArray[j] = frames.get(18 - j + 54);
                 if (shaderedFrameArray[j].width > frameWidth) {
                     frameWidth = shaderedFrameArray[j].width;
                 }
@@ -575,15 +575,15 @@ public final class Animal3 {
         scale = 110 / (Math.max(frameWidth, frameHeight) + padding * 2);
         frameWidth = 110;
         frameHeight = frameWidth;
-        bounds.e = frameWidth;
-        bounds.f_3 = frameHeight;
+        bounds.width = frameWidth;
+        bounds.height = frameHeight;
     }
 
     public final void drawWithLabel(Rectangle bounds, float originY) {
-        float scale = bounds.e / game.camera.j;
+        float scale = bounds.width / game.camera.viewportWidth;
 
-        float x = bounds.c + bounds.e / 2 - this.bounds.e / 2 * scale;
-        float y = originY - this.bounds.f_3 * scale;
+        float x = bounds.x + bounds.width / 2 - this.bounds.width / 2 * scale;
+        float y = originY - this.bounds.height * scale;
         drawSprite(x, y, scale);
 
         drawDash(x, y, scale, -1);
@@ -591,11 +591,11 @@ public final class Animal3 {
         if (!flagD && game.session.posX > game.screenEffects.overlay.area.x + game.screenEffects.overlay.area.width) {
             game.session.playSkeletonEvent(7);
             game.fontManager.brush.setScale((60f / game.tileSize) * scale * 0.2f
-                            * (4 + MathUtils.a(remainingTime * 3.1415927f)),
+                            * (4 + MathUtils.sin(remainingTime * 3.1415927f)),
                     (60f / game.tileSize) * scale * 0.2f
-                            * (4 + MathUtils.a(remainingTime * 3.1415927f)));
-            game.mainMenu.renderText(x + scale * this.bounds.e, y + this.bounds.f_3 / 2, game.hudLayout.swipeCancelHint.getText(), Color.z, 1,
-                    1, 2, 0.0F, false, Color.c, true);
+                            * (4 + MathUtils.sin(remainingTime * 3.1415927f)));
+            game.mainMenu.renderText(x + scale * this.bounds.width, y + this.bounds.height / 2, game.hudLayout.swipeCancelHint.getText(), Color.RED, 1,
+                    1, 2, 0.0F, false, Color.WHITE, true);
         }
     }
 
@@ -605,9 +605,9 @@ public final class Animal3 {
      * picked.
      */
     public final void setFrames(Array<LayerSprite> frames) {
-        this.frames.d();
-        for (int j = 0; j < frames.b; j++) {
-            this.frames.a(frames.a(j));
+        this.frames.clear();
+        for (int j = 0; j < frames.size; j++) {
+            this.frames.add(frames.get(j));
         }
         setType(type);
     }
@@ -621,15 +621,15 @@ public final class Animal3 {
      */
     public final LayerSprite getFrame(int frame) {
         if (frame == 0)
-            return frames.a(0);
+            return frames.get(0);
         if (frame == 1)
-            return frames.a(16 + 15);
+            return frames.get(16 + 15);
         if (frame == 2)
-            return frames.a(32);
+            return frames.get(32);
         if (frame == 3)
-            return frames.a(44);
+            return frames.get(44);
         if (frame == 4)
-            return frames.a(59);
+            return frames.get(59);
         return null;
     }
 
@@ -639,18 +639,18 @@ public final class Animal3 {
 
     /**
      * Does nothing for a level-0 type or in a bonus run. Otherwise it converts bounds to viewport
-     * fractions, the form the attached branch of update expects. For example, viewport.c 100,
-     * viewport.e 800 and bounds.c 500 give 0.5.
+     * fractions, the form the attached branch of update expects. For example, viewport.x 100,
+     * viewport.width 800 and bounds.x 500 give 0.5.
      */
     public final void grab() {
         if (levels[type] == 0 || game.session.isBonusRun)
             return;
         Rectangle viewport = ((GameScreen) game.getScreen()).viewport;
         attached = true;
-        bounds.c -= viewport.c;
-        bounds.c /= viewport.e;
-        bounds.d -= viewport.d;
-        bounds.d /= viewport.f_3;
+        bounds.x -= viewport.x;
+        bounds.x /= viewport.width;
+        bounds.y -= viewport.y;
+        bounds.y /= viewport.height;
         setActive(true);
         game.session.reachedEnd = true;
     }

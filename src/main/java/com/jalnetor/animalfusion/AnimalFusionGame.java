@@ -1,6 +1,6 @@
 package com.jalnetor.animalfusion;
 
-import com.badlogic.gdx.utils.ah;
+import com.badlogic.gdx.utils.StringBuilder;
 import com.jalnetor.animalfusion.PlayerStats.PlayerStat;
 import com.jalnetor.animalfusion.callbacks.GameHost;
 import com.jalnetor.animalfusion.callbacks.Stage;
@@ -21,17 +21,17 @@ import java.util.Iterator;
 
 /**
  * Static game references in many classes point at this instance, so every one of them is unusable
- * until a() has run.
+ * until create() has run.
  */
-public final class AnimalFusionGame extends com.badlogic.gdx.e_2 {
-	public com.badlogic.gdx.utils.a_2<Animal> animals;
+public final class AnimalFusionGame extends com.badlogic.gdx.Game {
+	public com.badlogic.gdx.utils.Array<Animal> animals;
 	public AnimalFusionEffects screenEffects;
 	public ShopPanel statsSaver;
 	public MainMenu animalSaver;
 	public MissionManager gameState;
 	public LocalizedStrings hudLayout;
 	public Animal2 session;
-	public com.badlogic.gdx.graphics.j camera;
+	public com.badlogic.gdx.graphics.OrthographicCamera camera;
 	public CreatureRenderer environment;
 	public com.jalnetor.animalfusion.atlas.BackgroundRenderer backgroundRenderer;
 	public ShaderLibrary statsTracker;
@@ -61,7 +61,7 @@ public final class AnimalFusionGame extends com.badlogic.gdx.e_2 {
 	public float elapsed = 0f;
 	long frameTime, lastFrameTime;
 	private float fpsTimer = 0f;
-	public com.badlogic.gdx.m preferences;
+	public com.badlogic.gdx.Preferences preferences;
 	public GameAssets assets;
 
 	public AnimalFusionGame(GameHost host) {
@@ -70,12 +70,12 @@ public final class AnimalFusionGame extends com.badlogic.gdx.e_2 {
 	}
 
 	@Override
-	public final void a() {
+	public final void create() {
 		// No animal is selected at start; -1 marks that.
 		selectedIndex = -1;
-		com.badlogic.gdx.f_2.d.f();
-		camera = new com.badlogic.gdx.graphics.j();
-		camera.a(false, 1920, 1080);
+		com.badlogic.gdx.Gdx.input.setCatchBackKey(true);
+		camera = new com.badlogic.gdx.graphics.OrthographicCamera();
+		camera.setToOrtho(false, 1920, 1080);
 		// These static references are set before the assets, renderers and screens that read them
 		// are built. The order below depends on that.
 		GameAssets.gameData = this;
@@ -107,15 +107,15 @@ public final class AnimalFusionGame extends com.badlogic.gdx.e_2 {
 		AnimalAssets.game = this;
 		Item.game = this;
 		// The order of these six files fixes each one's position in Stage.values.
-		Stage.values.d();
-		Stage.values.a(com.badlogic.gdx.f_2.e.b("music/menu intro.ogg"));
-		Stage.values.a(com.badlogic.gdx.f_2.e.b("music/game intro.ogg"));
-		Stage.values.a(com.badlogic.gdx.f_2.e.b("music/bonus.ogg"));
-		Stage.values.a(com.badlogic.gdx.f_2.e.b("music/game over.ogg"));
-		Stage.values.a(com.badlogic.gdx.f_2.e.b("music/menu.ogg"));
-		Stage.values.a(com.badlogic.gdx.f_2.e.b("music/game.ogg"));
+		Stage.values.clear();
+		Stage.values.add(com.badlogic.gdx.Gdx.files.internal("music/menu intro.ogg"));
+		Stage.values.add(com.badlogic.gdx.Gdx.files.internal("music/game intro.ogg"));
+		Stage.values.add(com.badlogic.gdx.Gdx.files.internal("music/bonus.ogg"));
+		Stage.values.add(com.badlogic.gdx.Gdx.files.internal("music/game over.ogg"));
+		Stage.values.add(com.badlogic.gdx.Gdx.files.internal("music/menu.ogg"));
+		Stage.values.add(com.badlogic.gdx.Gdx.files.internal("music/game.ogg"));
 		FontGenerator generator =
-				new FontGenerator(this, com.badlogic.gdx.f_2.e.b(platform.getName() +
+				new FontGenerator(this, com.badlogic.gdx.Gdx.files.internal(platform.getName() +
 						"Mecha_Condensed_Bold.ttf"));
 		FontParameter parameter = new FontParameter();
 		// With tileSize 48 the border is 3 and the glyph size is 48.
@@ -138,16 +138,16 @@ public final class AnimalFusionGame extends com.badlogic.gdx.e_2 {
 		glyphCharacters = chars;
 		parameter.characters = chars;
 		parameter.size = (int) (this.tileSize * 1f);
-		parameter.minFilter = com.badlogic.gdx.graphics.m.a_2.Linear;
-		parameter.magFilter = com.badlogic.gdx.graphics.m.a_2.Linear;
+		parameter.minFilter = com.badlogic.gdx.graphics.Texture.TextureFilter.Linear;
+		parameter.magFilter = com.badlogic.gdx.graphics.Texture.TextureFilter.Linear;
 		FontData data1 = new FontData();
 		generator.generateData(parameter, data1);
 		// If the generator left no regions but a packer exists, the regions are taken from the
 		// packer.
 		if (data1.regions == null &&
 				parameter.packer != null) {
-			data1.regions = new com.badlogic.gdx.utils.a_2<>();
-			parameter.packer.a(data1.regions,
+			data1.regions = new com.badlogic.gdx.utils.Array<>();
+			parameter.packer.updateTextureRegions(data1.regions,
 					parameter.minFilter,
 					parameter.magFilter,
 					parameter.useMipMaps);
@@ -163,18 +163,18 @@ public final class AnimalFusionGame extends com.badlogic.gdx.e_2 {
 		fontManager.brush.setScale(48 / this.tileSize,
 				48 / this.tileSize);
 		textRenderer = new EffectRenderer();
-		a(new LoadingScreen(this));
+		setScreen(new LoadingScreen(this));
 		// Set last so the first frame's pacing counts from the end of setup.
 		lastFrameTime = System.currentTimeMillis();
 	}
 
 	@Override
-	public final void b() {
-		scaleX = camera.j / com.badlogic.gdx.f_2.b.a() / 0.8f;
-		scaleY = camera.k / com.badlogic.gdx.f_2.b.b() / 0.8f;
-		platform.getSettings().update(com.badlogic.gdx.f_2.b.e());
+	public final void render() {
+		scaleX = camera.viewportWidth / com.badlogic.gdx.Gdx.graphics.getWidth() / 0.8f;
+		scaleY = camera.viewportHeight / com.badlogic.gdx.Gdx.graphics.getHeight() / 0.8f;
+		platform.getSettings().update(com.badlogic.gdx.Gdx.graphics.getDeltaTime());
 		// Played time accumulates in milliseconds.
-		gameData.playedTime.add((long) (com.badlogic.gdx.f_2.b.e() * 1000f));
+		gameData.playedTime.add((long) (com.badlogic.gdx.Gdx.graphics.getDeltaTime() * 1000f));
     if(fpsTimer > 60){
       fpsTimer = 0;
 			System.out.println(gameState.level + " | " + gameData.coinsEverCollected.value * 1f/(gameData.playedTime.value / 1000 / 3600f)
@@ -182,7 +182,7 @@ public final class AnimalFusionGame extends com.badlogic.gdx.e_2 {
     }
 		// Rendering runs before the pacing below, so its cost is already part of the elapsed time
 		// being subtracted.
-		super.b();
+		super.render();
 		try {
 			//adapts the target frame rate in steps of 5 between 30 and 60 and sleeps to hold it
 			frameTime = (long) (1000.0 / (targetFps + 2) - (System.currentTimeMillis() - lastFrameTime));
@@ -212,45 +212,45 @@ public final class AnimalFusionGame extends com.badlogic.gdx.e_2 {
 		lastFrameTime = System.currentTimeMillis();
 	}
 	@Override
-	public final void c() {
+	public final void pause() {
 		// Progress is saved only when animalSaver exists. The platform settings are paused in
 		// every case.
 		platform.setTitle("pause, AnimalFusion");
-		super.c();
+		super.pause();
 		if (animalSaver != null) {
 			if (gameState != null) {
 				Integer integer;
 				PlayerStat stat = gameData.completedMissions;
 				MissionManager temp4t = gameState;
 
-				temp4t.textBuilder.c(temp4t.textBuilder.length());
+				temp4t.textBuilder.delete(0, temp4t.textBuilder.length());
 				Iterator<Integer> iter;
 				// Mission progress is written as completed codes, then '-', then claimed codes,
 				// then '|', then code and reward pairs for active missions. Each item is followed
 				// by a ','. This is the text that gameState.loadSave reads back in g().
-				for (iter = temp4t.completedIds.iterator();  iter.hasNext(); temp4t.textBuilder.b(temp4t.missions.a(integer.intValue()).code).a(',')) {
+				for (iter = temp4t.completedIds.iterator();  iter.hasNext(); temp4t.textBuilder.append(temp4t.missions.get(integer.intValue()).code).append(',')) {
 					integer = iter.next();
 				}
 
-				ah sb = temp4t.textBuilder;
+				StringBuilder sb = temp4t.textBuilder;
 				char ch = '-';
-				sb.a(ch);
-				for (iter = temp4t.claimedIds.iterator();  iter.hasNext(); temp4t.textBuilder.b(temp4t.missions.a(integer.intValue()).code).a(',')) {
+				sb.append(ch);
+				for (iter = temp4t.claimedIds.iterator();  iter.hasNext(); temp4t.textBuilder.append(temp4t.missions.get(integer.intValue()).code).append(',')) {
 					integer = iter.next();
 				}
 
 				// Active missions are refreshed before they are read.
 				temp4t.refreshActive();
-				temp4t.textBuilder.a('|');
-				for (int i = 0; i < temp4t.activeRewards.b; i++) {
+				temp4t.textBuilder.append('|');
+				for (int i = 0; i < temp4t.activeRewards.size; i++) {
 					// A reward of -1 leaves that active mission out of the saved text.
-					if (temp4t.activeRewards.a(i).intValue() == -1) {
+					if (temp4t.activeRewards.get(i).intValue() == -1) {
 						continue;
 					}
-					ah sb_1 = temp4t.textBuilder.b(temp4t.missions.a(temp4t.activeIds.a(i).intValue()).code);
+					StringBuilder sb_1 = temp4t.textBuilder.append(temp4t.missions.get(temp4t.activeIds.get(i).intValue()).code);
 					ch = ',';
-					sb_1.a(ch);
-					sb_1.a(temp4t.activeRewards.a(i)).a(',');
+					sb_1.append(ch);
+					sb_1.append(temp4t.activeRewards.get(i)).append(',');
 				}
 
 				stat.value = temp4t.textBuilder.toString();
@@ -272,10 +272,10 @@ public final class AnimalFusionGame extends com.badlogic.gdx.e_2 {
 			for (Iterator<PlayerStat> iter = gameData.stats.iterator();  iter.hasNext(); ) {
 				PlayerStat elem = iter.next();
 				elem.valuesByName.put(elem.name, elem.value);
-				elem.owner.preferences.a(elem.valuesByName);
+				elem.owner.preferences.put(elem.valuesByName);
 			}
 
-			preferences.a();
+			preferences.flush();
 			String file = "";
 			// Builds one "name:value" line per stat. g() parses this same shape, so a value
 			// containing '\n' or ':' would corrupt it.
@@ -299,12 +299,12 @@ public final class AnimalFusionGame extends com.badlogic.gdx.e_2 {
 		platform.getSettings().pause();
 	}
 	@Override
-	public final void d() {
-		super.d();
+	public final void resume() {
+		super.resume();
 		platform.getSettings().resume();
 	}
 	@Override
-	public final void e() {
+	public final void dispose() {
 		// Reports the long-run average frame rate in 5-fps buckets from below 35 up to 55 and
 		// over.
 		if (averageFps < 35) {
@@ -326,91 +326,91 @@ public final class AnimalFusionGame extends com.badlogic.gdx.e_2 {
 					platform.setLabel("fps_55_60");
 				}
 		platform.setTitle("dispose, AnimalFusion");
-		super.e();
+		super.dispose();
 		backgroundRenderer.dispose();
 		GameAssets manager = assets;
-			manager.assetManager.b(manager.basePath + manager.scaledFolder + "MainMenuScreen/games_controller_white.png");
-			manager.assetManager.b(manager.basePath + manager.scaledFolder + "MainMenuScreen/games_achievements.png");
-			manager.assetManager.b(manager.basePath + manager.scaledFolder + "MainMenuScreen/games_leaderboards.png");
-			manager.assetManager.b(manager.basePath + manager.scaledFolder + "MainMenuScreen/sign_out.png");
-			manager.assetManager.b(manager.basePath + manager.scaledFolder + "MainMenuScreen/feedback.png");
-			manager.assetManager.b(manager.basePath + manager.scaledFolder + "MainMenuScreen/music.png");
-			manager.assetManager.b(manager.basePath + manager.scaledFolder + "MainMenuScreen/negative.png");
-			manager.assetManager.b(manager.basePath + manager.scaledFolder + "MainMenuScreen/settings.png");
-			manager.assetManager.b(manager.basePath + manager.scaledFolder + "MainMenuScreen/sound.png");
-			manager.assetManager.b(manager.basePath + manager.scaledFolder + "MainMenuScreen/stats.png");
-			manager.assetManager.b(manager.basePath + manager.scaledFolder + "MainMenuScreen/no ads.png");
-			manager.assetManager.b(manager.basePath + manager.scaledFolder + "MainMenuScreen/more.png");
-			manager.assetManager.b(manager.basePath + manager.scaledFolder + "MainMenuScreen/info.png");
-			manager.assetManager.b(manager.basePath + manager.scaledFolder + "MainMenuScreen/help.png");
-			manager.assetManager.b(manager.basePath + manager.scaledFolder + "MainMenuScreen/libgdx logo.png");
-			manager.assetManager.b(manager.basePath + manager.scaledFolder + "MainMenuScreen/reward.png");
-			manager.assetManager.b(manager.basePath + manager.scaledFolder + "MainMenuScreen/lock.png");
-			manager.mainMenuTextures.d();
-			manager.assetManager.b(manager.basePath + manager.scaledFolder + "ShopScreen/bag coin.png");
-			manager.assetManager.b(manager.basePath + manager.scaledFolder + "ShopScreen/bag diamond.png");
-			manager.assetManager.b(manager.basePath + manager.scaledFolder + "ShopScreen/chest coin.png");
-			manager.assetManager.b(manager.basePath + manager.scaledFolder + "ShopScreen/chest diamond.png");
-			manager.assetManager.b(manager.basePath + manager.scaledFolder + "ShopScreen/vault coin.png");
-			manager.assetManager.b(manager.basePath + manager.scaledFolder + "ShopScreen/vault diamond.png");
-			manager.assetManager.b(manager.basePath + manager.scaledFolder + "ShopScreen/video ad.png");
-			manager.assetManager.b(manager.basePath + manager.scaledFolder + "ShopScreen/double coin.png");
-			manager.assetManager.b(manager.basePath + manager.scaledFolder + "ShopScreen/double diamond.png");
-			manager.assetManager.b(manager.basePath + manager.scaledFolder + "ShopScreen/animal reps.png");
-			manager.assetManager.b(manager.basePath + manager.scaledFolder + "ShopScreen/skip mission 1.png");
-			manager.assetManager.b(manager.basePath + manager.scaledFolder + "ShopScreen/skip mission 2.png");
-			manager.assetManager.b(manager.basePath + manager.scaledFolder + "ShopScreen/skip mission 3.png");
-			manager.assetManager.b(manager.basePath + manager.scaledFolder + "ShopScreen/more coins.png");
-			manager.assetManager.b(manager.basePath + manager.scaledFolder + "ShopScreen/no spike.png");
-			manager.assetManager.b(manager.basePath + manager.scaledFolder + "ShopScreen/initial boost.png");
-			manager.assetManager.b(manager.basePath + manager.scaledFolder + "ShopScreen/slow bodypart.png");
-			manager.shopTextures.d();
+			manager.assetManager.unload(manager.basePath + manager.scaledFolder + "MainMenuScreen/games_controller_white.png");
+			manager.assetManager.unload(manager.basePath + manager.scaledFolder + "MainMenuScreen/games_achievements.png");
+			manager.assetManager.unload(manager.basePath + manager.scaledFolder + "MainMenuScreen/games_leaderboards.png");
+			manager.assetManager.unload(manager.basePath + manager.scaledFolder + "MainMenuScreen/sign_out.png");
+			manager.assetManager.unload(manager.basePath + manager.scaledFolder + "MainMenuScreen/feedback.png");
+			manager.assetManager.unload(manager.basePath + manager.scaledFolder + "MainMenuScreen/music.png");
+			manager.assetManager.unload(manager.basePath + manager.scaledFolder + "MainMenuScreen/negative.png");
+			manager.assetManager.unload(manager.basePath + manager.scaledFolder + "MainMenuScreen/settings.png");
+			manager.assetManager.unload(manager.basePath + manager.scaledFolder + "MainMenuScreen/sound.png");
+			manager.assetManager.unload(manager.basePath + manager.scaledFolder + "MainMenuScreen/stats.png");
+			manager.assetManager.unload(manager.basePath + manager.scaledFolder + "MainMenuScreen/no ads.png");
+			manager.assetManager.unload(manager.basePath + manager.scaledFolder + "MainMenuScreen/more.png");
+			manager.assetManager.unload(manager.basePath + manager.scaledFolder + "MainMenuScreen/info.png");
+			manager.assetManager.unload(manager.basePath + manager.scaledFolder + "MainMenuScreen/help.png");
+			manager.assetManager.unload(manager.basePath + manager.scaledFolder + "MainMenuScreen/libgdx logo.png");
+			manager.assetManager.unload(manager.basePath + manager.scaledFolder + "MainMenuScreen/reward.png");
+			manager.assetManager.unload(manager.basePath + manager.scaledFolder + "MainMenuScreen/lock.png");
+			manager.mainMenuTextures.clear();
+			manager.assetManager.unload(manager.basePath + manager.scaledFolder + "ShopScreen/bag coin.png");
+			manager.assetManager.unload(manager.basePath + manager.scaledFolder + "ShopScreen/bag diamond.png");
+			manager.assetManager.unload(manager.basePath + manager.scaledFolder + "ShopScreen/chest coin.png");
+			manager.assetManager.unload(manager.basePath + manager.scaledFolder + "ShopScreen/chest diamond.png");
+			manager.assetManager.unload(manager.basePath + manager.scaledFolder + "ShopScreen/vault coin.png");
+			manager.assetManager.unload(manager.basePath + manager.scaledFolder + "ShopScreen/vault diamond.png");
+			manager.assetManager.unload(manager.basePath + manager.scaledFolder + "ShopScreen/video ad.png");
+			manager.assetManager.unload(manager.basePath + manager.scaledFolder + "ShopScreen/double coin.png");
+			manager.assetManager.unload(manager.basePath + manager.scaledFolder + "ShopScreen/double diamond.png");
+			manager.assetManager.unload(manager.basePath + manager.scaledFolder + "ShopScreen/animal reps.png");
+			manager.assetManager.unload(manager.basePath + manager.scaledFolder + "ShopScreen/skip mission 1.png");
+			manager.assetManager.unload(manager.basePath + manager.scaledFolder + "ShopScreen/skip mission 2.png");
+			manager.assetManager.unload(manager.basePath + manager.scaledFolder + "ShopScreen/skip mission 3.png");
+			manager.assetManager.unload(manager.basePath + manager.scaledFolder + "ShopScreen/more coins.png");
+			manager.assetManager.unload(manager.basePath + manager.scaledFolder + "ShopScreen/no spike.png");
+			manager.assetManager.unload(manager.basePath + manager.scaledFolder + "ShopScreen/initial boost.png");
+			manager.assetManager.unload(manager.basePath + manager.scaledFolder + "ShopScreen/slow bodypart.png");
+			manager.shopTextures.clear();
 			// Per-animal paths are built from each type, so they must match the folder and file
 			// names used when loading.
 			for (Animal animal : GameAssets.gameData.animals) {
-				manager.assetManager.b(manager.basePath + manager.scaledFolder + "GameScreen/" + animal.type + "/background " + animal.type + ".atlas");
-				manager.assetManager.b(manager.basePath + manager.scaledFolder + "GameScreen/" + animal.type + "/spikeObstCoin " + animal.type + ".atlas");
+				manager.assetManager.unload(manager.basePath + manager.scaledFolder + "GameScreen/" + animal.type + "/background " + animal.type + ".atlas");
+				manager.assetManager.unload(manager.basePath + manager.scaledFolder + "GameScreen/" + animal.type + "/spikeObstCoin " + animal.type + ".atlas");
 				String animalName = animal.type;
 
 				if (!animalName.equals("sheep")) {
 					animalName.equals("bat");
 				}
-				manager.assetManager.b(manager.basePath + manager.scaledFolder + "GameScreen/" + animal.type + "/" + animal.type + " together.etc1");
+				manager.assetManager.unload(manager.basePath + manager.scaledFolder + "GameScreen/" + animal.type + "/" + animal.type + " together.etc1");
 			}
-			manager.assetManager.b(manager.basePath + manager.scaledFolder + "GameScreen/animals atlas/animals.atlas");
-			manager.assetManager.b(manager.basePath + manager.scaledFolder + "GameScreen/BPobjects.atlas");
-			manager.assetManager.b(manager.basePath + manager.scaledFolder + "GameScreen/powerUps.atlas");
-			manager.assetManager.b(manager.basePath + manager.scaledFolder + "GameScreen/statsTimer.atlas");
-			manager.assetManager.b(manager.basePath + manager.scaledFolder + "GameScreen/cageBackPUeffects.atlas");
-			manager.assetManager.b(manager.basePath + manager.scaledFolder + "GameScreen/cage.atlas");
-			manager.assetManager.b(manager.basePath + manager.scaledFolder + "GameScreen/ground.png");
-			manager.assetManager.b(manager.basePath + manager.scaledFolder + "GameScreen/base contour.png");
-			manager.assetManager.b(manager.basePath + manager.scaledFolder + "GameScreen/fence.png");
-			manager.assetManager.b(manager.basePath + manager.scaledFolder + "GameScreen/fence fill.png");
-			manager.assetManager.b(manager.basePath + manager.scaledFolder + "GameScreen/fence pole.png");
-			manager.assetManager.b(manager.basePath + manager.scaledFolder + "GameScreen/icon.png");
-			manager.assetManager.b(manager.basePath + manager.scaledFolder + "GameScreen/logo animal fusion.png");
-			manager.assetManager.b(manager.basePath + manager.scaledFolder + "GameScreen/base cover.png");
-			manager.assetManager.b(manager.basePath + manager.scaledFolder + "GameScreen/wall.png");
-			manager.assetManager.b(manager.basePath + manager.scaledFolder + "GameScreen/buttons/menu.png");
-			manager.assetManager.b(manager.basePath + manager.scaledFolder + "GameScreen/buttons/pause.png");
-			manager.assetManager.b(manager.basePath + manager.scaledFolder + "GameScreen/buttons/play.png");
-			manager.assetManager.b(manager.basePath + manager.scaledFolder + "GameScreen/buttons/retry.png");
-			manager.assetManager.b(manager.basePath + manager.scaledFolder + "GameScreen/buttons/shop.png");
-			manager.assetManager.b(manager.basePath + manager.scaledFolder + "GameScreen/buttons/revive.png");
-			manager.assetManager.b(manager.basePath + manager.scaledFolder + "GameScreen/buttons/continue.png");
-			manager.animalNames.d();
-			manager.backgroundAtlases.d();
-			manager.animalTextures.d();
-			manager.spikeAtlases.d();
-			manager.objectAtlases.d();
-			manager.gameTextures.d();
-			manager.animalAtlases.d();
-			manager.skeletonsPrimary.d();
-			manager.skeletonsSecondary.d();
-			manager.skeletonsTertiary.d();
-			manager.objectAtlases.d();
-			manager.assetManager.d();
+			manager.assetManager.unload(manager.basePath + manager.scaledFolder + "GameScreen/animals atlas/animals.atlas");
+			manager.assetManager.unload(manager.basePath + manager.scaledFolder + "GameScreen/BPobjects.atlas");
+			manager.assetManager.unload(manager.basePath + manager.scaledFolder + "GameScreen/powerUps.atlas");
+			manager.assetManager.unload(manager.basePath + manager.scaledFolder + "GameScreen/statsTimer.atlas");
+			manager.assetManager.unload(manager.basePath + manager.scaledFolder + "GameScreen/cageBackPUeffects.atlas");
+			manager.assetManager.unload(manager.basePath + manager.scaledFolder + "GameScreen/cage.atlas");
+			manager.assetManager.unload(manager.basePath + manager.scaledFolder + "GameScreen/ground.png");
+			manager.assetManager.unload(manager.basePath + manager.scaledFolder + "GameScreen/base contour.png");
+			manager.assetManager.unload(manager.basePath + manager.scaledFolder + "GameScreen/fence.png");
+			manager.assetManager.unload(manager.basePath + manager.scaledFolder + "GameScreen/fence fill.png");
+			manager.assetManager.unload(manager.basePath + manager.scaledFolder + "GameScreen/fence pole.png");
+			manager.assetManager.unload(manager.basePath + manager.scaledFolder + "GameScreen/icon.png");
+			manager.assetManager.unload(manager.basePath + manager.scaledFolder + "GameScreen/logo animal fusion.png");
+			manager.assetManager.unload(manager.basePath + manager.scaledFolder + "GameScreen/base cover.png");
+			manager.assetManager.unload(manager.basePath + manager.scaledFolder + "GameScreen/wall.png");
+			manager.assetManager.unload(manager.basePath + manager.scaledFolder + "GameScreen/buttons/menu.png");
+			manager.assetManager.unload(manager.basePath + manager.scaledFolder + "GameScreen/buttons/pause.png");
+			manager.assetManager.unload(manager.basePath + manager.scaledFolder + "GameScreen/buttons/play.png");
+			manager.assetManager.unload(manager.basePath + manager.scaledFolder + "GameScreen/buttons/retry.png");
+			manager.assetManager.unload(manager.basePath + manager.scaledFolder + "GameScreen/buttons/shop.png");
+			manager.assetManager.unload(manager.basePath + manager.scaledFolder + "GameScreen/buttons/revive.png");
+			manager.assetManager.unload(manager.basePath + manager.scaledFolder + "GameScreen/buttons/continue.png");
+			manager.animalNames.clear();
+			manager.backgroundAtlases.clear();
+			manager.animalTextures.clear();
+			manager.spikeAtlases.clear();
+			manager.objectAtlases.clear();
+			manager.gameTextures.clear();
+			manager.animalAtlases.clear();
+			manager.skeletonsPrimary.clear();
+			manager.skeletonsSecondary.clear();
+			manager.skeletonsTertiary.clear();
+			manager.objectAtlases.clear();
+			manager.assetManager.dispose();
 			manager.soundManager.dispose();
 			GameAssets.gameData.platform.getSettings().dispose();
 		// Called last, after all assets and settings have been released.
@@ -419,26 +419,26 @@ public final class AnimalFusionGame extends com.badlogic.gdx.e_2 {
 	public final void g() {
 		// Changing this name starts from an empty preferences store, so every stat falls back to
 		// its default.
-		preferences = com.badlogic.gdx.f_2.a.a("Animal Fusion Preferences 10");
+		preferences = com.badlogic.gdx.Gdx.app.getPreferences("Animal Fusion Preferences 10");
 		for (PlayerStat stat : gameData.stats) {
 			// The type of a stat's current value decides how it is read. A stat whose value is
 			// none of these four types keeps its current value.
 			if (stat.value instanceof Integer) {
-				stat.value = stat.owner.preferences.a(stat.name, ((Integer) stat.defaultValue).intValue());
+				stat.value = stat.owner.preferences.getInteger(stat.name, ((Integer) stat.defaultValue).intValue());
 			}	else
 			if (stat.value instanceof Long) {
-				stat.value = stat.owner.preferences.a(stat.name, ((Long) stat.defaultValue).longValue());
+				stat.value = stat.owner.preferences.getLong(stat.name, ((Long) stat.defaultValue).longValue());
 			}	else
 			if (stat.value instanceof Boolean) {
-				stat.value = stat.owner.preferences.a(stat.name, ((Boolean) stat.defaultValue).booleanValue());
+				stat.value = stat.owner.preferences.getBoolean(stat.name, ((Boolean) stat.defaultValue).booleanValue());
 			}	else
 			if (stat.value instanceof String) {
-				stat.value = stat.owner.preferences.a(stat.name, ((String) stat.defaultValue));
+				stat.value = stat.owner.preferences.getString(stat.name, ((String) stat.defaultValue));
 			}
 		}
 		// The stored file replaces preference values only when its played time is greater than the
 		// one in preferences.
-		if (platform.getStorage().getPlayedTime() > preferences.a("played time") && platform.getStorage().load() != null) {
+		if (platform.getStorage().getPlayedTime() > preferences.getLong("played time") && platform.getStorage().load() != null) {
 			String file = new String(platform.getStorage().load());
 			try {
 				for (PlayerStat stat : gameData.stats) {
@@ -493,18 +493,18 @@ public final class AnimalFusionGame extends com.badlogic.gdx.e_2 {
 		if (statsSaver != null) {
 			statsSaver.restoreState(gameData.purchasedItems.value);
 		}
-		if (com.badlogic.gdx.f_2.a.c().equals(com.badlogic.gdx.a_2.a_3.Desktop)) {
-			Stage.strings.d();
+		if (com.badlogic.gdx.Gdx.app.getType().equals(com.badlogic.gdx.Application.ApplicationType.Desktop)) {
+			Stage.strings.clear();
 			// Desktop fills Stage.strings with the first 36 music paths. Android fills 45 entries,
 			// all with the same path.
 			for (int i = 0; i < 36; i++) {
-				Stage.strings.a(gameData.musicPaths.a(i).value);
+				Stage.strings.add(gameData.musicPaths.get(i).value);
 			}
 		}	else
-			if (com.badlogic.gdx.f_2.a.c().equals(com.badlogic.gdx.a_2.a_3.Android)) {
-			Stage.strings.d();
+			if (com.badlogic.gdx.Gdx.app.getType().equals(com.badlogic.gdx.Application.ApplicationType.Android)) {
+			Stage.strings.clear();
 			for (int i = 0; i < 45; i++) {
-				Stage.strings.a("soundfx/sound mixing test/counting.ogg");
+				Stage.strings.add("soundfx/sound mixing test/counting.ogg");
 			}
 		}
 		platform.getInput().refresh();

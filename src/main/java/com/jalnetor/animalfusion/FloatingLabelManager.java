@@ -30,16 +30,16 @@ public final class FloatingLabelManager
 	public final void update(float f, float globalSpeed, float source_dx_ascent)
 	{
 		// Walks backward so removing index i does not skip a label.
-		for (int i = labels.b - 1; i >= 0; i--)
+		for (int i = labels.size - 1; i >= 0; i--)
 		{
 			// remove labels off the screen or older than a certain amount of time
-			if (labels.a(i).x < game.camera.a.a - (game.camera.j / 1.5f) || labels.a(i).age > 1.5f)
+			if (labels.get(i).x < game.camera.position.x - (game.camera.viewportWidth / 1.5f) || labels.get(i).age > 1.5f)
 			{
-				labels.b(i);
+				labels.removeIndex(i);
 				continue;
 			}
 			
-			FloatingLabel label = labels.a(i);
+			FloatingLabel label = labels.get(i);
 			// Age advances after the removal check, so a label is removed one frame after passing
 			// 1.5.
 			label.age += f;
@@ -51,7 +51,7 @@ public final class FloatingLabelManager
 			{
 				// rise more slowly the closer the label gets to the top of the camera,
 				// so floating text is more likely to be visible
-				float distToCameraTop = Math.min(FloatingLabel.game.camera.a.b + FloatingLabel.game.camera.k / 2 - label.y, FloatingLabel.game.camera.k / 8);
+				float distToCameraTop = Math.min(FloatingLabel.game.camera.position.y + FloatingLabel.game.camera.viewportHeight / 2 - label.y, FloatingLabel.game.camera.viewportHeight / 8);
 				
 				label.x += source_dx_ascent;
 				label.y += distToCameraTop * globalSpeed * f;
@@ -69,6 +69,6 @@ public final class FloatingLabelManager
 	
 	public final void add(String text, float x, float y, Color color)
 	{
-		labels.a(new FloatingLabel(text, x, y, color));
+		labels.add(new FloatingLabel(text, x, y, color));
 	}
 }

@@ -161,7 +161,7 @@ public final class GameAssets {
 
 
                 animalTextures.add(assetManager.get(basePath + scaledFolder + "GameScreen/" + animal.type + "/" + animal.type + " together.etc1"));
-                animalTextures.b().b(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+                animalTextures.peek().setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
 
             }
 
@@ -181,9 +181,9 @@ public final class GameAssets {
                 // from the unscaled tree while the atlases come from the scaled one. Each
                 // readSkeletonData call builds its own SkeletonData, so the three lists never
                 // share an instance.
-                skeletonsPrimary.add(loader.readSkeletonData(Gdx.files.b(basePath + "GameScreen/" + type + "/spine/final design/skeleton.json")));
-                skeletonsSecondary.add(loader.readSkeletonData(Gdx.files.b(basePath + "GameScreen/" + type + "/spine/final design/skeleton.json")));
-                skeletonsTertiary.add(loader.readSkeletonData(Gdx.files.b(basePath + "GameScreen/" + type + "/spine/final design/skeleton.json")));
+                skeletonsPrimary.add(loader.readSkeletonData(Gdx.files.internal(basePath + "GameScreen/" + type + "/spine/final design/skeleton.json")));
+                skeletonsSecondary.add(loader.readSkeletonData(Gdx.files.internal(basePath + "GameScreen/" + type + "/spine/final design/skeleton.json")));
+                skeletonsTertiary.add(loader.readSkeletonData(Gdx.files.internal(basePath + "GameScreen/" + type + "/spine/final design/skeleton.json")));
             }
 
             objectAtlases.add(assetManager.get(basePath + scaledFolder + "GameScreen/BPobjects.atlas"));

@@ -25,7 +25,7 @@ public final class JointedBody {
 	private float[] points = new float[28];
 	float[] outline = new float[8];
 	
-	private float packedColor = Color.z.toFloatBits();
+	private float packedColor = Color.RED.toFloatBits();
 	
 	private Texture target;
 	
@@ -51,16 +51,16 @@ public final class JointedBody {
 		float y3 = this.points[15];
 		
 		// upperLength is derived from vertices 0 and 1, lowerLength from vertices 1 and 2.
-		upperLength = Vector2.a(x1, y1, x2, y2);
-		lowerLength = Vector2.a(x2, y2, x3, y3);
+		upperLength = Vector2.dst(x1, y1, x2, y2);
+		lowerLength = Vector2.dst(x2, y2, x3, y3);
 		
 		computeOutline();
 	}
 	
 	private void setAngle(float pAngle) {
 		angle = pAngle;
-		cos = MathUtils.d(pAngle);
-		sin = MathUtils.c(pAngle);
+		cos = MathUtils.cosDeg(pAngle);
+		sin = MathUtils.sinDeg(pAngle);
 	}
 	
 	/**
@@ -73,15 +73,15 @@ public final class JointedBody {
 		Vector2 dif = new Vector2();
 
 		for(int i = 0; i < 4; i++) {
-			corner.b(points[i * 7], points[i * 7 + 1]);
-			dif.a(pivot).b(corner);
+			corner.set(points[i * 7], points[i * 7 + 1]);
+			dif.set(pivot).sub(corner);
 			float len = (float) Math.sqrt(dif.x * dif.x + dif.y * dif.y);
 			// A zero-length dif is left as is, so there is no division by zero producing NaN.
 			if(len != 0) {
 				dif.x /= len;
 				dif.y /= len;
 			}
-			dif.a(10);
+			dif.scl(10);
 			corner.x += dif.x;
 			corner.y += dif.y;
 			outline[i * 2] = corner.x;

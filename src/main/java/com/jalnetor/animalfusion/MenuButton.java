@@ -53,10 +53,10 @@ public final class MenuButton
 	public String text;
 	public float textSize;
 	public float padding;
-	public Color baseColor = Color.x;
+	public Color baseColor = Color.TAN;
 	// ---------------------------
 	
-	float wiggleTime = MathUtils.e(5f);
+	float wiggleTime = MathUtils.random(5f);
 	float slantFactor = (float) Math.tan(1.0471975511965976);// tan(60 degrees)
 	
 	public Polygon normalArea, hoverArea;
@@ -89,7 +89,7 @@ public final class MenuButton
 		this.region = region;
 		
 		if (region instanceof TextureAtlas.AtlasRegion)
-			flipped = ((TextureAtlas.AtlasRegion)region).i;
+			flipped = ((TextureAtlas.AtlasRegion)region).rotate;
 		else if (region instanceof LayerSprite)
 			flipped = (((LayerSprite)region).orientation == 1);
 		else
@@ -111,7 +111,7 @@ public final class MenuButton
 		this.styleIndex = styleIndex;
 		
 		this.text = text;
-		this.tint.a(color);
+		this.tint.set(color);
 		
 		this.textSize = textSize;
 		
@@ -134,10 +134,10 @@ public final class MenuButton
 		
 		float innerWidth = x + padding * 2;
 		float innerHeight = y + padding * 2;
-		// Half the size, divided by game.camera.j and game.camera.k, moves the given center to the
+		// Half the size, divided by the camera viewportWidth and viewportHeight, moves the given center to the
 		// lower-left corner in position units.
-		float posX_ = (posX - (innerWidth / 2 / game.camera.j));
-		float posY_ = (posY - (innerHeight / 2 / game.camera.k));
+		float posX_ = (posX - (innerWidth / 2 / game.camera.viewportWidth));
+		float posY_ = (posY - (innerHeight / 2 / game.camera.viewportHeight));
 		setBounds(posX_, posY_, innerWidth, innerHeight, true);
 	}
 	
@@ -164,11 +164,11 @@ public final class MenuButton
 		// width/squashRatio. A squashRatio of 1.25 insets each side by 10%. Bottom corners
 		// multiply their texture coordinates by squashRatio and pass it as the last value, while
 		// top corners pass 1.
-		game.environment.drawQuad(region.p,
-				x, y, color, (flipped ? region.s : region.q) * squashRatio, region.t * squashRatio, invert ? 1f : 0f, squashRatio,
-				x + ((1 - 1 / squashRatio) / 2) * width, y + height, color, region.q, flipped ? region.t : region.r, invert ? 1f : 0f, 1f,
-				x + (1 - ((1 - 1 / squashRatio) / 2)) * width, y + height, color, flipped ? region.q : region.s, region.r, invert ? 1f : 0f, 1f,
-				x + width, y, color, region.s * squashRatio, (flipped ? region.r : region.t) * squashRatio, invert ? 1f : 0f, squashRatio);
+		game.environment.drawQuad(region.getTexture(),
+				x, y, color, (flipped ? region.getU2() : region.getU()) * squashRatio, region.getV2() * squashRatio, invert ? 1f : 0f, squashRatio,
+				x + ((1 - 1 / squashRatio) / 2) * width, y + height, color, region.getU(), flipped ? region.getV2() : region.getV(), invert ? 1f : 0f, 1f,
+				x + (1 - ((1 - 1 / squashRatio) / 2)) * width, y + height, color, flipped ? region.getU() : region.getU2(), region.getV(), invert ? 1f : 0f, 1f,
+				x + width, y, color, region.getU2() * squashRatio, (flipped ? region.getV() : region.getV2()) * squashRatio, invert ? 1f : 0f, squashRatio);
 	}
 	
 	/**
@@ -196,9 +196,9 @@ public final class MenuButton
 		baseX = posX;
 		baseY = posY;
 		
-		screenBounds = new Rectangle(game.camera.a.a - (game.camera.j / 2), game.camera.a.b - (game.camera.k / 2), game.camera.j , game.camera.k);
-		// The 60 is scaled by the ratio of screenBounds.e to game.camera.j.
-		hitPadding = (60f * screenBounds.e) / game.camera.j;
+		screenBounds = new Rectangle(game.camera.position.x - (game.camera.viewportWidth / 2), game.camera.position.y - (game.camera.viewportHeight / 2), game.camera.viewportWidth , game.camera.viewportHeight);
+		// The 60 is scaled by the ratio of screenBounds.width to game.camera.viewportWidth.
+		hitPadding = (60f * screenBounds.width) / game.camera.viewportWidth;
 		
 		// normal area should be based on regular button size
 		normalArea = new Polygon(new float[] {
@@ -208,7 +208,7 @@ public final class MenuButton
 			innerWidth * ((1 - (1 / pressScale)) / 2), innerHeight
 		});
 		
-		normalArea.a(toScreenX(posX), toScreenY(posY));
+		normalArea.setPosition(toScreenX(posX), toScreenY(posY));
 		
 		// hover area is expanded by hitPadding in every direction of the base hit area
 		hoverArea = new Polygon(new float[] {
@@ -219,7 +219,7 @@ public final class MenuButton
 		});
 		
 		// The hover polygon shares the normal polygon's position; only its vertices differ.
-		hoverArea.a(normalArea.a, normalArea.b);
+		hoverArea.setPosition(normalArea.getX(), normalArea.getY());
 	}
 	
 	public static void setSharedRegion(TextureRegion region)
@@ -228,17 +228,17 @@ public final class MenuButton
 		
 		// Other region types leave sharedFlipped at its previous value.
 		if (region instanceof TextureAtlas.AtlasRegion)
-			MenuButton.sharedFlipped = ((TextureAtlas.AtlasRegion)MenuButton.sharedRegion).i;
+			MenuButton.sharedFlipped = ((TextureAtlas.AtlasRegion)MenuButton.sharedRegion).rotate;
 	}
 	
 	private float toScreenX(float x)
 	{
-		return screenBounds.c + (x * screenBounds.e);
+		return screenBounds.x + (x * screenBounds.width);
 	}
 	
 	private float toScreenY(float y)
 	{
-		return screenBounds.d + (y * screenBounds.f_3);
+		return screenBounds.y + (y * screenBounds.height);
 	}
 	
 	/**
@@ -277,8 +277,8 @@ public final class MenuButton
 			
 			padding *= scaleRatio;
 			
-			baseX += (0.5f * width * ((1 / scaleRatio) - 1)) / (game.camera.j * scaleRatio);
-			baseY += (0.5f * height * ((1 / scaleRatio) - 1)) / (game.camera.k * scaleRatio);
+			baseX += (0.5f * width * ((1 / scaleRatio) - 1)) / (game.camera.viewportWidth * scaleRatio);
+			baseY += (0.5f * height * ((1 / scaleRatio) - 1)) / (game.camera.viewportHeight * scaleRatio);
 		}
 	}
 	
@@ -309,8 +309,8 @@ public final class MenuButton
 		// A disabled button gets zero delta, which freezes its wiggle.
 		float globalDelta = enabled ? f : 0;
 		
-		screenBounds.a(screenBounds_);
-		hitPadding = (60f * screenBounds_.e) / game.camera.j;
+		screenBounds.set(screenBounds_);
+		hitPadding = (60f * screenBounds_.width) / game.camera.viewportWidth;
 		
 		// pressed still holds the previous frame's result here because it is cleared below. A held
 		// button wiggles ten times faster.
@@ -318,68 +318,68 @@ public final class MenuButton
 		
 		// Polygons are placed before the hit tests. A pressed button sits 0.6 shadow heights
 		// lower.
-		normalArea.a(toScreenX(posX), toScreenY(posY) - (0.6f * (pressed ? 1 : 0)) * shadowHeight);
-		hoverArea.a(normalArea.a, normalArea.b);
+		normalArea.setPosition(toScreenX(posX), toScreenY(posY) - (0.6f * (pressed ? 1 : 0)) * shadowHeight);
+		hoverArea.setPosition(normalArea.getX(), normalArea.getY());
 		
 		pressed = false;
 		released = false;
 		
 		// detect hover/press flags
-		if (Gdx.d.c())
+		if (Gdx.input.isTouched())
 		{
-			touchPoint.a(Gdx.d.a(), Gdx.d.b(), 0f);
+			touchPoint.set(Gdx.input.getX(), Gdx.input.getY(), 0f);
 			
 			// unproject the touch point through the camera's inverse projection-view matrix
-			float screenWidth = Gdx.b.a();
-			float screenHeight = Gdx.b.b();
-			float touchX = touchPoint.a;
+			float screenWidth = Gdx.graphics.getWidth();
+			float screenHeight = Gdx.graphics.getHeight();
+			float touchX = touchPoint.x;
 			// Screen y grows downward, so it is flipped before mapping to -1..1.
-			float touchY = Gdx.b.b() - touchPoint.b - 1;
-			touchPoint.a = touchX * 2 / screenWidth - 1;
-			touchPoint.b = 2 * touchY / screenHeight - 1;
+			float touchY = Gdx.graphics.getHeight() - touchPoint.y - 1;
+			touchPoint.x = touchX * 2 / screenWidth - 1;
+			touchPoint.y = 2 * touchY / screenHeight - 1;
 			// z is 0, so it maps to -1.
-			touchPoint.c = touchPoint.c * 2 - 1;
-			float[] matrix = game.camera.g.b;
+			touchPoint.z = touchPoint.z * 2 - 1;
+			float[] matrix = game.camera.invProjectionView.val;
 			// Perspective divide by the product's fourth component.
-			float invW = 1f / (touchPoint.a * matrix[3] + touchPoint.b * matrix[7] + touchPoint.c * matrix[11] + matrix[15]);
-			touchPoint.a(
-					(touchPoint.a * matrix[0] + touchPoint.b * matrix[4] + touchPoint.c * matrix[8] + matrix[12]) * invW,
-					(touchPoint.a * matrix[1] + touchPoint.b * matrix[5] + touchPoint.c * matrix[9] + matrix[13]) * invW,
-					(touchPoint.a * matrix[2] + touchPoint.b * matrix[6] + touchPoint.c * matrix[10] + matrix[14]) * invW);
+			float invW = 1f / (touchPoint.x * matrix[3] + touchPoint.y * matrix[7] + touchPoint.z * matrix[11] + matrix[15]);
+			touchPoint.set(
+					(touchPoint.x * matrix[0] + touchPoint.y * matrix[4] + touchPoint.z * matrix[8] + matrix[12]) * invW,
+					(touchPoint.x * matrix[1] + touchPoint.y * matrix[5] + touchPoint.z * matrix[9] + matrix[13]) * invW,
+					(touchPoint.x * matrix[2] + touchPoint.y * matrix[6] + touchPoint.z * matrix[10] + matrix[14]) * invW);
 			
 			// scale touch coordinates to match camera unit size
-			touchPoint.a -= (game.camera.a.a - (game.camera.j / 2));
+			touchPoint.x -= (game.camera.position.x - (game.camera.viewportWidth / 2));
 			// Converts to the units of posX/posY: 0..1 across the rectangle built from the camera
 			// in setBounds.
-			touchPoint.a /= game.camera.j;
-			touchPoint.b -= (game.camera.a.b - (game.camera.k / 2));
-			touchPoint.b /= game.camera.k;
+			touchPoint.x /= game.camera.viewportWidth;
+			touchPoint.y -= (game.camera.position.y - (game.camera.viewportHeight / 2));
+			touchPoint.y /= game.camera.viewportHeight;
 			
 			// keep tracking the press point while this button holds the press
 			if (hovered)
-				pressPoint.b(touchPoint.a, touchPoint.b);
+				pressPoint.set(touchPoint.x, touchPoint.y);
 			
 			// start a new press on touch down
 			if (!touchedLast)
 			{
 				// A fresh touch starts a new press and clears the old release point so it cannot
 				// count twice.
-				pressPoint.b(touchPoint.a, touchPoint.b);
-				releasePoint.b(-100f, -100f);
+				pressPoint.set(touchPoint.x, touchPoint.y);
+				releasePoint.set(-100f, -100f);
 			}
 			
 			// Entering the normal area starts hovering, and only leaving the larger hover area
 			// ends it. In between, the flag is kept.
-			if (normalArea.b(toScreenX(touchPoint.a), toScreenY(touchPoint.b)))
+			if (normalArea.contains(toScreenX(touchPoint.x), toScreenY(touchPoint.y)))
 				hoveredNow = true;
-			else if (!hoverArea.b(toScreenX(touchPoint.a), toScreenY(touchPoint.b)))
+			else if (!hoverArea.contains(toScreenX(touchPoint.x), toScreenY(touchPoint.y)))
 				hoveredNow = false;
 		}
 		else if (touchedLast)
 		{
 			// On lift-off the last touch position becomes the release point and is tested in this
 			// same frame.
-			releasePoint.b(touchPoint.a, touchPoint.b);
+			releasePoint.set(touchPoint.x, touchPoint.y);
 			hovered = false;
 		}
 		
@@ -387,38 +387,38 @@ public final class MenuButton
 		activeArea = hoveredNow ? hoverArea : normalArea;
 		
 		// if the press started on this button...
-		if (hovered || activeArea.b(toScreenX(pressPoint.d), toScreenY(pressPoint.e)))
+		if (hovered || activeArea.contains(toScreenX(pressPoint.x), toScreenY(pressPoint.y)))
 		{
 			// Once a press starts inside the area, the button keeps tracking it even if the touch
 			// moves off.
 			hovered = true;
 			
 			// send pressed or released updates
-			if (activeArea.b(toScreenX(touchPoint.a), toScreenY(touchPoint.b)))
+			if (activeArea.contains(toScreenX(touchPoint.x), toScreenY(touchPoint.y)))
 				pressed = true;
 			// A release counts only if it lands inside the active area, so dragging off cancels
 			// the click.
-			if (activeArea.b(toScreenX(releasePoint.d), toScreenY(releasePoint.e)))
+			if (activeArea.contains(toScreenX(releasePoint.x), toScreenY(releasePoint.y)))
 				released = true;
 		}
 		else if (!hovered)
-			pressPoint.b(-100f, -100f);
+			pressPoint.set(-100f, -100f);
 		
-		touchedLast = Gdx.d.c();
+		touchedLast = Gdx.input.isTouched();
 		hoveredNow = touchedLast && hoveredNow;
 		
 		if (!enabled)
 		{
 			// Disabled buttons are always drawn pressed.
 			pressed = true;
-			releasePoint.b(-1, -1);// keep a disabled button from registering a release
-			pressPoint.b(-1, -1);// and from tracking a press
+			releasePoint.set(-1, -1);// keep a disabled button from registering a release
+			pressPoint.set(-1, -1);// and from tracking a press
 		}
 		
 		// The phase wraps every pi. 1.5079645 lies just below pi, so the wiggle sound fires once
 		// near the end of each span, and wiggleReady rearms after the wrap.
 		float wigglePhase = (1.2f * wiggleTime - 1.5707964f) % 3.1415927f;
-		float wavered = (MathUtils.b(1.2f * wiggleTime) + 1) / 2f;
+		float wavered = (MathUtils.cos(1.2f * wiggleTime) + 1) / 2f;
 		
 		// wavered 0 gives the full targetScale, and wavered 1 gives 1, a rectangle.
 		pressScale = targetScale - ((targetScale - 1) * wavered);
@@ -426,10 +426,10 @@ public final class MenuButton
 		shadowHeight = (0.4f + (0.6f * (1 - wavered))) * pressDepth;
 		innerHeight = (0.9f + (0.1f * (1 - wavered))) * (height - (0.6f * pressDepth));
 		innerWidth = (width * 0.9f) + ((width * 0.1f) * wavered);
-		posX = baseX + ((width - innerWidth) / 2 / screenBounds.e);
+		posX = baseX + ((width - innerWidth) / 2 / screenBounds.width);
 		// Raises the body by the shadow in excess of 0.4 * pressDepth: a lift of 12 for shadow 20
 		// and pressDepth 20.
-		posY = baseY + ((shadowHeight - (0.4f * pressDepth)) / screenBounds.f_3);
+		posY = baseY + ((shadowHeight - (0.4f * pressDepth)) / screenBounds.height);
 		
 		if (pressed)
 		{
@@ -460,7 +460,7 @@ public final class MenuButton
 		vertices[6] = innerWidth * ((1 - (1 / pressScale)) / 2);
 		vertices[7] = innerHeight;
 		
-		normalArea.a(vertices);
+		normalArea.setVertices(vertices);
 		
 		expandedVertices[0] = 0 - hitPadding;
 		expandedVertices[1] = 0 - hitPadding;
@@ -471,11 +471,11 @@ public final class MenuButton
 		expandedVertices[6] = innerWidth * ((1 - (1 / pressScale)) / 2) - hitPadding;
 		expandedVertices[7] = innerHeight + hitPadding;
 		
-		hoverArea.a(expandedVertices);
+		hoverArea.setVertices(expandedVertices);
 		
 		// Repositioned after reshaping, now using this frame's pressed state.
-		normalArea.a(toScreenX(posX), toScreenY(posY) - (0.6f * (pressed ? 1 : 0)) * shadowHeight);
-		hoverArea.a(normalArea.a, normalArea.b);
+		normalArea.setPosition(toScreenX(posX), toScreenY(posY) - (0.6f * (pressed ? 1 : 0)) * shadowHeight);
+		hoverArea.setPosition(normalArea.getX(), normalArea.getY());
 		
 		// play the click sound once per press
 		if (clickReady && pressed)
@@ -494,7 +494,7 @@ public final class MenuButton
 		this.region = region;
 		
 		if (region instanceof TextureAtlas.AtlasRegion)
-			flipped = ((TextureAtlas.AtlasRegion)region).i;
+			flipped = ((TextureAtlas.AtlasRegion)region).rotate;
 		else if (region instanceof LayerSprite)
 			flipped = (((LayerSprite)region).orientation == 1);
 		else
@@ -515,8 +515,8 @@ public final class MenuButton
 			float innerWidth = game.textRenderer.width + padding * 2;
 			float innerHeight = game.textRenderer.height + padding * 2;
 			// Keeps the new area centered on the old one.
-			float posX_ = (width / 2 - innerWidth / 2) / game.camera.j + baseX;
-			float posY_ = (height / 2 - innerHeight / 2) / game.camera.k + baseY;
+			float posX_ = (width / 2 - innerWidth / 2) / game.camera.viewportWidth + baseX;
+			float posY_ = (height / 2 - innerHeight / 2) / game.camera.viewportHeight + baseY;
 			setBounds(posX_, posY_, innerWidth, innerHeight, visible);
 		}
 	}
@@ -524,24 +524,24 @@ public final class MenuButton
 	public final void draw(boolean isExploringWorld)
 	{
 		if (visible)
-			game.mainMenu.configure(normalArea.a, normalArea.b, borderSize, innerWidth, innerHeight,
+			game.mainMenu.configure(normalArea.getX(), normalArea.getY(), borderSize, innerWidth, innerHeight,
 					shadowHeight * (pressed ? 0.4f : 1),
-					blendColor.a(baseColor).b(pressed ? Color.e : Color.c),
-					pressed ? Color.d : Color.c,
+					blendColor.set(baseColor).mul(pressed ? Color.GRAY : Color.WHITE),
+					pressed ? Color.LIGHT_GRAY : Color.WHITE,
 					pressScale, isExploringWorld, true);
 		
 		if (autoSize)
 		{
 			if (pressed)
-				game.fontManager.setColor(tint.I * Color.e.I, tint.J * Color.e.J, tint.K * Color.e.K);
+				game.fontManager.setColor(tint.r * Color.GRAY.r, tint.g * Color.GRAY.g, tint.b * Color.GRAY.b);
 			else
 				game.fontManager.setColor(tint);
 			
 			// Text follows the wiggle, using the same ratios that shrink the body.
 			game.fontManager.data.setScale(textSize * getScaleX(), textSize * getScaleY());
 			game.textRenderer.setText(game.fontManager, text);
-			float textX = normalArea.a + (innerWidth / 2) - (game.textRenderer.width / 2);
-			float textY = normalArea.b + (innerHeight / 2) + (game.textRenderer.height / 2);
+			float textX = normalArea.getX() + (innerWidth / 2) - (game.textRenderer.width / 2);
+			float textY = normalArea.getY() + (innerHeight / 2) + (game.textRenderer.height / 2);
 			
 			game.fontManager.draw(text, textX, textY, game.textRenderer.width, styleIndex, false, isExploringWorld);
 		}
@@ -549,7 +549,7 @@ public final class MenuButton
 		{
 			// compute the inner panel inside the border, squashed to follow the trapezoid shape
 			float increase = borderThickness * 3;
-			drawColorAlpha = pressed ? Color.e.b() : Color.c.b();
+			drawColorAlpha = pressed ? Color.GRAY.toFloatBits() : Color.WHITE.toFloatBits();
 			
 			// Maps the border's height fraction u to u*p/(u*(p-1)+1), which keeps 0 and 1 fixed
 			// and equals u when p is 1.
@@ -568,9 +568,9 @@ public final class MenuButton
 			squashAmount = increase / innerWidth;
 			
 			// The trapezoid's left edge at the panel's bottom, plus the side border.
-			drawX = normalArea.a + ((squashScaleA * (1 - (1 / pressScale)) / 2) * innerWidth)
+			drawX = normalArea.getX() + ((squashScaleA * (1 - (1 / pressScale)) / 2) * innerWidth)
 					+ ((squashInset * innerWidth) * squashAmount);
-			drawY = normalArea.b + ((squashScaleA) * innerHeight);
+			drawY = normalArea.getY() + ((squashScaleA) * innerHeight);
 			drawWidth = (squashInset * innerWidth) * (1 - (2 * squashAmount));
 			drawHeight = innerHeight * (squashScaleB - squashScaleA);
 			// The panel's bottom-to-top width ratio, which drawRegion uses to narrow the top.
@@ -582,7 +582,7 @@ public final class MenuButton
 		}
 		
 		if (autoSize)
-			region = game.mainMenu.frameRegions.a(8);
+			region = game.mainMenu.frameRegions.get(8);
 		
 		if (visible)
 			game.mainMenu.drawFrame();
@@ -594,9 +594,9 @@ public final class MenuButton
 		if (enabled && released)
 		{
 			// logically reset all touch events when released
-			touchPoint.a(-100, -100, -100);
-			pressPoint.b(-100, -100);
-			releasePoint.b(-100, -100);
+			touchPoint.set(-100, -100, -100);
+			pressPoint.set(-100, -100);
+			releasePoint.set(-100, -100);
 			
 			pressed = false;
 			touchedLast = false;
@@ -605,8 +605,8 @@ public final class MenuButton
 			hovered = false;
 			
 			// pressed is false now, so this restores the unpressed position.
-			normalArea.a(toScreenX(posX), toScreenY(posY) - (0.6f * (pressed ? 1 : 0)) * shadowHeight);
-			hoverArea.a(normalArea.a, normalArea.b);
+			normalArea.setPosition(toScreenX(posX), toScreenY(posY) - (0.6f * (pressed ? 1 : 0)) * shadowHeight);
+			hoverArea.setPosition(normalArea.getX(), normalArea.getY());
 			
 			game.assets.soundManager.play(SoundManager.SoundEffect.BUTTON_CLICK);
 			game.platform.log(label+" button clicked");
@@ -631,13 +631,13 @@ public final class MenuButton
 	
 	public final void updateInCamera(float delta)
 	{
-		update(delta, screenBounds.a(game.camera.a.a - game.camera.j / 2, game.camera.a.b - game.camera.k / 2, game.camera.j, game.camera.k));
+		update(delta, screenBounds.set(game.camera.position.x - game.camera.viewportWidth / 2, game.camera.position.y - game.camera.viewportHeight / 2, game.camera.viewportWidth, game.camera.viewportHeight));
 	}
 
 	public final void setY(float posY_)
 	{
 		if (autoSize)// text buttons are positioned by their center
-			this.baseY = posY_ - ((height / 2) / screenBounds.f_3);
+			this.baseY = posY_ - ((height / 2) / screenBounds.height);
 		else
 			this.baseY = posY_;
 	}
@@ -645,7 +645,7 @@ public final class MenuButton
 	public final void setX(float posX_)
 	{
 		if (autoSize)// text buttons are positioned by their center
-			this.baseX = posX_ - ((width / 2) / screenBounds.e);
+			this.baseX = posX_ - ((width / 2) / screenBounds.width);
 		else
 			this.baseX = posX_;
 	}

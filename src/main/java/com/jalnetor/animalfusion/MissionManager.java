@@ -152,11 +152,11 @@ public final class MissionManager {
             } else {
                 romanSuffix = "";
             }
-            game.mainMenu.drawLabel(layout.x + 3.0F * layout.width / 4.0F, layout.y + layout.height / 2.0F + ringDiameter / 2.0F + layout.height / 20.0F + fadePanel.value, names.get(nameIndex) + romanSuffix, colors.get(nameIndex), 1, 2, 0, 0.0F, false, Color.c, true);
+            game.mainMenu.drawLabel(layout.x + 3.0F * layout.width / 4.0F, layout.y + layout.height / 2.0F + ringDiameter / 2.0F + layout.height / 20.0F + fadePanel.value, names.get(nameIndex) + romanSuffix, colors.get(nameIndex), 1, 2, 0, 0.0F, false, Color.WHITE, true);
             LayerSprite labelEffect = game.session.rankBadge;
             labelEffect.setCenter(layout.x + 3.0F * layout.width / 4.0F, layout.y + layout.height / 2.0F + fadePanel.value);
             labelEffect.setScale(1.1F * ringDiameter / labelEffect.width);
-            labelEffect.setColor(highlight.a(colors.get(nameIndex)).b(Color.e));
+            labelEffect.setColor(highlight.set(colors.get(nameIndex)).mul(Color.GRAY));
             labelEffect.draw(game.environment, true, false);
             labelEffect.setScale(0.9F * ringDiameter / labelEffect.width);
             labelEffect.setColor(colors.get(nameIndex));
@@ -184,7 +184,7 @@ public final class MissionManager {
                     // While pulse runs, the outline takes (p, 215/255 * p, 0, 1), where p runs
                     // from 0 to 1 with the star's angle.
                     if (pulse == 0.0F) {
-                        starEffect.setColor(Color.b);
+                        starEffect.setColor(Color.BLACK);
                     } else {
                         float pulseLevel = (MathUtils.sinDeg(starAngle / 90.0F * 4.0F / 3.1415927F * 180.0F) + 1.0F) / 2.0F;
                         starEffect.setColor(pulseLevel, 215.0F * pulseLevel / 255.0F, 0.0F, 1.0F);
@@ -194,9 +194,9 @@ public final class MissionManager {
                     // the outline.
                     starEffect.scaleBy(0.6666667F);
                     if (starIndex < earnedStars) {
-                        starEffect.setColor(Color.t);
+                        starEffect.setColor(Color.GOLD);
                     } else {
-                        starEffect.setColor(Color.f);
+                        starEffect.setColor(Color.DARK_GRAY);
                     }
                     starEffect.draw(game.environment, true, false);
                     // hitPos becomes the first unearned star, where the next star from the list
@@ -241,9 +241,9 @@ public final class MissionManager {
             wasActive = true;
         }
         // Up and down keys shift the displayed rank.
-        if (Gdx.input.b(19)) {
+        if (Gdx.input.isKeyJustPressed(19)) {
             streak++;
-        } else if (Gdx.input.b(20)) {
+        } else if (Gdx.input.isKeyJustPressed(20)) {
             streak--;
         }
         // Rewards flow only while the ring is full, with level stars going first toward the coin
@@ -333,13 +333,13 @@ public final class MissionManager {
             float labelFontScale = 60.0F / game.tileSize * unit;
             brush.setScale(labelFontScale, labelFontScale);
             game.textRenderer.setText(game.fontManager, "0");
-            lastLabel = game.mainMenu.drawLabel(layout.x + 3.0F * layout.width / 4.0F, layout.y + layout.height / 2.0F - ringDiameter / 2.0F - layout.height / 20.0F + fadePanel.value, pendingStars + spacer, colors.get(nameIndex), 1, 2, 1, 0.0F, false, Color.c, true);
+            lastLabel = game.mainMenu.drawLabel(layout.x + 3.0F * layout.width / 4.0F, layout.y + layout.height / 2.0F - ringDiameter / 2.0F - layout.height / 20.0F + fadePanel.value, pendingStars + spacer, colors.get(nameIndex), 1, 2, 1, 0.0F, false, Color.WHITE, true);
             currentLayer = leftEffect;
             currentLayer.setScale(game.textRenderer.height / currentLayer.height);
             currentLayer.setCenter(lastLabel.x + game.textRenderer.height / 4.0F + game.textRenderer.width - currentLayer.width * currentLayer.scale / 2.0F, lastLabel.y + lastLabel.height / 2.0F);
             currentLayer.draw(game.environment, true, false);
             startPos.set(currentLayer.x, currentLayer.y);
-            lastLabel = game.mainMenu.drawLabel(layout.x + 3.0F * layout.width / 4.0F, lastLabel.y, pendingTokens + spacer, colors.get(nameIndex), 1, 2, 1, 0.0F, false, Color.c, true);
+            lastLabel = game.mainMenu.drawLabel(layout.x + 3.0F * layout.width / 4.0F, lastLabel.y, pendingTokens + spacer, colors.get(nameIndex), 1, 2, 1, 0.0F, false, Color.WHITE, true);
             currentLayer = rightEffect;
             currentLayer.setScale(game.textRenderer.height / currentLayer.height);
             currentLayer.setCenter(lastLabel.x + game.textRenderer.height / 4.0F + game.textRenderer.width - currentLayer.width * currentLayer.scale / 2.0F + game.textRenderer.height / 8.0F, lastLabel.y + lastLabel.height / 2.0F);
@@ -366,7 +366,7 @@ public final class MissionManager {
                 currentLayer = rightEffect;
             }
             for (int i = 0; i < flyingStars.size; i++) {
-                if (!cache.f(flyingStars.get(i))) {
+                if (!cache.epsilonEquals(flyingStars.get(i))) {
                     cache.set(flyingStars.get(i));
                     currentLayer.setPosition(flyingStars.get(i).x, flyingStars.get(i).y);
                     currentLayer.draw(game.environment, true, false);
@@ -437,14 +437,14 @@ public final class MissionManager {
         public final CharSequence getDescription() {
             // The result is the manager's shared labelBuilder, so its contents change with the
             // next description built by any timed mission.
-            labelBuilder.c(labelBuilder.length());
+            labelBuilder.delete(0, labelBuilder.length());
             StringBuilder builder = labelBuilder;
             builder.append(text);
             StringBuilder suffixText = suffixBuilder;
             if (suffixText == null) {
-                builder.a();
+                builder.append((StringBuilder) null);
             } else {
-                builder.a(suffixText.a, suffixText.b);
+                builder.append(suffixText.chars, 0, suffixText.length);
             }
             return labelBuilder;
         }
@@ -467,11 +467,11 @@ public final class MissionManager {
                 // text.
                 if (progress >= target || System.currentTimeMillis() - lastTime > 500L) {
                     lastTime = System.currentTimeMillis();
-                    suffixBuilder.c(suffixBuilder.length());
+                    suffixBuilder.delete(0, suffixBuilder.length());
                     if (progress > 0.0F && progress < target) {
                         StringBuilder builder = suffixBuilder;
                         builder.append(". ");
-                        StringBuilder withNumber = builder.append(NumberFormatter.appendNumber(suffixBuilder, MathUtils.h(target - progress)));
+                        StringBuilder withNumber = builder.append(NumberFormatter.appendNumber(suffixBuilder, MathUtils.round(target - progress)));
                         withNumber.append(suffix);
                         withNumber.append(strings.toGoText.get());
                     }
@@ -483,15 +483,15 @@ public final class MissionManager {
     }
 
     private final Color[] palette = {
-        Color.H, Color.g, Color.w, Color.o,
-        Color.B, Color.l, Color.f, Color.y,
-        Color.q, Color.t, Color.u, Color.e,
-        Color.n, Color.d, Color.p, Color.E,
-        Color.H, Color.h, Color.r, Color.v,
-        Color.D, Color.F, Color.z, Color.i,
-        Color.C, Color.A, Color.k, Color.j,
-        Color.x, Color.m, Color.G, Color.c,
-        Color.s
+        Color.MAROON, Color.BLUE, Color.BROWN, Color.CHARTREUSE,
+        Color.CORAL, Color.CYAN, Color.DARK_GRAY, Color.FIREBRICK,
+        Color.FOREST, Color.GOLD, Color.GOLDENROD, Color.GRAY,
+        Color.GREEN, Color.LIGHT_GRAY, Color.LIME, Color.MAGENTA,
+        Color.MAROON, Color.NAVY, Color.OLIVE, Color.ORANGE,
+        Color.PINK, Color.PURPLE, Color.RED, Color.ROYAL,
+        Color.SALMON, Color.SCARLET, Color.SKY, Color.SLATE,
+        Color.TAN, Color.TEAL, Color.VIOLET, Color.WHITE,
+        Color.YELLOW
     };
 
     public MissionManager(AnimalFusionGame g) {
@@ -508,7 +508,7 @@ public final class MissionManager {
         timers = new Array<Float>();
         activeParticles = new Array<ParticleInstance>();
         particlePool = new Array<ParticleInstance>();
-        restartButton = new MenuButton(strings.restartMissions.get(), Color.x, 60.0F / g.tileSize, -1.0F, -1.0F, 1, "restart missions");
+        restartButton = new MenuButton(strings.restartMissions.get(), Color.TAN, 60.0F / g.tileSize, -1.0F, -1.0F, 1, "restart missions");
         continueButton = new MenuButton(null, 0.92F - 0.5F * GameScreen.buttonSize / g.camera.viewportWidth, 0.5F, 1.0F * GameScreen.buttonSize, 1.0F * GameScreen.buttonSize, "continue missions");
         rows = new Array<Array<Integer>>();
         missions = new Array<Mission>();
@@ -898,7 +898,7 @@ public final class MissionManager {
             System.out.println(totalCarried);
             double cap = Math.sqrt(totalCarried + 1) - 0.9999;
             System.out.println(cap);
-            int maxLevel = MathUtils.f((float) cap);
+            int maxLevel = MathUtils.floor((float) cap);
             System.out.println(maxLevel * (maxLevel + 1) / 2);
         }
         sortedOrder = new Array<Integer>();
@@ -956,13 +956,13 @@ public final class MissionManager {
             BitmapFont.Brush brush = game.fontManager.brush;
             float scale = 60.0F / game.tileSize * unit * rewardTimer.value;
             brush.setScale(scale, scale);
-            starText.c(starText.length());
+            starText.delete(0, starText.length());
             // A hint whose mission is already claimed is skipped by moving on to the next slot,
             // and nothing is drawn this frame.
             if (claimedIds.indexOf(activeIds.get(targetIndex), false) == -1) {
                 starText.append(missions.get(activeIds.get(targetIndex)).getDescription());
                 currentColor = GameScreen.brownColor;
-                lastLabel = game.mainMenu.drawLabel(layout.x + layout.width / 2.0F, lastSelected * game.camera.viewportHeight / 4.0F + (layout.y + layout.height), starText, currentColor, 1, 2, 1, layout.width / 1.5F * rewardTimer.value, false, Color.x, false);
+                lastLabel = game.mainMenu.drawLabel(layout.x + layout.width / 2.0F, lastSelected * game.camera.viewportHeight / 4.0F + (layout.y + layout.height), starText, currentColor, 1, 2, 1, layout.width / 1.5F * rewardTimer.value, false, Color.TAN, false);
             } else {
                 targetIndex++;
             }
@@ -977,7 +977,7 @@ public final class MissionManager {
             float scale = 60.0F / game.tileSize * unit;
             brush.setScale(scale, scale);
             for (Integer missionId : finishedIds) {
-                starText.c(starText.length());
+                starText.delete(0, starText.length());
                 starText.append(prefix);
                 starText.append(missions.get(missionId).getDescription());
                 game.textRenderer.setText(game.fontManager, starText);
@@ -987,7 +987,7 @@ public final class MissionManager {
                 // unit, above its rest place. All banners use the same rest place.
                 float raise = Math.max(0.0F, (timeLeft - 2.7F) * 500.0F * unit);
                 float labelY = Math.max(0.0F, (0.3F - timeLeft) * 500.0F * unit) + raise + layout.y + layout.height;
-                lastLabel = game.mainMenu.drawLabel(layout.x + layout.width / 2.0F, labelY, starText, Color.n, 1, 2, 1, layout.width / 1.5F, false, Color.c, true);
+                lastLabel = game.mainMenu.drawLabel(layout.x + layout.width / 2.0F, labelY, starText, Color.GREEN, 1, 2, 1, layout.width / 1.5F, false, Color.WHITE, true);
             }
             brush = game.fontManager.brush;
             scale = 48.0F / game.tileSize;
@@ -1017,18 +1017,18 @@ public final class MissionManager {
                     switch (missions.get(missionId).conditionId) {
                         case 0: completed = stats.coinMeter.value >= 50.0F; break;
                         case 1: completed = stats.hadBat; break;
-                        case 2: completed = MathUtils.h(stats.flightMeter.value) > 0; break;
-                        case 3: completed = MathUtils.h(stats.scoreCounter.value) > 0; break;
+                        case 2: completed = MathUtils.round(stats.flightMeter.value) > 0; break;
+                        case 3: completed = MathUtils.round(stats.scoreCounter.value) > 0; break;
                         case 4: completed = stats.totalAnimals > 0; break;
                         case 5: completed = stats.hitEffect.glowing; break;
-                        case 6: completed = MathUtils.h(stats.flightMeter.value) >= 3; break;
+                        case 6: completed = MathUtils.round(stats.flightMeter.value) >= 3; break;
                         case 7: completed = stats.distanceMeterTotal.value >= 500.0F; break;
                         case 8: completed = stats.hitEffect.flagD; break;
                         case 9: completed = stats.hadBonusCoin; break;
                         case 10: completed = stats.coinMeter.value >= 500.0F; break;
                         case 11: completed = stats.totalAnimals >= 10; break;
                         case 12: completed = stats.deathCause == 3; break;
-                        case 13: completed = MathUtils.h(stats.scoreCounter.value) >= 2; break;
+                        case 13: completed = MathUtils.round(stats.scoreCounter.value) >= 2; break;
                         case 14: completed = stats.stageX <= 1.0F && stats.stageX > 0.0F; break;
                         case 15: completed = stats.hitEffect.wasActive; break;
                         case 16: completed = stats.hitEffect.dashing; break;
@@ -1064,11 +1064,11 @@ public final class MissionManager {
                         case 39: completed = stats.tiltTime >= 10.0F; break;
                         case 40: completed = stats.flightDelta >= 1000.0F; break;
                         case 41: completed = stats.distanceDelta >= 100.0F; break;
-                        case 42: completed = MathUtils.h(stats.stats.value) > 0; break;
+                        case 42: completed = MathUtils.round(stats.stats.value) > 0; break;
                         case 43: completed = stats.posX > save.walker.baseX + save.walker.pose.offset && save.walker.activeLimb != -1; break;
                         case 44: completed = stats.deathCause == 0 && stats.posX > save.walker.baseX + save.walker.pose.offset; break;
-                        case 45: completed = MathUtils.h(stats.scoreCounter.value) >= 5; break;
-                        case 46: completed = MathUtils.h(stats.scoreCounter.value) >= 10; break;
+                        case 45: completed = MathUtils.round(stats.scoreCounter.value) >= 5; break;
+                        case 46: completed = MathUtils.round(stats.scoreCounter.value) >= 10; break;
                         case 47: completed = stats.seenHeadIds.indexOf(2, false) != -1; break;
                         case 48: completed = stats.distanceMeterTotal.value >= 3000.0F; break;
                         case 49: completed = game.animals.get(game.level).type.equals("cockatiel"); break;
@@ -1097,7 +1097,7 @@ public final class MissionManager {
                         // When this check fails, execution falls into case 70, which sets
                         // completed to false.
                         case 79:
-                            if (MathUtils.h(stats.bonusMeter.value) >= 3) {
+                            if (MathUtils.round(stats.bonusMeter.value) >= 3) {
                                 completed = true;
                                 break;
                             }
@@ -1111,17 +1111,17 @@ public final class MissionManager {
                         case 76: completed = stats.headIds.size >= 5; break;
                         case 77: completed = stats.bonusHit; break;
                         case 78: completed = stats.bodyPartCount == 20; break;
-                        case 80: completed = MathUtils.h(stats.bonusMeter.value) >= 5; break;
+                        case 80: completed = MathUtils.round(stats.bonusMeter.value) >= 5; break;
                         case 81: completed = stats.coinMeter.value >= 2000.0F; break;
                         case 82: completed = stats.coinMeter.value >= 4000.0F; break;
                         case 83: completed = stats.distanceMeterTotal.value >= 1000.0F; break;
-                        case 84: completed = stats.deathCause != -1 && MathUtils.h(stats.flightMeter.value) == 0; break;
+                        case 84: completed = stats.deathCause != -1 && MathUtils.round(stats.flightMeter.value) == 0; break;
                         case 85: completed = stats.isBonusRun; break;
                         case 86: completed = stats.isBonusRoundDone; break;
                         case 87: completed = stats.heightDelta >= 200.0F; break;
                         case 88: completed = stats.flightCount >= 50.0F; break;
-                        case 89: completed = MathUtils.h(stats.distanceMeter.value) > 0; break;
-                        case 90: completed = MathUtils.h(stats.distanceMeter.value) >= 10; break;
+                        case 89: completed = MathUtils.round(stats.distanceMeter.value) > 0; break;
+                        case 90: completed = MathUtils.round(stats.distanceMeter.value) >= 10; break;
                         case 91: completed = stats.deathCause != -1 && stats.lastDeathY < 100.0F; break;
                         case 92: completed = stats.inPlay && stats.unlockedFlags[0]; break;
                         case 93: completed = stats.inPlay && stats.unlockedFlags[1]; break;
@@ -1162,7 +1162,7 @@ public final class MissionManager {
                             completed = gs.wheelSegmentIndex == gs.wheelSegments.size && gs.score >= 50;
                             break;
                         }
-                        case 109: completed = MathUtils.h(stats.scoreCounter.value) >= 20; break;
+                        case 109: completed = MathUtils.round(stats.scoreCounter.value) >= 20; break;
                         case 110: completed = stats.distanceMeterTotal.value >= 5000.0F; break;
                         case 111: completed = ((GameScreen) game.getScreen()).multiplier == 5; break;
                         case 112: {
@@ -1183,7 +1183,7 @@ public final class MissionManager {
                         case 115: completed = stats.totalAnimals >= 10 && stats.isDashing; break;
                         case 116: completed = stats.flyCount >= 30; break;
                         case 117: completed = stats.bonusCounter >= 100; break;
-                        case 118: completed = MathUtils.h(stats.bonusMeter.value) >= 15; break;
+                        case 118: completed = MathUtils.round(stats.bonusMeter.value) >= 15; break;
                         case 119: completed = stats.eventCount > 0; break;
                         case 120: completed = stats.eventCount >= 2; break;
                         case 121: completed = stats.eventCount >= 3; break;
@@ -1283,7 +1283,7 @@ public final class MissionManager {
         // index*2+1 slides its star box. progress.peek() places the title and the restart button.
         for (Integer id : activeIds) {
             if (id.intValue() != -1) {
-                starText.c(starText.length());
+                starText.delete(0, starText.length());
                 boolean complete;
                 if (claimedIds.indexOf(id, false) == -1) {
                     starText.append(missions.get(id).getDescription());
@@ -1296,12 +1296,12 @@ public final class MissionManager {
                 if (!complete) {
                     currentColor = GameScreen.brownColor;
                 } else {
-                    currentColor = Color.n;
+                    currentColor = Color.GREEN;
                 }
                 if (lastLabel == null) {
                     textY = layout.y + 100.0F * unit;
                 }
-                lastLabel = game.mainMenu.drawLabel(progress.get(index * 2).value * unit + layout.x + 50.0F * unit, textY, starText, currentColor, 1, 1, 0, layout.width / 3.0F, true, complete ? Color.c : Color.x, true);
+                lastLabel = game.mainMenu.drawLabel(progress.get(index * 2).value * unit + layout.x + 50.0F * unit, textY, starText, currentColor, 1, 1, 0, layout.width / 3.0F, true, complete ? Color.WHITE : Color.TAN, true);
                 textY = lastLabel.y + lastLabel.height + 20.0F * unit;
                 // starCount is the slot's remaining stars, so the row shortens while update sends
                 // stars away.
@@ -1323,21 +1323,21 @@ public final class MissionManager {
                         available = rowWidth;
                         spacing = starWidth;
                     }
-                    float brightness = Math.max(Math.max(currentColor.I, currentColor.J), currentColor.K);
-                    tmpColor.a(brightness, brightness, brightness, 1.0F);
+                    float brightness = Math.max(Math.max(currentColor.r, currentColor.g), currentColor.b);
+                    tmpColor.set(brightness, brightness, brightness, 1.0F);
                     game.mainMenu.drawBox(progress.get(index * 2 + 1).value * unit + lastLabel.x + lastLabel.width, lastLabel.y + lastLabel.height / 2.0F - 3.0F * padding, 4.0F * padding / 5.0F * 2.0F,
                             available + 2.0F * padding, 6.0F * padding, 4.0F * padding / 3.0F, currentColor, tmpColor, true);
                     for (int k = 0; k < starCount; k++) {
                         starEffect.setRotation(18.0F);
-                        starEffect.setColor(tmpColor.a(Color.e).a(Color.t, (k + 1.0F) / starCount));
+                        starEffect.setColor(tmpColor.set(Color.GRAY).lerp(Color.GOLD, (k + 1.0F) / starCount));
                         starEffect.setCenter(progress.get(index * 2 + 1).value * unit + lastLabel.x + lastLabel.width + padding + starWidth / 2.0F + k * spacing, lastLabel.y + lastLabel.height / 2.0F);
-                        // Each star is drawn twice: first 1.5 times larger in Color.b as an
+                        // Each star is drawn twice: first 1.5 times larger in Color.BLACK as an
                         // outline, then scaled back by 1/1.5 in the fill color on top.
                         starEffect.scaleBy(1.5F);
-                        starEffect.setColor(Color.b);
+                        starEffect.setColor(Color.BLACK);
                         starEffect.draw(game.environment, true, false);
                         starEffect.scaleBy(0.6666667F);
-                        starEffect.setColor(Color.t);
+                        starEffect.setColor(Color.GOLD);
                         starEffect.translate(0.0F, 0.0F, -2.0F * ((k + 1.0F) / starCount), 0.0F);
                         starEffect.draw(game.environment, true, false);
                     }
@@ -1355,7 +1355,7 @@ public final class MissionManager {
         if (!anyActive) {
             restartButton.setRelativeY(0.33333334F);
             restartButton.setRelativeX((progress.peek().value + 50.0F) / game.camera.viewportWidth + 0.16666667F);
-            restartButton.update(Gdx.graphics.e(), layout);
+            restartButton.update(Gdx.graphics.getDeltaTime(), layout);
             restartButton.setVisible(true);
             // Restart begins a new round: every reward grows by one and the completed list
             // empties. reset turns missions on, so the former setting is put back afterwards.
@@ -1374,15 +1374,15 @@ public final class MissionManager {
         BitmapFont.Brush brush2 = game.fontManager.brush;
         float scale2 = 60.0F / game.tileSize * unit;
         brush2.setScale(scale2, scale2);
-        game.fontManager.setColor(Color.c);
-        starText.c(starText.length());
+        game.fontManager.setColor(Color.WHITE);
+        starText.delete(0, starText.length());
         if (anyActive) {
             starText.append(strings.missionsTitle.get());
         } else {
             starText.append(strings.allMissionsCompleted.get());
         }
         game.textRenderer.setText(game.fontManager, starText);
-        lastLabel = game.mainMenu.drawLabel(progress.peek().value * unit + layout.x + 50.0F * unit, textY, starText, Color.w, 1, 1, 0, layout.width / 3.0F, true, Color.x, true);
+        lastLabel = game.mainMenu.drawLabel(progress.peek().value * unit + layout.x + 50.0F * unit, textY, starText, Color.BROWN, 1, 1, 0, layout.width / 3.0F, true, Color.TAN, true);
         brush2 = game.fontManager.brush;
         scale2 = 48.0F / game.tileSize;
         brush2.setScale(scale2, scale2);
@@ -1541,14 +1541,14 @@ public final class MissionManager {
                             if (particlePool.size > 0) {
                                 activeParticles.add(particlePool.pop());
                                 activeParticles.peek().setPosition(effectX, effectY);
-                                activeParticles.peek().effect.c().a(starEffect);
+                                activeParticles.peek().effect.first().a(starEffect);
                                 activeParticles.peek().start();
                             } else {
                                 activeParticles.add(new ParticleInstance());
-                                activeParticles.peek().load(Gdx.files.b(game.platform.getAssetPath()
+                                activeParticles.peek().load(Gdx.files.internal(game.platform.getAssetPath()
                                         + "GameScreen/particle effects/mission star landing/mission star landing.p"),
                                         game.assets.atlases.get(game.assets.atlases.size - 2));
-                                activeParticles.peek().effect.c().a(starEffect);
+                                activeParticles.peek().effect.first().a(starEffect);
                                 activeParticles.peek().setPosition(effectX, effectY);
                                 activeParticles.peek().start();
                             }
@@ -1594,7 +1594,7 @@ public final class MissionManager {
         drawMissionList(progress);
         boolean fieldDone = updateStarField(allDone, delta, earnedStars, remainingStars);
         currentLayer = starEffect;
-        starEffect.setColor(Color.t);
+        starEffect.setColor(Color.GOLD);
         for (int i = 0; i < travellingStars.size; i++) {
             currentLayer.setPosition(travellingStars.get(i).x, travellingStars.get(i).y);
             currentLayer.draw(game.environment, true, false);
@@ -1632,7 +1632,7 @@ public final class MissionManager {
                 if (missions.get(n) instanceof TimedMission) {
                     // activeRewards holds a timed mission's progress at fill time, or -1 for a
                     // plain mission.
-                    activeRewards.add(MathUtils.h(((TimedMission) missions.get(n)).progress));
+                    activeRewards.add(MathUtils.round(((TimedMission) missions.get(n)).progress));
                 } else {
                     activeRewards.add(-1);
                 }

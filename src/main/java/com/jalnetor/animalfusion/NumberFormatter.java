@@ -1,6 +1,6 @@
 package com.jalnetor.animalfusion;
 
-import com.badlogic.gdx.utils.ah;
+import com.badlogic.gdx.utils.StringBuilder;
 
 public final class NumberFormatter {
 	
@@ -14,9 +14,9 @@ public final class NumberFormatter {
 	 * gives "1,234,567", or "1.234.567" when language is "pt". LocalizedText.language must be set
 	 * first.
 	 */
-	public static char[] appendNumber(ah sb, int number) {
+	public static char[] appendNumber(StringBuilder sb, int number) {
 		if(number < 0) {
-			sb.a(DIGITS_AND_SEPARATORS[11]);
+			sb.append(DIGITS_AND_SEPARATORS[11]);
 			number = -number;
 		}
 		
@@ -30,13 +30,13 @@ public final class NumberFormatter {
 			}
 			
 			if(writeDigits) {
-				sb.a(DIGITS_AND_SEPARATORS[digit]);
+				sb.append(DIGITS_AND_SEPARATORS[digit]);
 				
 				if(power == 1000 || power == 1000000 || power == 1000000000) {
 					if(((LocalizedText.language).equals("pt"))) {
-						sb.a(DIGITS_AND_SEPARATORS[12]);
+						sb.append(DIGITS_AND_SEPARATORS[12]);
 					} else {
-						sb.a(DIGITS_AND_SEPARATORS[10]);
+						sb.append(DIGITS_AND_SEPARATORS[10]);
 					}
 				}
 			}

@@ -8,7 +8,7 @@ import java.util.HashMap;
 public final class PlayerStats {
 	AnimalFusionGame game;
 	
-	public com.badlogic.gdx.utils.a_2<PlayerStat> stats;
+	public com.badlogic.gdx.utils.Array<PlayerStat> stats;
 	
 	public PlayerStat<Integer> coins;
 	public PlayerStat<Integer> diamonds;
@@ -71,7 +71,7 @@ public final class PlayerStats {
 	public PlayerStat<String> animalFusions;
 	public PlayerStat<String> calledTutorials;
 	
-	public com.badlogic.gdx.utils.a_2<PlayerStat<String>> musicPaths;
+	public com.badlogic.gdx.utils.Array<PlayerStat<String>> musicPaths;
 	public PlayerStat<String> musicPath1;
 	public PlayerStat<String> musicPath2;
 	public PlayerStat<String> musicPath3;
@@ -120,126 +120,126 @@ public final class PlayerStats {
 	public PlayerStats(AnimalFusionGame pGame, String pPlatform) {
 		game = pGame;
 
-		stats = new com.badlogic.gdx.utils.a_2<PlayerStat>();
+		stats = new com.badlogic.gdx.utils.Array<PlayerStat>();
 		
 		// Each name becomes the key of that stat's valuesByName map. Two stats given the same name
 		// could not be told apart by name.
-		stats.a(coins = new PlayerStat<Integer>("coins", 0));
-		stats.a(diamonds = new PlayerStat<Integer>("diamonds", 0));
-		stats.a(mostCollectedCoins = new PlayerStat<Integer>("most collected coins", 0));
-		stats.a(mostCollectedDiamonds = new PlayerStat<Integer>("most collected diamonds", 0));
-		stats.a(coinsEverCollected = new PlayerStat<Integer>("coins ever collected", 0));
-		stats.a(diamondsEverCollected = new PlayerStat<Integer>("diamonds ever collected", 0));
-		stats.a(coinGroupsCollected = new PlayerStat<Integer>("coin groups collected", 0));
-		stats.a(totalPuCollected = new PlayerStat<Integer>("total pu collected", 0));
-		stats.a(puDashCollected = new PlayerStat<Integer>("pu dash collected", 0));
-		stats.a(puFreezeCollected = new PlayerStat<Integer>("pu freeze collected", 0));
-		stats.a(puGhostCollected = new PlayerStat<Integer>("pu ghost collected", 0));
-		stats.a(puMagnetCollected = new PlayerStat<Integer>("pu magnet collected", 0));
-		stats.a(puMidasCollected = new PlayerStat<Integer>("pu midas collected", 0));
-		stats.a(puCanceled = new PlayerStat<Integer>("pu canceled", 0));
-		stats.a(totalEnhancementsUsed = new PlayerStat<Integer>("total enhancements used", 0));
-		stats.a(enhancementMoreCoinsUsed = new PlayerStat<Integer>("enhancement more coins used", 0));
-		stats.a(enhancementNoSpikeUsed = new PlayerStat<Integer>("enhancement no spike used", 0));
-		stats.a(enhancementInitialBoostUsed = new PlayerStat<Integer>("enhancement initial boost used", 0));
-		stats.a(enhancementSlowBodypartUsed = new PlayerStat<Integer>("enhancement slow bodypart used", 0));
-		stats.a(bestDistance = new PlayerStat<Integer>("best distance", 0));
-		stats.a(totalDistance = new PlayerStat<Integer>("total distance", 0));
-		stats.a(headExplosionDistance = new PlayerStat<Integer>("head explosion distance", 0));
-		stats.a(mostTransformations = new PlayerStat<Integer>("most transformations", 0));
-		stats.a(totalTransformations = new PlayerStat<Integer>("total transformations", 0));
-		stats.a(totalBpCollected = new PlayerStat<Integer>("total bp collected", 0));
-		stats.a(totalObstaclesBroken = new PlayerStat<Integer>("total obstacles broken", 0));
-		stats.a(rewardsClaimed = new PlayerStat<Integer>("rewards claimed", 0));
-		stats.a(bestMinigameScore = new PlayerStat<Integer>("best minigame score", 0));
-		stats.a(mostRevivals = new PlayerStat<Integer>("most revivals", 0));
-		stats.a(totalRevivals = new PlayerStat<Integer>("total revivals", 0));
-		stats.a(totalDeaths = new PlayerStat<Integer>("total deaths", 0));
-		stats.a(timesUpDeaths = new PlayerStat<Integer>("time's up deaths", 0));
-		stats.a(aheadBpDeaths = new PlayerStat<Integer>("ahead bp deaths", 0));
-		stats.a(behindBpDeaths = new PlayerStat<Integer>("behind bp deaths", 0));
-		stats.a(capturedDeaths = new PlayerStat<Integer>("captured deaths", 0));
-		stats.a(movingSpikeDeaths = new PlayerStat<Integer>("moving spike deaths", 0));
-		stats.a(stationarySpikeDeaths = new PlayerStat<Integer>("stationary spike deaths", 0));
-		stats.a(gameSessions = new PlayerStat<Integer>("game sessions", 0));
-		stats.a(sessions = new PlayerStat<Integer>("sessions", 0));
+		stats.add(coins = new PlayerStat<Integer>("coins", 0));
+		stats.add(diamonds = new PlayerStat<Integer>("diamonds", 0));
+		stats.add(mostCollectedCoins = new PlayerStat<Integer>("most collected coins", 0));
+		stats.add(mostCollectedDiamonds = new PlayerStat<Integer>("most collected diamonds", 0));
+		stats.add(coinsEverCollected = new PlayerStat<Integer>("coins ever collected", 0));
+		stats.add(diamondsEverCollected = new PlayerStat<Integer>("diamonds ever collected", 0));
+		stats.add(coinGroupsCollected = new PlayerStat<Integer>("coin groups collected", 0));
+		stats.add(totalPuCollected = new PlayerStat<Integer>("total pu collected", 0));
+		stats.add(puDashCollected = new PlayerStat<Integer>("pu dash collected", 0));
+		stats.add(puFreezeCollected = new PlayerStat<Integer>("pu freeze collected", 0));
+		stats.add(puGhostCollected = new PlayerStat<Integer>("pu ghost collected", 0));
+		stats.add(puMagnetCollected = new PlayerStat<Integer>("pu magnet collected", 0));
+		stats.add(puMidasCollected = new PlayerStat<Integer>("pu midas collected", 0));
+		stats.add(puCanceled = new PlayerStat<Integer>("pu canceled", 0));
+		stats.add(totalEnhancementsUsed = new PlayerStat<Integer>("total enhancements used", 0));
+		stats.add(enhancementMoreCoinsUsed = new PlayerStat<Integer>("enhancement more coins used", 0));
+		stats.add(enhancementNoSpikeUsed = new PlayerStat<Integer>("enhancement no spike used", 0));
+		stats.add(enhancementInitialBoostUsed = new PlayerStat<Integer>("enhancement initial boost used", 0));
+		stats.add(enhancementSlowBodypartUsed = new PlayerStat<Integer>("enhancement slow bodypart used", 0));
+		stats.add(bestDistance = new PlayerStat<Integer>("best distance", 0));
+		stats.add(totalDistance = new PlayerStat<Integer>("total distance", 0));
+		stats.add(headExplosionDistance = new PlayerStat<Integer>("head explosion distance", 0));
+		stats.add(mostTransformations = new PlayerStat<Integer>("most transformations", 0));
+		stats.add(totalTransformations = new PlayerStat<Integer>("total transformations", 0));
+		stats.add(totalBpCollected = new PlayerStat<Integer>("total bp collected", 0));
+		stats.add(totalObstaclesBroken = new PlayerStat<Integer>("total obstacles broken", 0));
+		stats.add(rewardsClaimed = new PlayerStat<Integer>("rewards claimed", 0));
+		stats.add(bestMinigameScore = new PlayerStat<Integer>("best minigame score", 0));
+		stats.add(mostRevivals = new PlayerStat<Integer>("most revivals", 0));
+		stats.add(totalRevivals = new PlayerStat<Integer>("total revivals", 0));
+		stats.add(totalDeaths = new PlayerStat<Integer>("total deaths", 0));
+		stats.add(timesUpDeaths = new PlayerStat<Integer>("time's up deaths", 0));
+		stats.add(aheadBpDeaths = new PlayerStat<Integer>("ahead bp deaths", 0));
+		stats.add(behindBpDeaths = new PlayerStat<Integer>("behind bp deaths", 0));
+		stats.add(capturedDeaths = new PlayerStat<Integer>("captured deaths", 0));
+		stats.add(movingSpikeDeaths = new PlayerStat<Integer>("moving spike deaths", 0));
+		stats.add(stationarySpikeDeaths = new PlayerStat<Integer>("stationary spike deaths", 0));
+		stats.add(gameSessions = new PlayerStat<Integer>("game sessions", 0));
+		stats.add(sessions = new PlayerStat<Integer>("sessions", 0));
 		// Unlike the other counters, feedbackSession starts at 3 rather than 0.
-		stats.a(feedbackSession = new PlayerStat<Integer>("feedback session", 3));
+		stats.add(feedbackSession = new PlayerStat<Integer>("feedback session", 3));
 		
 		// The cast makes the boxed default a Long to match the type argument. A plain 0 would box
 		// to Integer and not compile.
-		stats.a(playedTime = new PlayerStat<Long>("played time", (long) 0));
-		stats.a(rewardTime = new PlayerStat<Long>("reward time", (long) 0));
-		stats.a(unlockTime = new PlayerStat<Long>("unlock time", (long) 0));
+		stats.add(playedTime = new PlayerStat<Long>("played time", (long) 0));
+		stats.add(rewardTime = new PlayerStat<Long>("reward time", (long) 0));
+		stats.add(unlockTime = new PlayerStat<Long>("unlock time", (long) 0));
 		
-		stats.a(lastMilestoneClaimed = new PlayerStat<Integer>("last milestone claimed", 0));
+		stats.add(lastMilestoneClaimed = new PlayerStat<Integer>("last milestone claimed", 0));
 		
-		stats.a(enableAds = new PlayerStat<Boolean>("enable ads", true));
-		stats.a(enableSound = new PlayerStat<Boolean>("enable sound", true));
-		stats.a(enableMusic = new PlayerStat<Boolean>("enable music", true));
+		stats.add(enableAds = new PlayerStat<Boolean>("enable ads", true));
+		stats.add(enableSound = new PlayerStat<Boolean>("enable sound", true));
+		stats.add(enableMusic = new PlayerStat<Boolean>("enable music", true));
 		
-		stats.a(askFeedback = new PlayerStat<Boolean>("ask feedback", true));
+		stats.add(askFeedback = new PlayerStat<Boolean>("ask feedback", true));
 		
-		stats.a(skippedMissions = new PlayerStat<Integer>("skipped missions", 0));
-		stats.a(missionsRestarts = new PlayerStat<Integer>("missions restarts", 0));
+		stats.add(skippedMissions = new PlayerStat<Integer>("skipped missions", 0));
+		stats.add(missionsRestarts = new PlayerStat<Integer>("missions restarts", 0));
 		
-		stats.a(completedMissions = new PlayerStat<String>("completed missions", ""));
-		stats.a(purchasedItems = new PlayerStat<String>("purchased items", ""));
+		stats.add(completedMissions = new PlayerStat<String>("completed missions", ""));
+		stats.add(purchasedItems = new PlayerStat<String>("purchased items", ""));
 		// animalFusions starts as "-" while the other string stats start empty.
-		stats.a(animalFusions = new PlayerStat<String>("animal fusions", "-"));
-		stats.a(calledTutorials = new PlayerStat<String>("called tutorials", ""));
+		stats.add(animalFusions = new PlayerStat<String>("animal fusions", "-"));
+		stats.add(calledTutorials = new PlayerStat<String>("called tutorials", ""));
 		
 		if(pPlatform.equals("Desktop")) {
-			musicPaths = new com.badlogic.gdx.utils.a_2<PlayerStats.PlayerStat<String>>();
+			musicPaths = new com.badlogic.gdx.utils.Array<PlayerStats.PlayerStat<String>>();
 			
 			// The default is the four-letter string "null", not a null reference.
-			musicPaths.a(musicPath1 = new PlayerStat<String>("music path 1", "null"));
-			musicPaths.a(musicPath2 = new PlayerStat<String>("music path 2", "null"));
-			musicPaths.a(musicPath3 = new PlayerStat<String>("music path 3", "null"));
-			musicPaths.a(musicPath4 = new PlayerStat<String>("music path 4", "null"));
-			musicPaths.a(musicPath5 = new PlayerStat<String>("music path 5", "null"));
-			musicPaths.a(musicPath6 = new PlayerStat<String>("music path 6", "null"));
-			musicPaths.a(musicPath7 = new PlayerStat<String>("music path 7", "null"));
-			musicPaths.a(musicPath8 = new PlayerStat<String>("music path 8", "null"));
-			musicPaths.a(musicPath9 = new PlayerStat<String>("music path 9", "null"));
-			musicPaths.a(musicPath10 = new PlayerStat<String>("music path 10", "null"));
+			musicPaths.add(musicPath1 = new PlayerStat<String>("music path 1", "null"));
+			musicPaths.add(musicPath2 = new PlayerStat<String>("music path 2", "null"));
+			musicPaths.add(musicPath3 = new PlayerStat<String>("music path 3", "null"));
+			musicPaths.add(musicPath4 = new PlayerStat<String>("music path 4", "null"));
+			musicPaths.add(musicPath5 = new PlayerStat<String>("music path 5", "null"));
+			musicPaths.add(musicPath6 = new PlayerStat<String>("music path 6", "null"));
+			musicPaths.add(musicPath7 = new PlayerStat<String>("music path 7", "null"));
+			musicPaths.add(musicPath8 = new PlayerStat<String>("music path 8", "null"));
+			musicPaths.add(musicPath9 = new PlayerStat<String>("music path 9", "null"));
+			musicPaths.add(musicPath10 = new PlayerStat<String>("music path 10", "null"));
 			
-			musicPaths.a(musicPath11 = new PlayerStat<String>("music path 11", "null"));
-			musicPaths.a(musicPath12 = new PlayerStat<String>("music path 12", "null"));
-			musicPaths.a(musicPath13 = new PlayerStat<String>("music path 13", "null"));
-			musicPaths.a(musicPath14 = new PlayerStat<String>("music path 14", "null"));
-			musicPaths.a(musicPath15 = new PlayerStat<String>("music path 15", "null"));
-			musicPaths.a(musicPath16 = new PlayerStat<String>("music path 16", "null"));
-			musicPaths.a(musicPath17 = new PlayerStat<String>("music path 17", "null"));
-			musicPaths.a(musicPath18 = new PlayerStat<String>("music path 18", "null"));
-			musicPaths.a(musicPath19 = new PlayerStat<String>("music path 19", "null"));
-			musicPaths.a(musicPath20 = new PlayerStat<String>("music path 20", "null"));
+			musicPaths.add(musicPath11 = new PlayerStat<String>("music path 11", "null"));
+			musicPaths.add(musicPath12 = new PlayerStat<String>("music path 12", "null"));
+			musicPaths.add(musicPath13 = new PlayerStat<String>("music path 13", "null"));
+			musicPaths.add(musicPath14 = new PlayerStat<String>("music path 14", "null"));
+			musicPaths.add(musicPath15 = new PlayerStat<String>("music path 15", "null"));
+			musicPaths.add(musicPath16 = new PlayerStat<String>("music path 16", "null"));
+			musicPaths.add(musicPath17 = new PlayerStat<String>("music path 17", "null"));
+			musicPaths.add(musicPath18 = new PlayerStat<String>("music path 18", "null"));
+			musicPaths.add(musicPath19 = new PlayerStat<String>("music path 19", "null"));
+			musicPaths.add(musicPath20 = new PlayerStat<String>("music path 20", "null"));
 			
-			musicPaths.a(musicPath21 = new PlayerStat<String>("music path 21", "null"));
-			musicPaths.a(musicPath22 = new PlayerStat<String>("music path 22", "null"));
-			musicPaths.a(musicPath23 = new PlayerStat<String>("music path 23", "null"));
-			musicPaths.a(musicPath24 = new PlayerStat<String>("music path 24", "null"));
-			musicPaths.a(musicPath25 = new PlayerStat<String>("music path 25", "null"));
-			musicPaths.a(musicPath26 = new PlayerStat<String>("music path 26", "null"));
-			musicPaths.a(musicPath27 = new PlayerStat<String>("music path 27", "null"));
-			musicPaths.a(musicPath28 = new PlayerStat<String>("music path 28", "null"));
-			musicPaths.a(musicPath29 = new PlayerStat<String>("music path 29", "null"));
-			musicPaths.a(musicPath30 = new PlayerStat<String>("music path 30", "null"));
+			musicPaths.add(musicPath21 = new PlayerStat<String>("music path 21", "null"));
+			musicPaths.add(musicPath22 = new PlayerStat<String>("music path 22", "null"));
+			musicPaths.add(musicPath23 = new PlayerStat<String>("music path 23", "null"));
+			musicPaths.add(musicPath24 = new PlayerStat<String>("music path 24", "null"));
+			musicPaths.add(musicPath25 = new PlayerStat<String>("music path 25", "null"));
+			musicPaths.add(musicPath26 = new PlayerStat<String>("music path 26", "null"));
+			musicPaths.add(musicPath27 = new PlayerStat<String>("music path 27", "null"));
+			musicPaths.add(musicPath28 = new PlayerStat<String>("music path 28", "null"));
+			musicPaths.add(musicPath29 = new PlayerStat<String>("music path 29", "null"));
+			musicPaths.add(musicPath30 = new PlayerStat<String>("music path 30", "null"));
 			
-			musicPaths.a(musicPath31 = new PlayerStat<String>("music path 31", "null"));
-			musicPaths.a(musicPath32 = new PlayerStat<String>("music path 32", "null"));
-			musicPaths.a(musicPath33 = new PlayerStat<String>("music path 33", "null"));
-			musicPaths.a(musicPath34 = new PlayerStat<String>("music path 34", "null"));
-			musicPaths.a(musicPath35 = new PlayerStat<String>("music path 35", "null"));
-			musicPaths.a(musicPath36 = new PlayerStat<String>("music path 36", "null"));
-			musicPaths.a(musicPath37 = new PlayerStat<String>("music path 37", "null"));
-			musicPaths.a(musicPath38 = new PlayerStat<String>("music path 38", "null"));
-			musicPaths.a(musicPath39 = new PlayerStat<String>("music path 39", "null"));
-			musicPaths.a(musicPath40 = new PlayerStat<String>("music path 40", "null"));
+			musicPaths.add(musicPath31 = new PlayerStat<String>("music path 31", "null"));
+			musicPaths.add(musicPath32 = new PlayerStat<String>("music path 32", "null"));
+			musicPaths.add(musicPath33 = new PlayerStat<String>("music path 33", "null"));
+			musicPaths.add(musicPath34 = new PlayerStat<String>("music path 34", "null"));
+			musicPaths.add(musicPath35 = new PlayerStat<String>("music path 35", "null"));
+			musicPaths.add(musicPath36 = new PlayerStat<String>("music path 36", "null"));
+			musicPaths.add(musicPath37 = new PlayerStat<String>("music path 37", "null"));
+			musicPaths.add(musicPath38 = new PlayerStat<String>("music path 38", "null"));
+			musicPaths.add(musicPath39 = new PlayerStat<String>("music path 39", "null"));
+			musicPaths.add(musicPath40 = new PlayerStat<String>("music path 40", "null"));
 			
 			// The music paths are passed to stats only after every other stat.
 			for(com.jalnetor.animalfusion.PlayerStats.PlayerStat<String> musicPath : musicPaths) {
-				stats.a(musicPath);
+				stats.add(musicPath);
 			}
 		}
 	}

@@ -2,7 +2,7 @@ package com.jalnetor.animalfusion;
 
 public final class RecordBuffer {
 
-	private com.badlogic.gdx.utils.a_2<String> names;
+	private com.badlogic.gdx.utils.Array<String> names;
 	
 	private long[] longs;
 	private long[] otherLongs;
@@ -15,7 +15,7 @@ public final class RecordBuffer {
 	 * Each primitive array starts with room for two entries.
 	 */
 	public RecordBuffer() {
-		names = new com.badlogic.gdx.utils.a_2<String>();
+		names = new com.badlogic.gdx.utils.Array<String>();
 		
 		longs = new long[2];
 		otherLongs = new long[2];

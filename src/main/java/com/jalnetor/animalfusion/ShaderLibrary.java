@@ -24,10 +24,10 @@ public final class ShaderLibrary {
      */
     public ShaderLibrary(boolean gles3) {
         //load shaders
-        game.platform.log("GL_RENDERER = " + Gdx.g.glGetString(GL20.GL_RENDERER));
-        game.platform.log("GL_VENDOR = " + Gdx.g.glGetString(GL20.GL_VENDOR));
-        game.platform.log("GL_VERSION = " + Gdx.g.glGetString(GL20.GL_VERSION));
-        game.platform.log("GL_EXTENSIONS = " + Gdx.g.glGetString(GL20.GL_EXTENSIONS));
+        game.platform.log("GL_RENDERER = " + Gdx.gl.glGetString(GL20.GL_RENDERER));
+        game.platform.log("GL_VENDOR = " + Gdx.gl.glGetString(GL20.GL_VENDOR));
+        game.platform.log("GL_VERSION = " + Gdx.gl.glGetString(GL20.GL_VERSION));
+        game.platform.log("GL_EXTENSIONS = " + Gdx.gl.glGetString(GL20.GL_EXTENSIONS));
         this.gles3 = gles3;
         // Shared vertex stage. Alpha is scaled by 255/254, so a vertex alpha byte of 254 reaches
         // exactly 1.0 and 255 gives about 1.0039. The texture z component is a colour multiplier:
@@ -316,44 +316,44 @@ public final class ShaderLibrary {
         // Each program is checked right after creation. A failure logs the compile output and then
         // throws, leaving the later fields null.
         discardShader = new ShaderProgram(vertexShader, fragmentShader);
-        if (!discardShader.d) {
-            game.platform.log(discardShader.a());
-            throw new IllegalArgumentException("Error compiling discardShader: " + discardShader.a());
+        if (!discardShader.isCompiled()) {
+            game.platform.log(discardShader.getLog());
+            throw new IllegalArgumentException("Error compiling discardShader: " + discardShader.getLog());
         }
         discardPauseShader = new ShaderProgram(discardPauseVertex, discardPauseFragment);
-        if (!discardPauseShader.d) {
-            game.platform.log(discardPauseShader.a());
-            throw new IllegalArgumentException("Error compiling discardPauseShader: " + discardPauseShader.a());
+        if (!discardPauseShader.isCompiled()) {
+            game.platform.log(discardPauseShader.getLog());
+            throw new IllegalArgumentException("Error compiling discardPauseShader: " + discardPauseShader.getLog());
         }
         dolphinWaterShader = new ShaderProgram(vertexShader, dolphinWaterFragment);
-        if (!dolphinWaterShader.d) {
-            game.platform.log(dolphinWaterShader.a());
-            throw new IllegalArgumentException("Error compiling dolphinWaterShader: " + dolphinWaterShader.a());
+        if (!dolphinWaterShader.isCompiled()) {
+            game.platform.log(dolphinWaterShader.getLog());
+            throw new IllegalArgumentException("Error compiling dolphinWaterShader: " + dolphinWaterShader.getLog());
         }
         pauseShader = new ShaderProgram(pauseShaderVertex, pauseShaderFragment);
-        if (!pauseShader.d) {
-            game.platform.log(pauseShader.a());
-            throw new IllegalArgumentException("Error compiling pauseShader: " + pauseShader.a());
+        if (!pauseShader.isCompiled()) {
+            game.platform.log(pauseShader.getLog());
+            throw new IllegalArgumentException("Error compiling pauseShader: " + pauseShader.getLog());
         }
         etcCreateAlphaShader = new ShaderProgram(vertexShader, ETCcreateAlphaFragmentShader);
-        if (!etcCreateAlphaShader.d) {
-            game.platform.log(etcCreateAlphaShader.a());
-            throw new IllegalArgumentException("Error compiling ETCcreateAlphaShader: " + etcCreateAlphaShader.a());
+        if (!etcCreateAlphaShader.isCompiled()) {
+            game.platform.log(etcCreateAlphaShader.getLog());
+            throw new IllegalArgumentException("Error compiling ETCcreateAlphaShader: " + etcCreateAlphaShader.getLog());
         }
         etcDiscardShader = new ShaderProgram(ETCdiscardCombinedVertex, ETCdiscardCombinedFragment);
-        if (!etcDiscardShader.d) {
-            game.platform.log(etcDiscardShader.a());
-            throw new IllegalArgumentException("Error compiling ETCdiscardShader: " + etcDiscardShader.a());
+        if (!etcDiscardShader.isCompiled()) {
+            game.platform.log(etcDiscardShader.getLog());
+            throw new IllegalArgumentException("Error compiling ETCdiscardShader: " + etcDiscardShader.getLog());
         }
         etcDiscardPauseShader = new ShaderProgram(ETCdiscardPauseVertex, ETCdiscardPauseFragment);
-        if (!etcDiscardPauseShader.d) {
-            game.platform.log(etcDiscardPauseShader.a());
-            throw new IllegalArgumentException("Error compiling ETCdiscardPauseShader: " + etcDiscardPauseShader.a());
+        if (!etcDiscardPauseShader.isCompiled()) {
+            game.platform.log(etcDiscardPauseShader.getLog());
+            throw new IllegalArgumentException("Error compiling ETCdiscardPauseShader: " + etcDiscardPauseShader.getLog());
         }
         outlineShader = new ShaderProgram(vertexShader, outlineFragmentShader);
-        if (!outlineShader.d) {
-            game.platform.log(outlineShader.a());
-            throw new IllegalArgumentException("Error compiling outlineShader: " + outlineShader.a());
+        if (!outlineShader.isCompiled()) {
+            game.platform.log(outlineShader.getLog());
+            throw new IllegalArgumentException("Error compiling outlineShader: " + outlineShader.getLog());
         }
         // Reached only when all eight programs have compiled.
         game.platform.onShadersCompiled();

@@ -1,7 +1,7 @@
 package com.jalnetor.animalfusion;
 
 import com.badlogic.gdx.audio.Sound;
-import com.badlogic.gdx.math.f;
+import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.utils.Array;
 
 /**
@@ -94,15 +94,15 @@ public final class SoundManager {
         }
 
         public float randomVolume() {
-            return (f.b(volumeMin, volumeMax));
+            return (MathUtils.random(volumeMin, volumeMax));
         }
 
         public float randomPitch() {
-            return (f.b(pitchMin, pitchMax));
+            return (MathUtils.random(pitchMin, pitchMax));
         }
 
         public float randomPan() {
-            return (f.b(panMin, panMax));
+            return (MathUtils.random(panMin, panMax));
         }
 
 
@@ -128,9 +128,9 @@ public final class SoundManager {
             soundEffect.soundIndex = -1;
         }
         for (Sound sound : sounds) {
-            sound.d();
+            sound.dispose();
         }
-        sounds.d();
+        sounds.clear();
         nextSlot = 0;
     }
 
@@ -163,7 +163,7 @@ public final class SoundManager {
         }
         if (isPlaying) {
             try {
-                return sounds.a(soundEffect.soundIndex).a(volume, pitch, pan);
+                return sounds.get(soundEffect.soundIndex).play(volume, pitch, pan);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -176,7 +176,7 @@ public final class SoundManager {
      */
     public final void stop(SoundEffect soundEffect) {
         try {
-            sounds.a(soundEffect.soundIndex).a();
+            sounds.get(soundEffect.soundIndex).stop();
         } catch (Exception e) {
             e.printStackTrace();
         }

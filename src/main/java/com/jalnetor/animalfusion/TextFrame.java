@@ -110,10 +110,10 @@ public final class TextFrame
     private void drawRegion(final TextureAtlas.AtlasRegion region, final float originX, final float originY, final float width, final float height, final float packedColor, final float scaleX, final float offsetX) {
         this.padX = 0.0f;
         this.padY = 0.0f;
-        if (region.p.h() == Texture.TextureFilter.Linear || region.p.g() == Texture.TextureFilter.Linear) {
+        if (region.getTexture().getMagFilter() == Texture.TextureFilter.Linear || region.getTexture().getMinFilter() == Texture.TextureFilter.Linear) {
             // Inset the texture coordinates so linear filtering doesn't sample neighbouring regions
-            this.padX = 1.55f / region.p.b();
-            this.padY = 1.55f / region.p.c();
+            this.padX = 1.55f / region.getTexture().getWidth();
+            this.padY = 1.55f / region.getTexture().getHeight();
         }
         // The array grows in steps of 280 floats when fewer than 28 remain past vertexCount, and
         // only the first vertexCount floats are copied over.
@@ -123,22 +123,22 @@ public final class TextFrame
             this.vertices = newVertices;
         }
 
-        this.rotated = region.i;
+        this.rotated = region.rotate;
         // The two vertices at originY span the full width, while the two at originY + height span
         // width / scaleX, centred and shifted by offsetX. For scaleX 2 and width 100 that edge
         // runs from 25 to 75; a scaleX below 1 widens it instead.
-        context.environment.a(region.p, originX, originY, packedColor,
-                (this.rotated ? region.s - padX : region.q + padX) * scaleX,
-                (region.t - padY) * scaleX,
+        context.environment.a(region.getTexture(), originX, originY, packedColor,
+                (this.rotated ? region.getU2() - padX : region.getU() + padX) * scaleX,
+                (region.getV2() - padY) * scaleX,
                 flipped ? 1f : 0f, scaleX, originX + (1 - 1f / scaleX) / 2 * width + offsetX, originY + height, packedColor,
-                region.q + padX,
-                this.rotated ? region.t - padY : region.r + padY,
+                region.getU() + padX,
+                this.rotated ? region.getV2() - padY : region.getV() + padY,
                 flipped ? 1f : 0f, 1f, originX + (1 - (1 - 1 / scaleX) / 2) * width + offsetX, originY + height, packedColor,
-                this.rotated ? region.q + padX : region.s - padX,
-                region.r + padY,
+                this.rotated ? region.getU() + padX : region.getU2() - padX,
+                region.getV() + padY,
                 flipped ? 1f : 0f, 1f, originX + width, originY, packedColor,
-                (region.s - padX) * scaleX,
-                (this.rotated ? region.r + padY : region.t - padY) * scaleX,
+                (region.getU2() - padX) * scaleX,
+                (this.rotated ? region.getV() + padY : region.getV2() - padY) * scaleX,
                 flipped ? 1f : 0f, scaleX);
     }
     
@@ -154,14 +154,14 @@ public final class TextFrame
     public final void drawFrame() {
         final float ratio = Math.min(this.width2 / 70.0f, this.height / 70.0f);
         final float outlineBleed = this.width / 4.0f;
-        this.drawRegion(this.outlineRegions.c(), this.x - outlineBleed / 2.0f, this.y - outlineBleed / 2.0f, this.width + outlineBleed, this.topBorder + outlineBleed, this.alpha, 1.0f / this.scaleX, this.cornerOffsetX);
-        this.drawRegion(this.outlineRegions.a(1), this.x + this.xRatio * (1.0f - 1.0f / this.scale) / 2.0f * this.width2 - outlineBleed / 2.0f, this.y + this.topBorder, this.scaleX * this.width2 * this.widthRatio + outlineBleed, this.height * (this.yRatio - this.xRatio), this.alpha, this.scaleX / this.scaleY, this.edgeOffsetY);
-        this.drawRegion(this.outlineRegions.a(2), this.x + this.yRatio * (1.0f - 1.0f / this.scale) / 2.0f * this.width2 - outlineBleed / 2.0f, this.y + this.height - this.bottomBorder - outlineBleed / 2.0f, this.leftBorder + outlineBleed, this.bottomBorder + outlineBleed, this.alpha, this.scaleY * this.scale, this.sideOffsetX);
-        this.drawRegion(this.outlineRegions.a(3), this.x + this.yRatio * (1.0f - 1.0f / this.scale) / 2.0f * this.width2 + this.leftBorder, this.y + this.height - this.bottomBorder - outlineBleed / 2.0f, this.scaleY * this.width2 - this.leftBorder * 2.0f, this.bottomBorder + outlineBleed, this.alpha, this.scaleY * this.scale, 0.0f);
-        this.drawRegion(this.outlineRegions.a(4), this.x + this.yRatio * (1.0f - 1.0f / this.scale) / 2.0f * this.width2 + this.scaleY * this.width2 - this.leftBorder - outlineBleed / 2.0f, this.y + this.height - this.bottomBorder - outlineBleed / 2.0f, this.leftBorder + outlineBleed, this.bottomBorder + outlineBleed, this.alpha, this.scaleY * this.scale, -this.sideOffsetX);
-        this.drawRegion(this.outlineRegions.a(5), this.x + this.xRatio * (1.0f - 1.0f / this.scale) / 2.0f * this.width2 + this.scaleX * this.width2 * (1.0f - this.widthRatio) - outlineBleed / 2.0f, this.y + this.topBorder, this.scaleX * this.width2 * this.widthRatio + outlineBleed, this.height * (this.yRatio - this.xRatio), this.alpha, this.scaleX / this.scaleY, -this.edgeOffsetY);
-        this.drawRegion(this.outlineRegions.a(6), this.x + this.width2 * (1.0f - this.widthRatio) - outlineBleed / 2.0f, this.y - outlineBleed / 2.0f, this.width + outlineBleed, this.topBorder + outlineBleed, this.alpha, 1.0f / this.scaleX, -this.cornerOffsetX);
-        this.drawRegion(this.outlineRegions.a(7), this.x + this.width, this.y - outlineBleed / 2.0f, this.width2 - this.width * 2.0f, this.topBorder + outlineBleed, this.alpha, 1.0f / this.scaleX, 0.0f);
+        this.drawRegion(this.outlineRegions.first(), this.x - outlineBleed / 2.0f, this.y - outlineBleed / 2.0f, this.width + outlineBleed, this.topBorder + outlineBleed, this.alpha, 1.0f / this.scaleX, this.cornerOffsetX);
+        this.drawRegion(this.outlineRegions.get(1), this.x + this.xRatio * (1.0f - 1.0f / this.scale) / 2.0f * this.width2 - outlineBleed / 2.0f, this.y + this.topBorder, this.scaleX * this.width2 * this.widthRatio + outlineBleed, this.height * (this.yRatio - this.xRatio), this.alpha, this.scaleX / this.scaleY, this.edgeOffsetY);
+        this.drawRegion(this.outlineRegions.get(2), this.x + this.yRatio * (1.0f - 1.0f / this.scale) / 2.0f * this.width2 - outlineBleed / 2.0f, this.y + this.height - this.bottomBorder - outlineBleed / 2.0f, this.leftBorder + outlineBleed, this.bottomBorder + outlineBleed, this.alpha, this.scaleY * this.scale, this.sideOffsetX);
+        this.drawRegion(this.outlineRegions.get(3), this.x + this.yRatio * (1.0f - 1.0f / this.scale) / 2.0f * this.width2 + this.leftBorder, this.y + this.height - this.bottomBorder - outlineBleed / 2.0f, this.scaleY * this.width2 - this.leftBorder * 2.0f, this.bottomBorder + outlineBleed, this.alpha, this.scaleY * this.scale, 0.0f);
+        this.drawRegion(this.outlineRegions.get(4), this.x + this.yRatio * (1.0f - 1.0f / this.scale) / 2.0f * this.width2 + this.scaleY * this.width2 - this.leftBorder - outlineBleed / 2.0f, this.y + this.height - this.bottomBorder - outlineBleed / 2.0f, this.leftBorder + outlineBleed, this.bottomBorder + outlineBleed, this.alpha, this.scaleY * this.scale, -this.sideOffsetX);
+        this.drawRegion(this.outlineRegions.get(5), this.x + this.xRatio * (1.0f - 1.0f / this.scale) / 2.0f * this.width2 + this.scaleX * this.width2 * (1.0f - this.widthRatio) - outlineBleed / 2.0f, this.y + this.topBorder, this.scaleX * this.width2 * this.widthRatio + outlineBleed, this.height * (this.yRatio - this.xRatio), this.alpha, this.scaleX / this.scaleY, -this.edgeOffsetY);
+        this.drawRegion(this.outlineRegions.get(6), this.x + this.width2 * (1.0f - this.widthRatio) - outlineBleed / 2.0f, this.y - outlineBleed / 2.0f, this.width + outlineBleed, this.topBorder + outlineBleed, this.alpha, 1.0f / this.scaleX, -this.cornerOffsetX);
+        this.drawRegion(this.outlineRegions.get(7), this.x + this.width, this.y - outlineBleed / 2.0f, this.width2 - this.width * 2.0f, this.topBorder + outlineBleed, this.alpha, 1.0f / this.scaleX, 0.0f);
     }
     
     public final void drawPanel(final float x, final float y, final float width, final float width2, final float height, final float scrollY, final Color color, final Color shadowColor, final float scale, final boolean flipped, final boolean drawStrips) {
@@ -201,8 +201,8 @@ public final class TextFrame
         // shapeB is doubled and never drops below 0.8.
         this.shapeB = Math.max(2.0f * this.shapeB, 0.8f);
         // The same flag that drawRegion uses to swap texture corners picks u or v here.
-        this.regionWidth = this.frameRegions.c().i ? (float)this.frameRegions.c().u : ((float)this.frameRegions.c().v);
-        this.regionHeight = this.stripRegions.c().i ? (float)this.stripRegions.c().u : ((float)this.stripRegions.c().v);
+        this.regionWidth = this.frameRegions.first().rotate ? (float)this.frameRegions.first().getRegionWidth() : ((float)this.frameRegions.first().getRegionHeight());
+        this.regionHeight = this.stripRegions.first().rotate ? (float)this.stripRegions.first().getRegionWidth() : ((float)this.stripRegions.first().getRegionHeight());
         this.innerWidth = (1.0f - this.shapeA) * this.width;
         // Strip height keeps the first strip region's aspect at the corner width, but is capped by
         // the curved top band.
@@ -218,9 +218,9 @@ public final class TextFrame
             this.maxY = Float.MAX_VALUE;
         }
         final float stripScale = this.scaledHeight / this.regionHeight;
-        this.stepHeight = (this.stripRegions.a(1).i ? ((float)this.stripRegions.a(1).u) : ((float)this.stripRegions.a(1).v)) * stripScale;
-        this.alpha = color.b();
-        this.shadowAlpha = shadowColor.b();
+        this.stepHeight = (this.stripRegions.get(1).rotate ? ((float)this.stripRegions.get(1).getRegionWidth()) : ((float)this.stripRegions.get(1).getRegionHeight())) * stripScale;
+        this.alpha = color.toFloatBits();
+        this.shadowAlpha = shadowColor.toFloatBits();
         // Frame pieces grow by half of this bleed on the sides where they meet the outline.
         final float outlineBleed = width/4;
 
@@ -228,21 +228,21 @@ public final class TextFrame
         // Strip rows are drawn before the frame, so the frame pieces cover them. Each row advances
         // 0.9 * stepHeight, so neighbouring rows overlap by a tenth; with stepHeight 20, rows
         // start 18 apart. Every row is clamped to maxY.
-        if (drawStrips) {while ((float)i<MathUtils.g(scrollY / (0.9f * this.stepHeight))) {
-            this.drawRegion(this.stripRegions.c(), x + this.shapeA * width, Math.min(maxY, y - scrollY + (float)i * 0.9f * this.stepHeight), this.innerWidth, this.scaledHeight,shadowAlpha,1,0);
-            this.drawRegion(this.stripRegions.a(1), x + width - outlineBleed/2, Math.min(maxY, y - scrollY + (float)i * 0.9f * this.stepHeight), width2 - 2 * width + outlineBleed, this.stepHeight,shadowAlpha,1,0);
-            this.drawRegion(this.stripRegions.b(), x + width2 - width, Math.min(maxY, y - scrollY + (float)i * 0.9f * this.stepHeight), this.innerWidth, this.scaledHeight,shadowAlpha,1,0);
+        if (drawStrips) {while ((float)i<MathUtils.ceil(scrollY / (0.9f * this.stepHeight))) {
+            this.drawRegion(this.stripRegions.first(), x + this.shapeA * width, Math.min(maxY, y - scrollY + (float)i * 0.9f * this.stepHeight), this.innerWidth, this.scaledHeight,shadowAlpha,1,0);
+            this.drawRegion(this.stripRegions.get(1), x + width - outlineBleed/2, Math.min(maxY, y - scrollY + (float)i * 0.9f * this.stepHeight), width2 - 2 * width + outlineBleed, this.stepHeight,shadowAlpha,1,0);
+            this.drawRegion(this.stripRegions.peek(), x + width2 - width, Math.min(maxY, y - scrollY + (float)i * 0.9f * this.stepHeight), this.innerWidth, this.scaledHeight,shadowAlpha,1,0);
             ++i;
         }}
-        this.drawRegion(this.frameRegions.c(), x, y, this.width + outlineBleed/2, this.topBorder + outlineBleed/2, this.alpha, 1.0f / this.scaleX, this.cornerOffsetX);
-        this.drawRegion(this.frameRegions.a(1), x + this.xRatio * (1.0f - 1.0f / this.scale) / 2.0f * this.width2, y + this.topBorder, this.scaleX * this.width2 * this.widthRatio, this.height * (this.yRatio - this.xRatio), this.alpha, this.scaleX / this.scaleY, this.edgeOffsetY);
-        this.drawRegion(this.frameRegions.a(2), x + this.yRatio * (1.0f - 1.0f / this.scale) / 2.0f * this.width2, y + this.height - this.bottomBorder -  outlineBleed / 2, outlineBleed/2 + this.leftBorder, outlineBleed/2 + this.bottomBorder, this.alpha, this.scaleY * this.scale, this.sideOffsetX);
-        this.drawRegion(this.frameRegions.a(3), x + this.yRatio * (1.0f - 1.0f / this.scale) / 2.0f * this.width2 + this.leftBorder, y + this.height - this.bottomBorder, this.scaleY * this.width2 - this.leftBorder * 2.0f, this.bottomBorder, this.alpha, this.scaleY * this.scale, 0.0f);
-        this.drawRegion(this.frameRegions.a(4), x + this.yRatio * (1.0f - 1.0f / this.scale) / 2.0f * this.width2 + this.scaleY * this.width2 - this.leftBorder - outlineBleed / 2, y + this.height - this.bottomBorder - outlineBleed/2, outlineBleed/2 + this.leftBorder, outlineBleed/2 + this.bottomBorder, this.alpha, this.scaleY * this.scale, -this.sideOffsetX);
-        this.drawRegion(this.frameRegions.a(5), x + this.xRatio * (1.0f - 1.0f / this.scale) / 2.0f * this.width2 + this.scaleX * this.width2 * (1.0f - this.widthRatio), y + this.topBorder, this.scaleX * this.width2 * this.widthRatio, this.height * (this.yRatio - this.xRatio), this.alpha, this.scaleX / this.scaleY, -this.edgeOffsetY);
-        this.drawRegion(this.frameRegions.a(6), x + this.width2 * (1.0f - this.widthRatio) - outlineBleed/2, y, this.width + outlineBleed/2, this.topBorder + outlineBleed/2, this.alpha, 1.0f / this.scaleX, -this.cornerOffsetX);
-        this.drawRegion(this.frameRegions.a(7), x + this.width, y, this.width2 - this.width * 2.0f, this.topBorder, this.alpha, 1.0f / this.scaleX, 0.0f);
-            this.drawRegion(this.frameRegions.a(8), x + this.xRatio * (1.0f - 1.0f / this.scale) / 2.0f * this.width2 + this.scaleX * this.width2 * this.widthRatio - outlineBleed/2, y + this.topBorder-outlineBleed/2, (1 - 2*this.widthRatio) * this.width2 * this.scaleX + outlineBleed, this.height * (this.yRatio - this.xRatio)+outlineBleed, this.alpha, this.scaleX / this.scaleY, 0.0f);
+        this.drawRegion(this.frameRegions.first(), x, y, this.width + outlineBleed/2, this.topBorder + outlineBleed/2, this.alpha, 1.0f / this.scaleX, this.cornerOffsetX);
+        this.drawRegion(this.frameRegions.get(1), x + this.xRatio * (1.0f - 1.0f / this.scale) / 2.0f * this.width2, y + this.topBorder, this.scaleX * this.width2 * this.widthRatio, this.height * (this.yRatio - this.xRatio), this.alpha, this.scaleX / this.scaleY, this.edgeOffsetY);
+        this.drawRegion(this.frameRegions.get(2), x + this.yRatio * (1.0f - 1.0f / this.scale) / 2.0f * this.width2, y + this.height - this.bottomBorder -  outlineBleed / 2, outlineBleed/2 + this.leftBorder, outlineBleed/2 + this.bottomBorder, this.alpha, this.scaleY * this.scale, this.sideOffsetX);
+        this.drawRegion(this.frameRegions.get(3), x + this.yRatio * (1.0f - 1.0f / this.scale) / 2.0f * this.width2 + this.leftBorder, y + this.height - this.bottomBorder, this.scaleY * this.width2 - this.leftBorder * 2.0f, this.bottomBorder, this.alpha, this.scaleY * this.scale, 0.0f);
+        this.drawRegion(this.frameRegions.get(4), x + this.yRatio * (1.0f - 1.0f / this.scale) / 2.0f * this.width2 + this.scaleY * this.width2 - this.leftBorder - outlineBleed / 2, y + this.height - this.bottomBorder - outlineBleed/2, outlineBleed/2 + this.leftBorder, outlineBleed/2 + this.bottomBorder, this.alpha, this.scaleY * this.scale, -this.sideOffsetX);
+        this.drawRegion(this.frameRegions.get(5), x + this.xRatio * (1.0f - 1.0f / this.scale) / 2.0f * this.width2 + this.scaleX * this.width2 * (1.0f - this.widthRatio), y + this.topBorder, this.scaleX * this.width2 * this.widthRatio, this.height * (this.yRatio - this.xRatio), this.alpha, this.scaleX / this.scaleY, -this.edgeOffsetY);
+        this.drawRegion(this.frameRegions.get(6), x + this.width2 * (1.0f - this.widthRatio) - outlineBleed/2, y, this.width + outlineBleed/2, this.topBorder + outlineBleed/2, this.alpha, 1.0f / this.scaleX, -this.cornerOffsetX);
+        this.drawRegion(this.frameRegions.get(7), x + this.width, y, this.width2 - this.width * 2.0f, this.topBorder, this.alpha, 1.0f / this.scaleX, 0.0f);
+            this.drawRegion(this.frameRegions.get(8), x + this.xRatio * (1.0f - 1.0f / this.scale) / 2.0f * this.width2 + this.scaleX * this.width2 * this.widthRatio - outlineBleed/2, y + this.topBorder-outlineBleed/2, (1 - 2*this.widthRatio) * this.width2 * this.scaleX + outlineBleed, this.height * (this.yRatio - this.xRatio)+outlineBleed, this.alpha, this.scaleX / this.scaleY, 0.0f);
 
         // The vertex count is reset at the end of every panel.
         this.vertexCount = 0;
@@ -262,17 +262,17 @@ public final class TextFrame
      */
     public final void setRegions(final Array<TextureAtlas.AtlasRegion> array) {
         this.debugName = "frame buffer";
-        this.frameRegions.d();
+        this.frameRegions.clear();
         for (int i = 0; i < 9; ++i) {
-            this.frameRegions.add(array.a(i));
+            this.frameRegions.add(array.get(i));
         }
-        this.stripRegions.d();
+        this.stripRegions.clear();
         for (int j = 9; j < 12; ++j) {
-            this.stripRegions.add(array.a(j));
+            this.stripRegions.add(array.get(j));
         }
-        this.outlineRegions.d();
+        this.outlineRegions.clear();
         for (int k = 12; k < 20; ++k) {
-            this.outlineRegions.add(array.a(k));
+            this.outlineRegions.add(array.get(k));
         }
     }
     
@@ -313,13 +313,13 @@ public final class TextFrame
         // high. leftAlign swaps in maxWidth for the measured width.
         this.bounds.set(frameX, frameY, leftAlign?(2*padding+maxWidth):(2*padding+frameWidth), height+2*padding);
         
-        // The shadow colour repeats the largest of I, J and K in three components, with full
+        // The shadow colour repeats the largest of r, g and b in three components, with full
         // alpha.
-        final float maxColor = Math.max(Math.max(inputColor.I, inputColor.J), inputColor.K);
-        this.color.a(maxColor, maxColor, maxColor, 1.0f);
+        final float maxColor = Math.max(Math.max(inputColor.r, inputColor.g), inputColor.b);
+        this.color.set(maxColor, maxColor, maxColor, 1.0f);
         // The corner width is 1.6 * padding and scrollY is 4/3 * padding. Because strips are off,
         // that scrollY draws nothing.
-        this.drawPanel(this.bounds.c, this.bounds.d , 2*(4*padding/5), this.bounds.e , this.bounds.f_3, 4*padding/3, inputColor,this.color,1.0f,arabic,false);
+        this.drawPanel(this.bounds.x, this.bounds.y , 2*(4*padding/5), this.bounds.width , this.bounds.height, 4*padding/3, inputColor,this.color,1.0f,arabic,false);
         // Wrap modes 1 and 16 shift the text start inside the frame. With maxWidth 0, mode 1 moves
         // it by half the measured width and mode 16 by all of it.
         if (wrap == MODE_END) {

@@ -7,15 +7,15 @@ import com.badlogic.gdx.graphics.Mesh;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.VertexAttribute;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
-import com.badlogic.gdx.graphics.g2d.b;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.glutils.ShaderProgram;
+import com.badlogic.gdx.math.Affine2;
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Matrix4;
 
 import java.nio.Buffer;
-import java.nio.ShortBuffer;
 
-public final class TrapezoidSpriteBatch implements b {
+public final class TrapezoidSpriteBatch implements Batch {
     private boolean flipped;
     private float flushColor;
     private int deferredCount;
@@ -32,6 +32,8 @@ public final class TrapezoidSpriteBatch implements b {
     private boolean blendingDisabled;
     private int blendSrcFunc;
     private int blendDstFunc;
+    private int blendSrcFuncAlpha;
+    private int blendDstFuncAlpha;
     private ShaderProgram customShader;
     private float colorPacked;
     private Color color;
@@ -74,8 +76,10 @@ public final class TrapezoidSpriteBatch implements b {
         blendingDisabled = false;
         blendSrcFunc = 770;
         blendDstFunc = 771;
+        blendSrcFuncAlpha = 770;
+        blendDstFuncAlpha = 771;
         customShader = null;
-        colorPacked = Color.c.b();
+        colorPacked = Color.WHITE.toFloatBits();
         color = new Color(1.0F, 1.0F, 1.0F, 1.0F);
         renderCalls = 0;
         totalRenderCalls = 0;
@@ -84,8 +88,8 @@ public final class TrapezoidSpriteBatch implements b {
         unusedCounter = 0;
         copyCount = 0;
         copiedFloats = 0;
-        colorPrimary = Color.z.b();
-        colorSecondary = Color.n.b();
+        colorPrimary = Color.RED.toFloatBits();
+        colorSecondary = Color.GREEN.toFloatBits();
         deferredVertices = new float[200];
         // Indices are stored as shorts, so every vertex number up to size*4-1 has to fit in a
         // short. At the cap of 5460 sprites the largest is 21839.
@@ -94,16 +98,16 @@ public final class TrapezoidSpriteBatch implements b {
         } else {
             short vertex;
             int index;
-            int defaultType = Mesh.a_2.a;
-            int meshType;
-            if(Gdx.i != null) {
-                meshType = Mesh.a_2.d;
+            Mesh.VertexDataType defaultType = Mesh.VertexDataType.VertexArray;
+            Mesh.VertexDataType meshType;
+            if(Gdx.gl30 != null) {
+                meshType = Mesh.VertexDataType.VertexBufferObjectWithVAO;
             } else {
                 meshType = defaultType;
             }
 
-            this.mesh = new Mesh(meshType, size * 4, size * 6, new VertexAttribute[]{new VertexAttribute(1, 2, "a_position"), new VertexAttribute(4, 4, "a_color"), new VertexAttribute(16, 4, "a_texCoord0")});
-            this.transformMatrix.a(0.0F, Gdx.b.a() + 0.0F, 0.0F, 0.0F + Gdx.b.b(), 0.0F, 1.0F);
+            this.mesh = new Mesh(meshType, false, size * 4, size * 6, new VertexAttribute[]{new VertexAttribute(1, 2, "a_position"), new VertexAttribute(4, 4, "a_color"), new VertexAttribute(16, 4, "a_texCoord0")});
+            this.transformMatrix.setToOrtho(0.0F, Gdx.graphics.getWidth() + 0.0F, 0.0F, 0.0F + Gdx.graphics.getHeight(), 0.0F, 1.0F);
             this.vertices = new float[size * 28];
             int indexCount = size * 6;
             short[] indices = new short[indexCount];
@@ -122,15 +126,15 @@ public final class TrapezoidSpriteBatch implements b {
                 index += 6;
             }
 
-            this.mesh.c.a(indices, indices.length);
+            this.mesh.setIndices(indices, 0, indices.length);
             // A texCoord z outside [-1, 1] multiplies the vertex color by its magnitude, so z = 2
             // and z = -2 both double it. Values inside that range leave the color alone.
             // texture2DProj divides u and v by the fourth coordinate, so 1 there gives plain
             // sampling. Alpha is scaled by 255/254, which brings a packed alpha of 254/255 up to
             // 1.0.
             ShaderProgram defaultShader= new ShaderProgram("attribute vec4 a_position;\nattribute vec4 a_color;\nattribute vec4 a_texCoord0;\nuniform mat4 u_projTrans;\nvarying vec4 v_color;\nvarying vec4 v_texCoords;\n\nvoid main()\n{\n   v_color = a_color;\n   v_color.a = v_color.a * (255.0/254.0);\n   v_texCoords = a_texCoord0;\n   if (v_texCoords.z < -1.) { v_color *= -v_texCoords.z; }\n   if (v_texCoords.z > 1.) { v_color *= v_texCoords.z; }\n   gl_Position =  u_projTrans * a_position;\n}\n", "#ifdef GL_ES\n#define LOWP lowp\nprecision mediump float;\n#else\n#define LOWP \n#endif\nvarying LOWP vec4 v_color;\nvarying vec4 v_texCoords;\nuniform sampler2D u_texture;\nvoid main()\n{\n  gl_FragColor = v_color * texture2DProj(u_texture, v_texCoords);\n}");
-            if(!defaultShader.d) {
-                throw new IllegalArgumentException("Error compiling shader: " + defaultShader.a());
+            if(!defaultShader.isCompiled()) {
+                throw new IllegalArgumentException("Error compiling shader: " + defaultShader.getLog());
             } else {
                 this.defaultShader = defaultShader;
                 this.defaultShaderCreated = true;
@@ -145,18 +149,18 @@ public final class TrapezoidSpriteBatch implements b {
     private void setTexture(Texture texture) {
         flush();
         this.texture = texture;
-        this.invTextureWidth = 1.0F / texture.b();
-        this.invTextureHeight = 1.0F / texture.c();
+        this.invTextureWidth = 1.0F / texture.getWidth();
+        this.invTextureHeight = 1.0F / texture.getHeight();
     }
 
     private void setShaderUniforms() {
-        this.combinedMatrix.a(this.transformMatrix).b(this.projectionMatrix);
+        this.combinedMatrix.set(this.transformMatrix).mul(this.projectionMatrix);
         if(this.customShader != null) {
-            this.customShader.a("u_projTrans", this.combinedMatrix);
-            this.customShader.a("u_texture");
+            this.customShader.setUniformMatrix("u_projTrans", this.combinedMatrix);
+            this.customShader.setUniformi("u_texture", 0);
         } else {
-            this.defaultShader.a("u_projTrans", this.combinedMatrix);
-            this.defaultShader.a("u_texture");
+            this.defaultShader.setUniformMatrix("u_projTrans", this.combinedMatrix);
+            this.defaultShader.setUniformi("u_texture", 0);
         }
 
     }
@@ -173,11 +177,11 @@ public final class TrapezoidSpriteBatch implements b {
             this.copyCount = 0;
             this.copiedFloats = 0;
             // The depth mask is off while drawing and end turns it back on.
-            Gdx.g.glDepthMask(false);
+            Gdx.gl.glDepthMask(false);
             if(this.customShader != null) {
-                this.customShader.b();
+                this.customShader.bind();
             } else {
-                this.defaultShader.b();
+                this.defaultShader.bind();
             }
 
             this.setShaderUniforms();
@@ -190,23 +194,76 @@ public final class TrapezoidSpriteBatch implements b {
         }
     }
 
+    @Override
+    public final void setBlendFunction(int srcFunc, int dstFunc) {
+        this.setBlendFunctionSeparate(srcFunc, dstFunc, srcFunc, dstFunc);
+    }
+
     /**
      * Blend state is applied at flush time, so only an actual change needs a flush.
      */
-    public final void setBlendFunction(int srcFunc, int dstFunc) {
-        if(this.blendSrcFunc != srcFunc || this.blendDstFunc != dstFunc) {
+    @Override
+    public final void setBlendFunctionSeparate(int srcFunc, int dstFunc, int srcFuncAlpha, int dstFuncAlpha) {
+        if(this.blendSrcFunc != srcFunc || this.blendDstFunc != dstFunc
+                || this.blendSrcFuncAlpha != srcFuncAlpha || this.blendDstFuncAlpha != dstFuncAlpha) {
             this.flush();
             this.blendSrcFunc = srcFunc;
             this.blendDstFunc = dstFunc;
+            this.blendSrcFuncAlpha = srcFuncAlpha;
+            this.blendDstFuncAlpha = dstFuncAlpha;
         }
 
+    }
+
+    @Override
+    public final int getBlendSrcFunc() {
+        return this.blendSrcFunc;
+    }
+
+    @Override
+    public final int getBlendDstFunc() {
+        return this.blendDstFunc;
+    }
+
+    @Override
+    public final int getBlendSrcFuncAlpha() {
+        return this.blendSrcFuncAlpha;
+    }
+
+    @Override
+    public final int getBlendDstFuncAlpha() {
+        return this.blendDstFuncAlpha;
     }
 
     /**
      * The color is stored in each vertex, so it affects only later draws and needs no flush.
      */
     public final void setColor(Color color) {
-        this.colorPacked = color.b();
+        this.colorPacked = color.toFloatBits();
+    }
+
+    @Override
+    public final void setColor(float r, float g, float b, float a) {
+        this.colorPacked = Color.toFloatBits(r, g, b, a);
+    }
+
+    /**
+     * Only the packed color is kept, so the returned object is refilled from it on every call.
+     */
+    @Override
+    public final Color getColor() {
+        Color.abgr8888ToColor(this.color, this.colorPacked);
+        return this.color;
+    }
+
+    @Override
+    public final void setPackedColor(float packedColor) {
+        this.colorPacked = packedColor;
+    }
+
+    @Override
+    public final float getPackedColor() {
+        return this.colorPacked;
     }
 
     public final void draw(TextureRegion region, float x, float y, float width, float height) {
@@ -214,7 +271,7 @@ public final class TrapezoidSpriteBatch implements b {
             throw new IllegalStateException("TrapezoidSpriteBatch.begin must be called before draw.");
         } else {
             float[] vertices = this.vertices;
-            Texture texture = region.p;
+            Texture texture = region.getTexture();
             if(texture != this.texture) {
                 this.setTexture(texture);
             } else if(!this.flipped && this.vertexIndex == vertices.length) {
@@ -225,10 +282,10 @@ public final class TrapezoidSpriteBatch implements b {
 
             float fx2 = x + width;
             float fy2 = y + height;
-            float u = region.q;
-            float v = region.t;
-            float u2 = region.s;
-            float v2 = region.r;
+            float u = region.getU();
+            float v = region.getV2();
+            float u2 = region.getU2();
+            float v2 = region.getV();
             float color = this.colorPacked;
             int idx = this.vertexIndex;
             int slot1 = idx + 1;
@@ -309,7 +366,7 @@ public final class TrapezoidSpriteBatch implements b {
             throw new IllegalStateException("TrapezoidSpriteBatch.begin must be called before draw.");
         } else {
             float[] vertices = this.vertices;
-            Texture texture = region.p;
+            Texture texture = region.getTexture();
             if(texture != this.texture) {
                 this.setTexture(texture);
             } else if(!this.flipped && this.vertexIndex == vertices.length) {
@@ -336,8 +393,8 @@ public final class TrapezoidSpriteBatch implements b {
                 float fy1 = -height;
                 // With rotation, corners are taken relative to (x + width, y + height), turned by
                 // cos and sin, and then moved back by the same offset.
-                float cos = MathUtils.d(rotation);
-                float sin = MathUtils.c(rotation);
+                float cos = MathUtils.cosDeg(rotation);
+                float sin = MathUtils.sinDeg(rotation);
                 x1 = cos * fx1 - sin * fy1;
                 y1 = sin * fx1 + cos * fy1;
                 x2 = cos * fx1 - sin * worldOriginY;
@@ -367,10 +424,10 @@ public final class TrapezoidSpriteBatch implements b {
             y3 += fy2;
             x4 += fx2;
             y4 += fy2;
-            float u = region.q;
-            float v = region.t;
-            float u2 = region.s;
-            float v2 = region.r;
+            float u = region.getU();
+            float v = region.getV2();
+            float u2 = region.getU2();
+            float v2 = region.getV();
             float color = this.colorPacked;
 
             int idx = this.vertexIndex;
@@ -447,18 +504,17 @@ public final class TrapezoidSpriteBatch implements b {
      * Pending vertices are drawn with the old shader before the switch. The new shader is bound
      * and given its uniforms only while drawing, and null falls back to the default shader.
      */
-    public final void draw(ShaderProgram shader) {
+    public final void setShader(ShaderProgram shader) {
         if(this.drawing) {
             this.flush();
-            ShaderProgram.c();
         }
 
         this.customShader = shader;
         if(this.drawing) {
             if(this.customShader != null) {
-                this.customShader.b();
+                this.customShader.bind();
             } else {
-                this.defaultShader.b();
+                this.defaultShader.bind();
             }
 
             this.setShaderUniforms();
@@ -651,6 +707,190 @@ public final class TrapezoidSpriteBatch implements b {
             }
         }
     }
+
+    @Override
+    public final void draw(Texture texture, float x, float y) {
+        this.draw(texture, x, y, texture.getWidth(), texture.getHeight());
+    }
+
+    /**
+     * Like draw(Texture, x, y, width, height), with the given texture coordinates. r = 1 as there,
+     * so the color is not scaled.
+     */
+    @Override
+    public final void draw(Texture texture, float x, float y, float width, float height, float u, float v, float u2, float v2) {
+        float fx2 = x + width;
+        float fy2 = y + height;
+        float color = this.colorPacked;
+        this.draw(texture, x, y, color, u, v, 1, 1, x, fy2, color, u, v2, 1, 1,
+                fx2, fy2, color, u2, v2, 1, 1, fx2, y, color, u2, v, 1, 1);
+    }
+
+    @Override
+    public final void draw(Texture texture, float x, float y, int srcX, int srcY, int srcWidth, int srcHeight) {
+        float invTexWidth = 1.0F / texture.getWidth();
+        float invTexHeight = 1.0F / texture.getHeight();
+        float u = srcX * invTexWidth;
+        float v = (srcY + srcHeight) * invTexHeight;
+        float u2 = (srcX + srcWidth) * invTexWidth;
+        float v2 = srcY * invTexHeight;
+        this.draw(texture, x, y, srcWidth, srcHeight, u, v, u2, v2);
+    }
+
+    @Override
+    public final void draw(Texture texture, float x, float y, float width, float height, int srcX, int srcY, int srcWidth,
+            int srcHeight, boolean flipX, boolean flipY) {
+        float invTexWidth = 1.0F / texture.getWidth();
+        float invTexHeight = 1.0F / texture.getHeight();
+        float u = srcX * invTexWidth;
+        float v = (srcY + srcHeight) * invTexHeight;
+        float u2 = (srcX + srcWidth) * invTexWidth;
+        float v2 = srcY * invTexHeight;
+        if(flipX) {
+            float tmp = u;
+            u = u2;
+            u2 = tmp;
+        }
+        if(flipY) {
+            float tmp = v;
+            v = v2;
+            v2 = tmp;
+        }
+        this.draw(texture, x, y, width, height, u, v, u2, v2);
+    }
+
+    @Override
+    public final void draw(Texture texture, float x, float y, float originX, float originY, float width, float height,
+            float scaleX, float scaleY, float rotation, int srcX, int srcY, int srcWidth, int srcHeight, boolean flipX,
+            boolean flipY) {
+        float invTexWidth = 1.0F / texture.getWidth();
+        float invTexHeight = 1.0F / texture.getHeight();
+        float u = srcX * invTexWidth;
+        float v = (srcY + srcHeight) * invTexHeight;
+        float u2 = (srcX + srcWidth) * invTexWidth;
+        float v2 = srcY * invTexHeight;
+        if(flipX) {
+            float tmp = u;
+            u = u2;
+            u2 = tmp;
+        }
+        if(flipY) {
+            float tmp = v;
+            v = v2;
+            v2 = tmp;
+        }
+        this.drawTransformed(texture, x, y, originX, originY, width, height, scaleX, scaleY, rotation,
+                u, v, u, v2, u2, v2, u2, v, 1);
+    }
+
+    @Override
+    public final void draw(TextureRegion region, float x, float y) {
+        this.draw(region, x, y, region.getRegionWidth(), region.getRegionHeight());
+    }
+
+    /**
+     * Region draws use r = 0 like draw(TextureRegion, x, y, width, height).
+     */
+    @Override
+    public final void draw(TextureRegion region, float x, float y, float originX, float originY, float width, float height,
+            float scaleX, float scaleY, float rotation) {
+        this.drawTransformed(region.getTexture(), x, y, originX, originY, width, height, scaleX, scaleY, rotation,
+                region.getU(), region.getV2(), region.getU(), region.getV(), region.getU2(), region.getV(),
+                region.getU2(), region.getV2(), 0);
+    }
+
+    @Override
+    public final void draw(TextureRegion region, float x, float y, float originX, float originY, float width, float height,
+            float scaleX, float scaleY, float rotation, boolean clockwise) {
+        if(clockwise) {
+            this.drawTransformed(region.getTexture(), x, y, originX, originY, width, height, scaleX, scaleY, rotation,
+                    region.getU2(), region.getV2(), region.getU(), region.getV2(), region.getU(), region.getV(),
+                    region.getU2(), region.getV(), 0);
+        } else {
+            this.drawTransformed(region.getTexture(), x, y, originX, originY, width, height, scaleX, scaleY, rotation,
+                    region.getU(), region.getV(), region.getU2(), region.getV(), region.getU2(), region.getV2(),
+                    region.getU(), region.getV2(), 0);
+        }
+    }
+
+    @Override
+    public final void draw(TextureRegion region, float width, float height, Affine2 transform) {
+        // corner points: the transform applied to (0, 0), (0, height), (width, height) and (width, 0)
+        float x1 = transform.m02;
+        float y1 = transform.m12;
+        float x2 = transform.m01 * height + transform.m02;
+        float y2 = transform.m11 * height + transform.m12;
+        float x3 = transform.m00 * width + transform.m01 * height + transform.m02;
+        float y3 = transform.m10 * width + transform.m11 * height + transform.m12;
+        float x4 = transform.m00 * width + transform.m02;
+        float y4 = transform.m10 * width + transform.m12;
+        float u = region.getU();
+        float v = region.getV2();
+        float u2 = region.getU2();
+        float v2 = region.getV();
+        float color = this.colorPacked;
+        this.draw(region.getTexture(), x1, y1, color, u, v, 0, 1, x2, y2, color, u, v2, 0, 1,
+                x3, y3, color, u2, v2, 0, 1, x4, y4, color, u2, v, 0, 1);
+    }
+
+    /**
+     * The corners relative to the origin are scaled and then rotated about it as in libGDX's
+     * SpriteBatch, and written with the given texture coordinates, the packed color, the given r
+     * and q = 1.
+     */
+    private void drawTransformed(Texture texture, float x, float y, float originX, float originY, float width, float height,
+            float scaleX, float scaleY, float rotation, float u1, float v1, float u2, float v2, float u3, float v3,
+            float u4, float v4, float r) {
+        float worldOriginX = x + originX;
+        float worldOriginY = y + originY;
+        float fx = -originX;
+        float fy = -originY;
+        float fx2 = width - originX;
+        float fy2 = height - originY;
+        if(scaleX != 1 || scaleY != 1) {
+            fx *= scaleX;
+            fy *= scaleY;
+            fx2 *= scaleX;
+            fy2 *= scaleY;
+        }
+
+        float x1;
+        float y1;
+        float x2;
+        float y2;
+        float x3;
+        float y3;
+        float x4;
+        float y4;
+        if(rotation != 0) {
+            float cos = MathUtils.cosDeg(rotation);
+            float sin = MathUtils.sinDeg(rotation);
+            x1 = cos * fx - sin * fy;
+            y1 = sin * fx + cos * fy;
+            x2 = cos * fx - sin * fy2;
+            y2 = sin * fx + cos * fy2;
+            x3 = cos * fx2 - sin * fy2;
+            y3 = sin * fx2 + cos * fy2;
+            x4 = x1 + (x3 - x2);
+            y4 = y3 - (y2 - y1);
+        } else {
+            x1 = fx;
+            y1 = fy;
+            x2 = fx;
+            y2 = fy2;
+            x3 = fx2;
+            y3 = fy2;
+            x4 = fx2;
+            y4 = fy;
+        }
+
+        float color = this.colorPacked;
+        this.draw(texture, x1 + worldOriginX, y1 + worldOriginY, color, u1, v1, r, 1,
+                x2 + worldOriginX, y2 + worldOriginY, color, u2, v2, r, 1,
+                x3 + worldOriginX, y3 + worldOriginY, color, u3, v3, r, 1,
+                x4 + worldOriginX, y4 + worldOriginY, color, u4, v4, r, 1);
+    }
+
     public final void draw(Texture texture, float[] spriteVertices, int offset, int count) {
         if(!this.drawing) {
             throw new IllegalStateException("TrapezoidSpriteBatch.begin must be called before draw.");
@@ -747,7 +987,32 @@ public final class TrapezoidSpriteBatch implements b {
             this.flush();
         }
 
-        this.transformMatrix.a(projection);
+        this.transformMatrix.set(projection);
+        if(this.drawing) {
+            this.setShaderUniforms();
+        }
+
+    }
+
+    // transformMatrix holds the projection (setProjectionMatrix writes it) and projectionMatrix
+    // holds the transform; setShaderUniforms multiplies them in that order.
+    @Override
+    public final Matrix4 getProjectionMatrix() {
+        return this.transformMatrix;
+    }
+
+    @Override
+    public final Matrix4 getTransformMatrix() {
+        return this.projectionMatrix;
+    }
+
+    @Override
+    public final void setTransformMatrix(Matrix4 transform) {
+        if(this.drawing) {
+            this.flush();
+        }
+
+        this.projectionMatrix.set(transform);
         if(this.drawing) {
             this.setShaderUniforms();
         }
@@ -786,7 +1051,7 @@ public final class TrapezoidSpriteBatch implements b {
             // Clearing the texture means the next draw after begin goes through setTexture again.
             this.texture = null;
             this.drawing = false;
-            GL20 gl = Gdx.g;
+            GL20 gl = Gdx.gl;
             gl.glDepthMask(true);
             boolean blendingEnabled;
             if (!this.blendingDisabled) {
@@ -799,7 +1064,6 @@ public final class TrapezoidSpriteBatch implements b {
                 gl.glDisable(3042);
             }
 
-            ShaderProgram.c();
         }
     }
 
@@ -815,10 +1079,10 @@ public final class TrapezoidSpriteBatch implements b {
     }
 
     @Override
-    public final void d() {
-        this.mesh.d();
+    public final void dispose() {
+        this.mesh.dispose();
         if(this.defaultShaderCreated && this.defaultShader != null) {
-            this.defaultShader.d();
+            this.defaultShader.dispose();
         }
 
     }
@@ -847,24 +1111,24 @@ public final class TrapezoidSpriteBatch implements b {
 
             // This holds the index count, six per sprite, so 3 sprites give 18.
             int spriteCount = spritesInBatch * 6;
-            this.texture.f();
+            this.texture.bind();
             Mesh mesh = this.mesh;
             if(flipped){
                 // Only the filled range is uploaded, starting at the lowest written slot.
-                mesh.a(this.vertices, vertexIndex + 28, vertices.length - (vertexIndex + 28));
+                mesh.setVertices(this.vertices, vertexIndex + 28, vertices.length - (vertexIndex + 28));
             }else{
-                mesh.a(this.vertices, 0, this.vertexIndex);
+                mesh.setVertices(this.vertices, 0, this.vertexIndex);
             }
-            ((Buffer) mesh.b()).position(0);
-            ((Buffer) mesh.b()).limit(spriteCount);
+            ((Buffer) mesh.getIndicesBuffer()).position(0);
+            ((Buffer) mesh.getIndicesBuffer()).limit(spriteCount);
             // 3042 is GL_BLEND. Blend state is applied here per flush, which is why the blend
             // setters flush before changing it.
             if(this.blendingDisabled) {
-                Gdx.g.glDisable(3042);
+                Gdx.gl.glDisable(3042);
             } else {
-                Gdx.g.glEnable(3042);
+                Gdx.gl.glEnable(3042);
                 if(this.blendSrcFunc != -1) {
-                    Gdx.g.glBlendFunc(this.blendSrcFunc, this.blendDstFunc);
+                    Gdx.gl.glBlendFuncSeparate(this.blendSrcFunc, this.blendDstFunc, this.blendSrcFuncAlpha, this.blendDstFuncAlpha);
                 }
             }
 
@@ -875,45 +1139,7 @@ public final class TrapezoidSpriteBatch implements b {
                 shader = this.defaultShader;
             }
 
-            boolean useVBO = mesh.d;
-            if(spriteCount != 0) {
-                if(useVBO) {
-                    mesh.b.a(shader);
-                    if(mesh.c.a() > 0) {
-                        mesh.c.c();
-                    }
-                }
-
-                if(mesh.e) {
-                    if(mesh.c.a() > 0) {
-                        ShortBuffer indices = mesh.c.b();
-                        // The shared index buffer's position and limit are saved and restored
-                        // around the draw, so later flushes see it unchanged.
-                        int oldPosition = indices.position();
-                        int oldLimit = indices.limit();
-                        ((Buffer) indices).position(0);
-                        ((Buffer) indices).limit(spriteCount + 0);
-                        // 4 is GL_TRIANGLES and 5123 is GL_UNSIGNED_SHORT, matching the short
-                        // indices.
-                        Gdx.h.glDrawElements(4, spriteCount, 5123, indices);
-                        ((Buffer) indices).position(oldPosition);
-                        ((Buffer) indices).limit(oldLimit);
-                    } else {
-                        Gdx.h.glDrawArrays(4, 0, spriteCount);
-                    }
-                } else if(mesh.c.a() > 0) {
-                    Gdx.h.glDrawElements(4, spriteCount, 5123, 0);
-                } else {
-                    Gdx.h.glDrawArrays(4, 0, spriteCount);
-                }
-
-                if(useVBO) {
-                    mesh.b.b(shader);
-                    if(mesh.c.a() > 0) {
-                        mesh.c.e();
-                    }
-                }
-            }
+            mesh.render(shader, GL20.GL_TRIANGLES, 0, spriteCount);
 
             // Resets vertexIndex to the empty position for the current direction.
             this.vertexIndex = 0;
@@ -942,5 +1168,15 @@ public final class TrapezoidSpriteBatch implements b {
 
     public final ShaderProgram getShader() {
         return this.customShader == null?this.defaultShader:this.customShader;
+    }
+
+    @Override
+    public final boolean isBlendingEnabled() {
+        return !this.blendingDisabled;
+    }
+
+    @Override
+    public final boolean isDrawing() {
+        return this.drawing;
     }
 }

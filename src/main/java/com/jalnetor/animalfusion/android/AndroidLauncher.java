@@ -176,8 +176,8 @@ public class AndroidLauncher extends AndroidApplication {
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
 
         AndroidApplicationConfiguration config = new AndroidApplicationConfiguration();
-        config.h = false;
-        config.j = false;
+        config.useAccelerometer = false;
+        config.useCompass = false;
 
         resolver = new AndroidResolver(this);
         game = new AnimalFusion(resolver);

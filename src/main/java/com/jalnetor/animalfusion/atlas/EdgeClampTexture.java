@@ -1,38 +1,34 @@
 package com.jalnetor.animalfusion.atlas;
 
-import com.badlogic.gdx.graphics.glutils.c;
-import com.badlogic.gdx.graphics.glutils.e;
-import com.badlogic.gdx.graphics.h;
-import com.badlogic.gdx.graphics.k;
-import com.badlogic.gdx.graphics.m;
+import com.badlogic.gdx.graphics.glutils.FrameBuffer;
+import com.badlogic.gdx.graphics.glutils.GLOnlyTextureData;
+import com.badlogic.gdx.graphics.Pixmap;
+import com.badlogic.gdx.graphics.Texture;
 
-public final class EdgeClampTexture extends c
+public final class EdgeClampTexture extends FrameBuffer
 {
+  // The FrameBuffer constructor builds the colour texture before this class's fields are set, so
+  // the format reaches createTexture through this static.
+  private static Pixmap.Format format;
+
   /**
-   * Both overrides build a new texture on each call; nothing is cached here.
+   * The override builds a new texture on each call; nothing is cached here.
    */
-  public EdgeClampTexture(k.b texture, int packWidth, int packHeight)
+  public EdgeClampTexture(Pixmap.Format texture, int packWidth, int packHeight)
   {
-    super(texture, packWidth, packHeight);
+    super(format = texture, packWidth, packHeight, false);
   }
 
   @Override
-  protected final m a()
+  protected final Texture createTexture(FrameBufferTextureAttachmentSpec spec)
   {
-    int w = k.b.b(this.f);
-    int h = k.b.c(this.f);
-    // w is passed twice, in the two slots after this.c.
-    e textureData = new e(this.b_3, this.c, w, w, h);
+    int w = Pixmap.Format.toGlFormat(format);
+    int h = Pixmap.Format.toGlType(format);
+    // w is passed twice, in the two slots after the mip level.
+    GLOnlyTextureData textureData = new GLOnlyTextureData(getWidth(), getHeight(), 0, w, w, h);
 
-    m texture = new m(textureData);
-    texture.b(m.b.ClampToEdge, m.b.ClampToEdge);
+    Texture texture = new Texture(textureData);
+    texture.setWrap(Texture.TextureWrap.ClampToEdge, Texture.TextureWrap.ClampToEdge);
     return texture;
-  }
-
-  @Override
-  protected final h b()
-  {
-    // Delegates to a(), so each call yields a separate texture.
-    return a();
   }
 }

@@ -1,33 +1,29 @@
 package com.jalnetor.animalfusion.atlas;
 
-import com.badlogic.gdx.graphics.glutils.c;
-import com.badlogic.gdx.graphics.h;
-import com.badlogic.gdx.graphics.k;
-import com.badlogic.gdx.graphics.m;
+import com.badlogic.gdx.graphics.glutils.FrameBuffer;
+import com.badlogic.gdx.graphics.Pixmap;
+import com.badlogic.gdx.graphics.Texture;
 
-public final class LinearTexture extends c
+public final class LinearTexture extends FrameBuffer
 {
-  public LinearTexture(k.b texture, int packWidth, int packHeight)
+  // The FrameBuffer constructor builds the colour texture before this class's fields are set, so
+  // the format reaches createTexture through this static.
+  private static Pixmap.Format format;
+
+  public LinearTexture(Pixmap.Format texture, int packWidth, int packHeight)
   {
-    super(texture, packWidth, packHeight);
+    super(format = texture, packWidth, packHeight, false);
   }
 
   @Override
-  protected final m a()
+  protected final Texture createTexture(FrameBufferTextureAttachmentSpec spec)
   {
     // Unlike EdgeClampTexture, the data is wrapped before use, and Linear is set alongside
     // ClampToEdge.
-    k data = new k(this.b_3, this.c, this.f);
-    m texture = new m(new com.badlogic.gdx.graphics.glutils.m(data));
-    texture.b(m.a_2.Linear, m.a_2.Linear);
-    texture.b(m.b.ClampToEdge, m.b.ClampToEdge);
+    Pixmap data = new Pixmap(getWidth(), getHeight(), format);
+    Texture texture = new Texture(new com.badlogic.gdx.graphics.glutils.PixmapTextureData(data, format, false, false));
+    texture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+    texture.setWrap(Texture.TextureWrap.ClampToEdge, Texture.TextureWrap.ClampToEdge);
     return texture;
-  }
-
-  @Override
-  protected final h b()
-  {
-    // Delegates to a(), so each call yields a separate texture.
-    return a();
   }
 }

@@ -1,22 +1,22 @@
 package com.jalnetor.animalfusion.atlas;
 
-import com.badlogic.gdx.math.f;
-import com.badlogic.gdx.math.l;
-import com.badlogic.gdx.utils.a_2;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.math.Rectangle;
+import com.badlogic.gdx.utils.Array;
 
 public final class RectPacker
 {
   static long startTime = 0L;
   public static int insertCount = 0;
-  private static a_2<Node> spareNodes;
-  private static a_2<Node> openNodes;
-  private static a_2<Integer> originalIndices;
+  private static Array<Node> spareNodes;
+  private static Array<Node> openNodes;
+  private static Array<Integer> originalIndices;
 
   /**
    * Descends left children recursively and right children iteratively; returns null when nothing
    * in this subtree fits. Uses the static lists, so calls must not overlap.
    */
-  private static Node insertRect(SortableRect rect, Node node, a_2<SortableRect> rectangles, a_2<Boolean> rotated, a_2<Boolean> isPackingRotatable)
+  private static Node insertRect(SortableRect rect, Node node, Array<SortableRect> rectangles, Array<Boolean> rotated, Array<Boolean> isPackingRotatable)
   {
     while (true)
     {
@@ -34,12 +34,12 @@ public final class RectPacker
         return null;
       }
       // No rotation is tried here; pack retries with the sides swapped.
-      if ((rect.e > node.rect.e) || (rect.f_3 > node.rect.f_3)) {
+      if ((rect.width > node.rect.width) || (rect.height > node.rect.height)) {
         return null;
       }
       // Exact fit claims the leaf; otherwise it splits and the loop continues into the new left
       // child.
-      if ((rect.e == node.rect.e) && (rect.f_3 == node.rect.f_3))
+      if ((rect.width == node.rect.width) && (rect.height == node.rect.height))
       {
         node.used = true;
         break;
@@ -47,55 +47,55 @@ public final class RectPacker
       node.left = new Node();
       node.right = new Node();
 
-      float remainingWidth = node.rect.e - rect.e;
-      float remainingHeight = node.rect.f_3 - rect.f_3;
+      float remainingWidth = node.rect.width - rect.width;
+      float remainingHeight = node.rect.height - rect.height;
 
-      float remainingWidth2 = node.rect.e - rect.f_3;
-      float remainingHeight2 = node.rect.f_3 - rect.e;
+      float remainingWidth2 = node.rect.width - rect.height;
+      float remainingHeight2 = node.rect.height - rect.width;
 
       // Example: node 100x50, rect 30x40 gives scrap3 3500, scrap4 2800, scrap1 3000, scrap2 2000;
       // 3000 is not above 3500, so no rotation.
-      float possibleSchrap1 = Math.max(remainingWidth2 * node.rect.f_3, (node.rect.e - remainingWidth2) * remainingHeight2);
-      float possibleSchrap2 = Math.max(remainingHeight2 * node.rect.e, (node.rect.f_3 - remainingHeight2) * remainingWidth2);
-      float possibleSchrap3 = Math.max(remainingWidth * node.rect.f_3, (node.rect.e - remainingWidth) * remainingHeight);
-      float possibleSchrap4 = Math.max(remainingHeight * node.rect.e, (node.rect.f_3 - remainingHeight) * remainingWidth);
+      float possibleSchrap1 = Math.max(remainingWidth2 * node.rect.height, (node.rect.width - remainingWidth2) * remainingHeight2);
+      float possibleSchrap2 = Math.max(remainingHeight2 * node.rect.width, (node.rect.height - remainingHeight2) * remainingWidth2);
+      float possibleSchrap3 = Math.max(remainingWidth * node.rect.height, (node.rect.width - remainingWidth) * remainingHeight);
+      float possibleSchrap4 = Math.max(remainingHeight * node.rect.width, (node.rect.height - remainingHeight) * remainingWidth);
 
       // Rotate when that leaves a larger leftover piece
-      if ((remainingWidth2 >= 0.0F) && (remainingHeight2 >= 0.0F) && ((Boolean)isPackingRotatable.a(originalIndices.a(rectangles.a(rect, true)).intValue())).booleanValue()
+      if ((remainingWidth2 >= 0.0F) && (remainingHeight2 >= 0.0F) && ((Boolean)isPackingRotatable.get(originalIndices.get(rectangles.indexOf(rect, true)).intValue())).booleanValue()
           && (Math.max(possibleSchrap1, possibleSchrap2) > Math.max(possibleSchrap3, possibleSchrap4)))
       {
         remainingWidth = remainingWidth2;
         remainingHeight = remainingHeight2;
 
-        float temp = rect.e;
-        rect.e = rect.f_3;
-        rect.f_3 = temp;
+        float temp = rect.width;
+        rect.width = rect.height;
+        rect.height = temp;
         // The rotated flag is stored by original index: the rect's current position is mapped
         // through originalIndices.
-        rotated.a(originalIndices.a(rectangles.a(rect, true)).intValue(), Boolean.valueOf(!((Boolean)rotated.a(originalIndices.a(rectangles.a(rect, true)).intValue())).booleanValue()));
+        rotated.set(originalIndices.get(rectangles.indexOf(rect, true)).intValue(), Boolean.valueOf(!((Boolean)rotated.get(originalIndices.get(rectangles.indexOf(rect, true)).intValue())).booleanValue()));
       }
 
-      // The first branch keeps a strip as wide as rect at full f_3 and leaves the rest beside it.
-      // The second keeps a band of full e, rect.f_3 high, at the far end of d.
-      if ((remainingHeight == 0.0F) || ((Math.max(remainingWidth * node.rect.f_3, (node.rect.e - remainingWidth) * remainingHeight) > Math.max(remainingHeight * node.rect.e, (node.rect.f_3 - remainingHeight) * remainingWidth)) && (remainingWidth > 0.0F)))
+      // The first branch keeps a strip as wide as rect at full height and leaves the rest beside it.
+      // The second keeps a band of full width, rect.height high, at the far end of y.
+      if ((remainingHeight == 0.0F) || ((Math.max(remainingWidth * node.rect.height, (node.rect.width - remainingWidth) * remainingHeight) > Math.max(remainingHeight * node.rect.width, (node.rect.height - remainingHeight) * remainingWidth)) && (remainingWidth > 0.0F)))
       {
-        node.left.rect = new l(node.rect.c, node.rect.d, rect.e, node.rect.f_3);
+        node.left.rect = new Rectangle(node.rect.x, node.rect.y, rect.width, node.rect.height);
 
-        node.right.rect = new l(node.rect.c + rect.e, node.rect.d, remainingWidth, node.rect.f_3);
+        node.right.rect = new Rectangle(node.rect.x + rect.width, node.rect.y, remainingWidth, node.rect.height);
       }
       else
       {
-        node.left.rect = new l(node.rect.c, node.rect.d + node.rect.f_3 - rect.f_3, node.rect.e, rect.f_3);
+        node.left.rect = new Rectangle(node.rect.x, node.rect.y + node.rect.height - rect.height, node.rect.width, rect.height);
 
-        node.right.rect = new l(node.rect.c, node.rect.d, node.rect.e, remainingHeight);
+        node.right.rect = new Rectangle(node.rect.x, node.rect.y, node.rect.width, remainingHeight);
       }
 
       // Leftovers larger than the current rect stay open; smaller ones are searched only after
       // every open node fails.
-      if (node.right.rect.e * node.right.rect.f_3 > rect.e * rect.f_3) {
-        openNodes.a(node.right);
+      if (node.right.rect.width * node.right.rect.height > rect.width * rect.height) {
+        openNodes.add(node.right);
       } else {
-        spareNodes.a(node.right);
+        spareNodes.add(node.right);
       }
       node = node.left;
     }
@@ -106,16 +106,16 @@ public final class RectPacker
    * rotated and isPackingRotatable are indexed by original position and must match rectangles in
    * length.
    */
-  public static a_2<SortableRect> pack(a_2<SortableRect> rectangles, a_2<Boolean> rotated, a_2<Boolean> isPackingRotatable, int approximatedWidth, int approximatedHeight)
+  public static Array<SortableRect> pack(Array<SortableRect> rectangles, Array<Boolean> rotated, Array<Boolean> isPackingRotatable, int approximatedWidth, int approximatedHeight)
   {
     insertCount = 0;
     // A snapshot of sizes and flags, restored before each retry.
-    a_2 original = new a_2(rectangles.b);
-    a_2 originalRotated = new a_2(rectangles.b);
-    for (int i = 0; i < rectangles.b; i++)
+    Array original = new Array(rectangles.size);
+    Array originalRotated = new Array(rectangles.size);
+    for (int i = 0; i < rectangles.size; i++)
     {
-      original.a(new l(rectangles.a(i)));
-      originalRotated.a(rotated.a(i));
+      original.add(new Rectangle(rectangles.get(i)));
+      originalRotated.add(rotated.get(i));
     }
     boolean packed = false;
     float sumArea = 0.0F;
@@ -125,119 +125,119 @@ public final class RectPacker
     float area = 0.0F;
     if ((approximatedWidth == 0) || (approximatedHeight == 0))
     {
-      for (int i = 0; i < rectangles.b; i++) {
-        area += rectangles.a(i).e * rectangles.a(i).f_3;
+      for (int i = 0; i < rectangles.size; i++) {
+        area += rectangles.get(i).width * rectangles.get(i).height;
       }
 
-      approximatedWidth = f.b((int)Math.sqrt(area));
-      approximatedHeight = f.b((int)(area / approximatedWidth));
+      approximatedWidth = MathUtils.nextPowerOfTwo((int)Math.sqrt(area));
+      approximatedHeight = MathUtils.nextPowerOfTwo((int)(area / approximatedWidth));
     }
     area = approximatedWidth * approximatedHeight;
     do { startTime = System.currentTimeMillis();
-      for (int i = 0; i < rectangles.b; i++)
+      for (int i = 0; i < rectangles.size; i++)
       {
-        rectangles.a(i).originalIndex = i;
+        rectangles.get(i).originalIndex = i;
         // Turns rotatable rects whose flag is set back to the other orientation, clearing the
         // flag, so each pass starts unrotated.
-        if (((Boolean)isPackingRotatable.a(i)).booleanValue()) {
-          SortableRect currentRect = rectangles.a(i);
-          if (((Boolean)rotated.a(i)).booleanValue())
+        if (((Boolean)isPackingRotatable.get(i)).booleanValue()) {
+          SortableRect currentRect = rectangles.get(i);
+          if (((Boolean)rotated.get(i)).booleanValue())
           {
-            float temp = currentRect.e;
-            currentRect.e = currentRect.f_3;
-            currentRect.f_3 = temp;
+            float temp = currentRect.width;
+            currentRect.width = currentRect.height;
+            currentRect.height = temp;
 
-            rotated.a(i, Boolean.valueOf(!((Boolean)rotated.a(i)).booleanValue()));
+            rotated.set(i, Boolean.valueOf(!((Boolean)rotated.get(i)).booleanValue()));
           }
         }
       }
-      originalIndices = new a_2(rectangles.b);
+      originalIndices = new Array(rectangles.size);
 
       SortableRect.sortMode = 0;
-      rectangles.f();
+      rectangles.sort();
 
-      for (int i = 0; i < rectangles.b; i++) {
+      for (int i = 0; i < rectangles.size; i++) {
         // originalIndices maps sorted position to original index; insertRect depends on it.
-        originalIndices.a(Integer.valueOf(rectangles.a(i).originalIndex));
+        originalIndices.add(Integer.valueOf(rectangles.get(i).originalIndex));
       }
 
       sumArea = 0.0F;
       sumHeight = 0.0F;
       sumWidth = 0.0F;
-      for (int i = 0; i < rectangles.b; i++) {
-        sumArea += rectangles.a(i).e * rectangles.a(i).f_3;
-        if (rectangles.a(i).e > sumWidth)
-          sumWidth = rectangles.a(i).e;
-        if (rectangles.a(i).f_3 > sumHeight) {
-          sumHeight = rectangles.a(i).f_3;
+      for (int i = 0; i < rectangles.size; i++) {
+        sumArea += rectangles.get(i).width * rectangles.get(i).height;
+        if (rectangles.get(i).width > sumWidth)
+          sumWidth = rectangles.get(i).width;
+        if (rectangles.get(i).height > sumHeight) {
+          sumHeight = rectangles.get(i).height;
         }
       }
 
       float maxSide = Math.max(sumWidth, sumHeight);
       // The bin starts no smaller than the largest side or the square root of the total area.
-      sumWidth = f.b(f.g(Math.max(maxSide, (float)Math.sqrt(sumArea))));
+      sumWidth = MathUtils.nextPowerOfTwo(MathUtils.ceil(Math.max(maxSide, (float)Math.sqrt(sumArea))));
 
-      sumHeight = f.b(f.g(Math.max(maxSide, sumArea / sumWidth)));
+      sumHeight = MathUtils.nextPowerOfTwo(MathUtils.ceil(Math.max(maxSide, sumArea / sumWidth)));
 
-      openNodes = new a_2();
-      spareNodes = new a_2();
+      openNodes = new Array();
+      spareNodes = new Array();
 
       packed = false;
 
       while (!packed)
       {
         Node largestNode = new Node();
-        largestNode.rect = new l(0.0F, 0.0F, sumWidth, sumHeight);
-        openNodes.d();
-        spareNodes.d();
-        openNodes.a(largestNode);
+        largestNode.rect = new Rectangle(0.0F, 0.0F, sumWidth, sumHeight);
+        openNodes.clear();
+        spareNodes.clear();
+        openNodes.add(largestNode);
 
         // Ascending sort, walked from the end: larger rects are placed first.
-        for (int i = rectangles.b - 1; i >= 0; i--)
+        for (int i = rectangles.size - 1; i >= 0; i--)
         {
-          SortableRect currentRect = rectangles.a(i);
+          SortableRect currentRect = rectangles.get(i);
           Node freeNode = null;
 
-          for (int j = 0; j < openNodes.b; j++)
+          for (int j = 0; j < openNodes.size; j++)
           {
-            freeNode = insertRect(currentRect, (Node)openNodes.a(j), rectangles, rotated, isPackingRotatable);
-            if ((freeNode == null) && (((Boolean)isPackingRotatable.a(((Integer)originalIndices.a(i)).intValue())).booleanValue()))
+            freeNode = insertRect(currentRect, (Node)openNodes.get(j), rectangles, rotated, isPackingRotatable);
+            if ((freeNode == null) && (((Boolean)isPackingRotatable.get(((Integer)originalIndices.get(i)).intValue())).booleanValue()))
             {
-              float temp = currentRect.e;
-              currentRect.e = currentRect.f_3;
-              currentRect.f_3 = temp;
+              float temp = currentRect.width;
+              currentRect.width = currentRect.height;
+              currentRect.height = temp;
 
-              rotated.a(((Integer)originalIndices.a(i)).intValue(), Boolean.valueOf(!((Boolean)rotated.a(((Integer)originalIndices.a(i)).intValue())).booleanValue()));
+              rotated.set(((Integer)originalIndices.get(i)).intValue(), Boolean.valueOf(!((Boolean)rotated.get(((Integer)originalIndices.get(i)).intValue())).booleanValue()));
 
-              freeNode = insertRect(currentRect, (Node)openNodes.a(j), rectangles, rotated, isPackingRotatable);
+              freeNode = insertRect(currentRect, (Node)openNodes.get(j), rectangles, rotated, isPackingRotatable);
             }
             if (freeNode != null)
             {
               // The used node leaves the list; its split pieces were already queued during
               // insertion.
-              openNodes.b(j);
+              openNodes.removeIndex(j);
               break;
             }
           }
 
           if (freeNode == null)
           {
-            for (int j = 0; j < spareNodes.b; j++)
+            for (int j = 0; j < spareNodes.size; j++)
             {
-              freeNode = insertRect(currentRect, (Node)spareNodes.a(j), rectangles, rotated, isPackingRotatable);
-              if ((freeNode == null) && (((Boolean)isPackingRotatable.a(((Integer)originalIndices.a(i)).intValue())).booleanValue()))
+              freeNode = insertRect(currentRect, (Node)spareNodes.get(j), rectangles, rotated, isPackingRotatable);
+              if ((freeNode == null) && (((Boolean)isPackingRotatable.get(((Integer)originalIndices.get(i)).intValue())).booleanValue()))
               {
-                float temp = currentRect.e;
-                currentRect.e = currentRect.f_3;
-                currentRect.f_3 = temp;
+                float temp = currentRect.width;
+                currentRect.width = currentRect.height;
+                currentRect.height = temp;
 
-                rotated.a(((Integer)originalIndices.a(i)).intValue(), Boolean.valueOf(!((Boolean)rotated.a(((Integer)originalIndices.a(i)).intValue())).booleanValue()));
+                rotated.set(((Integer)originalIndices.get(i)).intValue(), Boolean.valueOf(!((Boolean)rotated.get(((Integer)originalIndices.get(i)).intValue())).booleanValue()));
 
-                freeNode = insertRect(currentRect, (Node)spareNodes.a(j), rectangles, rotated, isPackingRotatable);
+                freeNode = insertRect(currentRect, (Node)spareNodes.get(j), rectangles, rotated, isPackingRotatable);
               }
               if (freeNode != null)
               {
-                spareNodes.b(j);
+                spareNodes.removeIndex(j);
                 break;
               }
             }
@@ -254,7 +254,7 @@ public final class RectPacker
             }
             break;
           }
-          currentRect.a(freeNode.rect);
+          currentRect.set(freeNode.rect);
 
           if (i == 0) {
             packed = true;
@@ -263,32 +263,32 @@ public final class RectPacker
       }
       // Restores original order so indices again match the flag lists.
       SortableRect.sortMode = -1;
-      rectangles.f();
+      rectangles.sort();
 
       // The bin size is added as an extra SortableRect and stays in the returned list.
-      rectangles.a(new SortableRect(sumWidth, sumHeight));
-      if (rectangles.b().e * rectangles.b().f_3 <= area)
+      rectangles.add(new SortableRect(sumWidth, sumHeight));
+      if (rectangles.peek().width * rectangles.peek().height <= area)
       {
         break;
       }
 
-      if (rectangles.b().e * rectangles.b().f_3 < lastBestArea) {
-        lastBestArea = (int)(rectangles.b().e * rectangles.b().f_3);
+      if (rectangles.peek().width * rectangles.peek().height < lastBestArea) {
+        lastBestArea = (int)(rectangles.peek().width * rectangles.peek().height);
       }
 
       // Drops that size entry before retrying.
-      rectangles.b(rectangles.b - 1);
+      rectangles.removeIndex(rectangles.size - 1);
       // Shrink the larger rectangles by 10% and try again
-      for (int i = 0; i < rectangles.b; i++) {
+      for (int i = 0; i < rectangles.size; i++) {
         // Shrinks only when both sides exceed 30, truncating; this compounds across retries, e.g.
         // 100x50 becomes 90x45, then 81x40.
-        if ((((l)original.a(i)).e > 30.0F) && (((l)original.a(i)).f_3 > 30.0F))
+        if ((((Rectangle)original.get(i)).width > 30.0F) && (((Rectangle)original.get(i)).height > 30.0F))
         {
-          ((l)original.a(i)).e = (int)(((l)original.a(i)).e * 0.9F);
-          ((l)original.a(i)).f_3 = (int)(((l)original.a(i)).f_3 * 0.9F);
+          ((Rectangle)original.get(i)).width = (int)(((Rectangle)original.get(i)).width * 0.9F);
+          ((Rectangle)original.get(i)).height = (int)(((Rectangle)original.get(i)).height * 0.9F);
         }
-        rectangles.a(i).a((l)original.a(i));
-        rotated.a(i, (Boolean)originalRotated.a(i));
+        rectangles.get(i).set((Rectangle)original.get(i));
+        rotated.set(i, (Boolean)originalRotated.get(i));
       }
     }
     while (true);
@@ -301,7 +301,7 @@ public final class RectPacker
     Node left = null;
     Node right = null;
 
-    l rect = null;
+    Rectangle rect = null;
     boolean used = false;
   }
 }

@@ -1,8 +1,8 @@
 package com.jalnetor.animalfusion.atlas;
 
-import com.badlogic.gdx.math.l;
+import com.badlogic.gdx.math.Rectangle;
 
-public final class SortableRect extends l implements Comparable
+public final class SortableRect extends Rectangle implements Comparable
 {
   /**
    * Static and shared by every instance: 1 orders by product, 0 by larger side, any other value by
@@ -22,14 +22,14 @@ public final class SortableRect extends l implements Comparable
     float a, b;
     if (sortMode == 1)
     {
-      a = this.e * this.f_3;
-      b = sortableRect.e * sortableRect.f_3;
+      a = this.width * this.height;
+      b = sortableRect.width * sortableRect.height;
       return a > b ? 1 : a < b ? -1 : 0;
     }
     if (sortMode == 0)
     {
-      a = Math.max(this.e, this.f_3);
-      b = Math.max(sortableRect.e, sortableRect.f_3);
+      a = Math.max(this.width, this.height);
+      b = Math.max(sortableRect.width, sortableRect.height);
       return a > b ? 1 : a < b ? -1 : 0;
     }
     // Ties return 0, so ordering among equals depends on the sort.

@@ -1,21 +1,21 @@
 package com.jalnetor.animalfusion.callbacks;
 
-import com.badlogic.gdx.math.l;
+import com.badlogic.gdx.math.Rectangle;
 
 /**
- * transform() and transformInverse() both take and return an l value.
+ * transform() and transformInverse() both take and return a Rectangle value.
  */
 public interface Transformable {
 
-	l transform(l vec, boolean bool);
+	Rectangle transform(Rectangle vec, boolean bool);
 
 	void reset();
 
 	void setFlags(boolean on, boolean off);
 
-	l getPosition();
+	Rectangle getPosition();
 
-	l transformInverse(l pos, boolean cond);
+	Rectangle transformInverse(Rectangle pos, boolean cond);
 
 	void release();
 

@@ -1,9 +1,9 @@
 package com.jalnetor.animalfusion.effects;
 
-import com.badlogic.gdx.f_2;
-import com.badlogic.gdx.math.l;
-import com.badlogic.gdx.math.m;
-import com.badlogic.gdx.math.n;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.math.Rectangle;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.math.Vector3;
 import com.jalnetor.animalfusion.AnimalFusionGame;
 import com.jalnetor.animalfusion.LayerSprite;
 import com.jalnetor.animalfusion.ParticleEmitter;
@@ -18,17 +18,17 @@ import java.util.Random;
 public final class CoinManager{
     public boolean isCollecting, isCollected;
     LayerSprite currentSprite;
-    public l coinRect;
+    public Rectangle coinRect;
     float coinAspect, coinTimer;
-    m targetVec = new m(), coinPos = new m();
+    Vector2 targetVec = new Vector2(), coinPos = new Vector2();
     public float cursorX;
-    public l viewport;
-    com.badlogic.gdx.graphics.g2d.a_2 diamondAnimation;
+    public Rectangle viewport;
+    com.badlogic.gdx.graphics.g2d.Animation diamondAnimation;
     public float offsetX, offsetY;
     public float coinIconScale, diamondIconScale;
     float angle;
-    m velocity = new m();
-    private com.badlogic.gdx.graphics.g2d.a_2 spinAnimation;
+    Vector2 velocity = new Vector2();
+    private com.badlogic.gdx.graphics.g2d.Animation spinAnimation;
     private float elapsedTime;
     private float spinScale;
     public boolean bonusCoin;
@@ -47,63 +47,63 @@ public final class CoinManager{
 	public CoinManager(AnimalFusionGame aGame, int animalIndex){
         game = aGame;
         tailRig = game.screenEffects.tailRig;
-        animalName = game.animals.a(animalIndex).name;
-        coins = new com.badlogic.gdx.utils.a_2<>();
-        freeCoins = new com.badlogic.gdx.utils.a_2<>();
-        wordPatterns = new com.badlogic.gdx.utils.a_2<>();
-        pulses = new com.badlogic.gdx.utils.a_2<>();
+        animalName = game.animals.get(animalIndex).name;
+        coins = new com.badlogic.gdx.utils.Array<>();
+        freeCoins = new com.badlogic.gdx.utils.Array<>();
+        wordPatterns = new com.badlogic.gdx.utils.Array<>();
+        pulses = new com.badlogic.gdx.utils.Array<>();
 		// These four animals have 24 turning frames, the others 12; one extra slot holds the
 		// shine.
 		doubleFrames = animalName.equals("chameleon") || animalName.equals("cockatiel") || animalName.equals("fish") || animalName.equals("hippopotamus");
-        com.badlogic.gdx.graphics.g2d.l atlas = aGame.assets.animalAtlases.a(animalIndex);
+        com.badlogic.gdx.graphics.g2d.TextureAtlas atlas = aGame.assets.animalAtlases.get(animalIndex);
         LayerSprite[] frames = new LayerSprite[12 * (doubleFrames ? 2 : 1) + 1];
         for(int i1=0; i1<frames.length-1; i1++){
             // Atlas regions are named in steps of 15: frame 0 is "0", frame 11 is "165".
-            frames[i1] = new LayerSprite(atlas.b(Integer.toString(i1 * 15)));
+            frames[i1] = new LayerSprite(atlas.findRegion(Integer.toString(i1 * 15)));
             frames[i1].a();
         }
-        frames[frames.length-1] = new LayerSprite(aGame.assets.effectAtlases.a(1).b("shine"));
+        frames[frames.length-1] = new LayerSprite(aGame.assets.effectAtlases.get(1).findRegion("shine"));
         frames[frames.length-1].a();
         setupSprites(frames);
         random = new Random();
-        activeSparkles = new com.badlogic.gdx.utils.a_2<>();
-        freeSparkles = new com.badlogic.gdx.utils.a_2<>();
-        pendingDrops = new com.badlogic.gdx.utils.a_2<>();
-        expiredDrops = new com.badlogic.gdx.utils.a_2<>();
-        wordPatterns.a(new String[]{"/", "\\", "_´", "~", "´^-`", "`_´"});
-        wordPatterns.a(new String[]{"-", "^-", "-", "_", "-"});
-        wordPatterns.a(new String[]{"::", " ", "=", " ", "::"});
-        wordPatterns.a(new String[]{"´^-`", "`_´", "´^-`", "`_´"});
-        wordPatterns.a(new String[]{"/", "/", "\\", "\\"});
-        wordPatterns.a(new String[]{"^-", "^-", "::", "_", "_"});
-        wordPatterns.a(new String[]{"<", ">", "<", ">"});
-        wordPatterns.a(new String[]{"=", " ", "=", " ", "="});
-        wordPatterns.a(new String[]{"~", "~", "~", "~", "~"});
+        activeSparkles = new com.badlogic.gdx.utils.Array<>();
+        freeSparkles = new com.badlogic.gdx.utils.Array<>();
+        pendingDrops = new com.badlogic.gdx.utils.Array<>();
+        expiredDrops = new com.badlogic.gdx.utils.Array<>();
+        wordPatterns.add(new String[]{"/", "\\", "_´", "~", "´^-`", "`_´"});
+        wordPatterns.add(new String[]{"-", "^-", "-", "_", "-"});
+        wordPatterns.add(new String[]{"::", " ", "=", " ", "::"});
+        wordPatterns.add(new String[]{"´^-`", "`_´", "´^-`", "`_´"});
+        wordPatterns.add(new String[]{"/", "/", "\\", "\\"});
+        wordPatterns.add(new String[]{"^-", "^-", "::", "_", "_"});
+        wordPatterns.add(new String[]{"<", ">", "<", ">"});
+        wordPatterns.add(new String[]{"=", " ", "=", " ", "="});
+        wordPatterns.add(new String[]{"~", "~", "~", "~", "~"});
         pickRandomWord();
         atlas = aGame.assets.items.atlas();
         frames = new LayerSprite[9];
         for(int i1=0; i1<frames.length; i1++)
-            frames[i1] = new LayerSprite(atlas.b("diamond" + i1));
+            frames[i1] = new LayerSprite(atlas.findRegion("diamond" + i1));
         setupCoinAnimation(frames);
 	}
 
     float distance;
-    private com.badlogic.gdx.graphics.b color = new com.badlogic.gdx.graphics.b();
+    private com.badlogic.gdx.graphics.Color color = new com.badlogic.gdx.graphics.Color();
     public final AnimalFusionGame game;
     private TailRig tailRig;
     public String animalName;
-    public com.badlogic.gdx.utils.a_2<MovingBounds> coins;
-    private com.badlogic.gdx.utils.a_2<Integer> freeCoins;
-    private com.badlogic.gdx.utils.a_2<String[]> wordPatterns;
-    public com.badlogic.gdx.utils.a_2<Pulse> pulses;
-    private com.badlogic.gdx.utils.a_2<ParticleInstance> activeSparkles, freeSparkles;
-    public com.badlogic.gdx.utils.a_2<n> pendingDrops;
-    public com.badlogic.gdx.utils.a_2<n> expiredDrops;
+    public com.badlogic.gdx.utils.Array<MovingBounds> coins;
+    private com.badlogic.gdx.utils.Array<Integer> freeCoins;
+    private com.badlogic.gdx.utils.Array<String[]> wordPatterns;
+    public com.badlogic.gdx.utils.Array<Pulse> pulses;
+    private com.badlogic.gdx.utils.Array<ParticleInstance> activeSparkles, freeSparkles;
+    public com.badlogic.gdx.utils.Array<Vector3> pendingDrops;
+    public com.badlogic.gdx.utils.Array<Vector3> expiredDrops;
     public static LayerSprite coinIconHud, diamondIconHud, shineSprite;
     private float bannerMinX, bannerMaxX, bannerMinY, bannerMaxY;
-    private l layoutBounds = new l(), activeBounds;
-    private com.badlogic.gdx.utils.a_2<Integer> layoutIndices = new com.badlogic.gdx.utils.a_2<>();
-    l tailBounds;
+    private Rectangle layoutBounds = new Rectangle(), activeBounds;
+    private com.badlogic.gdx.utils.Array<Integer> layoutIndices = new com.badlogic.gdx.utils.Array<>();
+    Rectangle tailBounds;
     private String[] words;
     private boolean doubleFrames;
     private int wordCellCount;
@@ -116,12 +116,12 @@ public final class CoinManager{
             seg.timer = new Pulse(0, seg.startY, 0, MovingBounds.cellH / spacingFactor * seg.rows + MovingBounds.cellH, true);
             for(int i1=0;i1<seg.columns*seg.rows;i1++)
                 seg.timer.addCoin();
-            pulses.a(seg.timer);
+            pulses.add(seg.timer);
         }
         // Columns uncovered so far minus those already placed. The step is cellW / 1.5, so coins
         // overlap by a third. With cellW 60 the step is 40; width 200 at progress 0.5 gives 100 /
         // 40 = 2.5 before rounding.
-        int newCoinCells = com.badlogic.gdx.math.f.h(seg.width * seg.progress / (MovingBounds.cellW / spacingFactor)) - seg.placedColumns;
+        int newCoinCells = com.badlogic.gdx.math.MathUtils.round(seg.width * seg.progress / (MovingBounds.cellW / spacingFactor)) - seg.placedColumns;
         // Once the segment is complete, every remaining column is placed, whatever the rounding
         // above produced.
         if(seg.progress >= 1)
@@ -130,16 +130,16 @@ public final class CoinManager{
             for(int j1=0;j1<seg.rows;j1++){
                 int coinIndex = spawnCoinAt(seg.startX + MovingBounds.cellW / spacingFactor * i1, seg.startY + MovingBounds.cellH / spacingFactor * j1);
                 if(coinIndex!=-1)
-                    coins.a(coinIndex).timer = seg.timer;
+                    coins.get(coinIndex).timer = seg.timer;
                 else
                     seg.timer.pop(true);
             }
         }
         seg.placedColumns += newCoinCells;
-        seg.timer.rect.c = seg.startX;
+        seg.timer.rect.x = seg.startX;
         // The timer width grows with the share of columns placed. For example, 3 of 6 columns give
         // half of the full-grid width, times 0.5.
-        seg.timer.rect.e = (MovingBounds.cellW / spacingFactor * seg.columns + MovingBounds.cellW) * 0.5f * seg.placedColumns / seg.columns;
+        seg.timer.rect.width = (MovingBounds.cellW / spacingFactor * seg.columns + MovingBounds.cellW) * 0.5f * seg.placedColumns / seg.columns;
         // Exact equality works because update clamps progress to exactly 1. The timer then takes
         // the full grid rectangle.
         if(seg.progress==1)
@@ -155,18 +155,18 @@ public final class CoinManager{
     }
     private void layoutWord(String[] strArray, float x, float y){
         cursorX = x;
-        bannerMaxX = x - game.camera.j * 2;
-        bannerMaxY = y - game.camera.k * 2;
-        bannerMinX = x + game.camera.j * 2;
-        bannerMinY = y + game.camera.k * 2;
+        bannerMaxX = x - game.camera.viewportWidth * 2;
+        bannerMaxY = y - game.camera.viewportHeight * 2;
+        bannerMinX = x + game.camera.viewportWidth * 2;
+        bannerMinY = y + game.camera.viewportHeight * 2;
         // layoutIndices is scratch storage shared with layoutRect and is cleared before each use.
-        layoutIndices.d();
+        layoutIndices.clear();
         for(String letter : strArray){
             if(!letter.equals(" ")){
                 for(int cell : cellsFor(letter)){
                     // Cells count from 1 at the bottom-left, five per row. Cell 18 gives column
                     // (18-1)%5 = 2 and row (18-1)/5 = 3, each a step of cell / 1.5.
-                    layoutIndices.a(Integer.valueOf(spawnCoinAt(x + (cell - 1) % 5 * MovingBounds.cellW / spacingFactor, y + (cell - 1) / 5 * MovingBounds.cellH / spacingFactor)));
+                    layoutIndices.add(Integer.valueOf(spawnCoinAt(x + (cell - 1) % 5 * MovingBounds.cellW / spacingFactor, y + (cell - 1) / 5 * MovingBounds.cellH / spacingFactor)));
                     bannerMaxX = Math.max(bannerMaxX, x + (cell - 1) % 5 * MovingBounds.cellW / spacingFactor);
                     bannerMinX = Math.min(bannerMinX, x + (cell - 1) % 5 * MovingBounds.cellW / spacingFactor);
                     bannerMaxY = Math.max(bannerMaxY, y + (cell - 1) / 5 * MovingBounds.cellH / spacingFactor);
@@ -179,13 +179,13 @@ public final class CoinManager{
                 cursorX += MovingBounds.cellW / spacingFactor;
             x = cursorX + MovingBounds.cellW / spacingFactor;
         }
-        // One pulse spans the word's bounding box. pulses.b() is read right after the add, so no
+        // One pulse spans the word's bounding box. pulses.peek() is read right after the add, so no
         // pulse may be added between these steps. Rejected cells (-1) get no timer and no count.
-        pulses.a(new Pulse(bannerMinX, bannerMinY, bannerMaxX - bannerMinX + MovingBounds.cellW, bannerMaxY - bannerMinY + MovingBounds.cellH, false));
+        pulses.add(new Pulse(bannerMinX, bannerMinY, bannerMaxX - bannerMinX + MovingBounds.cellW, bannerMaxY - bannerMinY + MovingBounds.cellH, false));
         for(int coinOfWordIndex : layoutIndices){
             if(coinOfWordIndex != -1){
-                coins.a(coinOfWordIndex).timer = pulses.b();
-                pulses.b().addCoin();
+                coins.get(coinOfWordIndex).timer = pulses.peek();
+                pulses.peek().addCoin();
             }
         }
         // Leaves five cells of gap before the next word.
@@ -316,7 +316,7 @@ public final class CoinManager{
      * The word's cost is its coin count; spaces and unknown letters add nothing.
      */
     private void pickRandomWord(){
-        words = wordPatterns.a(random.nextInt(wordPatterns.b));
+        words = wordPatterns.get(random.nextInt(wordPatterns.size));
         int wordCells = 0;
         for(String letter : words){
             if(!letter.equals(" "))
@@ -326,75 +326,75 @@ public final class CoinManager{
     }
 
     public final int spawnCoinAt(float x, float y){
-        l rect = new l(x, y, MovingBounds.cellW, MovingBounds.cellH);
+        Rectangle rect = new Rectangle(x, y, MovingBounds.cellW, MovingBounds.cellH);
         for(Pulse aPulse : pulses){
             // A cell overlapping any live pulse is refused with -1, and every caller must check
             // for it.
-            if(com.badlogic.gdx.math.e.a(aPulse.rect, rect))
+            if(com.badlogic.gdx.math.Intersector.overlaps(aPulse.rect, rect))
                 return -1;
         }
         // A freed slot is reused and its index returned, with every per-coin flag reset. Otherwise
         // the coin is appended and the new last index returned.
-        if(freeCoins.b > 0){
-            MovingBounds mb = coins.a(freeCoins.b().intValue());
-            mb.bounds.a(rect.c, rect.d, MovingBounds.cellW, MovingBounds.cellH);
-            mb.expanded.a(rect.c - MovingBounds.cellW * MovingBounds.spread, rect.d, MovingBounds.cellW * (MovingBounds.spread + 1), MovingBounds.cellH);
-            mb.center.a(rect.c + MovingBounds.cellW / 2, rect.d + MovingBounds.cellH / 2, MovingBounds.cellW * (MovingBounds.spread + 0.5f));
+        if(freeCoins.size > 0){
+            MovingBounds mb = coins.get(freeCoins.peek().intValue());
+            mb.bounds.set(rect.x, rect.y, MovingBounds.cellW, MovingBounds.cellH);
+            mb.expanded.set(rect.x - MovingBounds.cellW * MovingBounds.spread, rect.y, MovingBounds.cellW * (MovingBounds.spread + 1), MovingBounds.cellH);
+            mb.center.set(rect.x + MovingBounds.cellW / 2, rect.y + MovingBounds.cellH / 2, MovingBounds.cellW * (MovingBounds.spread + 0.5f));
             mb.collected = false;
             mb.pulledToAnimal = false;
             mb.flipped = false;
             // goldenChance 1 gives a 10% golden coin.
             mb.golden = Math.random() < MovingBounds.game.session.goldenChance * 0.1f;
             mb.timer = null;
-            return freeCoins.a().intValue();
+            return freeCoins.pop().intValue();
         }
-        coins.a(new MovingBounds(rect));
-        return coins.b-1;
+        coins.add(new MovingBounds(rect));
+        return coins.size-1;
     }
 
     public final void render(){
         ObstacleManager obstacles = game.screenEffects.obstacles;
-        float white = com.badlogic.gdx.graphics.b.s.b();
+        float white = com.badlogic.gdx.graphics.Color.YELLOW.toFloatBits();
         obstacles.game.session.hitEffect.sprite.a();
-        for (int i = 0; i < obstacles.dustParticles.b + obstacles.debrisParticles.b; i++) {
+        for (int i = 0; i < obstacles.dustParticles.size + obstacles.debrisParticles.size; i++) {
             boolean isDebris;
             RectSegment seg;
-            if (i < obstacles.dustParticles.b) {
-                seg = obstacles.dustParticles.a(i);
+            if (i < obstacles.dustParticles.size) {
+                seg = obstacles.dustParticles.get(i);
                 isDebris = false;
             } else {
-                seg = obstacles.debrisParticles.a(i - obstacles.dustParticles.b);
+                seg = obstacles.debrisParticles.get(i - obstacles.dustParticles.size);
                 isDebris = true;
             }
             ArcRect hole = seg.hole;
             if (isDebris) {
                 // The debris sprite is index 12; when that read throws, sprite 0 is used instead.
                 try {
-                    obstacles.currentSprite = obstacles.sprites.a(12);
+                    obstacles.currentSprite = obstacles.sprites.get(12);
                 } catch (Exception e) {
-                    obstacles.currentSprite = obstacles.sprites.a(0);
+                    obstacles.currentSprite = obstacles.sprites.get(0);
                 }
             } else
-                obstacles.currentSprite = obstacles.sprites.a((obstacles.holeTypes.a(seg.typeIndex).intValue() - 1) * 4);
+                obstacles.currentSprite = obstacles.sprites.get((obstacles.holeTypes.get(seg.typeIndex).intValue() - 1) * 4);
             float[] vertices = obstacles.currentSprite.A;
             // parts of the hole that are cut off below the floor and above the ceiling
-            float clipBottom = Math.max(0f, (obstacles.game.session.floorY - hole.d) / hole.f_3);
-            float clipTop = 1 - Math.max(0f, (hole.d + hole.f_3 - (obstacles.game.session.ceilingY + obstacles.game.session.bounds.f_3)) / hole.f_3);
+            float clipBottom = Math.max(0f, (obstacles.game.session.floorY - hole.y) / hole.height);
+            float clipTop = 1 - Math.max(0f, (hole.y + hole.height - (obstacles.game.session.ceilingY + obstacles.game.session.bounds.height)) / hole.height);
             // With broken obstacles present, a hole above the camera centre is also clipped below
             // that obstacle's half height, and one below is clipped above it.
-            if (!isDebris && obstacles.brokenObstacles.b != 0) {
-                if (hole.d + hole.f_3 / 2 > obstacles.game.camera.a.b) {
-                    float cameraY = obstacles.game.camera.a.b;
-                    clipBottom = Math.max(clipBottom, (obstacles.brokenObstacles.c().f_3 / 2 + cameraY - hole.d) / hole.f_3);
+            if (!isDebris && obstacles.brokenObstacles.size != 0) {
+                if (hole.y + hole.height / 2 > obstacles.game.camera.position.y) {
+                    float cameraY = obstacles.game.camera.position.y;
+                    clipBottom = Math.max(clipBottom, (obstacles.brokenObstacles.first().height / 2 + cameraY - hole.y) / hole.height);
                 } else {
-                    float holeY = hole.d;
-                    clipTop = Math.min(clipTop, 1 - (hole.f_3 + holeY - (obstacles.game.camera.a.b - obstacles.brokenObstacles.c().f_3 / 2)) / hole.f_3);
+                    float holeY = hole.y;
+                    clipTop = Math.min(clipTop, 1 - (hole.height + holeY - (obstacles.game.camera.position.y - obstacles.brokenObstacles.first().height / 2)) / hole.height);
                 }
             }
-            float y1 = hole.d + hole.bottomSkew * hole.pivot;
-            float y2 = hole.d + hole.f_3 + hole.topSkew * hole.pivot;
-            float y3 = hole.d + hole.f_3 - hole.topSkew * (1 - hole.pivot);
-            float y4 = hole.d - hole.bottomSkew * (1 - hole.pivot);
+            float y1 = hole.y + hole.bottomSkew * hole.pivot;
+            float y2 = hole.y + hole.height + hole.topSkew * hole.pivot;
+            float y3 = hole.y + hole.height - hole.topSkew * (1 - hole.pivot);
+            float y4 = hole.y - hole.bottomSkew * (1 - hole.pivot);
             float u1, u2, u3, u4, v1, v2, v3, v4;
             // The texture corners are swapped by the sign of bottomSkew so the face is mirrored
             // with the skew.
@@ -430,14 +430,14 @@ public final class CoinManager{
             float yHigh2 = (1 - clipTop) * y4 + clipTop * y3;
             float yLow2 = (1 - clipBottom) * y4 + clipBottom * yHigh2;
             TrapezoidSpriteBatch batch = obstacles.game.environment;
-            com.badlogic.gdx.graphics.m texture = obstacles.currentSprite.p;
-            float leftX = hole.c + seg.progress * hole.e - hole.skewX * hole.pivot;
-            float frontX = hole.c + seg.progress * hole.e;
+            com.badlogic.gdx.graphics.Texture texture = obstacles.currentSprite.getTexture();
+            float leftX = hole.x + seg.progress * hole.width - hole.skewX * hole.pivot;
+            float frontX = hole.x + seg.progress * hole.width;
             batch.a(texture, leftX, yLow, white, uLow, vLow, -2f, 1f, leftX, yHigh, white, uHigh, vHigh, -2f, 1f,
                     hole.skewX * (1 - hole.pivot) + frontX, yHigh2, white, uHigh2 * hole.shade, vHigh2 * hole.shade, -2f, hole.shade,
-                    hole.c + seg.progress * hole.e + hole.skewX * (1 - hole.pivot), yLow2, white, uLow2 * hole.shade, vLow2 * hole.shade, -2f, hole.shade);
+                    hole.x + seg.progress * hole.width + hole.skewX * (1 - hole.pivot), yLow2, white, uLow2 * hole.shade, vLow2 * hole.shade, -2f, hole.shade);
             if (!isDebris)
-                obstacles.currentSprite = obstacles.sprites.a((obstacles.holeTypes.a(seg.typeIndex).intValue() - 1) * 4 + 3);
+                obstacles.currentSprite = obstacles.sprites.get((obstacles.holeTypes.get(seg.typeIndex).intValue() - 1) * 4 + 3);
             float[] sideVertices = obstacles.currentSprite.A;
             if (hole.topSkew > 0) {
                 float sv1 = sideVertices[4];
@@ -452,15 +452,15 @@ public final class CoinManager{
                 float uEnd = (1 - seg.progress) * su2 + seg.progress * su3;
                 float vStart = sv1 * (1 - seg.progress) + seg.progress * sv4;
                 float vEnd = (1 - seg.progress) * sv2 + seg.progress * sv3;
-                float rightX = hole.c + hole.skewX * (1 - hole.pivot);
-                float leftStartX = hole.c - hole.skewX * hole.pivot;
-                float leftEndX = leftStartX + hole.e;
-                float rightEndX = rightX + hole.e;
+                float rightX = hole.x + hole.skewX * (1 - hole.pivot);
+                float leftStartX = hole.x - hole.skewX * hole.pivot;
+                float leftEndX = leftStartX + hole.width;
+                float rightEndX = rightX + hole.width;
                 float rightCurX = seg.progress * rightEndX + rightX * (1 - seg.progress);
                 float leftCurX = (1 - seg.progress) * leftStartX + seg.progress * leftEndX;
-                float lowY = hole.d + hole.f_3 - hole.topSkew * (1 - hole.pivot);
-                float highY = hole.d + hole.f_3 + hole.topSkew * hole.pivot;
-                obstacles.game.environment.a(obstacles.currentSprite.p, rightCurX, lowY, white, uStart, vStart, -2f, 1f, leftCurX, highY, white, uEnd, vEnd, -2f, 1f, leftEndX, highY,
+                float lowY = hole.y + hole.height - hole.topSkew * (1 - hole.pivot);
+                float highY = hole.y + hole.height + hole.topSkew * hole.pivot;
+                obstacles.game.environment.a(obstacles.currentSprite.getTexture(), rightCurX, lowY, white, uStart, vStart, -2f, 1f, leftCurX, highY, white, uEnd, vEnd, -2f, 1f, leftEndX, highY,
                         white, su3, sv3, -2f, 1f, rightEndX, lowY, white, su4, sv4, -2f, 1f);
             }
             if (hole.bottomSkew < 0) {
@@ -476,22 +476,22 @@ public final class CoinManager{
                 float uEnd = (1 - seg.progress) * su2 + seg.progress * su3;
                 float vStart = sv1 * (1 - seg.progress) + seg.progress * sv4;
                 float vEnd = (1 - seg.progress) * sv2 + seg.progress * sv3;
-                float rightX = hole.c + hole.skewX * (1 - hole.pivot);
-                float leftStartX = hole.c - hole.skewX * hole.pivot;
-                float leftEndX = leftStartX + hole.e;
-                float rightEndX = rightX + hole.e;
+                float rightX = hole.x + hole.skewX * (1 - hole.pivot);
+                float leftStartX = hole.x - hole.skewX * hole.pivot;
+                float leftEndX = leftStartX + hole.width;
+                float rightEndX = rightX + hole.width;
                 float rightCurX = seg.progress * rightEndX + rightX * (1 - seg.progress);
                 float leftCurX = (1 - seg.progress) * leftStartX + seg.progress * leftEndX;
-                float lowY = hole.d - hole.bottomSkew * (1 - hole.pivot);
-                float highY = hole.d + hole.bottomSkew * hole.pivot;
-                obstacles.game.environment.a(obstacles.currentSprite.p, rightCurX, lowY, white, uStart, vStart, -2f, 1f, leftCurX, highY, white, uEnd, vEnd, -2f, 1f, leftEndX, highY,
+                float lowY = hole.y - hole.bottomSkew * (1 - hole.pivot);
+                float highY = hole.y + hole.bottomSkew * hole.pivot;
+                obstacles.game.environment.a(obstacles.currentSprite.getTexture(), rightCurX, lowY, white, uStart, vStart, -2f, 1f, leftCurX, highY, white, uEnd, vEnd, -2f, 1f, leftEndX, highY,
                         white, su3, sv3, -2f, 1f, rightEndX, lowY, white, su4, sv4, -2f, 1f);
             }
             if (!isDebris)
-                obstacles.currentSprite = obstacles.sprites.a((obstacles.holeTypes.a(seg.typeIndex).intValue() - 1) * 4);
+                obstacles.currentSprite = obstacles.sprites.get((obstacles.holeTypes.get(seg.typeIndex).intValue() - 1) * 4);
             float[] faceVertices = obstacles.currentSprite.A;
-            float faceBottomY = hole.d - hole.bottomSkew * (1 - hole.pivot);
-            float faceTopY = hole.d + hole.f_3 - hole.topSkew * (1 - hole.pivot);
+            float faceBottomY = hole.y - hole.bottomSkew * (1 - hole.pivot);
+            float faceTopY = hole.y + hole.height - hole.topSkew * (1 - hole.pivot);
             float fv1, fv2, fv3, fv4, fu1, fu2, fu3, fu4;
             if (hole.bottomSkew > 0) {
                 fv1 = faceVertices[4];
@@ -524,15 +524,15 @@ public final class CoinManager{
             float faceYHigh = (1 - clipTop) * faceYLow + clipTop * faceTopY;
             float faceYHigh2 = (1 - clipTop) * faceBottomY + clipTop * faceTopY;
             float faceYLow2 = (1 - clipBottom) * faceBottomY + clipBottom * faceYHigh2;
-            float holeX = hole.c;
+            float holeX = hole.x;
             float faceX = hole.skewX * (1 - hole.pivot) + holeX;
-            float faceEndX = faceX + hole.e;
+            float faceEndX = faceX + hole.width;
             float faceCurX = (1 - seg.progress) * faceX + seg.progress * faceEndX;
             float faceCurU = (1 - seg.progress) * faceULow + seg.progress * faceULow2;
             float faceCurU2 = (1 - seg.progress) * faceUHigh + seg.progress * faceUHigh2;
             float faceCurV = seg.progress * faceVLow2 + faceVLow * (1 - seg.progress);
             float faceCurV2 = (1 - seg.progress) * faceVHigh + seg.progress * faceVHigh2;
-            obstacles.game.environment.a(obstacles.currentSprite.p, faceCurX, faceYLow, white, faceCurU, faceCurV, -2f, 1f, faceCurX, faceYHigh, white, faceCurU2, faceCurV2, -2f, 1f, faceEndX, faceYHigh2, white,
+            obstacles.game.environment.a(obstacles.currentSprite.getTexture(), faceCurX, faceYLow, white, faceCurU, faceCurV, -2f, 1f, faceCurX, faceYHigh, white, faceCurU2, faceCurV2, -2f, 1f, faceEndX, faceYHigh2, white,
                     faceUHigh2, faceVHigh2, -2f, 1f, faceEndX, faceYLow2, white, faceULow2, faceVLow2, -2f, 1f);
         }
         SpikeRig spikes = game.screenEffects.spikes;
@@ -540,22 +540,22 @@ public final class CoinManager{
             ArcRect hole = seg.hole;
             // Spikes in the lower half of the view point one way and the others are turned 180
             // degrees. Cap, body and base are each drawn cut to the progress fraction.
-            spikes.sprite.k(hole.d < spikes.game.session.floorY + spikes.game.camera.k / 2 ? 0 : 180);
-            spikes.sprite.a(com.badlogic.gdx.graphics.b.s);
-            spikes.sprite.d(hole.e / spikes.sprite.E, hole.capHeight / spikes.sprite.F);
-            spikes.sprite.b(hole.c - hole.skewX * hole.pivot + hole.e / 2, hole.d + hole.bottomSkew * hole.pivot + hole.capHeight / 2);
+            spikes.sprite.k(hole.y < spikes.game.session.floorY + spikes.game.camera.viewportHeight / 2 ? 0 : 180);
+            spikes.sprite.a(com.badlogic.gdx.graphics.Color.YELLOW);
+            spikes.sprite.d(hole.width / spikes.sprite.E, hole.capHeight / spikes.sprite.F);
+            spikes.sprite.b(hole.x - hole.skewX * hole.pivot + hole.width / 2, hole.y + hole.bottomSkew * hole.pivot + hole.capHeight / 2);
             spikes.sprite.e(seg.progress, 1);
             spikes.sprite.j(-2);
             spikes.sprite.a(spikes.game.environment, false, false);
             spikes.sprite.l(spikes.bodyHeight / spikes.sprite.F);
-            spikes.sprite.b(hole.c + hole.e / 2, hole.d + hole.f_3 / 2);
+            spikes.sprite.b(hole.x + hole.width / 2, hole.y + hole.height / 2);
             spikes.sprite.e(seg.progress, 1);
             spikes.sprite.j(-2);
             spikes.sprite.a(spikes.game.environment, false, false);
-            spikes.sprite.d(hole.e / spikes.sprite.E, hole.baseHeight / spikes.sprite.F);
+            spikes.sprite.d(hole.width / spikes.sprite.E, hole.baseHeight / spikes.sprite.F);
             LayerSprite sprite = spikes.sprite;
-            float centerX = hole.c + hole.skewX * (1 - hole.pivot) + hole.e / 2;
-            float bottomY = hole.d - hole.bottomSkew * (1 - hole.pivot);
+            float centerX = hole.x + hole.skewX * (1 - hole.pivot) + hole.width / 2;
+            float bottomY = hole.y - hole.bottomSkew * (1 - hole.pivot);
             sprite.b(centerX, hole.baseHeight / 2 + bottomY);
             spikes.sprite.e(seg.progress, 1);
             spikes.sprite.j(-2);
@@ -563,20 +563,20 @@ public final class CoinManager{
         }
 
         // The current screen must be a GameScreen, or the cast throws.
-        viewport = ((GameScreen) game.f()).viewport;
+        viewport = ((GameScreen) game.getScreen()).viewport;
         boolean heartBeat = game.session.hitEffect.active;
 
-        for(int i=0; i<coins.b; i++) {
+        for(int i=0; i<coins.size; i++) {
             // Draws only coins overlapping the strip from the camera's left edge to the viewport's
             // right edge, and skips collected ones.
-            if (coins.a(i).bounds.c < viewport.c + viewport.e && coins.a(i).bounds.c + coins.a(i).bounds.e > game.camera.a.a - game.camera.j / 2 && !coins.a(i).collected) {
-                activeBounds = coins.a(i).bounds;
-                // Coins with the same c - d share a phase, so the turn sweeps across a grid
+            if (coins.get(i).bounds.x < viewport.x + viewport.width && coins.get(i).bounds.x + coins.get(i).bounds.width > game.camera.position.x - game.camera.viewportWidth / 2 && !coins.get(i).collected) {
+                activeBounds = coins.get(i).bounds;
+                // Coins with the same x - y share a phase, so the turn sweeps across a grid
                 // diagonally instead of every coin turning at once. The 50000 offset keeps the
-                // time positive while (c - d) stays below 100,000,000.
-                float time = 50000 + elapsedTime - (activeBounds.c - activeBounds.d)/2000f;
-                int index = spinAnimation.a(time);
-                currentSprite = (LayerSprite)spinAnimation.a[index];
+                // time positive while (x - y) stays below 100,000,000.
+                float time = 50000 + elapsedTime - (activeBounds.x - activeBounds.y)/2000f;
+                int index = spinAnimation.getKeyFrameIndex(time);
+                currentSprite = (LayerSprite)spinAnimation.getKeyFrames()[index];
                 // Folds the 48 key frames onto 24. Indices 0-11 are the turning frames and 12-23
                 // the still ones. At 0.06 s per frame, one turn-and-rest pass takes 1.44 s.
                 index %= 24;
@@ -584,22 +584,22 @@ public final class CoinManager{
                 currentSprite.l(spinScale * 1.0f * 1);
 
                 if(heartBeat) {
-                    if (coins.a(i).golden)
-                        color.a(2.0f * game.session.hitEffect.sprites[1].I, 0.4f * game.session.hitEffect.sprites[1].J, 0 * game.session.hitEffect.sprites[1].K, 1f);
+                    if (coins.get(i).golden)
+                        color.set(2.0f * game.session.hitEffect.sprites[1].r, 0.4f * game.session.hitEffect.sprites[1].g, 0 * game.session.hitEffect.sprites[1].b, 1f);
                     else
-                        color.a(2.0f * game.session.hitEffect.sprites[1].I, 2.0f * game.session.hitEffect.sprites[1].J, 2.0f * game.session.hitEffect.sprites[1].K, 1f);
+                        color.set(2.0f * game.session.hitEffect.sprites[1].r, 2.0f * game.session.hitEffect.sprites[1].g, 2.0f * game.session.hitEffect.sprites[1].b, 1f);
                 }else{
-                    if (coins.a(i).golden)
-                        color.a(1, 0.2f, 0, 1f);
+                    if (coins.get(i).golden)
+                        color.set(1, 0.2f, 0, 1f);
                     else
-                        color.a(1, 1, 1, 1f);
+                        color.set(1, 1, 1, 1f);
                 }
-                color.b(game.session.colorAt(coins.a(i).bounds.d));
+                color.mul(game.session.colorAt(coins.get(i).bounds.y));
 
                 currentSprite.a(color);
-                currentSprite.b(activeBounds.c + activeBounds.e / 2, activeBounds.d + activeBounds.f_3 / 2);
-                if (!((GameScreen) game.f()).isOverlayShown && !game.session.isGameOver) {
-                    if(coins.a(i).golden)
+                currentSprite.b(activeBounds.x + activeBounds.width / 2, activeBounds.y + activeBounds.height / 2);
+                if (!((GameScreen) game.getScreen()).isOverlayShown && !game.session.isGameOver) {
+                    if(coins.get(i).golden)
                         currentSprite.c(-2, -2, -2, -2);
                     // darken one side while the coin is turning
                     if (index <= 12) {
@@ -610,7 +610,7 @@ public final class CoinManager{
                         if (abs > 1)
                             abs = 2 - abs;
                         abs = -1 - abs * 3;
-                        currentSprite.c(coins.a(i).golden ? -2 : 0, coins.a(i).golden ? -2 : 0, abs + (coins.a(i).golden ? -2 : 0), abs + (coins.a(i).golden ? -2 : 0));
+                        currentSprite.c(coins.get(i).golden ? -2 : 0, coins.get(i).golden ? -2 : 0, abs + (coins.get(i).golden ? -2 : 0), abs + (coins.get(i).golden ? -2 : 0));
                     }
                 }
                 currentSprite.a(game.environment, false, false);
@@ -618,7 +618,7 @@ public final class CoinManager{
                 // was set. Index 13, the first still frame, re-rolls flipped with even odds for
                 // the next pass.
                 if ((index >= 0 && index <= 12)) {
-                    if (coins.a(i).flipped) {
+                    if (coins.get(i).flipped) {
                         // The shine rotates from 0 to -180 degrees across the turn. Its size peaks
                         // at p 0.5, which is (0.25 + 0.75) * 50 / F, then shrinks back.
                         float p = index / 12f;
@@ -627,17 +627,17 @@ public final class CoinManager{
                             p = 1 - p;
                         shineSprite.l((0.25f + 1.5f * p) * 50.0f / shineSprite.F);
                         shineSprite.d(1, 1, 2 * p, 1);
-                        shineSprite.b(activeBounds.c + activeBounds.e/2, activeBounds.d + activeBounds.f_3/2);
+                        shineSprite.b(activeBounds.x + activeBounds.width/2, activeBounds.y + activeBounds.height/2);
                         shineSprite.a(game.environment, false, false);
                     }
                 } else if (index == 13) {
-                    coins.a(i).flipped = com.badlogic.gdx.math.f.a() < 0.5f;
+                    coins.get(i).flipped = com.badlogic.gdx.math.MathUtils.random() < 0.5f;
                 }
             }
         }
-        for(int i=0; i<activeSparkles.b; i++){
-            if(!activeSparkles.a(i).b())
-                activeSparkles.a(i).a(game.environment);
+        for(int i=0; i<activeSparkles.size; i++){
+            if(!activeSparkles.get(i).b())
+                activeSparkles.get(i).a(game.environment);
         }
     }
 
@@ -645,24 +645,24 @@ public final class CoinManager{
         // pitchIndex climbs 4 per second and is only clamped when a coin is collected. Each
         // collection steps it down by one, toward pitchSteps values nearer 1.
         pitchIndex += 4 * 1 * delta;
-        viewport = ((GameScreen) game.f()).viewport;
+        viewport = ((GameScreen) game.getScreen()).viewport;
         // The icon shrinks by 2% a frame but never below 4% of viewport height. Collection sets it
         // to 5%, and it takes about 11 frames to settle back (0.98^11 is about 0.8).
-        coinIconScale = Math.max(0.04f * viewport.f_3 / coinIconHud.F, 0.98f * coinIconScale);
+        coinIconScale = Math.max(0.04f * viewport.height / coinIconHud.F, 0.98f * coinIconScale);
         coinIconHud.l(coinIconScale);
-        diamondIconScale = Math.max(0.04f * viewport.f_3 / diamondIconHud.F, 0.98f * diamondIconScale);
+        diamondIconScale = Math.max(0.04f * viewport.height / diamondIconHud.F, 0.98f * diamondIconScale);
         diamondIconHud.l(diamondIconScale);
         if(tailRig!=null) {
             if (!isCollecting && !isCollected) {
                 TailRig tail = tailRig;
-                l bounds = tail.backSprite.d();
-                tail.tmpRect.a(bounds.c + bounds.e / 2 - tail.borderSprite.u * tail.borderSprite.J / 2, bounds.d + bounds.f_3 / 2 - tail.borderSprite.v * tail.borderSprite.K / 2, tail.borderSprite.u * tail.borderSprite.J, tail.borderSprite.v * tail.borderSprite.K);
+                Rectangle bounds = tail.backSprite.d();
+                tail.tmpRect.set(bounds.x + bounds.width / 2 - tail.borderSprite.getRegionWidth() * tail.borderSprite.J / 2, bounds.y + bounds.height / 2 - tail.borderSprite.getRegionHeight() * tail.borderSprite.K / 2, tail.borderSprite.getRegionWidth() * tail.borderSprite.J, tail.borderSprite.getRegionHeight() * tail.borderSprite.K);
                 tailBounds = tail.tmpRect;
                 // The diamond only follows the tail when spikeIndex is 3 or during a bonus run.
                 // Its offset scales with targetX / 300 times the tail bounds. Otherwise it is
                 // parked at x -1000, off view.
                 if (game.screenEffects.tailRig.spikeIndex == 3 || game.session.isBonusRun) {
-                    coinRect.a(tailBounds.c + tailBounds.e / 2 - coinRect.e / 2 + com.badlogic.gdx.math.f.b(tailRig.targetX / 300) * tailBounds.e, tailBounds.d + tailBounds.f_3 / 2 - coinRect.f_3 / 2 - com.badlogic.gdx.math.f.a(tailRig.targetX / 300) * tailBounds.f_3);
+                    coinRect.setPosition(tailBounds.x + tailBounds.width / 2 - coinRect.width / 2 + com.badlogic.gdx.math.MathUtils.cos(tailRig.targetX / 300) * tailBounds.width, tailBounds.y + tailBounds.height / 2 - coinRect.height / 2 - com.badlogic.gdx.math.MathUtils.sin(tailRig.targetX / 300) * tailBounds.height);
                     // bonusCoin is rolled once per diamond: 25% times bonusChance. firstTick is
                     // re-armed only when that diamond reaches the HUD.
                     if (firstTick) {
@@ -670,24 +670,24 @@ public final class CoinManager{
                         bonusCoin = Math.random() < 0.25f * game.session.bonusChance;
                     }
                 } else
-                    coinRect.c = -1000;
+                    coinRect.x = -1000;
             } else if(!game.isLoading){
-                targetVec.b(diamondIconHud.C + diamondIconHud.E/2 - coinRect.e / 2, diamondIconHud.D + diamondIconHud.F/2 - coinRect.f_3 / 2);
-                targetVec.c(viewport.c, viewport.d).d(1f / viewport.e, 1f / viewport.f_3);
-                coinPos.b(coinRect.c, coinRect.d);
+                targetVec.set(diamondIconHud.C + diamondIconHud.E/2 - coinRect.width / 2, diamondIconHud.D + diamondIconHud.F/2 - coinRect.height / 2);
+                targetVec.sub(viewport.x, viewport.y).scl(1f / viewport.width, 1f / viewport.height);
+                coinPos.set(coinRect.x, coinRect.y);
                 // Same arrival rule as for coins: under 2.5 * delta of the target counts the
                 // diamond and re-arms the bonus roll.
-                if(isCollecting && targetVec.d(coinPos) < 2.5f * delta) {
+                if(isCollecting && targetVec.dst(coinPos) < 2.5f * delta) {
                     isCollecting = false;
-                    diamondIconScale = 0.05f * viewport.f_3 / diamondIconHud.F;
+                    diamondIconScale = 0.05f * viewport.height / diamondIconHud.F;
                     game.session.addCoin(bonusCoin);
                     firstTick = true;
                 }else {
-                    angle = com.badlogic.gdx.math.f.a(targetVec.e - coinPos.e, targetVec.d - coinPos.d);
+                    angle = com.badlogic.gdx.math.MathUtils.atan2(targetVec.y - coinPos.y, targetVec.x - coinPos.x);
                     float speed = 2;
-                    velocity.b(com.badlogic.gdx.math.f.b(angle) * speed, com.badlogic.gdx.math.f.a(angle) * speed);
-                    coinRect.c+=velocity.d * delta;
-                    coinRect.d+=velocity.e * delta;
+                    velocity.set(com.badlogic.gdx.math.MathUtils.cos(angle) * speed, com.badlogic.gdx.math.MathUtils.sin(angle) * speed);
+                    coinRect.x+=velocity.x * delta;
+                    coinRect.y+=velocity.y * delta;
                 }
             }
         }
@@ -708,7 +708,7 @@ public final class CoinManager{
                 setWords("A, ,N, ,I, ,M, ,A, ,L");
             // The upper banner line sits 7/1.5 + 1, about 5.67 cells, above the floor. The glyph
             // below is 6/1.5 + 1 = 5 cells tall, leaving a gap of about 0.67 cells.
-            layoutWord(words, game.camera.a.a + game.camera.j / 2, game.session.floorY + MovingBounds.cellH * (7 / spacingFactor + 1));
+            layoutWord(words, game.camera.position.x + game.camera.viewportWidth / 2, game.session.floorY + MovingBounds.cellH * (7 / spacingFactor + 1));
             // setWords does not touch wordCellCount, and layoutWord ends by picking a random word.
             // The banner therefore never spends the budget, and normal words resume afterwards.
             if(game.session.isBonusRoundDone ^ game.session.isBonusRun)
@@ -717,120 +717,120 @@ public final class CoinManager{
                 setWords("L, ,A, ,S, ,T");
             else
                 setWords("F, ,U, ,S, ,I, ,O, ,N");
-            layoutWord(words, game.camera.a.a + game.camera.j / 2, game.session.floorY);
+            layoutWord(words, game.camera.position.x + game.camera.viewportWidth / 2, game.session.floorY);
             bannerPending = false;
         }
         // A word is laid out once the budget exceeds its cell count, which is then subtracted. A
-        // bonus run lays words without spending, but only while cursorX is left of camera x + j.
+        // bonus run lays words without spending, but only while cursorX is left of camera x + viewportWidth.
         if(!game.session.isEnding && !game.session.hasEnded && !game.session.isFlagged && (wordBudget > wordCellCount || game.session.isBonusRun)){
-            if(!game.session.isBonusRun || cursorX < game.camera.a.a + game.camera.j)
-                layoutWord(words, Math.max(cursorX, game.camera.a.a + game.camera.j), game.session.floorY + com.badlogic.gdx.math.f.b(0, (animalName.equals("dog") || animalName.equals("sheep") ? game.screenEffects.obstacles.width * 1.5f : (game.session.ceilingY + game.session.bounds.f_3 - game.session.floorY)) - 7 * MovingBounds.cellH / spacingFactor));
+            if(!game.session.isBonusRun || cursorX < game.camera.position.x + game.camera.viewportWidth)
+                layoutWord(words, Math.max(cursorX, game.camera.position.x + game.camera.viewportWidth), game.session.floorY + com.badlogic.gdx.math.MathUtils.random(0, (animalName.equals("dog") || animalName.equals("sheep") ? game.screenEffects.obstacles.width * 1.5f : (game.session.ceilingY + game.session.bounds.height - game.session.floorY)) - 7 * MovingBounds.cellH / spacingFactor));
             if(!game.session.isBonusRun)
                 wordBudget -= wordCellCount;
         }
 
-        for (int i=coins.b-1; i >= 0; --i) {
+        for (int i=coins.size-1; i >= 0; --i) {
             // Slots freed by releaseCoin have zero width and are skipped; they stay in coins for
             // reuse.
-            if(coins.a(i).bounds.e!=0) {
+            if(coins.get(i).bounds.width!=0) {
                 // When the run is ending or flagged, coins still right of the camera centre are
                 // cut from their timer and moved left of the view. On a later frame they fall into
                 // the release branch below.
-                if ((game.session.isEnding && !game.session.hasEnded || game.session.isFlagged) && coins.a(i).bounds.c > game.camera.a.a + game.camera.j / 2) {
-                    coins.a(i).timer.rect.e = Math.min(coins.a(i).timer.rect.e, coins.a(i).bounds.c - coins.a(i).timer.rect.c);
-                    coins.a(i).timer.pop(true);
-                    coins.a(i).bounds.c = game.camera.a.a - game.camera.j;
-                }else if (coins.a(i).pulledToAnimal) {
-                    targetVec.b(game.session.posX + game.session.bounds.e / 2 - MovingBounds.cellW / 2, game.session.posY + game.session.bounds.f_3 / 2 - MovingBounds.cellH / 2);
-                    coinPos.b(coins.a(i).bounds.c, coins.a(i).bounds.d);
-                    angle = com.badlogic.gdx.math.f.a(targetVec.e - coinPos.e, targetVec.d - coinPos.d);
-                    distance = m.b(targetVec.d, targetVec.e, coinPos.d, coinPos.e);
-                    // The pull gets stronger as the coin nears the animal. At distance 1000 the
-                    // speed is 40,000 per second; at 10,000 it is 4,000.
+                if ((game.session.isEnding && !game.session.hasEnded || game.session.isFlagged) && coins.get(i).bounds.x > game.camera.position.x + game.camera.viewportWidth / 2) {
+                    coins.get(i).timer.rect.width = Math.min(coins.get(i).timer.rect.width, coins.get(i).bounds.x - coins.get(i).timer.rect.x);
+                    coins.get(i).timer.pop(true);
+                    coins.get(i).bounds.x = game.camera.position.x - game.camera.viewportWidth;
+                }else if (coins.get(i).pulledToAnimal) {
+                    targetVec.set(game.session.posX + game.session.bounds.width / 2 - MovingBounds.cellW / 2, game.session.posY + game.session.bounds.height / 2 - MovingBounds.cellH / 2);
+                    coinPos.set(coins.get(i).bounds.x, coins.get(i).bounds.y);
+                    angle = com.badlogic.gdx.math.MathUtils.atan2(targetVec.y - coinPos.y, targetVec.x - coinPos.x);
+                    distance = Vector2.dst2(targetVec.x, targetVec.y, coinPos.x, coinPos.y);
+                    // The pull gets stronger as the coin nears the animal. distance is squared: 1000
+                    // away the speed is 40 per second; 100 away it is 4,000.
                     float speed = 40000000 / distance;
-                    velocity.b(speed * com.badlogic.gdx.math.f.b(angle), speed * com.badlogic.gdx.math.f.a(angle));
-                    coins.a(i).shift(velocity.d * delta, velocity.e * delta, null);
-                } else if (coins.a(i).collected) {
-                    targetVec.b(coinIconHud.C + coinIconHud.u/2 - MovingBounds.cellW / 2, coinIconHud.D + coinIconHud.v/2 - MovingBounds.cellH / 2);
+                    velocity.set(speed * com.badlogic.gdx.math.MathUtils.cos(angle), speed * com.badlogic.gdx.math.MathUtils.sin(angle));
+                    coins.get(i).shift(velocity.x * delta, velocity.y * delta, null);
+                } else if (coins.get(i).collected) {
+                    targetVec.set(coinIconHud.C + coinIconHud.getRegionWidth()/2 - MovingBounds.cellW / 2, coinIconHud.D + coinIconHud.getRegionHeight()/2 - MovingBounds.cellH / 2);
                     // The target is expressed as a fraction of the viewport (origin subtracted,
                     // divided by its size), so speed 2 covers two viewport widths or heights per
                     // second. Arrival is when the remaining distance is under 2.5 * delta.
-                    targetVec.c(viewport.c, viewport.d).d(1f / viewport.e, 1f / viewport.f_3);
-                    coinPos.b(coins.a(i).bounds.c, coins.a(i).bounds.d);
-                    if(targetVec.d(coinPos) < 2.5f * delta) {
+                    targetVec.sub(viewport.x, viewport.y).scl(1f / viewport.width, 1f / viewport.height);
+                    coinPos.set(coins.get(i).bounds.x, coins.get(i).bounds.y);
+                    if(targetVec.dst(coinPos) < 2.5f * delta) {
                         // releaseCoin leaves golden untouched, so reading it afterwards still gets
                         // this coin's value. The icon scale is bumped to 5% to pop the counter.
                         releaseCoin(i);
-                        coinIconScale = 0.05f * viewport.f_3 / coinIconHud.F;
-                        game.session.addCoinLocal(coins.a(i).golden);
+                        coinIconScale = 0.05f * viewport.height / coinIconHud.F;
+                        game.session.addCoinLocal(coins.get(i).golden);
                     }else {
-                        angle = com.badlogic.gdx.math.f.a(targetVec.e - coinPos.e, targetVec.d - coinPos.d);
+                        angle = com.badlogic.gdx.math.MathUtils.atan2(targetVec.y - coinPos.y, targetVec.x - coinPos.x);
                         float speed = 2;
-                        velocity.b(com.badlogic.gdx.math.f.b(angle) * speed, com.badlogic.gdx.math.f.a(angle) * speed);
-                        coins.a(i).shift(velocity.d * delta, velocity.e * delta, viewport);
+                        velocity.set(com.badlogic.gdx.math.MathUtils.cos(angle) * speed, com.badlogic.gdx.math.MathUtils.sin(angle) * speed);
+                        coins.get(i).shift(velocity.x * delta, velocity.y * delta, viewport);
                     }
-                } else if (coins.a(i).bounds.c < game.camera.a.a - game.camera.j / 2 - MovingBounds.cellW - game.session.bounds.e) {
-                    if (game.session.isFlagged && coins.a(i).bounds.c > AnimalAssets.flagX + game.camera.j/8)
+                } else if (coins.get(i).bounds.x < game.camera.position.x - game.camera.viewportWidth / 2 - MovingBounds.cellW - game.session.bounds.width) {
+                    if (game.session.isFlagged && coins.get(i).bounds.x > AnimalAssets.flagX + game.camera.viewportWidth/8)
                         game.session.noCoinMissed = false;
                     releaseCoin(i);
                 }
             }
         }
-        for (int i=pulses.b-1; i >= 0; --i) {
-            if(pulses.a(i).rect.c + pulses.a(i).rect.e < game.camera.a.a - game.camera.j / 2)
-                pulses.b(i);
+        for (int i=pulses.size-1; i >= 0; --i) {
+            if(pulses.get(i).rect.x + pulses.get(i).rect.width < game.camera.position.x - game.camera.viewportWidth / 2)
+                pulses.removeIndex(i);
         }
-        // Each drop's c counts down by delta; past zero a green sparkle spawns at (a, b) and the
+        // Each drop's z counts down by delta; past zero a green sparkle spawns at (x, y) and the
         // entry moves to expiredDrops.
-        for (int i=pendingDrops.b-1; i >= 0; --i) {
-            pendingDrops.a(i).c -= delta;
-            if(pendingDrops.a(i).c < 0){
-                spawnSparkle(pendingDrops.a(i).a, pendingDrops.a(i).b, sparkleGreen);
-                expiredDrops.a(pendingDrops.b(i));
+        for (int i=pendingDrops.size-1; i >= 0; --i) {
+            pendingDrops.get(i).z -= delta;
+            if(pendingDrops.get(i).z < 0){
+                spawnSparkle(pendingDrops.get(i).x, pendingDrops.get(i).y, sparkleGreen);
+                expiredDrops.add(pendingDrops.removeIndex(i));
             }
         }
-        for(int i=0; i<activeSparkles.b; i++){
-            if(!activeSparkles.a(i).b())
-                activeSparkles.a(i).a(delta);
+        for(int i=0; i<activeSparkles.size; i++){
+            if(!activeSparkles.get(i).b())
+                activeSparkles.get(i).a(delta);
             else
-                freeSparkles.a(activeSparkles.b(i));
+                freeSparkles.add(activeSparkles.removeIndex(i));
         }
 
         ObstacleManager obstacles = game.screenEffects.obstacles;
-        for (int i=obstacles.dustParticles.b-1; i >= 0; --i) {
+        for (int i=obstacles.dustParticles.size-1; i >= 0; --i) {
             // Progress advances in proportion to maxSpeed over the segment width: dust at 1x,
             // debris at 4x, spikes at 1.5x. It is clamped to exactly 1 so the equality checks in
             // layoutSegment and below fire.
-            obstacles.dustParticles.a(i).progress += obstacles.game.session.maxSpeed * 1f * delta / obstacles.dustParticles.a(i).width;
-            if(obstacles.dustParticles.a(i).progress > 1)
-                obstacles.dustParticles.a(i).progress = 1;
+            obstacles.dustParticles.get(i).progress += obstacles.game.session.maxSpeed * 1f * delta / obstacles.dustParticles.get(i).width;
+            if(obstacles.dustParticles.get(i).progress > 1)
+                obstacles.dustParticles.get(i).progress = 1;
             // The layout must run before removal so the last columns are placed on the frame
             // progress reaches 1.
-            obstacles.game.screenEffects.coinManager.layoutSegment(obstacles.dustParticles.a(i));
-            if (obstacles.dustParticles.a(i).progress == 1)
-                obstacles.dustParticles.b(i);
+            obstacles.game.screenEffects.coinManager.layoutSegment(obstacles.dustParticles.get(i));
+            if (obstacles.dustParticles.get(i).progress == 1)
+                obstacles.dustParticles.removeIndex(i);
         }
-        for (int i=obstacles.debrisParticles.b-1; i >= 0; --i) {
-            obstacles.debrisParticles.a(i).progress += obstacles.game.session.maxSpeed * 4f * delta / obstacles.debrisParticles.a(i).width;
-            if(obstacles.debrisParticles.a(i).progress > 1)
-                obstacles.debrisParticles.a(i).progress = 1;
-            obstacles.game.screenEffects.coinManager.layoutSegment(obstacles.debrisParticles.a(i));
-            if (obstacles.debrisParticles.a(i).progress == 1)
-                obstacles.debrisParticles.b(i);
+        for (int i=obstacles.debrisParticles.size-1; i >= 0; --i) {
+            obstacles.debrisParticles.get(i).progress += obstacles.game.session.maxSpeed * 4f * delta / obstacles.debrisParticles.get(i).width;
+            if(obstacles.debrisParticles.get(i).progress > 1)
+                obstacles.debrisParticles.get(i).progress = 1;
+            obstacles.game.screenEffects.coinManager.layoutSegment(obstacles.debrisParticles.get(i));
+            if (obstacles.debrisParticles.get(i).progress == 1)
+                obstacles.debrisParticles.removeIndex(i);
         }
         SpikeRig spikes = game.screenEffects.spikes;
-        for (int i=spikes.segments.b-1; i >= 0; --i) {
-            spikes.segments.a(i).progress += spikes.game.session.maxSpeed * 1.5f * delta / spikes.segments.a(i).width;
-            if(spikes.segments.a(i).progress > 1)
-                spikes.segments.a(i).progress = 1;
-            spikes.game.screenEffects.coinManager.layoutSegment(spikes.segments.a(i));
-            if (spikes.segments.a(i).progress == 1)
-                spikes.segments.b(i);
+        for (int i=spikes.segments.size-1; i >= 0; --i) {
+            spikes.segments.get(i).progress += spikes.game.session.maxSpeed * 1.5f * delta / spikes.segments.get(i).width;
+            if(spikes.segments.get(i).progress > 1)
+                spikes.segments.get(i).progress = 1;
+            spikes.game.screenEffects.coinManager.layoutSegment(spikes.segments.get(i));
+            if (spikes.segments.get(i).progress == 1)
+                spikes.segments.removeIndex(i);
         }
     }
 
     //////Particle effects
-    public n tmpVec = new n();
+    public Vector3 tmpVec = new Vector3();
     public final float[] sparkleGold = new float[]{1, 1, 0,
         1, 1, 1, 1, 1, 0};
     private final float[] sparkleGreen = new float[]{0, 1, 0,
@@ -863,34 +863,34 @@ public final class CoinManager{
      * sparkles.
      */
     public final void spawnSparkle(float x, float y, float[] colors){
-        if(x < game.camera.a.a - game.camera.j / 2 || x > game.camera.a.a + game.camera.j / 2.1f || y > game.camera.a.b + game.camera.k /2 || y < game.camera.a.b - game.camera.k / 2)
+        if(x < game.camera.position.x - game.camera.viewportWidth / 2 || x > game.camera.position.x + game.camera.viewportWidth / 2.1f || y > game.camera.position.y + game.camera.viewportHeight /2 || y < game.camera.position.y - game.camera.viewportHeight / 2)
             return;
-		if(freeSparkles.b>0){
-            activeSparkles.a(freeSparkles.a());
-            activeSparkles.b().a(x, y);
-            activeSparkles.b().a.c().g_3.a = colors;
-            activeSparkles.b().a.c().a(shineSprite);
-            activeSparkles.b().a();
+		if(freeSparkles.size>0){
+            activeSparkles.add(freeSparkles.pop());
+            activeSparkles.peek().a(x, y);
+            activeSparkles.peek().a.first().g_3.a = colors;
+            activeSparkles.peek().a.first().a(shineSprite);
+            activeSparkles.peek().a();
         }else {
-            activeSparkles.a(new ParticleInstance());
-            activeSparkles.b().a(f_2.e.b(game.platform.assetPath() + "GameScreen/particle effects/coin shine/coinShine.p"), game.assets.effectAtlases.a(1));
-            ParticleEmitter emitter = activeSparkles.b().a.c();
+            activeSparkles.add(new ParticleInstance());
+            activeSparkles.peek().a(Gdx.files.internal(game.platform.assetPath() + "GameScreen/particle effects/coin shine/coinShine.p"), game.assets.effectAtlases.get(1));
+            ParticleEmitter emitter = activeSparkles.peek().a.first();
             emitter.a(shineSprite);
             emitter.g_3.a = colors;
-            activeSparkles.b().a(x, y);
-            activeSparkles.b().a();
+            activeSparkles.peek().a(x, y);
+            activeSparkles.peek().a();
         }
 	}
 
     public final void releaseCoin(int index){
         // Frees an index only once, so a repeated release cannot put the same slot on freeCoins
         // twice. Zero bounds mark the slot as free for update.
-        if(freeCoins.a(Integer.valueOf(index), false)==-1){
-            freeCoins.a(Integer.valueOf(index));
-            MovingBounds mb = coins.a(index);
-            mb.bounds.a(0, 0, 0, 0);
-            mb.expanded.a(0, 0, 0, 0);
-            mb.center.a(0, 0, 0);
+        if(freeCoins.indexOf(Integer.valueOf(index), false)==-1){
+            freeCoins.add(Integer.valueOf(index));
+            MovingBounds mb = coins.get(index);
+            mb.bounds.set(0, 0, 0, 0);
+            mb.expanded.set(0, 0, 0, 0);
+            mb.center.set(0, 0, 0);
             mb.collected = false;
             mb.pulledToAnimal = false;
             mb.flipped = false;
@@ -898,101 +898,101 @@ public final class CoinManager{
         }
     }
     public final void setFlag(int index, boolean newValue){
-        coins.a(index).pulledToAnimal = newValue;
+        coins.get(index).pulledToAnimal = newValue;
     }
-    public final void spawnCoinInCircle(com.badlogic.gdx.math.a_2 circ){
-        layoutRect(new l(circ.a - circ.c, circ.b - circ.c, circ.c * 2, circ.c * 2));
+    public final void spawnCoinInCircle(com.badlogic.gdx.math.Circle circ){
+        layoutRect(new Rectangle(circ.x - circ.radius, circ.y - circ.radius, circ.radius * 2, circ.radius * 2));
     }
-    public final void layoutRect(l rect){
+    public final void layoutRect(Rectangle rect){
         RectSegment detectedHole = null;
         ObstacleManager obstacles = game.screenEffects.obstacles;
         // An ArcRect is matched against holes, then brokenObstacles, then spike holes. The first
         // match gets a RectSegment whose coins appear column by column in layoutSegment. Other
         // shapes get their coins at once.
         if(rect instanceof ArcRect) {
-            int holeIndex = obstacles.holes.a((ArcRect)rect, true);
+            int holeIndex = obstacles.holes.indexOf((ArcRect)rect, true);
             if(holeIndex!=-1){
-                obstacles.dustParticles.a(new RectSegment(rect, holeIndex));
-                detectedHole = obstacles.dustParticles.b();
+                obstacles.dustParticles.add(new RectSegment(rect, holeIndex));
+                detectedHole = obstacles.dustParticles.peek();
             }else {
-                holeIndex = obstacles.brokenObstacles.a((ArcRect)rect, true);
+                holeIndex = obstacles.brokenObstacles.indexOf((ArcRect)rect, true);
                 if(holeIndex!=-1){
-                    obstacles.debrisParticles.a(new RectSegment(rect, holeIndex));
-                    detectedHole = obstacles.debrisParticles.b();
+                    obstacles.debrisParticles.add(new RectSegment(rect, holeIndex));
+                    detectedHole = obstacles.debrisParticles.peek();
                 }else {
                     SpikeRig spikes = obstacles.game.screenEffects.spikes;
-                    holeIndex = spikes.holes.a((ArcRect)rect, true);
+                    holeIndex = spikes.holes.indexOf((ArcRect)rect, true);
                     if(holeIndex!=-1) {
-                        spikes.segments.a(new RectSegment(rect, holeIndex));
-                        detectedHole = spikes.segments.b();
+                        spikes.segments.add(new RectSegment(rect, holeIndex));
+                        detectedHole = spikes.segments.peek();
                     }
                 }
             }
         }
-        layoutBounds.c = rect.c;
+        layoutBounds.x = rect.x;
         // The area is clamped between floorY and the ceiling so no coin spawns outside the
         // playfield.
-        layoutBounds.b(Math.max(rect.d, game.session.floorY));
-        layoutBounds.e = rect.e;
-        layoutBounds.f_3 = Math.min(game.session.ceilingY + game.session.bounds.f_3 - layoutBounds.d, rect.d + rect.f_3 - layoutBounds.d);
+        layoutBounds.setY(Math.max(rect.y, game.session.floorY));
+        layoutBounds.width = rect.width;
+        layoutBounds.height = Math.min(game.session.ceilingY + game.session.bounds.height - layoutBounds.y, rect.y + rect.height - layoutBounds.y);
         // For the hippopotamus, tall areas also keep clear of a tipOffset band centred on the
         // camera: the half above it is trimmed from below, the half below from above.
-        if(game.animals.a(game.level).name.equals("hippopotamus") && rect.f_3 > game.screenEffects.obstacles.tipOffset) {
-            if ((rect.d + rect.f_3 / 2) > game.camera.a.b) {
-                float tipBottom = Math.max(layoutBounds.d, game.camera.a.b + game.screenEffects.obstacles.tipOffset / 2);
-                layoutBounds.f_3 -= tipBottom - layoutBounds.d;
-                layoutBounds.b(tipBottom);
+        if(game.animals.get(game.level).name.equals("hippopotamus") && rect.height > game.screenEffects.obstacles.tipOffset) {
+            if ((rect.y + rect.height / 2) > game.camera.position.y) {
+                float tipBottom = Math.max(layoutBounds.y, game.camera.position.y + game.screenEffects.obstacles.tipOffset / 2);
+                layoutBounds.height -= tipBottom - layoutBounds.y;
+                layoutBounds.setY(tipBottom);
             } else
-                layoutBounds.f_3 = Math.min(layoutBounds.f_3, game.camera.a.b - game.screenEffects.obstacles.tipOffset / 2 - layoutBounds.d);
+                layoutBounds.height = Math.min(layoutBounds.height, game.camera.position.y - game.screenEffects.obstacles.tipOffset / 2 - layoutBounds.y);
         }
         // Coins that fit at a step of cell / 1.5 after the first. With width 200 and cellW 60 the
         // quotient is 140 / 40 = 3.5, plus one.
-        int width = com.badlogic.gdx.math.f.g((layoutBounds.e - MovingBounds.cellW) / (MovingBounds.cellW / spacingFactor)) + 1;
-        int height = com.badlogic.gdx.math.f.g((layoutBounds.f_3 - MovingBounds.cellH) / (MovingBounds.cellH / spacingFactor)) + 1;
-        float offX = (layoutBounds.e - MovingBounds.cellW * ((width - 1) / spacingFactor + 1)) / 2;
+        int width = com.badlogic.gdx.math.MathUtils.ceil((layoutBounds.width - MovingBounds.cellW) / (MovingBounds.cellW / spacingFactor)) + 1;
+        int height = com.badlogic.gdx.math.MathUtils.ceil((layoutBounds.height - MovingBounds.cellH) / (MovingBounds.cellH / spacingFactor)) + 1;
+        float offX = (layoutBounds.width - MovingBounds.cellW * ((width - 1) / spacingFactor + 1)) / 2;
         float offY = 0;
         // The grid sits on the floor when the area touches it, under the ceiling when it touches
         // that, and is centred otherwise. offX always centres it horizontally.
-        if(rect.d <= game.session.floorY)
+        if(rect.y <= game.session.floorY)
             offY = 0;
-        else if(rect.d + rect.f_3 >= game.session.ceilingY + game.session.bounds.f_3)
-            offY = layoutBounds.f_3 - MovingBounds.cellH * ((height - 1) / spacingFactor + 1);
+        else if(rect.y + rect.height >= game.session.ceilingY + game.session.bounds.height)
+            offY = layoutBounds.height - MovingBounds.cellH * ((height - 1) / spacingFactor + 1);
         else
-            offY = (layoutBounds.f_3 - MovingBounds.cellH * ((height - 1) / spacingFactor + 1)) / 2;
+            offY = (layoutBounds.height - MovingBounds.cellH * ((height - 1) / spacingFactor + 1)) / 2;
         if(detectedHole==null) {
-            layoutIndices.d();
+            layoutIndices.clear();
             for (int i = 0; i < width; i++) {
                 for (int j = 0; j < height; j++)
-                    layoutIndices.a(Integer.valueOf(spawnCoinAt(layoutBounds.c + offX + MovingBounds.cellW / spacingFactor * i, layoutBounds.d + offY + MovingBounds.cellH / spacingFactor * j)));
+                    layoutIndices.add(Integer.valueOf(spawnCoinAt(layoutBounds.x + offX + MovingBounds.cellW / spacingFactor * i, layoutBounds.y + offY + MovingBounds.cellH / spacingFactor * j)));
             }
-            pulses.a(new Pulse(layoutBounds.c + offX, layoutBounds.d + offY, MovingBounds.cellW / spacingFactor * (width - 1) + MovingBounds.cellW, MovingBounds.cellH / spacingFactor * (height - 1) + MovingBounds.cellH, true));
+            pulses.add(new Pulse(layoutBounds.x + offX, layoutBounds.y + offY, MovingBounds.cellW / spacingFactor * (width - 1) + MovingBounds.cellW, MovingBounds.cellH / spacingFactor * (height - 1) + MovingBounds.cellH, true));
             for (int coinOfDropIndex : layoutIndices) {
                 if (coinOfDropIndex != -1) {
-                    coins.a(coinOfDropIndex).timer = pulses.b();
-                    pulses.b().addCoin();
+                    coins.get(coinOfDropIndex).timer = pulses.peek();
+                    pulses.peek().addCoin();
                 }
             }
         }else{
             detectedHole.columns = width;
             detectedHole.rows = height;
-            detectedHole.startX = layoutBounds.c + offX;
-            detectedHole.startY = layoutBounds.d + offY;
+            detectedHole.startX = layoutBounds.x + offX;
+            detectedHole.startY = layoutBounds.y + offY;
             detectedHole.placedColumns = 0;
         }
     }
 
-    public final void moveRect(l rect, float x, float y){
-        float dx = x - rect.c;
-        float dy = y - rect.d;
-        for(int i=0; i<coins.b; i++){
-            if(com.badlogic.gdx.math.e.a(rect, coins.a(i).bounds))
-                coins.a(i).shift(dx, dy, null);
+    public final void moveRect(Rectangle rect, float x, float y){
+        float dx = x - rect.x;
+        float dy = y - rect.y;
+        for(int i=0; i<coins.size; i++){
+            if(com.badlogic.gdx.math.Intersector.overlaps(rect, coins.get(i).bounds))
+                coins.get(i).shift(dx, dy, null);
         }
-        rect.c+=dx;
-        rect.d+=dy;
+        rect.x+=dx;
+        rect.y+=dy;
         // Moves only coins overlapping the rect's old place. The next word then starts five cells
         // past the new right edge.
-        cursorX = rect.c + rect.e + MovingBounds.cellW * 5;
+        cursorX = rect.x + rect.width + MovingBounds.cellW * 5;
     }
 
     //Initialization
@@ -1020,12 +1020,12 @@ public final class CoinManager{
 				frames[i].k(45.0f);
 			}
 		}
-        spinAnimation = new com.badlogic.gdx.graphics.g2d.a_2(0.06f, keyFrames);
-        spinAnimation.b = com.badlogic.gdx.graphics.g2d.a_2.a_3.c;
+        spinAnimation = new com.badlogic.gdx.graphics.g2d.Animation(0.06f, keyFrames);
+        spinAnimation.setPlayMode(com.badlogic.gdx.graphics.g2d.Animation.PlayMode.LOOP);
         elapsedTime = 0;
         // cellW and cellH are static, so building any CoinManager resizes the cells for every user
-        // of MovingBounds. A cell is 8% of camera.k.
-        MovingBounds.cellW = MovingBounds.cellH =  0.08f * game.camera.k;
+        // of MovingBounds. A cell is 8% of camera.viewportHeight.
+        MovingBounds.cellW = MovingBounds.cellH =  0.08f * game.camera.viewportHeight;
         // The frames are turned 45 degrees, so the widest one is fitted with a 3*sqrt(2)/4 (about
         // 1.06) factor. For example, cellH 80 and maxWidth 100 give 80 / 106.07, about 0.754.
         spinScale = (float) (MovingBounds.cellH / (maxWidth * (3 * Math.sqrt(2) / 4)));
@@ -1038,22 +1038,22 @@ public final class CoinManager{
     }
 
     public final void setupCoinAnimation(LayerSprite[] frames){
-        diamondAnimation = new com.badlogic.gdx.graphics.g2d.a_2(0.04f, frames);
-        diamondAnimation.b = com.badlogic.gdx.graphics.g2d.a_2.a_3.c;
+        diamondAnimation = new com.badlogic.gdx.graphics.g2d.Animation(0.04f, frames);
+        diamondAnimation.setPlayMode(com.badlogic.gdx.graphics.g2d.Animation.PlayMode.LOOP);
         coinTimer = 0;
         if(coinRect==null)
-            coinRect = new l(-100, -100, 0.05f * game.camera.k, 0.05f * game.camera.k * frames[0].E / frames[0].F);
-        coinAspect = coinRect.f_3 / frames[0].F;
+            coinRect = new Rectangle(-100, -100, 0.05f * game.camera.viewportHeight, 0.05f * game.camera.viewportHeight * frames[0].E / frames[0].F);
+        coinAspect = coinRect.height / frames[0].F;
     }
     public final boolean isCoinCollected(int index){
-        return(coins.a(index).collected);
+        return(coins.get(index).collected);
     }
     public final void collect(){
         isCollecting = true;
         isCollected = true;
         // Switches coinRect to viewport fractions so it matches the target computed in update's
         // flight branch. viewport must already be set by an earlier update.
-        coinRect.a((coinRect.c - viewport.c) / viewport.e, (coinRect.d - viewport.d) / viewport.f_3);
+        coinRect.setPosition((coinRect.x - viewport.x) / viewport.width, (coinRect.y - viewport.y) / viewport.height);
         onDiamondCollected();
     }
 

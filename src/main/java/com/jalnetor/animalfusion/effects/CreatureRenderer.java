@@ -2,7 +2,7 @@ package com.jalnetor.animalfusion.effects;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Color;
-import com.badlogic.gdx.graphics.j;
+import com.badlogic.gdx.graphics.OrthographicCamera;
 import com.badlogic.gdx.math.Circle;
 import com.badlogic.gdx.math.Intersector;
 import com.badlogic.gdx.math.MathUtils;
@@ -42,7 +42,7 @@ public final class CreatureRenderer {
             // One index runs over both lists: below obstacles.size it addresses obstacles, from
             // there on brokenObstacles at i - obstacles.size.
             final boolean isTracebuster = i < animals.obstacles.size;
-            rect = isTracebuster ? animals.obstacles.a(i) : animals.brokenObstacles.a(i - animals.obstacles.size);
+            rect = isTracebuster ? animals.obstacles.get(i) : animals.brokenObstacles.get(i - animals.obstacles.size);
             // Horizontal cull: the right limit is 1.1 viewport widths past viewport.x, the left
             // one viewportWidth / 1.8 left of the camera centre. With a width of 1000 that is
             // 555.6 left of centre, slightly past the visible edge.
@@ -50,7 +50,7 @@ public final class CreatureRenderer {
                     - animals.game.camera.viewportWidth / 1.8f) {
                 // The alive flag is only read for entries of obstacles, because alive is indexed
                 // like obstacles; broken obstacles never consult it.
-                if (isTracebuster && animals.alive.a(i)) {
+                if (isTracebuster && animals.alive.get(i)) {
                     continue;
                 }
                 // Only obstacles that overlap the band from floorY to ceilingY + bounds.height get
@@ -58,12 +58,12 @@ public final class CreatureRenderer {
                 if (rect.y + rect.height >= animals.game.session.floorY
                         && rect.y < animals.game.session.ceilingY + animals.game.session.bounds.height) {
                     if (!isTracebuster) {
-                        animals.currentSprite = animals.pieces.a(12);
+                        animals.currentSprite = animals.pieces.get(12);
                     } else {
                         // Indices are 1-based and each kind owns four consecutive pieces: slot 0
                         // for side faces, slot 3 for caps. Index 3 uses pieces 8 and 11. An index
                         // of 0 would give a negative piece number.
-                        animals.currentSprite = animals.pieces.a((animals.indices.a(i) - 1) * 4);
+                        animals.currentSprite = animals.pieces.get((animals.indices.get(i) - 1) * 4);
                     }
                     float[] vertices1 = animals.currentSprite.vertices;
                     // Fractions of the obstacle cut off below the floor and above the ceiling
@@ -73,16 +73,16 @@ public final class CreatureRenderer {
                                     0.0f,
                                     (rect.y + rect.height - (animals.game.session.ceilingY + animals.game.session.bounds.height)) / rect.height);
                     // While broken obstacles exist, an obstacle is also cut back to half the
-                    // height of brokenObstacles.c() around the camera centre. The upper-half ones
+                    // height of brokenObstacles.first() around the camera centre. The upper-half ones
                     // are cut from below, the lower-half ones from above.
                     if (isTracebuster && animals.brokenObstacles.size != 0) {
                         if (rect.y + rect.height / 2.0f > animals.game.camera.position.y) {
                             dy1 = Math.max(dy1,
-                                    (animals.brokenObstacles.c().height / 2.0f + animals.game.camera.position.y - rect.y) / rect.height);
+                                    (animals.brokenObstacles.first().height / 2.0f + animals.game.camera.position.y - rect.y) / rect.height);
                         } else {
                             dy2 = Math.min(dy2,
                                     1.0f
-                                            - (rect.height + rect.y - (animals.game.camera.position.y - animals.brokenObstacles.c().height / 2.0f)) / rect.height);
+                                            - (rect.height + rect.y - (animals.game.camera.position.y - animals.brokenObstacles.first().height / 2.0f)) / rect.height);
                         }
                     }
                     // mx1 and mx2 are the back bottom and top, shifted by their offsets times
@@ -141,20 +141,20 @@ public final class CreatureRenderer {
                     float frontHighY = (1 - dy2) * mx4 + dy2 * mx3;
                     float frontLowY = (1 - dy1) * mx4 + dy1 * frontHighY;
 
-                    // Every corner colour is rebuilt from Color.f and shadeAt of its own y. color3
-                    // and color4 also take Color.d weighted by rect.perspective. The chained calls
+                    // Every corner colour is rebuilt from Color.DARK_GRAY and shadeAt of its own y. color3
+                    // and color4 also take Color.LIGHT_GRAY weighted by rect.perspective. The chained calls
                     // reuse the shared animals.shade, so each packed value must be read before the
                     // next chain starts.
-                    float color1 = animals.shade.a(Color.f).b(animals.game.session.shadeAt(frontHighY)).b();
-                    float color2 = animals.shade.a(Color.f).b(animals.game.session.shadeAt(frontLowY)).b();
-                    float color3 = animals.shade.a(Color.f).a(Color.d, rect.perspective).b(animals.game.session.shadeAt(backLowY)).b();
-                    float color4 = animals.shade.a(Color.f).a(Color.d, rect.perspective).b(animals.game.session.shadeAt(backHighY)).b();
+                    float color1 = animals.shade.set(Color.DARK_GRAY).mul(animals.game.session.shadeAt(frontHighY)).toFloatBits();
+                    float color2 = animals.shade.set(Color.DARK_GRAY).mul(animals.game.session.shadeAt(frontLowY)).toFloatBits();
+                    float color3 = animals.shade.set(Color.DARK_GRAY).lerp(Color.LIGHT_GRAY, rect.perspective).mul(animals.game.session.shadeAt(backLowY)).toFloatBits();
+                    float color4 = animals.shade.set(Color.DARK_GRAY).lerp(Color.LIGHT_GRAY, rect.perspective).mul(animals.game.session.shadeAt(backHighY)).toFloatBits();
                     // The last two vertices pass u, v and their last value all multiplied by one
                     // factor k = rect.height / (repeatLength / repeatScale), where the first two
                     // use 1. With height 200, repeatLength 100 and repeatScale 1, k is 2.
                     // repeatLength and repeatScale must be non-zero.
                     animals.game.environment.draw(
-                            animals.currentSprite.texture,
+                            animals.currentSprite.getTexture(),
                             tmpx1,
                             backLowY,
                             color1,
@@ -183,22 +183,22 @@ public final class CreatureRenderer {
                             rect.height * vMidLow / (rect.repeatLength / rect.repeatScale),
                             0,
                             rect.height / (rect.repeatLength / rect.repeatScale));
-                    float v = Color.b.b();
+                    float v = Color.BLACK.toFloatBits();
                     // This strip, animals.width thick, is drawn just under the back top edge, only
                     // when the top leans inward and sits below the band top. It is drawn after the
                     // face, so it lies over it.
                     if (rect.topOffset < 0 && rect.y + rect.height < animals.game.session.ceilingY + animals.game.session.bounds.height) {
-                        animals.game.environment.draw(animals.currentSprite.texture, tmpx2, backHighY - animals.width, v, uLow, vLow, 0, 1, tmpx2, backHighY, v, uHigh, vHigh, 0, 1, tmpx3,
+                        animals.game.environment.draw(animals.currentSprite.getTexture(), tmpx2, backHighY - animals.width, v, uLow, vLow, 0, 1, tmpx2, backHighY, v, uHigh, vHigh, 0, 1, tmpx3,
                                 frontHighY, v, uMidHigh, vMidHigh, 0, 1, tmpx3, frontHighY - animals.width, v, uMidLow, vMidLow, 0, 1);
                     }
                     // This is the mirror strip above the back bottom edge, for faces leaning
                     // outward that start above the floor.
                     if (rect.bottomOffset > 0 && rect.y > animals.game.session.floorY) {
-                        animals.game.environment.draw(animals.currentSprite.texture, tmpx1, backLowY, v, uLow, vLow, 0, 1, tmpx1, backLowY + animals.width, v, uHigh, vHigh, 0, 1, tmpx4,
+                        animals.game.environment.draw(animals.currentSprite.getTexture(), tmpx1, backLowY, v, uLow, vLow, 0, 1, tmpx1, backLowY + animals.width, v, uHigh, vHigh, 0, 1, tmpx4,
                                 frontLowY + animals.width, v, uMidHigh, vMidHigh, 0, 1, tmpx4, frontLowY, v, uMidLow, vMidLow, 0, 1);
                     }
                     // This strip along the back edge is drawn for every visible face.
-                    animals.game.environment.draw(animals.currentSprite.texture, tmpx1, backLowY, v, uLow, vLow, 0, 1, tmpx2, backHighY, v, uHigh, vHigh, 0, 1,
+                    animals.game.environment.draw(animals.currentSprite.getTexture(), tmpx1, backLowY, v, uLow, vLow, 0, 1, tmpx2, backHighY, v, uHigh, vHigh, 0, 1,
                             tmpx2 + animals.width, backHighY, v, uMidHigh, vMidHigh, 0, 1, tmpx1 + animals.width, backLowY, v, uMidLow, vMidLow, 0, 1);
                 }
             }
@@ -209,21 +209,21 @@ public final class CreatureRenderer {
             // sides instead of under the next obstacle's face. Culling and skipping repeat the
             // first pass exactly.
             final boolean isTracebuster = i < animals.obstacles.size;
-            rect = isTracebuster ? animals.obstacles.a(i) : animals.brokenObstacles.a(i - animals.obstacles.size);
+            rect = isTracebuster ? animals.obstacles.get(i) : animals.brokenObstacles.get(i - animals.obstacles.size);
             if (rect.x < animals.viewport.x + animals.viewport.width * 1.1f && rect.x + rect.width > animals.game.camera.position.x
                     - animals.game.camera.viewportWidth / 1.8f) {
-                if (isTracebuster && animals.alive.a(i)) {
+                if (isTracebuster && animals.alive.get(i)) {
                     continue;
                 }
 
                 if (rect.y + rect.height >= animals.game.session.floorY
                         && rect.y < animals.game.session.ceilingY + animals.game.session.bounds.height) {
                     if (!isTracebuster) {
-                        animals.currentSprite = animals.pieces.a(12);
+                        animals.currentSprite = animals.pieces.get(12);
                     } else {
                         // Caps use slot 3 of the obstacle's four pieces. Broken obstacles reuse
                         // piece 12 as for their sides.
-                        animals.currentSprite = animals.pieces.a((animals.indices.a(i) - 1) * 4 + 3);
+                        animals.currentSprite = animals.pieces.get((animals.indices.get(i) - 1) * 4 + 3);
                     }
                     float[] vertices1 = animals.currentSprite.vertices;
                     final float v0 = vertices1[4], v1 = vertices1[11], v2 = vertices1[18], v3 = vertices1[25];
@@ -240,41 +240,41 @@ public final class CreatureRenderer {
                         float t1 = rect.y + rect.height, t1x = rect.y + rect.height + rect.topOffset * rect.perspective, t2 = rect.x,
                                 t2x = rect.x - rect.depth * rect.perspective, t3 = rect.x - rect.depth * rect.perspective + rect.width,
                                 t3x = rect.x + rect.width, t4 = rect.x + rect.width;
-                        animals.game.environment.draw(animals.currentSprite.texture, t2, t1, animals.shade.a(Color.f).a(Color.d, rect.perspective)
-                                .b(animals.game.session.shadeAt(t1)).b(), uA, vA, 0, 1, t2x, t1x, animals.shade.a(Color.f).b(animals.game.session
-                                .shadeAt(t1x)).b(), u1, v1, 0, 1, t3, t1x, animals.shade.a(Color.d).b(animals.game.session.shadeAt(t1x)).b(), u2,
-                                v2, 0, 1, t4, t1, animals.shade.a(Color.d).a(Color.c, rect.perspective).b(animals.game.session.shadeAt(t1)).b(), uB,
+                        animals.game.environment.draw(animals.currentSprite.getTexture(), t2, t1, animals.shade.set(Color.DARK_GRAY).lerp(Color.LIGHT_GRAY, rect.perspective)
+                                .mul(animals.game.session.shadeAt(t1)).toFloatBits(), uA, vA, 0, 1, t2x, t1x, animals.shade.set(Color.DARK_GRAY).mul(animals.game.session
+                                .shadeAt(t1x)).toFloatBits(), u1, v1, 0, 1, t3, t1x, animals.shade.set(Color.LIGHT_GRAY).mul(animals.game.session.shadeAt(t1x)).toFloatBits(), u2,
+                                v2, 0, 1, t4, t1, animals.shade.set(Color.LIGHT_GRAY).lerp(Color.WHITE, rect.perspective).mul(animals.game.session.shadeAt(t1)).toFloatBits(), uB,
                                 vB, 0, 1);
-                        float v = Color.b.b();
-                        animals.game.environment.draw(animals.currentSprite.texture, t2x, t1x - animals.width, v, uA, vA, 0, 1, t2x, t1x, v, u1, v1, 0,
+                        float v = Color.BLACK.toFloatBits();
+                        animals.game.environment.draw(animals.currentSprite.getTexture(), t2x, t1x - animals.width, v, uA, vA, 0, 1, t2x, t1x, v, u1, v1, 0,
                                 1, t3, t1x, v, u2, v2, 0, 1, t3, t1x - animals.width, v, uB, vB, 0, 1);
-                        animals.game.environment.draw(animals.currentSprite.texture, t3x - 1.5f * animals.width, t1, v, uA, vA, 0, 1, t3 - 1.5f * animals.width,
+                        animals.game.environment.draw(animals.currentSprite.getTexture(), t3x - 1.5f * animals.width, t1, v, uA, vA, 0, 1, t3 - 1.5f * animals.width,
                                 t1x, v, u1, v1, 0, 1, t3, t1x, v, u2, v2, 0, 1, t4, t1, v, uB, vB, 0, 1);
                     }
                     if (rect.bottomOffset < 0) {
                         float t1 = rect.y, t1x = rect.y + rect.bottomOffset * rect.perspective, t2 = rect.x,
                                 t2x = rect.x - rect.depth * rect.perspective, t3 = rect.x - rect.depth * rect.perspective + rect.width,
                                 t3x = rect.x + rect.width, t4 = rect.x + rect.width;
-                        animals.game.environment.draw(animals.currentSprite.texture, t2, t1, animals.shade.a(Color.f).a(Color.d, rect.perspective)
-                                .b(animals.game.session.shadeAt(t1)).b(), uA, vA, 0, 1, t2x, t1x, animals.shade.a(Color.f).b(animals.game.session
-                                .shadeAt(t1x)).b(), u1, v1, 0, 1, t3, t1x, animals.shade.a(Color.d).b(animals.game.session.shadeAt(t1x)).b(), u2,
-                                v2, 0, 1, t4, t1, animals.shade.a(Color.d).a(Color.c, rect.perspective).b(animals.game.session.shadeAt(t1)).b(), uB,
+                        animals.game.environment.draw(animals.currentSprite.getTexture(), t2, t1, animals.shade.set(Color.DARK_GRAY).lerp(Color.LIGHT_GRAY, rect.perspective)
+                                .mul(animals.game.session.shadeAt(t1)).toFloatBits(), uA, vA, 0, 1, t2x, t1x, animals.shade.set(Color.DARK_GRAY).mul(animals.game.session
+                                .shadeAt(t1x)).toFloatBits(), u1, v1, 0, 1, t3, t1x, animals.shade.set(Color.LIGHT_GRAY).mul(animals.game.session.shadeAt(t1x)).toFloatBits(), u2,
+                                v2, 0, 1, t4, t1, animals.shade.set(Color.LIGHT_GRAY).lerp(Color.WHITE, rect.perspective).mul(animals.game.session.shadeAt(t1)).toFloatBits(), uB,
                                 vB, 0, 1);
-                        float v = Color.b.b();
-                        animals.game.environment.draw(animals.currentSprite.texture, t2x, t1x + animals.width, v, uA, vA, 0, 1, t2x, t1x, v, u1, v1, 0,
+                        float v = Color.BLACK.toFloatBits();
+                        animals.game.environment.draw(animals.currentSprite.getTexture(), t2x, t1x + animals.width, v, uA, vA, 0, 1, t2x, t1x, v, u1, v1, 0,
                                 1, t3, t1x, v, u2, v2, 0, 1, t3, t1x + animals.width, v, uB, vB, 0, 1);
-                        animals.game.environment.draw(animals.currentSprite.texture, t3x - 1.5f * animals.width, t1, v, uA, vA, 0, 1, t3 - 1.5f * animals.width,
+                        animals.game.environment.draw(animals.currentSprite.getTexture(), t3x - 1.5f * animals.width, t1, v, uA, vA, 0, 1, t3 - 1.5f * animals.width,
                                 t1x, v, u1, v1, 0, 1, t3, t1x, v, u2, v2, 0, 1, t4, t1, v, uB, vB, 0, 1);
                     }
                 }
             }
         }
-        // While running, the chameleon position shrinks by viewportWidth times Gdx.graphics.e() on
+        // While running, the chameleon position shrinks by viewportWidth times Gdx.graphics.getDeltaTime() on
         // each call, and snaps to the left edge while loading. Other animals sit at the right
         // edge. When stopped or rewinding it grows at twice that rate.
         if (!animals.game.session.stopped && !animals.game.session.rewinding) {
             if (animals.animalName.equals("chameleon")) {
-                animals.speed -= animals.game.camera.viewportWidth * Gdx.graphics.e();
+                animals.speed -= animals.game.camera.viewportWidth * Gdx.graphics.getDeltaTime();
                 if (animals.game.isLoading) {
                     animals.speed = animals.game.camera.position.x - animals.game.camera.viewportWidth / 2.0f;
                 }
@@ -282,7 +282,7 @@ public final class CreatureRenderer {
                 animals.speed = animals.game.camera.position.x + animals.game.camera.viewportWidth / 2.0f;
             }
         } else {
-            animals.speed += 2.0f * animals.game.camera.viewportWidth * Gdx.graphics.e();
+            animals.speed += 2.0f * animals.game.camera.viewportWidth * Gdx.graphics.getDeltaTime();
         }
         // Clamped to the visible span from camera.x - viewportWidth / 2 to camera.x +
         // viewportWidth / 2.
@@ -295,8 +295,8 @@ public final class CreatureRenderer {
             float dx = Animal.offsetForType("chameleon"), fogDepth = 0.5f;
             float minFog = dx - animals.game.camera.viewportHeight * (fogDepth - animals.game.session.lowerMargin),
                     maxFog = dx + animals.game.camera.viewportHeight * (fogDepth - animals.game.session.upperMargin);
-            animals.currentSprite = animals.pieces.b();
-            float v = Color.c.b();
+            animals.currentSprite = animals.pieces.peek();
+            float v = Color.WHITE.toFloatBits();
             float[] vertices1 = animals.currentSprite.vertices;
             // Five cells per viewport width, with six columns so the band still covers the screen
             // after the modulo shift. Width 1000 and camera x 1250 give cellWidth 200 and pos 50,
@@ -337,7 +337,7 @@ public final class CreatureRenderer {
                         v0 = vertices1[25] * tmp + vertices1[4] * (1.0f - tmp);
                         v1 = vertices1[11] * (1.0f - tmp) + tmp * vertices1[18];
                     }
-                    animals.game.environment.draw(animals.currentSprite.texture, x0, rowBottom, v, u0, v0, 0, 1, x1, rowTop, v, u1, v1, 0, 1, x2, rowTop, v,
+                    animals.game.environment.draw(animals.currentSprite.getTexture(), x0, rowBottom, v, u0, v0, 0, 1, x1, rowTop, v, u1, v1, 0, 1, x2, rowTop, v,
                             u2, v2, 0, 1, x2, rowBottom, v, u3, v3, 0, 1);
                 }
             }
@@ -346,14 +346,14 @@ public final class CreatureRenderer {
         tail.viewport = ((GameScreen) tail.game.getScreen()).visibleBounds;
         ArcRect tmp;
         for (i = 0; i < tail.segments.size; i++) {
-            tmp = tail.segments.a(i);
+            tmp = tail.segments.get(i);
             if (tmp.x < tail.viewport.x + tail.viewport.width
                     && tmp.x + tmp.width > tail.game.camera.position.x - tail.game.camera.viewportWidth / 2.0f) {
                 // Segments above the camera centre are turned 180 degrees. The depth copy, tinted
-                // with Color.d and placed depth * perspective to the left, is drawn first so the
+                // with Color.LIGHT_GRAY and placed depth * perspective to the left, is drawn first so the
                 // front copy covers it.
                 tail.bodySprite.setRotation(tmp.y < tail.game.camera.position.y ? 0 : 180);
-                tail.bodySprite.setColor(tail.game.session.shadeAt(tmp.y).b(Color.d));
+                tail.bodySprite.setColor(tail.game.session.shadeAt(tmp.y).mul(Color.LIGHT_GRAY));
                 tail.bodySprite.setScale(tmp.width / tail.bodySprite.width, tmp.spriteHeight / tail.bodySprite.height);
                 tail.bodySprite.setCenter(tmp.x - tmp.depth * tmp.perspective + tmp.width / 2,
                         tmp.y + tmp.bottomOffset * tmp.perspective + tmp.spriteHeight / 2);
@@ -372,18 +372,18 @@ public final class CreatureRenderer {
             // A glowing power-up doubles lights[1] into the tint, so lights needs at least two
             // entries.
             if (tail.game.session.powerUp.glowing) {
-                tail.tint.a(2 * tail.game.session.powerUp.lights[1].r,
+                tail.tint.set(2 * tail.game.session.powerUp.lights[1].r,
                         2 * tail.game.session.powerUp.lights[1].g,
                         2 * tail.game.session.powerUp.lights[1].b, 1);
             } else {
-                tail.tint.a(1, 1, 1, 1);
+                tail.tint.set(1, 1, 1, 1);
             }
-            tail.headSprite.setColor(tail.game.session.shadeAt(tmp.y).b(tail.tint).b(Color.d));
+            tail.headSprite.setColor(tail.game.session.shadeAt(tmp.y).mul(tail.tint).mul(Color.LIGHT_GRAY));
             tail.headSprite.setScale(tmp.width / tail.headSprite.width, tmp.spriteHeight / tail.headSprite.height);
             tail.headSprite.setCenter(tmp.x - tmp.depth * tmp.perspective + tmp.width / 2,
                     tmp.y + tmp.bottomOffset * tmp.perspective + tmp.spriteHeight / 2);
             tail.headSprite.draw(tail.game.environment, false, false);
-            tail.headSprite.setColor(tail.game.session.shadeAt(tmp.y).b(tail.tint));
+            tail.headSprite.setColor(tail.game.session.shadeAt(tmp.y).mul(tail.tint));
             tail.headSprite.setUniformScale(tail.size / tail.headSprite.height);
             tail.headSprite.setCenter(tmp.x + tmp.width / 2, tmp.height / 2 + tmp.y);
             tail.headSprite.draw(tail.game.environment, false, false);
@@ -407,9 +407,9 @@ public final class CreatureRenderer {
         for (int i = ob.brokenPieces.size - 1; i >= 0; i--) {
             // x is damped by 1% per call, which depends on frame rate, and y gains gravity *
             // delta.
-            ob.bodies.a(i).b(0.99f * ob.bodies.a(i).x, ob.bodies.a(i).y + ob.game.session.gravity * delta);
-            ob.brokenPieces.a(i).translate(ob.bodies.a(i).x * delta, ob.bodies.a(i).y * delta);
-            final LayerSprite piece = ob.brokenPieces.a(i);
+            ob.bodies.get(i).set(0.99f * ob.bodies.get(i).x, ob.bodies.get(i).y + ob.game.session.gravity * delta);
+            ob.brokenPieces.get(i).translate(ob.bodies.get(i).x * delta, ob.bodies.get(i).y * delta);
+            final LayerSprite piece = ob.brokenPieces.get(i);
             // 1080 degrees per second is three turns per second. The zero check leaves the dirty
             // flag alone when delta is 0.
             final float spin = 1080.0f * delta;
@@ -417,21 +417,21 @@ public final class CreatureRenderer {
                 piece.rotation = spin + piece.rotation;
                 piece.dirty = true;
             }
-            final float pieceY = ob.brokenPieces.a(i).getY();
+            final float pieceY = ob.brokenPieces.get(i).getY();
             // A piece is dropped once its top is viewportHeight / 1.9 below the camera centre,
             // just past the bottom edge.
-            if (ob.brokenPieces.a(i).getHeight() + pieceY < ob.game.camera.position.y - ob.game.camera.viewportHeight / 1.9f) {
-                ob.brokenPieces.b(i);
-                ob.bodies.b(i);
+            if (ob.brokenPieces.get(i).getHeight() + pieceY < ob.game.camera.position.y - ob.game.camera.viewportHeight / 1.9f) {
+                ob.brokenPieces.removeIndex(i);
+                ob.bodies.removeIndex(i);
             }
         }
-        final j cam = ob.game.camera;
+        final OrthographicCamera cam = ob.game.camera;
         final Animal2 s = ob.game.session;
         // Dog and sheep divide spawnDistance by density and keep no minimum gap. The others
         // multiply by density and add the minimum. With width 1000, pieceCount 4 and density 2,
         // dog gets 500 and the others 500 + minSpawnDistance.
         if (ob.animalName.equals("dog") || ob.animalName.equals("sheep")) {
-            spawnY = s.floorY - (ob.obstacleHeight - s.bounds.d() / 2);
+            spawnY = s.floorY - (ob.obstacleHeight - s.bounds.getHeight() / 2);
             minSpawnY = s.floorY;
             spawnDistance = 4 * cam.viewportWidth / ob.pieceCount / s.density;
             minSpawnDistance = 0;
@@ -439,17 +439,17 @@ public final class CreatureRenderer {
             if (ob.animalName.equals("hippopotamus")) {
                 spawnY = s.floorY + s.bounds.height / 2 - ob.obstacleHeight;
                 minSpawnY = cam.position.y;
-                minSpawnDistance = 1.5f * s.bounds.c();
+                minSpawnDistance = 1.5f * s.bounds.getWidth();
                 spawnDistance = cam.viewportWidth / ob.pieceCount * ob.game.session.density + minSpawnDistance;
             } else if (ob.animalName.equals("chameleon")) {
-                spawnY = s.floorY + s.bounds.d() / 2;
+                spawnY = s.floorY + s.bounds.getHeight() / 2;
                 minSpawnY = s.ceilingY + spawnY - s.floorY;
-                minSpawnDistance = 2 * s.bounds.c();
+                minSpawnDistance = 2 * s.bounds.getWidth();
                 spawnDistance = cam.viewportWidth / ob.pieceCount * ob.game.session.density + minSpawnDistance;
             } else {
-                spawnY = s.floorY + s.bounds.d() / 2;
+                spawnY = s.floorY + s.bounds.getHeight() / 2;
                 minSpawnY = s.ceilingY + spawnY - s.floorY;
-                minSpawnDistance = 1.5f * s.bounds.c();
+                minSpawnDistance = 1.5f * s.bounds.getWidth();
                 spawnDistance = cam.viewportWidth / ob.pieceCount * ob.game.session.density + minSpawnDistance;
             }
         }
@@ -457,27 +457,27 @@ public final class CreatureRenderer {
         // get one entry per obstacle in the same order; the per-index lookups below rely on that.
         if (ob.obstacles.size == 0) {
             if (!ob.game.session.inMenu) {
-                ob.count = MathUtils.a(ob.pieceCount - 1);
+                ob.count = MathUtils.random(ob.pieceCount - 1);
                 // The stored index is one-based because every sprite lookup subtracts one.
-                ob.indices.a(Integer.valueOf(MathUtils.a(ob.obstacleCount - 1) + 1));
-                ob.currentSprite = ob.pieces.a((ob.indices.b() - 1) * 4);
+                ob.indices.add(Integer.valueOf(MathUtils.random(ob.obstacleCount - 1) + 1));
+                ob.currentSprite = ob.pieces.get((ob.indices.peek() - 1) * 4);
                 ob.depth = ob.obstacleHeight / ob.currentSprite.getHeight();
-                ob.obstacles.a(new ArcRect(ob.game.session.posX
-                        + MathUtils.b(cam.viewportWidth * (ob.game.isLoading ? -1 : 3),
+                ob.obstacles.add(new ArcRect(ob.game.session.posX
+                        + MathUtils.random(cam.viewportWidth * (ob.game.isLoading ? -1 : 3),
                         cam.viewportWidth * (ob.game.isLoading ? -0.9f : 3.1f)),
-                        MathUtils.b(spawnY, minSpawnY), ob.obstacleWidth, ob.obstacleHeight));
-                ArcRect rect1 = ob.obstacles.a(0);
+                        MathUtils.random(spawnY, minSpawnY), ob.obstacleWidth, ob.obstacleHeight));
+                ArcRect rect1 = ob.obstacles.get(0);
                 // While loading, an obstacle landing within the first two player widths is moved
                 // to 2.5 widths, so the start stays clear.
                 if (ob.game.isLoading
                         && rect1.x < ob.game.session.bounds.x + ob.game.session.bounds.width * 2
                         && rect1.x + rect1.width > ob.game.session.bounds.x) {
-                    ob.obstacles.b().x = ob.game.session.bounds.x + ob.game.session.bounds.width * 2.5f;
+                    ob.obstacles.peek().x = ob.game.session.bounds.x + ob.game.session.bounds.width * 2.5f;
                 }
                 ob.update(rect1);
-                ob.alive.a(Boolean.valueOf(false));
-                ob.active.a(Boolean.valueOf(false));
-                ob.dirty.a(Boolean.valueOf(false));
+                ob.alive.add(Boolean.valueOf(false));
+                ob.active.add(Boolean.valueOf(false));
+                ob.dirty.add(Boolean.valueOf(false));
                 // count is how many more obstacles reuse the current index before a new one is
                 // picked.
                 for (int i = 1; i < ob.pieceCount; i++) {
@@ -485,56 +485,56 @@ public final class CreatureRenderer {
                         // For any step k from 0 to obstacleCount - 2, (prev + k) % obstacleCount +
                         // 1 stays in 1..obstacleCount and differs from prev. With 4 kinds and prev
                         // 4: k 0 gives 1, k 2 gives 3.
-                        ob.indices.a(Integer.valueOf((ob.indices.b() + MathUtils.a(ob.obstacleCount - 2)) % ob.obstacleCount + 1));
-                        ob.count = MathUtils.a(ob.pieceCount - 1);
+                        ob.indices.add(Integer.valueOf((ob.indices.peek() + MathUtils.random(ob.obstacleCount - 2)) % ob.obstacleCount + 1));
+                        ob.count = MathUtils.random(ob.pieceCount - 1);
                     } else {
-                        ob.indices.a(ob.indices.b());
+                        ob.indices.add(ob.indices.peek());
                         ob.count--;
                     }
-                    ob.currentSprite = ob.pieces.a((ob.indices.b() - 1) * 4);
+                    ob.currentSprite = ob.pieces.get((ob.indices.peek() - 1) * 4);
                     // rect1 still refers to the previous obstacle here, so the gap is measured
                     // from its x plus its width.
-                    float distance = ob.obstacles.a(i - 1).x + rect1.width
-                            + MathUtils.b(minSpawnDistance, spawnDistance);
+                    float distance = ob.obstacles.get(i - 1).x + rect1.width
+                            + MathUtils.random(minSpawnDistance, spawnDistance);
                     // While loading, only positions short of one viewport width are pushed out to
                     // camera x + viewportWidth / 1.5.
                     if (!ob.game.isLoading || distance < ob.game.camera.viewportWidth) {
                         distance = Math.max(distance, cam.position.x + cam.viewportWidth / 1.5f);
                     }
-                    ob.obstacles.a(new ArcRect(
+                    ob.obstacles.add(new ArcRect(
                             distance,
-                            MathUtils.b(spawnY, minSpawnY), ob.obstacleWidth, ob.obstacleHeight));
-                    rect1 = ob.obstacles.a(i);
+                            MathUtils.random(spawnY, minSpawnY), ob.obstacleWidth, ob.obstacleHeight));
+                    rect1 = ob.obstacles.get(i);
                     ob.update(rect1);
-                    ob.alive.a(Boolean.valueOf(false));
-                    ob.active.a(Boolean.valueOf(false));
-                    ob.dirty.a(Boolean.valueOf(false));
+                    ob.alive.add(Boolean.valueOf(false));
+                    ob.active.add(Boolean.valueOf(false));
+                    ob.dirty.add(Boolean.valueOf(false));
                 }
                 // Hippopotamus gets three broken obstacles, each half a viewport wide, centred on
                 // its offset. bounds receives one viewport-sized area before the first one and one
                 // for each gap between neighbours, each centred on the obstacle's middle height.
                 if (ob.animalName.equals("hippopotamus")) {
                     final float broken = ob.game.camera.viewportWidth / 2.0f;
-                    ob.brokenObstacles.a(new ArcRect(s.posX
-                            + MathUtils.b(cam.viewportWidth * (ob.game.isLoading ? -1 : 3),
+                    ob.brokenObstacles.add(new ArcRect(s.posX
+                            + MathUtils.random(cam.viewportWidth * (ob.game.isLoading ? -1 : 3),
                             cam.viewportWidth * (ob.game.isLoading ? -0.9f : 3.1f)),
                             Animal.offsetForType(ob.animalName) - ob.brokenHeight / 2, broken, ob.brokenHeight));
-                    ob.brokenObstacles.a(new ArcRect(
-                            ob.brokenObstacles.b().x + broken + MathUtils.e(0.5f * cam.viewportWidth),
+                    ob.brokenObstacles.add(new ArcRect(
+                            ob.brokenObstacles.peek().x + broken + MathUtils.random(0.5f * cam.viewportWidth),
                             Animal.offsetForType(ob.animalName) - ob.brokenHeight / 2, broken, ob.brokenHeight));
-                    ob.brokenObstacles.a(new ArcRect(
-                            ob.brokenObstacles.b().x + broken + MathUtils.e(0.5f * cam.viewportWidth),
+                    ob.brokenObstacles.add(new ArcRect(
+                            ob.brokenObstacles.peek().x + broken + MathUtils.random(0.5f * cam.viewportWidth),
                             Animal.offsetForType(ob.animalName) - ob.brokenHeight / 2, broken, ob.brokenHeight));
-                    Rectangle first = ob.brokenObstacles.c();
-                    Rectangle second = ob.brokenObstacles.a(1);
-                    ob.bounds.a(new Rectangle(
+                    Rectangle first = ob.brokenObstacles.first();
+                    Rectangle second = ob.brokenObstacles.get(1);
+                    ob.bounds.add(new Rectangle(
                             first.x - cam.viewportWidth, first.y + first.height
                             / 2 - ob.game.camera.viewportHeight / 2, cam.viewportWidth, ob.game.camera.viewportHeight));
-                    ob.bounds.a(new Rectangle(
+                    ob.bounds.add(new Rectangle(
                             first.x + first.width, first.y + first.height
                             / 2 - ob.game.camera.viewportHeight / 2, second.x - (first.width + first.x), ob.game.camera.viewportHeight));
-                    Rectangle third = ob.brokenObstacles.a(2);
-                    ob.bounds.a(new Rectangle(
+                    Rectangle third = ob.brokenObstacles.get(2);
+                    ob.bounds.add(new Rectangle(
                             second.x + second.width, second.y + second.height
                             / 2 - ob.game.camera.viewportHeight / 2, third.x - (second.width + second.x), ob.game.camera.viewportHeight));
                 }
@@ -543,33 +543,33 @@ public final class CreatureRenderer {
             ArcRect rect1;
             // Assumes obstacles holds at least pieceCount entries, which the first fill ensures.
             for (int i = 0; i < ob.pieceCount; i++) {
-                rect1 = ob.obstacles.a(i);
-                ob.currentSprite = ob.pieces.a((ob.indices.a(i) - 1) * 4);
+                rect1 = ob.obstacles.get(i);
+                ob.currentSprite = ob.pieces.get((ob.indices.get(i) - 1) * 4);
                 if (!ob.game.session.rewinding && !ob.game.session.stopped && !ob.game.session.resetting) {
-                    // An obstacle is recycled once it is a full width plus bounds.c() past the
+                    // An obstacle is recycled once it is a full width plus bounds.getWidth() past the
                     // left edge. It is placed after prev; for i = 0, prev wraps to the last entry,
                     // so the list acts as a ring.
                     if (rect1.x < cam.position.x - cam.viewportWidth / 2.0f - rect1.width
-                            - s.bounds.c()) {
+                            - s.bounds.getWidth()) {
                         final int prev = (i > 0 ? i - 1 : ob.obstacles.size - 1);
                         if (ob.count == 0) {
-                            ob.indices.a(
+                            ob.indices.set(
                                     i,
-                                    Integer.valueOf((ob.indices.a(prev) + MathUtils.a(ob.obstacleCount - 2)) % ob.obstacleCount + 1));
-                            ob.count = MathUtils.a(ob.pieceCount - 1);
+                                    Integer.valueOf((ob.indices.get(prev) + MathUtils.random(ob.obstacleCount - 2)) % ob.obstacleCount + 1));
+                            ob.count = MathUtils.random(ob.pieceCount - 1);
                         } else {
-                            ob.indices.a(i, ob.indices.a(prev));
+                            ob.indices.set(i, ob.indices.get(prev));
                             ob.count--;
                         }
-                        ob.currentSprite = ob.pieces.a((ob.indices.a(i) - 1) * 4);
-                        rect1.set(Math.max(ob.obstacles.a(prev).x + rect1.width
-                                        + MathUtils.b(minSpawnDistance, spawnDistance), cam.position.x + cam.viewportWidth / 1.5f),
-                                MathUtils.b(spawnY, minSpawnY), ob.obstacleWidth, ob.obstacleHeight);
+                        ob.currentSprite = ob.pieces.get((ob.indices.get(i) - 1) * 4);
+                        rect1.set(Math.max(ob.obstacles.get(prev).x + rect1.width
+                                        + MathUtils.random(minSpawnDistance, spawnDistance), cam.position.x + cam.viewportWidth / 1.5f),
+                                MathUtils.random(spawnY, minSpawnY), ob.obstacleWidth, ob.obstacleHeight);
 
                         ob.update(rect1);
-                        ob.alive.a(i, Boolean.valueOf(false));
-                        ob.active.a(i, Boolean.valueOf(false));
-                        ob.dirty.a(i, Boolean.valueOf(false));
+                        ob.alive.set(i, Boolean.valueOf(false));
+                        ob.active.set(i, Boolean.valueOf(false));
+                        ob.dirty.set(i, Boolean.valueOf(false));
                     }
                 } else {
                     // While rewinding, stopped or resetting, obstacles ahead of the screen are
@@ -627,9 +627,9 @@ public final class CreatureRenderer {
                             }
                             // The dirty flag limits the whoosh to once per obstacle. Obstacles
                             // flagged alive stay silent.
-                            if (!ob.dirty.a(i) && !ob.alive.a(i)) {
+                            if (!ob.dirty.get(i) && !ob.alive.get(i)) {
                                 ob.game.assets.soundManager.play(SoundManager.SoundEffect.TRAJ_WHOOSH, 0.15f, 0.5f, 0);
-                                ob.dirty.a(i, Boolean.valueOf(true));
+                                ob.dirty.set(i, Boolean.valueOf(true));
                             }
                         }
                     }
@@ -639,20 +639,20 @@ public final class CreatureRenderer {
             // widths right of the camera centre and recentred on the offset. Each one adds a
             // bounds area for the new gap.
             for (int i = 0; i < ob.brokenObstacles.size; i++) {
-                rect1 = ob.brokenObstacles.a(i);
+                rect1 = ob.brokenObstacles.get(i);
                 if (!s.rewinding && !s.stopped
                         && !s.resetting) {
-                    if (rect1.x < cam.position.x - cam.viewportWidth / 2.0f - rect1.width - s.bounds.c()) {
+                    if (rect1.x < cam.position.x - cam.viewportWidth / 2.0f - rect1.width - s.bounds.getWidth()) {
                         final int prev = (i > 0 ? i - 1 : ob.brokenObstacles.size - 1);
                         spawnDistance =
-                                ob.brokenObstacles.a(prev).x;
-                        rect1.setX(ob.brokenObstacles.a(prev).width + spawnDistance
-                                + MathUtils.e(0.5f * cam.viewportWidth));
+                                ob.brokenObstacles.get(prev).x;
+                        rect1.setX(ob.brokenObstacles.get(prev).width + spawnDistance
+                                + MathUtils.random(0.5f * cam.viewportWidth));
                         rect1.setX(Math.max(rect1.getX(), ob.game.camera.position.x
                                 + 0.6f * ob.game.camera.viewportWidth));
                         rect1.setY(Animal.offsetForType(ob.animalName) - rect1.height / 2);
-                        Rectangle rect2 = ob.brokenObstacles.a(prev);
-                        ob.bounds.a(new Rectangle(
+                        Rectangle rect2 = ob.brokenObstacles.get(prev);
+                        ob.bounds.add(new Rectangle(
                                 rect2.x + rect2.width, rect2.y + rect2.height
                                 / 2 - ob.game.camera.viewportHeight / 2, rect1.x - (rect2.width + rect2.x), ob.game.camera.viewportHeight));
                     }
@@ -665,8 +665,8 @@ public final class CreatureRenderer {
             // The loop runs backwards for removal. Gap areas are dropped once their right edge is
             // past the left edge of the screen.
             for (int i = ob.bounds.size - 1; i >= 0; i--) {
-                if (ob.bounds.a(i).width + ob.bounds.a(i).x < ob.game.camera.position.x - ob.game.camera.viewportWidth / 2.0f) {
-                    ob.bounds.b(i);
+                if (ob.bounds.get(i).width + ob.bounds.get(i).x < ob.game.camera.position.x - ob.game.camera.viewportWidth / 2.0f) {
+                    ob.bounds.removeIndex(i);
                 }
             }
         }
@@ -711,7 +711,7 @@ public final class CreatureRenderer {
                 walker.baseY = (walker.game.session.ceilingY + walker.game.session.bounds.height + walker.game.session.floorY) / 2.0f;
             }
             walker.posY = walker.baseY;
-            walker.hitCircle.a(walker.posX, walker.posY, walker.spinner.getRegionWidth() / 2 * walker.spinner.getScaleX());
+            walker.hitCircle.set(walker.posX, walker.posY, walker.spinner.getRegionWidth() / 2 * walker.spinner.getScaleX());
         }
         walker.timer -= delta;
         // In the menu, timer is reset to chaseDelay on every call unless the session is waiting.
@@ -764,8 +764,8 @@ public final class CreatureRenderer {
                     - walker.overlay.getHeight() / 2.0f * walker.overlay.getScaleY();
         }
         // posY and angle depend on posX / 300, not on time, so the sway follows horizontal travel.
-        walker.posY = walker.baseY + MathUtils.a(walker.posX / 300.0f) * amplitude;
-        walker.angle = amplitude * MathUtils.b(walker.posX / 300.0f) / 300.0f;
+        walker.posY = walker.baseY + MathUtils.sin(walker.posX / 300.0f) * amplitude;
+        walker.angle = amplitude * MathUtils.cos(walker.posX / 300.0f) / 300.0f;
         walker.baseSprite.setCenter(walker.posX, walker.posY);
         // 57.295776 is 180 / pi, from radians to degrees. The sprites turn by half the angle, and
         // the spinner by eight times the frame rotation.
@@ -773,7 +773,7 @@ public final class CreatureRenderer {
         walker.tiltSprite.setCenter(walker.posX, walker.posY);
         walker.frames[walker.variant].setRotation(57.295776f * walker.angle / 2.0f);
         walker.frames[walker.variant].setCenter(walker.posX, walker.posY);
-        walker.hitCircle.a(walker.posX, walker.posY);
+        walker.hitCircle.setPosition(walker.posX, walker.posY);
         walker.overlay.setRotation(walker.frames[walker.variant].getRotation());
         walker.overlay.setCenter(walker.posX, walker.posY);
         walker.spinner.setRotation(8.0f * walker.frames[walker.variant].getRotation());
@@ -791,94 +791,94 @@ public final class CreatureRenderer {
             final boolean grounded = walker.animalName.equals("dog") || walker.animalName.equals("sheep");
             for (int i = 0; i < 2; i++) {
                 float startX = Math.max(walker.game.camera.position.x + walker.game.camera.viewportWidth / 2.0f,
-                        walker.game.session.posX + MathUtils.b(1.0f, 1.5f) * walker.game.camera.viewportWidth);
-                float startY = MathUtils.e(grounded ? 0.7f : 1.0f)
+                        walker.game.session.posX + MathUtils.random(1.0f, 1.5f) * walker.game.camera.viewportWidth);
+                float startY = MathUtils.random(grounded ? 0.7f : 1.0f)
                         * (walker.game.session.ceilingY + walker.game.session.bounds.height - walker.projectileHeight - walker.game.session.floorY)
                         + walker.game.session.floorY;
-                walker.projectiles.a(new Rectangle(startX, startY, walker.projectileWidth, walker.projectileHeight));
-                walker.returning.a(Boolean.valueOf(false));
-                float centerX = walker.projectiles.a(i).x + walker.projectiles.a(i).width / 2.0f;
-                float centerY = walker.projectiles.a(i).y + walker.projectiles.a(i).height / 2.0f;
-                float radius = walker.projectiles.a(i).width * 5.0f;
-                walker.projectileCircles.a(new Circle(centerX, centerY, radius));
-                walker.homing.a(Boolean.valueOf(false));
+                walker.projectiles.add(new Rectangle(startX, startY, walker.projectileWidth, walker.projectileHeight));
+                walker.returning.add(Boolean.valueOf(false));
+                float centerX = walker.projectiles.get(i).x + walker.projectiles.get(i).width / 2.0f;
+                float centerY = walker.projectiles.get(i).y + walker.projectiles.get(i).height / 2.0f;
+                float radius = walker.projectiles.get(i).width * 5.0f;
+                walker.projectileCircles.add(new Circle(centerX, centerY, radius));
+                walker.homing.add(Boolean.valueOf(false));
             }
         }
         for (Rectangle projectile : walker.projectiles) {
             // index keys the parallel lists returning, homing and projectileCircles.
-            int index = walker.projectiles.a(projectile, true);
-            if (walker.homing.a(index)) {
-                float targetX = walker.game.session.bounds.width / 2.0f + walker.game.session.posX - walker.projectiles.a(index).width / 2.0f;
+            int index = walker.projectiles.indexOf(projectile, true);
+            if (walker.homing.get(index)) {
+                float targetX = walker.game.session.bounds.width / 2.0f + walker.game.session.posX - walker.projectiles.get(index).width / 2.0f;
                 float playerY = walker.game.session.getY();
-                walker.target.b(targetX, walker.game.session.bounds.height / 2.0f + playerY - walker.projectiles.a(index).height / 2.0f);
-                walker.projectilePos.b(walker.projectiles.a(index).x, walker.projectiles.a(index).y);
-                walker.angleTo = MathUtils.a(walker.target.y - walker.projectilePos.y, walker.target.x - walker.projectilePos.x);
-                walker.distance = Vector2.b(walker.target.x, walker.target.y, walker.projectilePos.x, walker.projectilePos.y);
-                // Speed is 4E07 / distance, so it grows as the projectile nears the target; at 1e5
-                // away it is 400 per second. A distance of 0 divides by zero.
-                walker.velocity.b(4E07f / walker.distance * MathUtils.b(walker.angleTo), 4E07f / walker.distance * MathUtils.a(walker.angleTo));
-                walker.projectiles.a(index).x += walker.velocity.x * delta;
-                walker.projectiles.a(index).y += walker.velocity.y * delta;
-                walker.projectileCircles.a(index).x += walker.velocity.x * delta;
-                walker.projectileCircles.a(index).y += walker.velocity.y * delta;
+                walker.target.set(targetX, walker.game.session.bounds.height / 2.0f + playerY - walker.projectiles.get(index).height / 2.0f);
+                walker.projectilePos.set(walker.projectiles.get(index).x, walker.projectiles.get(index).y);
+                walker.angleTo = MathUtils.atan2(walker.target.y - walker.projectilePos.y, walker.target.x - walker.projectilePos.x);
+                walker.distance = Vector2.dst2(walker.target.x, walker.target.y, walker.projectilePos.x, walker.projectilePos.y);
+                // Speed is 4E07 / distance, the squared distance, so it grows as the projectile nears
+                // the target; at 1000 away it is 40 per second. A distance of 0 divides by zero.
+                walker.velocity.set(4E07f / walker.distance * MathUtils.cos(walker.angleTo), 4E07f / walker.distance * MathUtils.sin(walker.angleTo));
+                walker.projectiles.get(index).x += walker.velocity.x * delta;
+                walker.projectiles.get(index).y += walker.velocity.y * delta;
+                walker.projectileCircles.get(index).x += walker.velocity.x * delta;
+                walker.projectileCircles.get(index).y += walker.velocity.y * delta;
             }
             // A returning projectile flies at 3000 toward the walker, with the target x clamped to
             // the screen. Once it hits, its x is set to -Float.MAX_VALUE, which is past the
             // recycle limit, and recoil is set.
-            if (walker.returning.a(index)) {
-                walker.returnTarget.b(Math.max(walker.game.camera.position.x - walker.game.camera.viewportWidth / 2.0f - walker.projectiles.a(index).width,
+            if (walker.returning.get(index)) {
+                walker.returnTarget.set(Math.max(walker.game.camera.position.x - walker.game.camera.viewportWidth / 2.0f - walker.projectiles.get(index).width,
                         Math.min(walker.game.camera.position.x + walker.game.camera.viewportWidth / 2.0f, walker.hitCircle.x)), walker.hitCircle.y);
-                walker.returnPos.b(walker.projectiles.a(index).x, walker.projectiles.a(index).y);
-                walker.angleTo = MathUtils.a(walker.returnTarget.y - walker.returnPos.y, walker.returnTarget.x - walker.returnPos.x);
+                walker.returnPos.set(walker.projectiles.get(index).x, walker.projectiles.get(index).y);
+                walker.angleTo = MathUtils.atan2(walker.returnTarget.y - walker.returnPos.y, walker.returnTarget.x - walker.returnPos.x);
                 walker.returnSpeed = 3000.0f;
-                walker.projectiles.a(index).x += walker.returnSpeed * MathUtils.b(walker.angleTo) * delta;
-                walker.projectiles.a(index).y += walker.returnSpeed * MathUtils.a(walker.angleTo) * delta;
-                float circleX = walker.returnTarget.x + walker.projectiles.a(index).width / 2.0f;
+                walker.projectiles.get(index).x += walker.returnSpeed * MathUtils.cos(walker.angleTo) * delta;
+                walker.projectiles.get(index).y += walker.returnSpeed * MathUtils.sin(walker.angleTo) * delta;
+                float circleX = walker.returnTarget.x + walker.projectiles.get(index).width / 2.0f;
                 float circleY = walker.returnTarget.y;
-                walker.returnCircle.a(circleX, walker.projectiles.a(index).height / 2.0f + circleY, 1.0f);
-                if (Intersector.a(walker.returnCircle, walker.projectiles.a(index))) {
-                    walker.projectiles.a(index).x = -Float.MAX_VALUE;
+                walker.returnCircle.set(circleX, walker.projectiles.get(index).height / 2.0f + circleY, 1.0f);
+                if (Intersector.overlaps(walker.returnCircle, walker.projectiles.get(index))) {
+                    walker.projectiles.get(index).x = -Float.MAX_VALUE;
                     walker.recoil = -4.0f;
-                    walker.returning.a(index, Boolean.valueOf(false));
+                    walker.returning.set(index, Boolean.valueOf(false));
                 }
             }
             if (!walker.game.session.rewinding && !walker.game.session.stopped && !walker.game.session.resetting) {
                 if (!walker.game.session.paused
                         && projectile.x < walker.game.camera.position.x - walker.game.camera.viewportWidth / 2.0f - projectile.width
-                        - walker.game.session.bounds.c()) {
+                        - walker.game.session.bounds.getWidth()) {
                     // On respawn, index 0 uses the smaller runSpeed factors and index 1 the larger
                     // ones. Dog and sheep use their own factors and the lower 0.7 of the band.
                     // Both stay at least at the right edge.
                     if (!walker.animalName.equals("dog") && !walker.animalName.equals("sheep")) {
                         if (index == 0) {
-                            projectile.x = walker.game.session.posX + Math.max(MathUtils.b(1.0f, 2.0f) * walker.game.session.runSpeed,
+                            projectile.x = walker.game.session.posX + Math.max(MathUtils.random(1.0f, 2.0f) * walker.game.session.runSpeed,
                                     walker.game.camera.position.x + walker.game.camera.viewportWidth / 2.0f - walker.game.session.posX);
                         } else {
-                            projectile.x = walker.game.session.posX + Math.max(MathUtils.b(5.0f, 6.0f) * walker.game.session.runSpeed,
+                            projectile.x = walker.game.session.posX + Math.max(MathUtils.random(5.0f, 6.0f) * walker.game.session.runSpeed,
                                     walker.game.camera.position.x + walker.game.camera.viewportWidth / 2.0f - walker.game.session.posX);
                         }
-                        projectile.y = walker.game.session.floorY + MathUtils.a()
+                        projectile.y = walker.game.session.floorY + MathUtils.random()
                                 * (walker.game.session.ceilingY + walker.game.session.bounds.height - walker.projectileHeight - walker.game.session.floorY);
                     } else {
                         if (index == 0) {
-                            projectile.x = walker.game.session.posX + Math.max(MathUtils.b(2.0f, 3.0f) * walker.game.session.runSpeed,
+                            projectile.x = walker.game.session.posX + Math.max(MathUtils.random(2.0f, 3.0f) * walker.game.session.runSpeed,
                                     walker.game.camera.position.x + walker.game.camera.viewportWidth / 2.0f - walker.game.session.posX);
                         } else {
-                            projectile.x = walker.game.session.posX + Math.max(MathUtils.b(6.0f, 8.0f) * walker.game.session.runSpeed,
+                            projectile.x = walker.game.session.posX + Math.max(MathUtils.random(6.0f, 8.0f) * walker.game.session.runSpeed,
                                     walker.game.camera.position.x + walker.game.camera.viewportWidth / 2.0f - walker.game.session.posX);
                         }
-                        projectile.y = walker.game.session.floorY + MathUtils.e(0.7f)
+                        projectile.y = walker.game.session.floorY + MathUtils.random(0.7f)
                                 * (walker.game.session.ceilingY + walker.game.session.bounds.height - walker.projectileHeight - walker.game.session.floorY);
                     }
                     // The circle is re-centred on the moved rectangle, and both flags are cleared.
-                    Circle circle = walker.projectileCircles.a(index);
-                    float projectileX = walker.projectiles.a(index).x;
-                    circle.x = walker.projectiles.a(index).width / 2.0f + projectileX;
-                    Circle circle2 = walker.projectileCircles.a(index);
-                    float projectileY = walker.projectiles.a(index).y;
-                    circle2.y = walker.projectiles.a(index).height / 2.0f + projectileY;
-                    walker.returning.a(walker.projectiles.a(projectile, true), Boolean.valueOf(false));
-                    walker.homing.a(walker.projectiles.a(projectile, true), Boolean.valueOf(false));
+                    Circle circle = walker.projectileCircles.get(index);
+                    float projectileX = walker.projectiles.get(index).x;
+                    circle.x = walker.projectiles.get(index).width / 2.0f + projectileX;
+                    Circle circle2 = walker.projectileCircles.get(index);
+                    float projectileY = walker.projectiles.get(index).y;
+                    circle2.y = walker.projectiles.get(index).height / 2.0f + projectileY;
+                    walker.returning.set(walker.projectiles.indexOf(projectile, true), Boolean.valueOf(false));
+                    walker.homing.set(walker.projectiles.indexOf(projectile, true), Boolean.valueOf(false));
                 }
             } else if (projectile.x > walker.game.camera.position.x + walker.game.camera.viewportWidth / 2.0f) {
                 projectile.x = walker.game.camera.position.x - walker.game.camera.viewportWidth;
@@ -914,68 +914,68 @@ public final class CreatureRenderer {
         if (tail.segments.size == 0) {
             if (!tail.game.session.inMenu && !tail.game.session.activePowerUps[1]) {
                 // Segment width keeps the body sprite's aspect ratio: size / height * width.
-                tail.segments.a(new ArcRect(tail.game.session.posX
-                        + MathUtils.b(tail.game.camera.viewportWidth * (tail.game.isLoading ? -1 : 3),
+                tail.segments.add(new ArcRect(tail.game.session.posX
+                        + MathUtils.random(tail.game.camera.viewportWidth * (tail.game.isLoading ? -1 : 3),
                         tail.game.camera.viewportWidth * (tail.game.isLoading ? -0.9f : 3.1f)),
                         tail.game.session.floorY
-                                + MathUtils.a(0, 1)
+                                + MathUtils.random(0, 1)
                                 * (tail.game.session.ceilingY
                                 + tail.game.session.bounds.height
                                 - tail.bodySprite.height - tail.game.session.floorY),
                         tail.size / tail.bodySprite.height
                                 * tail.bodySprite.width, tail.size));
-                rect = tail.segments.b();
+                rect = tail.segments.peek();
                 // While loading, a first segment overlapping two player widths is moved to three.
                 if (tail.game.isLoading
                         && rect.x < tail.game.session.bounds.x
                         + 2 * tail.game.session.bounds.width
                         && rect.x + rect.width > tail.game.session.bounds.x) {
-                    tail.segments.b().x = tail.game.session.bounds.x + 3 * tail.game.session.bounds.width;
+                    tail.segments.peek().x = tail.game.session.bounds.x + 3 * tail.game.session.bounds.width;
                 }
 
                 // Dog and sheep segments sit on the floor and giraffe ones at the band top. For
                 // all others the height drawn above stands.
                 if (slide) {
-                    tail.segments.b().setY(tail.game.session.floorY);
+                    tail.segments.peek().setY(tail.game.session.floorY);
                 } else if (tail.animalName.equals("giraffe")) {
-                    tail.segments.b().setY(
+                    tail.segments.peek().setY(
                             tail.game.session.ceilingY + tail.game.session.bounds.height
                                     - tail.bodySprite.height);
                 }
-                tail.segments.b().setDepth(tail.span);
+                tail.segments.peek().setDepth(tail.span);
 
                 // Generate segments for the whole screen instead of making them
                 // appear one by one.
                 for (int i = 1; i < tail.segmentCount; i++) {
                     spawnDistance =
-                            tail.segments.a(i - 1).x + tail.bodySprite.width;
+                            tail.segments.get(i - 1).x + tail.bodySprite.width;
                     spawnDistance =
-                            MathUtils.b(spawnDistance, tail.segments.a(i - 1).x + startInsetScale
+                            MathUtils.random(spawnDistance, tail.segments.get(i - 1).x + startInsetScale
                                     * tail.bodySprite.width * tail.game.session.spread);
 
-                    tail.segments.a(new ArcRect(
+                    tail.segments.add(new ArcRect(
                             spawnDistance,
                             tail.game.session.floorY
-                                    + MathUtils.a(0, 1)
+                                    + MathUtils.random(0, 1)
                                     * (tail.game.session.ceilingY
                                     + tail.game.session.bounds.height
                                     - tail.bodySprite.height - tail.game.session.floorY),
                             tail.size / tail.bodySprite.height
                                     * tail.bodySprite.width, tail.size));
                     if (slide) {
-                        tail.segments.b().setY(tail.game.session.floorY);
+                        tail.segments.peek().setY(tail.game.session.floorY);
                     } else if (tail.animalName.equals("giraffe")) {
-                        tail.segments.b().setY(
+                        tail.segments.peek().setY(
                                 tail.game.session.ceilingY + tail.game.session.bounds.height
                                         - tail.bodySprite.height);
                     }
-                    tail.segments.b().setDepth(tail.span);
+                    tail.segments.peek().setDepth(tail.span);
                 }
                 // Slide animals keep the pivot on the floor row, the others half a viewport
                 // higher.
                 tail.time = 0;
-                tail.pivot.a(tail.game.session.posX
-                        + MathUtils.b(tail.game.camera.viewportWidth * (tail.game.isLoading ? 0.25f : (slide ? 3 : 2)),
+                tail.pivot.set(tail.game.session.posX
+                        + MathUtils.random(tail.game.camera.viewportWidth * (tail.game.isLoading ? 0.25f : (slide ? 3 : 2)),
                         tail.game.camera.viewportWidth * (tail.game.isLoading ? 0.75f : (slide ? 3.1f : 2.1f)))
                         + tail.headSprite.width / 2, (slide ? 0 : tail.game.camera.viewportHeight / 2) + tail.game.session.floorY
                         + tail.headSprite.height / 2,
@@ -989,7 +989,7 @@ public final class CreatureRenderer {
                 }
                 // The glow circle is 1.5 times the pivot radius. bounds is the square around the
                 // pivot, which render() uses for the head.
-                tail.glowCircle.a(tail.pivot.x, tail.pivot.y, tail.pivot.radius * 1.5f);
+                tail.glowCircle.set(tail.pivot.x, tail.pivot.y, tail.pivot.radius * 1.5f);
                 tail.bounds.set(tail.pivot.x - tail.pivot.radius, tail.pivot.y - tail.pivot.radius, tail.pivot.radius * 2, tail.pivot.radius * 2);
                 tail.bounds.setDepth(tail.span);
                 tail.headSprite
@@ -1002,39 +1002,39 @@ public final class CreatureRenderer {
                 if (!tail.game.session.rewinding && !tail.game.session.stopped && !tail.game.session.powerUp.slowMotion
                         && !tail.game.session.recovering && !tail.game.session.resetting
                         && !tail.game.session.activePowerUps[1]) {
-                    if (tail.segments.a(i).x < tail.game.camera.position.x - tail.game.camera.viewportWidth / 2
-                            - tail.segments.a(i).width) {
+                    if (tail.segments.get(i).x < tail.game.camera.position.x - tail.game.camera.viewportWidth / 2
+                            - tail.segments.get(i).width) {
                         final int prev = (i > 0 ? i - 1 : tail.segments.size - 1);
                         spawnDistance =
-                                tail.segments.a(prev).x + tail.segments.a(i).width;
+                                tail.segments.get(prev).x + tail.segments.get(i).width;
                         spawnDistance =
-                                MathUtils.b(spawnDistance, tail.segments.a(i).width * startInsetScale
-                                        * tail.game.session.spread + tail.segments.a(prev).x);
+                                MathUtils.random(spawnDistance, tail.segments.get(i).width * startInsetScale
+                                        * tail.game.session.spread + tail.segments.get(prev).x);
 
                         // Recycled segments land at least 1.5 viewport widths right of centre for
                         // slide animals and 0.67 for the others.
                         spawnDistance =
                                 Math.max(spawnDistance, (slide ? slideOff : 0.67f)
                                         * tail.game.camera.viewportWidth + tail.game.camera.position.x);
-                        tail.segments.a(i).x = spawnDistance;
+                        tail.segments.get(i).x = spawnDistance;
                         // This height is overridden right after for slide and giraffe.
-                        tail.segments.a(i).setY(
+                        tail.segments.get(i).setY(
                                 tail.game.session.floorY
-                                        + MathUtils.a(0, 1)
+                                        + MathUtils.random(0, 1)
                                         * (tail.game.session.ceilingY
                                         + tail.game.session.bounds.height
                                         - tail.bodySprite.height - tail.game.session.floorY));
                         if (slide) {
-                            tail.segments.a(i).setY(tail.game.session.floorY);
+                            tail.segments.get(i).setY(tail.game.session.floorY);
                         } else if (tail.animalName.equals("giraffe")) {
-                            tail.segments.a(i).setY(
+                            tail.segments.get(i).setY(
                                     tail.game.session.ceilingY + tail.game.session.bounds.height
                                             - tail.bodySprite.height);
                         }
                     }
                 } else {
-                    if (tail.segments.a(i).x > tail.game.camera.position.x + tail.game.camera.viewportWidth / 2.0f) {
-                        tail.segments.a(i).x = tail.game.camera.position.x - tail.game.camera.viewportWidth;
+                    if (tail.segments.get(i).x > tail.game.camera.position.x + tail.game.camera.viewportWidth / 2.0f) {
+                        tail.segments.get(i).x = tail.game.camera.position.x - tail.game.camera.viewportWidth;
                     }
                 }
             }
@@ -1048,7 +1048,7 @@ public final class CreatureRenderer {
             } else if (tail.pivot.x < tail.game.camera.position.x - tail.game.camera.viewportWidth) {
                 tail.clamped = true;
                 tail.pivot.x = tail.game.session.posX
-                        + MathUtils.b(2.0f * tail.game.camera.viewportWidth,
+                        + MathUtils.random(2.0f * tail.game.camera.viewportWidth,
                         (float) (2.1f * tail.game.camera.viewportWidth * Math.sqrt(tail.game.session.spread)));
                 if (slide) {
                     tail.pivot.y = tail.game.session.floorY;
@@ -1070,7 +1070,7 @@ public final class CreatureRenderer {
                 tail.speed = 0.5f * tail.game.session.runSpeed;
                 tail.pivot.x += tail.speed * delta;
                 tail.bobRate = tail.game.camera.viewportHeight / (slide ? 3.0f : 1.9f)
-                        * MathUtils.b(tail.time);
+                        * MathUtils.cos(tail.time);
                 tail.verticalSpeed += tail.bobRate * delta;
                 tail.deltaY = tail.verticalSpeed * delta;
                 tail.pivot.y += tail.deltaY;
@@ -1085,7 +1085,7 @@ public final class CreatureRenderer {
                         tail.game.session.ceilingY + tail.game.session.bounds.height
                                 - tail.pivot.radius);
             }
-            tail.glowCircle.a(tail.pivot.x, tail.pivot.y);
+            tail.glowCircle.setPosition(tail.pivot.x, tail.pivot.y);
             tail.bounds.setPosition(tail.pivot.x - tail.pivot.radius, tail.pivot.y - tail.pivot.radius);
             // The rotation in degrees equals the negative of the vertical speed.
             tail.headSprite.setRotation(-tail.verticalSpeed);

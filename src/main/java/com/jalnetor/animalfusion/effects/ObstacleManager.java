@@ -1,7 +1,7 @@
 package com.jalnetor.animalfusion.effects;
 
-import com.badlogic.gdx.math.l;
-import com.badlogic.gdx.math.m;
+import com.badlogic.gdx.math.Rectangle;
+import com.badlogic.gdx.math.Vector2;
 import com.jalnetor.animalfusion.AnimalFusionGame;
 import com.jalnetor.animalfusion.SoundManager;
 import com.jalnetor.animalfusion.LayerSprite;
@@ -19,55 +19,55 @@ public final class ObstacleManager {
     public float height;
     public float depth;
     public float padding;
-    public com.badlogic.gdx.utils.a_2<ArcRect> obstacles;
-    public com.badlogic.gdx.utils.a_2<ArcRect> brokenObstacles;
-    com.badlogic.gdx.utils.a_2<Integer> indices;
-    public com.badlogic.gdx.utils.a_2<LayerSprite> pieces;
-    public com.badlogic.gdx.utils.a_2<LayerSprite> brokenPieces;
-    public com.badlogic.gdx.utils.a_2<m> bodies;
-    public com.badlogic.gdx.utils.a_2<l> bounds;
-    public com.badlogic.gdx.utils.a_2<Boolean> alive;
-    public com.badlogic.gdx.utils.a_2<Boolean> active;
-    com.badlogic.gdx.utils.a_2<Boolean> dirty;
+    public com.badlogic.gdx.utils.Array<ArcRect> obstacles;
+    public com.badlogic.gdx.utils.Array<ArcRect> brokenObstacles;
+    com.badlogic.gdx.utils.Array<Integer> indices;
+    public com.badlogic.gdx.utils.Array<LayerSprite> pieces;
+    public com.badlogic.gdx.utils.Array<LayerSprite> brokenPieces;
+    public com.badlogic.gdx.utils.Array<Vector2> bodies;
+    public com.badlogic.gdx.utils.Array<Rectangle> bounds;
+    public com.badlogic.gdx.utils.Array<Boolean> alive;
+    public com.badlogic.gdx.utils.Array<Boolean> active;
+    com.badlogic.gdx.utils.Array<Boolean> dirty;
     float speed;
     public String animalName;
     int obstacleCount;
     int pieceCount;
     public float tipOffset;
     LayerSprite currentSprite;
-    com.badlogic.gdx.graphics.b tint = new com.badlogic.gdx.graphics.b();
+    com.badlogic.gdx.graphics.Color tint = new com.badlogic.gdx.graphics.Color();
     int count;
     float outlineWidth = 3f;
-    l viewport;
+    Rectangle viewport;
     AnimalFusionGame game;
-    public com.badlogic.gdx.utils.a_2<RectSegment> dustParticles = new com.badlogic.gdx.utils.a_2<>();
-    public com.badlogic.gdx.utils.a_2<RectSegment> debrisParticles = new com.badlogic.gdx.utils.a_2<>();
+    public com.badlogic.gdx.utils.Array<RectSegment> dustParticles = new com.badlogic.gdx.utils.Array<>();
+    public com.badlogic.gdx.utils.Array<RectSegment> debrisParticles = new com.badlogic.gdx.utils.Array<>();
 
     public ObstacleManager(AnimalFusionGame game, int index) {
         this.game = game;
-        animalName = game.animals.a(index).name;
+        animalName = game.animals.get(index).name;
 
-        indices = new com.badlogic.gdx.utils.a_2<>();
+        indices = new com.badlogic.gdx.utils.Array<>();
 
         obstacleCount = 3;
-        pieces = new com.badlogic.gdx.utils.a_2(obstacleCount * 4);
-        com.badlogic.gdx.graphics.g2d.l atlas = game.assets.atlases.a(index);
+        pieces = new com.badlogic.gdx.utils.Array(obstacleCount * 4);
+        com.badlogic.gdx.graphics.g2d.TextureAtlas atlas = game.assets.atlases.get(index);
         // each obstacle type has four regions: body, two pieces and top
         for (int i = 1; i <= obstacleCount; i++) {
-            pieces.a(new LayerSprite(atlas.b("obstacle" + i)));
-            pieces.a(new LayerSprite(atlas.b("obstacle" + i + " piece1")));
-            pieces.a(new LayerSprite(atlas.b("obstacle" + i + " piece2")));
-            pieces.a(new LayerSprite(atlas.b("obstacle" + i + " top")));
+            pieces.add(new LayerSprite(atlas.findRegion("obstacle" + i)));
+            pieces.add(new LayerSprite(atlas.findRegion("obstacle" + i + " piece1")));
+            pieces.add(new LayerSprite(atlas.findRegion("obstacle" + i + " piece2")));
+            pieces.add(new LayerSprite(atlas.findRegion("obstacle" + i + " top")));
         }
-        brokenPieces = new com.badlogic.gdx.utils.a_2<>();
-        bodies = new com.badlogic.gdx.utils.a_2<>();
+        brokenPieces = new com.badlogic.gdx.utils.Array<>();
+        bodies = new com.badlogic.gdx.utils.Array<>();
 
-        obstacles = new com.badlogic.gdx.utils.a_2();
-        brokenObstacles = new com.badlogic.gdx.utils.a_2();
-        bounds = new com.badlogic.gdx.utils.a_2();
-        alive = new com.badlogic.gdx.utils.a_2();
-        active = new com.badlogic.gdx.utils.a_2();
-        dirty = new com.badlogic.gdx.utils.a_2();
+        obstacles = new com.badlogic.gdx.utils.Array();
+        brokenObstacles = new com.badlogic.gdx.utils.Array();
+        bounds = new com.badlogic.gdx.utils.Array();
+        alive = new com.badlogic.gdx.utils.Array();
+        active = new com.badlogic.gdx.utils.Array();
+        dirty = new com.badlogic.gdx.utils.Array();
 
         state = 0;
 
@@ -84,57 +84,57 @@ public final class ObstacleManager {
     public final void draw() {
         viewport = ((GameScreen) game.getScreen()).viewport;
         // side faces
-        for (int i = 0; i < obstacles.b + brokenObstacles.b; i++) {
+        for (int i = 0; i < obstacles.size + brokenObstacles.size; i++) {
             ArcRect a;
             boolean broken;
-            if (i < obstacles.b) {
-                a = obstacles.a(i);
+            if (i < obstacles.size) {
+                a = obstacles.get(i);
                 broken = false;
             } else {
-                a = brokenObstacles.a(i - obstacles.b);
+                a = brokenObstacles.get(i - obstacles.size);
                 broken = true;
             }
-            // The right bound allows 10% of viewport.e beyond viewport.c; for example, if
-            // viewport.e is 1000, an obstacle whose a.c is up to 1100 past viewport.c is still
+            // The right bound allows 10% of viewport.width beyond viewport.x; for example, if
+            // viewport.width is 1000, an obstacle whose a.x is up to 1100 past viewport.x is still
             // drawn. The alive check is short-circuited by broken, so alive is only read for
             // indices inside obstacles. An entry that breakObstacle has set to true is no longer
             // drawn as a whole obstacle.
-            if (a.c < viewport.c + viewport.e * 1.1f
-                    && a.c + a.e > game.camera.a.a - game.camera.j / 1.8f
-                    && !(!broken && alive.a(i))
-                    && a.d + a.f_3 >= game.session.floorY
-                    && a.d < game.session.ceilingY + game.session.bounds.f_3) {
+            if (a.x < viewport.x + viewport.width * 1.1f
+                    && a.x + a.width > game.camera.position.x - game.camera.viewportWidth / 1.8f
+                    && !(!broken && alive.get(i))
+                    && a.y + a.height >= game.session.floorY
+                    && a.y < game.session.ceilingY + game.session.bounds.height) {
                 if (broken) {
-                    currentSprite = pieces.a(3 * 4);
+                    currentSprite = pieces.get(3 * 4);
                 } else {
                     // indices holds 1-based type numbers, so each entry must lie in
                     // 1..obstacleCount. Offset +0 of the type's group is the side texture.
-                    currentSprite = pieces.a((indices.a(i) - 1) * 4);
+                    currentSprite = pieces.get((indices.get(i) - 1) * 4);
                 }
                 // The texture pairs are read at offsets 3-4, 10-11, 17-18 and 24-25, one pair from
                 // each 7-float group.
                 float[] v = currentSprite.vertices;
-                // These are the fractions of a.f_3 clipped off at the floor and at the ceiling
-                // bound, and a.f_3 must not be zero. For example, with a.d=100, a.f_3=200,
+                // These are the fractions of a.height clipped off at the floor and at the ceiling
+                // bound, and a.height must not be zero. For example, with a.y=100, a.height=200,
                 // floorY=150 and ceiling bound 250, topStart is 0.25 and topEnd is 0.75.
-                float topStart = Math.max(0f, (game.session.floorY - a.d) / a.f_3);
-                float topEnd = 1 - Math.max(0f, (a.d + a.f_3 - (game.session.ceilingY + game.session.bounds.f_3)) / a.f_3);
+                float topStart = Math.max(0f, (game.session.floorY - a.y) / a.height);
+                float topEnd = 1 - Math.max(0f, (a.y + a.height - (game.session.ceilingY + game.session.bounds.height)) / a.height);
                 // While any broken obstacle exists, whole obstacles are also trimmed around
-                // camera.a.b by half the f_3 of brokenObstacles.c(). The half above or below is
+                // camera.position.y by half the height of brokenObstacles.first(). The half above or below is
                 // chosen by where the obstacle's middle lies.
-                if (!broken && brokenObstacles.b != 0) {
-                    if (a.d + a.f_3 / 2f > game.camera.a.b) {
-                        topStart = Math.max(topStart, (game.camera.a.b + brokenObstacles.c().f_3 / 2f - a.d) / a.f_3);
+                if (!broken && brokenObstacles.size != 0) {
+                    if (a.y + a.height / 2f > game.camera.position.y) {
+                        topStart = Math.max(topStart, (game.camera.position.y + brokenObstacles.first().height / 2f - a.y) / a.height);
                     } else {
-                        topEnd = Math.min(topEnd, 1 - (a.d + a.f_3 - (game.camera.a.b - brokenObstacles.c().f_3 / 2f)) / a.f_3);
+                        topEnd = Math.min(topEnd, 1 - (a.y + a.height - (game.camera.position.y - brokenObstacles.first().height / 2f)) / a.height);
                     }
                 }
-                float ty = a.d;
-                float by = a.d + a.f_3;
+                float ty = a.y;
+                float by = a.y + a.height;
                 // Every depth term is scaled by (1 - a.collapse). At collapse 1 the depth vanishes
-                // and the face flattens onto a.c and a.d.
-                float lstart = a.d + a.f_3 - a.topDepth * (1 - a.collapse);
-                float rend = a.d - a.bottomDepth * (1 - a.collapse);
+                // and the face flattens onto a.x and a.y.
+                float lstart = a.y + a.height - a.topDepth * (1 - a.collapse);
+                float rend = a.y - a.bottomDepth * (1 - a.collapse);
                 // texture coordinates, mirrored when the bottom depth is not positive
                 float v3 = a.bottomDepth > 0 ? v[25] : v[18];
                 float v2 = a.bottomDepth > 0 ? v[18] : v[25];
@@ -162,50 +162,50 @@ public final class ObstacleManager {
                 float lry2 = (1 - topEnd) * ly + topEnd * by;
                 float lRy = (1 - topEnd) * rend + topEnd * lstart;
                 float tly2 = (1 - topStart) * rend + topStart * lRy;
-                float trx2 = a.c;
-                float tly3 = a.c;
-                float trx1 = a.c + a.depthX * (1 - a.collapse);
-                float tly1 = a.c + a.depthX * (1 - a.collapse);
-                float bottomLeft = tint.a(com.badlogic.gdx.graphics.b.f).a(com.badlogic.gdx.graphics.b.d, a.collapse).b(game.session.colorAt(ly)).b();
-                float bottomRight = tint.a(com.badlogic.gdx.graphics.b.f).a(com.badlogic.gdx.graphics.b.d, a.collapse).b(game.session.colorAt(lry2)).b();
-                float topRight = tint.a(com.badlogic.gdx.graphics.b.d).b(game.session.colorAt(lRy)).b();
-                float topLeft = tint.a(com.badlogic.gdx.graphics.b.d).b(game.session.colorAt(tly2)).b();
+                float trx2 = a.x;
+                float tly3 = a.x;
+                float trx1 = a.x + a.depthX * (1 - a.collapse);
+                float tly1 = a.x + a.depthX * (1 - a.collapse);
+                float bottomLeft = tint.set(com.badlogic.gdx.graphics.Color.DARK_GRAY).lerp(com.badlogic.gdx.graphics.Color.LIGHT_GRAY, a.collapse).mul(game.session.colorAt(ly)).toFloatBits();
+                float bottomRight = tint.set(com.badlogic.gdx.graphics.Color.DARK_GRAY).lerp(com.badlogic.gdx.graphics.Color.LIGHT_GRAY, a.collapse).mul(game.session.colorAt(lry2)).toFloatBits();
+                float topRight = tint.set(com.badlogic.gdx.graphics.Color.LIGHT_GRAY).mul(game.session.colorAt(lRy)).toFloatBits();
+                float topLeft = tint.set(com.badlogic.gdx.graphics.Color.LIGHT_GRAY).mul(game.session.colorAt(tly2)).toFloatBits();
                 // Per-vertex colours come from game.session.colorAt at each corner's height, so
                 // the shading follows the vertical position.
-                game.environment.addQuad(currentSprite.mesh, trx2, ly, bottomLeft, llx, trx, 0, 1, tly3, lry2, bottomRight, lrx, tRx, 0, 1, trx1, lRy, topRight, a.textureHeight * lly / a.f_3, a.textureHeight * tly / a.f_3, 0, a.textureHeight / a.f_3, tly1, tly2, topLeft, a.textureHeight * lry / a.f_3, a.textureHeight * tRy / a.f_3, 0, a.textureHeight / a.f_3);
-                float shadow = com.badlogic.gdx.graphics.b.b.b();
+                game.environment.addQuad(currentSprite.getTexture(), trx2, ly, bottomLeft, llx, trx, 0, 1, tly3, lry2, bottomRight, lrx, tRx, 0, 1, trx1, lRy, topRight, a.textureHeight * lly / a.height, a.textureHeight * tly / a.height, 0, a.textureHeight / a.height, tly1, tly2, topLeft, a.textureHeight * lry / a.height, a.textureHeight * tRy / a.height, 0, a.textureHeight / a.height);
+                float shadow = com.badlogic.gdx.graphics.Color.BLACK.toFloatBits();
                 // This dark strip is outlineWidth thick. It is drawn only when the top depth is
                 // negative and the top edge is below the ceiling bound, so a clipped edge gets no
                 // outline.
-                if (a.topDepth < 0 && a.d + a.f_3 < game.session.ceilingY + game.session.bounds.f_3) {
-                    game.environment.addQuad(currentSprite.mesh, tly3, lry2 - outlineWidth, shadow, llx, trx, 0, 1, tly3, lry2, shadow, lrx, tRx, 0, 1, trx1, lRy, shadow, lly, tly, 0, 1, trx1, lRy - outlineWidth, shadow, lry, tRy, 0, 1);
+                if (a.topDepth < 0 && a.y + a.height < game.session.ceilingY + game.session.bounds.height) {
+                    game.environment.addQuad(currentSprite.getTexture(), tly3, lry2 - outlineWidth, shadow, llx, trx, 0, 1, tly3, lry2, shadow, lrx, tRx, 0, 1, trx1, lRy, shadow, lly, tly, 0, 1, trx1, lRy - outlineWidth, shadow, lry, tRy, 0, 1);
                 }
-                if (a.bottomDepth > 0 && a.d > game.session.floorY) {
-                    game.environment.addQuad(currentSprite.mesh, trx2, ly, shadow, llx, trx, 0, 1, trx2, ly + outlineWidth, shadow, lrx, tRx, 0, 1, tly1, tly2 + outlineWidth, shadow, lly, tly, 0, 1, tly1, tly2, shadow, lry, tRy, 0, 1);
+                if (a.bottomDepth > 0 && a.y > game.session.floorY) {
+                    game.environment.addQuad(currentSprite.getTexture(), trx2, ly, shadow, llx, trx, 0, 1, trx2, ly + outlineWidth, shadow, lrx, tRx, 0, 1, tly1, tly2 + outlineWidth, shadow, lly, tly, 0, 1, tly1, tly2, shadow, lry, tRy, 0, 1);
                 }
             }
         }
         // top and bottom caps
-        for (int i = 0; i < obstacles.b + brokenObstacles.b; i++) {
+        for (int i = 0; i < obstacles.size + brokenObstacles.size; i++) {
             ArcRect a;
             boolean broken;
-            if (i < obstacles.b) {
-                a = obstacles.a(i);
+            if (i < obstacles.size) {
+                a = obstacles.get(i);
                 broken = false;
             } else {
-                a = brokenObstacles.a(i - obstacles.b);
+                a = brokenObstacles.get(i - obstacles.size);
                 broken = true;
             }
-            if (a.c < viewport.c + viewport.e * 1.1f
-                    && a.c + a.e > game.camera.a.a - game.camera.j / 1.8f
-                    && !(!broken && alive.a(i))
-                    && a.d + a.f_3 >= game.session.floorY
-                    && a.d < game.session.ceilingY + game.session.bounds.f_3) {
+            if (a.x < viewport.x + viewport.width * 1.1f
+                    && a.x + a.width > game.camera.position.x - game.camera.viewportWidth / 1.8f
+                    && !(!broken && alive.get(i))
+                    && a.y + a.height >= game.session.floorY
+                    && a.y < game.session.ceilingY + game.session.bounds.height) {
                 if (broken) {
-                    currentSprite = pieces.a(3 * 4);
+                    currentSprite = pieces.get(3 * 4);
                 } else {
                     // Offset +3 of the type's group is the cap texture.
-                    currentSprite = pieces.a((indices.a(i) - 1) * 4 + 3);
+                    currentSprite = pieces.get((indices.get(i) - 1) * 4 + 3);
                 }
 
 
@@ -228,74 +228,74 @@ public final class ObstacleManager {
                 // one at the bottom edge. Both can be drawn for the same obstacle, and neither is
                 // drawn when both depths are zero.
                 if (a.topDepth > 0) {
-                    float ty2 = a.d + a.f_3 - a.topDepth * (1 - a.collapse);
-                    float by2 = (a.d) + a.f_3;
-                    float tx2 = a.c + a.depthX * (1 - a.collapse);
-                    float lx2 = a.c;
-                    float rx2 = a.c + a.e;
-                    float bx2 = a.c + a.depthX * (1 - a.collapse) + a.e;
-                    float topRight = tint.a(com.badlogic.gdx.graphics.b.d).b(game.session.colorAt(ty2)).b();
-                    float bottomRight = tint.a(com.badlogic.gdx.graphics.b.f).a(com.badlogic.gdx.graphics.b.d, a.collapse).b(game.session.colorAt(by2)).b();
-                    float bottomLeft = tint.a(com.badlogic.gdx.graphics.b.d).a(com.badlogic.gdx.graphics.b.c, a.collapse).b(game.session.colorAt(by2)).b();
-                    float topLeft = tint.a(com.badlogic.gdx.graphics.b.c).b(game.session.colorAt(ty2)).b();
-                    game.environment.addQuad(currentSprite.mesh, tx2, ty2, topRight, tx, ty, 0, 1, lx2, by2, bottomRight, lx1, rx1, 0, 1, rx2, by2, bottomLeft, ry1, ry2, 0, 1, bx2, ty2, topLeft, rx, ry, 0, 1);
-                    float shadow = com.badlogic.gdx.graphics.b.b.b();
+                    float ty2 = a.y + a.height - a.topDepth * (1 - a.collapse);
+                    float by2 = (a.y) + a.height;
+                    float tx2 = a.x + a.depthX * (1 - a.collapse);
+                    float lx2 = a.x;
+                    float rx2 = a.x + a.width;
+                    float bx2 = a.x + a.depthX * (1 - a.collapse) + a.width;
+                    float topRight = tint.set(com.badlogic.gdx.graphics.Color.LIGHT_GRAY).mul(game.session.colorAt(ty2)).toFloatBits();
+                    float bottomRight = tint.set(com.badlogic.gdx.graphics.Color.DARK_GRAY).lerp(com.badlogic.gdx.graphics.Color.LIGHT_GRAY, a.collapse).mul(game.session.colorAt(by2)).toFloatBits();
+                    float bottomLeft = tint.set(com.badlogic.gdx.graphics.Color.LIGHT_GRAY).lerp(com.badlogic.gdx.graphics.Color.WHITE, a.collapse).mul(game.session.colorAt(by2)).toFloatBits();
+                    float topLeft = tint.set(com.badlogic.gdx.graphics.Color.WHITE).mul(game.session.colorAt(ty2)).toFloatBits();
+                    game.environment.addQuad(currentSprite.getTexture(), tx2, ty2, topRight, tx, ty, 0, 1, lx2, by2, bottomRight, lx1, rx1, 0, 1, rx2, by2, bottomLeft, ry1, ry2, 0, 1, bx2, ty2, topLeft, rx, ry, 0, 1);
+                    float shadow = com.badlogic.gdx.graphics.Color.BLACK.toFloatBits();
                     // The cap outline is 1.5 × outlineWidth, which is 4.5 with the default width.
-                    game.environment.addQuad(currentSprite.mesh, bx2 - outlineWidth * 1.5f, ty2, shadow, tx, ty, 0, 1, rx2 - outlineWidth * 1.5f, by2, shadow, lx1, rx1, 0, 1, rx2, by2, shadow, ry1, ry2, 0, 1, bx2, ty2, shadow, rx, ry, 0, 1);
+                    game.environment.addQuad(currentSprite.getTexture(), bx2 - outlineWidth * 1.5f, ty2, shadow, tx, ty, 0, 1, rx2 - outlineWidth * 1.5f, by2, shadow, lx1, rx1, 0, 1, rx2, by2, shadow, ry1, ry2, 0, 1, bx2, ty2, shadow, rx, ry, 0, 1);
                 }
                 if (a.bottomDepth < 0) {
-                    float ty2 = (a.d) - a.bottomDepth * (1 - a.collapse);
-                    float by2 = (a.d);
-                    float tx2 = a.c + a.depthX * (1 - a.collapse);
-                    float lx2 = a.c;
-                    float rx2 = a.c + a.e;
-                    float bx2 = a.c + a.depthX * (1 - a.collapse) + a.e;
-                    float topRight = tint.a(com.badlogic.gdx.graphics.b.d).b(game.session.colorAt(ty2)).b();
-                    float bottomRight = tint.a(com.badlogic.gdx.graphics.b.f).a(com.badlogic.gdx.graphics.b.d, a.collapse).b(game.session.colorAt(by2)).b();
-                    float bottomLeft = tint.a(com.badlogic.gdx.graphics.b.d).a(com.badlogic.gdx.graphics.b.c, a.collapse).b(game.session.colorAt(by2)).b();
-                    float topLeft = tint.a(com.badlogic.gdx.graphics.b.c).b(game.session.colorAt(ty2)).b();
-                    game.environment.addQuad(currentSprite.mesh, tx2, ty2, topRight, tx, ty, 0, 1, lx2, by2, bottomRight, lx1, rx1, 0, 1, rx2, by2, bottomLeft, ry1, ry2, 0, 1, bx2, ty2, topLeft, rx, ry, 0, 1);
-                    float shadow = com.badlogic.gdx.graphics.b.b.b();
-                    game.environment.addQuad(currentSprite.mesh, bx2 - outlineWidth * 1.5f, ty2, shadow, tx, ty, 0, 1, rx2 - outlineWidth * 1.5f, by2, shadow, lx1, rx1, 0, 1, rx2, by2, shadow, ry1, ry2, 0, 1, bx2, ty2, shadow, rx, ry, 0, 1);
+                    float ty2 = (a.y) - a.bottomDepth * (1 - a.collapse);
+                    float by2 = (a.y);
+                    float tx2 = a.x + a.depthX * (1 - a.collapse);
+                    float lx2 = a.x;
+                    float rx2 = a.x + a.width;
+                    float bx2 = a.x + a.depthX * (1 - a.collapse) + a.width;
+                    float topRight = tint.set(com.badlogic.gdx.graphics.Color.LIGHT_GRAY).mul(game.session.colorAt(ty2)).toFloatBits();
+                    float bottomRight = tint.set(com.badlogic.gdx.graphics.Color.DARK_GRAY).lerp(com.badlogic.gdx.graphics.Color.LIGHT_GRAY, a.collapse).mul(game.session.colorAt(by2)).toFloatBits();
+                    float bottomLeft = tint.set(com.badlogic.gdx.graphics.Color.LIGHT_GRAY).lerp(com.badlogic.gdx.graphics.Color.WHITE, a.collapse).mul(game.session.colorAt(by2)).toFloatBits();
+                    float topLeft = tint.set(com.badlogic.gdx.graphics.Color.WHITE).mul(game.session.colorAt(ty2)).toFloatBits();
+                    game.environment.addQuad(currentSprite.getTexture(), tx2, ty2, topRight, tx, ty, 0, 1, lx2, by2, bottomRight, lx1, rx1, 0, 1, rx2, by2, bottomLeft, ry1, ry2, 0, 1, bx2, ty2, topLeft, rx, ry, 0, 1);
+                    float shadow = com.badlogic.gdx.graphics.Color.BLACK.toFloatBits();
+                    game.environment.addQuad(currentSprite.getTexture(), bx2 - outlineWidth * 1.5f, ty2, shadow, tx, ty, 0, 1, rx2 - outlineWidth * 1.5f, by2, shadow, lx1, rx1, 0, 1, rx2, by2, shadow, ry1, ry2, 0, 1, bx2, ty2, shadow, rx, ry, 0, 1);
                 }
             }
         }
         // front faces
-        for (int i = 0; i < obstacles.b + brokenObstacles.b; i++) {
+        for (int i = 0; i < obstacles.size + brokenObstacles.size; i++) {
             ArcRect a;
             boolean broken;
-            if (i < obstacles.b) {
-                a = obstacles.a(i);
+            if (i < obstacles.size) {
+                a = obstacles.get(i);
                 broken = false;
             } else {
-                a = brokenObstacles.a(i - obstacles.b);
+                a = brokenObstacles.get(i - obstacles.size);
                 broken = true;
             }
-            if (a.c < viewport.c + viewport.e * 1.1f
-                    && a.c + a.e > game.camera.a.a - game.camera.j / 1.8f
-                    && !(!broken && alive.a(i))
-                    && a.d + a.f_3 >= game.session.floorY
-                    && a.d < game.session.ceilingY + game.session.bounds.f_3) {
+            if (a.x < viewport.x + viewport.width * 1.1f
+                    && a.x + a.width > game.camera.position.x - game.camera.viewportWidth / 1.8f
+                    && !(!broken && alive.get(i))
+                    && a.y + a.height >= game.session.floorY
+                    && a.y < game.session.ceilingY + game.session.bounds.height) {
                 if (broken) {
-                    currentSprite = pieces.a(3 * 4);
+                    currentSprite = pieces.get(3 * 4);
                 } else {
-                    currentSprite = pieces.a((indices.a(i) - 1) * 4);
+                    currentSprite = pieces.get((indices.get(i) - 1) * 4);
                 }
                 float[] v = currentSprite.vertices;
-                float topStart = Math.max(0f, (game.session.floorY - a.d) / a.f_3);
-                float topEnd = 1 - Math.max(0f, (a.d + a.f_3 - (game.session.ceilingY + game.session.bounds.f_3)) / a.f_3);
-                if (!broken && brokenObstacles.b != 0) {
-                    if (a.d + a.f_3 / 2f > game.camera.a.b) {
-                        topStart = Math.max(topStart, (game.camera.a.b + brokenObstacles.c().f_3 / 2f - a.d) / a.f_3);
+                float topStart = Math.max(0f, (game.session.floorY - a.y) / a.height);
+                float topEnd = 1 - Math.max(0f, (a.y + a.height - (game.session.ceilingY + game.session.bounds.height)) / a.height);
+                if (!broken && brokenObstacles.size != 0) {
+                    if (a.y + a.height / 2f > game.camera.position.y) {
+                        topStart = Math.max(topStart, (game.camera.position.y + brokenObstacles.first().height / 2f - a.y) / a.height);
                     } else {
-                        topEnd = Math.min(topEnd, 1 - (a.d + a.f_3 - (game.camera.a.b - brokenObstacles.c().f_3 / 2f)) / a.f_3);
+                        topEnd = Math.min(topEnd, 1 - (a.y + a.height - (game.camera.position.y - brokenObstacles.first().height / 2f)) / a.height);
                     }
                 }
-                float ly = a.c + a.depthX * (1 - a.collapse);
-                float ry = ly + a.e;
-                float tx2 = a.d - (1 - a.collapse) * a.bottomDepth;
+                float ly = a.x + a.depthX * (1 - a.collapse);
+                float ry = ly + a.width;
+                float tx2 = a.y - (1 - a.collapse) * a.bottomDepth;
                 // The front face spans a.textureHeight upward from the depth-shifted bottom, not
-                // a.f_3.
+                // a.height.
                 float bx2 = (tx2 + a.textureHeight);
                 // texture coordinates, mirrored when the bottom depth is not positive
                 float v0 = a.bottomDepth > 0 ? v[4] : v[11];
@@ -320,7 +320,7 @@ public final class ObstacleManager {
                 float lly2 = topStart * trx2 + (1 - topStart) * tx2;
                 // This is the midpoint of the left and right edges. For example, with ly=100 and
                 // ry=300 the center is 200, so the left corners move to 100 - scaleX and the right
-                // corners to 300 + scaleX. If a.e is 0, every corner equals the center and all
+                // corners to 300 + scaleX. If a.width is 0, every corner equals the center and all
                 // move by -scaleX.
                 float center = (ly + ly + ry + ry) / 4f;
                 float bcY = (tly2 + lRy + trx2 + lly2) / 4f;
@@ -334,30 +334,30 @@ public final class ObstacleManager {
                 float bly = (lRy + (lRy > bcY ? game.scaleY : -game.scaleY));
                 float tly1 = (trx2 + (trx2 > bcY ? game.scaleY : -game.scaleY));
                 float tRy1 = (lly2 + (lly2 > bcY ? game.scaleY : -game.scaleY));
-                float bottomLeft = game.session.colorAt(bry).b();
-                float bottomRight = game.session.colorAt(bly).b();
-                float topRight = game.session.colorAt(tly1).b();
-                float topLeft = game.session.colorAt(tRy1).b();
-                game.environment.addQuad(currentSprite.mesh, blx, bry, bottomLeft, llx, trx, 0, 1, brx, bly, bottomRight, lrx, tRx, 0, 1, trx1, tly1, topRight, lly, tly, 0, 1, tlx, tRy1, topLeft, lry, tRy, 0, 1);
-                float shadow = com.badlogic.gdx.graphics.b.b.b();
+                float bottomLeft = game.session.colorAt(bry).toFloatBits();
+                float bottomRight = game.session.colorAt(bly).toFloatBits();
+                float topRight = game.session.colorAt(tly1).toFloatBits();
+                float topLeft = game.session.colorAt(tRy1).toFloatBits();
+                game.environment.addQuad(currentSprite.getTexture(), blx, bry, bottomLeft, llx, trx, 0, 1, brx, bly, bottomRight, lrx, tRx, 0, 1, trx1, tly1, topRight, lly, tly, 0, 1, tlx, tRy1, topLeft, lry, tRy, 0, 1);
+                float shadow = com.badlogic.gdx.graphics.Color.BLACK.toFloatBits();
                 // The front outline is drawn on every visible obstacle. The top and bottom strips
                 // below it depend on the depth signs, as on the side faces.
-                game.environment.addQuad(currentSprite.mesh, tlx - outlineWidth, tRy1, shadow, llx, trx, 0, 1, trx1 - outlineWidth, tly1, shadow, lrx, tRx, 0, 1, trx1, tly1, shadow, lly, tly, 0, 1, tlx, tRy1, shadow, lry, tRy, 0, 1);
-                if (a.topDepth < 0 && a.d + a.f_3 < game.session.ceilingY + game.session.bounds.f_3) {
-                    game.environment.addQuad(currentSprite.mesh, brx, bly - outlineWidth, shadow, llx, trx, 0, 1, brx, bly, shadow, lrx, tRx, 0, 1, trx1, tly1, shadow, lly, tly, 0, 1, trx1, tly1 - outlineWidth, shadow, lry, tRy, 0, 1);
+                game.environment.addQuad(currentSprite.getTexture(), tlx - outlineWidth, tRy1, shadow, llx, trx, 0, 1, trx1 - outlineWidth, tly1, shadow, lrx, tRx, 0, 1, trx1, tly1, shadow, lly, tly, 0, 1, tlx, tRy1, shadow, lry, tRy, 0, 1);
+                if (a.topDepth < 0 && a.y + a.height < game.session.ceilingY + game.session.bounds.height) {
+                    game.environment.addQuad(currentSprite.getTexture(), brx, bly - outlineWidth, shadow, llx, trx, 0, 1, brx, bly, shadow, lrx, tRx, 0, 1, trx1, tly1, shadow, lly, tly, 0, 1, trx1, tly1 - outlineWidth, shadow, lry, tRy, 0, 1);
                 }
-                if (a.bottomDepth > 0 && a.d > game.session.floorY) {
-                    game.environment.addQuad(currentSprite.mesh, blx, bry, shadow, llx, trx, 0, 1, blx, bry + outlineWidth, shadow, lrx, tRx, 0, 1, tlx, tRy1 + outlineWidth, shadow, lly, tly, 0, 1, tlx, tRy1, shadow, lry, tRy, 0, 1);
+                if (a.bottomDepth > 0 && a.y > game.session.floorY) {
+                    game.environment.addQuad(currentSprite.getTexture(), blx, bry, shadow, llx, trx, 0, 1, blx, bry + outlineWidth, shadow, lrx, tRx, 0, 1, tlx, tRy1 + outlineWidth, shadow, lly, tly, 0, 1, tlx, tRy1, shadow, lry, tRy, 0, 1);
                 }
             }
         }
         // debris of broken obstacles
-        for (int i = 0; i < brokenPieces.b; i++) {
-            LayerSprite s = brokenPieces.a(i);
+        for (int i = 0; i < brokenPieces.size; i++) {
+            LayerSprite s = brokenPieces.get(i);
             // Each piece is shaded by its own shade height, and flipped chooses between the two
             // multipliers.
-            s.setTint(game.session.colorAt(brokenPieces.a(i).shade).b(brokenPieces.a(i).flipped ? com.badlogic.gdx.graphics.b.d : com.badlogic.gdx.graphics.b.c));
-            brokenPieces.a(i).draw(game.environment, false, false);
+            s.setTint(game.session.colorAt(brokenPieces.get(i).shade).mul(brokenPieces.get(i).flipped ? com.badlogic.gdx.graphics.Color.LIGHT_GRAY : com.badlogic.gdx.graphics.Color.WHITE));
+            brokenPieces.get(i).draw(game.environment, false, false);
         }
     }
 
@@ -368,44 +368,44 @@ public final class ObstacleManager {
      */
     final void nudgeObstacle(ArcRect obstacle) {
         if (animalName.equals("hippopotamus")) {
-            // This applies only when the obstacle lies wholly between floorY and camera.a.b. It
+            // This applies only when the obstacle lies wholly between floorY and camera.position.y. It
             // snaps toward whichever end its middle is nearer, comparing against the midpoint of
             // that range.
-            if (obstacle.d > game.session.floorY && obstacle.d + obstacle.f_3 < game.camera.a.b) {
-                if (obstacle.d + obstacle.f_3 / 2 < (game.session.floorY + game.camera.a.b) / 2) {
-                    obstacle.b(game.session.floorY - obstacle.f_3 / 2);
+            if (obstacle.y > game.session.floorY && obstacle.y + obstacle.height < game.camera.position.y) {
+                if (obstacle.y + obstacle.height / 2 < (game.session.floorY + game.camera.position.y) / 2) {
+                    obstacle.setY(game.session.floorY - obstacle.height / 2);
                 } else {
-                    obstacle.b(game.camera.a.b);
+                    obstacle.setY(game.camera.position.y);
                 }
             }
         } else if (animalName.equals("chameleon")) {
-            // margin is 1/40 of game.camera.k and widens the floor and ceiling tests for this
+            // margin is 1/40 of game.camera.viewportHeight and widens the floor and ceiling tests for this
             // animal only.
-            float margin = game.camera.k / 40f;
-            if (obstacle.d + obstacle.f_3 / 2 < game.session.ceilingY - margin) {
-                if (obstacle.d - obstacle.f_3 / 2 < game.session.floorY + game.session.bounds.f_3 + margin) {
-                    obstacle.b(obstacle.d - obstacle.f_3);
+            float margin = game.camera.viewportHeight / 40f;
+            if (obstacle.y + obstacle.height / 2 < game.session.ceilingY - margin) {
+                if (obstacle.y - obstacle.height / 2 < game.session.floorY + game.session.bounds.height + margin) {
+                    obstacle.setY(obstacle.y - obstacle.height);
                 } else {
-                    obstacle.b(obstacle.d - obstacle.f_3 / 2);
+                    obstacle.setY(obstacle.y - obstacle.height / 2);
                 }
             }
-            if (obstacle.d - game.session.floorY < game.session.bounds.f_3 + margin && obstacle.d > game.session.floorY) {
-                System.out.println("y: " + obstacle.d);
+            if (obstacle.y - game.session.floorY < game.session.bounds.height + margin && obstacle.y > game.session.floorY) {
+                System.out.println("y: " + obstacle.y);
                 System.out.println("lD: " + (game.session.floorY));
-                System.out.println("h: " + (game.session.bounds.f_3));
+                System.out.println("h: " + (game.session.bounds.height));
                 System.out.println("bH: " + (margin));
             }
-            if ((game.session.ceilingY + game.session.bounds.f_3 - obstacle.d + obstacle.f_3 < game.session.bounds.f_3 + margin) && obstacle.d + obstacle.f_3 < game.session.ceilingY + game.session.bounds.f_3) {
-                System.out.println("y+h: " + (obstacle.d + obstacle.f_3));
-                System.out.println("lU: " + (game.session.ceilingY + game.session.bounds.f_3));
-                System.out.println("h: " + (game.session.bounds.f_3));
+            if ((game.session.ceilingY + game.session.bounds.height - obstacle.y + obstacle.height < game.session.bounds.height + margin) && obstacle.y + obstacle.height < game.session.ceilingY + game.session.bounds.height) {
+                System.out.println("y+h: " + (obstacle.y + obstacle.height));
+                System.out.println("lU: " + (game.session.ceilingY + game.session.bounds.height));
+                System.out.println("h: " + (game.session.bounds.height));
                 System.out.println("bH: " + (margin));
             }
-        } else if (!animalName.equals("dog") && !animalName.equals("sheep") && obstacle.d + obstacle.f_3 / 2 < game.session.ceilingY) {
-            if (obstacle.d - obstacle.f_3 / 2 < game.session.floorY + game.session.bounds.f_3) {
-                obstacle.b(obstacle.d - obstacle.f_3);
+        } else if (!animalName.equals("dog") && !animalName.equals("sheep") && obstacle.y + obstacle.height / 2 < game.session.ceilingY) {
+            if (obstacle.y - obstacle.height / 2 < game.session.floorY + game.session.bounds.height) {
+                obstacle.setY(obstacle.y - obstacle.height);
             } else {
-                obstacle.b(obstacle.d - obstacle.f_3 / 2);
+                obstacle.setY(obstacle.y - obstacle.height / 2);
             }
         }
     }
@@ -469,12 +469,12 @@ public final class ObstacleManager {
     public final void breakObstacle(ArcRect obstacle) {
         game.session.playSkeletonEvent(4);
         int offset;
-        int idx = obstacles.a(obstacle, true);
+        int idx = obstacles.indexOf(obstacle, true);
         if (idx != -1) {
             // Setting alive to true is what stops draw() from drawing this obstacle as whole.
-            alive.a(idx, Boolean.valueOf(true));
+            alive.set(idx, Boolean.valueOf(true));
             // Halves use offsets +1 and +2 of the type's group.
-            offset = (indices.a(idx) - 1) * 4;
+            offset = (indices.get(idx) - 1) * 4;
         } else {
             offset = 3 * 4;
         }
@@ -484,45 +484,45 @@ public final class ObstacleManager {
         }
         game.session.game.gameData.obstacleBreaks.a(Integer.valueOf(1));
         // The level is added to headIds only once, however many obstacles break in it.
-        int idx0 = game.session.headIds.a(Integer.valueOf(game.session.game.level), true);
+        int idx0 = game.session.headIds.indexOf(Integer.valueOf(game.session.game.level), true);
         if (idx0 == -1) {
-            game.session.headIds.a(Integer.valueOf(game.session.game.level));
+            game.session.headIds.add(Integer.valueOf(game.session.game.level));
         }
 
         game.assets.soundManager.playRandom(SoundManager.SoundEffect.OBST_BREAK);
         // two halves, each followed by three fragments spread over the obstacle's height
         for (int i = 0; i < 2; i++) {
-            brokenPieces.a(new LayerSprite(pieces.a(offset + 1 + i)));
-            // The second half starts at half the obstacle's width, a.e / 2, to the right of the
+            brokenPieces.add(new LayerSprite(pieces.get(offset + 1 + i)));
+            // The second half starts at half the obstacle's width, a.width / 2, to the right of the
             // first.
-            brokenPieces.b().setPosition(game.session.posX + game.session.bounds.e + i * obstacle.e / 2, game.session.posY + game.session.bounds.f_3 / 2 - brokenPieces.b().height / 2);
-            brokenPieces.b().setScale(game.assets.highRes ? 2 : 1f);
+            brokenPieces.peek().setPosition(game.session.posX + game.session.bounds.width + i * obstacle.width / 2, game.session.posY + game.session.bounds.height / 2 - brokenPieces.peek().height / 2);
+            brokenPieces.peek().setScale(game.assets.highRes ? 2 : 1f);
             if (i == 0) {
-                brokenPieces.b().flipped = true;
+                brokenPieces.peek().flipped = true;
             }
-            bodies.a(new m());
+            bodies.add(new Vector2());
             // Both velocity components are multiplied by game.session.velX, so a velX of 0 leaves
             // the piece without speed.
-            bodies.b().b(com.badlogic.gdx.math.f.b(1, 2) * game.session.velX, com.badlogic.gdx.math.f.e(1) * game.session.velX);
+            bodies.peek().set(com.badlogic.gdx.math.MathUtils.random(1f, 2f) * game.session.velX, com.badlogic.gdx.math.MathUtils.random(1f) * game.session.velX);
 
-           brokenPieces.b().setScale(game.assets.highRes ? 2 : 1f);
+           brokenPieces.peek().setScale(game.assets.highRes ? 2 : 1f);
             for (int j = 0; j < 3; j++) {
-                brokenPieces.a(new LayerSprite(pieces.a(offset + 1 + i)));
-                // Fragments are spaced evenly from a.d up to the top. For example, with a.d=0,
-                // f_3=200 and sprite height 50, j = 0, 1, 2 gives 0, 75 and 150.
-                brokenPieces.b().setPosition(game.session.posX + game.session.bounds.e + i * obstacle.e / 2, obstacle.d + (obstacle.f_3 - brokenPieces.b().height)
+                brokenPieces.add(new LayerSprite(pieces.get(offset + 1 + i)));
+                // Fragments are spaced evenly from a.y up to the top. For example, with a.y=0,
+                // height=200 and sprite height 50, j = 0, 1, 2 gives 0, 75 and 150.
+                brokenPieces.peek().setPosition(game.session.posX + game.session.bounds.width + i * obstacle.width / 2, obstacle.y + (obstacle.height - brokenPieces.peek().height)
                         / 2 * j);
-                brokenPieces.b().setScale(game.assets.highRes ? 2 : 1f);
+                brokenPieces.peek().setScale(game.assets.highRes ? 2 : 1f);
                 if (i == 0) {
-                    brokenPieces.b().flipped = true;
+                    brokenPieces.peek().flipped = true;
                 }
-                bodies.a(new m());
-                bodies.b().b(com.badlogic.gdx.math.f.b(1, 2) * game.session.velX, com.badlogic.gdx.math.f.e(1) * game.session.velX);
-                brokenPieces.b().setScale(game.assets.highRes ? 2 : 1f);
+                bodies.add(new Vector2());
+                bodies.peek().set(com.badlogic.gdx.math.MathUtils.random(1f, 2f) * game.session.velX, com.badlogic.gdx.math.MathUtils.random(1f) * game.session.velX);
+                brokenPieces.peek().setScale(game.assets.highRes ? 2 : 1f);
             }
         }
         if (idx == -1) {
-            obstacle.b(Float.MAX_VALUE);
+            obstacle.setY(Float.MAX_VALUE);
         }
     }
 
@@ -531,11 +531,11 @@ public final class ObstacleManager {
      * the obstacle's index.
      */
     public final boolean isBroken(ArcRect obstacle) {
-        int idx = obstacles.a(obstacle, true);
+        int idx = obstacles.indexOf(obstacle, true);
         if (idx == -1) {
             return false;
         } else {
-            return active.a(idx);
+            return active.get(idx);
         }
     }
 }

@@ -1,15 +1,15 @@
 package com.jalnetor.animalfusion.effects;
 
-import com.badlogic.gdx.math.l;
+import com.badlogic.gdx.math.Rectangle;
 
 public final class Pulse {
     public boolean flag;
     public int count;
     public float time;
-    public l rect;
+    public Rectangle rect;
 
     public Pulse(float x, float y, float width, float height, boolean flag) {
-        rect = new l(x, y, width, height);
+        rect = new Rectangle(x, y, width, height);
         this.flag = flag;
         count = 0;
         time = 0.0F;
@@ -25,7 +25,7 @@ public final class Pulse {
     }
 
     public final void set(float x, float y, float width, float height, boolean flag) {
-        this.rect.a(x, y, width, height);
+        this.rect.set(x, y, width, height);
         this.flag = flag;
     }
 

@@ -1,8 +1,8 @@
 package com.jalnetor.animalfusion.effects;
 
-import com.badlogic.gdx.math.l;
+import com.badlogic.gdx.math.Rectangle;
 
-public final class RectSegment extends l {
+public final class RectSegment extends Rectangle {
    public Pulse timer;
    int index = -1;
    int stepCount;
@@ -13,7 +13,7 @@ public final class RectSegment extends l {
    float progress = 0.0F;
    ArcRect spike;
 
-   public RectSegment(l source, int index) {
+   public RectSegment(Rectangle source, int index) {
       super(source);
       this.index = index;
       if (source instanceof ArcRect) {

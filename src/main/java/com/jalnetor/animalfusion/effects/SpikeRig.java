@@ -1,6 +1,6 @@
 package com.jalnetor.animalfusion.effects;
 
-import com.badlogic.gdx.math.l;
+import com.badlogic.gdx.math.Rectangle;
 import com.jalnetor.animalfusion.AnimalFusionGame;
 import com.jalnetor.animalfusion.LayerSprite;
 import com.jalnetor.animalfusion.input.GameScreen;
@@ -10,11 +10,11 @@ public final class SpikeRig {
    public String animalName;
    public LayerSprite spikeSprite;
    public LayerSprite spikeSprite2;
-   public com.badlogic.gdx.utils.a_2<ArcRect> spikes;
-   public com.badlogic.gdx.math.a_2 anchor;
-   public com.badlogic.gdx.math.a_2 span;
+   public com.badlogic.gdx.utils.Array<ArcRect> spikes;
+   public com.badlogic.gdx.math.Circle anchor;
+   public com.badlogic.gdx.math.Circle span;
    public ArcRect head;
-   l viewport;
+   Rectangle viewport;
    float baseX;
    float baseY;
    public float offsetValue;
@@ -34,24 +34,24 @@ public final class SpikeRig {
    public boolean spiked;
    public boolean active;
    private boolean dirty;
-   com.badlogic.gdx.graphics.b tint;
+   com.badlogic.gdx.graphics.Color tint;
    int kind;
-   com.badlogic.gdx.utils.a_2<RectSegment> segments;
+   com.badlogic.gdx.utils.Array<RectSegment> segments;
 
 
    public SpikeRig(AnimalFusionGame game, int animalIndex) {
       this.dirty = false;
       this.spiked = false;
       this.active = true;
-      this.tint = new com.badlogic.gdx.graphics.b();
-      this.segments = new com.badlogic.gdx.utils.a_2<>();
+      this.tint = new com.badlogic.gdx.graphics.Color();
+      this.segments = new com.badlogic.gdx.utils.Array<>();
       this.game = game;
-      this.animalName = game.assets.a.a(animalIndex);
-      this.spikeSprite = new LayerSprite(game.assets.c.a(animalIndex).b("spike"));
-      this.spikeSprite2 = new LayerSprite(game.assets.c.a(animalIndex).b("spike 2"));
-      this.spikes = new com.badlogic.gdx.utils.a_2<>();
-      this.span = new com.badlogic.gdx.math.a_2();
-      this.anchor = new com.badlogic.gdx.math.a_2();
+      this.animalName = game.assets.a.get(animalIndex);
+      this.spikeSprite = new LayerSprite(game.assets.c.get(animalIndex).findRegion("spike"));
+      this.spikeSprite2 = new LayerSprite(game.assets.c.get(animalIndex).findRegion("spike 2"));
+      this.spikes = new com.badlogic.gdx.utils.Array<>();
+      this.span = new com.badlogic.gdx.math.Circle();
+      this.anchor = new com.badlogic.gdx.math.Circle();
       this.head = new ArcRect();
       // Must run after animalName is set.
       this.loadKind();
@@ -59,48 +59,48 @@ public final class SpikeRig {
    }
 
    public final void update() {
-      this.viewport = ((GameScreen)this.game.f()).G;
+      this.viewport = ((GameScreen)this.game.getScreen()).G;
 
       int index;
       ArcRect spike;
-      for(index = 0; index < this.spikes.b; ++index) {
-         spike = this.spikes.a(index);
-         // Only spikes overlapping the horizontal view are drawn. A spike at or past camera.a.b on
+      for(index = 0; index < this.spikes.size; ++index) {
+         spike = this.spikes.get(index);
+         // Only spikes overlapping the horizontal view are drawn. A spike at or past camera.position.y on
          // the vertical axis is turned 180°.
-         if (spike.c < this.viewport.c + this.viewport.e && spike.c + spike.e > this.game.camera.a.a - this.game.camera.j / 2.0F) {
-            this.spikeSprite.k(spike.d < this.game.camera.a.b ? 0.0F : 180.0F);
-            this.spikeSprite.a(this.game.session.d(spike.d).b(com.badlogic.gdx.graphics.b.d));
-            this.spikeSprite.d(spike.e / this.spikeSprite.E, spike.widthTop / this.spikeSprite.F);
+         if (spike.x < this.viewport.x + this.viewport.width && spike.x + spike.width > this.game.camera.position.x - this.game.camera.viewportWidth / 2.0F) {
+            this.spikeSprite.k(spike.y < this.game.camera.position.y ? 0.0F : 180.0F);
+            this.spikeSprite.a(this.game.session.d(spike.y).mul(com.badlogic.gdx.graphics.Color.LIGHT_GRAY));
+            this.spikeSprite.d(spike.width / this.spikeSprite.E, spike.widthTop / this.spikeSprite.F);
             // For example, span 40 and invBias 0.4 shift the sprite 24 right of the rectangle
             // centre.
-            this.spikeSprite.b(spike.c + spike.span * (1.0F - spike.invBias) + spike.e / 2.0F, spike.d - spike.topLeft * (1.0F - spike.invBias) + spike.widthTop / 2.0F);
+            this.spikeSprite.b(spike.x + spike.span * (1.0F - spike.invBias) + spike.width / 2.0F, spike.y - spike.topLeft * (1.0F - spike.invBias) + spike.widthTop / 2.0F);
             this.spikeSprite.a(this.game.environment, false, false);
          }
       }
 
       // Returns early when the head is off view. Only the head gets this.tint.
-      if (this.head.c >= this.viewport.c + this.viewport.e || this.head.c + this.head.e <= this.game.camera.a.a - this.game.camera.j / 2.0F) {
+      if (this.head.x >= this.viewport.x + this.viewport.width || this.head.x + this.head.width <= this.game.camera.position.x - this.game.camera.viewportWidth / 2.0F) {
          return;
       }
 
       spike = this.head;
       if (this.game.session.l.k) {
-         this.tint.a(2.0F * this.game.session.l.s[1].I, 2.0F * this.game.session.l.s[1].J, 2.0F * this.game.session.l.s[1].K, 1.0F);
+         this.tint.set(2.0F * this.game.session.l.s[1].r, 2.0F * this.game.session.l.s[1].g, 2.0F * this.game.session.l.s[1].b, 1.0F);
       } else {
-         this.tint.a(1.0F, 1.0F, 1.0F, 1.0F);
+         this.tint.set(1.0F, 1.0F, 1.0F, 1.0F);
       }
 
-      this.spikeSprite2.a(this.game.session.d(spike.d).b(this.tint).b(com.badlogic.gdx.graphics.b.d));
-      this.spikeSprite2.d(spike.e / this.spikeSprite2.E, spike.widthTop / this.spikeSprite2.F);
-      this.spikeSprite2.b(spike.c + spike.span * (1.0F - spike.invBias) + spike.e / 2.0F, spike.d - spike.topLeft * (1.0F - spike.invBias) + spike.widthTop / 2.0F);
+      this.spikeSprite2.a(this.game.session.d(spike.y).mul(this.tint).mul(com.badlogic.gdx.graphics.Color.LIGHT_GRAY));
+      this.spikeSprite2.d(spike.width / this.spikeSprite2.E, spike.widthTop / this.spikeSprite2.F);
+      this.spikeSprite2.b(spike.x + spike.span * (1.0F - spike.invBias) + spike.width / 2.0F, spike.y - spike.topLeft * (1.0F - spike.invBias) + spike.widthTop / 2.0F);
       this.spikeSprite2.a(this.game.environment, false, false);
 
    }
 
    public final void setOffset(float offset) {
-      this.span.a = this.span.c + offset;
-      // This writes head.c directly, so unlike setX no recompute happens.
-      this.head.c = offset;
+      this.span.x = this.span.radius + offset;
+      // This writes head.x directly, so unlike setX no recompute happens.
+      this.head.x = offset;
    }
 
    /**
@@ -130,18 +130,18 @@ public final class SpikeRig {
    }
 
    public final void setX(float value) {
-      this.span.b = this.span.c + value;
-      // head.b() recomputes the arc for the new value.
-      this.head.b(value);
+      this.span.y = this.span.radius + value;
+      // head.setY() recomputes the arc for the new value.
+      this.head.setY(value);
    }
 
    public final float lengthA() {
       // Returns the offset last passed to setOffset().
-      return this.span.a - this.span.c;
+      return this.span.x - this.span.radius;
    }
 
    public final float lengthB() {
-      return this.span.b - this.span.c;
+      return this.span.y - this.span.radius;
    }
 
 }

@@ -1,7 +1,7 @@
 package com.jalnetor.animalfusion.effects;
 
-import com.badlogic.gdx.math.l;
-import com.badlogic.gdx.math.m;
+import com.badlogic.gdx.math.Rectangle;
+import com.badlogic.gdx.math.Vector2;
 import com.jalnetor.animalfusion.Animal2;
 import com.jalnetor.animalfusion.AnimalFusionGame;
 import com.jalnetor.animalfusion.LayerSprite;
@@ -16,19 +16,19 @@ public final class TailRig {
     public LayerSprite[] spikeSprites;
     public int spikeIndex;
     public String animalName;
-    public com.badlogic.gdx.utils.a_2<com.badlogic.gdx.math.a_2> points;
-    public com.badlogic.gdx.math.a_2 tailPos;
-    m tmpVecA = new m();
-    m tmpVecB = new m();
-    m tmpVecC = new m();
-    m tmpVecD = new m();
-    m tmpVecE = new m();
-    com.badlogic.gdx.math.a_2 tmpMatrix = new com.badlogic.gdx.math.a_2();
-    public com.badlogic.gdx.utils.a_2<l> hitboxes;
-    public com.badlogic.gdx.utils.a_2<Boolean> flags;
-    public com.badlogic.gdx.utils.a_2<Boolean> flagStates;
-    public com.badlogic.gdx.graphics.g2d.a_2 anim1Sec;
-    public com.badlogic.gdx.graphics.g2d.a_2 anim5Sec;
+    public com.badlogic.gdx.utils.Array<com.badlogic.gdx.math.Circle> points;
+    public com.badlogic.gdx.math.Circle tailPos;
+    Vector2 tmpVecA = new Vector2();
+    Vector2 tmpVecB = new Vector2();
+    Vector2 tmpVecC = new Vector2();
+    Vector2 tmpVecD = new Vector2();
+    Vector2 tmpVecE = new Vector2();
+    com.badlogic.gdx.math.Circle tmpMatrix = new com.badlogic.gdx.math.Circle();
+    public com.badlogic.gdx.utils.Array<Rectangle> hitboxes;
+    public com.badlogic.gdx.utils.Array<Boolean> flags;
+    public com.badlogic.gdx.utils.Array<Boolean> flagStates;
+    public com.badlogic.gdx.graphics.g2d.Animation<LayerSprite> anim1Sec;
+    public com.badlogic.gdx.graphics.g2d.Animation<LayerSprite> anim5Sec;
     float animTime;
     public float baseSize;
     public float scaledWidth;
@@ -39,9 +39,9 @@ public final class TailRig {
     private float y1;
     private float y2;
     private float width;
-    private l camera;
-    private com.badlogic.gdx.graphics.b tailTintA = new com.badlogic.gdx.graphics.b();
-    private com.badlogic.gdx.graphics.b tailTintB = new com.badlogic.gdx.graphics.b();
+    private Rectangle camera;
+    private com.badlogic.gdx.graphics.Color tailTintA = new com.badlogic.gdx.graphics.Color();
+    private com.badlogic.gdx.graphics.Color tailTintB = new com.badlogic.gdx.graphics.Color();
     float originX;
     float originY;
     float itemX;
@@ -50,7 +50,7 @@ public final class TailRig {
     public float progress;
     public float targetX;
     public float targetY = Float.MAX_VALUE;
-    l tmpRect = new l();
+    Rectangle tmpRect = new Rectangle();
     public TrailBuffer trail;
     public AnimalFusionGame world;
     float angle;
@@ -67,35 +67,35 @@ public final class TailRig {
         world = game;
         spikeIndex = -1;
         spikeSprites = new LayerSprite[4];
-        animalName = game.animals.a(index).b;
-        backSprite = new LayerSprite(game.assets.d.c().b("back"));
-        borderSprite = new LayerSprite(game.assets.d.c().b("border"));
-        tailSprite = new LayerSprite(game.assets.d.c().b("tail"));
+        animalName = game.animals.get(index).b;
+        backSprite = new LayerSprite(game.assets.d.first().findRegion("back"));
+        borderSprite = new LayerSprite(game.assets.d.first().findRegion("border"));
+        tailSprite = new LayerSprite(game.assets.d.first().findRegion("tail"));
         trail = new TrailBuffer();
         scale = 1.0F;
         targetX = -3.4028235E38F;
-        tailPos = new com.badlogic.gdx.math.a_2();
-        hitboxes = new com.badlogic.gdx.utils.a_2<>();
-        flags = new com.badlogic.gdx.utils.a_2<>();
-        points = new com.badlogic.gdx.utils.a_2<>();
-        flagStates = new com.badlogic.gdx.utils.a_2<>();
-        com.badlogic.gdx.graphics.g2d.l atlas = game.assets.d.c();
+        tailPos = new com.badlogic.gdx.math.Circle();
+        hitboxes = new com.badlogic.gdx.utils.Array<>();
+        flags = new com.badlogic.gdx.utils.Array<>();
+        points = new com.badlogic.gdx.utils.Array<>();
+        flagStates = new com.badlogic.gdx.utils.Array<>();
+        com.badlogic.gdx.graphics.g2d.TextureAtlas atlas = game.assets.d.first();
         LayerSprite[] frames1 = new LayerSprite[18];
         LayerSprite[] frames5 = new LayerSprite[18];
 
         // Loads frames "1sec0".."1sec17" and "5sec0".."5sec17". At 0.05 per frame, 18 frames make
         // one 0.9 cycle.
         for (int i = 0; i < 18; ++i) {
-            frames1[i] = new LayerSprite(atlas.b("1sec" + i));
-            frames5[i] = new LayerSprite(atlas.b("5sec" + i));
+            frames1[i] = new LayerSprite(atlas.findRegion("1sec" + i));
+            frames5[i] = new LayerSprite(atlas.findRegion("5sec" + i));
         }
 
-        anim1Sec = new com.badlogic.gdx.graphics.g2d.a_2(0.05F, frames1);
-        anim5Sec = new com.badlogic.gdx.graphics.g2d.a_2(0.05F, frames5);
+        anim1Sec = new com.badlogic.gdx.graphics.g2d.Animation<>(0.05F, frames1);
+        anim5Sec = new com.badlogic.gdx.graphics.g2d.Animation<>(0.05F, frames5);
         animTime = 0.0F;
         // Sizes come from the first 1sec frame. With baseSize 48, E 64 and F 32, scaledWidth is 96
         // and scaledHeight is 1.5.
-        baseSize = 0.1F * game.camera.k;
+        baseSize = 0.1F * game.camera.viewportHeight;
         scaledWidth = baseSize * frames1[0].E / frames1[0].F;
         scaledHeight = baseSize / frames1[0].F;
 
@@ -106,7 +106,7 @@ public final class TailRig {
      * of -Float.MAX_VALUE, the result is dominated by that huge offset.
      */
     public final float angleTo(float x, float y) {
-        return com.badlogic.gdx.math.f.a(this.targetY - y, this.targetX - x);
+        return com.badlogic.gdx.math.MathUtils.atan2(this.targetY - y, this.targetX - x);
     }
 
     /**
@@ -117,28 +117,28 @@ public final class TailRig {
 
         if (!this.world.session.dj && !this.world.session.di) {
             if (!this.world.session.isBonusRoundDone && this.world.session.inPlay) {
-                this.camera = ((GameScreen) this.world.f()).G;
+                this.camera = ((GameScreen) this.world.getScreen()).G;
                 float u1 = this.tailSprite.A[3];
-                float v1 = this.tailSprite.t;
-                float u2 = this.tailSprite.q;
+                float v1 = this.tailSprite.getV2();
+                float u2 = this.tailSprite.getU();
                 float v2 = this.tailSprite.A[11];
                 float u3 = this.tailSprite.A[17];
-                float v3 = this.tailSprite.r;
-                float u4 = this.tailSprite.s;
+                float v3 = this.tailSprite.getV();
+                float u4 = this.tailSprite.getU2();
                 float v4 = this.tailSprite.A[25];
                 // The inset signs below flip when tailSprite.N is 1.
                 boolean flipped = this.tailSprite.N == 1;
                 float insetV;
                 float insetU;
                 // texture coordinates are only inset when a linear filter is set
-                if (this.tailSprite.p.h() != com.badlogic.gdx.graphics.m.a_2.Linear
-                        && this.tailSprite.p.g() != com.badlogic.gdx.graphics.m.a_2.Linear) {
+                if (this.tailSprite.getTexture().getMagFilter() != com.badlogic.gdx.graphics.Texture.TextureFilter.Linear
+                        && this.tailSprite.getTexture().getMinFilter() != com.badlogic.gdx.graphics.Texture.TextureFilter.Linear) {
                     insetV = 0.0F;
                     insetU = 0.0F;
                 } else {
-                    // With p.b() at 512, insetU is about 0.00107.
-                    insetU = 0.55F / this.tailSprite.p.b();
-                    insetV = 0.55F / this.tailSprite.p.c();
+                    // With getTexture().getWidth() at 512, insetU is about 0.00107.
+                    insetU = 0.55F / this.tailSprite.getTexture().getWidth();
+                    insetV = 0.55F / this.tailSprite.getTexture().getHeight();
                 }
 
                 TrailBuffer.Segment segment = this.trail.currentSegment();
@@ -153,7 +153,7 @@ public final class TailRig {
                         if (segment.next == null) {
                             this.angle = 0.0F;
                         } else {
-                            this.angle = com.badlogic.gdx.math.f.a(segment.next.posY - segment.posY, segment.next.posX - segment.posX);
+                            this.angle = com.badlogic.gdx.math.MathUtils.atan2(segment.next.posY - segment.posY, segment.next.posX - segment.posX);
                         }
 
                         // Edge width fades with the time left. For example, width 10, timeLeft 0.5
@@ -161,18 +161,18 @@ public final class TailRig {
                         this.width = segment.width * segment.timeLeft / segment.timeTotal * this.tailSprite.F;
                         // Rotating by π/2 minus the angle gives the offset perpendicular to the
                         // trail direction.
-                        this.x1 = this.width / 2.0F * com.badlogic.gdx.math.f.b(1.5707964F - this.angle);
-                        this.y1 = this.width / 2.0F * com.badlogic.gdx.math.f.a(1.5707964F - this.angle);
+                        this.x1 = this.width / 2.0F * com.badlogic.gdx.math.MathUtils.cos(1.5707964F - this.angle);
+                        this.y1 = this.width / 2.0F * com.badlogic.gdx.math.MathUtils.sin(1.5707964F - this.angle);
                         this.x1 = segment.posX - this.x1;
                         this.y1 = segment.posY + this.y1;
-                        this.x2 = this.width / 2.0F * com.badlogic.gdx.math.f.b(1.5707964F - this.angle);
-                        this.y2 = this.width / 2.0F * com.badlogic.gdx.math.f.a(1.5707964F - this.angle);
+                        this.x2 = this.width / 2.0F * com.badlogic.gdx.math.MathUtils.cos(1.5707964F - this.angle);
+                        this.y2 = this.width / 2.0F * com.badlogic.gdx.math.MathUtils.sin(1.5707964F - this.angle);
                         this.x2 = segment.posX + this.x2;
                         this.y2 = segment.posY - this.y2;
                     } else if (segment.next == null) {
-                        this.angle = com.badlogic.gdx.math.f.a(segment.posY - segment.prev.posY, segment.posX - segment.prev.posX);
+                        this.angle = com.badlogic.gdx.math.MathUtils.atan2(segment.posY - segment.prev.posY, segment.posX - segment.prev.posX);
                     } else {
-                        this.angle = com.badlogic.gdx.math.f.a(segment.next.posY - segment.prev.posY, segment.next.posX - segment.prev.posX);
+                        this.angle = com.badlogic.gdx.math.MathUtils.atan2(segment.next.posY - segment.prev.posY, segment.next.posX - segment.prev.posX);
                     }
 
                     // ratio of this segment's width to the previous one
@@ -187,15 +187,15 @@ public final class TailRig {
                     }
 
                     this.width = segment.width * segment.timeLeft / segment.timeTotal * this.tailSprite.F;
-                    float halfX = this.width / 2.0F * com.badlogic.gdx.math.f.b(1.5707964F - this.angle);
-                    float halfY = this.width / 2.0F * com.badlogic.gdx.math.f.a(1.5707964F - this.angle);
+                    float halfX = this.width / 2.0F * com.badlogic.gdx.math.MathUtils.cos(1.5707964F - this.angle);
+                    float halfY = this.width / 2.0F * com.badlogic.gdx.math.MathUtils.sin(1.5707964F - this.angle);
                     float leftX = segment.posX - halfX;
                     float leftY = segment.posY + halfY;
                     float rightX = segment.posX + halfX;
                     float rightY = segment.posY - halfY;
                     // The far edge's u and v are premultiplied by stretch, and stretch is passed
                     // as its fourth texture component. The near edge passes 1.
-                    this.world.environment.a(this.tailSprite.p, this.x1, this.y1, this.world.session.d(this.y1).b(), (flipped ? -1.0F : 1.0F) * insetU + u1, v1 - insetV, 0.0F, 1.0F, this.x2, this.y2, this.world.session.d(this.y2).b(), u2 + insetU, (flipped ? -1.0F : 1.0F) * insetV + v2, 0.0F, 1.0F, leftX, leftY, this.world.session.d(leftY).b(), (flipped ? 1.0F : -1.0F) * insetU + u3 * stretch, v3 * stretch + insetV, 0.0F, stretch, rightX, rightY, this.world.session.d(rightY).b(), u4 * stretch - insetU, (flipped ? 1.0F : -1.0F) * insetV + v4 * stretch, 0.0F, stretch);
+                    this.world.environment.a(this.tailSprite.getTexture(), this.x1, this.y1, this.world.session.d(this.y1).toFloatBits(), (flipped ? -1.0F : 1.0F) * insetU + u1, v1 - insetV, 0.0F, 1.0F, this.x2, this.y2, this.world.session.d(this.y2).toFloatBits(), u2 + insetU, (flipped ? -1.0F : 1.0F) * insetV + v2, 0.0F, 1.0F, leftX, leftY, this.world.session.d(leftY).toFloatBits(), (flipped ? 1.0F : -1.0F) * insetU + u3 * stretch, v3 * stretch + insetV, 0.0F, stretch, rightX, rightY, this.world.session.d(rightY).toFloatBits(), u4 * stretch - insetU, (flipped ? 1.0F : -1.0F) * insetV + v4 * stretch, 0.0F, stretch);
                     // The current edge becomes the start edge of the next quad, with left and
                     // right exchanged.
                     this.x1 = rightX;
@@ -206,17 +206,17 @@ public final class TailRig {
             }
 
             if (this.spikeIndex != -1) {
-                this.camera = ((GameScreen) this.world.f()).G;
-                // The border test uses 1.1 × camera.e and j / 1.8, a wider margin than the hitbox
-                // test below, which uses camera.e and j / 2.
-                if (this.borderSprite.C < this.camera.c + this.camera.e * 1.1F && this.borderSprite.C + this.borderSprite.E > this.world.camera.a.a - this.world.camera.j / 1.8F) {
+                this.camera = ((GameScreen) this.world.getScreen()).G;
+                // The border test uses 1.1 × camera.width and viewportWidth / 1.8, a wider margin than the hitbox
+                // test below, which uses camera.width and viewportWidth / 2.
+                if (this.borderSprite.C < this.camera.x + this.camera.width * 1.1F && this.borderSprite.C + this.borderSprite.E > this.world.camera.position.x - this.world.camera.viewportWidth / 1.8F) {
                     if (this.world.session.l.k) {
-                        this.tailTintA.a(2.0F * this.world.session.l.s[1].I, 2.0F * this.world.session.l.s[1].J, 2.0F * this.world.session.l.s[1].K, 1.0F);
+                        this.tailTintA.set(2.0F * this.world.session.l.s[1].r, 2.0F * this.world.session.l.s[1].g, 2.0F * this.world.session.l.s[1].b, 1.0F);
                     } else {
-                        this.tailTintA.a(1.0F, 1.0F, 1.0F, 1.0F);
+                        this.tailTintA.set(1.0F, 1.0F, 1.0F, 1.0F);
                     }
 
-                    this.tailTintA.b(this.world.session.d(this.borderSprite.D));
+                    this.tailTintA.mul(this.world.session.d(this.borderSprite.D));
                     if (this.world.isLoading) {
                         // Resizes backSprite to the diagonal of the current spike sprite over
                         // backSprite.F. For example, sides 3 and 4 give 5, and with F at 10 the
@@ -253,72 +253,72 @@ public final class TailRig {
             }
         }
 
-        this.camera = ((GameScreen) this.world.f()).G;
-        for (l hitbox : this.hitboxes) {
-            if (hitbox.c < this.camera.c + this.camera.e && hitbox.c + hitbox.e > this.world.camera.a.a - this.world.camera.j / 2.0F) {
+        this.camera = ((GameScreen) this.world.getScreen()).G;
+        for (Rectangle hitbox : this.hitboxes) {
+            if (hitbox.x < this.camera.x + this.camera.width && hitbox.x + hitbox.width > this.world.camera.position.x - this.world.camera.viewportWidth / 2.0F) {
                 // the first hitbox shows the 1sec frames, the others the 5sec frames
-                if (this.hitboxes.a(hitbox, true) == 0) {
-                    this.spriteA = (LayerSprite) this.anim1Sec.a(this.animTime, true);
+                if (this.hitboxes.indexOf(hitbox, true) == 0) {
+                    this.spriteA = (LayerSprite) this.anim1Sec.getKeyFrame(this.animTime, true);
                 } else {
-                    this.spriteA = (LayerSprite) this.anim5Sec.a(this.animTime, true);
+                    this.spriteA = (LayerSprite) this.anim5Sec.getKeyFrame(this.animTime, true);
                 }
 
                 if (this.world.session.l.k) {
-                    this.tailTintB.a(2.0F * this.world.session.l.s[1].I, 2.0F * this.world.session.l.s[1].J, 2.0F * this.world.session.l.s[1].K, 1.0F);
+                    this.tailTintB.set(2.0F * this.world.session.l.s[1].r, 2.0F * this.world.session.l.s[1].g, 2.0F * this.world.session.l.s[1].b, 1.0F);
                 } else {
-                    this.tailTintB.a(1.0F, 1.0F, 1.0F, 1.0F);
+                    this.tailTintB.set(1.0F, 1.0F, 1.0F, 1.0F);
                 }
 
-                com.badlogic.gdx.graphics.b tint = this.tailTintB;
+                com.badlogic.gdx.graphics.Color tint = this.tailTintB;
                 Animal2 session = this.world.session;
-                float hitboxLeft = hitbox.c;
-                float hitboxWidth = hitbox.e;
-                tint.b(session.d(hitbox.d));
+                float hitboxLeft = hitbox.x;
+                float hitboxWidth = hitbox.width;
+                tint.mul(session.d(hitbox.y));
                 this.spriteA.a(this.tailTintB);
                 this.spriteA.l(this.scaledHeight);
                 LayerSprite frame = this.spriteA;
-                float centerX = hitbox.c + hitbox.e / 2.0F;
-                float bottom = hitbox.d;
+                float centerX = hitbox.x + hitbox.width / 2.0F;
+                float bottom = hitbox.y;
                 // Centres the frame on the hitbox both across and up.
-                frame.b(centerX, hitbox.f_3 / 2.0F + bottom);
+                frame.b(centerX, hitbox.height / 2.0F + bottom);
                 this.spriteA.a(this.world.environment, false, false);
             }
         }
 
-        this.world.environment.a(com.badlogic.gdx.graphics.b.c);
+        this.world.environment.a(com.badlogic.gdx.graphics.Color.WHITE);
         MarkerEffect dd = this.world.screenEffects.d;
-        dd.C = ((GameScreen)dd.a.f()).G;
-        if ((dd.a.screenEffects.c.g == 3 || dd.a.session.isBonusRun) && dd.d.c < dd.C.c + dd.C.e && dd.d.c + dd.d.e > dd.a.camera.a.a - dd.a.camera.j / 2.0F && !dd.f_3 && !dd.g) {
-            dd.l = (LayerSprite) dd.b_3.a(dd.c, true);
+        dd.C = ((GameScreen)dd.a.getScreen()).G;
+        if ((dd.a.screenEffects.c.g == 3 || dd.a.session.isBonusRun) && dd.d.x < dd.C.x + dd.C.width && dd.d.x + dd.d.width > dd.a.camera.position.x - dd.a.camera.viewportWidth / 2.0F && !dd.f_3 && !dd.g) {
+            dd.l = (LayerSprite) dd.b_3.getKeyFrame(dd.c, true);
             dd.l.l(dd.m_2);
             if (dd.a.session.l.k) {
                 if (dd.e_3) {
                     dd.l.d(0.8F, 0.4F, 0.8F, 1.0F);
                 } else {
-                    dd.l.d(2.0F * dd.a.session.l.s[1].I, 2.0F * dd.a.session.l.s[1].J, 2.0F * dd.a.session.l.s[1].K, 1.0F);
+                    dd.l.d(2.0F * dd.a.session.l.s[1].r, 2.0F * dd.a.session.l.s[1].g, 2.0F * dd.a.session.l.s[1].b, 1.0F);
                 }
             } else if (dd.e_3) {
                 dd.l.d(1.0F, 0.5F, 1.0F, 1.0F);
             } else {
-                dd.l.a(com.badlogic.gdx.graphics.b.c);
+                dd.l.a(com.badlogic.gdx.graphics.Color.WHITE);
             }
 
             LayerSprite sprite = dd.l;
             Animal2 session = dd.a.session;
-            float d1 = dd.d.c;
-            float d_1 = dd.d.e;
-            com.badlogic.gdx.graphics.b tint = session.d(dd.d.d);
+            float d1 = dd.d.x;
+            float d_1 = dd.d.width;
+            com.badlogic.gdx.graphics.Color tint = session.d(dd.d.y);
             LayerSprite spr = dd.l;
             // unpack the sprite's packed vertex colour
             int bits = Float.floatToRawIntBits(spr.A[2]);
-            com.badlogic.gdx.graphics.b color = spr.B;
-            color.I = (float)(bits & 255) / 255.0F;
-            color.J = (float)(bits >>> 8 & 255) / 255.0F;
-            color.K = (float)(bits >>> 16 & 255) / 255.0F;
-            color.L = (float)(bits >>> 24 & 255) / 255.0F;
-            sprite.a(tint.b(color));
-            dd.l.b(dd.d.c + dd.d.e / 2.0F, dd.d.d + dd.d.f_3 / 2.0F);
-            int offset = dd.b_3.a(dd.c);
+            com.badlogic.gdx.graphics.Color color = spr.B;
+            color.r = (float)(bits & 255) / 255.0F;
+            color.g = (float)(bits >>> 8 & 255) / 255.0F;
+            color.b = (float)(bits >>> 16 & 255) / 255.0F;
+            color.a = (float)(bits >>> 24 & 255) / 255.0F;
+            sprite.a(tint.mul(color));
+            dd.l.b(dd.d.x + dd.d.width / 2.0F, dd.d.y + dd.d.height / 2.0F);
+            int offset = dd.b_3.getKeyFrameIndex(dd.c);
             // D counts completed loops. E is set once frame 8 is reached, so a frame that stays at
             // 0 is counted only once.
             if (offset == 0 && dd.E) {
@@ -346,11 +346,11 @@ public final class TailRig {
     }
 
     public final void setFlagState(int index, boolean state) {
-        this.flagStates.a(index, state);
+        this.flagStates.set(index, state);
     }
 
     public final boolean getFlag(int index) {
-        return this.flags.a(index);
+        return this.flags.get(index);
     }
 
     /**
@@ -372,20 +372,20 @@ public final class TailRig {
     }
 
     public final boolean getFlagState(int index) {
-        return this.flagStates.a(index);
+        return this.flagStates.get(index);
     }
 
     public final void resetTarget() {
         // -Float.MAX_VALUE marks "no target". tailPos is replaced by a new instance, so references
         // taken earlier keep the old one.
         this.targetX = -3.4028235E38F;
-        this.tailPos = new com.badlogic.gdx.math.a_2();
+        this.tailPos = new com.badlogic.gdx.math.Circle();
     }
 
     public final float distanceToTarget() {
         // Returns 0 whenever targetX is negative, which includes the reset value.
         if (!(this.targetX < 0.0F) && this.targetY != -3.4028235E38F) {
-            float x = this.world.session.cJ + this.world.session.bounds.e / 2.0F;
+            float x = this.world.session.cJ + this.world.session.bounds.width / 2.0F;
             return Math.abs(this.targetX - x);
         } else {
             return 0.0F;

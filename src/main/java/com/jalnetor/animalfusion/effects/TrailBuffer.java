@@ -1,6 +1,6 @@
 package com.jalnetor.animalfusion.effects;
 
-import com.badlogic.gdx.utils.a_2;
+import com.badlogic.gdx.utils.Array;
 import com.jalnetor.animalfusion.AnimalFusionGame;
 
 /**
@@ -12,7 +12,7 @@ public final class TrailBuffer {
 	public static AnimalFusionGame game;
 
 	// Pool of removed segments that addPoint() reuses
-	private a_2<Segment> freeSegments;
+	private Array<Segment> freeSegments;
 
 	public final class Segment {
 
@@ -38,7 +38,7 @@ public final class TrailBuffer {
 	}
 
 	// Two trail slots; swapSlot() starts a fresh trail in the other one
-	private a_2<Segment> slots;
+	private Array<Segment> slots;
 	private int slot;
 	private Segment last;
 
@@ -48,7 +48,7 @@ public final class TrailBuffer {
 
 	// Unlinks the node, returns it to the pool and gives back the node that followed it
 	private Segment removeSegment(Segment node) {
-		freeSegments.a(node);
+		freeSegments.add(node);
 
 		if (node.next != null) {
 			node.next.prev = node.prev;
@@ -79,7 +79,7 @@ public final class TrailBuffer {
 		} else {
 			// Moves on to the next slot; relies on currentSegment() having set cursor first.
 			cursor++;
-			result = cursor < slots.b ? slots.a(cursor) : null;
+			result = cursor < slots.size ? slots.get(cursor) : null;
 		}
 
 		return result;
@@ -89,17 +89,17 @@ public final class TrailBuffer {
 	 * Two null entries give each slot index 0 and 1 a place to read and write.
 	 */
 	public final void reset() {
-		freeSegments = new a_2<>();
-		slots = new a_2<>(2);
-		slots.a((Segment) null);
-		slots.a((Segment) null);
+		freeSegments = new Array<>();
+		slots = new Array<>(2);
+		slots.add((Segment) null);
+		slots.add((Segment) null);
 		last = null;
 		slot = 0;
 	}
 
 	public final void update(float delta) {
-		for (int i = 0; i < slots.b; i++) {
-			Segment root = slots.a(i);
+		for (int i = 0; i < slots.size; i++) {
+			Segment root = slots.get(i);
 
 			if (root == null) {
 				continue;
@@ -112,7 +112,7 @@ public final class TrailBuffer {
 			// head.
 			if (root.timeLeft < 0) {
 				root = removeSegment(root);
-				slots.a(i, root);
+				slots.set(i, root);
 
 				if (root == null) {
 					continue;
@@ -137,17 +137,17 @@ public final class TrailBuffer {
 
 	public final void addPoint(float x, float y, float time, float width) {
 		// An empty slot starts a new chain whose first point is both head and tail.
-		if (slots.a(slot) == null) {
-			slots.a(slot, new Segment(x, y, time, width));
-			last = slots.a(slot);
+		if (slots.get(slot) == null) {
+			slots.set(slot, new Segment(x, y, time, width));
+			last = slots.get(slot);
 
 			return;
 		}
 
 		Segment added;
 
-		if (freeSegments.b != 0) {
-			added = freeSegments.a();
+		if (freeSegments.size != 0) {
+			added = freeSegments.pop();
 			added.posX = x;
 			added.posY = y;
 			added.timeLeft = time;
@@ -167,21 +167,21 @@ public final class TrailBuffer {
 		// Alternates 0, 1, 0, ...
 		slot %= 2;
 		// The next addPoint() finds this slot empty and resets last before using it.
-		slots.a(slot, null);
+		slots.set(slot, null);
 	}
 
 	/**
 	 * Prefers slot 0; returns null when both slots are empty.
 	 */
 	public final Segment currentSegment() {
-		if (slots.a(0) == null) {
+		if (slots.get(0) == null) {
 			cursor = 1;
 
-			return slots.a(1);
+			return slots.get(1);
 		} else {
 			cursor = 0;
 
-			return slots.a(0);
+			return slots.get(0);
 		}
 	}
 }

@@ -1,9 +1,9 @@
 package com.jalnetor.animalfusion.font;
 
-import com.badlogic.gdx.math.f;
-import com.badlogic.gdx.utils.g;
-import com.badlogic.gdx.utils.k;
-import com.badlogic.gdx.utils.y;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.utils.FloatArray;
+import com.badlogic.gdx.utils.IntArray;
+import com.badlogic.gdx.utils.Pools;
 import com.jalnetor.animalfusion.AnimalFusionGame;
 import com.jalnetor.animalfusion.TrapezoidSpriteBatch;
 
@@ -26,25 +26,25 @@ public final class FontCache {
      * Statics here are shared by every FontCache, so clip settings and scratch colors apply to
      * whichever cache draws next.
      */
-    private static final com.badlogic.gdx.graphics.b white = new com.badlogic.gdx.graphics.b(1, 1, 1, 1);
-    private static final float clearBits = com.badlogic.gdx.graphics.b.c.b();
+    private static final com.badlogic.gdx.graphics.Color white = new com.badlogic.gdx.graphics.Color(1, 1, 1, 1);
+    private static final float clearBits = com.badlogic.gdx.graphics.Color.WHITE.toFloatBits();
 
     public static boolean clipEnabled = false;
     public static boolean markupEnabled = true;
 
-    private static com.badlogic.gdx.graphics.b tmpColorA = new com.badlogic.gdx.graphics.b();
-    private static com.badlogic.gdx.graphics.b tmpColorB = new com.badlogic.gdx.graphics.b();
-    private static com.badlogic.gdx.graphics.b tmpColorC = new com.badlogic.gdx.graphics.b();
+    private static com.badlogic.gdx.graphics.Color tmpColorA = new com.badlogic.gdx.graphics.Color();
+    private static com.badlogic.gdx.graphics.Color tmpColorB = new com.badlogic.gdx.graphics.Color();
+    private static com.badlogic.gdx.graphics.Color tmpColorC = new com.badlogic.gdx.graphics.Color();
 
     private final BitmapFont font;
     private float[][] vertexData;
     private int[] vertexCounts;
     private boolean integerPositions;
-    final com.badlogic.gdx.graphics.b color = new com.badlogic.gdx.graphics.b(1, 1, 1, 1);
+    final com.badlogic.gdx.graphics.Color color = new com.badlogic.gdx.graphics.Color(1, 1, 1, 1);
     private float colorBits;
-    private final com.badlogic.gdx.utils.a_2<EffectRenderer> drawnLayouts = new com.badlogic.gdx.utils.a_2<>();
-    private final com.badlogic.gdx.utils.a_2<EffectRenderer> pendingLayouts = new com.badlogic.gdx.utils.a_2<>();
-    private k[] pageIndices;
+    private final com.badlogic.gdx.utils.Array<EffectRenderer> drawnLayouts = new com.badlogic.gdx.utils.Array<>();
+    private final com.badlogic.gdx.utils.Array<EffectRenderer> pendingLayouts = new com.badlogic.gdx.utils.Array<>();
+    private IntArray[] pageIndices;
     private int[] pageGlyphCounts;
     private int glyphIndex;
 
@@ -56,7 +56,7 @@ public final class FontCache {
         this.integerPositions = integerPositions;
 
         // A font with no pages is rejected, so every cache has at least one vertex array.
-        int pageCount = font.b.b;
+        int pageCount = font.b.size;
         if (pageCount == 0) throw new IllegalArgumentException("The specified font must contain at least one texture page.");
 
         vertexData = new float[pageCount][];
@@ -64,9 +64,9 @@ public final class FontCache {
         // Per-page glyph index lists exist only for multi-page fonts; every later use checks for
         // null.
         if (pageCount > 1) {
-            pageIndices = new k[pageCount];
+            pageIndices = new IntArray[pageCount];
             for (int i = 0, n = pageIndices.length; i < n; i++)
-                pageIndices[i] = new k();
+                pageIndices[i] = new IntArray();
         }
         pageGlyphCounts = new int[pageCount];
     }
@@ -80,8 +80,8 @@ public final class FontCache {
     }
 
     private void ensureCapacity(int page, int glyphCount) {
-        if (pageIndices != null && glyphCount > pageIndices[page].a.length)
-            pageIndices[page].c(glyphCount - pageIndices[page].a.length);
+        if (pageIndices != null && glyphCount > pageIndices[page].items.length)
+            pageIndices[page].ensureCapacity(glyphCount - pageIndices[page].items.length);
         // Each glyph reserves 20 floats on top of what the page already holds, e.g. 40 used plus 3
         // glyphs gives 100. Only the used part is copied when growing.
         int newVertexSize = vertexCounts[page] + glyphCount * 20;
@@ -98,9 +98,9 @@ public final class FontCache {
     /** Lays out the text up to the given end with the cache's color and draws it; the layout is kept until reset. */
     public final EffectRenderer layout(CharSequence str, float x, float y, int end,
                                 float targetWidth, int halign, boolean wrap, boolean flipped) {
-        EffectRenderer layout = com.badlogic.gdx.utils.y.b(EffectRenderer.class);
+        EffectRenderer layout = com.badlogic.gdx.utils.Pools.obtain(EffectRenderer.class);
         // Kept in pendingLayouts so reset can hand it back to the pool.
-        pendingLayouts.a(layout);
+        pendingLayouts.add(layout);
         layout.a(font, str, 0, end, color, targetWidth, halign, wrap);
         draw(null, layout, x, y, flipped);
         return layout;
@@ -109,11 +109,11 @@ public final class FontCache {
     public final void reset() {
         layoutX = 0;
         layoutY = 0;
-        y.a(pendingLayouts); // return the pooled layouts before clearing our array
-        pendingLayouts.d();
-        drawnLayouts.d();
+        Pools.freeAll(pendingLayouts); // return the pooled layouts before clearing our array
+        pendingLayouts.clear();
+        drawnLayouts.clear();
         for (int i = 0, n = vertexCounts.length; i < n; i++) {
-            if (pageIndices != null) pageIndices[i].b = 0;
+            if (pageIndices != null) pageIndices[i].size = 0;
             vertexCounts[i] = 0;
         }
     }
@@ -125,7 +125,7 @@ public final class FontCache {
         float col = y + font.a.j;
 
         // Ensure arrays are big enough to hold all the font's pages.
-        int pageCount = font.b.b;
+        int pageCount = font.b.size;
         // The font may have gained pages since construction; existing page data is kept and only
         // new pages get fresh index lists.
         if (vertexData.length < pageCount) {
@@ -137,14 +137,14 @@ public final class FontCache {
             System.arraycopy(vertexCounts, 0, newVertexCounts, 0, vertexCounts.length);
             vertexCounts = newVertexCounts;
 
-            k[] newPageGlyphIndices = new k[pageCount];
+            IntArray[] newPageGlyphIndices = new IntArray[pageCount];
             int start = 0;
             if (pageIndices != null) {
                 start = pageIndices.length;
                 System.arraycopy(pageIndices, 0, newPageGlyphIndices, 0, pageIndices.length);
             }
             for (int i = start; i < pageCount; i++)
-                newPageGlyphIndices[i] = new k();
+                newPageGlyphIndices[i] = new IntArray();
             pageIndices = newPageGlyphIndices;
 
             // Replaced rather than copied because it is refilled on every draw.
@@ -152,48 +152,48 @@ public final class FontCache {
         }
 
         // Store the layout for later modification.
-        drawnLayouts.a(layout);
+        drawnLayouts.add(layout);
 
         // Make room for each page's glyphs.
         if (vertexData.length == 1) {
             int glyphCount = 0;
-            for (int i = 0, n = layout.a.b; i < n; i++) {
-                EffectRenderer.GlyphRun run = layout.a.a(i);
-                glyphCount += run.a.b;
+            for (int i = 0, n = layout.a.size; i < n; i++) {
+                EffectRenderer.GlyphRun run = layout.a.get(i);
+                glyphCount += run.a.size;
             }
             ensureCapacity(0, glyphCount);
         } else {
             int[] pageGlyphCounts = this.pageGlyphCounts;
             for (int i = 0, n = pageGlyphCounts.length; i < n; i++)
                 pageGlyphCounts[i] = 0;
-            for (int i = 0, n = layout.a.b; i < n; i++) {
-                EffectRenderer.GlyphRun run = layout.a.a(i);
-                com.badlogic.gdx.utils.a_2<BitmapFont.Glyph> glyphs = run.a;
-                for (int ii = 0, nn = glyphs.b; ii < nn; ii++)
-                    pageGlyphCounts[glyphs.a(ii).o]++;
+            for (int i = 0, n = layout.a.size; i < n; i++) {
+                EffectRenderer.GlyphRun run = layout.a.get(i);
+                com.badlogic.gdx.utils.Array<BitmapFont.Glyph> glyphs = run.a;
+                for (int ii = 0, nn = glyphs.size; ii < nn; ii++)
+                    pageGlyphCounts[glyphs.get(ii).o]++;
             }
             for (int i = 0, n = pageGlyphCounts.length; i < n; i++)
                 ensureCapacity(i, pageGlyphCounts[i]);
         }
 
-        com.badlogic.gdx.utils.a_2<EffectRenderer.GlyphRun> runs = layout.a;
-        for (int i = 0, n = runs.b; i < n; i++) {
-            EffectRenderer.GlyphRun run = layout.a.a(i);
-            com.badlogic.gdx.utils.a_2<BitmapFont.Glyph> glyphs = run.a;
-            g xAdvances = run.b;
+        com.badlogic.gdx.utils.Array<EffectRenderer.GlyphRun> runs = layout.a;
+        for (int i = 0, n = runs.size; i < n; i++) {
+            EffectRenderer.GlyphRun run = layout.a.get(i);
+            com.badlogic.gdx.utils.Array<BitmapFont.Glyph> glyphs = run.a;
+            FloatArray xAdvances = run.b;
 
-            // Copied before run.f.b() is called; shading below reads only this copy.
-            tmpColorA.a(run.f);
-            run.f.b();
+            // Copied before run.f.toFloatBits() is called; shading below reads only this copy.
+            tmpColorA.set(run.f);
+            run.f.toFloatBits();
 
             float glyphX = x + run.c;
             float glyphY = col + run.d;
 
-            for (int ii = 0, nn = glyphs.b; ii < nn; ii++) {
-                BitmapFont.Glyph glyph = glyphs.a(ii);
+            for (int ii = 0, nn = glyphs.size; ii < nn; ii++) {
+                BitmapFont.Glyph glyph = glyphs.get(ii);
 
                 // The advance is added before placing each glyph, including the first.
-                glyphX += xAdvances.a(ii);
+                glyphX += xAdvances.get(ii);
                 float scaleX = font.a.m;
                 float scaleY = font.a.n;
                 float x2 = glyphX + glyph.j * scaleX;
@@ -208,10 +208,10 @@ public final class FontCache {
                 // Width and height are rounded before the far edges are derived, so x3 and y3 also
                 // land on whole values.
                 if (integerPositions) {
-                    x2 = f.h(x2);
-                    y2 = f.h(y2);
-                    w = f.h(w);
-                    h = f.h(h);
+                    x2 = MathUtils.round(x2);
+                    y2 = MathUtils.round(y2);
+                    w = MathUtils.round(w);
+                    h = MathUtils.round(h);
                 }
                 float x3 = x2 + w;
                 float y3 = y2 + h;
@@ -220,7 +220,7 @@ public final class FontCache {
                 // Counted before the clip cull, so culled glyphs still advance the vertex count
                 // and glyph index.
                 vertexCounts[page] += 4 * 7;
-                if (pageIndices != null) pageIndices[page].a(glyphIndex++);
+                if (pageIndices != null) pageIndices[page].add(glyphIndex++);
 
                 float xClamped3;
                 float uClamped2;
@@ -265,16 +265,16 @@ public final class FontCache {
                 float shadeRange = (game.fontManager.a.i + game.fontManager.a.j - game.fontManager.a.k) / game.fontManager.a.n + 6;
                 float tMin = glyph.k + shadeRange;
                 float tMax = glyph.e + tMin;
-                tmpColorB.a(tmpColorA).a(0.6f, 0.6f, 0.6f);
+                tmpColorB.set(tmpColorA).mul(0.6f, 0.6f, 0.6f, 1f);
                 // tmpColorC is reused for both edges; each value is packed to float bits before
                 // the next overwrites it.
-                float cBits = tmpColorC.a(tmpColorA).a(tmpColorB, tMin / shadeRange).b();
-                float c2Bits = tmpColorC.a(tmpColorA).a(tmpColorB, tMax / shadeRange).b();
+                float cBits = tmpColorC.set(tmpColorA).lerp(tmpColorB, tMin / shadeRange).toFloatBits();
+                float c2Bits = tmpColorC.set(tmpColorA).lerp(tmpColorB, tMax / shadeRange).toFloatBits();
 
                 TrapezoidSpriteBatch b = (batch == null ? game.environment : batch);
                 // Four vertices of seven values each, matching the 4 * 7 counted above:
                 // bottom-left, top-left, top-right, bottom-right, using the clipped edges.
-                b.a(game.fontManager.a().p, x2, y2, cBits, u, v, ((flipped) ? 1 : 0), 1, x2, yClamped3, c2Bits, u, vClamped2, ((flipped) ? 1 : 0), 1, xClamped3, yClamped3, c2Bits, uClamped2, vClamped2, ((flipped) ? 1 : 0), 1, xClamped3, y2, cBits, uClamped2, v, ((flipped) ? 1 : 0), 1, markupEnabled);
+                b.a(game.fontManager.a().getTexture(), x2, y2, cBits, u, v, ((flipped) ? 1 : 0), 1, x2, yClamped3, c2Bits, u, vClamped2, ((flipped) ? 1 : 0), 1, xClamped3, yClamped3, c2Bits, uClamped2, vClamped2, ((flipped) ? 1 : 0), 1, xClamped3, y2, cBits, uClamped2, v, ((flipped) ? 1 : 0), 1, markupEnabled);
             }
         }
 

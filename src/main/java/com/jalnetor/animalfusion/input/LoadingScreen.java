@@ -58,35 +58,35 @@ public final class LoadingScreen implements Screen
 	{
 		this.game = game;
 		
-		game.camera.a.a = game.camera.j/2;
-		game.camera.a.b = game.camera.k/2;
+		game.camera.position.x = game.camera.viewportWidth/2;
+		game.camera.position.y = game.camera.viewportHeight/2;
 		
 		coreSprites = new Array<LayerSprite>();
-		coreSprites.a(new LayerSprite(new Texture(game.platform.getAssetPrefix() + game.assets.scaledFolder+"LoadingScreen/"+"long core.png")));
-		coreSprites.a(new LayerSprite(new Texture(game.platform.getAssetPrefix() + game.assets.scaledFolder+"LoadingScreen/"+"medium core.png")));
-		coreSprites.a(new LayerSprite(new Texture(game.platform.getAssetPrefix() + game.assets.scaledFolder+"LoadingScreen/"+"short core.png")));
+		coreSprites.add(new LayerSprite(new Texture(game.platform.getAssetPrefix() + game.assets.scaledFolder+"LoadingScreen/"+"long core.png")));
+		coreSprites.add(new LayerSprite(new Texture(game.platform.getAssetPrefix() + game.assets.scaledFolder+"LoadingScreen/"+"medium core.png")));
+		coreSprites.add(new LayerSprite(new Texture(game.platform.getAssetPrefix() + game.assets.scaledFolder+"LoadingScreen/"+"short core.png")));
 		for (final LayerSprite sprite : coreSprites)
 		{
 			sprite.prepare();
 			// Linear filtering, since these sprites are always drawn scaled and rotated.
-			sprite.texture.b(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+			sprite.getTexture().setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
 		}
 		outlineSprites = new Array<LayerSprite>();
-		outlineSprites.a(new LayerSprite(new Texture(game.platform.getAssetPrefix() + game.assets.scaledFolder+"LoadingScreen/"+"long outline.png")));
-		outlineSprites.a(new LayerSprite(new Texture(game.platform.getAssetPrefix() + game.assets.scaledFolder+"LoadingScreen/"+"medium outline.png")));
-		outlineSprites.a(new LayerSprite(new Texture(game.platform.getAssetPrefix() + game.assets.scaledFolder+"LoadingScreen/"+"short outline.png")));
+		outlineSprites.add(new LayerSprite(new Texture(game.platform.getAssetPrefix() + game.assets.scaledFolder+"LoadingScreen/"+"long outline.png")));
+		outlineSprites.add(new LayerSprite(new Texture(game.platform.getAssetPrefix() + game.assets.scaledFolder+"LoadingScreen/"+"medium outline.png")));
+		outlineSprites.add(new LayerSprite(new Texture(game.platform.getAssetPrefix() + game.assets.scaledFolder+"LoadingScreen/"+"short outline.png")));
 		for (final LayerSprite sprite : outlineSprites)
 		{
 			sprite.prepare();
-			sprite.texture.b(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+			sprite.getTexture().setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
 		}
 		logoSprite = new LayerSprite(new Texture(game.platform.getAssetPrefix() + game.assets.scaledFolder+"LoadingScreen/"+"logo.png"));
-		logoSprite.texture.b(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+		logoSprite.getTexture().setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
 		// The logo is drawn 512 units tall whatever the image size.
 		logoSprite.setUniformScale(512f/logoSprite.height);
 		loadingBarSprite = new LayerSprite(new Texture(game.platform.getAssetPrefix() + game.assets.scaledFolder+"LoadingScreen/"+"loading bar.png"));
 		
-		coreHeight = coreSprites.c().height;
+		coreHeight = coreSprites.first().height;
 		// The bar layout is measured in units where the core height is 28.166094 and the bar width
 		// is 100. barWidth scales that 100 to the real core height.
 		barWidth = coreHeight/28.166094f*100;
@@ -94,94 +94,94 @@ public final class LoadingScreen implements Screen
 		bodyPositions = new Array<Vector3>();
 		bodyScales = new Array<Vector2>();
 		
-		bodyPositions.a(new Vector3(3.557319f, 14.083047f, 0f));
-		bodyScales.a(new Vector2(0f, 0f));
-		bodyPositions.a(new Vector3(10.234358f, 6.768699f, -28.5f));
-		bodyScales.a(new Vector2(1f, 1f));
-		bodyPositions.a(new Vector3(22.046679f, 4.171911f, 0f));
-		bodyScales.a(new Vector2(1f, 1f));
-		bodyPositions.a(new Vector3(22.993511f, 8.151688f, -30.046f));
-		bodyScales.a(new Vector2(1f, 0f));
-		bodyPositions.a(new Vector3(34.05839f, 4.993416f, 151.5f));
-		bodyScales.a(new Vector2(1f, 1f));
-		bodyPositions.a(new Vector3(43.78768f, 4.993416f, -151.5f));
-		bodyScales.a(new Vector2(1f, 0f));
-		bodyPositions.a(new Vector3(47.74412f, 14.083047f, 180f));
-		bodyScales.a(new Vector2(0f, 1f));
-		bodyPositions.a(new Vector3(54.68815f, 4.3371f, 117.2f));
-		bodyScales.a(new Vector2(1f, 0f));
-		bodyPositions.a(new Vector3(63.824787f, 14.083047f, 180f));
-		bodyScales.a(new Vector2(0f, 0f));
-		bodyPositions.a(new Vector3(62.203568f, 13.393917f, -9.7f));
-		bodyScales.a(new Vector2(2f, 0f));
-		bodyPositions.a(new Vector3(69.65183f, 4.993416f, 151.5f));
-		bodyScales.a(new Vector2(1f, 1f));
-		bodyPositions.a(new Vector3(72.004486f, 6.764782f, -28.5f));
-		bodyScales.a(new Vector2(1f, 1f));
-		bodyPositions.a(new Vector3(83.387344f, 6.764782f, 28.5f));
-		bodyScales.a(new Vector2(1f, 0f));
-		bodyPositions.a(new Vector3(85.740005f, 4.993416f, -151.5f));
-		bodyScales.a(new Vector2(1f, 0f));
-		bodyPositions.a(new Vector3(96.44268f, 14.083047f, 0f));
-		bodyScales.a(new Vector2(0f, 1f));
-		bodyPositions.a(new Vector3(94.733376f, 14.041125f, -170.3f));
-		bodyScales.a(new Vector2(2f, 0f));
+		bodyPositions.add(new Vector3(3.557319f, 14.083047f, 0f));
+		bodyScales.add(new Vector2(0f, 0f));
+		bodyPositions.add(new Vector3(10.234358f, 6.768699f, -28.5f));
+		bodyScales.add(new Vector2(1f, 1f));
+		bodyPositions.add(new Vector3(22.046679f, 4.171911f, 0f));
+		bodyScales.add(new Vector2(1f, 1f));
+		bodyPositions.add(new Vector3(22.993511f, 8.151688f, -30.046f));
+		bodyScales.add(new Vector2(1f, 0f));
+		bodyPositions.add(new Vector3(34.05839f, 4.993416f, 151.5f));
+		bodyScales.add(new Vector2(1f, 1f));
+		bodyPositions.add(new Vector3(43.78768f, 4.993416f, -151.5f));
+		bodyScales.add(new Vector2(1f, 0f));
+		bodyPositions.add(new Vector3(47.74412f, 14.083047f, 180f));
+		bodyScales.add(new Vector2(0f, 1f));
+		bodyPositions.add(new Vector3(54.68815f, 4.3371f, 117.2f));
+		bodyScales.add(new Vector2(1f, 0f));
+		bodyPositions.add(new Vector3(63.824787f, 14.083047f, 180f));
+		bodyScales.add(new Vector2(0f, 0f));
+		bodyPositions.add(new Vector3(62.203568f, 13.393917f, -9.7f));
+		bodyScales.add(new Vector2(2f, 0f));
+		bodyPositions.add(new Vector3(69.65183f, 4.993416f, 151.5f));
+		bodyScales.add(new Vector2(1f, 1f));
+		bodyPositions.add(new Vector3(72.004486f, 6.764782f, -28.5f));
+		bodyScales.add(new Vector2(1f, 1f));
+		bodyPositions.add(new Vector3(83.387344f, 6.764782f, 28.5f));
+		bodyScales.add(new Vector2(1f, 0f));
+		bodyPositions.add(new Vector3(85.740005f, 4.993416f, -151.5f));
+		bodyScales.add(new Vector2(1f, 0f));
+		bodyPositions.add(new Vector3(96.44268f, 14.083047f, 0f));
+		bodyScales.add(new Vector2(0f, 1f));
+		bodyPositions.add(new Vector3(94.733376f, 14.041125f, -170.3f));
+		bodyScales.add(new Vector2(2f, 0f));
 		
 		// After this, x is a fraction of the bar width and y a fraction of the core height.
 		// Entries with y 14.083047, half of 28.166094, end up at 0.5, on the vertical centre.
 		for(final Vector3 position : bodyPositions)
 		{
-			position.a /= 100.f;
-			position.b /= 28.166094f;
+			position.x /= 100.f;
+			position.y /= 28.166094f;
 		}
 		
 		// coreWidth and spreadHeight express the 42.432034 by 71.10703 outline frame in the core
 		// sprite's units, scaled by coreHeight/28.166094.
-		coreWidth = coreSprites.c().height*42.432034f/28.166094f;
-		spreadHeight = coreSprites.c().height*71.10703f/28.166094f;
+		coreWidth = coreSprites.first().height*42.432034f/28.166094f;
+		spreadHeight = coreSprites.first().height*71.10703f/28.166094f;
 		
 		outlinePositions = new Array<Vector3>();
 		outlineScales = new Array<Vector2>();
 		
-		outlinePositions.a(new Vector3(20.307245f, 40.06767f, -169.34f));
-		outlineScales.a(new Vector2(0f, 0f));
-		outlinePositions.a(new Vector3(16.147953f, 36.432686f, -33.4f));
-		outlineScales.a(new Vector2(1f, 1f));
-		outlinePositions.a(new Vector3(6.503209f, 66.93513f, 0f));
-		outlineScales.a(new Vector2(1f, 1f));
-		outlinePositions.a(new Vector3(35.92882f, 66.93513f, 0f));
-		outlineScales.a(new Vector2(1f, 0f));
-		outlinePositions.a(new Vector3(34.674107f, 7.477761f, 42.746f));
-		outlineScales.a(new Vector2(1f, 1f));
-		outlinePositions.a(new Vector3(7.728546f, 7.477761f, -42.746f));
-		outlineScales.a(new Vector2(1f, 0f));
-		outlinePositions.a(new Vector3(22.129871f, 40.06767f, 169.34f));
-		outlineScales.a(new Vector2(0f, 1f));
-		outlinePositions.a(new Vector3(26.286306f, 36.432686f, 33.4f));
-		outlineScales.a(new Vector2(1f, 0f));
-		outlinePositions.a(new Vector3(22.78068f, 11.386874f, 134.6f));
-		outlineScales.a(new Vector2(0f, 0f));
-		outlinePositions.a(new Vector3(6.424396f, 54.91828f, -9.7f));
-		outlineScales.a(new Vector2(2f, 0f));
-		outlinePositions.a(new Vector3(5.48575f, 54.63165f, 151.5f));
-		outlineScales.a(new Vector2(1f, 1f));
-		outlinePositions.a(new Vector3(7.838408f, 56.405975f, -28.5f));
-		outlineScales.a(new Vector2(1f, 1f));
-		outlinePositions.a(new Vector3(34.50095f, 56.405975f, 28.5f));
-		outlineScales.a(new Vector2(1f, 0f));
-		outlinePositions.a(new Vector3(36.853607f, 54.63165f, -151.5f));
-		outlineScales.a(new Vector2(1f, 0f));
-		outlinePositions.a(new Vector3(19.621971f, 11.386874f, -134.6f));
-		outlineScales.a(new Vector2(0f, 1f));
-		outlinePositions.a(new Vector3(35.947304f, 54.91828f, 9.7f));
-		outlineScales.a(new Vector2(2f, 0f));
+		outlinePositions.add(new Vector3(20.307245f, 40.06767f, -169.34f));
+		outlineScales.add(new Vector2(0f, 0f));
+		outlinePositions.add(new Vector3(16.147953f, 36.432686f, -33.4f));
+		outlineScales.add(new Vector2(1f, 1f));
+		outlinePositions.add(new Vector3(6.503209f, 66.93513f, 0f));
+		outlineScales.add(new Vector2(1f, 1f));
+		outlinePositions.add(new Vector3(35.92882f, 66.93513f, 0f));
+		outlineScales.add(new Vector2(1f, 0f));
+		outlinePositions.add(new Vector3(34.674107f, 7.477761f, 42.746f));
+		outlineScales.add(new Vector2(1f, 1f));
+		outlinePositions.add(new Vector3(7.728546f, 7.477761f, -42.746f));
+		outlineScales.add(new Vector2(1f, 0f));
+		outlinePositions.add(new Vector3(22.129871f, 40.06767f, 169.34f));
+		outlineScales.add(new Vector2(0f, 1f));
+		outlinePositions.add(new Vector3(26.286306f, 36.432686f, 33.4f));
+		outlineScales.add(new Vector2(1f, 0f));
+		outlinePositions.add(new Vector3(22.78068f, 11.386874f, 134.6f));
+		outlineScales.add(new Vector2(0f, 0f));
+		outlinePositions.add(new Vector3(6.424396f, 54.91828f, -9.7f));
+		outlineScales.add(new Vector2(2f, 0f));
+		outlinePositions.add(new Vector3(5.48575f, 54.63165f, 151.5f));
+		outlineScales.add(new Vector2(1f, 1f));
+		outlinePositions.add(new Vector3(7.838408f, 56.405975f, -28.5f));
+		outlineScales.add(new Vector2(1f, 1f));
+		outlinePositions.add(new Vector3(34.50095f, 56.405975f, 28.5f));
+		outlineScales.add(new Vector2(1f, 0f));
+		outlinePositions.add(new Vector3(36.853607f, 54.63165f, -151.5f));
+		outlineScales.add(new Vector2(1f, 0f));
+		outlinePositions.add(new Vector3(19.621971f, 11.386874f, -134.6f));
+		outlineScales.add(new Vector2(0f, 1f));
+		outlinePositions.add(new Vector3(35.947304f, 54.91828f, 9.7f));
+		outlineScales.add(new Vector2(2f, 0f));
 	
 		// Outline positions become fractions of that 42.432034 by 71.10703 frame. The third value
 		// stays as it is and is later used as the rotation.
 		for(final Vector3 position : outlinePositions)
 		{
-			position.a /= 42.432034f;
-			position.b /= 71.10703f;
+			position.x /= 42.432034f;
+			position.y /= 71.10703f;
 		}
 	}
 	
@@ -190,142 +190,142 @@ public final class LoadingScreen implements Screen
 	 * Nothing here waits for the queued files.
 	 */
 	@Override
-	public final void a()
+	public final void show()
 	{
 		if (game.isPaused)
 		{
-			Gdx.a.d();
+			Gdx.app.exit();
 		}
 		else
 		{
 			// create the game objects and queue the assets while the loading screen is showing
 			game.environment = new TrapezoidSpriteBatch((byte) 0);
-			game.environment.setProjectionMatrix(game.camera.f);
+			game.environment.setProjectionMatrix(game.camera.combined);
 			game.animals = new Array<Animal>();
-			game.animals.a(new Animal("cockatiel"));
-			game.animals.a(new Animal("dog"));
-			game.animals.a(new Animal("dolphin"));
-			game.animals.a(new Animal("giraffe"));
-			game.animals.a(new Animal("hippopotamus"));
-			game.animals.a(new Animal("bat"));
-			game.animals.a(new Animal("chameleon"));
-			game.animals.a(new Animal("fish"));
-			game.animals.a(new Animal("sheep"));
+			game.animals.add(new Animal("cockatiel"));
+			game.animals.add(new Animal("dog"));
+			game.animals.add(new Animal("dolphin"));
+			game.animals.add(new Animal("giraffe"));
+			game.animals.add(new Animal("hippopotamus"));
+			game.animals.add(new Animal("bat"));
+			game.animals.add(new Animal("chameleon"));
+			game.animals.add(new Animal("fish"));
+			game.animals.add(new Animal("sheep"));
 			game.screenEffects = new CreatureRenderer(game);
 			game.session = new Animal2(game);
 			game.gameState = new MissionManager(game);
 			
 			// Queue assets from MainMenuScreen
-			game.assets.assetManager.b(game.assets.basePath + game.assets.scaledFolder+"MainMenuScreen/"+"games_controller_white.png", Texture.class);
-			game.assets.assetManager.b(game.assets.basePath + game.assets.scaledFolder+"MainMenuScreen/"+"games_achievements.png", Texture.class);
-			game.assets.assetManager.b(game.assets.basePath + game.assets.scaledFolder+"MainMenuScreen/"+"games_leaderboards.png", Texture.class);
-			game.assets.assetManager.b(game.assets.basePath + game.assets.scaledFolder+"MainMenuScreen/"+"sign_out.png", Texture.class);
-			game.assets.assetManager.b(game.assets.basePath + game.assets.scaledFolder+"MainMenuScreen/"+"feedback.png", Texture.class);
+			game.assets.assetManager.load(game.assets.basePath + game.assets.scaledFolder+"MainMenuScreen/"+"games_controller_white.png", Texture.class);
+			game.assets.assetManager.load(game.assets.basePath + game.assets.scaledFolder+"MainMenuScreen/"+"games_achievements.png", Texture.class);
+			game.assets.assetManager.load(game.assets.basePath + game.assets.scaledFolder+"MainMenuScreen/"+"games_leaderboards.png", Texture.class);
+			game.assets.assetManager.load(game.assets.basePath + game.assets.scaledFolder+"MainMenuScreen/"+"sign_out.png", Texture.class);
+			game.assets.assetManager.load(game.assets.basePath + game.assets.scaledFolder+"MainMenuScreen/"+"feedback.png", Texture.class);
 			
-			game.assets.assetManager.b(game.assets.basePath + game.assets.scaledFolder+"MainMenuScreen/"+"music.png", Texture.class);
-			game.assets.assetManager.b(game.assets.basePath + game.assets.scaledFolder+"MainMenuScreen/"+"negative.png", Texture.class);
-			game.assets.assetManager.b(game.assets.basePath + game.assets.scaledFolder+"MainMenuScreen/"+"settings.png", Texture.class);
-			game.assets.assetManager.b(game.assets.basePath + game.assets.scaledFolder+"MainMenuScreen/"+"sound.png", Texture.class);
-			game.assets.assetManager.b(game.assets.basePath + game.assets.scaledFolder+"MainMenuScreen/"+"stats.png", Texture.class);
-			game.assets.assetManager.b(game.assets.basePath + game.assets.scaledFolder+"MainMenuScreen/"+"no ads.png", Texture.class);
+			game.assets.assetManager.load(game.assets.basePath + game.assets.scaledFolder+"MainMenuScreen/"+"music.png", Texture.class);
+			game.assets.assetManager.load(game.assets.basePath + game.assets.scaledFolder+"MainMenuScreen/"+"negative.png", Texture.class);
+			game.assets.assetManager.load(game.assets.basePath + game.assets.scaledFolder+"MainMenuScreen/"+"settings.png", Texture.class);
+			game.assets.assetManager.load(game.assets.basePath + game.assets.scaledFolder+"MainMenuScreen/"+"sound.png", Texture.class);
+			game.assets.assetManager.load(game.assets.basePath + game.assets.scaledFolder+"MainMenuScreen/"+"stats.png", Texture.class);
+			game.assets.assetManager.load(game.assets.basePath + game.assets.scaledFolder+"MainMenuScreen/"+"no ads.png", Texture.class);
 			
-			game.assets.assetManager.b(game.assets.basePath + game.assets.scaledFolder+"MainMenuScreen/"+"more.png", Texture.class);
-			game.assets.assetManager.b(game.assets.basePath + game.assets.scaledFolder+"MainMenuScreen/"+"info.png", Texture.class);
-			game.assets.assetManager.b(game.assets.basePath + game.assets.scaledFolder+"MainMenuScreen/"+"help.png", Texture.class);
-			game.assets.assetManager.b(game.assets.basePath + game.assets.scaledFolder+"MainMenuScreen/"+"libgdx logo.png", Texture.class);
+			game.assets.assetManager.load(game.assets.basePath + game.assets.scaledFolder+"MainMenuScreen/"+"more.png", Texture.class);
+			game.assets.assetManager.load(game.assets.basePath + game.assets.scaledFolder+"MainMenuScreen/"+"info.png", Texture.class);
+			game.assets.assetManager.load(game.assets.basePath + game.assets.scaledFolder+"MainMenuScreen/"+"help.png", Texture.class);
+			game.assets.assetManager.load(game.assets.basePath + game.assets.scaledFolder+"MainMenuScreen/"+"libgdx logo.png", Texture.class);
 			
 			// Queue assets from shop
-			game.assets.assetManager.b(game.assets.basePath + game.assets.scaledFolder+"MainMenuScreen/"+"reward.png", Texture.class);
-			game.assets.assetManager.b(game.assets.basePath + game.assets.scaledFolder+"MainMenuScreen/"+"lock.png", Texture.class);
+			game.assets.assetManager.load(game.assets.basePath + game.assets.scaledFolder+"MainMenuScreen/"+"reward.png", Texture.class);
+			game.assets.assetManager.load(game.assets.basePath + game.assets.scaledFolder+"MainMenuScreen/"+"lock.png", Texture.class);
 			
-			game.assets.assetManager.b(game.assets.basePath + game.assets.scaledFolder+"ShopScreen/"+"bag coin.png", Texture.class);
-			game.assets.assetManager.b(game.assets.basePath + game.assets.scaledFolder+"ShopScreen/"+"bag diamond.png", Texture.class);
-			game.assets.assetManager.b(game.assets.basePath + game.assets.scaledFolder+"ShopScreen/"+"chest coin.png", Texture.class);
-			game.assets.assetManager.b(game.assets.basePath + game.assets.scaledFolder+"ShopScreen/"+"chest diamond.png", Texture.class);
-			game.assets.assetManager.b(game.assets.basePath + game.assets.scaledFolder+"ShopScreen/"+"vault coin.png", Texture.class);
-			game.assets.assetManager.b(game.assets.basePath + game.assets.scaledFolder+"ShopScreen/"+"vault diamond.png", Texture.class);
-			game.assets.assetManager.b(game.assets.basePath + game.assets.scaledFolder+"ShopScreen/"+"video ad.png", Texture.class);
+			game.assets.assetManager.load(game.assets.basePath + game.assets.scaledFolder+"ShopScreen/"+"bag coin.png", Texture.class);
+			game.assets.assetManager.load(game.assets.basePath + game.assets.scaledFolder+"ShopScreen/"+"bag diamond.png", Texture.class);
+			game.assets.assetManager.load(game.assets.basePath + game.assets.scaledFolder+"ShopScreen/"+"chest coin.png", Texture.class);
+			game.assets.assetManager.load(game.assets.basePath + game.assets.scaledFolder+"ShopScreen/"+"chest diamond.png", Texture.class);
+			game.assets.assetManager.load(game.assets.basePath + game.assets.scaledFolder+"ShopScreen/"+"vault coin.png", Texture.class);
+			game.assets.assetManager.load(game.assets.basePath + game.assets.scaledFolder+"ShopScreen/"+"vault diamond.png", Texture.class);
+			game.assets.assetManager.load(game.assets.basePath + game.assets.scaledFolder+"ShopScreen/"+"video ad.png", Texture.class);
 			
-			game.assets.assetManager.b(game.assets.basePath + game.assets.scaledFolder+"ShopScreen/"+"double coin.png", Texture.class);
-			game.assets.assetManager.b(game.assets.basePath + game.assets.scaledFolder+"ShopScreen/"+"double diamond.png", Texture.class);
-			game.assets.assetManager.b(game.assets.basePath + game.assets.scaledFolder+"ShopScreen/"+"animal reps.png", Texture.class);
-			game.assets.assetManager.b(game.assets.basePath + game.assets.scaledFolder+"ShopScreen/"+"skip mission 1.png", Texture.class);
-			game.assets.assetManager.b(game.assets.basePath + game.assets.scaledFolder+"ShopScreen/"+"skip mission 2.png", Texture.class);
-			game.assets.assetManager.b(game.assets.basePath + game.assets.scaledFolder+"ShopScreen/"+"skip mission 3.png", Texture.class);
-			game.assets.assetManager.b(game.assets.basePath + game.assets.scaledFolder+"ShopScreen/"+"more coins.png", Texture.class);
+			game.assets.assetManager.load(game.assets.basePath + game.assets.scaledFolder+"ShopScreen/"+"double coin.png", Texture.class);
+			game.assets.assetManager.load(game.assets.basePath + game.assets.scaledFolder+"ShopScreen/"+"double diamond.png", Texture.class);
+			game.assets.assetManager.load(game.assets.basePath + game.assets.scaledFolder+"ShopScreen/"+"animal reps.png", Texture.class);
+			game.assets.assetManager.load(game.assets.basePath + game.assets.scaledFolder+"ShopScreen/"+"skip mission 1.png", Texture.class);
+			game.assets.assetManager.load(game.assets.basePath + game.assets.scaledFolder+"ShopScreen/"+"skip mission 2.png", Texture.class);
+			game.assets.assetManager.load(game.assets.basePath + game.assets.scaledFolder+"ShopScreen/"+"skip mission 3.png", Texture.class);
+			game.assets.assetManager.load(game.assets.basePath + game.assets.scaledFolder+"ShopScreen/"+"more coins.png", Texture.class);
 			
-			game.assets.assetManager.b(game.assets.basePath + game.assets.scaledFolder+"ShopScreen/"+"no spike.png", Texture.class);
-			game.assets.assetManager.b(game.assets.basePath + game.assets.scaledFolder+"ShopScreen/"+"initial boost.png", Texture.class);
-			game.assets.assetManager.b(game.assets.basePath + game.assets.scaledFolder+"ShopScreen/"+"slow bodypart.png", Texture.class);
+			game.assets.assetManager.load(game.assets.basePath + game.assets.scaledFolder+"ShopScreen/"+"no spike.png", Texture.class);
+			game.assets.assetManager.load(game.assets.basePath + game.assets.scaledFolder+"ShopScreen/"+"initial boost.png", Texture.class);
+			game.assets.assetManager.load(game.assets.basePath + game.assets.scaledFolder+"ShopScreen/"+"slow bodypart.png", Texture.class);
 			
 			// Queue assets for GameScreen
 	    	for (final Animal type : GameAssets.game.animals)
 	    	{
 	    		// This loop reads the animal list through GameAssets.game. It covers the animals
 	    		// added above only if that refers to this same game object.
-	    		game.assets.assetManager.b(game.assets.basePath + game.assets.scaledFolder+"GameScreen/"+type.type+"/background "+type.type+".atlas", TextureAtlas.class);
-	    		game.assets.assetManager.b(game.assets.basePath + game.assets.scaledFolder+"GameScreen/"+type.type+"/spikeObstCoin "+type.type+".atlas", TextureAtlas.class);
+	    		game.assets.assetManager.load(game.assets.basePath + game.assets.scaledFolder+"GameScreen/"+type.type+"/background "+type.type+".atlas", TextureAtlas.class);
+	    		game.assets.assetManager.load(game.assets.basePath + game.assets.scaledFolder+"GameScreen/"+type.type+"/spikeObstCoin "+type.type+".atlas", TextureAtlas.class);
 	    		if (!type.type.equals("sheep"))
 	    			type.type.equals("bat");
-	    		game.assets.assetManager.b(game.assets.basePath + game.assets.scaledFolder+"GameScreen/"+type.type+"/"+type.type+" together.etc1", Texture.class);
+	    		game.assets.assetManager.load(game.assets.basePath + game.assets.scaledFolder+"GameScreen/"+type.type+"/"+type.type+" together.etc1", Texture.class);
 	    	}
-			game.assets.assetManager.b(game.assets.basePath + game.assets.scaledFolder+"GameScreen/"+"animals atlas/"+"animals.atlas", TextureAtlas.class);
-			game.assets.assetManager.b(game.assets.basePath + game.assets.scaledFolder+"GameScreen/"+"BPobjects.atlas", TextureAtlas.class);
-			game.assets.assetManager.b(game.assets.basePath + game.assets.scaledFolder+"GameScreen/"+"powerUps.atlas", TextureAtlas.class);
-			game.assets.assetManager.b(game.assets.basePath + game.assets.scaledFolder+"GameScreen/"+"statsTimer.atlas", TextureAtlas.class);
-			game.assets.assetManager.b(game.assets.basePath + game.assets.scaledFolder+"GameScreen/"+"cageBackPUeffects.atlas", TextureAtlas.class);
-			game.assets.assetManager.b(game.assets.basePath + game.assets.scaledFolder+"GameScreen/"+"cage.atlas", TextureAtlas.class);
-			game.assets.assetManager.b(game.assets.basePath + game.assets.scaledFolder+"GameScreen/"+"ground.png", Texture.class);
-			game.assets.assetManager.b(game.assets.basePath + game.assets.scaledFolder+"GameScreen/"+"base contour.png", Texture.class);
-			game.assets.assetManager.b(game.assets.basePath + game.assets.scaledFolder+"GameScreen/"+"fence.png", Texture.class);
-			game.assets.assetManager.b(game.assets.basePath + game.assets.scaledFolder+"GameScreen/"+"fence fill.png", Texture.class);
-			game.assets.assetManager.b(game.assets.basePath + game.assets.scaledFolder+"GameScreen/"+"fence pole.png", Texture.class);
-			game.assets.assetManager.b(game.assets.basePath + game.assets.scaledFolder+"GameScreen/"+"icon.png", Texture.class);
-			game.assets.assetManager.b(game.assets.basePath + game.assets.scaledFolder+"GameScreen/"+"logo animal fusion.png", Texture.class);
-			game.assets.assetManager.b(game.assets.basePath + game.assets.scaledFolder+"GameScreen/"+"base cover.png", Texture.class);
-			game.assets.assetManager.b(game.assets.basePath + game.assets.scaledFolder+"GameScreen/"+"wall.png", Texture.class);
-			game.assets.assetManager.b(game.assets.basePath + game.assets.scaledFolder+"GameScreen/buttons/"+"menu.png", Texture.class);
-			game.assets.assetManager.b(game.assets.basePath + game.assets.scaledFolder+"GameScreen/buttons/"+"pause.png", Texture.class);
-			game.assets.assetManager.b(game.assets.basePath + game.assets.scaledFolder+"GameScreen/buttons/"+"play.png", Texture.class);
-			game.assets.assetManager.b(game.assets.basePath + game.assets.scaledFolder+"GameScreen/buttons/"+"retry.png", Texture.class);
-			game.assets.assetManager.b(game.assets.basePath + game.assets.scaledFolder+"GameScreen/buttons/"+"shop.png", Texture.class);
-			game.assets.assetManager.b(game.assets.basePath + game.assets.scaledFolder+"GameScreen/buttons/"+"revive.png", Texture.class);
-			game.assets.assetManager.b(game.assets.basePath + game.assets.scaledFolder+"GameScreen/buttons/"+"continue.png", Texture.class);
+			game.assets.assetManager.load(game.assets.basePath + game.assets.scaledFolder+"GameScreen/"+"animals atlas/"+"animals.atlas", TextureAtlas.class);
+			game.assets.assetManager.load(game.assets.basePath + game.assets.scaledFolder+"GameScreen/"+"BPobjects.atlas", TextureAtlas.class);
+			game.assets.assetManager.load(game.assets.basePath + game.assets.scaledFolder+"GameScreen/"+"powerUps.atlas", TextureAtlas.class);
+			game.assets.assetManager.load(game.assets.basePath + game.assets.scaledFolder+"GameScreen/"+"statsTimer.atlas", TextureAtlas.class);
+			game.assets.assetManager.load(game.assets.basePath + game.assets.scaledFolder+"GameScreen/"+"cageBackPUeffects.atlas", TextureAtlas.class);
+			game.assets.assetManager.load(game.assets.basePath + game.assets.scaledFolder+"GameScreen/"+"cage.atlas", TextureAtlas.class);
+			game.assets.assetManager.load(game.assets.basePath + game.assets.scaledFolder+"GameScreen/"+"ground.png", Texture.class);
+			game.assets.assetManager.load(game.assets.basePath + game.assets.scaledFolder+"GameScreen/"+"base contour.png", Texture.class);
+			game.assets.assetManager.load(game.assets.basePath + game.assets.scaledFolder+"GameScreen/"+"fence.png", Texture.class);
+			game.assets.assetManager.load(game.assets.basePath + game.assets.scaledFolder+"GameScreen/"+"fence fill.png", Texture.class);
+			game.assets.assetManager.load(game.assets.basePath + game.assets.scaledFolder+"GameScreen/"+"fence pole.png", Texture.class);
+			game.assets.assetManager.load(game.assets.basePath + game.assets.scaledFolder+"GameScreen/"+"icon.png", Texture.class);
+			game.assets.assetManager.load(game.assets.basePath + game.assets.scaledFolder+"GameScreen/"+"logo animal fusion.png", Texture.class);
+			game.assets.assetManager.load(game.assets.basePath + game.assets.scaledFolder+"GameScreen/"+"base cover.png", Texture.class);
+			game.assets.assetManager.load(game.assets.basePath + game.assets.scaledFolder+"GameScreen/"+"wall.png", Texture.class);
+			game.assets.assetManager.load(game.assets.basePath + game.assets.scaledFolder+"GameScreen/buttons/"+"menu.png", Texture.class);
+			game.assets.assetManager.load(game.assets.basePath + game.assets.scaledFolder+"GameScreen/buttons/"+"pause.png", Texture.class);
+			game.assets.assetManager.load(game.assets.basePath + game.assets.scaledFolder+"GameScreen/buttons/"+"play.png", Texture.class);
+			game.assets.assetManager.load(game.assets.basePath + game.assets.scaledFolder+"GameScreen/buttons/"+"retry.png", Texture.class);
+			game.assets.assetManager.load(game.assets.basePath + game.assets.scaledFolder+"GameScreen/buttons/"+"shop.png", Texture.class);
+			game.assets.assetManager.load(game.assets.basePath + game.assets.scaledFolder+"GameScreen/buttons/"+"revive.png", Texture.class);
+			game.assets.assetManager.load(game.assets.basePath + game.assets.scaledFolder+"GameScreen/buttons/"+"continue.png", Texture.class);
 			
-			game.assets.assetManager.b(game.assets.basePath + "soundfx/"+"button click.wav", Sound.class);
-			game.assets.assetManager.b(game.assets.basePath + "soundfx/"+"button wiggle.wav", Sound.class);
-			game.assets.assetManager.b(game.assets.basePath + "soundfx/"+"trajectory whoosh.wav", Sound.class);
-			game.assets.assetManager.b(game.assets.basePath + "soundfx/"+"coin collected lower.wav", Sound.class);
-			game.assets.assetManager.b(game.assets.basePath + "soundfx/"+"coin stored.wav", Sound.class);
-			game.assets.assetManager.b(game.assets.basePath + "soundfx/"+"diamond collected.wav", Sound.class);
-			game.assets.assetManager.b(game.assets.basePath + "soundfx/"+"timeDist beep.wav", Sound.class);
-			game.assets.assetManager.b(game.assets.basePath + "soundfx/"+"obstacle hit.wav", Sound.class);
-			game.assets.assetManager.b(game.assets.basePath + "soundfx/"+"obstacle break.wav", Sound.class);
-			game.assets.assetManager.b(game.assets.basePath + "soundfx/"+"water splash.wav", Sound.class);
-			game.assets.assetManager.b(game.assets.basePath + "soundfx/"+"dog jump.wav", Sound.class);
-			game.assets.assetManager.b(game.assets.basePath + "soundfx/"+"time collected.wav", Sound.class);
-			game.assets.assetManager.b(game.assets.basePath + "soundfx/"+"max velocity.wav", Sound.class);
-			game.assets.assetManager.b(game.assets.basePath + "soundfx/"+"star landing.wav", Sound.class);
-			game.assets.assetManager.b(game.assets.basePath + "soundfx/"+"revival.wav", Sound.class);
-			game.assets.assetManager.b(game.assets.basePath + "soundfx/"+"perfect coin.wav", Sound.class);
-			game.assets.assetManager.b(game.assets.basePath + "soundfx/"+"mission complete.wav", Sound.class);
-			game.assets.assetManager.b(game.assets.basePath + "soundfx/"+"cage door moving.wav", Sound.class);
-			game.assets.assetManager.b(game.assets.basePath + "soundfx/"+"cage door closed.wav", Sound.class);
-			game.assets.assetManager.b(game.assets.basePath + "soundfx/"+"cage chain moving.wav", Sound.class);
-			game.assets.assetManager.b(game.assets.basePath + "soundfx/"+"explosion2.wav", Sound.class);
-			game.assets.assetManager.b(game.assets.basePath + "soundfx/"+"bodypart collected.wav", Sound.class);
-			game.assets.assetManager.b(game.assets.basePath + "soundfx/"+"power up collected2.wav", Sound.class);
-			game.assets.assetManager.b(game.assets.basePath + "soundfx/"+"wing flap.wav", Sound.class);
-			game.assets.assetManager.b(game.assets.basePath + "soundfx/"+"purchase success.wav", Sound.class);
-			game.assets.assetManager.b(game.assets.basePath + "soundfx/"+"purchase failed.wav", Sound.class);
-			game.assets.assetManager.b(game.assets.basePath + "soundfx/"+"magnet.wav", Sound.class);
-			game.assets.assetManager.b(game.assets.basePath + "soundfx/"+"dash.wav", Sound.class);
-			game.assets.assetManager.b(game.assets.basePath + "soundfx/"+"spike death.wav", Sound.class);
-			game.assets.assetManager.b(game.assets.basePath + "soundfx/"+"ghost.wav", Sound.class);
-			game.assets.assetManager.b(game.assets.basePath + "soundfx/"+"freeze.wav", Sound.class);
-			game.assets.assetManager.b(game.assets.basePath + "soundfx/"+"midas.wav", Sound.class);
-			game.assets.assetManager.b(game.assets.basePath + "soundfx/"+"swim wiggle.wav", Sound.class);
-			game.assets.assetManager.b(game.assets.basePath + "soundfx/"+"hole open.wav", Sound.class);
+			game.assets.assetManager.load(game.assets.basePath + "soundfx/"+"button click.wav", Sound.class);
+			game.assets.assetManager.load(game.assets.basePath + "soundfx/"+"button wiggle.wav", Sound.class);
+			game.assets.assetManager.load(game.assets.basePath + "soundfx/"+"trajectory whoosh.wav", Sound.class);
+			game.assets.assetManager.load(game.assets.basePath + "soundfx/"+"coin collected lower.wav", Sound.class);
+			game.assets.assetManager.load(game.assets.basePath + "soundfx/"+"coin stored.wav", Sound.class);
+			game.assets.assetManager.load(game.assets.basePath + "soundfx/"+"diamond collected.wav", Sound.class);
+			game.assets.assetManager.load(game.assets.basePath + "soundfx/"+"timeDist beep.wav", Sound.class);
+			game.assets.assetManager.load(game.assets.basePath + "soundfx/"+"obstacle hit.wav", Sound.class);
+			game.assets.assetManager.load(game.assets.basePath + "soundfx/"+"obstacle break.wav", Sound.class);
+			game.assets.assetManager.load(game.assets.basePath + "soundfx/"+"water splash.wav", Sound.class);
+			game.assets.assetManager.load(game.assets.basePath + "soundfx/"+"dog jump.wav", Sound.class);
+			game.assets.assetManager.load(game.assets.basePath + "soundfx/"+"time collected.wav", Sound.class);
+			game.assets.assetManager.load(game.assets.basePath + "soundfx/"+"max velocity.wav", Sound.class);
+			game.assets.assetManager.load(game.assets.basePath + "soundfx/"+"star landing.wav", Sound.class);
+			game.assets.assetManager.load(game.assets.basePath + "soundfx/"+"revival.wav", Sound.class);
+			game.assets.assetManager.load(game.assets.basePath + "soundfx/"+"perfect coin.wav", Sound.class);
+			game.assets.assetManager.load(game.assets.basePath + "soundfx/"+"mission complete.wav", Sound.class);
+			game.assets.assetManager.load(game.assets.basePath + "soundfx/"+"cage door moving.wav", Sound.class);
+			game.assets.assetManager.load(game.assets.basePath + "soundfx/"+"cage door closed.wav", Sound.class);
+			game.assets.assetManager.load(game.assets.basePath + "soundfx/"+"cage chain moving.wav", Sound.class);
+			game.assets.assetManager.load(game.assets.basePath + "soundfx/"+"explosion2.wav", Sound.class);
+			game.assets.assetManager.load(game.assets.basePath + "soundfx/"+"bodypart collected.wav", Sound.class);
+			game.assets.assetManager.load(game.assets.basePath + "soundfx/"+"power up collected2.wav", Sound.class);
+			game.assets.assetManager.load(game.assets.basePath + "soundfx/"+"wing flap.wav", Sound.class);
+			game.assets.assetManager.load(game.assets.basePath + "soundfx/"+"purchase success.wav", Sound.class);
+			game.assets.assetManager.load(game.assets.basePath + "soundfx/"+"purchase failed.wav", Sound.class);
+			game.assets.assetManager.load(game.assets.basePath + "soundfx/"+"magnet.wav", Sound.class);
+			game.assets.assetManager.load(game.assets.basePath + "soundfx/"+"dash.wav", Sound.class);
+			game.assets.assetManager.load(game.assets.basePath + "soundfx/"+"spike death.wav", Sound.class);
+			game.assets.assetManager.load(game.assets.basePath + "soundfx/"+"ghost.wav", Sound.class);
+			game.assets.assetManager.load(game.assets.basePath + "soundfx/"+"freeze.wav", Sound.class);
+			game.assets.assetManager.load(game.assets.basePath + "soundfx/"+"midas.wav", Sound.class);
+			game.assets.assetManager.load(game.assets.basePath + "soundfx/"+"swim wiggle.wav", Sound.class);
+			game.assets.assetManager.load(game.assets.basePath + "soundfx/"+"hole open.wav", Sound.class);
 			
 			game.loadPreferences();
 		}
@@ -336,7 +336,7 @@ public final class LoadingScreen implements Screen
 	 * animation are both done, it frees this screen's textures and switches to GameScreen.
 	 */
 	@Override
-    public final void a(float dt)
+    public final void render(float dt)
     {
 		// Trailer mode uses a fixed 1/60 second step, so recorded frames advance evenly however
 		// long each frame takes to render and save.
@@ -345,28 +345,28 @@ public final class LoadingScreen implements Screen
     	
 		if (game.isPaused)
 		{
-			Gdx.a.d();
+			Gdx.app.exit();
 		}
 		else
 		{
 	    	// The screen is cleared to white every frame; 16384 is the colour buffer bit.
-	    	Gdx.g.glClearColor(1, 1, 1, 1);
-	        Gdx.g.glClear(16384);
+	    	Gdx.gl.glClearColor(1, 1, 1, 1);
+	        Gdx.gl.glClear(16384);
 	        
-			game.camera.a();
+			game.camera.update();
 			game.environment.begin();
 			
 			float scale = 500f/coreWidth;
 			
 			// align sprite stuff with center of screen
-			final float centerX = game.camera.a.a;
-			final float centerY = game.camera.a.b;
+			final float centerX = game.camera.position.x;
+			final float centerY = game.camera.position.y;
 			
 			elapsed += dt;
 			// holdTime follows elapsed only while the manager value is below 0.25. It stops at the
 			// last frame where that holds, and every later stage of the animation is timed from
 			// it.
-			if (game.assets.assetManager.c() < 0.25f)
+			if (game.assets.assetManager.getProgress() < 0.25f)
 				holdTime = elapsed;
 			// In trailer mode the hold is fixed at 3 seconds. The morph always starts at the same
 			// moment and the progress cap denominator is 8.75.
@@ -375,7 +375,7 @@ public final class LoadingScreen implements Screen
 			// progress is capped by elapsed/(2*holdTime + 2.75), so the bar never runs ahead of
 			// the animation. With holdTime 0.5 the cap reaches 1 after 3.75 seconds. Once elapsed
 			// passes that, the manager value alone decides.
-			progress = min(game.assets.assetManager.c(), elapsed/(2*holdTime+2+0.75f));
+			progress = min(game.assets.assetManager.getProgress(), elapsed/(2*holdTime+2+0.75f));
 			// Below 0.95 the bar is shown. From 0.95 on, the label text replaces it.
 			loading = progress < 0.95f ? true : false;
 			
@@ -384,7 +384,7 @@ public final class LoadingScreen implements Screen
 			// Entry i of the outline tables morphs into entry i of the body tables, and both are
 			// read with the same index. The four position and scale lists must therefore keep the
 			// same length (sixteen) and order.
-			for (int i = 0; i < outlinePositions.b; i ++)
+			for (int i = 0; i < outlinePositions.size; i ++)
 			{
 				// The sixteen pairs morph in four groups of four. The groups start at holdTime,
 				// +0.25, +0.5 and +0.75 seconds, and each takes one second, so the last group
@@ -400,21 +400,21 @@ public final class LoadingScreen implements Screen
 				
 				// The index cast from the scale entry must be 0, 1 or 2, since each sprite list
 				// holds exactly three.
-				final LayerSprite oSprite = outlineSprites.a((int)outlineScales.a(i).d);
+				final LayerSprite oSprite = outlineSprites.get((int)outlineScales.get(i).x);
 				// The ternary makes the factor 1 or -1. A positive second scale value therefore
 				// draws the sprite mirrored at the same size.
-				final float outlineWidth = scale*(1-(outlineScales.a(i).e > 0 ? 2 : 0));
-				final float bodyWidth = scale*(1-(bodyScales.a(i).e > 0 ? 2 : 0));
+				final float outlineWidth = scale*(1-(outlineScales.get(i).y > 0 ? 2 : 0));
+				final float bodyWidth = scale*(1-(bodyScales.get(i).y > 0 ? 2 : 0));
 				
 				// Positions are stored as fractions of their frame and placed around the centre.
 				// With scale = 500/coreWidth the outline frame is 500 units wide and the bar frame
 				// about 1178 (500*100/42.432034).
-				final float outlineX = centerX + (outlinePositions.a(i).a-0.5f)*(scale*coreWidth);
-				final float bodyX = centerX + (bodyPositions.a(i).a-0.5f)*(scale*barWidth);
-				final float outlineY = centerY + (outlinePositions.a(i).b-0.5f)*(scale*spreadHeight);
-				final float bodyY = centerY + (bodyPositions.a(i).b-0.5f)*(scale*coreHeight);
-				final float outlineRot = outlinePositions.a(i).c - 0;
-				final float bodyRot = bodyPositions.a(i).c;
+				final float outlineX = centerX + (outlinePositions.get(i).x-0.5f)*(scale*coreWidth);
+				final float bodyX = centerX + (bodyPositions.get(i).x-0.5f)*(scale*barWidth);
+				final float outlineY = centerY + (outlinePositions.get(i).y-0.5f)*(scale*spreadHeight);
+				final float bodyY = centerY + (bodyPositions.get(i).y-0.5f)*(scale*coreHeight);
+				final float outlineRot = outlinePositions.get(i).z - 0;
+				final float bodyRot = bodyPositions.get(i).z;
 				
 				// The colour fades from black to (0, 154, 154)/255, about (0, 0.60, 0.60), as the
 				// piece reaches its body place.
@@ -433,7 +433,7 @@ public final class LoadingScreen implements Screen
 			}
 			
 			// draw all coreSprites
-			for (int i = 0; i < outlinePositions.b; i ++)
+			for (int i = 0; i < outlinePositions.size; i ++)
 			{
 				if (i == 0 || i == 1 || i == 6 || i == 7)
 					gradientProg = min(1, max(0, elapsed-holdTime));
@@ -447,16 +447,16 @@ public final class LoadingScreen implements Screen
 				// This loop draws after all outlines, so every core lies on top of them. It picks
 				// its sprite with the outline scale index, so each core matches its outline's
 				// size.
-				final LayerSprite oSprite = coreSprites.a((int)outlineScales.a(i).d);
-				final float outlineWidth = scale*(1-(outlineScales.a(i).e > 0 ? 2 : 0));
-				final float bodyWidth = scale*(1-(bodyScales.a(i).e > 0 ? 2 : 0));
+				final LayerSprite oSprite = coreSprites.get((int)outlineScales.get(i).x);
+				final float outlineWidth = scale*(1-(outlineScales.get(i).y > 0 ? 2 : 0));
+				final float bodyWidth = scale*(1-(bodyScales.get(i).y > 0 ? 2 : 0));
 				
-				final float outlineX = centerX + (outlinePositions.a(i).a-0.5f)*(scale*coreWidth);
-				final float bodyX = centerX + (bodyPositions.a(i).a-0.5f)*(scale*barWidth);
-				final float outlineY = centerY + (outlinePositions.a(i).b-0.5f)*(scale*spreadHeight);
-				final float bodyY = centerY + (bodyPositions.a(i).b-0.5f)*(scale*coreHeight);
-				final float outlineRot = outlinePositions.a(i).c - 0;
-				final float bodyRot = bodyPositions.a(i).c;
+				final float outlineX = centerX + (outlinePositions.get(i).x-0.5f)*(scale*coreWidth);
+				final float bodyX = centerX + (bodyPositions.get(i).x-0.5f)*(scale*barWidth);
+				final float outlineY = centerY + (outlinePositions.get(i).y-0.5f)*(scale*spreadHeight);
+				final float bodyY = centerY + (bodyPositions.get(i).y-0.5f)*(scale*coreHeight);
+				final float outlineRot = outlinePositions.get(i).z - 0;
+				final float bodyRot = bodyPositions.get(i).z;
 				
 				oSprite.setColor((1-gradientProg)*0+gradientProg*0/255f, (1-gradientProg)*0+gradientProg*154/255f, (1-gradientProg)*0+gradientProg*154/255f, 1);
 				
@@ -471,8 +471,8 @@ public final class LoadingScreen implements Screen
 			}
 			
 			// Draw logo
-			final float logoInitPos = centerX-game.camera.j/2-(logoSprite.width*logoSprite.scale/2);
-			// The logo starts half its drawn width left of centerX - camera.j/2 and ends centred
+			final float logoInitPos = centerX-game.camera.viewportWidth/2-(logoSprite.width*logoSprite.scale/2);
+			// The logo starts half its drawn width left of centerX - camera.viewportWidth/2 and ends centred
 			// on the left end of the bar.
 			final float logoFinalPos = centerX-(barWidth*scale/2);
 			// The angle is the distance travelled divided by the logo's half width, converted from
@@ -486,7 +486,7 @@ public final class LoadingScreen implements Screen
 			if (loading)
 			{
 				// Draw loading bar
-				loadingBarSprite.setCenter(centerX, centerY-0.4f*game.camera.k);
+				loadingBarSprite.setCenter(centerX, centerY-0.4f*game.camera.viewportHeight);
 				// The backdrop is 400 by 10 units at 30% opacity and is drawn behind the filled
 				// part.
 				loadingBarSprite.setScale(400/loadingBarSprite.width, 10/loadingBarSprite.height);
@@ -505,15 +505,15 @@ public final class LoadingScreen implements Screen
 				if (!trailerMode)
 					loadingBarSprite.draw(game.environment, false, false);
 				
-				loadingBarSprite.setCenter(centerX+(game.assets.assetManager.c()-1)*200, centerY-0.45f*game.camera.k);
-				loadingBarSprite.setScale(400/loadingBarSprite.width*game.assets.assetManager.c(), 10/loadingBarSprite.height);
+				loadingBarSprite.setCenter(centerX+(game.assets.assetManager.getProgress()-1)*200, centerY-0.45f*game.camera.viewportHeight);
+				loadingBarSprite.setScale(400/loadingBarSprite.width*game.assets.assetManager.getProgress(), 10/loadingBarSprite.height);
 				loadingBarSprite.setColor(1, 0, 0, 1);
 			}
 			else
 			{
 		        game.fontManager.brush.setScale(60f/game.tileSize, 60f/game.tileSize);
-		        game.textRenderer.render(game.fontManager, game.hudLayout.label.getText(), Color.c, 0, 1, false);
-		        game.fontManager.draw(game.environment, game.textRenderer, centerX, centerY-0.4f*game.camera.k + game.textRenderer.height/2, false);
+		        game.textRenderer.render(game.fontManager, game.hudLayout.label.getText(), Color.WHITE, 0, 1, false);
+		        game.fontManager.draw(game.environment, game.textRenderer, centerX, centerY-0.4f*game.camera.viewportHeight + game.textRenderer.height/2, false);
 			}
 			
 			game.environment.end();
@@ -522,7 +522,7 @@ public final class LoadingScreen implements Screen
 			{
 				// The switch waits for both the manager check and the full animation time, so a
 				// fast load still plays the whole intro. In trailer mode it never happens.
-				if (game.assets.assetManager.a() && elapsed > 2*holdTime+2+0.75f)
+				if (game.assets.assetManager.update() && elapsed > 2*holdTime+2+0.75f)
 				{
 					if (!loading)
 					{
@@ -534,11 +534,11 @@ public final class LoadingScreen implements Screen
 							// These textures were created directly rather than through the asset
 							// manager, so they are freed by hand. This screen must not draw again
 							// after this point.
-							coreSprites.a(i).texture.d();
-							outlineSprites.a(i).texture.d();
+							coreSprites.get(i).getTexture().dispose();
+							outlineSprites.get(i).getTexture().dispose();
 						}
-						logoSprite.texture.d();
-						loadingBarSprite.texture.d();
+						logoSprite.getTexture().dispose();
+						loadingBarSprite.getTexture().dispose();
 						
 						game.assets.loadAssets();
 						game.loadPreferences();
@@ -549,16 +549,13 @@ public final class LoadingScreen implements Screen
 						
 						// render the first texture of the atlas into an offscreen frame buffer
 						final BackgroundRenderer renderer = game.backgroundRenderer;
-						final ObjectSet<?> textures = renderer.game.assets.textureBundle.getAtlas().textures;
-						final Object[] keys = textures.b;
-						final int capacity = textures.c;
-						final int count = textures.d + capacity;
+						final ObjectSet<?> textures = renderer.game.assets.textureBundle.getAtlas().getTextures();
 						Texture firstTexture = null;
-						for (int i = 0; i < count; i ++)
+						for (final Object key : textures)
 						{
-							if (keys[i] != null)
+							if (key != null)
 							{
-								firstTexture = (Texture) keys[i];
+								firstTexture = (Texture) key;
 								break;
 							}
 						}
@@ -567,19 +564,19 @@ public final class LoadingScreen implements Screen
 						if (firstTexture == null)
 							throw new IllegalStateException("ObjectSet is empty.");
 						
-						renderer.frameBuffer = renderer.createFrameBuffer(firstTexture.b()/2, firstTexture.c()/2, false, true, 5);
-						renderer.camera.a(true, renderer.frameBuffer.h(), renderer.frameBuffer.g());
-						renderer.camera.a();
-						renderer.batch.a(renderer.camera.f);
-						renderer.frameBuffer.c();
-						Gdx.g.glClearColor(0, 0, 0, 0);
-						Gdx.g.glClear(16384);
-						renderer.batch.a(renderer.game.shaders.defaultShader);
-						renderer.batch.a();
-						renderer.batch.a(firstTexture, 0, 0, renderer.frameBuffer.h(), renderer.frameBuffer.g());
-						renderer.batch.b();
-						renderer.batch.a((ShaderProgram) null);
-						com.badlogic.gdx.graphics.glutils.c.e();
+						renderer.frameBuffer = renderer.createFrameBuffer(firstTexture.getWidth()/2, firstTexture.getHeight()/2, false, true, 5);
+						renderer.camera.setToOrtho(true, renderer.frameBuffer.getWidth(), renderer.frameBuffer.getHeight());
+						renderer.camera.update();
+						renderer.batch.setProjectionMatrix(renderer.camera.combined);
+						renderer.frameBuffer.begin();
+						Gdx.gl.glClearColor(0, 0, 0, 0);
+						Gdx.gl.glClear(16384);
+						renderer.batch.setShader(renderer.game.shaders.defaultShader);
+						renderer.batch.begin();
+						renderer.batch.draw(firstTexture, 0, 0, renderer.frameBuffer.getWidth(), renderer.frameBuffer.getHeight());
+						renderer.batch.end();
+						renderer.batch.setShader((ShaderProgram) null);
+						com.badlogic.gdx.graphics.glutils.FrameBuffer.unbind();
 						game.backgroundRenderer.finishSetup();
 						
 						game.platform.getStartupListener().setLoaded(true);
@@ -607,9 +604,9 @@ public final class LoadingScreen implements Screen
 				// Created on the first trailer frame and reused for every capture after that.
 				if (frameBuffer == null)
 				{
-					frameBuffer = new Pixmap(Gdx.b.a(), Gdx.b.b(), Pixmap.Format.RGB888);
+					frameBuffer = new Pixmap(Gdx.graphics.getWidth(), Gdx.graphics.getHeight(), Pixmap.Format.RGB888);
 					pixmapWriter = new PixmapIO.PNG();
-					pixmapWriter.a(1);
+					pixmapWriter.setCompression(1);
 				}
 				
 				// capture every second frame to a png file
@@ -618,15 +615,15 @@ public final class LoadingScreen implements Screen
 					// A pack alignment of 1 keeps rows of three-byte pixels unpadded, so they fit
 					// the RGB888 pixmap buffer exactly. The read format must stay in step with
 					// that pixmap format.
-					Gdx.g.glPixelStorei(3333, 1);
-					ByteBuffer pixelBuffer = frameBuffer.f();
-					Gdx.g.glReadPixels(0, 0, frameBuffer.a.b, frameBuffer.a.c, 6407, 5121, pixelBuffer);
+					Gdx.gl.glPixelStorei(3333, 1);
+					ByteBuffer pixelBuffer = frameBuffer.getPixels();
+					Gdx.gl.glReadPixels(0, 0, frameBuffer.getWidth(), frameBuffer.getHeight(), 6407, 5121, pixelBuffer);
 					try
 					{
 						// Only even frames get here, which gives 30 images per second of animation
 						// at the fixed step. Files are numbered frameCount/2 with five digits, so
 						// frame 6 becomes 00003.
-						pixmapWriter.a(Gdx.e.c("/Users/developer/Desktop/trailer/frame"+String.format("%05d", frameCount/2)+".png"), frameBuffer);
+						pixmapWriter.write(Gdx.files.absolute("/Users/developer/Desktop/trailer/frame"+String.format("%05d", frameCount/2)+".png"), frameBuffer);
 					} catch (final IOException exception)
 					{
 						// A failed write loses only that frame, and recording goes on.
@@ -640,13 +637,31 @@ public final class LoadingScreen implements Screen
     }
 	
 	@Override
-	public final void b()
+	public final void pause()
 	{
 
 	}
 	
 	@Override
-	public final void c()
+	public final void resume()
+	{
+		
+	}
+	
+	@Override
+	public final void resize(int width, int height)
+	{
+		
+	}
+	
+	@Override
+	public final void hide()
+	{
+		
+	}
+	
+	@Override
+	public final void dispose()
 	{
 		
 	}

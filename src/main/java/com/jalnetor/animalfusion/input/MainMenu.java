@@ -1,10 +1,10 @@
 package com.jalnetor.animalfusion.input;
 
-import com.badlogic.gdx.f_2;
-import com.badlogic.gdx.math.f;
-import com.badlogic.gdx.math.l;
-import com.badlogic.gdx.math.m;
-import com.badlogic.gdx.utils.ah;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.math.Rectangle;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.utils.StringBuilder;
 import com.jalnetor.animalfusion.AnimalFusionGame;
 import com.jalnetor.animalfusion.GameProgress;
 import com.jalnetor.animalfusion.LayerSprite;
@@ -50,7 +50,7 @@ public final class MainMenu {
     private final String keyboardChars;
     private String feedbackText;
     public String pendingScreen;
-    private m menuScroll;
+    private Vector2 menuScroll;
     private boolean exitPromptShown;
     private boolean infoPanelOpen;
     private float statsScroll;
@@ -58,12 +58,12 @@ public final class MainMenu {
     private int rewardMinutes;
     private int offerMinutes;
     public int levelCount;
-    private l textLayout;
-    private com.badlogic.gdx.graphics.b bgColor;
-    private ah textBuilder;
+    private Rectangle textLayout;
+    private com.badlogic.gdx.graphics.Color bgColor;
+    private StringBuilder textBuilder;
     private float feedbackTime;
-    private l panelBounds;
-    private com.badlogic.gdx.graphics.b tintColor;
+    private Rectangle panelBounds;
+    private com.badlogic.gdx.graphics.Color tintColor;
     final AnimalFusionGame game;
     private ShopPanel shopPanel;
     private MenuButton resetDebugButton;
@@ -80,7 +80,7 @@ public final class MainMenu {
     private Tween unlockTween;
     public MenuButton milestoneButton;
     private Tween milestoneTween;
-    public com.badlogic.gdx.utils.a_2<Tween> tweens;
+    public com.badlogic.gdx.utils.Array<Tween> tweens;
     private Tween exitTween;
     private MenuButton yesExitButton;
     private MenuButton noExitButton;
@@ -111,8 +111,8 @@ public final class MainMenu {
     public MenuButton noAdsButton;
     public MenuButton rewardButton;
     private Tween rewardTween;
-    private com.badlogic.gdx.utils.a_2<MenuButton> keyboardKeys;
-    private com.badlogic.gdx.utils.a_2<Float> keyCenters;
+    private com.badlogic.gdx.utils.Array<MenuButton> keyboardKeys;
+    private com.badlogic.gdx.utils.Array<Float> keyCenters;
     private Tween keyboardTween;
 
     public MainMenu(AnimalFusionGame game) {
@@ -121,7 +121,7 @@ public final class MainMenu {
         this.keyboardChars = "QWERTYUIOPASDFGHJKLZXCVBNM!?,. ";
         this.feedbackText = "";
         this.pendingScreen = "";
-        this.menuScroll = new m();
+        this.menuScroll = new Vector2();
         this.exitPromptShown = false;
         this.infoPanelOpen = false;
         this.statsScroll = 0.0F;
@@ -129,197 +129,197 @@ public final class MainMenu {
         this.rewardMinutes = 5;
         this.offerMinutes = 15;
         this.levelCount = 0;
-        this.textLayout = new l();
-        this.bgColor = new com.badlogic.gdx.graphics.b(0.23137255F, 0.34901962F, 0.59607846F, 1.0F);
-        this.textBuilder = new ah();
+        this.textLayout = new Rectangle();
+        this.bgColor = new com.badlogic.gdx.graphics.Color(0.23137255F, 0.34901962F, 0.59607846F, 1.0F);
+        this.textBuilder = new StringBuilder();
         this.feedbackTime = 0.0F;
-        this.panelBounds = new l();
-        this.tintColor = new com.badlogic.gdx.graphics.b();
+        this.panelBounds = new Rectangle();
+        this.tintColor = new com.badlogic.gdx.graphics.Color();
         this.game = game;
         this.shopPanel = new ShopPanel(game);
         this.setActive(false);
         if (game.isMuted) {
             // Built only when game.isMuted is set; every later use checks the same flag.
             this.resetDebugButton = new MenuButton("Reset\n(debug)",
-                    com.badlogic.gdx.graphics.b.x, 60.0F / game.tileSize, 0.55F + 280.0F / game.camera.j,
-                    1.0F - 100.0F / game.camera.k, 1, "reset main menu");
+                    com.badlogic.gdx.graphics.Color.TAN, 60.0F / game.tileSize, 0.55F + 280.0F / game.camera.viewportWidth,
+                    1.0F - 100.0F / game.camera.viewportHeight, 1, "reset main menu");
         }
 
-        this.playButton = new MenuButton(new com.badlogic.gdx.graphics.g2d.m(game.assets.largeIcons.a(11)),
+        this.playButton = new MenuButton(new com.badlogic.gdx.graphics.g2d.Sprite(game.assets.largeIcons.get(11)),
                 0.85F, 0.6F, 1.2F * baseSize, 1.2F * baseSize, "play main menu");
-        this.shopButton = new MenuButton(new com.badlogic.gdx.graphics.g2d.m(game.assets.largeIcons.a(13)),
+        this.shopButton = new MenuButton(new com.badlogic.gdx.graphics.g2d.Sprite(game.assets.largeIcons.get(13)),
                 0.85F, 0.23F, 1.2F * baseSize, 1.2F * baseSize, "shop main menu");
-        this.selectedAnimal = game.animals.b;
+        this.selectedAnimal = game.animals.size;
         // The arrows sit 0.05 either side of play's centre, and the preview box in render fills
         // the gap between them.
-        this.prevArrowOffset = this.playButton.x + this.playButton.width / 2.0F / game.camera.j - 0.05F;
-        this.prevButton = new MenuButton("<", com.badlogic.gdx.graphics.b.x,
+        this.prevArrowOffset = this.playButton.x + this.playButton.width / 2.0F / game.camera.viewportWidth - 0.05F;
+        this.prevButton = new MenuButton("<", com.badlogic.gdx.graphics.Color.TAN,
                 96.0F / game.tileSize, this.prevArrowOffset, this.playButton.y - 0.07F, 1, true, "prev starter animal");
-        this.nextArrowOffset = this.playButton.x + this.playButton.width / 2.0F / game.camera.j + 0.05F;
-        this.nextButton = new MenuButton(">", com.badlogic.gdx.graphics.b.x,
+        this.nextArrowOffset = this.playButton.x + this.playButton.width / 2.0F / game.camera.viewportWidth + 0.05F;
+        this.nextButton = new MenuButton(">", com.badlogic.gdx.graphics.Color.TAN,
                 96.0F / game.tileSize, this.nextArrowOffset, this.playButton.y - 0.07F, 1, true, "next starter animal");
         // The x of -1 is replaced every frame in update, which places this button left of play.
-        this.unlockButton = new MenuButton(new com.badlogic.gdx.graphics.g2d.m(game.assets.icons.a(16)), -1.0F,
-                this.playButton.y + (this.playButton.height / 2.0F - baseSize / 2.0F) / game.camera.k,
+        this.unlockButton = new MenuButton(new com.badlogic.gdx.graphics.g2d.Sprite(game.assets.icons.get(16)), -1.0F,
+                this.playButton.y + (this.playButton.height / 2.0F - baseSize / 2.0F) / game.camera.viewportHeight,
                 baseSize, baseSize, "unlock");
-        this.unlockAllButton = new MenuButton(game.session.unlockAllText.get(), com.badlogic.gdx.graphics.b.x,
+        this.unlockAllButton = new MenuButton(game.session.unlockAllText.get(), com.badlogic.gdx.graphics.Color.TAN,
                 60.0F / game.tileSize, 0.5F, -1.0F, 1, "unlock all animals");
-        this.purchaseAllButton = new MenuButton(game.session.purchaseAllText.get(), com.badlogic.gdx.graphics.b.x,
+        this.purchaseAllButton = new MenuButton(game.session.purchaseAllText.get(), com.badlogic.gdx.graphics.Color.TAN,
                 60.0F / game.tileSize, 0.5F, -1.0F, 1, "purchase all animals");
         // Popup tweens start reversed and are run past their end, which update reads as closed.
         // setReversed(false) opens one.
-        this.unlockTween = new Tween(game.camera.k, 0.0F, 0.8F);
+        this.unlockTween = new Tween(game.camera.viewportHeight, 0.0F, 0.8F);
         this.unlockTween.setReversed(true);
         this.unlockTween.update(1000.0F);
-        this.milestoneButton = new MenuButton(new com.badlogic.gdx.graphics.g2d.m(game.assets.icons.a(16)), -1.0F,
-                this.shopButton.y + (this.shopButton.height / 2.0F - baseSize / 2.0F) / game.camera.k,
+        this.milestoneButton = new MenuButton(new com.badlogic.gdx.graphics.g2d.Sprite(game.assets.icons.get(16)), -1.0F,
+                this.shopButton.y + (this.shopButton.height / 2.0F - baseSize / 2.0F) / game.camera.viewportHeight,
                 baseSize, baseSize, "milestone");
-        this.milestoneTween = new Tween(game.camera.k, 0.0F, 0.8F);
+        this.milestoneTween = new Tween(game.camera.viewportHeight, 0.0F, 0.8F);
         this.milestoneTween.setReversed(true);
         this.milestoneTween.update(1000.0F);
-        this.tweens = new com.badlogic.gdx.utils.a_2<Tween>();
+        this.tweens = new com.badlogic.gdx.utils.Array<Tween>();
         // Entry tweens: tweens[0] drives the debug button's y. tweens[1] and tweens[2] give play
         // and shop their x through menuScroll, and tweens[2] also yields slide.
-        this.tweens.a(new Tween(0.3F * game.camera.k, 0.0F, 0.7F));
-        this.tweens.a(new Tween(0.5F * game.camera.j, 0.0F, 0.8F));
-        this.tweens.a(new Tween(0.5F * game.camera.j, 0.0F, 0.9F));
-        this.exitTween = new Tween(game.camera.k, 0.0F, 0.8F);
+        this.tweens.add(new Tween(0.3F * game.camera.viewportHeight, 0.0F, 0.7F));
+        this.tweens.add(new Tween(0.5F * game.camera.viewportWidth, 0.0F, 0.8F));
+        this.tweens.add(new Tween(0.5F * game.camera.viewportWidth, 0.0F, 0.9F));
+        this.exitTween = new Tween(game.camera.viewportHeight, 0.0F, 0.8F);
         this.exitTween.setReversed(true);
         this.exitTween.update(1000.0F);
-        this.yesExitButton = new MenuButton(game.session.exitYesText.get(), com.badlogic.gdx.graphics.b.c,
+        this.yesExitButton = new MenuButton(game.session.exitYesText.get(), com.badlogic.gdx.graphics.Color.WHITE,
                 60.0F / game.tileSize, -1.0F, 0.19F, 1, "yes exit");
-        this.yesExitButton.tint = com.badlogic.gdx.graphics.b.n;
-        this.noExitButton = new MenuButton(game.session.exitNoText.get(), com.badlogic.gdx.graphics.b.c,
+        this.yesExitButton.tint = com.badlogic.gdx.graphics.Color.GREEN;
+        this.noExitButton = new MenuButton(game.session.exitNoText.get(), com.badlogic.gdx.graphics.Color.WHITE,
                 60.0F / game.tileSize, -1.0F, 0.19F, 1, "no exit");
-        this.noExitButton.tint = com.badlogic.gdx.graphics.b.z;
-        this.googleGamesButton = new MenuButton(new com.badlogic.gdx.graphics.g2d.m(game.assets.icons.a(0)),
-                0.2F * baseSize / game.camera.j, 1.0F - baseSize * 1.2F / game.camera.k,
+        this.noExitButton.tint = com.badlogic.gdx.graphics.Color.RED;
+        this.googleGamesButton = new MenuButton(new com.badlogic.gdx.graphics.g2d.Sprite(game.assets.icons.get(0)),
+                0.2F * baseSize / game.camera.viewportWidth, 1.0F - baseSize * 1.2F / game.camera.viewportHeight,
                 baseSize, baseSize, "google games");
-        this.googleGamesButton.tint = new com.badlogic.gdx.graphics.b(0.69803923F, 0.79607844F, 0.22352941F, 1.0F);
-        this.achievementsButton = new MenuButton(new com.badlogic.gdx.graphics.g2d.m(game.assets.icons.a(1)),
-                1.3F * baseSize / game.camera.j, 1.0F - baseSize * 1.2F / game.camera.k,
+        this.googleGamesButton.tint = new com.badlogic.gdx.graphics.Color(0.69803923F, 0.79607844F, 0.22352941F, 1.0F);
+        this.achievementsButton = new MenuButton(new com.badlogic.gdx.graphics.g2d.Sprite(game.assets.icons.get(1)),
+                1.3F * baseSize / game.camera.viewportWidth, 1.0F - baseSize * 1.2F / game.camera.viewportHeight,
                 baseSize, baseSize, "achievements");
-        this.achievementsButton.tint = com.badlogic.gdx.graphics.b.c;
-        this.leaderboardsButton = new MenuButton(new com.badlogic.gdx.graphics.g2d.m(game.assets.icons.a(2)),
-                2.4F * baseSize / game.camera.j, 1.0F - baseSize * 1.2F / game.camera.k,
+        this.achievementsButton.tint = com.badlogic.gdx.graphics.Color.WHITE;
+        this.leaderboardsButton = new MenuButton(new com.badlogic.gdx.graphics.g2d.Sprite(game.assets.icons.get(2)),
+                2.4F * baseSize / game.camera.viewportWidth, 1.0F - baseSize * 1.2F / game.camera.viewportHeight,
                 baseSize, baseSize, "leaderboards");
-        this.leaderboardsButton.tint = com.badlogic.gdx.graphics.b.c;
-        this.signOutButton = new MenuButton(new com.badlogic.gdx.graphics.g2d.m(game.assets.icons.a(3)),
-                3.5F * baseSize / game.camera.j, 1.0F - baseSize * 1.2F / game.camera.k,
+        this.leaderboardsButton.tint = com.badlogic.gdx.graphics.Color.WHITE;
+        this.signOutButton = new MenuButton(new com.badlogic.gdx.graphics.g2d.Sprite(game.assets.icons.get(3)),
+                3.5F * baseSize / game.camera.viewportWidth, 1.0F - baseSize * 1.2F / game.camera.viewportHeight,
                 baseSize, baseSize, "sign out");
-        this.signOutButton.tint = new com.badlogic.gdx.graphics.b(1.0F, 0.6F, 0.6F, 1.0F);
+        this.signOutButton.tint = new com.badlogic.gdx.graphics.Color(1.0F, 0.6F, 0.6F, 1.0F);
         this.gamesTween = new Tween(0.0F, 1.0F, 0.3F, Tween.CurveType.SMOOTH);
-        this.feedbackNoButton = new MenuButton(game.session.likeNoText.get(), com.badlogic.gdx.graphics.b.c,
+        this.feedbackNoButton = new MenuButton(game.session.likeNoText.get(), com.badlogic.gdx.graphics.Color.WHITE,
                 60.0F / game.tileSize, 0.1F, 0.45F, 1, "feedback no");
-        this.feedbackNoButton.tint = com.badlogic.gdx.graphics.b.z;
-        this.feedbackYesButton = new MenuButton(game.session.likeYesText.get(), com.badlogic.gdx.graphics.b.c,
+        this.feedbackNoButton.tint = com.badlogic.gdx.graphics.Color.RED;
+        this.feedbackYesButton = new MenuButton(game.session.likeYesText.get(), com.badlogic.gdx.graphics.Color.WHITE,
                 60.0F / game.tileSize, 0.1F, 0.45F, 1, "feedback yes");
-        this.feedbackYesButton.tint = com.badlogic.gdx.graphics.b.n;
+        this.feedbackYesButton.tint = com.badlogic.gdx.graphics.Color.GREEN;
         this.feedbackTween = new Tween(0.0F, 1.0F, 1.5F, Tween.CurveType.SMOOTH);
-        this.statsTween = new Tween(game.camera.k, 0.0F, 0.8F);
+        this.statsTween = new Tween(game.camera.viewportHeight, 0.0F, 0.8F);
         this.statsTween.setReversed(true);
         this.statsTween.update(1000.0F);
-        this.settingsButton = new MenuButton(new com.badlogic.gdx.graphics.g2d.m(game.assets.icons.a(7)),
-                0.2F * baseSize / game.camera.j, 1.0F - baseSize * 1.2F / game.camera.k,
+        this.settingsButton = new MenuButton(new com.badlogic.gdx.graphics.g2d.Sprite(game.assets.icons.get(7)),
+                0.2F * baseSize / game.camera.viewportWidth, 1.0F - baseSize * 1.2F / game.camera.viewportHeight,
                 baseSize, baseSize, "settings");
-        this.soundButton = new MenuButton(new com.badlogic.gdx.graphics.g2d.m(game.assets.icons.a(8)),
-                1.3F * baseSize / game.camera.j, 1.0F - baseSize * 2.4F / game.camera.k,
+        this.soundButton = new MenuButton(new com.badlogic.gdx.graphics.g2d.Sprite(game.assets.icons.get(8)),
+                1.3F * baseSize / game.camera.viewportWidth, 1.0F - baseSize * 2.4F / game.camera.viewportHeight,
                 baseSize, baseSize, "sound main menu");
-        this.musicButton = new MenuButton(new com.badlogic.gdx.graphics.g2d.m(game.assets.icons.a(5)),
-                2.4F * baseSize / game.camera.j, 1.0F - baseSize * 2.4F / game.camera.k,
+        this.musicButton = new MenuButton(new com.badlogic.gdx.graphics.g2d.Sprite(game.assets.icons.get(5)),
+                2.4F * baseSize / game.camera.viewportWidth, 1.0F - baseSize * 2.4F / game.camera.viewportHeight,
                 baseSize, baseSize, "music main menu");
-        this.statsButton = new MenuButton(new com.badlogic.gdx.graphics.g2d.m(game.assets.icons.a(9)),
-                3.5F * baseSize / game.camera.j, 1.0F - baseSize * 2.4F / game.camera.k,
+        this.statsButton = new MenuButton(new com.badlogic.gdx.graphics.g2d.Sprite(game.assets.icons.get(9)),
+                3.5F * baseSize / game.camera.viewportWidth, 1.0F - baseSize * 2.4F / game.camera.viewportHeight,
                 baseSize, baseSize, "stats");
-        this.feedbackButton = new MenuButton(new com.badlogic.gdx.graphics.g2d.m(game.assets.icons.a(4)),
-                4.6F * baseSize / game.camera.j, 1.0F - baseSize * 2.4F / game.camera.k,
+        this.feedbackButton = new MenuButton(new com.badlogic.gdx.graphics.g2d.Sprite(game.assets.icons.get(4)),
+                4.6F * baseSize / game.camera.viewportWidth, 1.0F - baseSize * 2.4F / game.camera.viewportHeight,
                 baseSize, baseSize, "feedback");
         this.settingsPanelTween = new Tween(0.0F, 1.0F, 0.3F, Tween.CurveType.SMOOTH);
-        this.closeButton = new MenuButton("X", com.badlogic.gdx.graphics.b.c,
+        this.closeButton = new MenuButton("X", com.badlogic.gdx.graphics.Color.WHITE,
                 60.0F / game.tileSize, -1.0F, -1.0F, 1, "pop up close");
-        this.closeButton.tint = com.badlogic.gdx.graphics.b.z;
-        this.moreButton = new MenuButton(new com.badlogic.gdx.graphics.g2d.m(game.assets.icons.a(11)),
-                0.2F * baseSize / game.camera.j, 1.0F - baseSize * 1.2F / game.camera.k,
+        this.closeButton.tint = com.badlogic.gdx.graphics.Color.RED;
+        this.moreButton = new MenuButton(new com.badlogic.gdx.graphics.g2d.Sprite(game.assets.icons.get(11)),
+                0.2F * baseSize / game.camera.viewportWidth, 1.0F - baseSize * 1.2F / game.camera.viewportHeight,
                 baseSize, baseSize, "more");
-        this.aboutButton = new MenuButton(new com.badlogic.gdx.graphics.g2d.m(game.assets.icons.a(12)),
-                1.3F * baseSize / game.camera.j, 1.0F - baseSize * 3.6F / game.camera.k,
+        this.aboutButton = new MenuButton(new com.badlogic.gdx.graphics.g2d.Sprite(game.assets.icons.get(12)),
+                1.3F * baseSize / game.camera.viewportWidth, 1.0F - baseSize * 3.6F / game.camera.viewportHeight,
                 baseSize, baseSize, "about");
-        this.helpButton = new MenuButton(new com.badlogic.gdx.graphics.g2d.m(game.assets.icons.a(13)),
-                2.4F * baseSize / game.camera.j, 1.0F - baseSize * 3.6F / game.camera.k,
+        this.helpButton = new MenuButton(new com.badlogic.gdx.graphics.g2d.Sprite(game.assets.icons.get(13)),
+                2.4F * baseSize / game.camera.viewportWidth, 1.0F - baseSize * 3.6F / game.camera.viewportHeight,
                 baseSize, baseSize, "help");
         this.moreTween = new Tween(0.0F, 1.0F, 0.3F, Tween.CurveType.SMOOTH);
-        this.policyTween = new Tween(game.camera.k, 0.0F, 0.8F);
+        this.policyTween = new Tween(game.camera.viewportHeight, 0.0F, 0.8F);
         this.policyTween.setReversed(true);
         this.policyTween.update(1000.0F);
-        this.privacyButton = new MenuButton(game.session.privacyPolicyText.get(), com.badlogic.gdx.graphics.b.x,
+        this.privacyButton = new MenuButton(game.session.privacyPolicyText.get(), com.badlogic.gdx.graphics.Color.TAN,
                 60.0F / game.tileSize, 0.5F, -1.0F, 1, "privacy policy");
-        this.resetTween = new Tween(game.camera.k, 0.0F, 0.8F);
+        this.resetTween = new Tween(game.camera.viewportHeight, 0.0F, 0.8F);
         this.resetTween.setReversed(true);
         this.resetTween.update(1000.0F);
-        this.resetTutorialButton = new MenuButton(game.session.resetTutorialText.get(), com.badlogic.gdx.graphics.b.x,
+        this.resetTutorialButton = new MenuButton(game.session.resetTutorialText.get(), com.badlogic.gdx.graphics.Color.TAN,
                 60.0F / game.tileSize, 0.5F, -1.0F, 1, "reset tutorial");
-        MenuButton.setBackground(new com.badlogic.gdx.graphics.g2d.m(game.assets.icons.a(6)));
-        this.noAdsButton = new MenuButton(new com.badlogic.gdx.graphics.g2d.m(game.assets.icons.a(10)),
-                1.0F - 1.2F * baseSize / game.camera.j, 1.0F - baseSize * 1.2F / game.camera.k,
+        MenuButton.setBackground(new com.badlogic.gdx.graphics.g2d.Sprite(game.assets.icons.get(6)));
+        this.noAdsButton = new MenuButton(new com.badlogic.gdx.graphics.g2d.Sprite(game.assets.icons.get(10)),
+                1.0F - 1.2F * baseSize / game.camera.viewportWidth, 1.0F - baseSize * 1.2F / game.camera.viewportHeight,
                 baseSize, baseSize, "no ads");
-        this.rewardButton = new MenuButton(new com.badlogic.gdx.graphics.g2d.m(game.assets.icons.a(15)),
-                1.0F - 3.4F * baseSize / game.camera.j, 1.0F - baseSize * 1.2F / game.camera.k,
+        this.rewardButton = new MenuButton(new com.badlogic.gdx.graphics.g2d.Sprite(game.assets.icons.get(15)),
+                1.0F - 3.4F * baseSize / game.camera.viewportWidth, 1.0F - baseSize * 1.2F / game.camera.viewportHeight,
                 baseSize, baseSize, "reward");
-        this.rewardTween = new Tween(game.camera.k, 0.0F, 0.8F);
+        this.rewardTween = new Tween(game.camera.viewportHeight, 0.0F, 0.8F);
         this.rewardTween.setReversed(true);
         this.rewardTween.update(1000.0F);
         // Keys are added in keyboardChars order, so key i types keyboardChars.charAt(i). Keys 0-29
         // are the letter and punctuation keys and 30 is SPACE, the trailing space of
         // keyboardChars. Then come 31 DEL, 32 SEND, 33 CLR and 34 CANCEL. The click handler in
         // update relies on these exact indices.
-        this.keyboardKeys = new com.badlogic.gdx.utils.a_2<MenuButton>(27);
-        this.keyCenters = new com.badlogic.gdx.utils.a_2<Float>(27);
+        this.keyboardKeys = new com.badlogic.gdx.utils.Array<MenuButton>(27);
+        this.keyCenters = new com.badlogic.gdx.utils.Array<Float>(27);
 
         for (int i = 0; i < 10; i++) {
-            this.keyboardKeys.a(new MenuButton(String.valueOf(this.keyboardChars.charAt(i)), com.badlogic.gdx.graphics.b.x,
+            this.keyboardKeys.add(new MenuButton(String.valueOf(this.keyboardChars.charAt(i)), com.badlogic.gdx.graphics.Color.TAN,
                     96.0F / game.tileSize, 0.20750001F + i * 0.065F, 0.56F, 1,
                     String.valueOf(this.keyboardChars.charAt(i))));
         }
 
         for (int i = 10; i < 19; i++) {
-            this.keyboardKeys.a(new MenuButton(String.valueOf(this.keyboardChars.charAt(i)), com.badlogic.gdx.graphics.b.x,
+            this.keyboardKeys.add(new MenuButton(String.valueOf(this.keyboardChars.charAt(i)), com.badlogic.gdx.graphics.Color.TAN,
                     96.0F / game.tileSize, 0.24000001F + (i - 10) * 0.065F, 0.44F, 1,
                     String.valueOf(this.keyboardChars.charAt(i))));
         }
 
         for (int i = 19; i < 26; i++) {
-            this.keyboardKeys.a(new MenuButton(String.valueOf(this.keyboardChars.charAt(i)), com.badlogic.gdx.graphics.b.x,
+            this.keyboardKeys.add(new MenuButton(String.valueOf(this.keyboardChars.charAt(i)), com.badlogic.gdx.graphics.Color.TAN,
                     96.0F / game.tileSize, 0.305F + (i - 19) * 0.065F, 0.32F, 1,
                     String.valueOf(this.keyboardChars.charAt(i))));
         }
 
         for (int i = 26; i < 28; i++) {
-            this.keyboardKeys.a(new MenuButton(String.valueOf(this.keyboardChars.charAt(i)), com.badlogic.gdx.graphics.b.x,
+            this.keyboardKeys.add(new MenuButton(String.valueOf(this.keyboardChars.charAt(i)), com.badlogic.gdx.graphics.Color.TAN,
                     96.0F / game.tileSize, 0.335F + (i - 26) * 0.065F, 0.2F, 1,
                     String.valueOf(this.keyboardChars.charAt(i))));
         }
 
         for (int i = 28; i < 30; i++) {
-            this.keyboardKeys.a(new MenuButton(String.valueOf(this.keyboardChars.charAt(i)), com.badlogic.gdx.graphics.b.x,
+            this.keyboardKeys.add(new MenuButton(String.valueOf(this.keyboardChars.charAt(i)), com.badlogic.gdx.graphics.Color.TAN,
                     96.0F / game.tileSize, 0.6F + (i - 28) * 0.065F, 0.2F, 1,
                     String.valueOf(this.keyboardChars.charAt(i))));
         }
 
-        this.keyboardKeys.a(new MenuButton("SPACE", com.badlogic.gdx.graphics.b.x, 96.0F / game.tileSize, 0.5F, 0.2F, 1, "SPACE"));
-        this.keyboardKeys.a(new MenuButton("DEL", com.badlogic.gdx.graphics.b.x, 96.0F / game.tileSize, 0.9F, 0.56F, 1, "DEL"));
-        this.keyboardKeys.a(new MenuButton("SEND", com.badlogic.gdx.graphics.b.x, 96.0F / game.tileSize, 0.9F, 0.44F, 1, "SEND"));
-        this.keyboardKeys.a(new MenuButton("CLR", com.badlogic.gdx.graphics.b.x, 96.0F / game.tileSize, 0.9F, 0.32F, 1, "CLR"));
-        this.keyboardKeys.a(new MenuButton("CANCEL", com.badlogic.gdx.graphics.b.x, 96.0F / game.tileSize, 0.9F, 0.2F, 1, "CANCEL"));
+        this.keyboardKeys.add(new MenuButton("SPACE", com.badlogic.gdx.graphics.Color.TAN, 96.0F / game.tileSize, 0.5F, 0.2F, 1, "SPACE"));
+        this.keyboardKeys.add(new MenuButton("DEL", com.badlogic.gdx.graphics.Color.TAN, 96.0F / game.tileSize, 0.9F, 0.56F, 1, "DEL"));
+        this.keyboardKeys.add(new MenuButton("SEND", com.badlogic.gdx.graphics.Color.TAN, 96.0F / game.tileSize, 0.9F, 0.44F, 1, "SEND"));
+        this.keyboardKeys.add(new MenuButton("CLR", com.badlogic.gdx.graphics.Color.TAN, 96.0F / game.tileSize, 0.9F, 0.32F, 1, "CLR"));
+        this.keyboardKeys.add(new MenuButton("CANCEL", com.badlogic.gdx.graphics.Color.TAN, 96.0F / game.tileSize, 0.9F, 0.2F, 1, "CANCEL"));
 
         // Key positions are captured only here. Every frame, drawFeedback rebuilds each key's x
         // from keyCenters minus the keyboard tween offset, so a key is moved by changing its
         // constructor position.
         for (MenuButton key : this.keyboardKeys) {
             float keyX = key.x;
-            this.keyCenters.a(Float.valueOf(key.width / 2.0F / game.camera.j + keyX));
+            this.keyCenters.add(Float.valueOf(key.width / 2.0F / game.camera.viewportWidth + keyX));
         }
 
-        this.keyboardTween = new Tween(game.camera.j, 0.0F, 0.8F);
+        this.keyboardTween = new Tween(game.camera.viewportWidth, 0.0F, 0.8F);
         this.keyboardTween.setReversed(true);
         this.keyboardTween.update(1000.0F);
         // Counts '-' separators: a value "a-b-c" splits into 3 parts, giving 2.
@@ -347,12 +347,12 @@ public final class MainMenu {
     /**
      * Draws the feedback prompt with yes and no at either end of the question. While typing it
      * also draws the text line and the on-screen keyboard. slide moves the prompt left by slide²
-     * times camera.j.
+     * times camera.viewportWidth.
      */
     private void drawFeedback(boolean visible, float slide, float frameDelta) {
         if (this.feedbackVisible) {
             this.game.fontManager.brush.setScale(60.0F / this.game.tileSize, 60.0F / this.game.tileSize);
-            float questionX = this.menuX + 50.0F + this.feedbackNoButton.width / 2.0F - slide * slide * this.game.camera.j;
+            float questionX = this.menuX + 50.0F + this.feedbackNoButton.width / 2.0F - slide * slide * this.game.camera.viewportWidth;
             float questionY = this.menuY + this.feedbackNoButton.height / 2.0F;
             // The question follows the yes button's text, which the click handlers in update
             // switch between.
@@ -361,13 +361,13 @@ public final class MainMenu {
                     : (this.feedbackYesButton.text.equals(this.game.session.reviewYesText.get())
                     ? this.game.session.reviewQuestionText.get()
                     : this.game.session.feedbackQuestionText.get());
-            this.textLayout = this.game.mainMenu.drawLabel(questionX, questionY, question, GameScreen.brownColor, 1, 1, 0, 0.0F, false, com.badlogic.gdx.graphics.b.x, visible);
+            this.textLayout = this.game.mainMenu.drawLabel(questionX, questionY, question, GameScreen.brownColor, 1, 1, 0, 0.0F, false, com.badlogic.gdx.graphics.Color.TAN, visible);
             // No sits at the label's left edge and yes at its right edge. The y is divided by
-            // camera.k and offset by 0.5, the inverse of the mapping in registerInput.
-            this.feedbackNoButton.setX(this.textLayout.c / this.game.camera.j);
-            this.feedbackNoButton.setY(0.5F + (this.textLayout.d - this.game.camera.a.b) / this.game.camera.k);
-            this.feedbackYesButton.setX((this.textLayout.c + this.textLayout.e) / this.game.camera.j);
-            this.feedbackYesButton.setY(0.5F + (this.textLayout.d - this.game.camera.a.b) / this.game.camera.k);
+            // camera.viewportHeight and offset by 0.5, the inverse of the mapping in registerInput.
+            this.feedbackNoButton.setX(this.textLayout.x / this.game.camera.viewportWidth);
+            this.feedbackNoButton.setY(0.5F + (this.textLayout.y - this.game.camera.position.y) / this.game.camera.viewportHeight);
+            this.feedbackYesButton.setX((this.textLayout.x + this.textLayout.width) / this.game.camera.viewportWidth);
+            this.feedbackYesButton.setY(0.5F + (this.textLayout.y - this.game.camera.position.y) / this.game.camera.viewportHeight);
             this.feedbackNoButton.draw(visible);
             this.feedbackYesButton.draw(visible);
             if (this.typingFeedback) {
@@ -375,12 +375,12 @@ public final class MainMenu {
                 // blinking cursor: '_' for half a second, then a space
                 int cursorChar = this.feedbackTime % 1.0F < 0.5F ? 95 : 32;
                 this.game.fontManager.brush.setScale(60.0F / this.game.tileSize, 60.0F / this.game.tileSize);
-                this.game.mainMenu.drawLabel(this.game.camera.a.a - this.keyboardTween.value, this.game.camera.a.b + this.game.camera.k * 0.31F, "FEEDBACK: " + this.feedbackText + (char) cursorChar, GameScreen.brownColor, 8, 2, 2, this.game.camera.j * 0.75F, true, com.badlogic.gdx.graphics.b.x, true);
+                this.game.mainMenu.drawLabel(this.game.camera.position.x - this.keyboardTween.value, this.game.camera.position.y + this.game.camera.viewportHeight * 0.31F, "FEEDBACK: " + this.feedbackText + (char) cursorChar, GameScreen.brownColor, 8, 2, 2, this.game.camera.viewportWidth * 0.75F, true, com.badlogic.gdx.graphics.Color.TAN, true);
 
-                for (int k = 0; k < this.keyboardKeys.b; k++) {
-                    this.keyboardKeys.a(k).setX(this.keyCenters.a(k).floatValue() - this.keyboardTween.value / this.game.camera.j);
+                for (int k = 0; k < this.keyboardKeys.size; k++) {
+                    this.keyboardKeys.get(k).setX(this.keyCenters.get(k).floatValue() - this.keyboardTween.value / this.game.camera.viewportWidth);
                     // Keys are drawn inactive while the exit prompt shows.
-                    this.keyboardKeys.a(k).draw(!this.exitPromptShown);
+                    this.keyboardKeys.get(k).draw(!this.exitPromptShown);
                 }
             }
         }
@@ -393,37 +393,37 @@ public final class MainMenu {
     private void drawInfoPanel() {
         if (this.infoPanelOpen) {
             this.game.fontManager.brush.setScale(96.0F / this.game.tileSize, 96.0F / this.game.tileSize);
-            this.textLayout = this.game.mainMenu.drawLabel(this.game.camera.a.a, this.game.camera.a.b + this.game.camera.k * 0.4F + this.statsTween.value, this.game.session.statsTitle.get(), GameScreen.brownColor, 1, 2, 2, 0.0F, false, com.badlogic.gdx.graphics.b.x, true);
-            this.panelBounds.a(this.game.camera.a.a - this.game.camera.j * 0.25F, this.textLayout.d - this.game.camera.k * 0.7F, this.game.camera.j * 0.5F, this.game.camera.k * 0.7F);
-            this.game.mainMenu.drawBox(this.panelBounds.c, this.panelBounds.d, 27.0F, this.panelBounds.e, this.panelBounds.f_3, 30.0F, GameScreen.brownColor, com.badlogic.gdx.graphics.b.c, true);
+            this.textLayout = this.game.mainMenu.drawLabel(this.game.camera.position.x, this.game.camera.position.y + this.game.camera.viewportHeight * 0.4F + this.statsTween.value, this.game.session.statsTitle.get(), GameScreen.brownColor, 1, 2, 2, 0.0F, false, com.badlogic.gdx.graphics.Color.TAN, true);
+            this.panelBounds.set(this.game.camera.position.x - this.game.camera.viewportWidth * 0.25F, this.textLayout.y - this.game.camera.viewportHeight * 0.7F, this.game.camera.viewportWidth * 0.5F, this.game.camera.viewportHeight * 0.7F);
+            this.game.mainMenu.drawBox(this.panelBounds.x, this.panelBounds.y, 27.0F, this.panelBounds.width, this.panelBounds.height, 30.0F, GameScreen.brownColor, com.badlogic.gdx.graphics.Color.WHITE, true);
             this.game.fontManager.brush.setScale(60.0F / this.game.tileSize, 60.0F / this.game.tileSize);
-            this.textBuilder.c(this.textBuilder.length());
+            this.textBuilder.delete(0, this.textBuilder.length());
             // Each label group must have exactly as many lines as its value group in the column
             // below, blank lines included.
-            this.game.textRenderer.setWrappedText(this.game.fontManager, this.textBuilder.a(this.game.session.coinStatsLabels.get()).a("\n").a(this.game.session.diamondStatsLabels.get()).a("\n").a(this.game.session.distanceStatsLabels.get()).a("\n").a(this.game.session.fusionStatsLabels.get()).a("\n").a(this.game.session.scoreStatsLabels.get()).a("\n").a(this.game.session.timeStatsLabels.get()).a("\n").a(this.game.session.missionStatsLabels.get()).a("\n").a(this.game.session.adStatsLabels.get()).a("\n").a(this.game.session.actionStatsLabels.get()).a("\n").a(this.game.session.runStatsLabels.get()).a("\n").a(this.game.session.rewardStatsLabels.get()), com.badlogic.gdx.graphics.b.x, 0.0F, 8, false);
-            // The scroll limit is the text height minus 0.6 of camera.k.
-            this.statsScroll = clampPositive(this.statsScroll, this.game.textRenderer.height - this.game.camera.k * 0.6F);
+            this.game.textRenderer.setWrappedText(this.game.fontManager, this.textBuilder.append(this.game.session.coinStatsLabels.get()).append("\n").append(this.game.session.diamondStatsLabels.get()).append("\n").append(this.game.session.distanceStatsLabels.get()).append("\n").append(this.game.session.fusionStatsLabels.get()).append("\n").append(this.game.session.scoreStatsLabels.get()).append("\n").append(this.game.session.timeStatsLabels.get()).append("\n").append(this.game.session.missionStatsLabels.get()).append("\n").append(this.game.session.adStatsLabels.get()).append("\n").append(this.game.session.actionStatsLabels.get()).append("\n").append(this.game.session.runStatsLabels.get()).append("\n").append(this.game.session.rewardStatsLabels.get()), com.badlogic.gdx.graphics.Color.TAN, 0.0F, 8, false);
+            // The scroll limit is the text height minus 0.6 of camera.viewportHeight.
+            this.statsScroll = clampPositive(this.statsScroll, this.game.textRenderer.height - this.game.camera.viewportHeight * 0.6F);
             if (this.levelCount == 0) {
                 this.levelCount = this.game.gameData.unlockedLevels.value.split("-").length - 1;
             }
 
             // Clipping keeps scrolled text between the title line and the bottom of the box.
             FontCache.clipEnabled = true;
-            FontCache.boundsTop = this.textLayout.d;
-            FontCache.boundsBottom = this.textLayout.d - this.game.camera.k * 0.7F;
-            this.game.fontManager.draw(this.game.environment, this.game.textRenderer, this.game.camera.a.a - this.game.camera.j * 0.23F, this.textLayout.d - this.game.camera.k * 0.05F + this.statsScroll, true);
+            FontCache.boundsTop = this.textLayout.y;
+            FontCache.boundsBottom = this.textLayout.y - this.game.camera.viewportHeight * 0.7F;
+            this.game.fontManager.draw(this.game.environment, this.game.textRenderer, this.game.camera.position.x - this.game.camera.viewportWidth * 0.23F, this.textLayout.y - this.game.camera.viewportHeight * 0.05F + this.statsScroll, true);
             FontCache.clipEnabled = true;
-            FontCache.boundsTop = this.textLayout.d;
-            FontCache.boundsBottom = this.textLayout.d - this.game.camera.k * 0.7F;
-            this.game.fontManager.setColor(com.badlogic.gdx.graphics.b.x);
-            this.textBuilder.c(this.textBuilder.length());
+            FontCache.boundsTop = this.textLayout.y;
+            FontCache.boundsBottom = this.textLayout.y - this.game.camera.viewportHeight * 0.7F;
+            this.game.fontManager.setColor(com.badlogic.gdx.graphics.Color.TAN);
+            this.textBuilder.delete(0, this.textBuilder.length());
             // Value column, grouped to match the labels. Play time splits into hours, minutes and
             // seconds: 3,725,000 ms gives 1h2m5s. Math.max keeps levelCount from showing -1, which
             // split gives for a value of just "-".
-            this.game.fontManager.drawWrapped(this.textBuilder.a("\n").a(NumberFormatter.format(this.textBuilder, this.game.gameData.coins.value.intValue())).a('\n').a(NumberFormatter.format(this.textBuilder, this.game.gameData.coinsSpent.value.intValue())).a('\n').a(NumberFormatter.format(this.textBuilder, this.game.gameData.coinsEverCollected.value.intValue())).a('\n').a(NumberFormatter.format(this.textBuilder, this.game.gameData.coinsBestRun.value.intValue())).a('\n').a("\n").a("\n").a(NumberFormatter.format(this.textBuilder, this.game.gameData.diamonds.value.intValue())).a('\n').a(NumberFormatter.format(this.textBuilder, this.game.gameData.diamondsSpent.value.intValue())).a('\n').a(NumberFormatter.format(this.textBuilder, this.game.gameData.diamondsEverCollected.value.intValue())).a('\n').a("\n").a("\n").a(NumberFormatter.format(this.textBuilder, this.game.gameData.totalDistance.value.intValue())).a(" m\n").a(NumberFormatter.format(this.textBuilder, this.game.gameData.bestDistance.value.intValue())).a(" m\n").a(NumberFormatter.format(this.textBuilder, this.game.gameData.lastDistance.value.intValue())).a(" m\n").a("\n").a("\n").a(this.game.gameData.fusions.value).a('\n').a(this.game.gameData.bestFusions.value).a('\n').a(this.game.gameData.biggestFusion.value).a('\n').b(Math.max(0, this.levelCount)).a('\n').a("\n").a("\n").a(String.valueOf(this.game.gameData.totalScore.value) + "\n").a(String.valueOf(this.game.gameData.highScore.value) + "\n").a("\n").a(this.game.gameData.playTimeMs.value.longValue() / 3600000L).a('h').a(this.game.gameData.playTimeMs.value.longValue() % 3600000L / 60000L).a('m').a(this.game.gameData.playTimeMs.value.longValue() % 60000L / 1000L).a("s\n").a(this.game.gameData.launchCount.value).a('\n').a(this.game.gameData.gameSessions.value).a('\n').a("\n").a("\n").a(this.game.gameState.missionLevel + "-" + this.game.gameState.getMissionProgress() + "\n").a(this.game.gameState.getMissionsCompleted() + "\n").a(String.valueOf(this.game.gameData.missionsSkipped.value) + "\n").a(String.valueOf(this.game.gameData.missionRewardsClaimed.value) + "\n").a("\n").a("\n").a(String.valueOf(this.game.gameData.adsWatched.value) + "\n").a(String.valueOf(this.game.gameData.adsSkipped.value) + "\n").a(String.valueOf(this.game.gameData.interstitialsShown.value) + "\n").a(String.valueOf(this.game.gameData.rewardedAdsWatched.value) + "\n").a(String.valueOf(this.game.gameData.purchasesMade.value) + "\n").a(String.valueOf(this.game.gameData.restoresMade.value) + "\n").a(String.valueOf(this.game.gameData.sharesMade.value) + "\n").a("\n").a("\n").a(String.valueOf(this.game.gameData.jumps.value) + "\n").a(String.valueOf(this.game.gameData.doubleJumps.value) + "\n").a(String.valueOf(this.game.gameData.crashes.value) + "\n").a(String.valueOf(this.game.gameData.nearMisses.value) + "\n").a(String.valueOf(this.game.gameData.pickups.value) + "\n").a(String.valueOf(this.game.gameData.boosts.value) + "\n").a(String.valueOf(this.game.gameData.revivesUsed.value) + "\n").a("\n").a("\n").a(String.valueOf(this.game.gameData.easyRuns.value) + "\n").a(String.valueOf(this.game.gameData.normalRuns.value) + "\n").a(String.valueOf(this.game.gameData.hardRuns.value) + "\n").a(String.valueOf(this.game.gameData.expertRuns.value) + "\n").a(String.valueOf(this.game.gameData.totalRuns.value) + "\n").a("\n").a(String.valueOf(this.game.gameData.dailyRewardsClaimed.value) + "\n").a(String.valueOf(this.game.gameData.rewardsClaimed.value) + "\n").a(this.game.gameData.lastRewardDay.value), this.game.camera.a.a + this.game.camera.j * 0.23F, this.textLayout.d - this.game.camera.k * 0.05F + this.statsScroll, 0.0F, 16, false, true);
+            this.game.fontManager.drawWrapped(this.textBuilder.append("\n").append(NumberFormatter.format(this.textBuilder, this.game.gameData.coins.value.intValue())).append('\n').append(NumberFormatter.format(this.textBuilder, this.game.gameData.coinsSpent.value.intValue())).append('\n').append(NumberFormatter.format(this.textBuilder, this.game.gameData.coinsEverCollected.value.intValue())).append('\n').append(NumberFormatter.format(this.textBuilder, this.game.gameData.coinsBestRun.value.intValue())).append('\n').append("\n").append("\n").append(NumberFormatter.format(this.textBuilder, this.game.gameData.diamonds.value.intValue())).append('\n').append(NumberFormatter.format(this.textBuilder, this.game.gameData.diamondsSpent.value.intValue())).append('\n').append(NumberFormatter.format(this.textBuilder, this.game.gameData.diamondsEverCollected.value.intValue())).append('\n').append("\n").append("\n").append(NumberFormatter.format(this.textBuilder, this.game.gameData.totalDistance.value.intValue())).append(" m\n").append(NumberFormatter.format(this.textBuilder, this.game.gameData.bestDistance.value.intValue())).append(" m\n").append(NumberFormatter.format(this.textBuilder, this.game.gameData.lastDistance.value.intValue())).append(" m\n").append("\n").append("\n").append(this.game.gameData.fusions.value).append('\n').append(this.game.gameData.bestFusions.value).append('\n').append(this.game.gameData.biggestFusion.value).append('\n').append(Math.max(0, this.levelCount)).append('\n').append("\n").append("\n").append(String.valueOf(this.game.gameData.totalScore.value) + "\n").append(String.valueOf(this.game.gameData.highScore.value) + "\n").append("\n").append(this.game.gameData.playTimeMs.value.longValue() / 3600000L).append('h').append(this.game.gameData.playTimeMs.value.longValue() % 3600000L / 60000L).append('m').append(this.game.gameData.playTimeMs.value.longValue() % 60000L / 1000L).append("s\n").append(this.game.gameData.launchCount.value).append('\n').append(this.game.gameData.gameSessions.value).append('\n').append("\n").append("\n").append(this.game.gameState.missionLevel + "-" + this.game.gameState.getMissionProgress() + "\n").append(this.game.gameState.getMissionsCompleted() + "\n").append(String.valueOf(this.game.gameData.missionsSkipped.value) + "\n").append(String.valueOf(this.game.gameData.missionRewardsClaimed.value) + "\n").append("\n").append("\n").append(String.valueOf(this.game.gameData.adsWatched.value) + "\n").append(String.valueOf(this.game.gameData.adsSkipped.value) + "\n").append(String.valueOf(this.game.gameData.interstitialsShown.value) + "\n").append(String.valueOf(this.game.gameData.rewardedAdsWatched.value) + "\n").append(String.valueOf(this.game.gameData.purchasesMade.value) + "\n").append(String.valueOf(this.game.gameData.restoresMade.value) + "\n").append(String.valueOf(this.game.gameData.sharesMade.value) + "\n").append("\n").append("\n").append(String.valueOf(this.game.gameData.jumps.value) + "\n").append(String.valueOf(this.game.gameData.doubleJumps.value) + "\n").append(String.valueOf(this.game.gameData.crashes.value) + "\n").append(String.valueOf(this.game.gameData.nearMisses.value) + "\n").append(String.valueOf(this.game.gameData.pickups.value) + "\n").append(String.valueOf(this.game.gameData.boosts.value) + "\n").append(String.valueOf(this.game.gameData.revivesUsed.value) + "\n").append("\n").append("\n").append(String.valueOf(this.game.gameData.easyRuns.value) + "\n").append(String.valueOf(this.game.gameData.normalRuns.value) + "\n").append(String.valueOf(this.game.gameData.hardRuns.value) + "\n").append(String.valueOf(this.game.gameData.expertRuns.value) + "\n").append(String.valueOf(this.game.gameData.totalRuns.value) + "\n").append("\n").append(String.valueOf(this.game.gameData.dailyRewardsClaimed.value) + "\n").append(String.valueOf(this.game.gameData.rewardsClaimed.value) + "\n").append(this.game.gameData.lastRewardDay.value), this.game.camera.position.x + this.game.camera.viewportWidth * 0.23F, this.textLayout.y - this.game.camera.viewportHeight * 0.05F + this.statsScroll, 0.0F, 16, false, true);
             this.game.mainMenu.flush();
             this.closeButton.setX(0.75F);
-            this.closeButton.setY(0.5F + (this.textLayout.d - this.game.camera.a.b) / this.game.camera.k);
+            this.closeButton.setY(0.5F + (this.textLayout.y - this.game.camera.position.y) / this.game.camera.viewportHeight);
             this.closeButton.draw(true);
         }
     }
@@ -435,8 +435,8 @@ public final class MainMenu {
     private void drawMissionPanel() {
         if (this.showMission) {
             this.game.fontManager.brush.setScale(96.0F / this.game.tileSize, 96.0F / this.game.tileSize);
-            this.textLayout = this.game.mainMenu.drawLabel(this.game.camera.a.a, this.game.camera.a.b + this.game.camera.k * 0.4F + this.rewardTween.value, this.game.session.rewardTitle.get(), com.badlogic.gdx.graphics.b.t, 1, 2, 2, 0.0F, false, com.badlogic.gdx.graphics.b.c, true);
-            float boxSize = this.game.camera.k / 4.0F;
+            this.textLayout = this.game.mainMenu.drawLabel(this.game.camera.position.x, this.game.camera.position.y + this.game.camera.viewportHeight * 0.4F + this.rewardTween.value, this.game.session.rewardTitle.get(), com.badlogic.gdx.graphics.Color.GOLD, 1, 2, 2, 0.0F, false, com.badlogic.gdx.graphics.Color.WHITE, true);
+            float boxSize = this.game.camera.viewportHeight / 4.0F;
 
             for (int i = 0; i < 2; i++) {
                 int animalIndex;
@@ -452,19 +452,19 @@ public final class MainMenu {
 
                 // Both animals share one 4-second cycle. Phase 1 adds 2 seconds before scaling by
                 // 1.5707964, half a cycle after phase 0.
-                float size = boxSize * ((f.b((this.game.gameData.playTimeMs.value.longValue() % 4000.0F / 1000.0F + 2.0F * phase) * 1.5707964F) * 0.5F + 0.5F)
+                float size = boxSize * ((MathUtils.cos((this.game.gameData.playTimeMs.value.longValue() % 4000.0F / 1000.0F + 2.0F * phase) * 1.5707964F) * 0.5F + 0.5F)
                         * 0.5F + 0.7F);
                 // Brightness follows size: the size ratio minus 0.2, clamped to [0, 1]. At 0.7 of
                 // boxSize the animal is drawn at 0.5.
                 float shade = clampPositive(size / boxSize - 0.2F, 1.0F);
-                float left = this.game.camera.a.a - this.game.camera.j / 8.0F;
-                float spread = this.game.camera.j / 4.0F;
+                float left = this.game.camera.position.x - this.game.camera.viewportWidth / 8.0F;
+                float spread = this.game.camera.viewportWidth / 4.0F;
                 float x = left
-                        + (f.b((this.game.gameData.playTimeMs.value.longValue() % 4000.0F / 1000.0F + phase * 2.0F + 1.0F) * 1.5707964F) + 0.5F) * spread;
-                float y = this.game.camera.a.b + this.rewardTween.value;
-                this.tintColor.a(shade, shade, shade, 1.0F);
-                this.game.mainMenu.drawBox(x - size / 2.0F, y - size / 2.0F, 0.2F * size, size, size, 10.0F, this.tintColor.b(com.badlogic.gdx.graphics.b.t), com.badlogic.gdx.graphics.b.c, true);
-                LayerSprite animalSprite = (LayerSprite) GameScreen.upgradeButtons.a(animalIndex).region;
+                        + (MathUtils.cos((this.game.gameData.playTimeMs.value.longValue() % 4000.0F / 1000.0F + phase * 2.0F + 1.0F) * 1.5707964F) + 0.5F) * spread;
+                float y = this.game.camera.position.y + this.rewardTween.value;
+                this.tintColor.set(shade, shade, shade, 1.0F);
+                this.game.mainMenu.drawBox(x - size / 2.0F, y - size / 2.0F, 0.2F * size, size, size, 10.0F, this.tintColor.mul(com.badlogic.gdx.graphics.Color.GOLD), com.badlogic.gdx.graphics.Color.WHITE, true);
+                LayerSprite animalSprite = (LayerSprite) GameScreen.upgradeButtons.get(animalIndex).region;
                 animalSprite.setCenter(x, y);
                 animalSprite.setScale(0.8F * size / Math.max(animalSprite.width, animalSprite.height));
                 animalSprite.setRgba(shade, shade, shade, 1.0F);
@@ -472,12 +472,12 @@ public final class MainMenu {
                 this.game.mainMenu.flush();
                 if (i == 0) {
                     float fontSize = 60.0F / this.game.tileSize;
-                    float pulseScale = ((f.b((this.game.gameData.playTimeMs.value.longValue() % 2000.0F / 1000.0F + 1.0F) * 3.1415927F) + 1.0F) * 0.2F
+                    float pulseScale = ((MathUtils.cos((this.game.gameData.playTimeMs.value.longValue() % 2000.0F / 1000.0F + 1.0F) * 3.1415927F) + 1.0F) * 0.2F
                             + 0.9F) * fontSize;
                     this.game.fontManager.brush.setScale(pulseScale, pulseScale);
                     // Two lines, coins then diamonds. The trailing spaces leave room at the right
                     // end of each line for the icons drawn next.
-                    this.textLayout.a(this.game.mainMenu.drawLabel(this.game.camera.a.a, this.game.camera.a.b + this.rewardTween.value, this.rewardAmount + "      \n" + this.rewardAmount / 100 + "      ", com.badlogic.gdx.graphics.b.t, 16, 2, 2, 0.0F, false, com.badlogic.gdx.graphics.b.c, true));
+                    this.textLayout.set(this.game.mainMenu.drawLabel(this.game.camera.position.x, this.game.camera.position.y + this.rewardTween.value, this.rewardAmount + "      \n" + this.rewardAmount / 100 + "      ", com.badlogic.gdx.graphics.Color.GOLD, 16, 2, 2, 0.0F, false, com.badlogic.gdx.graphics.Color.WHITE, true));
                     this.game.textRenderer.setText(this.game.fontManager, "0");
                     float digitHeight = this.game.textRenderer.height;
                     LayerSprite coinIcon = Effects.coinIcon;
@@ -488,8 +488,8 @@ public final class MainMenu {
                     float oldDiamondScaleY = diamondIcon.scaleY;
                     float oldDiamondScale = diamondIcon.scale;
                     diamondIcon.setScale(digitHeight / diamondIcon.height);
-                    diamondIcon.setCenter(this.textLayout.c + this.textLayout.e - (digitHeight / 4.0F + 0.5F * diamondIcon.width * diamondIcon.scale), this.textLayout.d + digitHeight / 4.0F + digitHeight / 2.0F);
-                    diamondIcon.setColor(com.badlogic.gdx.graphics.b.c);
+                    diamondIcon.setCenter(this.textLayout.x + this.textLayout.width - (digitHeight / 4.0F + 0.5F * diamondIcon.width * diamondIcon.scale), this.textLayout.y + digitHeight / 4.0F + digitHeight / 2.0F);
+                    diamondIcon.setColor(com.badlogic.gdx.graphics.Color.WHITE);
                     diamondIcon.drawLayer(this.game.environment, true, false);
                     float diamondScale = diamondIcon.scale;
                     diamondIcon.setScaleX(oldDiamondScaleX);
@@ -499,9 +499,9 @@ public final class MainMenu {
                     float oldCoinScaleY = coinIcon.scaleY;
                     float oldCoinScale = coinIcon.scale;
                     coinIcon.setScale(digitHeight / coinIcon.height);
-                    coinIcon.setCenter(this.textLayout.c + this.textLayout.e - (diamondIcon.width * 0.5F * diamondScale + digitHeight / 4.0F),
-                            digitHeight / 2.0F + (this.textLayout.d + digitHeight / 4.0F + this.game.fontManager.brush.lineHeight));
-                    coinIcon.setColor(com.badlogic.gdx.graphics.b.c);
+                    coinIcon.setCenter(this.textLayout.x + this.textLayout.width - (diamondIcon.width * 0.5F * diamondScale + digitHeight / 4.0F),
+                            digitHeight / 2.0F + (this.textLayout.y + digitHeight / 4.0F + this.game.fontManager.brush.lineHeight));
+                    coinIcon.setColor(com.badlogic.gdx.graphics.Color.WHITE);
                     coinIcon.drawLayer(this.game.environment, true, false);
                     coinIcon.setScaleX(oldCoinScaleX);
                     coinIcon.setScaleY(oldCoinScaleY);
@@ -517,15 +517,15 @@ public final class MainMenu {
     private void drawPrivacyPanel(float frameDelta) {
         if (this.showPrivacy) {
             this.game.fontManager.brush.setScale(96.0F / this.game.tileSize, 96.0F / this.game.tileSize);
-            this.textLayout = this.game.mainMenu.drawLabel(this.game.camera.a.a, this.game.camera.a.b + this.game.camera.k * 0.4F + this.policyTween.value, this.game.session.aboutTitle.get(), GameScreen.brownColor, 1, 2, 2, 0.0F, false, com.badlogic.gdx.graphics.b.x, true);
-            this.panelBounds.a(this.game.camera.a.a - this.game.camera.j * 0.25F, this.textLayout.d - this.game.camera.k * 0.7F, this.game.camera.j * 0.5F, this.game.camera.k * 0.7F);
-            this.game.mainMenu.drawBox(this.panelBounds.c, this.panelBounds.d, 27.0F, this.panelBounds.e, this.panelBounds.f_3, 30.0F, GameScreen.brownColor, com.badlogic.gdx.graphics.b.c, true);
+            this.textLayout = this.game.mainMenu.drawLabel(this.game.camera.position.x, this.game.camera.position.y + this.game.camera.viewportHeight * 0.4F + this.policyTween.value, this.game.session.aboutTitle.get(), GameScreen.brownColor, 1, 2, 2, 0.0F, false, com.badlogic.gdx.graphics.Color.TAN, true);
+            this.panelBounds.set(this.game.camera.position.x - this.game.camera.viewportWidth * 0.25F, this.textLayout.y - this.game.camera.viewportHeight * 0.7F, this.game.camera.viewportWidth * 0.5F, this.game.camera.viewportHeight * 0.7F);
+            this.game.mainMenu.drawBox(this.panelBounds.x, this.panelBounds.y, 27.0F, this.panelBounds.width, this.panelBounds.height, 30.0F, GameScreen.brownColor, com.badlogic.gdx.graphics.Color.WHITE, true);
             this.game.mainMenu.flush();
-            this.policyImage.setCenter(this.game.camera.a.a, this.panelBounds.d + this.panelBounds.f_3 / 2.0F);
+            this.policyImage.setCenter(this.game.camera.position.x, this.panelBounds.y + this.panelBounds.height / 2.0F);
             this.policyImage.setScale(this.game.assets.highDensity ? 4.0F : 2.0F);
             this.policyImage.drawLayer(this.game.environment, true, false);
-            // Button y is (worldY - bottom) / camera.k, where bottom is camera.a.b - camera.k / 2.
-            this.privacyButton.setY((this.panelBounds.d + this.privacyButton.height - (this.game.camera.a.b - this.game.camera.k / 2.0F)) / this.game.camera.k);
+            // Button y is (worldY - bottom) / camera.viewportHeight, where bottom is camera.position.y - camera.viewportHeight / 2.
+            this.privacyButton.setY((this.panelBounds.y + this.privacyButton.height - (this.game.camera.position.y - this.game.camera.viewportHeight / 2.0F)) / this.game.camera.viewportHeight);
             this.privacyButton.update(frameDelta);
             if (this.privacyButton.isClicked()) {
                 this.game.platform.openPrivacyPolicy();
@@ -533,7 +533,7 @@ public final class MainMenu {
 
             this.privacyButton.draw(true);
             this.closeButton.setX(0.75F);
-            this.closeButton.setY(0.5F + (this.textLayout.d - this.game.camera.a.b) / this.game.camera.k);
+            this.closeButton.setY(0.5F + (this.textLayout.y - this.game.camera.position.y) / this.game.camera.viewportHeight);
             this.closeButton.draw(true);
         }
     }
@@ -545,25 +545,25 @@ public final class MainMenu {
     private void drawMilestonePanel() {
         if (this.showMilestone) {
             this.game.fontManager.brush.setScale(96.0F / this.game.tileSize, 96.0F / this.game.tileSize);
-            this.textLayout = this.game.mainMenu.drawLabel(this.game.camera.a.a, this.game.camera.a.b + this.game.camera.k * 0.4F + this.milestoneTween.value, this.game.session.milestoneTitle.get(), GameScreen.brownColor, 1, 2, 2, 0.0F, false, com.badlogic.gdx.graphics.b.x, true);
+            this.textLayout = this.game.mainMenu.drawLabel(this.game.camera.position.x, this.game.camera.position.y + this.game.camera.viewportHeight * 0.4F + this.milestoneTween.value, this.game.session.milestoneTitle.get(), GameScreen.brownColor, 1, 2, 2, 0.0F, false, com.badlogic.gdx.graphics.Color.TAN, true);
             int milestone = this.game.gameData.claimedMilestone.value.intValue() / this.game.milestoneStep;
             this.game.fontManager.brush.setScale(72.0F / this.game.tileSize, 72.0F / this.game.tileSize);
-            this.textLayout = this.game.mainMenu.drawLabel(this.game.camera.a.a, this.game.camera.a.b + this.milestoneTween.value, this.game.session.milestoneRewardPrefix.get() + this.game.milestoneStep * milestone + this.game.session.milestoneRewardSuffix.get(), GameScreen.brownColor, 1, 2, 0, 0.0F, false, com.badlogic.gdx.graphics.b.x, true);
-            float baseBoxSize = 0.15F * this.game.camera.k;
-            float boxSize = (f.b(this.game.gameData.playTimeMs.value.longValue() / 1000.0F * 3.1415927F) + 15.0F) * baseBoxSize / 14.0F;
-            float centerX = this.game.camera.a.a;
-            float centerY = this.textLayout.d - boxSize / 2.0F;
+            this.textLayout = this.game.mainMenu.drawLabel(this.game.camera.position.x, this.game.camera.position.y + this.milestoneTween.value, this.game.session.milestoneRewardPrefix.get() + this.game.milestoneStep * milestone + this.game.session.milestoneRewardSuffix.get(), GameScreen.brownColor, 1, 2, 0, 0.0F, false, com.badlogic.gdx.graphics.Color.TAN, true);
+            float baseBoxSize = 0.15F * this.game.camera.viewportHeight;
+            float boxSize = (MathUtils.cos(this.game.gameData.playTimeMs.value.longValue() / 1000.0F * 3.1415927F) + 15.0F) * baseBoxSize / 14.0F;
+            float centerX = this.game.camera.position.x;
+            float centerY = this.textLayout.y - boxSize / 2.0F;
             // Index milestone + 2 is the animal the milestone button showed before the claim, when
             // it used claimed/step + 3.
-            this.game.mainMenu.drawBox(centerX - boxSize / 2.0F, centerY - boxSize / 2.0F, 21.6F, boxSize, boxSize, 10.0F, this.game.config.animalColors[milestone + 2], com.badlogic.gdx.graphics.b.c, true);
-            LayerSprite preview = AnimalAssets.sprites.a(milestone + 2);
+            this.game.mainMenu.drawBox(centerX - boxSize / 2.0F, centerY - boxSize / 2.0F, 21.6F, boxSize, boxSize, 10.0F, this.game.config.animalColors[milestone + 2], com.badlogic.gdx.graphics.Color.WHITE, true);
+            LayerSprite preview = AnimalAssets.sprites.get(milestone + 2);
             if (preview.width > preview.height) {
                 preview.setScale(boxSize / preview.width);
             } else {
                 preview.setScale(boxSize / preview.height);
             }
 
-            preview.setColor(com.badlogic.gdx.graphics.b.c);
+            preview.setColor(com.badlogic.gdx.graphics.Color.WHITE);
             preview.setCenter(centerX, centerY);
             preview.drawLayer(this.game.environment, true, false);
             this.game.mainMenu.flush();
@@ -576,21 +576,21 @@ public final class MainMenu {
     private void drawResetPanel(float frameDelta) {
         if (this.showReset) {
             this.game.fontManager.brush.setScale(96.0F / this.game.tileSize, 96.0F / this.game.tileSize);
-            this.textLayout = this.game.mainMenu.drawLabel(this.game.camera.a.a, this.game.camera.a.b + this.game.camera.k * 0.4F + this.resetTween.value, this.game.session.helpTitle.get(), GameScreen.brownColor, 1, 2, 2, 0.0F, false, com.badlogic.gdx.graphics.b.x, true);
-            this.panelBounds.a(this.game.camera.a.a - this.game.camera.j * 0.25F, this.textLayout.d - this.game.camera.k * 0.7F, this.game.camera.j * 0.5F, this.game.camera.k * 0.7F);
-            this.game.mainMenu.drawBox(this.panelBounds.c, this.panelBounds.d, 27.0F, this.panelBounds.e, this.panelBounds.f_3, 30.0F, GameScreen.brownColor, com.badlogic.gdx.graphics.b.c, true);
+            this.textLayout = this.game.mainMenu.drawLabel(this.game.camera.position.x, this.game.camera.position.y + this.game.camera.viewportHeight * 0.4F + this.resetTween.value, this.game.session.helpTitle.get(), GameScreen.brownColor, 1, 2, 2, 0.0F, false, com.badlogic.gdx.graphics.Color.TAN, true);
+            this.panelBounds.set(this.game.camera.position.x - this.game.camera.viewportWidth * 0.25F, this.textLayout.y - this.game.camera.viewportHeight * 0.7F, this.game.camera.viewportWidth * 0.5F, this.game.camera.viewportHeight * 0.7F);
+            this.game.mainMenu.drawBox(this.panelBounds.x, this.panelBounds.y, 27.0F, this.panelBounds.width, this.panelBounds.height, 30.0F, GameScreen.brownColor, com.badlogic.gdx.graphics.Color.WHITE, true);
             this.game.fontManager.brush.setScale(60.0F / this.game.tileSize, 60.0F / this.game.tileSize);
-            this.textBuilder.c(this.textBuilder.length());
-            this.game.textRenderer.setWrappedText(this.game.fontManager, this.textBuilder.a(this.game.session.helpText.get()).a("\n").a(this.game.session.helpTextMore.get()), com.badlogic.gdx.graphics.b.x, this.game.camera.j * 0.46F, 8, true);
+            this.textBuilder.delete(0, this.textBuilder.length());
+            this.game.textRenderer.setWrappedText(this.game.fontManager, this.textBuilder.append(this.game.session.helpText.get()).append("\n").append(this.game.session.helpTextMore.get()), com.badlogic.gdx.graphics.Color.TAN, this.game.camera.viewportWidth * 0.46F, 8, true);
             // The scroll limit and the clip bottom both leave 1.3 button heights free, so text
             // never runs under the reset button.
-            this.helpScroll = clampPositive(this.helpScroll, this.game.textRenderer.height - this.game.camera.k * 0.6F + this.resetTutorialButton.height * 1.3F);
+            this.helpScroll = clampPositive(this.helpScroll, this.game.textRenderer.height - this.game.camera.viewportHeight * 0.6F + this.resetTutorialButton.height * 1.3F);
             FontCache.clipEnabled = true;
-            FontCache.boundsTop = this.textLayout.d;
-            FontCache.boundsBottom = this.panelBounds.d + this.resetTutorialButton.height * 1.3F;
-            this.game.fontManager.draw(this.game.environment, this.game.textRenderer, this.game.camera.a.a - this.game.camera.j * 0.23F, this.textLayout.d - this.game.camera.k * 0.05F + this.helpScroll, true);
+            FontCache.boundsTop = this.textLayout.y;
+            FontCache.boundsBottom = this.panelBounds.y + this.resetTutorialButton.height * 1.3F;
+            this.game.fontManager.draw(this.game.environment, this.game.textRenderer, this.game.camera.position.x - this.game.camera.viewportWidth * 0.23F, this.textLayout.y - this.game.camera.viewportHeight * 0.05F + this.helpScroll, true);
             this.game.mainMenu.flush();
-            this.resetTutorialButton.setY((this.panelBounds.d + this.resetTutorialButton.height / 1.5F - (this.game.camera.a.b - this.game.camera.k / 2.0F)) / this.game.camera.k);
+            this.resetTutorialButton.setY((this.panelBounds.y + this.resetTutorialButton.height / 1.5F - (this.game.camera.position.y - this.game.camera.viewportHeight / 2.0F)) / this.game.camera.viewportHeight);
             // Enabled only while tutorialProgress holds something. A click empties it, which
             // disables the button from the next frame.
             this.resetTutorialButton.enabled = !this.game.gameData.tutorialProgress.value.equals("");
@@ -601,7 +601,7 @@ public final class MainMenu {
 
             this.resetTutorialButton.draw(true);
             this.closeButton.setX(0.75F);
-            this.closeButton.setY(0.5F + (this.textLayout.d - this.game.camera.a.b) / this.game.camera.k);
+            this.closeButton.setY(0.5F + (this.textLayout.y - this.game.camera.position.y) / this.game.camera.viewportHeight);
             this.closeButton.draw(true);
         }
     }
@@ -611,13 +611,13 @@ public final class MainMenu {
      */
     private void drawExitPrompt() {
         if (this.exitPromptShown) {
-            this.game.fontManager.setColor(com.badlogic.gdx.graphics.b.c);
+            this.game.fontManager.setColor(com.badlogic.gdx.graphics.Color.WHITE);
             this.game.fontManager.brush.setScale(96.0F / this.game.tileSize, 96.0F / this.game.tileSize);
-            this.textLayout = this.game.mainMenu.drawLabel(this.game.camera.a.a, this.game.camera.a.b + this.exitTween.value, this.game.session.exitQuestionText.get(), GameScreen.brownColor, 1, 2, 2, 0.0F, false, com.badlogic.gdx.graphics.b.x, true);
-            this.noExitButton.setX(this.textLayout.c / this.game.camera.j);
-            this.noExitButton.setY((this.textLayout.d - this.game.camera.a.b) / this.game.camera.k + 0.5F);
-            this.yesExitButton.setX((this.textLayout.c + this.textLayout.e) / this.game.camera.j);
-            this.yesExitButton.setY((this.textLayout.d - this.game.camera.a.b) / this.game.camera.k + 0.5F);
+            this.textLayout = this.game.mainMenu.drawLabel(this.game.camera.position.x, this.game.camera.position.y + this.exitTween.value, this.game.session.exitQuestionText.get(), GameScreen.brownColor, 1, 2, 2, 0.0F, false, com.badlogic.gdx.graphics.Color.TAN, true);
+            this.noExitButton.setX(this.textLayout.x / this.game.camera.viewportWidth);
+            this.noExitButton.setY((this.textLayout.y - this.game.camera.position.y) / this.game.camera.viewportHeight + 0.5F);
+            this.yesExitButton.setX((this.textLayout.x + this.textLayout.width) / this.game.camera.viewportWidth);
+            this.yesExitButton.setY((this.textLayout.y - this.game.camera.position.y) / this.game.camera.viewportHeight + 0.5F);
             this.noExitButton.draw(true);
             this.yesExitButton.draw(true);
         }
@@ -629,15 +629,15 @@ public final class MainMenu {
     private void drawUnlockPanel(float frameDelta) {
         if (this.showUnlock) {
             this.game.fontManager.brush.setScale(96.0F / this.game.tileSize, 96.0F / this.game.tileSize);
-            this.textLayout = this.game.mainMenu.drawLabel(this.game.camera.a.a, this.game.camera.a.b + this.game.camera.k * 0.4F + this.unlockTween.value, this.game.session.unlockAllText.get(), GameScreen.brownColor, 1, 2, 2, 0.0F, false, com.badlogic.gdx.graphics.b.x, true);
-            this.panelBounds.a(this.game.camera.a.a - this.game.camera.j * 0.25F, this.textLayout.d - this.game.camera.k * 0.7F, this.game.camera.j * 0.5F, this.game.camera.k * 0.7F);
-            this.game.mainMenu.drawBox(this.panelBounds.c, this.panelBounds.d, 27.0F, this.panelBounds.e, this.panelBounds.f_3, 30.0F, GameScreen.brownColor, com.badlogic.gdx.graphics.b.c, true);
+            this.textLayout = this.game.mainMenu.drawLabel(this.game.camera.position.x, this.game.camera.position.y + this.game.camera.viewportHeight * 0.4F + this.unlockTween.value, this.game.session.unlockAllText.get(), GameScreen.brownColor, 1, 2, 2, 0.0F, false, com.badlogic.gdx.graphics.Color.TAN, true);
+            this.panelBounds.set(this.game.camera.position.x - this.game.camera.viewportWidth * 0.25F, this.textLayout.y - this.game.camera.viewportHeight * 0.7F, this.game.camera.viewportWidth * 0.5F, this.game.camera.viewportHeight * 0.7F);
+            this.game.mainMenu.drawBox(this.panelBounds.x, this.panelBounds.y, 27.0F, this.panelBounds.width, this.panelBounds.height, 30.0F, GameScreen.brownColor, com.badlogic.gdx.graphics.Color.WHITE, true);
             this.game.mainMenu.flush();
             this.game.fontManager.brush.setScale(60.0F / this.game.tileSize, 60.0F / this.game.tileSize);
-            this.textBuilder.c(this.textBuilder.length());
-            this.game.textRenderer.setWrappedText(this.game.fontManager, this.textBuilder.a(this.game.session.unlockAllInfoText.get()), com.badlogic.gdx.graphics.b.x, this.game.camera.j * 0.46F, 8, true);
-            this.game.fontManager.draw(this.game.environment, this.game.textRenderer, this.game.camera.a.a - this.game.camera.j * 0.23F, this.textLayout.d - this.game.camera.k * 0.05F, true);
-            this.unlockAllButton.setY((this.panelBounds.d + this.panelBounds.f_3 / 1.6F - (this.game.camera.a.b - this.game.camera.k / 2.0F)) / this.game.camera.k);
+            this.textBuilder.delete(0, this.textBuilder.length());
+            this.game.textRenderer.setWrappedText(this.game.fontManager, this.textBuilder.append(this.game.session.unlockAllInfoText.get()), com.badlogic.gdx.graphics.Color.TAN, this.game.camera.viewportWidth * 0.46F, 8, true);
+            this.game.fontManager.draw(this.game.environment, this.game.textRenderer, this.game.camera.position.x - this.game.camera.viewportWidth * 0.23F, this.textLayout.y - this.game.camera.viewportHeight * 0.05F, true);
+            this.unlockAllButton.setY((this.panelBounds.y + this.panelBounds.height / 1.6F - (this.game.camera.position.y - this.game.camera.viewportHeight / 2.0F)) / this.game.camera.viewportHeight);
             // The trial waits offerMinutes of play since the last trial, i.e. more than 15 * 60 *
             // 1000 = 900,000 ms.
             this.unlockAllButton.enabled = this.game.gameData.playTimeMs.value.longValue() - this.game.gameData.lastUnlockTrialTime.value.longValue() > this.offerMinutes * 60 * 1000;
@@ -659,17 +659,17 @@ public final class MainMenu {
                 timerText = secondsLeft / 60L + "m" + secondsLeft % 60L + "s";
             } else {
                 float fontSize = 60.0F / this.game.tileSize;
-                float pulseScale = (f.b(this.game.gameData.playTimeMs.value.longValue() / 1000.0F * 3.1415927F) + 15.0F) * fontSize / 14.0F;
+                float pulseScale = (MathUtils.cos(this.game.gameData.playTimeMs.value.longValue() / 1000.0F * 3.1415927F) + 15.0F) * fontSize / 14.0F;
                 this.game.fontManager.brush.setScale(pulseScale, pulseScale);
                 timerText = this.game.session.readyText.get();
             }
 
-            this.game.mainMenu.drawLabel((this.unlockAllButton.x - 0.5F) * this.game.camera.j + this.game.camera.a.a + this.unlockAllButton.width / 2.0F, (this.unlockAllButton.drawY - 0.5F) * this.game.camera.k + this.game.camera.a.b, timerText, com.badlogic.gdx.graphics.b.l, 1, 2, 1, 0.0F, false, com.badlogic.gdx.graphics.b.c, true);
+            this.game.mainMenu.drawLabel((this.unlockAllButton.x - 0.5F) * this.game.camera.viewportWidth + this.game.camera.position.x + this.unlockAllButton.width / 2.0F, (this.unlockAllButton.drawY - 0.5F) * this.game.camera.viewportHeight + this.game.camera.position.y, timerText, com.badlogic.gdx.graphics.Color.CYAN, 1, 2, 1, 0.0F, false, com.badlogic.gdx.graphics.Color.WHITE, true);
             this.game.fontManager.brush.setScale(60.0F / this.game.tileSize, 60.0F / this.game.tileSize);
-            this.textBuilder.c(this.textBuilder.length());
-            this.game.textRenderer.setWrappedText(this.game.fontManager, this.textBuilder.a(this.game.session.purchaseAllInfoText.get()), com.badlogic.gdx.graphics.b.x, this.game.camera.j * 0.46F, 8, true);
-            this.game.fontManager.draw(this.game.environment, this.game.textRenderer, this.game.camera.a.a - this.game.camera.j * 0.23F, this.panelBounds.d + this.panelBounds.f_3 / 2.2F, true);
-            this.purchaseAllButton.setY((this.panelBounds.d + this.purchaseAllButton.height - (this.game.camera.a.b - this.game.camera.k / 2.0F)) / this.game.camera.k);
+            this.textBuilder.delete(0, this.textBuilder.length());
+            this.game.textRenderer.setWrappedText(this.game.fontManager, this.textBuilder.append(this.game.session.purchaseAllInfoText.get()), com.badlogic.gdx.graphics.Color.TAN, this.game.camera.viewportWidth * 0.46F, 8, true);
+            this.game.fontManager.draw(this.game.environment, this.game.textRenderer, this.game.camera.position.x - this.game.camera.viewportWidth * 0.23F, this.panelBounds.y + this.panelBounds.height / 2.2F, true);
+            this.purchaseAllButton.setY((this.panelBounds.y + this.purchaseAllButton.height - (this.game.camera.position.y - this.game.camera.viewportHeight / 2.0F)) / this.game.camera.viewportHeight);
             // Offered only while fewer than 9 animals are unlocked, the limit the unlock button
             // also uses.
             this.purchaseAllButton.enabled = GameProgress.unlockedCount < 9;
@@ -683,35 +683,35 @@ public final class MainMenu {
     }
 
     /**
-     * Registers a listener through f_2.d while a popup is open. Taps outside panelBounds close the
+     * Registers a listener through Gdx.input while a popup is open. Taps outside panelBounds close the
      * boxed popups. Reward and milestone popups close on any tap once their opening tween has
      * finished. Every callback returns false.
      */
     private void registerInput() {
-        f_2.d.a(new com.badlogic.gdx.d.a_2(new com.badlogic.gdx.d.a_2.a_3() {
+        Gdx.input.setInputProcessor(new com.badlogic.gdx.input.GestureDetector(new com.badlogic.gdx.input.GestureDetector.GestureListener() {
             @Override
-            public final boolean a(float value) {
+            public final boolean fling(float velocityX, float velocityY, int button) {
                 return false;
             }
 
             @Override
-            public final boolean a(float x, float y) {
+            public final boolean touchDown(float x, float y, int pointer, int button) {
                 return false;
             }
 
             @Override
-            public final boolean b(float x, float y) {
-                // Pixel to world: x / f_2.b.a() is recentred on 0.5 and scaled by camera.j around
-                // camera.a.a, and y is flipped with 1 - fraction first. At three quarters across,
-                // worldX is camera.a.a + 0.25 * camera.j.
-                float relX = x / f_2.b.a();
-                float camX = MainMenu.this.game.camera.a.a;
-                float worldX = (relX - 0.5F) * MainMenu.this.game.camera.j + camX;
-                float relY = 1.0F - y / f_2.b.b();
-                float camY = MainMenu.this.game.camera.a.b;
-                float worldY = (relY - 0.5F) * MainMenu.this.game.camera.k + camY;
-                l bounds = MainMenu.this.panelBounds;
-                boolean insidePanel = bounds.c <= worldX && bounds.c + bounds.e >= worldX && bounds.d <= worldY && bounds.d + bounds.f_3 >= worldY;
+            public final boolean tap(float x, float y, int count, int button) {
+                // Pixel to world: x / Gdx.graphics.getWidth() is recentred on 0.5 and scaled by camera.viewportWidth around
+                // camera.position.x, and y is flipped with 1 - fraction first. At three quarters across,
+                // worldX is camera.position.x + 0.25 * camera.viewportWidth.
+                float relX = x / Gdx.graphics.getWidth();
+                float camX = MainMenu.this.game.camera.position.x;
+                float worldX = (relX - 0.5F) * MainMenu.this.game.camera.viewportWidth + camX;
+                float relY = 1.0F - y / Gdx.graphics.getHeight();
+                float camY = MainMenu.this.game.camera.position.y;
+                float worldY = (relY - 0.5F) * MainMenu.this.game.camera.viewportHeight + camY;
+                Rectangle bounds = MainMenu.this.panelBounds;
+                boolean insidePanel = bounds.x <= worldX && bounds.x + bounds.width >= worldX && bounds.y <= worldY && bounds.y + bounds.height >= worldY;
                 if (!insidePanel) {
                     MainMenu.this.statsTween.setReversed(true);
                     MainMenu.this.policyTween.setReversed(true);
@@ -733,16 +733,40 @@ public final class MainMenu {
             }
 
             @Override
-            public final boolean c(float x, float y) {
-                // Only the open panel scrolls, stats first. The y delta is scaled by camera.k /
-                // f_2.b.b(), and limits come from clampPositive when the panel is drawn.
+            public final boolean pan(float x, float y, float deltaX, float deltaY) {
+                // Only the open panel scrolls, stats first. The y delta is scaled by camera.viewportHeight /
+                // Gdx.graphics.getHeight(), and limits come from clampPositive when the panel is drawn.
                 if (MainMenu.this.infoPanelOpen) {
-                    MainMenu.this.statsScroll = MainMenu.this.statsScroll - y / f_2.b.b() * MainMenu.this.game.camera.k;
+                    MainMenu.this.statsScroll = MainMenu.this.statsScroll - deltaY / Gdx.graphics.getHeight() * MainMenu.this.game.camera.viewportHeight;
                 } else if (MainMenu.this.showReset) {
-                    MainMenu.this.helpScroll = MainMenu.this.helpScroll - y / f_2.b.b() * MainMenu.this.game.camera.k;
+                    MainMenu.this.helpScroll = MainMenu.this.helpScroll - deltaY / Gdx.graphics.getHeight() * MainMenu.this.game.camera.viewportHeight;
                 }
 
                 return false;
+            }
+
+            @Override
+            public final boolean longPress(float x, float y) {
+                return false;
+            }
+
+            @Override
+            public final boolean panStop(float x, float y, int pointer, int button) {
+                return false;
+            }
+
+            @Override
+            public final boolean zoom(float initialDistance, float distance) {
+                return false;
+            }
+
+            @Override
+            public final boolean pinch(Vector2 initialPointer1, Vector2 initialPointer2, Vector2 pointer1, Vector2 pointer2) {
+                return false;
+            }
+
+            @Override
+            public final void pinchStop() {
             }
         }));
     }
@@ -781,45 +805,45 @@ public final class MainMenu {
 
                 this.feedbackTween.update(frameDelta);
                 if (this.game.isMuted) {
-                    this.resetDebugButton.setY(1.0F - (100.0F - this.tweens.a(0).value) / this.game.camera.k);
+                    this.resetDebugButton.setY(1.0F - (100.0F - this.tweens.get(0).value) / this.game.camera.viewportHeight);
                     this.resetDebugButton.update(frameDelta);
                 }
 
                 // The idle state and PLAY pass the same pair, and SHOP passes it swapped.
-                // menuScroll.d and menuScroll.e are cast to int and used as indices into tweens,
+                // menuScroll.x and menuScroll.y are cast to int and used as indices into tweens,
                 // so they must stay within 0..2.
                 if (this.pendingScreen.equals("")) {
-                    this.menuScroll.b(1.0F, 2.0F);
+                    this.menuScroll.set(1.0F, 2.0F);
                 }
 
                 if (this.pendingScreen.equals("PLAY")) {
-                    this.menuScroll.b(1.0F, 2.0F);
+                    this.menuScroll.set(1.0F, 2.0F);
                 }
 
                 if (this.pendingScreen.equals("SHOP")) {
-                    this.menuScroll.b(2.0F, 1.0F);
+                    this.menuScroll.set(2.0F, 1.0F);
                 }
 
                 // Play, its arrows and shop ride on the entry tweens. Tween values are divided by
-                // camera.j to get button x units, and 0.85 is their resting x.
-                this.playButton.setX(this.tweens.a((int) this.menuScroll.d).value / this.game.camera.j + 0.85F);
+                // camera.viewportWidth to get button x units, and 0.85 is their resting x.
+                this.playButton.setX(this.tweens.get((int) this.menuScroll.x).value / this.game.camera.viewportWidth + 0.85F);
                 this.playButton.update(frameDelta);
-                this.prevButton.setX(this.tweens.a((int) this.menuScroll.d).value / this.game.camera.j + this.prevArrowOffset);
+                this.prevButton.setX(this.tweens.get((int) this.menuScroll.x).value / this.game.camera.viewportWidth + this.prevArrowOffset);
                 this.prevButton.update(frameDelta);
-                this.nextButton.setX(this.tweens.a((int) this.menuScroll.d).value / this.game.camera.j + this.nextArrowOffset);
+                this.nextButton.setX(this.tweens.get((int) this.menuScroll.x).value / this.game.camera.viewportWidth + this.nextArrowOffset);
                 this.nextButton.update(frameDelta);
                 // Placed from play's x after play has moved this frame, 1.5 of its own widths to
                 // the left. The reward button then copies this x.
-                this.unlockButton.setX(this.playButton.x - this.unlockButton.width * 1.5F / this.game.camera.j);
-                this.unlockButton.tint = this.game.config.trialActive ? com.badlogic.gdx.graphics.b.n : com.badlogic.gdx.graphics.b.x;
+                this.unlockButton.setX(this.playButton.x - this.unlockButton.width * 1.5F / this.game.camera.viewportWidth);
+                this.unlockButton.tint = this.game.config.trialActive ? com.badlogic.gdx.graphics.Color.GREEN : com.badlogic.gdx.graphics.Color.TAN;
                 this.unlockButton.enabled = GameProgress.unlockedCount < 9;
                 this.unlockButton.update(frameDelta);
-                this.shopButton.setX(this.tweens.a((int) this.menuScroll.e).value / this.game.camera.j + 0.85F);
+                this.shopButton.setX(this.tweens.get((int) this.menuScroll.y).value / this.game.camera.viewportWidth + 0.85F);
                 this.shopButton.update(frameDelta);
-                this.milestoneButton.setX(this.shopButton.x - this.milestoneButton.width * 1.5F / this.game.camera.j);
+                this.milestoneButton.setX(this.shopButton.x - this.milestoneButton.width * 1.5F / this.game.camera.viewportWidth);
                 // When shopPanel.claimedMilestones returns anything but -1 for the current
                 // milestone index, claimedMilestone moves on by one step.
-                if (this.shopPanel.claimedMilestones.a(Integer.valueOf(this.game.gameData.claimedMilestone.value.intValue() / this.game.milestoneStep), false) != -1) {
+                if (this.shopPanel.claimedMilestones.indexOf(Integer.valueOf(this.game.gameData.claimedMilestone.value.intValue() / this.game.milestoneStep), false) != -1) {
                     this.game.gameData.claimedMilestone.add(Integer.valueOf(this.game.milestoneStep));
                 }
 
@@ -829,7 +853,7 @@ public final class MainMenu {
                 if (!allClaimed) {
                     // The icon shows sprite index claimed/step + 3. A claim adds one step, and
                     // drawMilestonePanel then uses claimed/step + 2, which is the same sprite.
-                    this.milestoneButton.setIcon(AnimalAssets.sprites.a(this.game.gameData.claimedMilestone.value.intValue() / this.game.milestoneStep + 3));
+                    this.milestoneButton.setIcon(AnimalAssets.sprites.get(this.game.gameData.claimedMilestone.value.intValue() / this.game.milestoneStep + 3));
                 }
 
                 // Enabled once bestDistance has reached a higher step than claimedMilestone. With
@@ -838,84 +862,84 @@ public final class MainMenu {
                 this.milestoneButton.enabled = !allClaimed && this.game.gameData.bestDistance.value.intValue() / this.game.milestoneStep > this.game.gameData.claimedMilestone.value.intValue() / this.game.milestoneStep;
                 this.milestoneButton.update(frameDelta);
                 float slide;
-                if (this.tweens.a(2).reversed) {
-                    slide = this.tweens.a(2).progress();
+                if (this.tweens.get(2).reversed) {
+                    slide = this.tweens.get(2).progress();
                 } else {
-                    slide = 1.0F - this.tweens.a(2).progress();
+                    slide = 1.0F - this.tweens.get(2).progress();
                 }
 
                 // slide is cubed to ease the shift of the top row. slide 0.5 moves it by 0.125 and
                 // slide 1 by a full 1.0 in button x units. Settings and more use the same cube.
-                this.googleGamesButton.setX(0.2F * baseSize / this.game.camera.j - slide * slide * slide);
+                this.googleGamesButton.setX(0.2F * baseSize / this.game.camera.viewportWidth - slide * slide * slide);
                 this.googleGamesButton.update(frameDelta);
                 float gamesSize = this.gamesTween.value * baseSize;
                 this.achievementsButton.setSize(gamesSize, gamesSize);
                 // The 0.5 * baseSize floor keeps collapsed sub-buttons just right of the toggle.
                 // At size 0 the offset is 75; fully open it is 1.1 * 150 = 165. Multipliers 2.2,
                 // 3.3 and 4.4 space the following buttons the same way.
-                this.achievementsButton.setX(this.googleGamesButton.x + Math.max(1.1F * gamesSize, baseSize * 0.5F) / this.game.camera.j);
-                this.achievementsButton.setY(1.0F - (baseSize * 0.7F + gamesSize * 0.5F) / this.game.camera.k);
+                this.achievementsButton.setX(this.googleGamesButton.x + Math.max(1.1F * gamesSize, baseSize * 0.5F) / this.game.camera.viewportWidth);
+                this.achievementsButton.setY(1.0F - (baseSize * 0.7F + gamesSize * 0.5F) / this.game.camera.viewportHeight);
                 // Game-service sub-buttons take clicks only when signed in and the row is open.
                 // Render draws the whole row only when signed in.
                 this.achievementsButton.enabled = this.game.platform.gameServices().isSignedIn() && this.gamesOpen;
                 this.achievementsButton.update(frameDelta);
                 this.leaderboardsButton.setSize(gamesSize, gamesSize);
-                this.leaderboardsButton.setX(this.googleGamesButton.x + Math.max(2.2F * gamesSize, baseSize * 0.5F) / this.game.camera.j);
-                this.leaderboardsButton.setY(1.0F - (baseSize * 0.7F + gamesSize * 0.5F) / this.game.camera.k);
+                this.leaderboardsButton.setX(this.googleGamesButton.x + Math.max(2.2F * gamesSize, baseSize * 0.5F) / this.game.camera.viewportWidth);
+                this.leaderboardsButton.setY(1.0F - (baseSize * 0.7F + gamesSize * 0.5F) / this.game.camera.viewportHeight);
                 this.leaderboardsButton.enabled = this.game.platform.gameServices().isSignedIn() && this.gamesOpen;
                 this.leaderboardsButton.update(frameDelta);
                 this.signOutButton.setSize(gamesSize, gamesSize);
-                this.signOutButton.setX(this.googleGamesButton.x + Math.max(3.3F * gamesSize, baseSize * 0.5F) / this.game.camera.j);
-                this.signOutButton.setY(1.0F - (gamesSize * 0.5F + baseSize * 0.7F) / this.game.camera.k);
+                this.signOutButton.setX(this.googleGamesButton.x + Math.max(3.3F * gamesSize, baseSize * 0.5F) / this.game.camera.viewportWidth);
+                this.signOutButton.setY(1.0F - (gamesSize * 0.5F + baseSize * 0.7F) / this.game.camera.viewportHeight);
                 this.signOutButton.enabled = this.game.platform.gameServices().isSignedIn() && this.gamesOpen;
                 this.signOutButton.update(frameDelta);
                 this.gamesTween.update(frameDelta);
-                this.settingsButton.tint = this.settingsOpen ? com.badlogic.gdx.graphics.b.c : com.badlogic.gdx.graphics.b.x;
+                this.settingsButton.tint = this.settingsOpen ? com.badlogic.gdx.graphics.Color.WHITE : com.badlogic.gdx.graphics.Color.TAN;
                 // Settings sits 1.5 button widths right of whichever ends further right, the games
                 // toggle or the sign-out button, so an open games row pushes it over. More is
                 // placed the same way after the feedback button.
-                this.settingsButton.setX(Math.max(this.googleGamesButton.x + this.googleGamesButton.width * 1.5F / this.game.camera.j, this.signOutButton.x + this.signOutButton.width * 1.5F / this.game.camera.j) - slide * slide * slide);
+                this.settingsButton.setX(Math.max(this.googleGamesButton.x + this.googleGamesButton.width * 1.5F / this.game.camera.viewportWidth, this.signOutButton.x + this.signOutButton.width * 1.5F / this.game.camera.viewportWidth) - slide * slide * slide);
                 this.settingsButton.update(frameDelta);
                 float settingsSize = this.settingsPanelTween.value * baseSize;
                 this.soundButton.setSize(settingsSize, settingsSize);
-                this.soundButton.setX(this.settingsButton.x + Math.max(1.1F * settingsSize, baseSize * 0.5F) / this.game.camera.j);
-                this.soundButton.setY(1.0F - (baseSize * 0.7F + settingsSize * 0.5F) / this.game.camera.k);
+                this.soundButton.setX(this.settingsButton.x + Math.max(1.1F * settingsSize, baseSize * 0.5F) / this.game.camera.viewportWidth);
+                this.soundButton.setY(1.0F - (baseSize * 0.7F + settingsSize * 0.5F) / this.game.camera.viewportHeight);
                 this.soundButton.enabled = this.settingsOpen;
                 this.soundButton.update(frameDelta);
                 this.soundButton.crossedOut = !this.game.gameData.soundOn.value.booleanValue();
                 this.musicButton.setSize(settingsSize, settingsSize);
-                this.musicButton.setX(this.settingsButton.x + Math.max(2.2F * settingsSize, baseSize * 0.5F) / this.game.camera.j);
-                this.musicButton.setY(1.0F - (baseSize * 0.7F + settingsSize * 0.5F) / this.game.camera.k);
+                this.musicButton.setX(this.settingsButton.x + Math.max(2.2F * settingsSize, baseSize * 0.5F) / this.game.camera.viewportWidth);
+                this.musicButton.setY(1.0F - (baseSize * 0.7F + settingsSize * 0.5F) / this.game.camera.viewportHeight);
                 this.musicButton.enabled = this.settingsOpen;
                 this.musicButton.update(frameDelta);
                 this.musicButton.crossedOut = !this.game.gameData.musicOn.value.booleanValue();
                 this.statsButton.setSize(settingsSize, settingsSize);
-                this.statsButton.setX(this.settingsButton.x + Math.max(3.3F * settingsSize, baseSize * 0.5F) / this.game.camera.j);
-                this.statsButton.setY(1.0F - (baseSize * 0.7F + settingsSize * 0.5F) / this.game.camera.k);
+                this.statsButton.setX(this.settingsButton.x + Math.max(3.3F * settingsSize, baseSize * 0.5F) / this.game.camera.viewportWidth);
+                this.statsButton.setY(1.0F - (baseSize * 0.7F + settingsSize * 0.5F) / this.game.camera.viewportHeight);
                 this.statsButton.enabled = this.settingsOpen;
                 this.statsButton.update(frameDelta);
                 this.feedbackButton.setSize(settingsSize, settingsSize);
-                this.feedbackButton.setX(this.settingsButton.x + Math.max(4.4F * settingsSize, baseSize * 0.5F) / this.game.camera.j);
-                this.feedbackButton.setY(1.0F - (settingsSize * 0.5F + baseSize * 0.7F) / this.game.camera.k);
+                this.feedbackButton.setX(this.settingsButton.x + Math.max(4.4F * settingsSize, baseSize * 0.5F) / this.game.camera.viewportWidth);
+                this.feedbackButton.setY(1.0F - (settingsSize * 0.5F + baseSize * 0.7F) / this.game.camera.viewportHeight);
                 this.feedbackButton.enabled = this.settingsOpen;
                 this.feedbackButton.update(frameDelta);
                 this.settingsPanelTween.update(frameDelta);
-                this.moreButton.tint = this.moreOpen ? com.badlogic.gdx.graphics.b.c : com.badlogic.gdx.graphics.b.x;
-                this.moreButton.setX(Math.max(this.settingsButton.x + this.settingsButton.width * 1.5F / this.game.camera.j, this.feedbackButton.x + this.feedbackButton.width * 1.5F / this.game.camera.j) - slide * (slide * slide));
+                this.moreButton.tint = this.moreOpen ? com.badlogic.gdx.graphics.Color.WHITE : com.badlogic.gdx.graphics.Color.TAN;
+                this.moreButton.setX(Math.max(this.settingsButton.x + this.settingsButton.width * 1.5F / this.game.camera.viewportWidth, this.feedbackButton.x + this.feedbackButton.width * 1.5F / this.game.camera.viewportWidth) - slide * (slide * slide));
                 this.moreButton.update(frameDelta);
                 float moreSize = baseSize * this.moreTween.value;
                 this.aboutButton.setSize(moreSize, moreSize);
-                this.aboutButton.setX(this.moreButton.x + Math.max(1.1F * moreSize, baseSize * 0.5F) / this.game.camera.j);
-                this.aboutButton.setY(1.0F - (baseSize * 0.7F + moreSize * 0.5F) / this.game.camera.k);
+                this.aboutButton.setX(this.moreButton.x + Math.max(1.1F * moreSize, baseSize * 0.5F) / this.game.camera.viewportWidth);
+                this.aboutButton.setY(1.0F - (baseSize * 0.7F + moreSize * 0.5F) / this.game.camera.viewportHeight);
                 this.aboutButton.enabled = this.moreOpen;
                 this.aboutButton.update(frameDelta);
                 this.helpButton.setSize(moreSize, moreSize);
-                this.helpButton.setX(this.moreButton.x + Math.max(2.2F * moreSize, baseSize * 0.5F) / this.game.camera.j);
-                this.helpButton.setY(1.0F - (moreSize * 0.5F + baseSize * 0.7F) / this.game.camera.k);
+                this.helpButton.setX(this.moreButton.x + Math.max(2.2F * moreSize, baseSize * 0.5F) / this.game.camera.viewportWidth);
+                this.helpButton.setY(1.0F - (moreSize * 0.5F + baseSize * 0.7F) / this.game.camera.viewportHeight);
                 this.helpButton.enabled = this.moreOpen;
                 this.helpButton.update(frameDelta);
                 this.moreTween.update(frameDelta);
-                this.noAdsButton.setX(this.playButton.x + 0.1F * baseSize / this.game.camera.j);
+                this.noAdsButton.setX(this.playButton.x + 0.1F * baseSize / this.game.camera.viewportWidth);
                 this.noAdsButton.enabled = this.game.gameData.adsEnabled.value.booleanValue();
                 this.noAdsButton.update(frameDelta);
                 this.rewardButton.setX(this.unlockButton.x);
@@ -942,7 +966,7 @@ public final class MainMenu {
             // Once the slide-out has finished, the screen switch happens. The tweens are pointed
             // forward again for the next showing, and pendingScreen is cleared so this block runs
             // once.
-            if (this.tweens.b().isDone() && !this.pendingScreen.equals("")) {
+            if (this.tweens.peek().isDone() && !this.pendingScreen.equals("")) {
                 if (this.pendingScreen.equals("PLAY")) {
                     this.setActive(false);
                 }
@@ -962,9 +986,9 @@ public final class MainMenu {
                 if (this.playButton.isClicked()) {
                     // A specific animal costs 5 diamonds. Without them, the warning tween opens
                     // and the choice falls back to the random starter.
-                    if (this.selectedAnimal != this.game.animals.b && this.game.gameData.diamonds.value.intValue() < 5) {
+                    if (this.selectedAnimal != this.game.animals.size && this.game.gameData.diamonds.value.intValue() < 5) {
                         this.game.statsSaver.warningTween.setReversed(false);
-                        this.selectedAnimal = this.game.animals.b;
+                        this.selectedAnimal = this.game.animals.size;
                         this.game.platform.nativeUi().setVisible(true, false);
                     } else {
                         this.pendingScreen = "PLAY";
@@ -974,12 +998,12 @@ public final class MainMenu {
 
                         // The charge and the logged event apply only to a specific animal; the
                         // random entry is free. startGame gets -1 for the random entry.
-                        if (this.selectedAnimal != this.game.animals.b) {
+                        if (this.selectedAnimal != this.game.animals.size) {
                             this.game.gameData.diamonds.add(Integer.valueOf(-5));
                             this.game.platform.logEvent("start_game_choosing_animal_" + this.selectedAnimal);
                         }
 
-                        ((GameScreen) this.game.getScreen()).startGame(this.selectedAnimal == this.game.animals.b ? -1 : this.selectedAnimal, true);
+                        ((GameScreen) this.game.getScreen()).startGame(this.selectedAnimal == this.game.animals.size ? -1 : this.selectedAnimal, true);
                         this.game.gameData.gameSessions.add(Integer.valueOf(1));
                         this.game.platform.logEvent("game_session");
                         this.gamesOpen = false;
@@ -993,24 +1017,24 @@ public final class MainMenu {
 
                 // the index one past the last animal stands for a random starter
                 if (this.prevButton.isClicked()) {
-                    // Steps back with wrap-around over animals.b + 1 entries, skipping locked
-                    // animals. With animals.b = 4, going back from 0 gives (0 - 1 + 5) % 5 = 4,
+                    // Steps back with wrap-around over animals.size + 1 entries, skipping locked
+                    // animals. With animals.size = 4, going back from 0 gives (0 - 1 + 5) % 5 = 4,
                     // the random entry. The random entry always ends the loop, so it terminates
                     // even if every animal is locked.
                     do {
                         this.selectedAnimal--;
-                        this.selectedAnimal += this.game.animals.b + 1;
-                        this.selectedAnimal %= this.game.animals.b + 1;
-                    } while (this.selectedAnimal != this.game.animals.b && !this.game.animals.a(this.selectedAnimal).unlocked);
+                        this.selectedAnimal += this.game.animals.size + 1;
+                        this.selectedAnimal %= this.game.animals.size + 1;
+                    } while (this.selectedAnimal != this.game.animals.size && !this.game.animals.get(this.selectedAnimal).unlocked);
                 }
 
-                // Forward from animals.b - 1 lands on animals.b, the random entry, and from there
+                // Forward from animals.size - 1 lands on animals.size, the random entry, and from there
                 // wraps to 0.
                 if (this.nextButton.isClicked()) {
                     do {
                         this.selectedAnimal++;
-                        this.selectedAnimal %= this.game.animals.b + 1;
-                    } while (this.selectedAnimal != this.game.animals.b && !this.game.animals.a(this.selectedAnimal).unlocked);
+                        this.selectedAnimal %= this.game.animals.size + 1;
+                    } while (this.selectedAnimal != this.game.animals.size && !this.game.animals.get(this.selectedAnimal).unlocked);
                 }
 
                 // The unlock popup opens only while no trial is running. During a trial the button
@@ -1172,10 +1196,10 @@ public final class MainMenu {
                     this.rewardTween.setReversed(false);
                     // The two starters are drawn independently and can be the same index. Both are
                     // unlocked through statsSaver.
-                    this.starterA = (int) (Math.random() * GameScreen.upgradeButtons.b);
-                    this.starterB = (int) (Math.random() * GameScreen.upgradeButtons.b);
-                    this.game.statsSaver.unlock(this.game.statsSaver.animalEntries.a(this.starterA).animal, true);
-                    this.game.statsSaver.unlock(this.game.statsSaver.animalEntries.a(this.starterB).animal, true);
+                    this.starterA = (int) (Math.random() * GameScreen.upgradeButtons.size);
+                    this.starterB = (int) (Math.random() * GameScreen.upgradeButtons.size);
+                    this.game.statsSaver.unlock(this.game.statsSaver.animalEntries.get(this.starterA).animal, true);
+                    this.game.statsSaver.unlock(this.game.statsSaver.animalEntries.get(this.starterB).animal, true);
                     // 0-8 times 50 plus 100 gives 100 to 500 coins in steps of 50. Diamonds are
                     // rewardAmount / 100 with integer division, so 350 coins also give 3 diamonds.
                     this.rewardAmount = (int) (Math.random() * 9.0) * 50 + 100;
@@ -1226,8 +1250,8 @@ public final class MainMenu {
                     key.update(frameDelta);
                 }
 
-                for (int i = 0; i < this.keyboardKeys.b; i++) {
-                    if (this.keyboardKeys.a(i).isClicked()) {
+                for (int i = 0; i < this.keyboardKeys.size; i++) {
+                    if (this.keyboardKeys.get(i).isClicked()) {
                         // keys up to 30 type a character, then DEL, SEND, CLR and CANCEL
                         if (i <= 30) {
                             // Text is capped at 200 characters; further character keys are
@@ -1260,7 +1284,7 @@ public final class MainMenu {
             }
 
             if (this.exitPromptShown) {
-                // When ads are enabled an ad is shown before game.exiting is set and f_2.a.d() is
+                // When ads are enabled an ad is shown before game.exiting is set and Gdx.app.exit() is
                 // called.
                 if (this.yesExitButton.isClicked()) {
                     if (this.game.gameData.adsEnabled.value.booleanValue()) {
@@ -1269,7 +1293,7 @@ public final class MainMenu {
 
                     this.game.platform.log("yesButton pressed, exiting");
                     this.game.exiting = true;
-                    f_2.a.d();
+                    Gdx.app.exit();
                 }
 
                 if (this.noExitButton.isClicked()) {
@@ -1294,10 +1318,10 @@ public final class MainMenu {
             // Debug branch: keys 19 and 20 scroll the stats by 5 and move bestDistance by ±100 on
             // each frame their check passes.
             if (this.game.isMuted) {
-                if (f_2.d.a(19)) {
+                if (Gdx.input.isKeyPressed(19)) {
                     this.statsScroll += 5.0F;
                     this.game.gameData.bestDistance.add(Integer.valueOf(100));
-                } else if (f_2.d.a(20)) {
+                } else if (Gdx.input.isKeyPressed(20)) {
                     this.statsScroll -= 5.0F;
                     this.game.gameData.bestDistance.add(Integer.valueOf(-100));
                 }
@@ -1306,7 +1330,7 @@ public final class MainMenu {
             // Back closes one layer per press. The keyboard goes first; then, unless statsSaver is
             // busy, the first open popup in this order. Only with nothing open does it raise the
             // exit prompt.
-            if (f_2.d.a(30) || f_2.d.a(4)) {
+            if (Gdx.input.isKeyPressed(30) || Gdx.input.isKeyPressed(4)) {
                 if (this.typingFeedback) {
                     this.keyboardTween.setReversed(true);
                 } else if (!this.game.statsSaver.busy) {
@@ -1358,7 +1382,7 @@ public final class MainMenu {
             this.shopPanel.layout();
             this.game.platform.gameServices().syncAchievements();
             this.feedbackTween.restart();
-            this.selectedAnimal = this.game.animals.b;
+            this.selectedAnimal = this.game.animals.size;
             this.statsScroll = 0.0F;
             this.helpScroll = 0.0F;
             // Zero makes drawInfoPanel recount levelCount from unlockedLevels on its next draw.
@@ -1393,8 +1417,8 @@ public final class MainMenu {
     public final void render(float frameDelta) {
         if (this.shopPanel.active) {
             ShopPanel shop = this.shopPanel;
-            float left = shop.game.camera.a.a - shop.game.camera.j / 2.0F;
-            float bottom = shop.game.camera.a.b - shop.game.camera.k / 2.0F;
+            float left = shop.game.camera.position.x - shop.game.camera.viewportWidth / 2.0F;
+            float bottom = shop.game.camera.position.y - shop.game.camera.viewportHeight / 2.0F;
             shop.closeButton.draw(!shop.busy && !shop.popupOpen);
             shop.balanceButton.draw(!shop.busy && !shop.popupOpen);
             shop.game.fontManager.brush.setScale(shop.balanceButton.fontScale, shop.balanceButton.fontScale);
@@ -1404,30 +1428,30 @@ public final class MainMenu {
             shop.diamondIcon.setScaleXY(digitHeight / shop.diamondIcon.height * shop.balanceButton.scaleX(), digitHeight / shop.diamondIcon.height * shop.balanceButton.scaleY());
             // A dimmed balance button dims both icons. Their colour is set back after drawing.
             if (shop.balanceButton.dimmed) {
-                shop.coinIcon.setColor(com.badlogic.gdx.graphics.b.f);
-                shop.diamondIcon.setColor(com.badlogic.gdx.graphics.b.f);
+                shop.coinIcon.setColor(com.badlogic.gdx.graphics.Color.DARK_GRAY);
+                shop.diamondIcon.setColor(com.badlogic.gdx.graphics.Color.DARK_GRAY);
             }
 
-            shop.coinIcon.setCenter(shop.balanceButton.origin.a + shop.balanceButton.offsetX - (shop.balanceButton.padding + 0.5F * digitHeight) * shop.balanceButton.scaleX(),
-                    shop.balanceButton.origin.b + shop.balanceButton.offsetY - (shop.balanceButton.padding + 0.5F * digitHeight) * shop.balanceButton.scaleY());
+            shop.coinIcon.setCenter(shop.balanceButton.origin.x + shop.balanceButton.offsetX - (shop.balanceButton.padding + 0.5F * digitHeight) * shop.balanceButton.scaleX(),
+                    shop.balanceButton.origin.y + shop.balanceButton.offsetY - (shop.balanceButton.padding + 0.5F * digitHeight) * shop.balanceButton.scaleY());
             shop.coinIcon.drawLayer(shop.game.environment, !shop.busy && !shop.popupOpen, false);
-            float diamondX = shop.balanceButton.origin.a + shop.balanceButton.offsetX - (shop.balanceButton.padding + 0.5F * digitHeight) * shop.balanceButton.scaleX();
-            float originY = shop.balanceButton.origin.b;
+            float diamondX = shop.balanceButton.origin.x + shop.balanceButton.offsetX - (shop.balanceButton.padding + 0.5F * digitHeight) * shop.balanceButton.scaleX();
+            float originY = shop.balanceButton.origin.y;
             shop.diamondIcon.setCenter(diamondX, (digitHeight * 0.5F + shop.balanceButton.padding) * shop.balanceButton.scaleY() + originY);
             shop.diamondIcon.drawLayer(shop.game.environment, !shop.busy && !shop.popupOpen, false);
-            shop.coinIcon.setColor(com.badlogic.gdx.graphics.b.c);
-            shop.diamondIcon.setColor(com.badlogic.gdx.graphics.b.c);
+            shop.coinIcon.setColor(com.badlogic.gdx.graphics.Color.WHITE);
+            shop.diamondIcon.setColor(com.badlogic.gdx.graphics.Color.WHITE);
             shop.game.fontManager.brush.setScale(96.0F / shop.game.tileSize, 96.0F / shop.game.tileSize);
-            shop.game.fontManager.setColor(com.badlogic.gdx.graphics.b.c);
-            shop.game.mainMenu.drawLabel(0.5F * shop.game.camera.j + left + shop.itemsSlide.value, 0.9F * shop.game.camera.k + bottom, shop.texts.shopTitle.get(), GameScreen.brownColor, 1, 2, 0, 0.0F, false, com.badlogic.gdx.graphics.b.x, !shop.busy && !shop.popupOpen);
+            shop.game.fontManager.setColor(com.badlogic.gdx.graphics.Color.WHITE);
+            shop.game.mainMenu.drawLabel(0.5F * shop.game.camera.viewportWidth + left + shop.itemsSlide.value, 0.9F * shop.game.camera.viewportHeight + bottom, shop.texts.shopTitle.get(), GameScreen.brownColor, 1, 2, 0, 0.0F, false, com.badlogic.gdx.graphics.Color.TAN, !shop.busy && !shop.popupOpen);
             shop.game.fontManager.brush.setScale(72.0F / shop.game.tileSize, 72.0F / shop.game.tileSize);
-            shop.game.mainMenu.drawLabel(shop.game.camera.j / 6.0F + left + shop.categoriesSlide.value, 0.75F * shop.game.camera.k + bottom, shop.texts.categoriesTitle.get(), GameScreen.brownColor, 1, 2, 2, 0.0F, false, com.badlogic.gdx.graphics.b.x, !shop.busy && !shop.popupOpen);
-            shop.drawColumn(shop.categories, shop.categoryScroll, shop.categoriesSlide.value + (0.11666667F * shop.game.camera.j + left), bottom + 0.4F * shop.game.camera.k, 1.0F);
+            shop.game.mainMenu.drawLabel(shop.game.camera.viewportWidth / 6.0F + left + shop.categoriesSlide.value, 0.75F * shop.game.camera.viewportHeight + bottom, shop.texts.categoriesTitle.get(), GameScreen.brownColor, 1, 2, 2, 0.0F, false, com.badlogic.gdx.graphics.Color.TAN, !shop.busy && !shop.popupOpen);
+            shop.drawColumn(shop.categories, shop.categoryScroll, shop.categoriesSlide.value + (0.11666667F * shop.game.camera.viewportWidth + left), bottom + 0.4F * shop.game.camera.viewportHeight, 1.0F);
             shop.selectedCategory = shop.selection.current().intValue();
             shop.game.fontManager.brush.setScale(72.0F / shop.game.tileSize, 72.0F / shop.game.tileSize);
-            shop.game.mainMenu.drawLabel(shop.game.camera.j / 2.0F + left + shop.itemsSlide.value, 0.75F * shop.game.camera.k + bottom, shop.texts.itemsTitle.get(), GameScreen.brownColor, 1, 2, 2, 0.0F, false, com.badlogic.gdx.graphics.b.x, !shop.busy && !shop.popupOpen);
-            float itemsX = shop.itemsSlide.value + (0.45F * shop.game.camera.j + left);
-            shop.drawColumn(shop.categories.a(shop.selectedCategory).items, shop.itemScroll, itemsX, bottom + 0.4F * shop.game.camera.k, 1.0F - shop.categoryFade.current().floatValue() * shop.categories.b);
+            shop.game.mainMenu.drawLabel(shop.game.camera.viewportWidth / 2.0F + left + shop.itemsSlide.value, 0.75F * shop.game.camera.viewportHeight + bottom, shop.texts.itemsTitle.get(), GameScreen.brownColor, 1, 2, 2, 0.0F, false, com.badlogic.gdx.graphics.Color.TAN, !shop.busy && !shop.popupOpen);
+            float itemsX = shop.itemsSlide.value + (0.45F * shop.game.camera.viewportWidth + left);
+            shop.drawColumn(shop.categories.get(shop.selectedCategory).items, shop.itemScroll, itemsX, bottom + 0.4F * shop.game.camera.viewportHeight, 1.0F - shop.categoryFade.current().floatValue() * shop.categories.size);
             shop.selectedItem = shop.selection.current().intValue();
             // A click sound plays whenever the selected item or category differs from the last
             // frame; the last* fields are updated right after.
@@ -1438,11 +1462,11 @@ public final class MainMenu {
             shop.lastItem = shop.selectedItem;
             shop.lastCategory = shop.selectedCategory;
             shop.game.fontManager.brush.setScale(72.0F / shop.game.tileSize, 72.0F / shop.game.tileSize);
-            shop.game.mainMenu.drawTitle(5.0F * shop.game.camera.j / 6.0F + left + shop.detailsSlide.value, 0.75F * shop.game.camera.k + bottom, shop.texts.detailsTitle.get(), GameScreen.brownColor, 1, 2, 2, 0.0F, false, com.badlogic.gdx.graphics.b.x, !shop.busy && !shop.popupOpen);
-            shop.game.mainMenu.drawBox(0.67777777F * shop.game.camera.j + left + shop.detailsSlide.value, 0.15F * shop.game.camera.k + bottom, 54.0F, 0.31111112F * shop.game.camera.j,
-                    0.5F * shop.game.camera.k, 30.0F, GameScreen.brownColor, com.badlogic.gdx.graphics.b.c, !shop.busy && !shop.popupOpen);
+            shop.game.mainMenu.drawTitle(5.0F * shop.game.camera.viewportWidth / 6.0F + left + shop.detailsSlide.value, 0.75F * shop.game.camera.viewportHeight + bottom, shop.texts.detailsTitle.get(), GameScreen.brownColor, 1, 2, 2, 0.0F, false, com.badlogic.gdx.graphics.Color.TAN, !shop.busy && !shop.popupOpen);
+            shop.game.mainMenu.drawBox(0.67777777F * shop.game.camera.viewportWidth + left + shop.detailsSlide.value, 0.15F * shop.game.camera.viewportHeight + bottom, 54.0F, 0.31111112F * shop.game.camera.viewportWidth,
+                    0.5F * shop.game.camera.viewportHeight, 30.0F, GameScreen.brownColor, com.badlogic.gdx.graphics.Color.WHITE, !shop.busy && !shop.popupOpen);
             shop.game.fontManager.brush.setScale(60.0F / shop.game.tileSize, 60.0F / shop.game.tileSize);
-            shop.selectedPrice = shop.categories.a(shop.selectedCategory).items.a(shop.selectedItem);
+            shop.selectedPrice = shop.categories.get(shop.selectedCategory).items.get(shop.selectedItem);
             shop.sb.delete(0, shop.sb.length());
             // '$' prices show their priceText. Coin and diamond prices get grouping, e.g. 12500
             // becomes "12,500", with Locale.ENGLISH so the separator is always a comma.
@@ -1451,9 +1475,9 @@ public final class MainMenu {
                     : String.format(Locale.ENGLISH, "%,.0f", Float.valueOf(shop.selectedPrice.price.floatValue())));
             shop.game.textRenderer.setText(shop.game.fontManager, shop.sb);
             float textHeight = shop.game.textRenderer.height;
-            shop.game.fontManager.setColor(com.badlogic.gdx.graphics.b.x);
-            float priceX = 0.67777777F * shop.game.camera.j + left + textHeight / 2.0F;
-            shop.game.fontManager.drawText(shop.sb, shop.detailsSlide.value + priceX, bottom + 0.35F * shop.game.camera.k, !shop.busy && !shop.popupOpen);
+            shop.game.fontManager.setColor(com.badlogic.gdx.graphics.Color.TAN);
+            float priceX = 0.67777777F * shop.game.camera.viewportWidth + left + textHeight / 2.0F;
+            shop.game.fontManager.drawText(shop.sb, shop.detailsSlide.value + priceX, bottom + 0.35F * shop.game.camera.viewportHeight, !shop.busy && !shop.popupOpen);
             // 'c' marks coins; any other non-'$' currency gets the diamond icon.
             if (shop.selectedPrice.currency != '$') {
                 LayerSprite currencyIcon;
@@ -1464,17 +1488,17 @@ public final class MainMenu {
                 }
 
                 currencyIcon.setScale(textHeight / currencyIcon.height);
-                currencyIcon.setCenter(0.67777777F * shop.game.camera.j + left + textHeight / 2.0F + shop.game.textRenderer.width + textHeight + shop.detailsSlide.value,
-                        0.35F * shop.game.camera.k + bottom - textHeight / 2.0F);
-                currencyIcon.setColor(com.badlogic.gdx.graphics.b.c);
+                currencyIcon.setCenter(0.67777777F * shop.game.camera.viewportWidth + left + textHeight / 2.0F + shop.game.textRenderer.width + textHeight + shop.detailsSlide.value,
+                        0.35F * shop.game.camera.viewportHeight + bottom - textHeight / 2.0F);
+                currencyIcon.setColor(com.badlogic.gdx.graphics.Color.WHITE);
                 currencyIcon.drawLayer(shop.game.environment, !shop.busy && !shop.popupOpen, false);
             }
 
             shop.sb.delete(0, shop.sb.length());
             shop.sb.append(shop.texts.descriptionLabel.get()).append(shop.selectedPrice.getDescription());
             shop.game.textRenderer.setText(shop.game.fontManager, shop.sb);
-            shop.game.fontManager.drawWrapped(shop.sb, 0.67777777F * shop.game.camera.j + left + textHeight / 2.0F + shop.detailsSlide.value, 0.65F * shop.game.camera.k + bottom - textHeight,
-                    0.31111112F * shop.game.camera.j - textHeight, 8, true, !shop.busy && !shop.popupOpen);
+            shop.game.fontManager.drawWrapped(shop.sb, 0.67777777F * shop.game.camera.viewportWidth + left + textHeight / 2.0F + shop.detailsSlide.value, 0.65F * shop.game.camera.viewportHeight + bottom - textHeight,
+                    0.31111112F * shop.game.camera.viewportWidth - textHeight, 8, true, !shop.busy && !shop.popupOpen);
             shop.game.mainMenu.flush();
             shop.buyButton.draw(!shop.busy && !shop.popupOpen);
             shop.drawCurrencyNote(shop.selectedPrice.currency);
@@ -1493,10 +1517,10 @@ public final class MainMenu {
                 // The background scales with the tween, from a zero-size box at 0 to 4.5 baseSize
                 // wide and 1 high at 1. Settings uses 5.6 and more uses 3.4, matching their 4 and
                 // 2 sub-buttons against games' 3.
-                this.game.mainMenu.drawBox(this.game.camera.a.a - this.game.camera.j / 2.0F + this.googleGamesButton.x * this.game.camera.j - 0.2F * baseSize + lerp(0.7F * baseSize, 0.1F * baseSize, gamesOpenAmount),
-                        this.game.camera.k / 2.0F + this.game.camera.a.b - lerp(0.7F * baseSize, 1.35F * baseSize, gamesOpenAmount), 10.0F * gamesOpenAmount, lerp(0.0F, 4.5F * baseSize, gamesOpenAmount),
-                        lerp(0.0F, 1.0F * baseSize, gamesOpenAmount), gamesOpenAmount * 10.0F, this.gamesOpen ? GameScreen.brownColor : com.badlogic.gdx.graphics.b.f,
-                        com.badlogic.gdx.graphics.b.c, this.inputEnabled);
+                this.game.mainMenu.drawBox(this.game.camera.position.x - this.game.camera.viewportWidth / 2.0F + this.googleGamesButton.x * this.game.camera.viewportWidth - 0.2F * baseSize + lerp(0.7F * baseSize, 0.1F * baseSize, gamesOpenAmount),
+                        this.game.camera.viewportHeight / 2.0F + this.game.camera.position.y - lerp(0.7F * baseSize, 1.35F * baseSize, gamesOpenAmount), 10.0F * gamesOpenAmount, lerp(0.0F, 4.5F * baseSize, gamesOpenAmount),
+                        lerp(0.0F, 1.0F * baseSize, gamesOpenAmount), gamesOpenAmount * 10.0F, this.gamesOpen ? GameScreen.brownColor : com.badlogic.gdx.graphics.Color.DARK_GRAY,
+                        com.badlogic.gdx.graphics.Color.WHITE, this.inputEnabled);
                 this.game.mainMenu.flush();
                 this.achievementsButton.draw(this.inputEnabled);
                 this.leaderboardsButton.draw(this.inputEnabled);
@@ -1505,10 +1529,10 @@ public final class MainMenu {
 
             this.googleGamesButton.draw(this.inputEnabled);
             float settingsOpenAmount = this.settingsPanelTween.value;
-            this.game.mainMenu.drawBox(this.game.camera.a.a - this.game.camera.j / 2.0F + this.settingsButton.x * this.game.camera.j - 0.2F * baseSize + lerp(0.7F * baseSize, 0.1F * baseSize, settingsOpenAmount),
-                    this.game.camera.a.b + this.game.camera.k / 2.0F - lerp(0.7F * baseSize, 1.35F * baseSize, settingsOpenAmount), 10.0F * settingsOpenAmount, lerp(0.0F, 5.6F * baseSize, settingsOpenAmount),
-                    lerp(0.0F, 1.0F * baseSize, settingsOpenAmount), settingsOpenAmount * 10.0F, this.settingsOpen ? GameScreen.brownColor : com.badlogic.gdx.graphics.b.f,
-                    com.badlogic.gdx.graphics.b.c, this.inputEnabled);
+            this.game.mainMenu.drawBox(this.game.camera.position.x - this.game.camera.viewportWidth / 2.0F + this.settingsButton.x * this.game.camera.viewportWidth - 0.2F * baseSize + lerp(0.7F * baseSize, 0.1F * baseSize, settingsOpenAmount),
+                    this.game.camera.position.y + this.game.camera.viewportHeight / 2.0F - lerp(0.7F * baseSize, 1.35F * baseSize, settingsOpenAmount), 10.0F * settingsOpenAmount, lerp(0.0F, 5.6F * baseSize, settingsOpenAmount),
+                    lerp(0.0F, 1.0F * baseSize, settingsOpenAmount), settingsOpenAmount * 10.0F, this.settingsOpen ? GameScreen.brownColor : com.badlogic.gdx.graphics.Color.DARK_GRAY,
+                    com.badlogic.gdx.graphics.Color.WHITE, this.inputEnabled);
             this.game.mainMenu.flush();
             this.soundButton.draw(this.inputEnabled);
             this.musicButton.draw(this.inputEnabled);
@@ -1516,10 +1540,10 @@ public final class MainMenu {
             this.feedbackButton.draw(this.inputEnabled);
             this.settingsButton.draw(this.inputEnabled);
             float moreOpenAmount = this.moreTween.value;
-            this.game.mainMenu.drawBox(this.game.camera.a.a - this.game.camera.j / 2.0F + this.moreButton.x * this.game.camera.j - 0.2F * baseSize + lerp(0.7F * baseSize, 0.1F * baseSize, moreOpenAmount),
-                    this.game.camera.a.b + this.game.camera.k / 2.0F - lerp(0.7F * baseSize, 1.35F * baseSize, moreOpenAmount), 10.0F * moreOpenAmount, lerp(0.0F, 3.4F * baseSize, moreOpenAmount),
-                    lerp(0.0F, 1.0F * baseSize, moreOpenAmount), moreOpenAmount * 10.0F, this.moreOpen ? GameScreen.brownColor : com.badlogic.gdx.graphics.b.f,
-                    com.badlogic.gdx.graphics.b.c, this.inputEnabled);
+            this.game.mainMenu.drawBox(this.game.camera.position.x - this.game.camera.viewportWidth / 2.0F + this.moreButton.x * this.game.camera.viewportWidth - 0.2F * baseSize + lerp(0.7F * baseSize, 0.1F * baseSize, moreOpenAmount),
+                    this.game.camera.position.y + this.game.camera.viewportHeight / 2.0F - lerp(0.7F * baseSize, 1.35F * baseSize, moreOpenAmount), 10.0F * moreOpenAmount, lerp(0.0F, 3.4F * baseSize, moreOpenAmount),
+                    lerp(0.0F, 1.0F * baseSize, moreOpenAmount), moreOpenAmount * 10.0F, this.moreOpen ? GameScreen.brownColor : com.badlogic.gdx.graphics.Color.DARK_GRAY,
+                    com.badlogic.gdx.graphics.Color.WHITE, this.inputEnabled);
             this.game.mainMenu.flush();
             this.aboutButton.draw(this.inputEnabled);
             this.helpButton.draw(this.inputEnabled);
@@ -1538,12 +1562,12 @@ public final class MainMenu {
                 rewardText = rewardSecondsLeft / 60L + "m" + rewardSecondsLeft % 60L + "s";
             } else {
                 float fontSize = 54.0F / this.game.tileSize;
-                float pulseScale = (this.inputEnabled ? (f.b(this.game.gameData.playTimeMs.value.longValue() / 1000.0F * 3.1415927F) + 15.0F) / 14.0F : 1.0F) * fontSize;
+                float pulseScale = (this.inputEnabled ? (MathUtils.cos(this.game.gameData.playTimeMs.value.longValue() / 1000.0F * 3.1415927F) + 15.0F) / 14.0F : 1.0F) * fontSize;
                 this.game.fontManager.brush.setScale(pulseScale, pulseScale);
                 rewardText = this.game.session.rewardReadyText.get();
             }
 
-            this.game.mainMenu.drawLabel((this.rewardButton.x - 0.5F) * this.game.camera.j + this.game.camera.a.a + this.rewardButton.width / 2.0F, (this.rewardButton.drawY - 0.5F) * this.game.camera.k + this.game.camera.a.b, rewardText, com.badlogic.gdx.graphics.b.l, 1, 2, 1, 0.0F, false, com.badlogic.gdx.graphics.b.c, this.inputEnabled);
+            this.game.mainMenu.drawLabel((this.rewardButton.x - 0.5F) * this.game.camera.viewportWidth + this.game.camera.position.x + this.rewardButton.width / 2.0F, (this.rewardButton.drawY - 0.5F) * this.game.camera.viewportHeight + this.game.camera.position.y, rewardText, com.badlogic.gdx.graphics.Color.CYAN, 1, 2, 1, 0.0F, false, com.badlogic.gdx.graphics.Color.WHITE, this.inputEnabled);
             if (GameProgress.unlockedCount < 9) {
                 this.unlockButton.draw(this.inputEnabled);
                 if (!this.game.config.trialActive) {
@@ -1554,13 +1578,13 @@ public final class MainMenu {
                         unlockText = unlockSecondsLeft / 60L + "m" + unlockSecondsLeft % 60L + "s";
                     } else {
                         float fontSize = 54.0F / this.game.tileSize;
-                        float pulseScale = (this.inputEnabled ? (f.b(this.game.gameData.playTimeMs.value.longValue() / 1000.0F * 3.1415927F) + 15.0F) / 14.0F : 1.0F)
+                        float pulseScale = (this.inputEnabled ? (MathUtils.cos(this.game.gameData.playTimeMs.value.longValue() / 1000.0F * 3.1415927F) + 15.0F) / 14.0F : 1.0F)
                                 * fontSize;
                         this.game.fontManager.brush.setScale(pulseScale, pulseScale);
                         unlockText = this.game.session.readyText.get();
                     }
 
-                    this.game.mainMenu.drawLabel((this.unlockButton.x - 0.5F) * this.game.camera.j + this.game.camera.a.a + this.unlockButton.width / 2.0F, (this.unlockButton.drawY - 0.5F) * this.game.camera.k + this.game.camera.a.b, unlockText, com.badlogic.gdx.graphics.b.l, 1, 2, 1, 0.0F, false, com.badlogic.gdx.graphics.b.c, this.inputEnabled);
+                    this.game.mainMenu.drawLabel((this.unlockButton.x - 0.5F) * this.game.camera.viewportWidth + this.game.camera.position.x + this.unlockButton.width / 2.0F, (this.unlockButton.drawY - 0.5F) * this.game.camera.viewportHeight + this.game.camera.position.y, unlockText, com.badlogic.gdx.graphics.Color.CYAN, 1, 2, 1, 0.0F, false, com.badlogic.gdx.graphics.Color.WHITE, this.inputEnabled);
                 }
             }
 
@@ -1577,30 +1601,30 @@ public final class MainMenu {
                     milestoneText = prefix + nextMilestone * this.game.milestoneStep + this.game.session.milestoneLockedSuffix.get();
                 } else {
                     float fontSize = 54.0F / this.game.tileSize;
-                    float pulseScale = (this.inputEnabled ? (f.b(this.game.gameData.playTimeMs.value.longValue() / 1000.0F * 3.1415927F) + 15.0F) / 14.0F : 1.0F) * fontSize;
+                    float pulseScale = (this.inputEnabled ? (MathUtils.cos(this.game.gameData.playTimeMs.value.longValue() / 1000.0F * 3.1415927F) + 15.0F) / 14.0F : 1.0F) * fontSize;
                     this.game.fontManager.brush.setScale(pulseScale, pulseScale);
                     String prefix = this.game.session.milestoneReadyPrefix.get();
                     nextMilestone++;
                     milestoneText = prefix + nextMilestone * this.game.milestoneStep + this.game.session.milestoneReadySuffix;
                 }
 
-                this.game.mainMenu.drawLabel((this.milestoneButton.x - 0.5F) * this.game.camera.j + this.game.camera.a.a + this.milestoneButton.width / 2.0F, (this.milestoneButton.drawY - 0.5F) * this.game.camera.k + this.game.camera.a.b, milestoneText, com.badlogic.gdx.graphics.b.l, 1, 2, 1, 0.0F, false, com.badlogic.gdx.graphics.b.c, this.inputEnabled);
+                this.game.mainMenu.drawLabel((this.milestoneButton.x - 0.5F) * this.game.camera.viewportWidth + this.game.camera.position.x + this.milestoneButton.width / 2.0F, (this.milestoneButton.drawY - 0.5F) * this.game.camera.viewportHeight + this.game.camera.position.y, milestoneText, com.badlogic.gdx.graphics.Color.CYAN, 1, 2, 1, 0.0F, false, com.badlogic.gdx.graphics.Color.WHITE, this.inputEnabled);
             }
 
             int pendingCount = this.game.statsSaver.pendingCount();
             this.game.fontManager.brush.setScale(60.0F / this.game.tileSize, 60.0F / this.game.tileSize);
-            this.game.mainMenu.drawLabel((this.shopButton.drawX - 0.5F) * this.game.camera.j + this.game.camera.a.a + this.shopButton.halfWidth, (this.shopButton.drawY - 0.5F) * this.game.camera.k + this.game.camera.a.b, String.valueOf(pendingCount), com.badlogic.gdx.graphics.b.l, 1, 2, 2, 0.0F, false, com.badlogic.gdx.graphics.b.c, this.inputEnabled);
+            this.game.mainMenu.drawLabel((this.shopButton.drawX - 0.5F) * this.game.camera.viewportWidth + this.game.camera.position.x + this.shopButton.halfWidth, (this.shopButton.drawY - 0.5F) * this.game.camera.viewportHeight + this.game.camera.position.y, String.valueOf(pendingCount), com.badlogic.gdx.graphics.Color.CYAN, 1, 2, 2, 0.0F, false, com.badlogic.gdx.graphics.Color.WHITE, this.inputEnabled);
             this.prevButton.draw(this.inputEnabled);
             this.nextButton.draw(this.inputEnabled);
             // The preview box fills the space between the arrows minus one arrow width. Index
-            // animals.b draws "?" for the random starter.
-            float previewSize = (this.nextArrowOffset - this.prevArrowOffset) * this.game.camera.j - this.prevButton.width;
-            float prevLeft = (this.prevButton.x - 0.5F) * this.game.camera.j + this.game.camera.a.a;
+            // animals.size draws "?" for the random starter.
+            float previewSize = (this.nextArrowOffset - this.prevArrowOffset) * this.game.camera.viewportWidth - this.prevButton.width;
+            float prevLeft = (this.prevButton.x - 0.5F) * this.game.camera.viewportWidth + this.game.camera.position.x;
             float previewX = this.prevButton.width + prevLeft;
-            float previewY = (this.prevButton.y - 0.5F) * this.game.camera.k + this.game.camera.a.b + this.prevButton.height / 2.0F - previewSize / 2.0F;
-            this.game.mainMenu.drawBox(previewX, previewY, 21.6F, previewSize, previewSize, 10.0F, this.selectedAnimal < this.game.animals.b ? this.game.config.animalColors[this.selectedAnimal] : GameScreen.brownColor, com.badlogic.gdx.graphics.b.c, this.inputEnabled);
-            if (this.selectedAnimal < this.game.animals.b) {
-                LayerSprite preview = AnimalAssets.sprites.a(this.selectedAnimal);
+            float previewY = (this.prevButton.y - 0.5F) * this.game.camera.viewportHeight + this.game.camera.position.y + this.prevButton.height / 2.0F - previewSize / 2.0F;
+            this.game.mainMenu.drawBox(previewX, previewY, 21.6F, previewSize, previewSize, 10.0F, this.selectedAnimal < this.game.animals.size ? this.game.config.animalColors[this.selectedAnimal] : GameScreen.brownColor, com.badlogic.gdx.graphics.Color.WHITE, this.inputEnabled);
+            if (this.selectedAnimal < this.game.animals.size) {
+                LayerSprite preview = AnimalAssets.sprites.get(this.selectedAnimal);
                 if (preview.width > preview.height) {
                     preview.setScaleXY(previewSize / preview.width, previewSize / preview.width);
                 } else {
@@ -1613,14 +1637,14 @@ public final class MainMenu {
                 this.game.fontManager.brush.setScale(72.0F / this.game.tileSize, 72.0F / this.game.tileSize);
                 // Price tag for a specific animal. The spaces leave room for the diamond icon,
                 // matching the 5-diamond charge taken on play.
-                this.textLayout = this.game.mainMenu.drawLabel(previewX + previewSize / 2.0F, previewY, "5    ", GameScreen.brownColor, 1, 2, 1, 0.0F, false, com.badlogic.gdx.graphics.b.x,
+                this.textLayout = this.game.mainMenu.drawLabel(previewX + previewSize / 2.0F, previewY, "5    ", GameScreen.brownColor, 1, 2, 1, 0.0F, false, com.badlogic.gdx.graphics.Color.TAN,
                         this.inputEnabled);
                 LayerSprite diamondIcon = Effects.diamondIcon;
-                diamondIcon.setScale(0.5F * this.textLayout.f_3 / diamondIcon.height);
-                diamondIcon.setCenter(this.textLayout.c + this.textLayout.e - diamondIcon.width / 1.7F * diamondIcon.scale, this.textLayout.d + this.textLayout.f_3 / 2.0F);
+                diamondIcon.setScale(0.5F * this.textLayout.height / diamondIcon.height);
+                diamondIcon.setCenter(this.textLayout.x + this.textLayout.width - diamondIcon.width / 1.7F * diamondIcon.scale, this.textLayout.y + this.textLayout.height / 2.0F);
                 diamondIcon.draw(this.game.environment, this.inputEnabled);
             } else {
-                this.game.fontManager.setColor(com.badlogic.gdx.graphics.b.x);
+                this.game.fontManager.setColor(com.badlogic.gdx.graphics.Color.TAN);
                 this.game.fontManager.brush.setScale(previewSize / this.game.tileSize, previewSize / this.game.tileSize);
                 this.game.textRenderer.setText(this.game.fontManager, "?");
                 this.game.fontManager.draw(this.game.environment, this.game.textRenderer, previewX + previewSize / 2.0F - this.game.textRenderer.width / 2.0F, previewSize / 2.0F + previewY + this.game.textRenderer.height / 2.0F, this.inputEnabled);
@@ -1628,10 +1652,10 @@ public final class MainMenu {
             }
 
             float slide;
-            if (this.tweens.a(2).reversed) {
-                slide = this.tweens.a(2).progress();
+            if (this.tweens.get(2).reversed) {
+                slide = this.tweens.get(2).progress();
             } else {
-                slide = 1.0F - this.tweens.a(2).progress();
+                slide = 1.0F - this.tweens.get(2).progress();
             }
 
             // slide 0 gives 0, slide 1 gives (32 - 1) / 31 = 1, and slide 0.5 gives (7.59 - 1) /
@@ -1639,76 +1663,76 @@ public final class MainMenu {
             float grow = 1.0F + slide;
             // ease-out shift: (1 + t)^5 mapped back into 0..1
             float shiftFraction = (grow * (grow * grow * grow * grow) - 1.0F) / 31.0F;
-            float logoSize = this.game.camera.k / 3.0F;
-            float logoY = 90.0F + (0.050000012F * this.game.camera.k + this.game.camera.a.b);
+            float logoSize = this.game.camera.viewportHeight / 3.0F;
+            float logoY = 90.0F + (0.050000012F * this.game.camera.viewportHeight + this.game.camera.position.y);
             this.coinLeft.setScale(logoSize / this.coinLeft.height);
-            this.coinLeft.setCenter(logoSize / 2.0F - this.game.camera.j * shiftFraction, logoY);
+            this.coinLeft.setCenter(logoSize / 2.0F - this.game.camera.viewportWidth * shiftFraction, logoY);
             this.coinLeft.draw(this.game.environment, this.inputEnabled);
             this.coinRight.setScale(logoSize / this.coinRight.height);
-            this.coinRight.setCenter(logoSize - this.game.camera.j * shiftFraction + this.coinRight.width * this.coinRight.scale / 2.0F, logoY);
+            this.coinRight.setCenter(logoSize - this.game.camera.viewportWidth * shiftFraction + this.coinRight.width * this.coinRight.scale / 2.0F, logoY);
             this.coinRight.draw(this.game.environment, this.inputEnabled);
-            this.textBuilder.c(this.textBuilder.b);
+            this.textBuilder.delete(0, this.textBuilder.length);
             this.game.fontManager.brush.setScale(72.0F / this.game.tileSize, 72.0F / this.game.tileSize);
-            this.textLayout.a(this.game.mainMenu.drawLabel(-shiftFraction * this.game.camera.j, logoY - logoSize / 1.95F, this.textBuilder.a(this.game.session.bestDistanceLabel.get()).a(NumberFormatter.format(this.textBuilder, this.game.gameData.bestDistance.value.intValue())).a(" m"), GameScreen.brownColor, 1, 1, 1, 0.0F, false, com.badlogic.gdx.graphics.b.x, this.inputEnabled));
+            this.textLayout.set(this.game.mainMenu.drawLabel(-shiftFraction * this.game.camera.viewportWidth, logoY - logoSize / 1.95F, this.textBuilder.append(this.game.session.bestDistanceLabel.get()).append(NumberFormatter.format(this.textBuilder, this.game.gameData.bestDistance.value.intValue())).append(" m"), GameScreen.brownColor, 1, 1, 1, 0.0F, false, com.badlogic.gdx.graphics.Color.TAN, this.inputEnabled));
             this.game.fontManager.brush.setScale(60.0F / this.game.tileSize, 60.0F / this.game.tileSize);
-            this.game.mainMenu.drawLabel(this.textLayout.c + this.textLayout.e, this.textLayout.d + this.textLayout.f_3 / 2.0F, this.game.gameState.missionLevel + "-" + this.game.gameState.getMissionProgress(), GameScreen.brownColor, 1, 1, 2, 0.0F, false, com.badlogic.gdx.graphics.b.x, this.inputEnabled);
+            this.game.mainMenu.drawLabel(this.textLayout.x + this.textLayout.width, this.textLayout.y + this.textLayout.height / 2.0F, this.game.gameState.missionLevel + "-" + this.game.gameState.getMissionProgress(), GameScreen.brownColor, 1, 1, 2, 0.0F, false, com.badlogic.gdx.graphics.Color.TAN, this.inputEnabled);
             // Resets textLayout to the bottom edge above the banner; the Android branch stacks the
             // native rows up from there.
-            this.textLayout.a(0.0F, this.game.camera.a.b - this.game.camera.k / 2.0F + this.game.platform.ads().bannerHeight(), 0.0F, 0.0F);
+            this.textLayout.set(0.0F, this.game.camera.position.y - this.game.camera.viewportHeight / 2.0F + this.game.platform.ads().bannerHeight(), 0.0F, 0.0F);
             if (this.game.showMissions) {
                 LayerSprite overlay = this.game.config.missionsOverlay;
-                overlay.setScaleXY(this.game.camera.j / 2.0F / overlay.width, this.game.camera.k / 2.0F / overlay.height);
-                overlay.setCenter(this.game.camera.a.a, this.game.camera.a.b);
+                overlay.setScaleXY(this.game.camera.viewportWidth / 2.0F / overlay.width, this.game.camera.viewportHeight / 2.0F / overlay.height);
+                overlay.setCenter(this.game.camera.position.x, this.game.camera.position.y);
                 overlay.draw(this.game.environment, true);
                 this.game.fontManager.brush.setScale(144.0F / this.game.tileSize, 144.0F / this.game.tileSize);
-                this.game.mainMenu.drawTitle(this.game.camera.a.a, this.game.camera.a.b, "MISSIONS", GameScreen.brownColor, 1, 2, 2, 0.0F, false, com.badlogic.gdx.graphics.b.x, true);
+                this.game.mainMenu.drawTitle(this.game.camera.position.x, this.game.camera.position.y, "MISSIONS", GameScreen.brownColor, 1, 2, 2, 0.0F, false, com.badlogic.gdx.graphics.Color.TAN, true);
             }
 
             boolean visible = this.inputEnabled;
-            if (f_2.a.c().equals(com.badlogic.gdx.a_2.a_3.Android)) {
+            if (Gdx.app.getType().equals(com.badlogic.gdx.Application.ApplicationType.Android)) {
                 this.game.fontManager.brush.setScale(60.0F / this.game.tileSize, 60.0F / this.game.tileSize);
                 // menuY is assigned inside this call, then lowered by half the top row height for
                 // drawFeedback.
-                this.textLayout.a(this.game.camera.a.a - this.game.camera.j / 2.0F - this.game.camera.j * slide / 2.0F, this.menuY = this.textLayout.d + this.game.platform.nativeUi().topRowHeight() * 0.6F, 0.0F,
+                this.textLayout.set(this.game.camera.position.x - this.game.camera.viewportWidth / 2.0F - this.game.camera.viewportWidth * slide / 2.0F, this.menuY = this.textLayout.y + this.game.platform.nativeUi().topRowHeight() * 0.6F, 0.0F,
                         0.0F);
                 this.menuY -= this.game.platform.nativeUi().topRowHeight() * 0.5F;
-                float rowTop = this.textLayout.d + this.textLayout.f_3;
+                float rowTop = this.textLayout.y + this.textLayout.height;
                 // the native layer measures from the top-left corner of the screen
-                this.textLayout.c -= this.game.camera.a.a - this.game.camera.j / 2.0F;
-                this.textLayout.d -= this.game.camera.a.b - this.game.camera.k / 2.0F;
-                this.textLayout.d = this.game.camera.k - this.textLayout.d;
+                this.textLayout.x -= this.game.camera.position.x - this.game.camera.viewportWidth / 2.0F;
+                this.textLayout.y -= this.game.camera.position.y - this.game.camera.viewportHeight / 2.0F;
+                this.textLayout.y = this.game.camera.viewportHeight - this.textLayout.y;
                 // layoutTop is told whether slide is strictly between 0 and 1, i.e. still
                 // animating.
                 this.textLayout = this.game.platform.nativeUi().layoutTop(this.textLayout, slide > 0.0F && slide < 1.0F);
                 if (this.textLayout != null) {
                     // Converts back from the top-origin measurement to world y before the box is
                     // drawn.
-                    this.textLayout.d = this.game.camera.k - this.textLayout.d + (this.game.camera.a.b - this.game.camera.k / 2.0F);
-                    this.game.mainMenu.drawBox(this.textLayout.c, this.textLayout.d, 5.0F, this.textLayout.e, this.textLayout.f_3, 10.0F, this.bgColor, com.badlogic.gdx.graphics.b.c,
+                    this.textLayout.y = this.game.camera.viewportHeight - this.textLayout.y + (this.game.camera.position.y - this.game.camera.viewportHeight / 2.0F);
+                    this.game.mainMenu.drawBox(this.textLayout.x, this.textLayout.y, 5.0F, this.textLayout.width, this.textLayout.height, 10.0F, this.bgColor, com.badlogic.gdx.graphics.Color.WHITE,
                             visible);
                     this.game.mainMenu.flush();
-                    this.menuX = this.textLayout.c + this.textLayout.e;
+                    this.menuX = this.textLayout.x + this.textLayout.width;
                 } else {
-                    // Without a top row, the feedback prompt anchors a tenth of camera.j left of
-                    // camera.a.a.
-                    this.menuX = this.game.camera.a.a - this.game.camera.j * 0.1F;
+                    // Without a top row, the feedback prompt anchors a tenth of camera.viewportWidth left of
+                    // camera.position.x.
+                    this.menuX = this.game.camera.position.x - this.game.camera.viewportWidth * 0.1F;
                 }
 
-                float rowBottom = Math.max(rowTop, this.textLayout.d + this.textLayout.f_3);
+                float rowBottom = Math.max(rowTop, this.textLayout.y + this.textLayout.height);
                 this.game.fontManager.brush.setScale(60.0F / this.game.tileSize, 60.0F / this.game.tileSize);
-                this.textLayout.a(this.game.camera.a.a - this.game.camera.j / 2.0F - this.game.camera.j * slide / 2.0F, rowBottom + this.game.platform.nativeUi().bottomRowHeight() * 0.6F, 0.0F, 0.0F);
-                this.textLayout.c -= this.game.camera.a.a - this.game.camera.j / 2.0F;
-                this.textLayout.d -= this.game.camera.a.b - this.game.camera.k / 2.0F;
-                this.textLayout.d = this.game.camera.k - this.textLayout.d;
+                this.textLayout.set(this.game.camera.position.x - this.game.camera.viewportWidth / 2.0F - this.game.camera.viewportWidth * slide / 2.0F, rowBottom + this.game.platform.nativeUi().bottomRowHeight() * 0.6F, 0.0F, 0.0F);
+                this.textLayout.x -= this.game.camera.position.x - this.game.camera.viewportWidth / 2.0F;
+                this.textLayout.y -= this.game.camera.position.y - this.game.camera.viewportHeight / 2.0F;
+                this.textLayout.y = this.game.camera.viewportHeight - this.textLayout.y;
                 this.textLayout = this.game.platform.nativeUi().layoutBottom(this.textLayout, slide > 0.0F && slide < 1.0F);
                 if (this.textLayout != null) {
-                    this.textLayout.d = this.game.camera.k - this.textLayout.d + (this.game.camera.a.b - this.game.camera.k / 2.0F);
-                    this.game.mainMenu.drawBox(this.textLayout.c, this.textLayout.d, 5.0F, this.textLayout.e, this.textLayout.f_3, 10.0F, this.bgColor, com.badlogic.gdx.graphics.b.c,
+                    this.textLayout.y = this.game.camera.viewportHeight - this.textLayout.y + (this.game.camera.position.y - this.game.camera.viewportHeight / 2.0F);
+                    this.game.mainMenu.drawBox(this.textLayout.x, this.textLayout.y, 5.0F, this.textLayout.width, this.textLayout.height, 10.0F, this.bgColor, com.badlogic.gdx.graphics.Color.WHITE,
                             visible);
                     this.game.mainMenu.flush();
                 }
             } else {
-                this.menuY = this.game.camera.a.b - this.game.camera.k / 2.0F;
+                this.menuY = this.game.camera.position.y - this.game.camera.viewportHeight / 2.0F;
             }
 
             // Popups are drawn after the menu so they sit on top, with the exit prompt last among

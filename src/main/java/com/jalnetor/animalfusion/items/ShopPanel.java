@@ -6,6 +6,7 @@ import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Rectangle;
+import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.utils.Array;
 import com.jalnetor.animalfusion.Animal;
 import com.jalnetor.animalfusion.AnimalFusionGame;
@@ -114,10 +115,10 @@ public final class ShopPanel {
 		this.game = game;
 		this.game.statsSaver = this;
 		Texture texture = this.game.assets.atlas.get(9);
-		TextureAtlas.AtlasRegion white = new TextureAtlas.AtlasRegion(texture, 0, 0, texture.b(), texture.c());
+		TextureAtlas.AtlasRegion white = new TextureAtlas.AtlasRegion(texture, 0, 0, texture.getWidth(), texture.getHeight());
 		this.defaultSprite = new LayerSprite(white);
 		if (white.rotate) {
-			this.defaultSprite.setBounds(0f, 0f, white.v, white.u);
+			this.defaultSprite.setBounds(0f, 0f, white.getRegionHeight(), white.getRegionWidth());
 			this.defaultSprite.update();
 		}
 		this.defaultSprite.reset();
@@ -166,21 +167,21 @@ public final class ShopPanel {
 		// The store holds 9 items here, so 7 labels are made: one for the ad offer and six for the
 		// packs.
 		for (int i = 0; i < this.categories.get(2).items.size - 2; i++) {
-			this.infoLabels.add(new MenuButton("", Color.c, 60f / game.tileSize, 0.5f, -1f, 1, "buy coins/diamonds " + i));
+			this.infoLabels.add(new MenuButton("", Color.WHITE, 60f / game.tileSize, 0.5f, -1f, 1, "buy coins/diamonds " + i));
 			if (i == 0)
-				this.infoLabels.peek().color = Color.l;
+				this.infoLabels.peek().color = Color.CYAN;
 			else
-				this.infoLabels.peek().color = Color.n;
+				this.infoLabels.peek().color = Color.GREEN;
 		}
 		
 		// Reversed and pushed far past its duration, the popup starts finished in its closed
 		// state; setReversed(false) later slides it in.
-		this.popup = new Tween(game.camera.height, 0f, 0.8f);
+		this.popup = new Tween(game.camera.viewportHeight, 0f, 0.8f);
 		this.popup.setReversed(true);
 		this.popup.update(10000f);
 		
-		this.closeButton = new MenuButton("X", Color.c, 60f / game.tileSize, -1f, -1f, 1, "close buy coins pop up");
-		this.closeButton.color = Color.z;
+		this.closeButton = new MenuButton("X", Color.WHITE, 60f / game.tileSize, -1f, -1f, 1, "close buy coins pop up");
+		this.closeButton.color = Color.RED;
 //		skills
 		this.categories.get(3).addStagedItem(Skill_AutoRestart, this.shopData.autoRestartLevel1Name.get(), this.shopData.autoRestartLevel1Info.get(), "5000c", this.shopData.autoRestartLevel2Name.get(), this.shopData.autoRestartLevel2Info.get(), "20000c", this.shopData.autoRestartLevel3Name.get(), this.shopData.autoRestartLevel3Info.get(), "60000c", this.shopData.autoRestartLevel4Name.get(), this.shopData.autoRestartLevel4Info.get(), "120000c");
 		this.categories.get(3).addStagedItem(Skill_TimeStop, this.shopData.timeStopLevel1Name.get(), this.shopData.timeStopLevel1Info.get(), "15d", this.shopData.timeStopLevel2Name.get(), this.shopData.timeStopLevel2Info.get(), "60d", this.shopData.timeStopLevel3Name.get(), this.shopData.timeStopLevel3Info.get(), "180d", this.shopData.timeStopLevel4Name.get(), this.shopData.timeStopLevel4Info.get(), "360d");
@@ -207,17 +208,17 @@ public final class ShopPanel {
 		this.fadeAnim.setReversed(true);
 		this.fadeAnim.update(10000f);
 		
-		this.pulseSoft = new Tween(game.camera.width, 0f, 0.8f);
-		this.pulseMedium = new Tween(game.camera.width, 0f, 0.9f);
-		this.pulseStrong = new Tween(game.camera.width, 0f, 1f);
-		this.actionButton = new MenuButton(this.shopData.buyLabel.get(), Color.c, 96f / game.tileSize, 5f / 6f + this.pulseStrong.value / game.camera.width, 0.24f, 1, "purchase action shop");
-		this.actionButton.color = Color.n;
+		this.pulseSoft = new Tween(game.camera.viewportWidth, 0f, 0.8f);
+		this.pulseMedium = new Tween(game.camera.viewportWidth, 0f, 0.9f);
+		this.pulseStrong = new Tween(game.camera.viewportWidth, 0f, 1f);
+		this.actionButton = new MenuButton(this.shopData.buyLabel.get(), Color.WHITE, 96f / game.tileSize, 5f / 6f + this.pulseStrong.value / game.camera.viewportWidth, 0.24f, 1, "purchase action shop");
+		this.actionButton.color = Color.GREEN;
 		float is = MainMenu.iconSize;
-		this.menuButton = new MenuButton(new com.badlogic.gdx.graphics.g2d.m(game.assets.atlas.get(9)), (0.1f * is + this.pulseSoft.value) / game.camera.width, 1f - 1.1f * is / game.camera.height, is, is, "menu shop");
+		this.menuButton = new MenuButton(new com.badlogic.gdx.graphics.g2d.Sprite(game.assets.atlas.get(9)), (0.1f * is + this.pulseSoft.value) / game.camera.viewportWidth, 1f - 1.1f * is / game.camera.viewportHeight, is, is, "menu shop");
 		// "%,d" with Locale.ENGLISH groups digits with commas, so 12345 shows as "12,345".
 		this.moneyLabel = new MenuButton((String.format(Locale.ENGLISH, "%,d", game.gameData.coins.value) + "      \n" + String.format(Locale.ENGLISH, "%,d", game.gameData.diamonds.value) + "      "),
-				Color.c, 72f / game.tileSize, 5f / 6f + this.pulseStrong.value / game.camera.width, 0.9f, 16, "money indicator shop");
-		this.moneyLabel.color = Color.t;
+				Color.WHITE, 72f / game.tileSize, 5f / 6f + this.pulseStrong.value / game.camera.viewportWidth, 0.9f, 16, "money indicator shop");
+		this.moneyLabel.color = Color.GOLD;
 		
 		loadPurchases(game.gameData.savedCategory.value);
 	}
@@ -288,19 +289,19 @@ public final class ShopPanel {
 
 	public final void draw(char currency) {
 		if (this.popupOpen) {
-			float scale = this.focusBounds != null ? this.focusBounds.height / this.game.camera.height : 1f;
-			float width = this.focusBounds != null ? this.focusBounds.width : this.game.camera.width;
-			float height = this.focusBounds != null ? this.focusBounds.height : this.game.camera.height;
-			float x = this.focusBounds != null ? this.focusBounds.width / 2f + this.focusBounds.x : this.game.camera.center.x;
-			float y = this.focusBounds != null ? this.focusBounds.y + this.focusBounds.height / 2f : this.game.camera.center.y;
+			float scale = this.focusBounds != null ? this.focusBounds.height / this.game.camera.viewportHeight : 1f;
+			float width = this.focusBounds != null ? this.focusBounds.width : this.game.camera.viewportWidth;
+			float height = this.focusBounds != null ? this.focusBounds.height : this.game.camera.viewportHeight;
+			float x = this.focusBounds != null ? this.focusBounds.width / 2f + this.focusBounds.x : this.game.camera.position.x;
+			float y = this.focusBounds != null ? this.focusBounds.y + this.focusBounds.height / 2f : this.game.camera.position.y;
 			float delta_y = this.infoLabels.peek().height;
 			float delta_x = this.infoLabels.peek().width;
 			this.game.fontManager.brush.setSize(72f / this.game.tileSize * scale, 72f / this.game.tileSize * scale);
-			this.game.mainMenu.drawLabel(x, this.popup.value + y + 2.25f * delta_y, currency == 'c' ? this.shopData.notEnoughCoinsText.get() : this.shopData.notEnoughDiamondsText.get(), GameScreen.brownColor, 1, 2, 0, 0f, false, Color.x, !this.busy);
+			this.game.mainMenu.drawLabel(x, this.popup.value + y + 2.25f * delta_y, currency == 'c' ? this.shopData.notEnoughCoinsText.get() : this.shopData.notEnoughDiamondsText.get(), GameScreen.brownColor, 1, 2, 0, 0f, false, Color.TAN, !this.busy);
 			this.game.mainMenu.drawFrame(
 					x - 1.1f * delta_x, this.popup.value + y - 2.2f * delta_y,
 					27f * scale, 2.2f * delta_x, 4.4f * delta_y, 30f * scale,
-					GameScreen.brownColor, Color.c, !this.busy
+					GameScreen.brownColor, Color.WHITE, !this.busy
 			);
 
 			this.closeButton.setX(1.1f * delta_x / width + 0.5f);
@@ -321,9 +322,9 @@ public final class ShopPanel {
 			}
 		}
 		if (this.fadeAnim.value > 0f) {//draw purchase feedback
-			this.game.fontManager.setColor(Color.c);
+			this.game.fontManager.setColor(Color.WHITE);
 			this.game.fontManager.brush.setSize(this.fadeAnim.value * 96f / this.game.tileSize, this.fadeAnim.value * 96f / this.game.tileSize);
-			this.game.mainMenu.drawLabel(this.game.camera.center.x, this.game.camera.center.y, this.purchaseMessage, this.purchaseResult ? Color.n : Color.z, 1, 2, 2, 0f, false, Color.c, true);
+			this.game.mainMenu.drawLabel(this.game.camera.position.x, this.game.camera.position.y, this.purchaseMessage, this.purchaseResult ? Color.GREEN : Color.RED, 1, 2, 2, 0f, false, Color.WHITE, true);
 		}
 	}
 
@@ -371,10 +372,10 @@ public final class ShopPanel {
 				tiltAngle_target = PI2;
 			}
 		}
-		this.menuButton.setX((MainMenu.iconSize * 0.1f + this.pulseSoft.value) / this.game.camera.width);
+		this.menuButton.setX((MainMenu.iconSize * 0.1f + this.pulseSoft.value) / this.game.camera.viewportWidth);
 		this.menuButton.update(time);
 
-		if (!Gdx.input.c()) {
+		if (!Gdx.input.isTouched()) {
 			this.spinAngle += (spinAngle_target - this.spinAngle) * 0.1f;
 			this.tiltAngle += (tiltAngle_target - this.tiltAngle) * 0.1f;
 		}
@@ -384,7 +385,7 @@ public final class ShopPanel {
 		while (this.tiltAngle < 0f) this.tiltAngle += PI2;
 		this.tiltAngle %= PI2;
 
-		this.actionButton.setX(5f / 6f + this.pulseStrong.value / this.game.camera.width);
+		this.actionButton.setX(5f / 6f + this.pulseStrong.value / this.game.camera.viewportWidth);
 
 		if (this.categories.get(this.selectedWheel).items.get(this.selectedSlot).name.equals(this.shopData.adRewardName.get())) {
 			this.actionButton.setText(this.shopData.watchAdLabel.get());
@@ -486,7 +487,7 @@ public final class ShopPanel {
 				}
 			}
 		}
-		this.moneyLabel.setX(5f / 6f + this.pulseStrong.value / this.game.camera.width);
+		this.moneyLabel.setX(5f / 6f + this.pulseStrong.value / this.game.camera.viewportWidth);
 		updateMoneyLabel();
 		this.moneyLabel.update(time);
 
@@ -504,7 +505,7 @@ public final class ShopPanel {
 
 	public final void updateOverlay(float time, Rectangle bounds) {
 		this.focusBounds = bounds;
-		float scale = bounds!=null?bounds.height / this.game.camera.height:1f;
+		float scale = bounds!=null?bounds.height / this.game.camera.viewportHeight:1f;
 		this.fadeAnim.update(time);
 		// Once the message has fully grown it is reversed, so every shown message shrinks away
 		// again on its own.
@@ -537,7 +538,7 @@ public final class ShopPanel {
 		if (this.closeButton.isClicked())
 			this.popup.setReversed(true);
 
-		if (Gdx.input.a(30) || Gdx.input.a(4) || this.menuButton.isClicked()) {
+		if (Gdx.input.isKeyPressed(30) || Gdx.input.isKeyPressed(4) || this.menuButton.isClicked()) {
 			// The popup, if open, is closed first; only when no popup is open does an active shop
 			// start its closing animation.
 			if (this.popupOpen)
@@ -690,10 +691,10 @@ public final class ShopPanel {
 	}
 
 	public final void drawWheel(Array<Product> items, float theta_offset, float x, float y, float size) {
-		float w = this.game.camera.width * size / 20f;
+		float w = this.game.camera.viewportWidth * size / 20f;
 		// The height grows with the item count, reaching size / 8 of the camera height at six
 		// items.
-		float h = this.game.camera.height * size / 8f * items.size / 6f;
+		float h = this.game.camera.viewportHeight * size / 8f * items.size / 6f;
 		// Array.first() throws on an empty array, so an empty wheel fails here before anything is
 		// drawn.
 		items.first();
@@ -736,13 +737,13 @@ public final class ShopPanel {
 			// fraction of 0 gives 1.0 and a fraction of 1 gives 0.2, so the dim, small entries are
 			// drawn first and the bright ones on top.
 			this.normAngle = 0.2f + (1f - this.sortedFractions.get(j)) * 0.8f;
-			// The entry within half a slot of angle 0, or of 2π from either side, gets Color.n
+			// The entry within half a slot of angle 0, or of 2π from either side, gets Color.GREEN
 			// instead of the gray fade.
 			if ((this.theta < PI2 / (items.size * 2)) ||
 					(this.theta > PI2 * (1f - 1f / (items.size * 2)) && this.theta < PI2 * (1f + 1f / (items.size * 2)))) {
-				this.tintColor.a(Color.n);
+				this.tintColor.set(Color.GREEN);
 			} else {
-				this.tintColor.a(this.normAngle, this.normAngle, this.normAngle, 1f);
+				this.tintColor.set(this.normAngle, this.normAngle, this.normAngle, 1f);
 			}
 			this.game.fontManager.brush.setSize(this.normAngle * size * 60f / this.game.tileSize, this.normAngle * size * 60f / this.game.tileSize);
 			newline_data = 0;
@@ -774,22 +775,22 @@ public final class ShopPanel {
 			float side = this.normAngle * size * this.wheelRadius * (is_set ? 1f : 0.8f);
 			Color col;
 
-			if (color.equals(Color.n)) {
-				this.game.fontManager.setColor(Color.c);
-				tex.setColor(Color.c);
-				col = Color.c;
+			if (color.equals(Color.GREEN)) {
+				this.game.fontManager.setColor(Color.WHITE);
+				tex.setColor(Color.WHITE);
+				col = Color.WHITE;
 			} else {
 				// The tint is gray here, so its red channel serves as the brightness ratio for
 				// both the text and the frame.
 				float ratio = color.r;
-				this.game.fontManager.setColorRgb(Color.x.r * ratio, Color.x.g * ratio, Color.x.b * ratio);
-				color.a(GameScreen.brownColor).a(ratio);
+				this.game.fontManager.setColorRgb(Color.TAN.r * ratio, Color.TAN.g * ratio, Color.TAN.b * ratio);
+				color.set(GameScreen.brownColor).mul(ratio);
 				color.a = 1f;
 				tex.setColor(color);
 				col = color;
 			}
 			float max = Math.max(Math.max(color.r, color.g), color.b);
-			this.scaleColor.a(max, max, max, 1f);
+			this.scaleColor.set(max, max, max, 1f);
 
 			this.game.mainMenu.drawFrame(
 					item_x - (side + w2) / 2f, item_y - side / 2f,
@@ -835,12 +836,12 @@ public final class ShopPanel {
 					// Two passes: a larger halo at half brightness, then the disc itself at 0.9.
 					highlight.setScale(1.1f * set_side / highlight.width);
 					highlight.setCenter(this.xPositions.get(b_idx), this.yPositions.get(b_idx));
-					highlight.setColor(this.colorTint.a(color).a(0.5f, 0.5f, 0.5f));
+					highlight.setColor(this.colorTint.set(color).mul(0.5f, 0.5f, 0.5f, 1f));
 					highlight.draw(this.game.environment, !this.busy && !this.popupOpen, false);
 
 					highlight.setScale(set_side / highlight.width);
 					highlight.setCenter(this.xPositions.get(b_idx), this.yPositions.get(b_idx));
-					highlight.setColor(this.colorTint.a(color).a(0.9f, 0.9f, 0.9f));
+					highlight.setColor(this.colorTint.set(color).mul(0.9f, 0.9f, 0.9f, 1f));
 					highlight.draw(this.game.environment, !this.busy && !this.popupOpen, false);
 
 					LayerSprite set_sprite = set_items.get(b_idx).parent;
@@ -849,7 +850,7 @@ public final class ShopPanel {
 					// set_side.
 					set_sprite.setScale((float) (set_side / Math.sqrt(set_sprite.width * set_sprite.width + set_sprite.height * set_sprite.height)));
 					set_sprite.setCenter(this.xPositions.get(b_idx), this.yPositions.get(b_idx));
-					set_sprite.setColor(this.colorTint.a(col).a(1.0f, 1.0f, 1.0f));
+					set_sprite.setColor(this.colorTint.set(col).mul(1.0f, 1.0f, 1.0f, 1f));
 					set_sprite.draw(this.game.environment, !this.busy && !this.popupOpen, false);
 				}
 			} else {
@@ -863,7 +864,7 @@ public final class ShopPanel {
 				this.game.mainMenu.drawLabel(
 						item_x - (side + w2) / 2f + 0f * side, item_y + side / 2f,
 						newline_data == -1 ? "!" : String.valueOf(newline_data),
-						Color.l, 1, 2, 1, 0f, false, Color.c,
+						Color.CYAN, 1, 2, 1, 0f, false, Color.WHITE,
 						!this.busy && !this.popupOpen
 				);
 			}
@@ -1047,36 +1048,60 @@ public final class ShopPanel {
 		this.game.platform.log("shop set active: " + active);
 
 		if (active) {
-			Gdx.input.setInputProcessor(new com.badlogic.gdx.d.a_2(new com.badlogic.gdx.d.a_2.a_3() {
+			Gdx.input.setInputProcessor(new com.badlogic.gdx.input.GestureDetector(new com.badlogic.gdx.input.GestureDetector.GestureListener() {
 				@Override
-				public boolean a(float initialDistance) {
+				public boolean fling(float velocityX, float velocityY, int button) {
 					return false;
 				}
 
 				@Override
-				public boolean a(float x, float y) {
+				public boolean touchDown(float x, float y, int pointer, int button) {
 					ShopPanel.this.touchX = x;
 					return false;
 				}
 
 				@Override
-				public boolean b(float x, float y) {
+				public boolean tap(float x, float y, int count, int button) {
 					return false;
 				}
 
 				@Override
-				public boolean c(float x, float amountY) {
+				public boolean pan(float x, float y, float deltaX, float amountY) {
 					if (ShopPanel.this.busy || ShopPanel.this.popupOpen) {
 						return false;
 					}
 					// The screen is split into thirds: dragging in the left third turns the wheel,
 					// in the middle third the items, and in the right third nothing.
-					if (ShopPanel.this.touchX < Gdx.graphics.a() / 3f) {
-						ShopPanel.this.spinAngle = ShopPanel.this.spinAngle + 0.01f * amountY / Gdx.graphics.b() * ShopPanel.this.game.camera.height;
-					} else if (ShopPanel.this.touchX < Gdx.graphics.a() * 2 / 3f) {
-						ShopPanel.this.tiltAngle = ShopPanel.this.tiltAngle + 0.01f * amountY / Gdx.graphics.b() * ShopPanel.this.game.camera.height;
+					if (ShopPanel.this.touchX < Gdx.graphics.getWidth() / 3f) {
+						ShopPanel.this.spinAngle = ShopPanel.this.spinAngle + 0.01f * amountY / Gdx.graphics.getHeight() * ShopPanel.this.game.camera.viewportHeight;
+					} else if (ShopPanel.this.touchX < Gdx.graphics.getWidth() * 2 / 3f) {
+						ShopPanel.this.tiltAngle = ShopPanel.this.tiltAngle + 0.01f * amountY / Gdx.graphics.getHeight() * ShopPanel.this.game.camera.viewportHeight;
 					}
 					return false;
+				}
+
+				@Override
+				public boolean longPress(float x, float y) {
+					return false;
+				}
+
+				@Override
+				public boolean panStop(float x, float y, int pointer, int button) {
+					return false;
+				}
+
+				@Override
+				public boolean zoom(float initialDistance, float distance) {
+					return false;
+				}
+
+				@Override
+				public boolean pinch(Vector2 initialPointer1, Vector2 initialPointer2, Vector2 pointer1, Vector2 pointer2) {
+					return false;
+				}
+
+				@Override
+				public void pinchStop() {
 				}
 			}));
 			this.game.platform.translator().setEnabled(true);

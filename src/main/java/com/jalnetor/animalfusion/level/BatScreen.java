@@ -31,45 +31,45 @@ public final class BatScreen extends AnimalAssets
         float k = weightNear + weightFar;
         float OneMinusK = 1 - k;
         float omega = 1.0f/(1.0f+(float)((Math.sqrt(OneMinusK)+Math.sqrt(OneMinusK+8.0f*k))/(2.0f*Math.sqrt(OneMinusK))));
-        // Continuing that example, each offset is 0.1/0.577 ≈ 0.173 of Globals.camera.k.
-        offsetNear = weightNear/(1.0f-omega)*Globals.camera.k;
-        offsetFar = weightFar/(1.0f-omega)*Globals.camera.k;
+        // Continuing that example, each offset is 0.1/0.577 ≈ 0.173 of Globals.camera.viewportHeight.
+        offsetNear = weightNear/(1.0f-omega)*Globals.camera.viewportHeight;
+        offsetFar = weightFar/(1.0f-omega)*Globals.camera.viewportHeight;
         
         typeOffset = Animal.offsetForType("bat");
-        // Share of Globals.camera.k left between the two offsets; 0.173 + 0.173 leaves about
+        // Share of Globals.camera.viewportHeight left between the two offsets; 0.173 + 0.173 leaves about
         // 0.654. Used to squeeze bat heights into that band.
-        spreadScale = (Globals.camera.k-offsetNear-offsetFar)/Globals.camera.k;
+        spreadScale = (Globals.camera.viewportHeight-offsetNear-offsetFar)/Globals.camera.viewportHeight;
         
         // Initialize the layers
         typeName = "bat";
-        assetKey = Globals.assets.animalNames.a(typeName,false);
+        assetKey = Globals.assets.animalNames.indexOf(typeName,false);
         backgroundStart = 6;
         backgroundSpan = 9;
         extraSpan = 0;        
 
         // layers and layerDepths grow in step, so index i of one always matches index i of the
         // other.
-        layers.a(new LayerSprite (Globals.assets.atlases.a(assetKey).b("background")));
-        layerScale = Globals.camera.j / layers.c().width;
-        layerDepths.a(layers.b().depth);
+        layers.add(new LayerSprite (Globals.assets.atlases.get(assetKey).findRegion("background")));
+        layerScale = Globals.camera.viewportWidth / layers.first().getRegionWidth();
+        layerDepths.add(layers.peek().depth);
         
-        for (int k1 = 1; k1 < Globals.assets.atlases.a(assetKey).c.b; k1++)
+        for (int k1 = 1; k1 < Globals.assets.atlases.get(assetKey).getRegions().size; k1++)
         {
-            layers.a(new LayerSprite (Globals.assets.atlases.a(assetKey).b("background " + Integer.toString(k1))));
+            layers.add(new LayerSprite (Globals.assets.atlases.get(assetKey).findRegion("background " + Integer.toString(k1))));
             // Layers 6 to 14 (backgroundStart up to backgroundStart+backgroundSpan+extraSpan-1)
             // also get an overlay copy.
             if (k1 >= backgroundStart && k1 < backgroundStart+backgroundSpan+extraSpan)
-                overlays.a(new LayerSprite (Globals.assets.atlases.a(assetKey).b("background " + Integer.toString(k1))));
-            layerDepths.a(layers.b().depth);
+                overlays.add(new LayerSprite (Globals.assets.atlases.get(assetKey).findRegion("background " + Integer.toString(k1))));
+            layerDepths.add(layers.peek().depth);
         }
         
         if (prerendered)
         {
-            foregroundLayer = new LayerSprite(Globals.assets.prerenderedTextures.a(assetKey),198);
-            // Inserting at backgroundStart-1 shifts every later layer up by one. The depth goes in
-            // at the same index to keep both lists aligned.
-            layers.a(backgroundStart-1,foregroundLayer);
-            layerDepths.a(backgroundStart-1,foregroundLayer.depth);
+            foregroundLayer = new LayerSprite(Globals.assets.prerenderedTextures.get(assetKey),198);
+            // Replaces the layer at backgroundStart-1; later layers keep their indices. The depth
+            // goes in at the same index to keep both lists aligned.
+            layers.set(backgroundStart-1,foregroundLayer);
+            layerDepths.set(backgroundStart-1,foregroundLayer.depth);
         }
         
         // Build background surface lines
@@ -77,53 +77,53 @@ public final class BatScreen extends AnimalAssets
         {
             // Each depth value pairs with the point added right after it, so both lists must keep
             // the same order and length.
-            depthValues.a(1.0f);
-            pathPoints.a(new Vector2(0,504));
-            depthValues.a(0.99f);
-            pathPoints.a(new Vector2(0,412));
-            depthValues.a(0.98f);
-            pathPoints.a(new Vector2(0,303));
-            depthValues.a(0.9f);
-            pathPoints.a(new Vector2(540,303));
-            depthValues.a(0.85f);
-            pathPoints.a(new Vector2(0,213));
-            depthValues.a(0.85f);
-            pathPoints.a(new Vector2(0,761));
+            depthValues.add(1.0f);
+            pathPoints.add(new Vector2(0,504));
+            depthValues.add(0.99f);
+            pathPoints.add(new Vector2(0,412));
+            depthValues.add(0.98f);
+            pathPoints.add(new Vector2(0,303));
+            depthValues.add(0.9f);
+            pathPoints.add(new Vector2(540,303));
+            depthValues.add(0.85f);
+            pathPoints.add(new Vector2(0,213));
+            depthValues.add(0.85f);
+            pathPoints.add(new Vector2(0,761));
         }
         else
         {
             // Same points as above, with 761 and 213 in swapped order, all at one depth.
-            depthValues.a(0.95f);
-            pathPoints.a(new Vector2(0,504));
-            depthValues.a(0.95f);
-            pathPoints.a(new Vector2(0,412));
-            depthValues.a(0.95f);
-            pathPoints.a(new Vector2(0,303));
-            depthValues.a(0.95f);
-            pathPoints.a(new Vector2(540,303));
-            depthValues.a(0.95f);
-            pathPoints.a(new Vector2(0,761));
-            depthValues.a(0.95f);
-            pathPoints.a(new Vector2(0,213));
+            depthValues.add(0.95f);
+            pathPoints.add(new Vector2(0,504));
+            depthValues.add(0.95f);
+            pathPoints.add(new Vector2(0,412));
+            depthValues.add(0.95f);
+            pathPoints.add(new Vector2(0,303));
+            depthValues.add(0.95f);
+            pathPoints.add(new Vector2(540,303));
+            depthValues.add(0.95f);
+            pathPoints.add(new Vector2(0,761));
+            depthValues.add(0.95f);
+            pathPoints.add(new Vector2(0,213));
         }
-        depthValues.a(0.8f);
-        pathPoints.a(new Vector2(188,213));
-        depthValues.a(0.8f);
-        pathPoints.a(new Vector2(1330,213));
-        depthValues.a(0.75f);
-        pathPoints.a(new Vector2(0,120));
-        depthValues.a(0.75f);
-        pathPoints.a(new Vector2(0,847));
-        depthValues.a(0.7f);
-        pathPoints.a(new Vector2(54,120));
-        depthValues.a(0.7f);
-        pathPoints.a(new Vector2(864,120));
-        depthValues.a(0.7f);
-        pathPoints.a(new Vector2(1562,120));
-        depthValues.a(0.6f);
-        pathPoints.a(new Vector2(0,0));
-        depthValues.a(0.6f);
-        pathPoints.a(new Vector2(0,900));
+        depthValues.add(0.8f);
+        pathPoints.add(new Vector2(188,213));
+        depthValues.add(0.8f);
+        pathPoints.add(new Vector2(1330,213));
+        depthValues.add(0.75f);
+        pathPoints.add(new Vector2(0,120));
+        depthValues.add(0.75f);
+        pathPoints.add(new Vector2(0,847));
+        depthValues.add(0.7f);
+        pathPoints.add(new Vector2(54,120));
+        depthValues.add(0.7f);
+        pathPoints.add(new Vector2(864,120));
+        depthValues.add(0.7f);
+        pathPoints.add(new Vector2(1562,120));
+        depthValues.add(0.6f);
+        pathPoints.add(new Vector2(0,0));
+        depthValues.add(0.6f);
+        pathPoints.add(new Vector2(0,900));
         
         buildSurfaceLines(pathPoints);
         
@@ -132,8 +132,8 @@ public final class BatScreen extends AnimalAssets
         // Each channel is divided by the level tint, so multiplying by that tint gives back the
         // listed colour. For example, 47/255 ≈ 0.184 over a red tint of 0.5 is stored as 0.369. A
         // zero tint channel gives infinity. Index 0 colours near bats, index 1 far ones.
-        colors.a(new com.badlogic.gdx.graphics.Color(47f/255f/tint.r,44f/255f/tint.g,46f/255f/tint.b,1));
-        colors.a(new com.badlogic.gdx.graphics.Color(74f/255f/tint.r,61f/255f/tint.g,63f/255f/tint.b,1));
+        colors.add(new com.badlogic.gdx.graphics.Color(47f/255f/tint.r,44f/255f/tint.g,46f/255f/tint.b,1));
+        colors.add(new com.badlogic.gdx.graphics.Color(74f/255f/tint.r,61f/255f/tint.g,63f/255f/tint.b,1));
   
         finishSetup();
     }
@@ -146,7 +146,7 @@ public final class BatScreen extends AnimalAssets
         if (newAnimations)
         {
             // Creates all Globals.level.maxAnimals bats in one pass, then calls onAnimalsCreated.
-            if (animalPositions.b == 0)
+            if (animalPositions.size == 0)
             {      
                 for (int k = 0; k < Globals.level.maxAnimals; k++)
                 {
@@ -155,27 +155,27 @@ public final class BatScreen extends AnimalAssets
                     
                     if (randoms[k] > 0.4f)
                     {
-                        // Near bats span 0.75 down to 0.24 of Globals.camera.k; r = 0.45 gives
+                        // Near bats span 0.75 down to 0.24 of Globals.camera.viewportHeight; r = 0.45 gives
                         // 0.75 − 0.51·0.5 = 0.495.
-                        targetY = Globals.camera.k*(0.75f-0.51f*((randoms[k]-0.4f)/0.1f)) + animationSlope_;
+                        targetY = Globals.camera.viewportHeight*(0.75f-0.51f*((randoms[k]-0.4f)/0.1f)) + animationSlope_;
                     }
                     else
                     {
                         // Far bats span 0.66 down to 0.32; r = 0.35 gives 0.49.
-                        targetY = Globals.camera.k*(0.66f-0.34f*((randoms[k]-0.3f)/0.1f)) + animationSlope_;
+                        targetY = Globals.camera.viewportHeight*(0.66f-0.34f*((randoms[k]-0.3f)/0.1f)) + animationSlope_;
                     }
-                    // Maps a height of 0..Globals.camera.k above animationSlope_ onto
-                    // offsetNear..Globals.camera.k − offsetFar, since spreadScale·Globals.camera.k
+                    // Maps a height of 0..Globals.camera.viewportHeight above animationSlope_ onto
+                    // offsetNear..Globals.camera.viewportHeight − offsetFar, since spreadScale·Globals.camera.viewportHeight
                     // equals the gap between the offsets.
                     targetY = (targetY-animationSlope_)*spreadScale+animationSlope_+offsetNear;
                     
                     // The int overload MathUtils.random(0,1) returns 0 or 1, so a bat starts just
                     // outside the left or the right viewport edge, never inside.
-                    animalPositions.a(
-                        new Vector2(animatedElement.position.x - animatedElement.viewportWidth/2.0f - Globals.level.animalBounds.e + MathUtils.random(0,1)*(animatedElement.viewportWidth + 2.0f*(Globals.level.animalBounds.e)), targetY));
+                    animalPositions.add(
+                        new Vector2(animatedElement.position.x - animatedElement.viewportWidth/2.0f - Globals.level.animalBounds.width + MathUtils.random(0,1)*(animatedElement.viewportWidth + 2.0f*(Globals.level.animalBounds.width)), targetY));
                     // Scatters the first wave across the visible width instead.
                     if (Globals.spreadOnStart)
-                        animalPositions.b().x = animatedElement.position.x + MathUtils.random(-animatedElement.viewportWidth/2.0f, animatedElement.viewportWidth/2.0f);
+                        animalPositions.peek().x = animatedElement.position.x + MathUtils.random(-animatedElement.viewportWidth/2.0f, animatedElement.viewportWidth/2.0f);
                     speeds[k] = MathUtils.random(0.7f,1.5f);
                 }
             
@@ -188,13 +188,13 @@ public final class BatScreen extends AnimalAssets
                 // r·speed·speedFactor·lineWidth. A lineWidth of 0 yields NaN. While frozen, only
                 // the first term applies.
                 if (!Globals.level.freeze.active)
-                    animalPositions.a(k).x += ((1.0f-randoms[k]) * animationAltitude_ / lineWidth
+                    animalPositions.get(k).x += ((1.0f-randoms[k]) * animationAltitude_ / lineWidth
                                         + (randoms[k] * speeds[k]*Globals.level.speedFactor)) * lineWidth;
                 else
-                    animalPositions.a(k).x += ((1.0f-randoms[k]) * animationAltitude_ / lineWidth) * lineWidth;
+                    animalPositions.get(k).x += ((1.0f-randoms[k]) * animationAltitude_ / lineWidth) * lineWidth;
                 // && binds tighter than ||, so the cutoff test needs all three: cutoffEnabled,
                 // this type being current, and x past cutoffX.
-                if (Math.abs(animalPositions.a(k).x - animatedElement.position.x) > animatedElement.viewportWidth/2.0f + Globals.level.animalBounds.e || (Globals.level.cutoffEnabled) && (typeName.equals(Globals.assets.animalNames.a(Globals.currentAnimal))) && (animalPositions.a(k).x > AnimalAssets.cutoffX + (0.0f)*Globals.level.animalBounds.e))
+                if (Math.abs(animalPositions.get(k).x - animatedElement.position.x) > animatedElement.viewportWidth/2.0f + Globals.level.animalBounds.width || (Globals.level.cutoffEnabled) && (typeName.equals(Globals.assets.animalNames.get(Globals.currentAnimal))) && (animalPositions.get(k).x > AnimalAssets.cutoffX + (0.0f)*Globals.level.animalBounds.width))
                 {                    
                     // randoms[k] is re-rolled before resetAnimal(k) runs, so resetAnimal sees the
                     // new value.
@@ -202,19 +202,19 @@ public final class BatScreen extends AnimalAssets
                 
                     if (randoms[k] > 0.4f)
                     {
-                        targetY = Globals.camera.k*(0.75f-0.51f*((randoms[k]-0.4f)/0.1f)) + animationSlope_;
+                        targetY = Globals.camera.viewportHeight*(0.75f-0.51f*((randoms[k]-0.4f)/0.1f)) + animationSlope_;
                     }
                     else
                     {
-                        targetY = Globals.camera.k*(0.66f-0.34f*((randoms[k]-0.3f)/0.1f)) + animationSlope_;
+                        targetY = Globals.camera.viewportHeight*(0.66f-0.34f*((randoms[k]-0.3f)/0.1f)) + animationSlope_;
                     }
                     
                     resetAnimal(k);
                     
                     targetY = (targetY-animationSlope_)*spreadScale+animationSlope_+offsetNear;
                     
-                    animalPositions.a(k).x = animatedElement.position.x - animatedElement.viewportWidth/2.0f - Globals.level.animalBounds.e + MathUtils.random(0,1)*(animatedElement.viewportWidth + 2.0f*(Globals.level.animalBounds.e));
-                    animalPositions.a(k).y = targetY;
+                    animalPositions.get(k).x = animatedElement.position.x - animatedElement.viewportWidth/2.0f - Globals.level.animalBounds.width + MathUtils.random(0,1)*(animatedElement.viewportWidth + 2.0f*(Globals.level.animalBounds.width));
+                    animalPositions.get(k).y = targetY;
 
                     speeds[k] = MathUtils.random(0.7f,1.5f);
                 }
@@ -227,8 +227,8 @@ public final class BatScreen extends AnimalAssets
                 // group of maxAnimals/4 bats; 20 of 20 gives 4. Frozen sprites skip the advance
                 // but still take their effect.
                 if (!Globals.level.freeze.active)
-                    animalSprites.a(k).a(lineWidth);
-                animalSprites.a(k).a(effects.a(k));
+                    animalSprites.get(k).a(lineWidth);
+                animalSprites.get(k).a(effects.get(k));
             }
         }
     }
@@ -239,16 +239,16 @@ public final class BatScreen extends AnimalAssets
     @Override
     public final void render(boolean debugRunning, float[] debugTransform)
     {  
-        // Without deferral, the back layers go first. With it, they are drawn after batch.end()
+        // Without deferral, the back layers go first. With it, they are drawn after batch.flush()
         // under their own shader.
         if (!Globals.deferBackground)
         {
             for (int l = 0; l < backgroundStart; l++)
             {
                 // When prerendered, only index backgroundStart-1, where the prerendered texture
-                // was inserted, is drawn.
+                // was set, is drawn.
                 if (!prerendered || l >= backgroundStart - 1)
-                    drawBackLayer(layers.a(l), pathPoints2.a(l), layerDepths.a(l));
+                    drawBackLayer(layers.get(l), pathPoints2.get(l), layerDepths.get(l));
             }
         }
         
@@ -256,11 +256,11 @@ public final class BatScreen extends AnimalAssets
         // visited earlier end up beneath them, and later ones on top.
         pendingBackground = true;
         
-        for (int k = 0; k < visibleIndices.b; k++)
+        for (int k = 0; k < visibleIndices.size; k++)
         {
-            if (visibleIndices.a(k) < animalCount)
+            if (visibleIndices.get(k) < animalCount)
             {
-                animalIndex = visibleIndices.a(k).intValue();
+                animalIndex = visibleIndices.get(k).intValue();
                 sizeRatio = randoms[animalIndex];
                 // With maxAnimals 20, bat 7 uses sprite 7·4/20 = 1, the same grouping as in
                 // update.
@@ -273,43 +273,43 @@ public final class BatScreen extends AnimalAssets
 
                     for (int l = backgroundStart; l < 10; l++)
                     {
-                        drawLayer(layers.a(l), pathPoints2.a(l), layerDepths.a(l));
+                        drawLayer(layers.get(l), pathPoints2.get(l), layerDepths.get(l));
                     }
                 }
                 
                 if (sizeRatio > 0.4f)
                 {
-                    tint.set(colors.a(0));
+                    tint.set(colors.get(0));
                     if (Globals.level.freeze.active)
                     {
                         // The frozen tint keeps half the base colour and adds 0.55 of the freeze
                         // colour over Globals.level.tints[2]; base 0.4, freeze 0.8 and tint 1 give
                         // 0.64.
-                        tint.set(0.5f*(colors.a(0).r)+0.55f*Globals.level.freeze.colors[1].r/Globals.level.tints[2].r,
-                            0.5f*(colors.a(0).g)+0.55f*Globals.level.freeze.colors[1].g/Globals.level.tints[2].g,
-                            0.5f*(colors.a(0).b)+0.55f*Globals.level.freeze.colors[1].b/Globals.level.tints[2].b,1.0f);
+                        tint.set(0.5f*(colors.get(0).r)+0.55f*Globals.level.freeze.colors[1].r/Globals.level.tints[2].r,
+                            0.5f*(colors.get(0).g)+0.55f*Globals.level.freeze.colors[1].g/Globals.level.tints[2].g,
+                            0.5f*(colors.get(0).b)+0.55f*Globals.level.freeze.colors[1].b/Globals.level.tints[2].b,1.0f);
                     }
                     
                 }
                 else
                 {
-                    tint.set(colors.a(1));
+                    tint.set(colors.get(1));
                     if (Globals.level.freeze.active)
-                        tint.set(0.5f*(colors.a(1).r)+0.55f*Globals.level.freeze.colors[1].r/Globals.level.tints[2].r,
-                            0.5f*(colors.a(1).g)+0.55f*Globals.level.freeze.colors[1].g/Globals.level.tints[2].g,
-                            0.5f*(colors.a(1).b)+0.55f*Globals.level.freeze.colors[1].b/Globals.level.tints[2].b,1.0f);
+                        tint.set(0.5f*(colors.get(1).r)+0.55f*Globals.level.freeze.colors[1].r/Globals.level.tints[2].r,
+                            0.5f*(colors.get(1).g)+0.55f*Globals.level.freeze.colors[1].g/Globals.level.tints[2].g,
+                            0.5f*(colors.get(1).b)+0.55f*Globals.level.freeze.colors[1].b/Globals.level.tints[2].b,1.0f);
                 }
                     
                 // Clipping
-                if (animalPositions.a(animalIndex).x + Globals.level.animalBounds.e > Math.max(visibleArea.c, Globals.camera.j) 
-                        && animalPositions.a(animalIndex).x - Globals.level.animalBounds.e/2.0f < visibleArea.c + visibleArea.e && !Globals.level.hideAnimals)
+                if (animalPositions.get(animalIndex).x + Globals.level.animalBounds.width > Math.max(visibleArea.x, Globals.camera.viewportWidth) 
+                        && animalPositions.get(animalIndex).x - Globals.level.animalBounds.width/2.0f < visibleArea.x + visibleArea.width && !Globals.level.hideAnimals)
                 {
-                    shadows.a(spriteIndex).a(sizeRatio*animalScale);
-                    effects.a(spriteIndex).a(tint);
-                    effects.a(spriteIndex).a(animalPositions.a(animalIndex).x, animalPositions.a(animalIndex).y);
+                    shadows.get(spriteIndex).a(sizeRatio*animalScale);
+                    effects.get(spriteIndex).a(tint);
+                    effects.get(spriteIndex).a(animalPositions.get(animalIndex).x, animalPositions.get(animalIndex).y);
 
-                    effects.a(spriteIndex).a();
-                    Globals.level.animalRenderer.a(Globals.batch, effects.a(spriteIndex), -1.0f);
+                    effects.get(spriteIndex).a();
+                    Globals.level.animalRenderer.a(Globals.batch, effects.get(spriteIndex), -1.0f);
                 }
             }   
         }
@@ -319,19 +319,19 @@ public final class BatScreen extends AnimalAssets
         {
             for (int l = backgroundStart; l < 10; l++)
             {
-                drawLayer(layers.a(l), pathPoints2.a(l), layerDepths.a(l));
+                drawLayer(layers.get(l), pathPoints2.get(l), layerDepths.get(l));
             }
         }
 
         // Layers 10 to 14 (10 up to backgroundStart+backgroundSpan−1) always go over every bat.
         for (int l = 10; l < backgroundStart+backgroundSpan; l++)
         {
-            drawLayer(layers.a(l), pathPoints2.a(l), layerDepths.a(l));
+            drawLayer(layers.get(l), pathPoints2.get(l), layerDepths.get(l));
         }
         
         drawRemaining();
-        // Stop drawing
-        Globals.batch.end();
+        // Draw what is queued
+        Globals.batch.flush();
         
         // Background layers drawn last, with their own shader
         if (Globals.deferBackground)
@@ -340,7 +340,7 @@ public final class BatScreen extends AnimalAssets
             {
                 // The shader is set before its uniform, so the value reaches the new shader.
                 Globals.batch.setShader(Globals.shaders.backgroundPause);
-                Globals.batch.getShader().a("pauseColor",debugTransform);
+                Globals.batch.getShader().setUniform4fv("pauseColor",debugTransform,0,4);
             }
             else
             {
@@ -351,14 +351,14 @@ public final class BatScreen extends AnimalAssets
             for (int l = 0; l < backgroundStart; l++)
             {
                 if (!prerendered || l >= backgroundStart - 1)
-                    drawBackLayer(layers.a(l), pathPoints2.a(l), layerDepths.a(l));
+                    drawBackLayer(layers.get(l), pathPoints2.get(l), layerDepths.get(l));
             }
             
             // Restores the shader that later drawing expects.
             if (debugRunning)
             {
                 Globals.batch.setShader(Globals.shaders.pause);
-                Globals.batch.getShader().a("pauseColor",debugTransform);
+                Globals.batch.getShader().setUniform4fv("pauseColor",debugTransform,0,4);
             }
             else
                 Globals.batch.setShader(Globals.shaders.standard);

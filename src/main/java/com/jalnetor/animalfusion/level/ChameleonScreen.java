@@ -34,91 +34,91 @@ public final class ChameleonScreen extends AnimalAssets
         float OneMinusK = 1 - k;
         float omega = 1.0f/(1.0f+(float)((Math.sqrt(OneMinusK)+Math.sqrt(OneMinusK+8.0f*k))/(2.0f*Math.sqrt(OneMinusK))));
         // With omega 0.392, a weight of 0.2 gives an offset of 0.2/0.608 ≈ 0.329 of
-        // Globals.camera.k.
-        offsetNear = weightNear/(1.0f-omega)*Globals.camera.k;
-        offsetFar = weightFar/(1.0f-omega)*Globals.camera.k;
+        // Globals.camera.viewportHeight.
+        offsetNear = weightNear/(1.0f-omega)*Globals.camera.viewportHeight;
+        offsetFar = weightFar/(1.0f-omega)*Globals.camera.viewportHeight;
                 
         typeOffset = Animal.offsetForType("chameleon");
         // Share of the height left between both offsets; the chameleon rows are squeezed into it.
-        spreadScale = (Globals.camera.k-offsetNear-offsetFar)/Globals.camera.k;
+        spreadScale = (Globals.camera.viewportHeight-offsetNear-offsetFar)/Globals.camera.viewportHeight;
         
         // Initialize the layers
         typeName = "chameleon";
-        assetKey = Globals.assets.animalNames.a(typeName,false);
+        assetKey = Globals.assets.animalNames.indexOf(typeName,false);
         backgroundStart = 7;
         backgroundSpan = 5;
         extraSpan = 0;        
 
         // layers and layerDepths are appended together and must stay aligned index for index.
-        layers.a(new LayerSprite (Globals.assets.atlases.a(assetKey).b("background")));
-        layerScale = Globals.camera.j / layers.c().width;
-        layerDepths.a(layers.b().depth);
+        layers.add(new LayerSprite (Globals.assets.atlases.get(assetKey).findRegion("background")));
+        layerScale = Globals.camera.viewportWidth / layers.first().getRegionWidth();
+        layerDepths.add(layers.peek().depth);
         
-        for (int k1 = 1; k1 < Globals.assets.atlases.a(assetKey).c.b; k1++)
+        for (int k1 = 1; k1 < Globals.assets.atlases.get(assetKey).getRegions().size; k1++)
         {
-            layers.a(new LayerSprite (Globals.assets.atlases.a(assetKey).b("background " + Integer.toString(k1))));
+            layers.add(new LayerSprite (Globals.assets.atlases.get(assetKey).findRegion("background " + Integer.toString(k1))));
             // Layers 7 to 11 here also receive an overlay copy.
             if (k1 >= backgroundStart && k1 < backgroundStart+backgroundSpan+extraSpan)
-                overlays.a(new LayerSprite (Globals.assets.atlases.a(assetKey).b("background " + Integer.toString(k1))));
-            layerDepths.a(layers.b().depth);
+                overlays.add(new LayerSprite (Globals.assets.atlases.get(assetKey).findRegion("background " + Integer.toString(k1))));
+            layerDepths.add(layers.peek().depth);
         }
         
         if (prerendered)
         {
-            foregroundLayer = new LayerSprite(Globals.assets.prerenderedTextures.a(assetKey),189);
-            // Inserting at index 6 shifts every later layer by one. The matching depth goes in at
-            // the same index.
-            layers.a(backgroundStart-1,foregroundLayer);
-            layerDepths.a(backgroundStart-1,foregroundLayer.depth);
+            foregroundLayer = new LayerSprite(Globals.assets.prerenderedTextures.get(assetKey),189);
+            // Replaces the layer at index 6; later layers keep their indices. The matching depth
+            // goes in at the same index.
+            layers.set(backgroundStart-1,foregroundLayer);
+            layerDepths.set(backgroundStart-1,foregroundLayer.depth);
         }
         
         // Build background surface lines
         if (!prerendered)
         {
             // One depth value per following point; both lists must keep equal length and order.
-            depthValues.a(1.0f);
-            pathPoints.a(new Vector2(0,678));
-            depthValues.a(0.99f);
-            pathPoints.a(new Vector2(0,582));
-            depthValues.a(0.98f);
-            pathPoints.a(new Vector2(0,462));
-            depthValues.a(0.95f);
-            pathPoints.a(new Vector2(0,356));
-            depthValues.a(0.9f);
-            pathPoints.a(new Vector2(0,252));
-            depthValues.a(0.9f);
-            pathPoints.a(new Vector2(0,881));
-            depthValues.a(0.85f);
-            pathPoints.a(new Vector2(0,550));
+            depthValues.add(1.0f);
+            pathPoints.add(new Vector2(0,678));
+            depthValues.add(0.99f);
+            pathPoints.add(new Vector2(0,582));
+            depthValues.add(0.98f);
+            pathPoints.add(new Vector2(0,462));
+            depthValues.add(0.95f);
+            pathPoints.add(new Vector2(0,356));
+            depthValues.add(0.9f);
+            pathPoints.add(new Vector2(0,252));
+            depthValues.add(0.9f);
+            pathPoints.add(new Vector2(0,881));
+            depthValues.add(0.85f);
+            pathPoints.add(new Vector2(0,550));
         }
         else
         {
             // Same points, with 252 moved last, all at one depth.
-            depthValues.a(0.95f);
-            pathPoints.a(new Vector2(0,678));
-            depthValues.a(0.95f);
-            pathPoints.a(new Vector2(0,582));
-            depthValues.a(0.95f);
-            pathPoints.a(new Vector2(0,462));
-            depthValues.a(0.95f);
-            pathPoints.a(new Vector2(0,356));
-            depthValues.a(0.95f);
-            pathPoints.a(new Vector2(0,881));
-            depthValues.a(0.95f);
-            pathPoints.a(new Vector2(0,550));
-            depthValues.a(0.95f);
-            pathPoints.a(new Vector2(0,252));
+            depthValues.add(0.95f);
+            pathPoints.add(new Vector2(0,678));
+            depthValues.add(0.95f);
+            pathPoints.add(new Vector2(0,582));
+            depthValues.add(0.95f);
+            pathPoints.add(new Vector2(0,462));
+            depthValues.add(0.95f);
+            pathPoints.add(new Vector2(0,356));
+            depthValues.add(0.95f);
+            pathPoints.add(new Vector2(0,881));
+            depthValues.add(0.95f);
+            pathPoints.add(new Vector2(0,550));
+            depthValues.add(0.95f);
+            pathPoints.add(new Vector2(0,252));
         }
-        depthValues.a(0.8f);
-        pathPoints.a(new Vector2(0,98));
-        depthValues.a(0.8f);
-        pathPoints.a(new Vector2(0,928));
-        depthValues.a(0.75f);
-        pathPoints.a(new Vector2(0,259));
-        depthValues.a(0.6f);
-        pathPoints.a(new Vector2(0,0));
-        depthValues.a(0.6f);
-        pathPoints.a(new Vector2(0,959));
+        depthValues.add(0.8f);
+        pathPoints.add(new Vector2(0,98));
+        depthValues.add(0.8f);
+        pathPoints.add(new Vector2(0,928));
+        depthValues.add(0.75f);
+        pathPoints.add(new Vector2(0,259));
+        depthValues.add(0.6f);
+        pathPoints.add(new Vector2(0,0));
+        depthValues.add(0.6f);
+        pathPoints.add(new Vector2(0,959));
 
         buildSurfaceLines(pathPoints);
         
@@ -127,8 +127,8 @@ public final class ChameleonScreen extends AnimalAssets
         // Divided by the level tint so that applying that tint restores the listed colour; 80/255
         // ≈ 0.314 over a red tint of 0.5 becomes 0.627. A zero channel gives infinity. Index 0
         // colours near chameleons, index 1 far ones.
-        colors.a(new com.badlogic.gdx.graphics.Color(80f/255f/tint.r,68f/255f/tint.g,13f/255f/tint.b,1));
-        colors.a(new com.badlogic.gdx.graphics.Color(111f/255f/tint.r,91f/255f/tint.g,20f/255f/tint.b,1));
+        colors.add(new com.badlogic.gdx.graphics.Color(80f/255f/tint.r,68f/255f/tint.g,13f/255f/tint.b,1));
+        colors.add(new com.badlogic.gdx.graphics.Color(111f/255f/tint.r,91f/255f/tint.g,20f/255f/tint.b,1));
   
         finishSetup();
     }
@@ -140,7 +140,7 @@ public final class ChameleonScreen extends AnimalAssets
 
         if (newAnimations)
         {
-            if (animalPositions.b == 0)
+            if (animalPositions.size == 0)
             {      
                 // Creates all Globals.level.maxAnimals chameleons at once, then calls
                 // onAnimalsCreated.
@@ -154,25 +154,25 @@ public final class ChameleonScreen extends AnimalAssets
                         // The random draw only picks a row. randoms becomes exactly 0.45 (near) or
                         // 0.35 (far), so speed weighting and tint have two values.
                         randoms[k] = 0.45f;
-                        targetY = Globals.camera.k*(0.33f) + animationSlope_;
+                        targetY = Globals.camera.viewportHeight*(0.33f) + animationSlope_;
                     }
                     else
                     {
                         randoms[k] = 0.35f;
-                        targetY = Globals.camera.k*(0.63f) + animationSlope_;
+                        targetY = Globals.camera.viewportHeight*(0.63f) + animationSlope_;
                     }
-                    // Maps a height of 0..Globals.camera.k above animationSlope_ onto
-                    // offsetNear..Globals.camera.k − offsetFar; with offsetNear 0.2 and
+                    // Maps a height of 0..Globals.camera.viewportHeight above animationSlope_ onto
+                    // offsetNear..Globals.camera.viewportHeight − offsetFar; with offsetNear 0.2 and
                     // spreadScale 0.6, row 0.33 lands at 0.398.
                     targetY = (targetY-animationSlope_)*spreadScale+animationSlope_+offsetNear;
                     
                     // The int overload MathUtils.random(0,1) returns 0 or 1, so a chameleon starts
                     // just past the left or the right edge.
-                    animalPositions.a(
-                        new Vector2(animatedElement.position.x - animatedElement.viewportWidth/2.0f - Globals.level.animalBounds.e + MathUtils.random(0,1)*(animatedElement.viewportWidth + 2.0f*(Globals.level.animalBounds.e)), targetY));
+                    animalPositions.add(
+                        new Vector2(animatedElement.position.x - animatedElement.viewportWidth/2.0f - Globals.level.animalBounds.width + MathUtils.random(0,1)*(animatedElement.viewportWidth + 2.0f*(Globals.level.animalBounds.width)), targetY));
                     // Scatters the first wave across the visible width instead.
                     if (Globals.spreadOnStart)
-                        animalPositions.b().x = animatedElement.position.x + MathUtils.random(-animatedElement.viewportWidth/2.0f, animatedElement.viewportWidth/2.0f);
+                        animalPositions.peek().x = animatedElement.position.x + MathUtils.random(-animatedElement.viewportWidth/2.0f, animatedElement.viewportWidth/2.0f);
                     speeds[k] = MathUtils.random(0.7f,1.5f);
                 }
             
@@ -184,13 +184,13 @@ public final class ChameleonScreen extends AnimalAssets
                 // Equals (1 − r)·animationAltitude_ + r·speed·speedFactor·lineWidth; a lineWidth
                 // of 0 gives NaN. Frozen chameleons keep only the first term.
                 if (!Globals.level.freeze.active)
-                    animalPositions.a(k).x += ((1.0f-randoms[k]) * animationAltitude_ / lineWidth
+                    animalPositions.get(k).x += ((1.0f-randoms[k]) * animationAltitude_ / lineWidth
                                         + (randoms[k] * speeds[k]*Globals.level.speedFactor)) * lineWidth;
                 else
-                    animalPositions.a(k).x += ((1.0f-randoms[k]) * animationAltitude_ / lineWidth) * lineWidth;
+                    animalPositions.get(k).x += ((1.0f-randoms[k]) * animationAltitude_ / lineWidth) * lineWidth;
                 // && binds tighter than ||, so the cutoff respawn needs cutoffEnabled, this type
                 // being current and x past cutoffX together.
-                if (Math.abs(animalPositions.a(k).x - animatedElement.position.x) > animatedElement.viewportWidth/2.0f + Globals.level.animalBounds.e || (Globals.level.cutoffEnabled) && (typeName.equals(Globals.assets.animalNames.a(Globals.currentAnimal))) && (animalPositions.a(k).x > AnimalAssets.cutoffX + (0.0f)*Globals.level.animalBounds.e))
+                if (Math.abs(animalPositions.get(k).x - animatedElement.position.x) > animatedElement.viewportWidth/2.0f + Globals.level.animalBounds.width || (Globals.level.cutoffEnabled) && (typeName.equals(Globals.assets.animalNames.get(Globals.currentAnimal))) && (animalPositions.get(k).x > AnimalAssets.cutoffX + (0.0f)*Globals.level.animalBounds.width))
                 {                    
                     // The row is chosen before resetAnimal(k), which therefore sees the new
                     // randoms[k].
@@ -199,20 +199,20 @@ public final class ChameleonScreen extends AnimalAssets
                     if (randoms[k] > 0.4f)
                     {
                         randoms[k] = 0.45f;
-                        targetY = Globals.camera.k*(0.33f) + animationSlope_;
+                        targetY = Globals.camera.viewportHeight*(0.33f) + animationSlope_;
                     }
                     else
                     {
                         randoms[k] = 0.35f;
-                        targetY = Globals.camera.k*(0.63f) + animationSlope_;
+                        targetY = Globals.camera.viewportHeight*(0.63f) + animationSlope_;
                     }
                     
                     resetAnimal(k);
                     
                     targetY = (targetY-animationSlope_)*spreadScale+animationSlope_+offsetNear;
                     
-                    animalPositions.a(k).x = animatedElement.position.x - animatedElement.viewportWidth/2.0f - Globals.level.animalBounds.e + MathUtils.random(0,1)*(animatedElement.viewportWidth + 2.0f*(Globals.level.animalBounds.e));
-                    animalPositions.a(k).y = targetY;
+                    animalPositions.get(k).x = animatedElement.position.x - animatedElement.viewportWidth/2.0f - Globals.level.animalBounds.width + MathUtils.random(0,1)*(animatedElement.viewportWidth + 2.0f*(Globals.level.animalBounds.width));
+                    animalPositions.get(k).y = targetY;
 
                     speeds[k] = MathUtils.random(0.7f,1.5f);
                 }
@@ -225,8 +225,8 @@ public final class ChameleonScreen extends AnimalAssets
                 // maxAnimals/4 chameleons. Frozen sprites do not advance but still take their
                 // effect.
                 if (!Globals.level.freeze.active)
-                    animalSprites.a(k).a(lineWidth);
-                animalSprites.a(k).a(effects.a(k));
+                    animalSprites.get(k).a(lineWidth);
+                animalSprites.get(k).a(effects.get(k));
             }
         }
     }
@@ -237,15 +237,15 @@ public final class ChameleonScreen extends AnimalAssets
     @Override
     public final void render(boolean debugRunning, float[] debugTransform)
     {  
-        // Without deferral, back layers are drawn first; otherwise they come after batch.end()
+        // Without deferral, back layers are drawn first; otherwise they come after batch.flush()
         // with their own shader.
         if (!Globals.deferBackground)
         {
             for (int l = 0; l < backgroundStart; l++)
             {
-                // When prerendered, only the inserted texture at backgroundStart-1 is drawn.
+                // When prerendered, only the texture set at backgroundStart-1 is drawn.
                 if (!prerendered || l >= backgroundStart - 1)
-                    drawBackLayer(layers.a(l), pathPoints2.a(l), layerDepths.a(l));
+                    drawBackLayer(layers.get(l), pathPoints2.get(l), layerDepths.get(l));
             }
         }
         
@@ -253,11 +253,11 @@ public final class ChameleonScreen extends AnimalAssets
         // visited earlier end up beneath them.
         pendingBackground = true;
         
-        for (int k = 0; k < visibleIndices.b; k++)
+        for (int k = 0; k < visibleIndices.size; k++)
         {
-            if (visibleIndices.a(k) < animalCount)
+            if (visibleIndices.get(k) < animalCount)
             {
-                animalIndex = visibleIndices.a(k).intValue();
+                animalIndex = visibleIndices.get(k).intValue();
                 sizeRatio = randoms[animalIndex];
                 // With maxAnimals 20, chameleon 13 uses sprite 13·4/20 = 2.
                 spriteIndex = animalIndex * 4 / Globals.level.maxAnimals;
@@ -269,42 +269,42 @@ public final class ChameleonScreen extends AnimalAssets
 
                     for (int l = backgroundStart; l < 10; l++)
                     {
-                        drawLayer(layers.a(l), pathPoints2.a(l), layerDepths.a(l));
+                        drawLayer(layers.get(l), pathPoints2.get(l), layerDepths.get(l));
                     }
                 }
                 
                 if (randoms[animalIndex] > 0.4f)
                 {
-                    tint.set(colors.a(0));
+                    tint.set(colors.get(0));
                     if (Globals.level.freeze.active)
                     {
                         // Half the base colour plus 0.55 of the freeze colour over
                         // Globals.level.tints[1]; base 0.4, freeze 0.8 and tint 1 give 0.64.
-                        tint.set(0.5f*colors.a(0).r+0.55f*Globals.level.freeze.colors[1].r/Globals.level.tints[1].r,
-                            0.5f*(colors.a(0).g)+0.55f*(Globals.level.freeze.colors[1].g)/Globals.level.tints[1].g,
-                            0.5f*(colors.a(0).b)+0.55f*(Globals.level.freeze.colors[1].b)/Globals.level.tints[1].b,1.0f);
+                        tint.set(0.5f*colors.get(0).r+0.55f*Globals.level.freeze.colors[1].r/Globals.level.tints[1].r,
+                            0.5f*(colors.get(0).g)+0.55f*(Globals.level.freeze.colors[1].g)/Globals.level.tints[1].g,
+                            0.5f*(colors.get(0).b)+0.55f*(Globals.level.freeze.colors[1].b)/Globals.level.tints[1].b,1.0f);
                     }
                     
                 }
                 else
                 {
-                    tint.set(colors.a(1));
+                    tint.set(colors.get(1));
                     if (Globals.level.freeze.active)
-                        tint.set(0.5f*(colors.a(1).r)+0.55f*Globals.level.freeze.colors[1].r/Globals.level.tints[1].r,
-                            0.5f*(colors.a(1).g)+0.55f*Globals.level.freeze.colors[1].g/Globals.level.tints[1].g,
-                            0.5f*(colors.a(1).b)+0.55f*Globals.level.freeze.colors[1].b/Globals.level.tints[1].b,1.0f);
+                        tint.set(0.5f*(colors.get(1).r)+0.55f*Globals.level.freeze.colors[1].r/Globals.level.tints[1].r,
+                            0.5f*(colors.get(1).g)+0.55f*Globals.level.freeze.colors[1].g/Globals.level.tints[1].g,
+                            0.5f*(colors.get(1).b)+0.55f*Globals.level.freeze.colors[1].b/Globals.level.tints[1].b,1.0f);
                 }
                     
                 // Clipping
-                if (animalPositions.a(animalIndex).x + Globals.level.animalBounds.e > Math.max(visibleArea.c, Globals.camera.j) 
-                        && animalPositions.a(animalIndex).x - Globals.level.animalBounds.e/2.0f < visibleArea.c + visibleArea.e && !Globals.level.hideAnimals)
+                if (animalPositions.get(animalIndex).x + Globals.level.animalBounds.width > Math.max(visibleArea.x, Globals.camera.viewportWidth) 
+                        && animalPositions.get(animalIndex).x - Globals.level.animalBounds.width/2.0f < visibleArea.x + visibleArea.width && !Globals.level.hideAnimals)
                 {
-                    shadows.a(spriteIndex).a(sizeRatio*animalScale);
-                    effects.a(spriteIndex).a(tint);
-                    effects.a(spriteIndex).a(animalPositions.a(animalIndex).x, animalPositions.a(animalIndex).y);
+                    shadows.get(spriteIndex).a(sizeRatio*animalScale);
+                    effects.get(spriteIndex).a(tint);
+                    effects.get(spriteIndex).a(animalPositions.get(animalIndex).x, animalPositions.get(animalIndex).y);
 
-                    effects.a(spriteIndex).a();
-                    Globals.level.animalRenderer.a(Globals.batch, effects.a(spriteIndex), -1.0f);
+                    effects.get(spriteIndex).a();
+                    Globals.level.animalRenderer.a(Globals.batch, effects.get(spriteIndex), -1.0f);
                 }
             }   
         }
@@ -314,19 +314,19 @@ public final class ChameleonScreen extends AnimalAssets
         {
             for (int l = backgroundStart; l < 10; l++)
             {
-                drawLayer(layers.a(l), pathPoints2.a(l), layerDepths.a(l));
+                drawLayer(layers.get(l), pathPoints2.get(l), layerDepths.get(l));
             }
         }
 
         // Layers 10 and 11 always go over every chameleon.
         for (int l = 10; l < backgroundStart+backgroundSpan; l++)
         {
-            drawLayer(layers.a(l), pathPoints2.a(l), layerDepths.a(l));
+            drawLayer(layers.get(l), pathPoints2.get(l), layerDepths.get(l));
         }
         
         drawRemaining();
-        // Stop drawing
-        Globals.batch.end();
+        // Draw what is queued
+        Globals.batch.flush();
         
         // Background layers drawn last, with their own shader
         if (Globals.deferBackground)
@@ -335,7 +335,7 @@ public final class ChameleonScreen extends AnimalAssets
             {
                 // The shader is set before its uniform, so the value reaches it.
                 Globals.batch.setShader(Globals.shaders.backgroundPause);
-                Globals.batch.getShader().a("pauseColor",debugTransform);
+                Globals.batch.getShader().setUniform4fv("pauseColor",debugTransform,0,4);
             }
             else
             {
@@ -346,14 +346,14 @@ public final class ChameleonScreen extends AnimalAssets
             for (int l = 0; l < backgroundStart; l++)
             {
                 if (!prerendered || l >= backgroundStart - 1)
-                    drawBackLayer(layers.a(l), pathPoints2.a(l), layerDepths.a(l));
+                    drawBackLayer(layers.get(l), pathPoints2.get(l), layerDepths.get(l));
             }
             
             // Restores the shader that later drawing expects.
             if (debugRunning)
             {
                 Globals.batch.setShader(Globals.shaders.pause);
-                Globals.batch.getShader().a("pauseColor",debugTransform);
+                Globals.batch.getShader().setUniform4fv("pauseColor",debugTransform,0,4);
             }
             else
                 Globals.batch.setShader(Globals.shaders.standard);

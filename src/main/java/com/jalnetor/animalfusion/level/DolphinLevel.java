@@ -29,39 +29,39 @@ public final class DolphinLevel extends AnimalAssets {
         / (Math.sqrt(q0) * 2.0)) + 1f;
     float fraction = 1f / delta;
     //@formatter:off
-    offsetA = (rangeA / (1f - fraction)) * game.screen.width;
-    offsetB = (rangeB / (1f - fraction)) * game.screen.width;
+    offsetA = (rangeA / (1f - fraction)) * game.screen.viewportHeight;
+    offsetB = (rangeB / (1f - fraction)) * game.screen.viewportHeight;
     //@formatter:on
     dolphinAnimal = Animal.offsetForType("dolphin");
     // Share of the width left after both offsets. update() compresses spawn heights into this
     // band.
-    middle = (game.screen.width - offsetA - offsetB) / (float) game.screen.width;
+    middle = (game.screen.viewportHeight - offsetA - offsetB) / (float) game.screen.viewportHeight;
     typeName = "dolphin";
-    assetId = game.assets.registry.idFor(typeName, false);
+    assetId = game.assets.registry.indexOf(typeName, false);
     frontStart = 5;
     frontCount = 17;
     frontExtra = 1;
-    layers.add(new LayerSprite(game.assets.atlas.get(assetId).find("background")));
+    layers.add(new LayerSprite(game.assets.atlas.get(assetId).findRegion("background")));
     // Reads the plain background, so it must run before the numbered layers are added.
-    scale = game.screen.height / layers.first().height;
-    depths.add(layers.last().depth);
+    scale = game.screen.viewportWidth / layers.first().getRegionWidth();
+    depths.add(layers.peek().depth);
     for (int i = 1; i < game.assets.atlas.get(assetId).getRegions().size - 1; i++) {
       layers.add(new LayerSprite(game.assets.atlas.get(assetId)
-          .find("background " + Integer.toString(i))));
+          .findRegion("background " + Integer.toString(i))));
       // With frontStart 5, frontCount 17 and frontExtra 1, this keeps layers 5 to 22, which is 18
       // entries.
       if (i >= frontStart && i < frontStart + frontCount + frontExtra) {
-        frontLayers.add(new LayerSprite(game.assets.atlas.get(assetId).find(
+        frontLayers.add(new LayerSprite(game.assets.atlas.get(assetId).findRegion(
             "background " + Integer.toString(i))));
       }
-      depths.add(layers.last().depth);
+      depths.add(layers.peek().depth);
     }
     if (withOverlay) {
       overlay = new LayerSprite(game.assets.textures.get(assetId), 215);
-      // Inserting at index 4 shifts every later layer up by one. depths gets the same insert so
-      // both lists stay index-aligned.
-      layers.add(frontStart - 1, overlay);
-      depths.add(frontStart - 1, overlay.depth);
+      // Replaces the layer at index 4; later layers keep their indices. depths is set at the
+      // same index so both lists stay index-aligned.
+      layers.set(frontStart - 1, overlay);
+      depths.set(frontStart - 1, overlay.depth);
     }
     //@formatter:off
     if (!withOverlay) {
@@ -126,18 +126,18 @@ public final class DolphinLevel extends AnimalAssets {
       if (dolphinPositions.size == 0) {
         for (int i = 0; i < game.animal.maxBodyParts; i++) {
           targetY = MathUtils.random(camera.viewportHeight * 0.22f + bottom,
-              2f * camera.viewportHeight / 3f + bottom - game.animal.bounds.offsetY);
+              2f * camera.viewportHeight / 3f + bottom - game.animal.bounds.height);
           // Maps the height into the band above offsetA. Example: bottom 0, targetY 500, middle
           // 0.5, offsetA 100 gives 350.
           targetY = bottom + (targetY - bottom) * middle + offsetA;
           // The integer random(0, 1) is 0 or 1, so a body starts just past the left or the right
           // edge, pad beyond the view.
           dolphinPositions.add(new Vector2(camera.position.x - camera.viewportWidth / 2f
-              - game.animal.bounds.pad
-              + (MathUtils.random(0, 1) * (camera.viewportWidth + 2f * game.animal.bounds.pad)),
+              - game.animal.bounds.width
+              + (MathUtils.random(0, 1) * (camera.viewportWidth + 2f * game.animal.bounds.width)),
               targetY));
           if (game.randomSpread) {
-            dolphinPositions.last().x = camera.position.x
+            dolphinPositions.peek().x = camera.position.x
                 + MathUtils.random(-camera.viewportWidth / 2f, camera.viewportWidth / 2f);
           }
           // Amplitude, from 0.3 to 0.5, later picks the palette entry, the draw depth and the
@@ -157,16 +157,16 @@ public final class DolphinLevel extends AnimalAssets {
           dolphinPositions.get(i).x += (1 - amplitudes[i]) * speed / delta * delta;
         }
         if (Math.abs(dolphinPositions.get(i).x - camera.position.x) > camera.viewportWidth / 2f
-            + game.animal.bounds.pad
+            + game.animal.bounds.width
             || ((game.animal.wrapping && typeName.equals((game.assets.registry
-            .lookup(game.levelS))))
+            .get(game.levelS))))
             && (dolphinPositions.get(i).x > (wrapLimit + 0f *
-            game.animal.bounds.pad)))) {
+            game.animal.bounds.width)))) {
           dolphinPositions.get(i).x = camera.position.x - camera.viewportWidth / 2f
-              - game.animal.bounds.pad
-              + MathUtils.random(0, 1) * (camera.viewportWidth + 2f * game.animal.bounds.pad);
+              - game.animal.bounds.width
+              + MathUtils.random(0, 1) * (camera.viewportWidth + 2f * game.animal.bounds.width);
           targetY = MathUtils.random(camera.viewportHeight * 0.22f + bottom,
-              2f * camera.viewportHeight / 3f + bottom - game.animal.bounds.offsetY);
+              2f * camera.viewportHeight / 3f + bottom - game.animal.bounds.height);
           targetY = bottom + (targetY - bottom) * middle + offsetA;
           dolphinPositions.get(i).y = targetY;
           amplitudes[i] = (MathUtils.random(0.3f, 0.5f));
@@ -264,10 +264,10 @@ public final class DolphinLevel extends AnimalAssets {
               game.animal.colorAt(dolphinPositions.get(i).y));
         }
       }
-      if (dolphinPositions.get(i).x + game.animal.bounds.pad > Math.max(zone.left,
-          game.screen.height)
-          && dolphinPositions.get(i).x - game.animal.bounds.pad / 2f <
-          zone.left + zone.width
+      if (dolphinPositions.get(i).x + game.animal.bounds.width > Math.max(zone.x,
+          game.screen.viewportWidth)
+          && dolphinPositions.get(i).x - game.animal.bounds.width / 2f <
+          zone.x + zone.width
           && !game.animal.isGameOver) {
         scales.get(k).setScale(colRatio * baseScale);
         shapes.get(k).a(tint);
@@ -298,7 +298,7 @@ public final class DolphinLevel extends AnimalAssets {
     if (game.paused) {
       if (reuse) {
         game.batch.setShader(game.shaders.pauseShader);
-        game.batch.getShader().a("pauseColor", cache);
+        game.batch.getShader().setUniform4fv("pauseColor", cache, 0, 4);
       } else {
         game.batch.setShader(null);
       }
@@ -311,7 +311,7 @@ public final class DolphinLevel extends AnimalAssets {
       }
       if (reuse) {
         game.batch.setShader(game.shaders.dimShader);
-        game.batch.getShader().a("pauseColor", cache);
+        game.batch.getShader().setUniform4fv("pauseColor", cache, 0, 4);
       } else {
         game.batch.setShader(game.shaders.normalShader);
       }

@@ -27,88 +27,88 @@ public final class SheepMeadowScreen extends AnimalAssets {
 		float be = 1f/(1f + al);
 		// For example, shares of 0.1 and 0.1 give a = 0.8, b = 2.4, al ≈ 1.366 and be ≈ 0.423, so
 		// each offset is about 0.173 unitSize.
-		leftOffset = leftFraction/(1f - be)*game.view.unitSize;
-		rightOffset = rightFraction/(1f - be)*game.view.unitSize;
+		leftOffset = leftFraction/(1f - be)*game.view.viewportHeight;
+		rightOffset = rightFraction/(1f - be)*game.view.viewportHeight;
 		sheepOffset = Animal.offsetForType("sheep");
 		// With the offsets above, offsetRatio ≈ 1 − 2 × 0.173 = 0.654 of the unit size remains.
-		offsetRatio = (game.view.unitSize - leftOffset - rightOffset)/game.view.unitSize;
+		offsetRatio = (game.view.viewportHeight - leftOffset - rightOffset)/game.view.viewportHeight;
 		
 		animalName = "sheep";
-		animalIndex = game.assets.animalNames.a(animalName, false);
+		animalIndex = game.assets.animalNames.indexOf(animalName, false);
 		
 		backgroundStart = 10;
 		backgroundCount = 4;
 		extraBackgrounds = 0;
 		
-        layers.a(new LayerSprite(game.assets.atlases.a(animalIndex).b("background")));
-        backgroundScale = game.view.width/layers.c().width;
+        layers.add(new LayerSprite(game.assets.atlases.get(animalIndex).findRegion("background")));
+        backgroundScale = game.view.viewportWidth/layers.first().getRegionWidth();
         
-        layerHeights.a(layers.b().height);
+        layerHeights.add(layers.peek().height);
 		// Index 0 already holds "background". layerHeights gains one entry per layer, so both
 		// lists stay index-aligned.
-		for (int i = 1; i < game.assets.atlases.a(animalIndex).c.b; i++) {
-			layers.a(new LayerSprite(game.assets.atlases.a(animalIndex).b("background " + Integer.toString(i))));
+		for (int i = 1; i < game.assets.atlases.get(animalIndex).getRegions().size; i++) {
+			layers.add(new LayerSprite(game.assets.atlases.get(animalIndex).findRegion("background " + Integer.toString(i))));
 			if (!(i < backgroundStart) && i < backgroundStart + backgroundCount + extraBackgrounds) {
-				frontLayers.a(new LayerSprite(game.assets.atlases.a(animalIndex).b("background " + Integer.toString(i))));
+				frontLayers.add(new LayerSprite(game.assets.atlases.get(animalIndex).findRegion("background " + Integer.toString(i))));
 			}
-			layerHeights.a(layers.b().height);
+			layerHeights.add(layers.peek().height);
 		}
 		
 		if (compact) {
-			sheepSprite = new LayerSprite(game.assets.compactBackgrounds.a(animalIndex), 213);
-			// Inserting at backgroundStart − 1 shifts every later layer and height up by one.
-			// frontLayers keeps its own copies and does not shift.
-			layers.a(backgroundStart - 1, sheepSprite);
-			layerHeights.a(backgroundStart - 1, sheepSprite.height);
+			sheepSprite = new LayerSprite(game.assets.compactBackgrounds.get(animalIndex), 213);
+			// The layer and height at backgroundStart − 1 are replaced; later indices stay as they
+			// are, and frontLayers keeps its own copies.
+			layers.set(backgroundStart - 1, sheepSprite);
+			layerHeights.set(backgroundStart - 1, sheepSprite.height);
 		}
 		
 		if (!compact) {
 			// Each outline point pairs with the alpha added beside it, so both lists must grow
 			// together.
-			alphas.a(1f); outline.a(new Vector2(0f, 730f));
-			alphas.a(0.99f); outline.a(new Vector2(0f, 673f));
-			alphas.a(0.98f); outline.a(new Vector2(0f, 619f));
-			alphas.a(0.97f); outline.a(new Vector2(0f, 582f));
-			alphas.a(0.96f); outline.a(new Vector2(0f, 532f));
-			alphas.a(0.95f); outline.a(new Vector2(0f, 474f));
-			alphas.a(0.93f); outline.a(new Vector2(0f, 391f));
-			alphas.a(0.9f); outline.a(new Vector2(0f, 337f));
-			alphas.a(0.85f); outline.a(new Vector2(0f, 230f));
-			alphas.a(0.85f); outline.a(new Vector2(560f, 336f));
+			alphas.add(1f); outline.add(new Vector2(0f, 730f));
+			alphas.add(0.99f); outline.add(new Vector2(0f, 673f));
+			alphas.add(0.98f); outline.add(new Vector2(0f, 619f));
+			alphas.add(0.97f); outline.add(new Vector2(0f, 582f));
+			alphas.add(0.96f); outline.add(new Vector2(0f, 532f));
+			alphas.add(0.95f); outline.add(new Vector2(0f, 474f));
+			alphas.add(0.93f); outline.add(new Vector2(0f, 391f));
+			alphas.add(0.9f); outline.add(new Vector2(0f, 337f));
+			alphas.add(0.85f); outline.add(new Vector2(0f, 230f));
+			alphas.add(0.85f); outline.add(new Vector2(560f, 336f));
 		} else {
-			alphas.a(0.95f); outline.a(new Vector2(0f, 730f));
-			alphas.a(0.95f); outline.a(new Vector2(0f, 673f));
-			alphas.a(0.95f); outline.a(new Vector2(0f, 619f));
-			alphas.a(0.95f); outline.a(new Vector2(0f, 582f));
-			alphas.a(0.95f); outline.a(new Vector2(0f, 532f));
-			alphas.a(0.95f); outline.a(new Vector2(0f, 474f));
-			alphas.a(0.95f); outline.a(new Vector2(0f, 391f));
-			alphas.a(0.95f); outline.a(new Vector2(0f, 337f));
-			alphas.a(0.95f); outline.a(new Vector2(560f, 336f));
-			alphas.a(0.95f); outline.a(new Vector2(0f, 230f));
+			alphas.add(0.95f); outline.add(new Vector2(0f, 730f));
+			alphas.add(0.95f); outline.add(new Vector2(0f, 673f));
+			alphas.add(0.95f); outline.add(new Vector2(0f, 619f));
+			alphas.add(0.95f); outline.add(new Vector2(0f, 582f));
+			alphas.add(0.95f); outline.add(new Vector2(0f, 532f));
+			alphas.add(0.95f); outline.add(new Vector2(0f, 474f));
+			alphas.add(0.95f); outline.add(new Vector2(0f, 391f));
+			alphas.add(0.95f); outline.add(new Vector2(0f, 337f));
+			alphas.add(0.95f); outline.add(new Vector2(560f, 336f));
+			alphas.add(0.95f); outline.add(new Vector2(0f, 230f));
 		}
-		alphas.a(0.75f); outline.a(new Vector2(0f, 125f));
-		alphas.a(0.75f); outline.a(new Vector2(70f, 308f));
-		alphas.a(0.6f); outline.a(new Vector2(0f, 0f));
-		alphas.a(0.6f); outline.a(new Vector2(1173f, 124f));
+		alphas.add(0.75f); outline.add(new Vector2(0f, 125f));
+		alphas.add(0.75f); outline.add(new Vector2(70f, 308f));
+		alphas.add(0.6f); outline.add(new Vector2(0f, 0f));
+		alphas.add(0.6f); outline.add(new Vector2(1173f, 124f));
 		
 		buildGround(outline);
 		
 		Color tempCol = game.world.animalColors[animalIndex];
 		// Each channel is the listed 0–255 value divided by the animal's own channel. A zero
 		// channel gives infinity.
-		colors.a(new Color(55f/255f/tempCol.r, 89f/255f/tempCol.g, 47f/255f/tempCol.b, 1f));
-        colors.a(new Color(75f/255f/tempCol.r, 110f/255f/tempCol.g, 64f/255f/tempCol.b, 1f));
+		colors.add(new Color(55f/255f/tempCol.r, 89f/255f/tempCol.g, 47f/255f/tempCol.b, 1f));
+        colors.add(new Color(75f/255f/tempCol.r, 110f/255f/tempCol.g, 64f/255f/tempCol.b, 1f));
         
         initialize();
 	}
 	
 	@Override
-	public final void update(float d, com.badlogic.gdx.graphics.j cam, float ground, float temp, boolean travel) {
+	public final void update(float d, com.badlogic.gdx.graphics.OrthographicCamera cam, float ground, float temp, boolean travel) {
 		super.update(d, cam, ground, temp, travel);
 		
 		if (travel) {
-			if (sheepSprites.b == 0) {
+			if (sheepSprites.size == 0) {
 				for (int i = 0; i < game.world.maxSheep; i++) {
 					// Sheep are placed either in the near lane (> 0.4) or in the far lane
 					rands[i] = MathUtils.random(0.3f, 0.5f);
@@ -117,18 +117,18 @@ public final class SheepMeadowScreen extends AnimalAssets {
 					// down to 0.252.
 					if (rands[i] > 0.4f) {
 						rands[i] = Math.max(rands[i], 0.43f);
-						spawnY = game.view.unitSize*(0.214f - 0.073f*((rands[i] - 0.43f)/0.07f)) + ground;
+						spawnY = game.view.viewportHeight*(0.214f - 0.073f*((rands[i] - 0.43f)/0.07f)) + ground;
 					} else {
 						rands[i] = Math.min(rands[i], 0.37f) - 0.1f;
-						spawnY = game.view.unitSize*(0.317f - 0.065f*((rands[i] - 0.2f)/0.07f)) + ground;
+						spawnY = game.view.viewportHeight*(0.317f - 0.065f*((rands[i] - 0.2f)/0.07f)) + ground;
 					}
 					spawnY = (spawnY - ground)*offsetRatio + ground + leftOffset;
 					// random(0, 1) returns an int, so a sheep starts just past either the left or
 					// the right edge of the view.
-					sheepSprites.a(new Vector2(cam.a.a - cam.j/2f - game.world.sheepBounds.e
-							+ MathUtils.random(0, 1)*(cam.j + 2f*game.world.sheepBounds.e), spawnY));
+					sheepSprites.add(new Vector2(cam.position.x - cam.viewportWidth/2f - game.world.sheepBounds.width
+							+ MathUtils.random(0, 1)*(cam.viewportWidth + 2f*game.world.sheepBounds.width), spawnY));
 					if (game.scatterSheep) {
-						sheepSprites.b().x = cam.a.a + MathUtils.random(-cam.j/2f, cam.j/2f);
+						sheepSprites.peek().x = cam.position.x + MathUtils.random(-cam.viewportWidth/2f, cam.viewportWidth/2f);
 					}
 					speeds[i] = MathUtils.random(0.7f, 1.5f);
 				}
@@ -139,27 +139,27 @@ public final class SheepMeadowScreen extends AnimalAssets {
 				if (!game.world.overlay.enabled) {
 					// rands[i] also weights motion: far sheep follow the camera shift temp more,
 					// and near sheep walk more on their own speed.
-					sheepSprites.a(i).x += ((1f - rands[i])*temp/d + rands[i]*speeds[i]*game.world.walkSpeed)*d;
+					sheepSprites.get(i).x += ((1f - rands[i])*temp/d + rands[i]*speeds[i]*game.world.walkSpeed)*d;
 				} else {
-					sheepSprites.a(i).x += (1f - rands[i])*temp/d*d;
+					sheepSprites.get(i).x += (1f - rands[i])*temp/d*d;
 				}
 				// Respawn sheep that left the view or crossed the boundary
-				if (Math.abs(sheepSprites.a(i).x - cam.a.a) > cam.j/2f + game.world.sheepBounds.e
-						|| game.world.boundaryActive && animalName.equals(game.assets.animalNames.a(game.currentAnimal))
-						&& sheepSprites.a(i).x > AnimalAssets.boundaryX + 0f*game.world.sheepBounds.e) {
+				if (Math.abs(sheepSprites.get(i).x - cam.position.x) > cam.viewportWidth/2f + game.world.sheepBounds.width
+						|| game.world.boundaryActive && animalName.equals(game.assets.animalNames.get(game.currentAnimal))
+						&& sheepSprites.get(i).x > AnimalAssets.boundaryX + 0f*game.world.sheepBounds.width) {
 					rands[i] = MathUtils.random(0.3f, 0.5f);
 					if (rands[i] > 0.4f) {
 						rands[i] = Math.max(rands[i], 0.43f);
-						spawnY = game.view.unitSize*(0.214f - 0.073f*((rands[i] - 0.43f)/0.07f)) + ground;
+						spawnY = game.view.viewportHeight*(0.214f - 0.073f*((rands[i] - 0.43f)/0.07f)) + ground;
 					} else {
 						rands[i] = Math.min(rands[i], 0.37f) - 0.1f;
-						spawnY = game.view.unitSize*(0.317f - 0.065f*((rands[i] - 0.2f)/0.07f)) + ground;
+						spawnY = game.view.viewportHeight*(0.317f - 0.065f*((rands[i] - 0.2f)/0.07f)) + ground;
 					}
 					respawnSheep(i);
 					spawnY = (spawnY - ground)*offsetRatio + ground + leftOffset;
-					sheepSprites.a(i).x = cam.a.a - cam.j/2f - game.world.sheepBounds.e
-							+ MathUtils.random(0, 1)*(cam.j + 2f*game.world.sheepBounds.e);
-					sheepSprites.a(i).y = spawnY;
+					sheepSprites.get(i).x = cam.position.x - cam.viewportWidth/2f - game.world.sheepBounds.width
+							+ MathUtils.random(0, 1)*(cam.viewportWidth + 2f*game.world.sheepBounds.width);
+					sheepSprites.get(i).y = spawnY;
 					speeds[i] = MathUtils.random(0.7f, 1.5f);
 				}
 			}
@@ -168,9 +168,9 @@ public final class SheepMeadowScreen extends AnimalAssets {
 			// sprites.
 			for (int i = 0; i < sheepCount*4/game.world.maxSheep; i++) {
 				if (!game.world.overlay.enabled) {
-					bodySprites.a(i).a(d);
+					bodySprites.get(i).a(d);
 				}
-				bodySprites.a(i).a(sprites.a(i));
+				bodySprites.get(i).a(sprites.get(i));
 			}
 		}
 	}
@@ -183,15 +183,15 @@ public final class SheepMeadowScreen extends AnimalAssets {
 		if (!game.paused) {
 			for (j = 0; j < backgroundStart; j++) {
 				if (!compact || j >= backgroundStart - 1) {
-					drawBackgroundLayer(layers.a(j), layerBounds.a(j), layerHeights.a(j));
+					drawBackgroundLayer(layers.get(j), layerBounds.get(j), layerHeights.get(j));
 				}
 			}
 		}
 		
 		drawn = true;
-		for (j = 0; j < sheepOrder.b; j++) {
-			if (sheepOrder.a(j) < sheepCount) {
-				currentSheep = sheepOrder.a(j);
+		for (j = 0; j < sheepOrder.size; j++) {
+			if (sheepOrder.get(j) < sheepCount) {
+				currentSheep = sheepOrder.get(j);
 				currentSpeed = rands[currentSheep];
 				// Sheep share four frame groups. With a maxSheep of 8, sheep 0–1 use frame 0 and
 				// sheep 6–7 use frame 3.
@@ -203,63 +203,63 @@ public final class SheepMeadowScreen extends AnimalAssets {
 				if (currentSpeed > 0.4f && drawn) {
 					drawn = false;
 					for (int i = backgroundStart; i < 12; i++) {
-						drawLayer(layers.a(i), layerBounds.a(i), layerHeights.a(i));
+						drawLayer(layers.get(i), layerBounds.get(i), layerHeights.get(i));
 					}
 				}
 				
 				if (rands[currentSheep] > 0.4f) {
-					tint.set(colors.a(0));
+					tint.set(colors.get(0));
 					if (game.world.overlay.enabled) {
-						tint.set(colors.a(0).r*0.5f + game.world.overlay.colors[1].r*0.55f/game.world.animalColors[1].r, colors.a(0).g*0.5f + game.world.overlay.colors[1].g*0.55f/game.world.animalColors[1].g, colors.a(0).b*0.5f + game.world.overlay.colors[1].b*0.55f/game.world.animalColors[1].b, 1f);
+						tint.set(colors.get(0).r*0.5f + game.world.overlay.colors[1].r*0.55f/game.world.animalColors[1].r, colors.get(0).g*0.5f + game.world.overlay.colors[1].g*0.55f/game.world.animalColors[1].g, colors.get(0).b*0.5f + game.world.overlay.colors[1].b*0.55f/game.world.animalColors[1].b, 1f);
 					}
 				} else {
-					tint.set(colors.a(1));
+					tint.set(colors.get(1));
 					if (game.world.overlay.enabled) {
-						tint.set(colors.a(1).r*0.5f + game.world.overlay.colors[1].r*0.55f/game.world.animalColors[1].r, colors.a(1).g*0.5f + game.world.overlay.colors[1].g*0.55f/game.world.animalColors[1].g, colors.a(1).b*0.5f + game.world.overlay.colors[1].b*0.55f/game.world.animalColors[1].b, 1f);
+						tint.set(colors.get(1).r*0.5f + game.world.overlay.colors[1].r*0.55f/game.world.animalColors[1].r, colors.get(1).g*0.5f + game.world.overlay.colors[1].g*0.55f/game.world.animalColors[1].g, colors.get(1).b*0.5f + game.world.overlay.colors[1].b*0.55f/game.world.animalColors[1].b, 1f);
 					}
 				}
 				
 				// Only sheep overlapping the camera span are drawn, and none while the world is
 				// compact.
-				if (sheepSprites.a(currentSheep).x + game.world.sheepBounds.e > Math.max(camera.c, game.view.width) && sheepSprites.a(currentSheep).x - game.world.sheepBounds.e/2f < camera.c + camera.e && !game.world.compact) {
-					sheepAnim.a(currentFrame).a(currentSpeed*alpha);
-					sprites.a(currentFrame).a(tint);
-					sprites.a(currentFrame).a(sheepSprites.a(currentSheep).x, sheepSprites.a(currentSheep).y);
-					sprites.a(currentFrame).a();
-					game.world.animRenderer.a(game.batch, sprites.a(currentFrame), -1f);
+				if (sheepSprites.get(currentSheep).x + game.world.sheepBounds.width > Math.max(camera.x, game.view.viewportWidth) && sheepSprites.get(currentSheep).x - game.world.sheepBounds.width/2f < camera.x + camera.width && !game.world.compact) {
+					sheepAnim.get(currentFrame).a(currentSpeed*alpha);
+					sprites.get(currentFrame).a(tint);
+					sprites.get(currentFrame).a(sheepSprites.get(currentSheep).x, sheepSprites.get(currentSheep).y);
+					sprites.get(currentFrame).a();
+					game.world.animRenderer.a(game.batch, sprites.get(currentFrame), -1f);
 				}
 			}
 		}
 		
 		if (drawn) {
 			for (int i = backgroundStart; i < 12; i++) {
-				drawLayer(layers.a(i), layerBounds.a(i), layerHeights.a(i));
+				drawLayer(layers.get(i), layerBounds.get(i), layerHeights.get(i));
 			}
 		}
 		// These layers always cover every sheep.
 		for (j = 12; j < backgroundStart + backgroundCount; j++) {
-			drawLayer(layers.a(j), layerBounds.a(j), layerHeights.a(j));
+			drawLayer(layers.get(j), layerBounds.get(j), layerHeights.get(j));
 		}
 		
 		flush();
 		
-		game.batch.e();
+		game.batch.flush();
 		
 		if (game.paused) {
 			if (paused) {
-				game.batch.a(game.shaders.backgroundPause); game.batch.h().a("pauseColor", color);
+				game.batch.setShader(game.shaders.backgroundPause); game.batch.getShader().setUniform4fv("pauseColor", color, 0, 4);
 			} else {
-				game.batch.a((com.badlogic.gdx.graphics.glutils.n) null);
+				game.batch.setShader((com.badlogic.gdx.graphics.glutils.ShaderProgram) null);
 			}
 			for (j = 0; j < backgroundStart; j++) {
 				if (!compact || j >= backgroundStart - 1) {
-					drawBackgroundLayer(layers.a(j), layerBounds.a(j), layerHeights.a(j));
+					drawBackgroundLayer(layers.get(j), layerBounds.get(j), layerHeights.get(j));
 				}
 			}
 			if (paused) {
-				game.batch.a(game.shaders.spritePause); game.batch.h().a("pauseColor", color);
+				game.batch.setShader(game.shaders.spritePause); game.batch.getShader().setUniform4fv("pauseColor", color, 0, 4);
 			} else {
-				game.batch.a(game.shaders.standard);
+				game.batch.setShader(game.shaders.standard);
 			}
 		}
 	}

@@ -1,9 +1,9 @@
 package com.jalnetor.animalfusion.level;
 
-import com.badlogic.gdx.f_2;
-import com.badlogic.gdx.graphics.b;
-import com.badlogic.gdx.math.l;
-import com.badlogic.gdx.utils.a_2;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.math.Rectangle;
+import com.badlogic.gdx.utils.Array;
 import com.jalnetor.animalfusion.Animal;
 import com.jalnetor.animalfusion.AnimalFusionGame;
 import com.jalnetor.animalfusion.LayerSprite;
@@ -26,7 +26,7 @@ public final class WaterSurface {
 	private final class WaterColumn {
 
 		boolean isEdge;
-		float color = b.g.b();
+		float color = Color.BLUE.toFloatBits();
 		
 		float targetY;
 		float x;
@@ -49,7 +49,7 @@ public final class WaterSurface {
 	
 	private WaterColumn[] columns;
 	AnimalFusionGame world;
-	private l view;
+	private Rectangle view;
 
 	private int columnCount;
 	private float columnWidth;
@@ -66,8 +66,8 @@ public final class WaterSurface {
 	// right and left forces (in that order)
 	private float[] rightForces;
 	private float[] leftForces;
-	private a_2<ParticleInstance> splashes;
-	private com.badlogic.gdx.graphics.g2d.l splashRegion;
+	private Array<ParticleInstance> splashes;
+	private com.badlogic.gdx.graphics.g2d.TextureAtlas splashRegion;
 
 	private int frameCount;
 	private float totalTime;
@@ -80,15 +80,15 @@ public final class WaterSurface {
 	private int drawIndex;
 	private float maxSlope = (float) Math.tan(0.1745329350233078);
 
-	public WaterSurface(final AnimalFusionGame ameve, final com.badlogic.gdx.graphics.g2d.l srgn, final String type) {
+	public WaterSurface(final AnimalFusionGame ameve, final com.badlogic.gdx.graphics.g2d.TextureAtlas srgn, final String type) {
 		world = ameve;
 		splashRegion = srgn;
 		columns = new WaterColumn[201];
 		columnCount = columns.length;
-		// 201 / 2 is 100 in integer division, so the 201 columns span twice camera.j, starting at
-		// camera.a.a - camera.j.
-		columnWidth = world.camera.j / (columns.length / 2);
-		startX = world.camera.a.a - world.camera.j;
+		// 201 / 2 is 100 in integer division, so the 201 columns span twice camera.viewportWidth, starting at
+		// camera.position.x - camera.viewportWidth.
+		columnWidth = world.camera.viewportWidth / (columns.length / 2);
+		startX = world.camera.position.x - world.camera.viewportWidth;
 		// Any type other than these two uses the default level.
 		waterLevel = type.equals("dolphin") ? world.session.dolphinWaterLevel
 				: type.equals("hippopotamus") ? world.session.hippopotamusWaterLevel : world.session.defaultWaterLevel;
@@ -103,71 +103,71 @@ public final class WaterSurface {
 		leftForces = new float[columns.length];
 		rightForces = new float[columns.length];
 
-		offsetX = Animal.offsetForType(type) - world.camera.k / 2f;
-		tint = b.g.b();
-		splashes = new a_2<ParticleInstance>();
+		offsetX = Animal.offsetForType(type) - world.camera.viewportHeight / 2f;
+		tint = Color.BLUE.toFloatBits();
+		splashes = new Array<ParticleInstance>();
 	}
 
 	public final void render() {
-		view = ((GameScreen)world.f()).viewport;
-		for (int i = 0; i < splashes.b; i++) {
-			if (!splashes.a(i).isComplete()) {
-				splashes.a(i).draw(world.environment);
+		view = ((GameScreen)world.getScreen()).viewport;
+		for (int i = 0; i < splashes.size; i++) {
+			if (!splashes.get(i).isComplete()) {
+				splashes.get(i).draw(world.environment);
 			}
 		}
 
 		// Every quad takes its texture coordinates from offsets 3–4 of each 7-float vertex of this
 		// sprite.
 		final float[] a = waterRenderer.vertices;
-		final float xMax = world.camera.j;
-		viewY = view.d;
+		final float xMax = world.camera.viewportWidth;
+		viewY = view.y;
 
 		final float surfaceThickness = 20;
 		final float fillProgress = AnimalAssets.fillProgress;
-		final float UPPER_CURVE_THICKNESS = world.camera.k * 0.15f;
+		final float UPPER_CURVE_THICKNESS = world.camera.viewportHeight * 0.15f;
 
 		// Blends from the base level to the column target as fillProgress goes 0 to 1.
 		float waterLevelY = world.session.baseWaterLevel * (1.0f - fillProgress) + columns[0].targetY * fillProgress;
-		waterRenderer.texture.b();
+		waterRenderer.getTexture().getWidth();
 
 		if(fillProgress < 1) {
-			float x1 = AnimalAssets.waterPreviewBounds.c;
-			float y1 = AnimalAssets.waterPreviewBounds.d;
-			float surfaceY = y1 * (1.0f - fillProgress) + (AnimalAssets.waterPreviewBounds.d + (waterLevel - AnimalAssets.waterPreviewFrame.d)/world.camera.k * AnimalAssets.waterPreviewBounds.f_3)*fillProgress;
-			float x2 = AnimalAssets.waterPreviewBounds.e;
+			float x1 = AnimalAssets.waterPreviewBounds.x;
+			float y1 = AnimalAssets.waterPreviewBounds.y;
+			float surfaceY = y1 * (1.0f - fillProgress) + (AnimalAssets.waterPreviewBounds.y + (waterLevel - AnimalAssets.waterPreviewFrame.y)/world.camera.viewportHeight * AnimalAssets.waterPreviewBounds.height)*fillProgress;
+			float x2 = AnimalAssets.waterPreviewBounds.width;
 			float waterFillProgress = AnimalAssets.waterSpreadProgress;
 			// Surface strip over the preview area
-			world.environment.drawQuad(waterRenderer.texture,
+			world.environment.drawQuad(waterRenderer.getTexture(),
 				x1, surfaceY - surfaceThickness, tint, a[3], a[4], 0, 1, 
 				x1, surfaceY, tint, a[10], a[11], 0, 1, 
 				x1 + x2, surfaceY, tint, a[17], a[18], 0, 1, 
 				x1 + x2, surfaceY - surfaceThickness, tint, a[24], a[25], 0, 1); 
 			// Surface strip from the left edge to x1
-			world.environment.drawQuad(waterRenderer.texture,
+			world.environment.drawQuad(waterRenderer.getTexture(),
 				0, waterLevelY - surfaceThickness, tint, a[3], a[4], 0, 1, 
 				0, waterLevelY, tint, a[10], a[11], 0, 1, 
 				x1, surfaceY, tint, a[17], a[18], 0, 1, 
 				x1, surfaceY - surfaceThickness, tint, a[24], a[25], 0, 1);
 			// Surface strip right of x1 + x2, spreading towards the right edge
-			world.environment.drawQuad(waterRenderer.texture,
+			world.environment.drawQuad(waterRenderer.getTexture(),
 				x1 + x2, surfaceY - surfaceThickness, tint, a[3], a[4], 0, 1, 
 				x1 + x2, surfaceY, tint, a[10], a[11], 0, 1, 
-				(x1 + x2) * (1.0f-waterFillProgress) + world.camera.j * waterFillProgress, surfaceY * (1.0f-waterFillProgress) + (waterLevelY)*waterFillProgress, tint, a[17], a[18], 0, 1, 
-				(x1 + x2) * (1.0f-waterFillProgress) + world.camera.j * waterFillProgress, surfaceY * (1.0f-waterFillProgress) + (waterLevelY)*waterFillProgress - surfaceThickness, tint, a[24], a[25], 0, 1);
+				(x1 + x2) * (1.0f-waterFillProgress) + world.camera.viewportWidth * waterFillProgress, surfaceY * (1.0f-waterFillProgress) + (waterLevelY)*waterFillProgress, tint, a[17], a[18], 0, 1, 
+				(x1 + x2) * (1.0f-waterFillProgress) + world.camera.viewportWidth * waterFillProgress, surfaceY * (1.0f-waterFillProgress) + (waterLevelY)*waterFillProgress - surfaceThickness, tint, a[24], a[25], 0, 1);
 			// Surface strip continuing to the right edge
-			world.environment.drawQuad(waterRenderer.texture,
-				(x1 + x2) * (1.0f-waterFillProgress) + world.camera.j * waterFillProgress, surfaceY * (1.0f-waterFillProgress) + (waterLevelY)*waterFillProgress - surfaceThickness, tint, a[3], a[4], 0, 1, 
-				(x1 + x2) * (1.0f-waterFillProgress) + world.camera.j * waterFillProgress, surfaceY * (1.0f-waterFillProgress) + (waterLevelY)*waterFillProgress, tint, a[10], a[11], 0, 1, 
+			world.environment.drawQuad(waterRenderer.getTexture(),
+				(x1 + x2) * (1.0f-waterFillProgress) + world.camera.viewportWidth * waterFillProgress, surfaceY * (1.0f-waterFillProgress) + (waterLevelY)*waterFillProgress - surfaceThickness, tint, a[3], a[4], 0, 1, 
+				(x1 + x2) * (1.0f-waterFillProgress) + world.camera.viewportWidth * waterFillProgress, surfaceY * (1.0f-waterFillProgress) + (waterLevelY)*waterFillProgress, tint, a[10], a[11], 0, 1, 
 				xMax, surfaceY * (1.0f-waterFillProgress) + (waterLevelY)*waterFillProgress, tint, a[17], a[18], 0, 1, 
 				xMax, surfaceY * (1.0f-waterFillProgress) + (waterLevelY)*waterFillProgress - surfaceThickness, tint, a[24], a[25], 0, 1);
 			// Fill between the screen edges and the preview area
-			world.environment.drawQuad(waterRenderer.texture,
+			world.environment.drawQuad(waterRenderer.getTexture(),
 				0, waterLevelY, tint, a[3], a[4], 0, 1, 
 				x1, surfaceY, tint, a[10], a[11], 0, 1, 
 				x1 + x2, surfaceY, tint, a[17], a[18], 0, 1, 
 				xMax, waterLevelY, tint, a[24], a[25], 0, 1); 
 			// Fill of the spreading water, with rotated texture mapping
-			world.environment.drawQuad(waterRenderer.texture,
+			world.environment.drawQuad(waterRenderer.getTexture(),
 				0, waterLevelY, tint, a[10], a[11], 0, 1, 
 				x1 * (1.0f-waterFillProgress), surfaceY * (1.0f-waterFillProgress) + waterLevelY * waterFillProgress, tint, a[3], a[4], 0, 1, 
 				xMax, surfaceY * (1.0f-waterFillProgress) + waterLevelY * waterFillProgress, tint, a[24], a[25], 0, 1, 
@@ -181,7 +181,7 @@ public final class WaterSurface {
 			drawIndex = (headIndex + i + columnCount/5)%columnCount;
 			startX = columns[drawIndex].x; 
 			// Skips columns wholly outside the viewport horizontally.
-			if(startX >= view.c + view.e || startX + columnWidth < world.camera.a.a - world.camera.j / 2f) {
+			if(startX >= view.x + view.width || startX + columnWidth < world.camera.position.x - world.camera.viewportWidth / 2f) {
 				continue;
 			}
 
@@ -189,9 +189,9 @@ public final class WaterSurface {
 			rightY = world.session.baseWaterLevel * (1.0f - fillProgress) + columns[(drawIndex+1)%columnCount].displayY*fillProgress;
 
 			if(dirty) {
-				com.badlogic.gdx.math.f.a(1);
+				com.badlogic.gdx.math.MathUtils.random(1);
 			}
-			world.environment.drawQuad(waterRenderer.texture,
+			world.environment.drawQuad(waterRenderer.getTexture(),
 					startX, waterLevelY - UPPER_CURVE_THICKNESS, tint, a[3], a[4], 0, 1, 
 					startX, leftY, tint, a[10], a[11], 0, 1, 
 					startX + columnWidth, rightY, tint, a[17], a[18], 0, 1, 
@@ -202,26 +202,26 @@ public final class WaterSurface {
 	}
 
 	public final void update(final float dt) {
-		view = ((GameScreen)world.f()).viewport;
-		for (int i = 0; i < splashes.b; i++) {
-			if (!splashes.a(i).isComplete()) {
-				splashes.a(i).update(dt);
+		view = ((GameScreen)world.getScreen()).viewport;
+		for (int i = 0; i < splashes.size; i++) {
+			if (!splashes.get(i).isComplete()) {
+				splashes.get(i).update(dt);
 			}
 		}
 
-		spawnTimer += com.badlogic.gdx.math.f.a();
+		spawnTimer += com.badlogic.gdx.math.MathUtils.random();
 
 		// Every time the threshold is passed, the three rightmost columns get a falling kick of d,
 		// d/2 and d/4.
 		if (spawnTimer > 1f/dt/20f) {
 			spawnTimer -= 1f/dt/20f;
-			float d = com.badlogic.gdx.math.f.b(-500f,500f);
+			float d = com.badlogic.gdx.math.MathUtils.random(-500f,500f);
 			columns[(headIndex - 1 + columns.length)%columns.length].velocity = d;
 			columns[(headIndex - 2 + columns.length)%columns.length].velocity = d/2f;
 			columns[(headIndex - 3 + columns.length)%columns.length].velocity = d/4f;
 		}
 		// Loop: When out of sight (to the left), add a column to the right
-		while(columns[headIndex].x < world.camera.a.a - world.camera.j) {
+		while(columns[headIndex].x < world.camera.position.x - world.camera.viewportWidth) {
 			// The head has left the span on the left. It is moved to the right of the tail at rest
 			// and becomes the new tail.
 			int tailIndex = (headIndex - 1 + columnCount) % columnCount;
@@ -235,7 +235,7 @@ public final class WaterSurface {
 
 		// When out of sight (to the right), add a column to the left
 		int tailIndex = (headIndex - 1 + columnCount) % columnCount;
-		while(columns[tailIndex].x > world.camera.a.a + world.camera.j) {
+		while(columns[tailIndex].x > world.camera.position.x + world.camera.viewportWidth) {
 			columns[tailIndex].x = columns[headIndex].x - columnWidth;
 			columns[tailIndex].displayY = columns[tailIndex].targetY;
 			columns[tailIndex].velocity = 0;
@@ -290,12 +290,12 @@ public final class WaterSurface {
 
 				w.displayY = w.displayY + timeStep * w.velocity;
 
-				// Keeps each column within half of waveBounds.f_3 of its target.
-				if(w.displayY - w.targetY > world.session.waveBounds.f_3/2) {
-					w.displayY = w.targetY + world.session.waveBounds.f_3/2;
+				// Keeps each column within half of waveBounds.height of its target.
+				if(w.displayY - w.targetY > world.session.waveBounds.height/2) {
+					w.displayY = w.targetY + world.session.waveBounds.height/2;
 				}
-				else if(w.targetY - w.displayY > world.session.waveBounds.f_3/2) {
-					w.displayY = w.targetY - world.session.waveBounds.f_3/2;
+				else if(w.targetY - w.displayY > world.session.waveBounds.height/2) {
+					w.displayY = w.targetY - world.session.waveBounds.height/2;
 				}
 			}
 
@@ -322,10 +322,10 @@ public final class WaterSurface {
 		// 201 / 50 is 4 in integer division, so force is 4 * impact until the division below turns
 		// it back into impact.
 		float force = columns.length / 50 * impact;
-		// The head sits at camera.a.a - camera.j, so x = camera.a.a - camera.j / 2 lands 50
-		// columns (columns.length / 4) past the head. x = camera.a.a lands 100 columns past it.
+		// The head sits at camera.position.x - camera.viewportWidth, so x = camera.position.x - camera.viewportWidth / 2 lands 50
+		// columns (columns.length / 4) past the head. x = camera.position.x lands 100 columns past it.
 		int index = headIndex + columns.length/4 
-				+ (int)((x - (world.camera.a.a - world.camera.j/2))/world.camera.j*(columns.length/2));
+				+ (int)((x - (world.camera.position.x - world.camera.viewportWidth/2))/world.camera.viewportWidth*(columns.length/2));
 		index %= columns.length;
 		columns[(index-2+columns.length)%columns.length].velocity = 0.1f*force;
 		columns[(index-1+columns.length)%columns.length].velocity = 0.2f*force;
@@ -343,12 +343,12 @@ public final class WaterSurface {
 		// Reuses the first finished particle instance and loads a new one only when all are still
 		// running.
 		boolean needNew = true;
-		for (int i = 0; i < splashes.b; i++) {
-			if (!splashes.a(i).isComplete()) {
+		for (int i = 0; i < splashes.size; i++) {
+			if (!splashes.get(i).isComplete()) {
 				continue;
 			}
-			ParticleEmitter e = splashes.a(i).emitters.c();
-			splashes.a(i).setPosition(x, waterLevel + force/50.0f);
+			ParticleEmitter e = splashes.get(i).emitters.first();
+			splashes.get(i).setPosition(x, waterLevel + force/50.0f);
 			e.scaleValue.setHigh(world.session.particleScale/2f);
 			e.velocityValue.setHigh(Math.abs(4.5f*force/10f),Math.abs(5.5f*force/10f));
 			// Gravity is never positive: a negative force is used as is, and a positive one
@@ -357,27 +357,27 @@ public final class WaterSurface {
 			// Truncates to steps of 10. A force of 1500 gives 500 and a force of 100 gives 30.
 			e.lifeValue.setHigh((int) (Math.abs(force) * 50f / 1500f) * 10);
 			e.emissionValue.setHigh(40f*Math.abs(force) / 1500f);
-			splashes.a(i).start();
+			splashes.get(i).start();
 			needNew = false;
 			break;
 		}
 
 		if (needNew) {
-			splashes.a(new ParticleInstance());
-			splashes.b().load(
-					f_2.e.b(world.platform.getAssetPath() + "GameScreen/particle effects/water splash/watersplash.p"),
+			splashes.add(new ParticleInstance());
+			splashes.peek().load(
+					Gdx.files.internal(world.platform.getAssetPath() + "GameScreen/particle effects/water splash/watersplash.p"),
 					splashRegion);
-			ParticleEmitter e = splashes.b().emitters.c();
+			ParticleEmitter e = splashes.peek().emitters.first();
 			e.setSprite(splashRenderer);
 			e.tintValue.colors = new float[] { 0, 0, 1 };
-			splashes.b().setPosition(x, waterLevel + force/50.0f);
+			splashes.peek().setPosition(x, waterLevel + force/50.0f);
 			e.scaleValue.setHigh(world.session.particleScale/2f);
 			e.velocityValue.setHigh(Math.abs(4.5f*force/10f),Math.abs(5.5f*force/10f));
 			e.gravityValue.setHigh(force < 0 ? force : -1f*5f*force/4f);
 			e.setMaxParticleCount(40);
 			e.lifeValue.setHigh((int) (Math.abs(force) * 50f / 1500f) * 10);
 			e.emissionValue.setHigh(40f*Math.abs(force) / 1500f);
-			splashes.b().start();
+			splashes.peek().start();
 		}
 	}
 }
