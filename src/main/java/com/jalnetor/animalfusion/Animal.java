@@ -153,7 +153,7 @@ public final class Animal{
 	 * offsetX is shifted by -k/2 before drawing. Cockatiel (+k/2) draws at 0, dog (-k/2) at -k and
 	 * dolphin (-3k/2) at -2k.
 	 */
-	public final void draw(float angle, float drawX, boolean mirror) {model.draw(angle, game.camera, offsetX - game.camera.viewportHeight/2, drawX, mirror);
+	public final void draw(float angle, float drawX, boolean mirror) {model.update(angle, game.camera, offsetX - game.camera.viewportHeight/2, drawX, mirror);
 	}
 	
 	/**
@@ -168,7 +168,7 @@ public final class Animal{
 		region = metadata.get(4);
 	}
 	
-	public final void updateBody(boolean gravity, float[] properties) {model.updateBody(gravity, properties);}
+	public final void updateBody(boolean gravity, float[] properties) {model.render(gravity, properties);}
 	
 	public final com.badlogic.gdx.graphics.g2d.TextureAtlas.AtlasRegion getFrame(int frameNumber) {
 		return frames.get(frameNumber);

@@ -87,11 +87,11 @@ public final class Animal3 {
         tmpColor = new Color();
         typeColor = new Color();
         this.game = game;
-        labels = new String[]{game.hudLayout.dashLabel.getText(),
-                game.hudLayout.freezeLabel.getText(),
-                game.hudLayout.ghostLabel.getText(),
-                game.hudLayout.magnetLabel.getText(),
-                game.hudLayout.midasLabel.getText()};
+        labels = new String[]{game.hudLayout.dashLabel.get(),
+                game.hudLayout.freezeLabel.get(),
+                game.hudLayout.ghostLabel.get(),
+                game.hudLayout.magnetLabel.get(),
+                game.hudLayout.midasLabel.get()};
         frames = new Array<LayerSprite>();
         bodySprite = new LayerSprite();
         segmentSprite = new LayerSprite();
@@ -105,12 +105,12 @@ public final class Animal3 {
         // Every activation counts toward the total, including types outside 0..4, which then
         // change no flag.
         if (active)
-            game.gameData.totalPuCollected.addInt(Integer.valueOf(1));
+            game.gameData.totalPuCollected.add(Integer.valueOf(1));
         this.active = active;
         if (type == 0) {
             dashing = active;
             if (active) {
-                game.gameData.puDashCollected.addInt(Integer.valueOf(1));
+                game.gameData.puDashCollected.add(Integer.valueOf(1));
                 hitCounts[0]++;
                 // Duration is the per-type base times the level, e.g. 6 * 2 = 12 for type 1 at
                 // level 2. Level 0 gives 0, so the next update expires it at once.
@@ -125,7 +125,7 @@ public final class Animal3 {
         } else if (type == 1) {
             ready = active;
             if (active) {
-                game.gameData.puFreezeCollected.addInt(Integer.valueOf(1));
+                game.gameData.puFreezeCollected.add(Integer.valueOf(1));
                 hitCounts[1]++;
                 remainingTime = durations[type] * levels[type];
                 totalDuration = remainingTime;
@@ -133,7 +133,7 @@ public final class Animal3 {
         } else if (type == 2) {
             flagC = active;
             if (active) {
-                game.gameData.puGhostCollected.addInt(Integer.valueOf(1));
+                game.gameData.puGhostCollected.add(Integer.valueOf(1));
                 hitCounts[2]++;
                 remainingTime = durations[type] * levels[type];
                 totalDuration = remainingTime;
@@ -142,7 +142,7 @@ public final class Animal3 {
         } else if (type == 3) {
             flagD = active;
             if (active) {
-                game.gameData.puMagnetCollected.addInt(Integer.valueOf(1));
+                game.gameData.puMagnetCollected.add(Integer.valueOf(1));
                 hitCounts[3]++;
                 remainingTime = durations[type] * levels[type];
                 totalDuration = remainingTime;
@@ -150,7 +150,7 @@ public final class Animal3 {
         } else if (type == 4) {
             glowing = active;
             if (active) {
-                game.gameData.puMidasCollected.addInt(Integer.valueOf(1));
+                game.gameData.puMidasCollected.add(Integer.valueOf(1));
                 hitCounts[4]++;
                 // Midas lasts half as long for the "dog" species: level 3 gives 0.5 * 6 * 3 = 9.
                 remainingTime = (game.session.species.equals("dog") ? 0.5f : 1f) * durations[type] * levels[type];
@@ -172,7 +172,7 @@ public final class Animal3 {
         float texV3 = bodySprite.getV();
         float texU4 = bodySprite.getU2();
         float texV4 = bodySprite.vertices[25];
-        boolean horizontalFlip = bodySprite.mirror == 1;
+        boolean horizontalFlip = bodySprite.orientation == 1;
         float texHalfPixelW = 0f;
         float texHalfPixelH = 0f;
         // Inset the texture coordinates slightly when the texture is linearly filtered
@@ -184,42 +184,42 @@ public final class Animal3 {
         // The head takes its angle from the next point and the tail from the previous one. Inner
         // segments use the line between both neighbours. A lone segment uses angle 0 and gets both
         // the head and the tail sprite.
-        TrailBuffer.Segment seg = chain.first();
+        TrailBuffer.Segment seg = chain.currentSegment();
         while (seg != null) {
             float angle;
             if (seg.prev == null) {
                 if (seg.next == null) {
                     angle = 0;
                 } else {
-                    angle = MathUtils.atan2(seg.next.y - seg.y,
-                            seg.next.x - seg.x);
+                    angle = MathUtils.atan2(seg.next.posY - seg.posY,
+                            seg.next.posX - seg.posX);
                 }
                 // Set the segmentSprite to the segment's dimensions
-                segmentWidth = game.session.bounds.height * (0.01F + 0.99F * (1.0F - seg.age / seg.lifetime));
+                segmentWidth = game.session.bounds.height * (0.01F + 0.99F * (1.0F - seg.timeLeft / seg.timeTotal));
                 float dx = segmentWidth / 2 * MathUtils.cos(1.5707964F - angle);
                 float dy = segmentWidth / 2 * MathUtils.sin(1.5707964F - angle);
-                quadX1 = seg.x - dx;
-                quadY1 = seg.y + dy;
-                quadX2 = seg.x + dx;
-                quadY2 = seg.y - dy;
+                quadX1 = seg.posX - dx;
+                quadY1 = seg.posY + dy;
+                quadX2 = seg.posX + dx;
+                quadY2 = seg.posY - dy;
                 segmentSprite.setColor(game.session.colorAt(quadY1).mul(tmpColor));
                 segmentSprite.setScale(segmentWidth / segmentSprite.height);
                 // 57.295776 is 180/π, so the angle is converted from radians to degrees. The
                 // tail's sprite adds 180 to face the other way.
                 segmentSprite.setRotation(angle * 57.295776F);
-                segmentSprite.setCenter(seg.x - (dy / 2), seg.y - (dx / 2));
+                segmentSprite.setCenter(seg.posX - (dy / 2), seg.posY - (dx / 2));
                 segmentSprite.draw(game.environment, false, false);
             } else {
                 if (seg.next == null) {
-                    angle = MathUtils.atan2(seg.y - seg.prev.y,
-                            seg.x - seg.prev.x);
+                    angle = MathUtils.atan2(seg.posY - seg.prev.posY,
+                            seg.posX - seg.prev.posX);
                 } else {
-                    angle = MathUtils.atan2(seg.next.y - seg.prev.y,
-                            seg.next.x - seg.prev.x);
+                    angle = MathUtils.atan2(seg.next.posY - seg.prev.posY,
+                            seg.next.posX - seg.prev.posX);
                 }
             }
 
-            tmpColor.set(tints[(int) seg.colorIndex]);
+            tmpColor.set(tints[(int) seg.width]);
             float scale = 1;
             if (segmentWidth > 0) {
                 // Ratio of this segment's width to the previous one. It must be read before
@@ -228,21 +228,21 @@ public final class Animal3 {
                 // one of 18 give 0.9. The ratio scales the far edge's texture coordinates and
                 // fills the last slot of those two vertices. If the previous width is not
                 // positive, the ratio stays 1.
-                float segmentWidthPre = game.session.bounds.height * (0.01F + 0.99F * (1.0F - seg.age / seg.lifetime)) / segmentWidth;
+                float segmentWidthPre = game.session.bounds.height * (0.01F + 0.99F * (1.0F - seg.timeLeft / seg.timeTotal)) / segmentWidth;
                 scale = segmentWidthPre;
             }
-            segmentWidth = game.session.bounds.height * (0.01F + 0.99F * (1.0F - seg.age / seg.lifetime));
+            segmentWidth = game.session.bounds.height * (0.01F + 0.99F * (1.0F - seg.timeLeft / seg.timeTotal));
             float dx = segmentWidth / 2 * MathUtils.cos(1.5707964F - angle);
             float dy = segmentWidth / 2 * MathUtils.sin(1.5707964F - angle);
-            float quadX3 = seg.x - dx;
-            float quadY3 = seg.y + dy;
-            float quadX4 = seg.x + dx;
-            float quadY4 = seg.y - dy;
+            float quadX3 = seg.posX - dx;
+            float quadY3 = seg.posY + dy;
+            float quadX4 = seg.posX + dx;
+            float quadY4 = seg.posY - dy;
             if (seg.next == null) {
                 segmentSprite.setColor(game.session.colorAt(quadY4).mul(tmpColor));
                 segmentSprite.setScale(segmentWidth / segmentSprite.height);
                 segmentSprite.setRotation(angle * 57.295776F + 180.0F);
-                segmentSprite.setCenter(dy / 2 + seg.x, dx / 2 + seg.y);
+                segmentSprite.setCenter(dy / 2 + seg.posX, dx / 2 + seg.posY);
                 segmentSprite.draw(game.environment, false, false);
             }
 
@@ -253,13 +253,13 @@ public final class Animal3 {
             quadY1 = quadY4;
             quadX2 = quadX3;
             quadY2 = quadY3;
-            seg = chain.next(seg);
+            seg = chain.nextSegment(seg);
         }
         renderer.draw(game.environment);
     }
 
     public final void update(float delta) {
-        Animal.setFrames(game.level);
+        Animal.offsetForIndex(game.level);
         boolean isDog = game.session.species.equals("dog") || game.session.species.equals("sheep");
         // A bounds.x of exactly 0 is taken as not yet placed. The 0.7 factor applies to both "dog"
         // and "sheep".
@@ -292,21 +292,21 @@ public final class Animal3 {
             }
         }
         chain.update(delta);
-        if (remainingTime <= 0 || game.session.hasDog || game.session.hasDolphin) {
-            renderer.emitters.first().b.a(0f);
+        if (remainingTime <= 0 || game.session.hasEnded || game.session.isEnding) {
+            renderer.getEmitters().first().getEmission().setHigh(0f);
         } else {
             // The renderer is restarted only when the emitter value reads 0, so start() runs once
             // per stretch of active time rather than every frame.
-            if (renderer.emitters.first().b.b == 0f) {
-                renderer.emitters.first().b.a(25f);
+            if (renderer.getEmitters().first().getEmission().getHighMin() == 0f) {
+                renderer.getEmitters().first().getEmission().setHigh(25f);
                 renderer.start();
             }
-            yOffset = game.session.species.equals("dog") ? game.session.ballPath.getBounds().radius / 2 : 0;
+            yOffset = game.session.species.equals("dog") ? game.session.ball.radius / 2 : 0;
 
-            renderer.setPosition(game.session.ballPath.getBounds().x,
-                    game.session.ballPath.getBounds().y + yOffset);
+            renderer.setPosition(game.session.ball.x,
+                    game.session.ball.y + yOffset);
             chain.addPoint(
-                    game.session.ballPath.getBounds().x, game.session.ballPath.getBounds().y + yOffset, speed, type);
+                    game.session.ball.x, game.session.ball.y + yOffset, speed, type);
         }
 
         renderer.update(delta);
@@ -320,7 +320,7 @@ public final class Animal3 {
             game.assets.soundManager.stop(SoundManager.SoundEffect.FREEZE);
             setActive(false);
 
-            if (!game.session.hasDolphin && !game.session.isBonusRun
+            if (!game.session.isEnding && !game.session.isBonusRun
                     && !game.session.isDashing && !game.session.isFlagged) {
                 // Respawns only once the item is behind the camera by its own bounds width plus the
                 // session's. setType(-1) then draws a new random type.
@@ -355,7 +355,7 @@ public final class Animal3 {
         }
         if (x < levelBounds.x + levelBounds.width * 1.1f
                 && (bounds.width + x > game.camera.position.x - game.camera.viewportWidth / 1.8f)) {
-            game.mainMenu.configureSimple(x, y, 21.6f * scale, bounds.width * scale, bounds.height * scale, thickness * scale, typeColor.mul(game.session.colorAt(y))
+            game.mainMenu.drawBox(x, y, 21.6f * scale, bounds.width * scale, bounds.height * scale, thickness * scale, typeColor.mul(game.session.colorAt(y))
                             .mul(levels[type] != 0 ? Color.WHITE : Color.GRAY),
                     game.session.colorAt(y).mul(levels[type] != 0 ? Color.WHITE : Color.GRAY), remainingTime > 0);
             sprite = currentFrame();
@@ -368,19 +368,19 @@ public final class Animal3 {
                 offsetX = padding;
             sprite.setCenter(x + (offsetX * scale) + (sprite.width * this.scale / 2) * scale, y + (offsetY = type == 2 ? padding : (frameHeight - currentFrame().height * this.scale) / 2) * scale + (sprite.height * this.scale / 2) * scale);
             sprite.draw(game.environment, remainingTime > 0, false);
-            game.mainMenu.drawFrame();
+            game.mainMenu.flush();
         }
     }
 
     public final void drawDash(float x, float y, float scale, float duration) {
-        boolean mirror = ghostSprite.mirror == 1;
+        boolean mirror = ghostSprite.orientation == 1;
         // Draws while active, or for a caller-given duration strictly between 0 and 1.
         // drawWithLabel passes -1, so there it draws only while active. active is set only through
         // grab, which needs a non-zero level, so totalDuration is non-zero in the division below.
         if (active || duration > 0 && duration < 1) {
-            // Paired with the 1/scale calls at the end; no early return may sit between them.
-            dashSpriteA.scale(scale);
-            dashSpriteB.scale(scale);
+            // Paired with the scaleBy(1/scale) calls at the end; no early return may sit between them.
+            dashSpriteA.scaleBy(scale);
+            dashSpriteB.scaleBy(scale);
             dashSpriteA.setCenter(x, y);
             dashSpriteB.setCenter(x, y);
             if (duration < 0) {
@@ -439,10 +439,10 @@ public final class Animal3 {
             dashSpriteB.setColor(Color.DARK_GRAY);
             dashSpriteB.draw(game.environment, remainingTime > 0, false);
 
-            // Undoes the scale(scale) at the top so the sprites do not compound across calls. A
+            // Undoes the scaleBy(scale) at the top so the sprites do not compound across calls. A
             // scale of 0 would divide by zero here.
-            dashSpriteA.scale(1 / scale);
-            dashSpriteB.scale(1 / scale);
+            dashSpriteA.scaleBy(1 / scale);
+            dashSpriteB.scaleBy(1 / scale);
         }
     }
 
@@ -588,13 +588,13 @@ public final class Animal3 {
 
         drawDash(x, y, scale, -1);
 
-        if (!flagD && game.session.posX > game.screenEffects.overlay.area.x + game.screenEffects.overlay.area.width) {
+        if (!flagD && game.session.posX > game.screenEffects.walker.tmpRect.x + game.screenEffects.walker.tmpRect.width) {
             game.session.playSkeletonEvent(7);
-            game.fontManager.brush.setScale((60f / game.tileSize) * scale * 0.2f
+            game.fontManager.getData().setScale((60f / game.tileSize) * scale * 0.2f
                             * (4 + MathUtils.sin(remainingTime * 3.1415927f)),
                     (60f / game.tileSize) * scale * 0.2f
                             * (4 + MathUtils.sin(remainingTime * 3.1415927f)));
-            game.mainMenu.renderText(x + scale * this.bounds.width, y + this.bounds.height / 2, game.hudLayout.swipeCancelHint.getText(), Color.RED, 1,
+            game.mainMenu.drawLabel(x + scale * this.bounds.width, y + this.bounds.height / 2, game.hudLayout.swipeCancelHint.get(), Color.RED, 1,
                     1, 2, 0.0F, false, Color.WHITE, true);
         }
     }

@@ -25,26 +25,30 @@ import java.util.Iterator;
  */
 public final class AnimalFusionGame extends com.badlogic.gdx.Game {
 	public com.badlogic.gdx.utils.Array<Animal> animals;
-	public AnimalFusionEffects screenEffects;
+	public CreatureRenderer screenEffects;
 	public ShopPanel statsSaver;
 	public MainMenu animalSaver;
 	public MissionManager gameState;
 	public LocalizedStrings hudLayout;
 	public Animal2 session;
 	public com.badlogic.gdx.graphics.OrthographicCamera camera;
-	public CreatureRenderer environment;
+	public TrapezoidSpriteBatch environment;
 	public com.jalnetor.animalfusion.atlas.BackgroundRenderer backgroundRenderer;
-	public ShaderLibrary statsTracker;
+	public ShaderLibrary shaders;
 	public RecordBuffer textures = new RecordBuffer();
-	public boolean isPaused = false, isMuted = false, musicEnabled=true, soundEnabled = true;
+	public boolean paused = false, isMuted = false, musicEnabled=true, soundEnabled = true;
 	public float coinLimit = 100f;
-	public int maxDistance = 2000;
+	public int milestoneStep = 2000;
 	public int selectedIndex;
 	public int level;
+	// The first herd of a scenery starts scattered over the view instead of at its edges.
+	public boolean randomStart;
 	public PlayerStats gameData;
 	public TextFrame mainMenu;
 	public GameHost platform;
 	public boolean isLoading = false;
+	public boolean showMissions;
+	public float speedScale = 1f;
 	public float scaleX, scaleY;
 	private boolean initialized = false;
 	private boolean ready = false;
@@ -80,10 +84,10 @@ public final class AnimalFusionGame extends com.badlogic.gdx.Game {
 		// are built. The order below depends on that.
 		GameAssets.gameData = this;
 		ShaderLibrary.game = this;
-		assets = new GameAssets(platform.getName());
+		assets = new GameAssets(platform.getAssetPrefix());
 		tileSize *= 1f;
 		mainMenu = new TextFrame(this);
-		statsTracker = new ShaderLibrary(assets.scaledAssets);
+		shaders = new ShaderLibrary(assets.scaledAssets);
 		backgroundRenderer = new com.jalnetor.animalfusion.atlas.BackgroundRenderer(this);
 		// hudLayout must exist before Animal.game is set and before any Animal is constructed,
 		// because the Animal constructor reads its strings.
@@ -115,7 +119,7 @@ public final class AnimalFusionGame extends com.badlogic.gdx.Game {
 		Stage.values.add(com.badlogic.gdx.Gdx.files.internal("music/menu.ogg"));
 		Stage.values.add(com.badlogic.gdx.Gdx.files.internal("music/game.ogg"));
 		FontGenerator generator =
-				new FontGenerator(this, com.badlogic.gdx.Gdx.files.internal(platform.getName() +
+				new FontGenerator(com.badlogic.gdx.Gdx.files.internal(platform.getAssetPrefix() +
 						"Mecha_Condensed_Bold.ttf"));
 		FontParameter parameter = new FontParameter();
 		// With tileSize 48 the border is 3 and the glyph size is 48.
@@ -150,17 +154,17 @@ public final class AnimalFusionGame extends com.badlogic.gdx.Game {
 			parameter.packer.updateTextureRegions(data1.regions,
 					parameter.minFilter,
 					parameter.magFilter,
-					parameter.useMipMaps);
+					parameter.genMipMaps);
 		}
 		BitmapFont __font1 = new BitmapFont(data1,
 				data1.regions);
 		// The font owns its texture only when no packer supplied the pages.
-		__font1.ownsTexture = parameter.packer == null;
+		__font1.setOwnsTexture(parameter.packer == null);
 		fontManager = (__font1);
 		// The generator is disposed only after the BitmapFont has been built from its data.
 		generator.dispose();
 		// Scale 48/tileSize keeps text at the same size if tileSize changes. At 48 it is 1.
-		fontManager.brush.setScale(48 / this.tileSize,
+		fontManager.getData().setScale(48 / this.tileSize,
 				48 / this.tileSize);
 		textRenderer = new EffectRenderer();
 		setScreen(new LoadingScreen(this));
@@ -174,11 +178,11 @@ public final class AnimalFusionGame extends com.badlogic.gdx.Game {
 		scaleY = camera.viewportHeight / com.badlogic.gdx.Gdx.graphics.getHeight() / 0.8f;
 		platform.getSettings().update(com.badlogic.gdx.Gdx.graphics.getDeltaTime());
 		// Played time accumulates in milliseconds.
-		gameData.playedTime.add((long) (com.badlogic.gdx.Gdx.graphics.getDeltaTime() * 1000f));
+		gameData.playTimeMs.add((long) (com.badlogic.gdx.Gdx.graphics.getDeltaTime() * 1000f));
     if(fpsTimer > 60){
       fpsTimer = 0;
-			System.out.println(gameState.level + " | " + gameData.coinsEverCollected.value * 1f/(gameData.playedTime.value / 1000 / 3600f)
-			+ " | " + gameData.diamondsEverCollected.value * 1f/(gameData.playedTime.value / 1000 / 3600f));
+			System.out.println(gameState.level + " | " + gameData.coinsEverCollected.value * 1f/(gameData.playTimeMs.value / 1000 / 3600f)
+			+ " | " + gameData.diamondsEverCollected.value * 1f/(gameData.playTimeMs.value / 1000 / 3600f));
     }
 		// Rendering runs before the pacing below, so its cost is already part of the elapsed time
 		// being subtracted.
@@ -215,7 +219,7 @@ public final class AnimalFusionGame extends com.badlogic.gdx.Game {
 	public final void pause() {
 		// Progress is saved only when animalSaver exists. The platform settings are paused in
 		// every case.
-		platform.setTitle("pause, AnimalFusion");
+		platform.log("pause, AnimalFusion");
 		super.pause();
 		if (animalSaver != null) {
 			if (gameState != null) {
@@ -227,15 +231,15 @@ public final class AnimalFusionGame extends com.badlogic.gdx.Game {
 				Iterator<Integer> iter;
 				// Mission progress is written as completed codes, then '-', then claimed codes,
 				// then '|', then code and reward pairs for active missions. Each item is followed
-				// by a ','. This is the text that gameState.loadSave reads back in g().
-				for (iter = temp4t.completedIds.iterator();  iter.hasNext(); temp4t.textBuilder.append(temp4t.missions.get(integer.intValue()).code).append(',')) {
+				// by a ','. This is the text that gameState.loadSave reads back in loadPreferences().
+				for (iter = temp4t.completedIds.iterator();  iter.hasNext(); temp4t.textBuilder.append(temp4t.missions.get(integer.intValue()).conditionId).append(',')) {
 					integer = iter.next();
 				}
 
 				StringBuilder sb = temp4t.textBuilder;
 				char ch = '-';
 				sb.append(ch);
-				for (iter = temp4t.claimedIds.iterator();  iter.hasNext(); temp4t.textBuilder.append(temp4t.missions.get(integer.intValue()).code).append(',')) {
+				for (iter = temp4t.claimedIds.iterator();  iter.hasNext(); temp4t.textBuilder.append(temp4t.missions.get(integer.intValue()).conditionId).append(',')) {
 					integer = iter.next();
 				}
 
@@ -247,7 +251,7 @@ public final class AnimalFusionGame extends com.badlogic.gdx.Game {
 					if (temp4t.activeRewards.get(i).intValue() == -1) {
 						continue;
 					}
-					StringBuilder sb_1 = temp4t.textBuilder.append(temp4t.missions.get(temp4t.activeIds.get(i).intValue()).code);
+					StringBuilder sb_1 = temp4t.textBuilder.append(temp4t.missions.get(temp4t.activeIds.get(i).intValue()).conditionId);
 					ch = ',';
 					sb_1.append(ch);
 					sb_1.append(temp4t.activeRewards.get(i)).append(',');
@@ -272,12 +276,12 @@ public final class AnimalFusionGame extends com.badlogic.gdx.Game {
 			for (Iterator<PlayerStat> iter = gameData.stats.iterator();  iter.hasNext(); ) {
 				PlayerStat elem = iter.next();
 				elem.valuesByName.put(elem.name, elem.value);
-				elem.owner.preferences.put(elem.valuesByName);
+				preferences.put(elem.valuesByName);
 			}
 
 			preferences.flush();
 			String file = "";
-			// Builds one "name:value" line per stat. g() parses this same shape, so a value
+			// Builds one "name:value" line per stat. loadPreferences() parses this same shape, so a value
 			// containing '\n' or ':' would corrupt it.
 			for (Iterator<PlayerStat> iter = gameData.stats.iterator();  iter.hasNext();   ) {
 				PlayerStat stat = iter.next();
@@ -288,13 +292,13 @@ public final class AnimalFusionGame extends com.badlogic.gdx.Game {
 				value += "\n";
 				file += value;
 			}
-			// Uses the platform default charset. g() decodes with the same default.
+			// Uses the platform default charset. loadPreferences() decodes with the same default.
 			byte[] __bytes = file.getBytes();
 			// The description summarises animals, coins and diamonds. played time goes with the
 			// data so a later load can tell which copy is newer.
-			platform.getStorage().save(__bytes, "" + Animal.animalCount + " animals | "
+			platform.gameServices().store(__bytes, "" + Animal.animalCount + " animals | "
 					+ String.valueOf(gameData.coins.value) + " coins | "
-					+ String.valueOf(gameData.diamonds.value) + " diamonds", gameData.playedTime.value);
+					+ String.valueOf(gameData.diamonds.value) + " diamonds", gameData.playTimeMs.value);
 		}
 		platform.getSettings().pause();
 	}
@@ -325,7 +329,7 @@ public final class AnimalFusionGame extends com.badlogic.gdx.Game {
 				else {
 					platform.setLabel("fps_55_60");
 				}
-		platform.setTitle("dispose, AnimalFusion");
+		platform.log("dispose, AnimalFusion");
 		super.dispose();
 		backgroundRenderer.dispose();
 		GameAssets manager = assets;
@@ -400,7 +404,7 @@ public final class AnimalFusionGame extends com.badlogic.gdx.Game {
 			manager.assetManager.unload(manager.basePath + manager.scaledFolder + "GameScreen/buttons/revive.png");
 			manager.assetManager.unload(manager.basePath + manager.scaledFolder + "GameScreen/buttons/continue.png");
 			manager.animalNames.clear();
-			manager.backgroundAtlases.clear();
+			manager.atlases.clear();
 			manager.animalTextures.clear();
 			manager.spikeAtlases.clear();
 			manager.objectAtlases.clear();
@@ -416,7 +420,7 @@ public final class AnimalFusionGame extends com.badlogic.gdx.Game {
 		// Called last, after all assets and settings have been released.
 		platform.start();
 	}
-	public final void g() {
+	public final void loadPreferences() {
 		// Changing this name starts from an empty preferences store, so every stat falls back to
 		// its default.
 		preferences = com.badlogic.gdx.Gdx.app.getPreferences("Animal Fusion Preferences 10");
@@ -424,27 +428,27 @@ public final class AnimalFusionGame extends com.badlogic.gdx.Game {
 			// The type of a stat's current value decides how it is read. A stat whose value is
 			// none of these four types keeps its current value.
 			if (stat.value instanceof Integer) {
-				stat.value = stat.owner.preferences.getInteger(stat.name, ((Integer) stat.defaultValue).intValue());
+				stat.value = preferences.getInteger(stat.name, ((Integer) stat.defaultValue).intValue());
 			}	else
 			if (stat.value instanceof Long) {
-				stat.value = stat.owner.preferences.getLong(stat.name, ((Long) stat.defaultValue).longValue());
+				stat.value = preferences.getLong(stat.name, ((Long) stat.defaultValue).longValue());
 			}	else
 			if (stat.value instanceof Boolean) {
-				stat.value = stat.owner.preferences.getBoolean(stat.name, ((Boolean) stat.defaultValue).booleanValue());
+				stat.value = preferences.getBoolean(stat.name, ((Boolean) stat.defaultValue).booleanValue());
 			}	else
 			if (stat.value instanceof String) {
-				stat.value = stat.owner.preferences.getString(stat.name, ((String) stat.defaultValue));
+				stat.value = preferences.getString(stat.name, ((String) stat.defaultValue));
 			}
 		}
 		// The stored file replaces preference values only when its played time is greater than the
 		// one in preferences.
-		if (platform.getStorage().getPlayedTime() > preferences.getLong("played time") && platform.getStorage().load() != null) {
-			String file = new String(platform.getStorage().load());
+		if (platform.gameServices().getTimestamp() > preferences.getLong("played time") && platform.gameServices().readBytes() != null) {
+			String file = "\n" + new String(platform.gameServices().readBytes());
 			try {
 				for (PlayerStat stat : gameData.stats) {
-					// The first occurrence of "name:" wins. A stat name that also ends another
-					// stat's name could pick up the wrong line.
-					String name = stat.name + ":";
+					// "name:" is looked up at a line's start, so a stat name that also ends another
+					// stat's name ("sessions", "game sessions") does not pick up that line.
+					String name = "\n" + stat.name + ":";
 					Object value = stat.value;
 					int startIndex;
 					int endIndex;
@@ -454,28 +458,28 @@ public final class AnimalFusionGame extends com.badlogic.gdx.Game {
 						if (startIndex != -1) {
 							// The value runs to the next '\n'. A last line without '\n' gives
 							// endIndex -1, and substring then throws.
-							endIndex = file.indexOf('\n', startIndex);
+							endIndex = file.indexOf('\n', startIndex + 1);
 							valueStart = file.indexOf(name);
 							stat.value = Integer.parseInt(file.substring(valueStart + name.length(), endIndex));
 						}
 					}	else if (value instanceof Long) {
 						startIndex = file.indexOf(name);
 						if (startIndex != -1) {
-							endIndex = file.indexOf('\n', startIndex);
+							endIndex = file.indexOf('\n', startIndex + 1);
 							valueStart = file.indexOf(name);
 							stat.value = Long.parseLong(file.substring(valueStart + name.length(), endIndex));
 						}
 					}	else if (value instanceof Boolean) {
 						startIndex = file.indexOf(name);
 						if (startIndex != -1) {
-							endIndex = file.indexOf('\n', startIndex);
+							endIndex = file.indexOf('\n', startIndex + 1);
 							valueStart = file.indexOf(name);
 							stat.value = Boolean.parseBoolean(file.substring(valueStart + name.length(), endIndex));
 						}
 					}	else if (value instanceof String) {
 						startIndex = file.indexOf(name);
 						if (startIndex != -1) {
-							endIndex = file.indexOf('\n', startIndex);
+							endIndex = file.indexOf('\n', startIndex + 1);
 							valueStart = file.indexOf(name);
 							stat.value = file.substring(valueStart + name.length(), endIndex);
 						}
@@ -491,7 +495,7 @@ public final class AnimalFusionGame extends com.badlogic.gdx.Game {
 			gameState.loadSave(gameData.completedMissions.value);
 		}
 		if (statsSaver != null) {
-			statsSaver.restoreState(gameData.purchasedItems.value);
+			statsSaver.loadPurchases(gameData.purchasedItems.value);
 		}
 		if (com.badlogic.gdx.Gdx.app.getType().equals(com.badlogic.gdx.Application.ApplicationType.Desktop)) {
 			Stage.strings.clear();
@@ -507,6 +511,6 @@ public final class AnimalFusionGame extends com.badlogic.gdx.Game {
 				Stage.strings.add("soundfx/sound mixing test/counting.ogg");
 			}
 		}
-		platform.getInput().refresh();
+		platform.nativeUi().refresh();
 	}
 }

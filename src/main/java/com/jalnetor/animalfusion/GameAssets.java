@@ -7,6 +7,7 @@ import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.utils.Array;
 import com.esotericsoftware.spine.SkeletonData;
 import com.esotericsoftware.spine.SkeletonJson;
+import com.jalnetor.animalfusion.level.AnimalAssets;
 
 /**
  * Pulls already-loaded assets out of assetManager into ordered lists grouped by screen. It also
@@ -29,7 +30,7 @@ public final class GameAssets {
 
     public Array<String> animalNames;
 
-    public Array<TextureAtlas> backgroundAtlases;
+    public Array<TextureAtlas> atlases;
 
     public Array<Texture> animalTextures;
 
@@ -73,7 +74,7 @@ public final class GameAssets {
 
         animalNames = new Array<>();
 
-        backgroundAtlases = new Array<>();
+        atlases = new Array<>();
 
         animalTextures = new Array<>();
 
@@ -142,7 +143,7 @@ public final class GameAssets {
 
             // gameData is static and must be set before this runs, or this line throws a
             // NullPointerException. Every per-animal list gets exactly one entry per animal in the
-            // same pass. That makes index i in animalNames, backgroundAtlases, spikeAtlases,
+            // same pass. That makes index i in animalNames, atlases, spikeAtlases,
             // animalTextures and each skeleton list refer to the same animal.
             for (final Animal animal : gameData.animals) {
 
@@ -152,7 +153,7 @@ public final class GameAssets {
                 // For type "sheep" this is basePath + "scaled down
                 // assets/GameScreen/sheep/background sheep.atlas". The type string appears twice,
                 // once as the folder and once in the file name.
-                backgroundAtlases.add(assetManager.get(basePath + scaledFolder + "GameScreen/" + animal.type + "/background " + animal.type + ".atlas"));
+                atlases.add(assetManager.get(basePath + scaledFolder + "GameScreen/" + animal.type + "/background " + animal.type + ".atlas"));
                 spikeAtlases.add(assetManager.get(basePath + scaledFolder + "GameScreen/" + animal.type + "/spikeObstCoin " + animal.type + ".atlas"));
 
                 if (!animal.type.equals("sheep")) {
@@ -168,6 +169,14 @@ public final class GameAssets {
             // This must be in the list before the resolver below is created, because the skeletons
             // resolve their attachments through animalAtlases.
             animalAtlases.add(assetManager.get(basePath + scaledFolder + "GameScreen/animals atlas/animals.atlas"));
+            // Animal.setFrames takes each animal's "<type> frame 0" to "<type> frame 4" from the same
+            // atlas: four bodypart frames, then the region of the whole body.
+            for (final Animal animal : gameData.animals) {
+                final Array<TextureAtlas.AtlasRegion> frames = new Array<>();
+                for (int i = 0; i < 5; i++)
+                    frames.add(animalAtlases.first().findRegion(animal.type + " frame " + i));
+                animal.setFrames(frames);
+            }
 
             // The resolver is built and every skeleton is read while animalAtlases holds only the
             // animals atlas. The cage atlases are appended afterwards, which keeps the animals

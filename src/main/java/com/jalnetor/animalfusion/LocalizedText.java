@@ -19,12 +19,12 @@ public final class LocalizedText {
 		}
 	}
 	
-	public final String getText() {
+	public final String get() {
 		return texts[index];
 	}
 	
 	@Override
 	public final String toString() {
-		return getText();
+		return get();
 	}
 }

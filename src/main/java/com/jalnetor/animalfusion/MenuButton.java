@@ -12,7 +12,7 @@ import com.badlogic.gdx.math.Vector3;
 
 /**
  * A touchable button drawn as a trapezoid, either around a texture region or around a line of text
- * (autoSize). posX/posY and baseX/baseY pass through toScreenX/toScreenY, while width, height and
+ * (autoSize). x/y and baseX/baseY pass through toScreenX/toScreenY, while width, height and
  * the inner sizes are used directly as polygon offsets. The static game must be set before any
  * constructor runs, since setBounds reads game.camera.
  */
@@ -28,7 +28,7 @@ public final class MenuButton
 	private boolean autoSize;
 	
 	public float innerWidth, innerHeight;
-	public float posX, posY, baseX, baseY;
+	public float x, y, baseX, baseY;
 	float drawX, drawY, drawColorAlpha, drawWidth, drawHeight, squashRatio;
 	int drawIndex;
 	public float width, height;
@@ -53,7 +53,7 @@ public final class MenuButton
 	public String text;
 	public float textSize;
 	public float padding;
-	public Color baseColor = Color.TAN;
+	public Color color = Color.TAN;
 	// ---------------------------
 	
 	float wiggleTime = MathUtils.random(5f);
@@ -80,7 +80,7 @@ public final class MenuButton
 	private float[] batchVertices;
 	
 	/**
-	 * Flip detection must match setRegion. The AtlasRegion flag, or LayerSprite orientation 1,
+	 * Flip detection must match setIcon. The AtlasRegion flag, or LayerSprite orientation 1,
 	 * selects the flipped texture-coordinate order in drawRegion.
 	 */
 	public MenuButton(TextureRegion region, float posX, float posY, float width, float height, String label)
@@ -118,7 +118,7 @@ public final class MenuButton
 		this.label = label;
 		
 		// The font scale is shared state, so it is set before every measurement.
-		game.fontManager.data.setScale(textSize, textSize);
+		game.fontManager.getData().setScale(textSize, textSize);
 		game.textRenderer.setText(game.fontManager, text);
 		
 		float x = game.textRenderer.width;
@@ -164,7 +164,7 @@ public final class MenuButton
 		// width/squashRatio. A squashRatio of 1.25 insets each side by 10%. Bottom corners
 		// multiply their texture coordinates by squashRatio and pass it as the last value, while
 		// top corners pass 1.
-		game.environment.drawQuad(region.getTexture(),
+		game.environment.draw(region.getTexture(),
 				x, y, color, (flipped ? region.getU2() : region.getU()) * squashRatio, region.getV2() * squashRatio, invert ? 1f : 0f, squashRatio,
 				x + ((1 - 1 / squashRatio) / 2) * width, y + height, color, region.getU(), flipped ? region.getV2() : region.getV(), invert ? 1f : 0f, 1f,
 				x + (1 - ((1 - 1 / squashRatio) / 2)) * width, y + height, color, flipped ? region.getU() : region.getU2(), region.getV(), invert ? 1f : 0f, 1f,
@@ -177,8 +177,8 @@ public final class MenuButton
 	 */
 	private void setBounds(float posX, float posY, float innerWidth, float innerHeight, boolean visible)
 	{
-		this.posX = posX;
-		this.posY = posY;
+		this.x = posX;
+		this.y = posY;
 		this.innerWidth = innerWidth;
 		this.innerHeight = innerHeight;
 		this.visible = visible;
@@ -318,7 +318,7 @@ public final class MenuButton
 		
 		// Polygons are placed before the hit tests. A pressed button sits 0.6 shadow heights
 		// lower.
-		normalArea.setPosition(toScreenX(posX), toScreenY(posY) - (0.6f * (pressed ? 1 : 0)) * shadowHeight);
+		normalArea.setPosition(toScreenX(x), toScreenY(y) - (0.6f * (pressed ? 1 : 0)) * shadowHeight);
 		hoverArea.setPosition(normalArea.getX(), normalArea.getY());
 		
 		pressed = false;
@@ -349,7 +349,7 @@ public final class MenuButton
 			
 			// scale touch coordinates to match camera unit size
 			touchPoint.x -= (game.camera.position.x - (game.camera.viewportWidth / 2));
-			// Converts to the units of posX/posY: 0..1 across the rectangle built from the camera
+			// Converts to the units of x/y: 0..1 across the rectangle built from the camera
 			// in setBounds.
 			touchPoint.x /= game.camera.viewportWidth;
 			touchPoint.y -= (game.camera.position.y - (game.camera.viewportHeight / 2));
@@ -426,10 +426,10 @@ public final class MenuButton
 		shadowHeight = (0.4f + (0.6f * (1 - wavered))) * pressDepth;
 		innerHeight = (0.9f + (0.1f * (1 - wavered))) * (height - (0.6f * pressDepth));
 		innerWidth = (width * 0.9f) + ((width * 0.1f) * wavered);
-		posX = baseX + ((width - innerWidth) / 2 / screenBounds.width);
+		x = baseX + ((width - innerWidth) / 2 / screenBounds.width);
 		// Raises the body by the shadow in excess of 0.4 * pressDepth: a lift of 12 for shadow 20
 		// and pressDepth 20.
-		posY = baseY + ((shadowHeight - (0.4f * pressDepth)) / screenBounds.height);
+		y = baseY + ((shadowHeight - (0.4f * pressDepth)) / screenBounds.height);
 		
 		if (pressed)
 		{
@@ -474,7 +474,7 @@ public final class MenuButton
 		hoverArea.setVertices(expandedVertices);
 		
 		// Repositioned after reshaping, now using this frame's pressed state.
-		normalArea.setPosition(toScreenX(posX), toScreenY(posY) - (0.6f * (pressed ? 1 : 0)) * shadowHeight);
+		normalArea.setPosition(toScreenX(x), toScreenY(y) - (0.6f * (pressed ? 1 : 0)) * shadowHeight);
 		hoverArea.setPosition(normalArea.getX(), normalArea.getY());
 		
 		// play the click sound once per press
@@ -482,14 +482,14 @@ public final class MenuButton
 		{
 			// clickReady rearms only after a frame without a press, so a held press clicks once.
 			float volume = 0.4f * 0.25f;
-			game.assets.soundManager.playAtVolume(SoundManager.SoundEffect.BUTTON_CLICK, volume);
+			game.assets.soundManager.play(SoundManager.SoundEffect.BUTTON_CLICK, volume);
 			clickReady = false;
 		}
 		else if (!pressed)
 			clickReady = true;
 	}
 	
-	public final void setRegion(TextureRegion region)
+	public final void setIcon(TextureRegion region)
 	{
 		this.region = region;
 		
@@ -509,7 +509,7 @@ public final class MenuButton
 		{
 			this.text = text;
 			
-			game.fontManager.data.setScale(textSize, textSize);
+			game.fontManager.getData().setScale(textSize, textSize);
 			game.textRenderer.setText(game.fontManager, text);
 			
 			float innerWidth = game.textRenderer.width + padding * 2;
@@ -524,9 +524,9 @@ public final class MenuButton
 	public final void draw(boolean isExploringWorld)
 	{
 		if (visible)
-			game.mainMenu.configure(normalArea.getX(), normalArea.getY(), borderSize, innerWidth, innerHeight,
+			game.mainMenu.drawPanel(normalArea.getX(), normalArea.getY(), borderSize, innerWidth, innerHeight,
 					shadowHeight * (pressed ? 0.4f : 1),
-					blendColor.set(baseColor).mul(pressed ? Color.GRAY : Color.WHITE),
+					blendColor.set(color).mul(pressed ? Color.GRAY : Color.WHITE),
 					pressed ? Color.LIGHT_GRAY : Color.WHITE,
 					pressScale, isExploringWorld, true);
 		
@@ -538,7 +538,7 @@ public final class MenuButton
 				game.fontManager.setColor(tint);
 			
 			// Text follows the wiggle, using the same ratios that shrink the body.
-			game.fontManager.data.setScale(textSize * getScaleX(), textSize * getScaleY());
+			game.fontManager.getData().setScale(textSize * getScaleX(), textSize * getScaleY());
 			game.textRenderer.setText(game.fontManager, text);
 			float textX = normalArea.getX() + (innerWidth / 2) - (game.textRenderer.width / 2);
 			float textY = normalArea.getY() + (innerHeight / 2) + (game.textRenderer.height / 2);
@@ -585,10 +585,10 @@ public final class MenuButton
 			region = game.mainMenu.frameRegions.get(8);
 		
 		if (visible)
-			game.mainMenu.drawFrame();
+			game.mainMenu.flush();
 	}
 	
-	public final boolean wasClicked()// returns true once when the button is released over it while enabled
+	public final boolean isClicked()// returns true once when the button is released over it while enabled
 	{
 		// Everything is reset so the same release cannot be reported twice.
 		if (enabled && released)
@@ -605,10 +605,10 @@ public final class MenuButton
 			hovered = false;
 			
 			// pressed is false now, so this restores the unpressed position.
-			normalArea.setPosition(toScreenX(posX), toScreenY(posY) - (0.6f * (pressed ? 1 : 0)) * shadowHeight);
+			normalArea.setPosition(toScreenX(x), toScreenY(y) - (0.6f * (pressed ? 1 : 0)) * shadowHeight);
 			hoverArea.setPosition(normalArea.getX(), normalArea.getY());
 			
-			game.assets.soundManager.play(SoundManager.SoundEffect.BUTTON_CLICK);
+			game.assets.soundManager.playRandom(SoundManager.SoundEffect.BUTTON_CLICK);
 			game.platform.log(label+" button clicked");
 			
 			return true;
@@ -629,7 +629,7 @@ public final class MenuButton
 		return innerHeight / height;
 	}
 	
-	public final void updateInCamera(float delta)
+	public final void update(float delta)
 	{
 		update(delta, screenBounds.set(game.camera.position.x - game.camera.viewportWidth / 2, game.camera.position.y - game.camera.viewportHeight / 2, game.camera.viewportWidth, game.camera.viewportHeight));
 	}

@@ -2,13 +2,14 @@ package com.jalnetor.animalfusion;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Rectangle;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.StringBuilder;
 import com.jalnetor.animalfusion.effects.CreatureRenderer;
-import com.jalnetor.animalfusion.effects.PulseBank;
+import com.jalnetor.animalfusion.effects.CoinManager;
 import com.jalnetor.animalfusion.font.BitmapFont;
 import com.jalnetor.animalfusion.input.GameScreen;
 
@@ -20,14 +21,13 @@ public final class MissionManager {
     private int totalStars;
     private int pendingStars;
     private int pendingTokens;
-    Array<Integer> completedIds;
+    public Array<Integer> completedIds;
     public Array<Integer> activeIds;
     Array<Integer> activeRewards;
     public Array<Integer> finishedIds;
     public Array<Integer> claimedIds;
     LocalizedStrings strings;
     public int level;
-    private Animal2 stats;
     private CreatureRenderer save;
     public AnimalFusionGame game;
     private Array<Float> timers;
@@ -101,7 +101,7 @@ public final class MissionManager {
         float ringDiameter;
         if (pageVisible) {
             int expectedStars = (level + 1) * 2 + 1;
-            BitmapFont.Brush brush = game.fontManager.brush;
+            BitmapFont.Brush brush = game.fontManager.getData();
             float levelFontScale = (scrollOffset + 96.0F) / game.tileSize * unit;
             brush.setScale(levelFontScale, levelFontScale);
             game.textRenderer.setText(game.fontManager, "" + (level + 1));
@@ -207,10 +207,10 @@ public final class MissionManager {
                     starIndex++;
                 }
             }
-            continueButton.setRelativeY(0.5F + (fadePanel.value - 0.5F * GameScreen.buttonSize) / game.camera.viewportHeight);
+            continueButton.setY(0.5F + (fadePanel.value - 0.5F * GameScreen.buttonSize) / game.camera.viewportHeight);
             continueButton.setSize(GameScreen.buttonSize * unit, GameScreen.buttonSize * unit);
             continueButton.update(delta, layout);
-            continueButton.setVisible(true);
+            continueButton.visible = true;
         } else {
             nameIndex = 0;
             ringDiameter = 0.0F;
@@ -220,12 +220,12 @@ public final class MissionManager {
         // Clicking it starts the fade-out.
         if (pendingStars == 0 && pendingTokens == 0 && flyingStars.size == 0) {
             if (wasActive) {
-                continueButton.triggered = true;
+                continueButton.enabled = true;
                 wasActive = false;
             }
             if (continueButton.isClicked()) {
                 fadePanel.setReversed(true);
-                continueButton.triggered = false;
+                continueButton.enabled = false;
             }
             // The level goes up only after the fade-out finishes. The new rewards are then queued
             // and paid out when the next ring fills.
@@ -253,9 +253,9 @@ public final class MissionManager {
         if (remainingStars == 0 && !levelUpStarted) {
             useLevelStars = useLevelStars && (pendingStars != 0 || flyingStars.size != 0);
             if (useLevelStars) {
-                cursor.set(PulseBank.coinPulse.x, PulseBank.coinPulse.y);
+                cursor.set(CoinManager.coinIconHud.x, CoinManager.coinIconHud.y);
             } else {
-                cursor.set(PulseBank.diamondPulse.x, PulseBank.diamondPulse.y);
+                cursor.set(CoinManager.diamondIconHud.x, CoinManager.diamondIconHud.y);
             }
             int spawnRateRef;
             if (useLevelStars) {
@@ -295,9 +295,9 @@ public final class MissionManager {
             }
             if (spawned) {
                 if (useLevelStars) {
-                    game.screenEffects.body.pulseCoin();
+                    game.screenEffects.body.onCoinCollected();
                 } else {
-                    game.screenEffects.body.pulseDiamond();
+                    game.screenEffects.body.onDiamondCollected();
                 }
             } else {
                 // Fractions left over when nothing spawns are dropped.
@@ -306,17 +306,17 @@ public final class MissionManager {
             for (int flyCursor = flyingStars.size - 1; flyCursor >= 0; flyCursor--) {
                 starPos.set(flyingStars.get(flyCursor).x, flyingStars.get(flyCursor).y);
                 // Landing follows the same one-frame rule as in update. Level stars go to
-                // addCoinLocal, and each token goes to addCoin plus one pending reward. The
+                // addCoinLocal, and each token goes to addCoin plus one diamond. The
                 // matching icon pops to 5% of the layout height.
                 if (cursor.dst(starPos) < 3000.0F * delta) {
                     flyingStars.removeIndex(flyCursor);
                     if (useLevelStars) {
-                        stats.addCoinLocal(false);
-                        PulseBank.coinPulse.setScale(0.05F * layout.height / PulseBank.coinPulse.height);
+                        game.session.addCoinLocal(false);
+                        CoinManager.coinIconHud.setScale(0.05F * layout.height / CoinManager.coinIconHud.height);
                     } else {
-                        stats.addCoin(false);
-                        game.gameData.pendingRewards.add(1);
-                        PulseBank.diamondPulse.setScale(0.05F * layout.height / PulseBank.diamondPulse.height);
+                        game.session.addCoin(false);
+                        game.gameData.diamonds.add(1);
+                        CoinManager.diamondIconHud.setScale(0.05F * layout.height / CoinManager.diamondIconHud.height);
                     }
                 } else {
                     angle = MathUtils.atan2(cursor.y - starPos.y, cursor.x - starPos.x);
@@ -329,7 +329,7 @@ public final class MissionManager {
         // The counters show only while rewards remain. The six-space spacer leaves room for the
         // icon drawn at the label's right end, and level stars launch from the first icon.
         if (pageVisible && (pendingStars != 0 || pendingTokens != 0)) {
-            BitmapFont.Brush brush = game.fontManager.brush;
+            BitmapFont.Brush brush = game.fontManager.getData();
             float labelFontScale = 60.0F / game.tileSize * unit;
             brush.setScale(labelFontScale, labelFontScale);
             game.textRenderer.setText(game.fontManager, "0");
@@ -351,10 +351,10 @@ public final class MissionManager {
         }
         // While the caller reports allDone, the continue button is raised every frame.
         if (allDone) {
-            continueButton.triggered = true;
+            continueButton.enabled = true;
             if (continueButton.isClicked()) {
                 fadePanel.setReversed(true);
-                continueButton.triggered = false;
+                continueButton.enabled = false;
             }
         }
         allDone = allDone && fadePanel.isFinished() && fadePanel.reversed;
@@ -497,7 +497,6 @@ public final class MissionManager {
     public MissionManager(AnimalFusionGame g) {
         game = g;
         strings = g.hudLayout;
-        stats = g.session;
         save = g.screenEffects;
         completedIds = new Array<Integer>();
         activeIds = new Array<Integer>();
@@ -569,29 +568,29 @@ public final class MissionManager {
         rows.add(new Array<Integer>());
         // A TimedMission takes the condition id, the amount to gather, the meter whose growth
         // counts toward it, and a unit suffix for the remaining-amount text.
-        missions.add(new TimedMission(125, 2000.0F, stats.coinMeter, ""));
+        missions.add(new TimedMission(125, 2000.0F, game.session.coinMeter, ""));
         rows.peek().add(25);
-        missions.add(new TimedMission(128, 3000.0F, stats.distanceMeterTotal, "m"));
+        missions.add(new TimedMission(128, 3000.0F, game.session.distanceMeterTotal, "m"));
         rows.peek().add(26);
-        missions.add(new TimedMission(137, 15.0F, stats.bonusMeter, ""));
+        missions.add(new TimedMission(137, 15.0F, game.session.bonusMeter, ""));
         rows.peek().add(27);
-        missions.add(new TimedMission(158, 50.0F, stats.distanceMeter, ""));
+        missions.add(new TimedMission(158, 50.0F, game.session.distanceMeter, ""));
         rows.peek().add(28);
-        missions.add(new TimedMission(126, 4000.0F, stats.coinMeter, ""));
+        missions.add(new TimedMission(126, 4000.0F, game.session.coinMeter, ""));
         rows.peek().add(29);
-        missions.add(new TimedMission(129, 6000.0F, stats.distanceMeterTotal, "m"));
+        missions.add(new TimedMission(129, 6000.0F, game.session.distanceMeterTotal, "m"));
         rows.peek().add(30);
-        missions.add(new TimedMission(138, 30.0F, stats.bonusMeter, ""));
+        missions.add(new TimedMission(138, 30.0F, game.session.bonusMeter, ""));
         rows.peek().add(31);
-        missions.add(new TimedMission(159, 100.0F, stats.distanceMeter, ""));
+        missions.add(new TimedMission(159, 100.0F, game.session.distanceMeter, ""));
         rows.peek().add(32);
-        missions.add(new TimedMission(127, 8000.0F, stats.coinMeter, ""));
+        missions.add(new TimedMission(127, 8000.0F, game.session.coinMeter, ""));
         rows.peek().add(33);
-        missions.add(new TimedMission(130, 15000.0F, stats.distanceMeterTotal, "m"));
+        missions.add(new TimedMission(130, 15000.0F, game.session.distanceMeterTotal, "m"));
         rows.peek().add(34);
-        missions.add(new TimedMission(139, 60.0F, stats.bonusMeter, ""));
+        missions.add(new TimedMission(139, 60.0F, game.session.bonusMeter, ""));
         rows.peek().add(35);
-        missions.add(new TimedMission(160, 200.0F, stats.distanceMeter, ""));
+        missions.add(new TimedMission(160, 200.0F, game.session.distanceMeter, ""));
         rows.peek().add(36);
         rows.add(new Array<Integer>());
         missions.add(new Mission(2));
@@ -676,29 +675,29 @@ public final class MissionManager {
         missions.add(new Mission(74));
         rows.peek().add(75);
         rows.add(new Array<Integer>());
-        missions.add(new TimedMission(131, 20.0F, stats.flightMeter, ""));
+        missions.add(new TimedMission(131, 20.0F, game.session.flightMeter, ""));
         rows.peek().add(76);
-        missions.add(new TimedMission(134, 10.0F, stats.scoreCounter, ""));
+        missions.add(new TimedMission(134, 10.0F, game.session.scoreCounter, ""));
         rows.peek().add(77);
-        missions.add(new TimedMission(149, 3.0F, stats.airMeter, ""));
+        missions.add(new TimedMission(149, 3.0F, game.session.airMeter, ""));
         rows.peek().add(78);
-        missions.add(new TimedMission(146, 5.0F, stats.speedMeter, ""));
+        missions.add(new TimedMission(146, 5.0F, game.session.speedMeter, ""));
         rows.peek().add(79);
-        missions.add(new TimedMission(132, 50.0F, stats.flightMeter, ""));
+        missions.add(new TimedMission(132, 50.0F, game.session.flightMeter, ""));
         rows.peek().add(80);
-        missions.add(new TimedMission(135, 20.0F, stats.scoreCounter, ""));
+        missions.add(new TimedMission(135, 20.0F, game.session.scoreCounter, ""));
         rows.peek().add(81);
-        missions.add(new TimedMission(150, 6.0F, stats.airMeter, ""));
+        missions.add(new TimedMission(150, 6.0F, game.session.airMeter, ""));
         rows.peek().add(82);
-        missions.add(new TimedMission(147, 10.0F, stats.speedMeter, ""));
+        missions.add(new TimedMission(147, 10.0F, game.session.speedMeter, ""));
         rows.peek().add(83);
-        missions.add(new TimedMission(133, 100.0F, stats.flightMeter, ""));
+        missions.add(new TimedMission(133, 100.0F, game.session.flightMeter, ""));
         rows.peek().add(84);
-        missions.add(new TimedMission(136, 50.0F, stats.scoreCounter, ""));
+        missions.add(new TimedMission(136, 50.0F, game.session.scoreCounter, ""));
         rows.peek().add(85);
-        missions.add(new TimedMission(151, 15.0F, stats.airMeter, ""));
+        missions.add(new TimedMission(151, 15.0F, game.session.airMeter, ""));
         rows.peek().add(86);
-        missions.add(new TimedMission(148, 20.0F, stats.speedMeter, ""));
+        missions.add(new TimedMission(148, 20.0F, game.session.speedMeter, ""));
         rows.peek().add(87);
         rows.add(new Array<Integer>());
         missions.add(new Mission(7));
@@ -797,29 +796,29 @@ public final class MissionManager {
         missions.add(new Mission(163));
         rows.peek().add(133);
         rows.add(new Array<Integer>());
-        missions.add(new TimedMission(152, 3.0F, stats.groundMeter, ""));
+        missions.add(new TimedMission(152, 3.0F, game.session.groundMeter, ""));
         rows.peek().add(134);
-        missions.add(new TimedMission(155, 2.0F, stats.comboMeter, ""));
+        missions.add(new TimedMission(155, 2.0F, game.session.comboMeter, ""));
         rows.peek().add(135);
-        missions.add(new TimedMission(140, 2.0F, stats.stats, ""));
+        missions.add(new TimedMission(140, 2.0F, game.session.stats, ""));
         rows.peek().add(136);
-        missions.add(new TimedMission(143, 20.0F, stats.heightMeter, ""));
+        missions.add(new TimedMission(143, 20.0F, game.session.heightMeter, ""));
         rows.peek().add(137);
-        missions.add(new TimedMission(153, 6.0F, stats.groundMeter, ""));
+        missions.add(new TimedMission(153, 6.0F, game.session.groundMeter, ""));
         rows.peek().add(138);
-        missions.add(new TimedMission(156, 5.0F, stats.comboMeter, ""));
+        missions.add(new TimedMission(156, 5.0F, game.session.comboMeter, ""));
         rows.peek().add(139);
-        missions.add(new TimedMission(141, 4.0F, stats.stats, ""));
+        missions.add(new TimedMission(141, 4.0F, game.session.stats, ""));
         rows.peek().add(140);
-        missions.add(new TimedMission(144, 50.0F, stats.heightMeter, ""));
+        missions.add(new TimedMission(144, 50.0F, game.session.heightMeter, ""));
         rows.peek().add(141);
-        missions.add(new TimedMission(154, 15.0F, stats.groundMeter, ""));
+        missions.add(new TimedMission(154, 15.0F, game.session.groundMeter, ""));
         rows.peek().add(142);
-        missions.add(new TimedMission(157, 10.0F, stats.comboMeter, ""));
+        missions.add(new TimedMission(157, 10.0F, game.session.comboMeter, ""));
         rows.peek().add(143);
-        missions.add(new TimedMission(142, 8.0F, stats.stats, ""));
+        missions.add(new TimedMission(142, 8.0F, game.session.stats, ""));
         rows.peek().add(144);
-        missions.add(new TimedMission(145, 100.0F, stats.heightMeter, ""));
+        missions.add(new TimedMission(145, 100.0F, game.session.heightMeter, ""));
         rows.peek().add(145);
         rows.add(new Array<Integer>());
         missions.add(new Mission(119));
@@ -926,7 +925,7 @@ public final class MissionManager {
             colors.add(c);
         }
         // This runs last because loadSave needs missions, order and sortedOrder already built.
-        loadSave(g.gameData.missionSave.get());
+        loadSave(g.gameData.completedMissions.getValue());
     }
 
     /**
@@ -949,11 +948,11 @@ public final class MissionManager {
         GameScreen gameScreen = (GameScreen) game.getScreen();
         // Only when selectedOption is 0 or 2, the hint is raised by up to a quarter of the
         // viewport height while the menu panel slides.
-        float lastSelected = gameScreen.selectedOption != 0 ? gameScreen.selectedOption != 2 ? 0.0F : (!gameScreen.menuPanel.reversed ? 1.0F - gameScreen.menuPanel.getProgress() : gameScreen.menuPanel.getProgress()) : (!gameScreen.menuPanel.reversed ? 1.0F - gameScreen.menuPanel.getProgress() : gameScreen.menuPanel.getProgress());
+        float lastSelected = gameScreen.selectedOption != 0 ? gameScreen.selectedOption != 2 ? 0.0F : (!gameScreen.menuPanel.reversed ? 1.0F - gameScreen.menuPanel.progress() : gameScreen.menuPanel.progress()) : (!gameScreen.menuPanel.reversed ? 1.0F - gameScreen.menuPanel.progress() : gameScreen.menuPanel.progress());
         lastLabel = null;
         if (targetIndex < 0 || targetIndex >= activeIds.size || game.session.hintSuppressed || rewardTimer.value <= 0.0F) {
         } else {
-            BitmapFont.Brush brush = game.fontManager.brush;
+            BitmapFont.Brush brush = game.fontManager.getData();
             float scale = 60.0F / game.tileSize * unit * rewardTimer.value;
             brush.setScale(scale, scale);
             starText.delete(0, starText.length());
@@ -973,7 +972,7 @@ public final class MissionManager {
         lastLabel = null;
         if (finishedIds.size <= 0) {
         } else {
-            BitmapFont.Brush brush = game.fontManager.brush;
+            BitmapFont.Brush brush = game.fontManager.getData();
             float scale = 60.0F / game.tileSize * unit;
             brush.setScale(scale, scale);
             for (Integer missionId : finishedIds) {
@@ -989,7 +988,7 @@ public final class MissionManager {
                 float labelY = Math.max(0.0F, (0.3F - timeLeft) * 500.0F * unit) + raise + layout.y + layout.height;
                 lastLabel = game.mainMenu.drawLabel(layout.x + layout.width / 2.0F, labelY, starText, Color.GREEN, 1, 2, 1, layout.width / 1.5F, false, Color.WHITE, true);
             }
-            brush = game.fontManager.brush;
+            brush = game.fontManager.getData();
             scale = 48.0F / game.tileSize;
             brush.setScale(scale, scale);
         }
@@ -1015,62 +1014,62 @@ public final class MissionManager {
                 if (claimedIds.indexOf(missionId, false) == -1) {
                     completed = false;
                     switch (missions.get(missionId).conditionId) {
-                        case 0: completed = stats.coinMeter.value >= 50.0F; break;
-                        case 1: completed = stats.hadBat; break;
-                        case 2: completed = MathUtils.round(stats.flightMeter.value) > 0; break;
-                        case 3: completed = MathUtils.round(stats.scoreCounter.value) > 0; break;
-                        case 4: completed = stats.totalAnimals > 0; break;
-                        case 5: completed = stats.hitEffect.glowing; break;
-                        case 6: completed = MathUtils.round(stats.flightMeter.value) >= 3; break;
-                        case 7: completed = stats.distanceMeterTotal.value >= 500.0F; break;
-                        case 8: completed = stats.hitEffect.flagD; break;
-                        case 9: completed = stats.hadBonusCoin; break;
-                        case 10: completed = stats.coinMeter.value >= 500.0F; break;
-                        case 11: completed = stats.totalAnimals >= 10; break;
-                        case 12: completed = stats.deathCause == 3; break;
-                        case 13: completed = MathUtils.round(stats.scoreCounter.value) >= 2; break;
-                        case 14: completed = stats.stageX <= 1.0F && stats.stageX > 0.0F; break;
-                        case 15: completed = stats.hitEffect.wasActive; break;
-                        case 16: completed = stats.hitEffect.dashing; break;
-                        case 17: completed = stats.fishCaught; break;
+                        case 0: completed = game.session.coinMeter.value >= 50.0F; break;
+                        case 1: completed = game.session.hadBat; break;
+                        case 2: completed = MathUtils.round(game.session.flightMeter.value) > 0; break;
+                        case 3: completed = MathUtils.round(game.session.scoreCounter.value) > 0; break;
+                        case 4: completed = game.session.totalAnimals > 0; break;
+                        case 5: completed = game.session.powerUp.glowing; break;
+                        case 6: completed = MathUtils.round(game.session.flightMeter.value) >= 3; break;
+                        case 7: completed = game.session.distanceMeterTotal.value >= 500.0F; break;
+                        case 8: completed = game.session.powerUp.flagD; break;
+                        case 9: completed = game.session.hadBonusCoin; break;
+                        case 10: completed = game.session.coinMeter.value >= 500.0F; break;
+                        case 11: completed = game.session.totalAnimals >= 10; break;
+                        case 12: completed = game.session.deathCause == 3; break;
+                        case 13: completed = MathUtils.round(game.session.scoreCounter.value) >= 2; break;
+                        case 14: completed = game.session.stageX <= 1.0F && game.session.stageX > 0.0F; break;
+                        case 15: completed = game.session.powerUp.wasActive; break;
+                        case 16: completed = game.session.powerUp.dashing; break;
+                        case 17: completed = game.session.fishCaught; break;
                         case 18: {
                             int seenHeadCount = 0;
-                            for (Integer headId : stats.seenHeadIds) {
+                            for (Integer headId : game.session.seenHeadIds) {
                                 seenHeadCount = headId.intValue() > 0 ? seenHeadCount + 1 : seenHeadCount;
                             }
                             completed = seenHeadCount >= 3;
                             break;
                         }
-                        case 19: completed = stats.hitEffect.ready; break;
-                        case 20: completed = stats.hitEffect.flagC; break;
-                        case 21: completed = stats.deathCause == 0; break;
-                        case 22: completed = stats.distanceMeterTotal.value >= 2000.0F; break;
-                        case 23: completed = stats.coinMeter.value >= 1000.0F; break;
-                        case 24: completed = stats.launchTime; break;
-                        case 25: completed = stats.skeletonRevision >= 10; break;
-                        case 26: completed = stats.coinsThisRun >= 2; break;
-                        case 27: completed = stats.dogTimer >= 5.0F; break;
-                        case 28: completed = stats.sheepUnlocked; break;
-                        case 29: completed = stats.hasPart("cockatiel", "head", "dolphin"); break;
-                        case 30: completed = stats.usedDive; break;
-                        case 31: completed = stats.deathCause == 1; break;
-                        case 32: completed = stats.deathCause == 2; break;
-                        case 33: completed = stats.usedLowerHead; break;
-                        case 34: completed = stats.usedDiveJump; break;
-                        case 35: completed = stats.usedFlap; break;
-                        case 36: completed = stats.usedSwim; break;
-                        case 37: completed = stats.stageX >= 20.0F; break;
-                        case 38: completed = stats.usedStopJump; break;
-                        case 39: completed = stats.tiltTime >= 10.0F; break;
-                        case 40: completed = stats.flightDelta >= 1000.0F; break;
-                        case 41: completed = stats.distanceDelta >= 100.0F; break;
-                        case 42: completed = MathUtils.round(stats.stats.value) > 0; break;
-                        case 43: completed = stats.posX > save.walker.baseX + save.walker.pose.offset && save.walker.activeLimb != -1; break;
-                        case 44: completed = stats.deathCause == 0 && stats.posX > save.walker.baseX + save.walker.pose.offset; break;
-                        case 45: completed = MathUtils.round(stats.scoreCounter.value) >= 5; break;
-                        case 46: completed = MathUtils.round(stats.scoreCounter.value) >= 10; break;
-                        case 47: completed = stats.seenHeadIds.indexOf(2, false) != -1; break;
-                        case 48: completed = stats.distanceMeterTotal.value >= 3000.0F; break;
+                        case 19: completed = game.session.powerUp.ready; break;
+                        case 20: completed = game.session.powerUp.flagC; break;
+                        case 21: completed = game.session.deathCause == 0; break;
+                        case 22: completed = game.session.distanceMeterTotal.value >= 2000.0F; break;
+                        case 23: completed = game.session.coinMeter.value >= 1000.0F; break;
+                        case 24: completed = game.session.launchTime; break;
+                        case 25: completed = game.session.skeletonRevision >= 10; break;
+                        case 26: completed = game.session.coinsThisRun >= 2; break;
+                        case 27: completed = game.session.dogTimer >= 5.0F; break;
+                        case 28: completed = game.session.sheepUnlocked; break;
+                        case 29: completed = game.session.hasPart("cockatiel", "head", "dolphin"); break;
+                        case 30: completed = game.session.dolphinTriggered; break;
+                        case 31: completed = game.session.deathCause == 1; break;
+                        case 32: completed = game.session.deathCause == 2; break;
+                        case 33: completed = game.session.usedLowerHead; break;
+                        case 34: completed = game.session.usedDiveJump; break;
+                        case 35: completed = game.session.usedFlap; break;
+                        case 36: completed = game.session.usedSwim; break;
+                        case 37: completed = game.session.stageX >= 20.0F; break;
+                        case 38: completed = game.session.usedStopJump; break;
+                        case 39: completed = game.session.tiltTime >= 10.0F; break;
+                        case 40: completed = game.session.flightDelta >= 1000.0F; break;
+                        case 41: completed = game.session.distanceDelta >= 100.0F; break;
+                        case 42: completed = MathUtils.round(game.session.stats.value) > 0; break;
+                        case 43: completed = game.session.posX > save.walker.posX + save.walker.hitCircle.radius && save.walker.spikeIndex != -1; break;
+                        case 44: completed = game.session.deathCause == 0 && game.session.posX > save.walker.posX + save.walker.hitCircle.radius; break;
+                        case 45: completed = MathUtils.round(game.session.scoreCounter.value) >= 5; break;
+                        case 46: completed = MathUtils.round(game.session.scoreCounter.value) >= 10; break;
+                        case 47: completed = game.session.seenHeadIds.indexOf(2, false) != -1; break;
+                        case 48: completed = game.session.distanceMeterTotal.value >= 3000.0F; break;
                         case 49: completed = game.animals.get(game.level).type.equals("cockatiel"); break;
                         case 50: completed = game.animals.get(game.level).type.equals("dog"); break;
                         case 51: completed = game.animals.get(game.level).type.equals("dolphin"); break;
@@ -1080,90 +1079,90 @@ public final class MissionManager {
                         case 55: completed = game.animals.get(game.level).type.equals("chameleon"); break;
                         case 56: completed = game.animals.get(game.level).type.equals("fish"); break;
                         case 57: completed = game.animals.get(game.level).type.equals("sheep"); break;
-                        case 58: completed = stats.chameleonHopCount >= 30; break;
-                        case 59: completed = stats.lastDeathY >= 1500.0F && stats.lastDeathY <= 1600.0F; break;
-                        case 60: completed = stats.hitEffect.hitCounts[0] > 0 && stats.hitEffect.hitCounts[1] > 0 && stats.hitEffect.hitCounts[2] > 0 && stats.hitEffect.hitCounts[3] > 0
-                                && stats.hitEffect.hitCounts[4] > 0; break;
-                        case 61: completed = stats.distanceMeterTotal.value >= 1000.0F && stats.hitEffect.hitCounts[0] == 0 && stats.hitEffect.hitCounts[1] == 0 && stats.hitEffect.hitCounts[2] == 0
-                                && stats.hitEffect.hitCounts[3] == 0 && stats.hitEffect.hitCounts[4] == 0; break;
-                        case 62: completed = stats.distanceMeterTotal.value >= 300.0F && stats.totalAnimals == 0; break;
-                        case 63: completed = stats.hadCoin; break;
-                        case 64: completed = stats.hadBonusItem; break;
-                        case 65: completed = stats.coinScoreTotal >= 300.0F; break;
-                        case 66: completed = stats.sheepJumpCount >= 20; break;
-                        case 67: completed = stats.speedDelta >= 30.0F; break;
-                        case 68: completed = stats.distanceTotal >= 100.0F && game.animals.get(game.level).type.equals("giraffe"); break;
-                        case 69: completed = stats.obstacleHits >= 30; break;
+                        case 58: completed = game.session.chameleonHopCount >= 30; break;
+                        case 59: completed = game.session.lastDeathY >= 1500.0F && game.session.lastDeathY <= 1600.0F; break;
+                        case 60: completed = game.session.powerUp.hitCounts[0] > 0 && game.session.powerUp.hitCounts[1] > 0 && game.session.powerUp.hitCounts[2] > 0 && game.session.powerUp.hitCounts[3] > 0
+                                && game.session.powerUp.hitCounts[4] > 0; break;
+                        case 61: completed = game.session.distanceMeterTotal.value >= 1000.0F && game.session.powerUp.hitCounts[0] == 0 && game.session.powerUp.hitCounts[1] == 0 && game.session.powerUp.hitCounts[2] == 0
+                                && game.session.powerUp.hitCounts[3] == 0 && game.session.powerUp.hitCounts[4] == 0; break;
+                        case 62: completed = game.session.distanceMeterTotal.value >= 300.0F && game.session.totalAnimals == 0; break;
+                        case 63: completed = game.session.hadCoin; break;
+                        case 64: completed = game.session.hadBonusItem; break;
+                        case 65: completed = game.session.coinScoreTotal >= 300.0F; break;
+                        case 66: completed = game.session.sheepJumpCount >= 20; break;
+                        case 67: completed = game.session.speedDelta >= 30.0F; break;
+                        case 68: completed = game.session.distanceTotal >= 100.0F && game.animals.get(game.level).type.equals("giraffe"); break;
+                        case 69: completed = game.session.obstacleHits >= 30; break;
                         // When this check fails, execution falls into case 70, which sets
                         // completed to false.
                         case 79:
-                            if (MathUtils.round(stats.bonusMeter.value) >= 3) {
+                            if (MathUtils.round(game.session.bonusMeter.value) >= 3) {
                                 completed = true;
                                 break;
                             }
                         // Case 70 never completes.
                         case 70: completed = false; break;
-                        case 71: completed = stats.totalAnimals >= 20; break;
-                        case 72: completed = stats.bonusAnimals >= 20; break;
-                        case 73: completed = stats.animalGap >= 50; break;
-                        case 74: completed = stats.spawnIndex >= 10; break;
-                        case 75: completed = stats.seenHeadIds.indexOf(3, false) != -1; break;
-                        case 76: completed = stats.headIds.size >= 5; break;
-                        case 77: completed = stats.bonusHit; break;
-                        case 78: completed = stats.bodyPartCount == 20; break;
-                        case 80: completed = MathUtils.round(stats.bonusMeter.value) >= 5; break;
-                        case 81: completed = stats.coinMeter.value >= 2000.0F; break;
-                        case 82: completed = stats.coinMeter.value >= 4000.0F; break;
-                        case 83: completed = stats.distanceMeterTotal.value >= 1000.0F; break;
-                        case 84: completed = stats.deathCause != -1 && MathUtils.round(stats.flightMeter.value) == 0; break;
-                        case 85: completed = stats.isBonusRun; break;
-                        case 86: completed = stats.isBonusRoundDone; break;
-                        case 87: completed = stats.heightDelta >= 200.0F; break;
-                        case 88: completed = stats.flightCount >= 50.0F; break;
-                        case 89: completed = MathUtils.round(stats.distanceMeter.value) > 0; break;
-                        case 90: completed = MathUtils.round(stats.distanceMeter.value) >= 10; break;
-                        case 91: completed = stats.deathCause != -1 && stats.lastDeathY < 100.0F; break;
-                        case 92: completed = stats.inPlay && stats.unlockedFlags[0]; break;
-                        case 93: completed = stats.inPlay && stats.unlockedFlags[1]; break;
-                        case 94: completed = stats.inPlay && stats.unlockedFlags[2]; break;
-                        case 95: completed = stats.inPlay && stats.unlockedFlags[3]; break;
+                        case 71: completed = game.session.totalAnimals >= 20; break;
+                        case 72: completed = game.session.bonusAnimals >= 20; break;
+                        case 73: completed = game.session.animalGap >= 50; break;
+                        case 74: completed = game.session.spawnIndex >= 10; break;
+                        case 75: completed = game.session.seenHeadIds.indexOf(3, false) != -1; break;
+                        case 76: completed = game.session.headIds.size >= 5; break;
+                        case 77: completed = game.session.bonusHit; break;
+                        case 78: completed = game.session.bodyPartCount == 20; break;
+                        case 80: completed = MathUtils.round(game.session.bonusMeter.value) >= 5; break;
+                        case 81: completed = game.session.coinMeter.value >= 2000.0F; break;
+                        case 82: completed = game.session.coinMeter.value >= 4000.0F; break;
+                        case 83: completed = game.session.distanceMeterTotal.value >= 1000.0F; break;
+                        case 84: completed = game.session.deathCause != -1 && MathUtils.round(game.session.flightMeter.value) == 0; break;
+                        case 85: completed = game.session.isBonusRun; break;
+                        case 86: completed = game.session.isBonusRoundDone; break;
+                        case 87: completed = game.session.heightDelta >= 200.0F; break;
+                        case 88: completed = game.session.flightCount >= 50.0F; break;
+                        case 89: completed = MathUtils.round(game.session.distanceMeter.value) > 0; break;
+                        case 90: completed = MathUtils.round(game.session.distanceMeter.value) >= 10; break;
+                        case 91: completed = game.session.deathCause != -1 && game.session.lastDeathY < 100.0F; break;
+                        case 92: completed = game.session.inPlay && game.session.unlockedFlags[0]; break;
+                        case 93: completed = game.session.inPlay && game.session.unlockedFlags[1]; break;
+                        case 94: completed = game.session.inPlay && game.session.unlockedFlags[2]; break;
+                        case 95: completed = game.session.inPlay && game.session.unlockedFlags[3]; break;
                         case 96: {
                             int flaggedCount = 0;
-                            for (boolean flag : stats.unlockedFlags) {
+                            for (boolean flag : game.session.unlockedFlags) {
                                 if (flag) {
                                     flaggedCount++;
                                 }
                             }
-                            completed = stats.inPlay && flaggedCount >= 2;
+                            completed = game.session.inPlay && flaggedCount >= 2;
                             break;
                         }
                         case 97: {
                             int flaggedCount = 0;
-                            for (boolean flag : stats.unlockedFlags) {
+                            for (boolean flag : game.session.unlockedFlags) {
                                 if (flag) {
                                     flaggedCount++;
                                 }
                             }
-                            completed = stats.inPlay && flaggedCount >= 4;
+                            completed = game.session.inPlay && flaggedCount >= 4;
                             break;
                         }
-                        case 98: completed = stats.hasPart("dolphin", "head", "dog"); break;
-                        case 99: completed = stats.hasPart("dog", "head", "cockatiel"); break;
-                        case 100: completed = stats.hasHeadOrTail("giraffe", "head"); break;
-                        case 101: completed = stats.hasHeadOrTail("hippopotamus", "head"); break;
-                        case 102: completed = stats.hasHeadOrTail("bat", "head"); break;
-                        case 103: completed = stats.hasHeadOrTail("chameleon", "head"); break;
-                        case 104: completed = stats.hasHeadOrTail("fish", "head"); break;
-                        case 105: completed = stats.hasHeadOrTail("sheep", "head"); break;
-                        case 106: completed = stats.badgeIds.size >= 15; break;
-                        case 107: completed = stats.badgeIds.size >= 30; break;
+                        case 98: completed = game.session.hasPart("dolphin", "head", "dog"); break;
+                        case 99: completed = game.session.hasPart("dog", "head", "cockatiel"); break;
+                        case 100: completed = game.session.hasHeadOrTail("giraffe", "head"); break;
+                        case 101: completed = game.session.hasHeadOrTail("hippopotamus", "head"); break;
+                        case 102: completed = game.session.hasHeadOrTail("bat", "head"); break;
+                        case 103: completed = game.session.hasHeadOrTail("chameleon", "head"); break;
+                        case 104: completed = game.session.hasHeadOrTail("fish", "head"); break;
+                        case 105: completed = game.session.hasHeadOrTail("sheep", "head"); break;
+                        case 106: completed = game.session.badgeIds.size >= 15; break;
+                        case 107: completed = game.session.badgeIds.size >= 30; break;
                         case 108: {
                             GameScreen gs = (GameScreen) game.getScreen();
                             completed = gs.wheelSegmentIndex == gs.wheelSegments.size && gs.score >= 50;
                             break;
                         }
-                        case 109: completed = MathUtils.round(stats.scoreCounter.value) >= 20; break;
-                        case 110: completed = stats.distanceMeterTotal.value >= 5000.0F; break;
+                        case 109: completed = MathUtils.round(game.session.scoreCounter.value) >= 20; break;
+                        case 110: completed = game.session.distanceMeterTotal.value >= 5000.0F; break;
                         case 111: completed = ((GameScreen) game.getScreen()).multiplier == 5; break;
                         case 112: {
                             GameScreen gs = (GameScreen) game.getScreen();
@@ -1180,16 +1179,16 @@ public final class MissionManager {
                             completed = gs.wheelSegmentIndex == gs.wheelSegments.size && gs.score >= 300;
                             break;
                         }
-                        case 115: completed = stats.totalAnimals >= 10 && stats.isDashing; break;
-                        case 116: completed = stats.flyCount >= 30; break;
-                        case 117: completed = stats.bonusCounter >= 100; break;
-                        case 118: completed = MathUtils.round(stats.bonusMeter.value) >= 15; break;
-                        case 119: completed = stats.eventCount > 0; break;
-                        case 120: completed = stats.eventCount >= 2; break;
-                        case 121: completed = stats.eventCount >= 3; break;
-                        case 122: completed = stats.eventCount >= 4; break;
-                        case 123: completed = stats.isFlagged && stats.deathCause == 0; break;
-                        case 124: completed = stats.eventFlag; break;
+                        case 115: completed = game.session.totalAnimals >= 10 && game.session.isDashing; break;
+                        case 116: completed = game.session.flyCount >= 30; break;
+                        case 117: completed = game.session.bonusCounter >= 100; break;
+                        case 118: completed = MathUtils.round(game.session.bonusMeter.value) >= 15; break;
+                        case 119: completed = game.session.eventCount > 0; break;
+                        case 120: completed = game.session.eventCount >= 2; break;
+                        case 121: completed = game.session.eventCount >= 3; break;
+                        case 122: completed = game.session.eventCount >= 4; break;
+                        case 123: completed = game.session.isFlagged && game.session.deathCause == 0; break;
+                        case 124: completed = game.session.eventFlag; break;
                         case 125:
                         case 126:
                         case 127:
@@ -1231,17 +1230,17 @@ public final class MissionManager {
                             // progress adds the change since lastValue.
                             completed = ((TimedMission) missions.get(missionId)).isComplete();
                             break;
-                        case 161: completed = stats.coinsThisRun >= 4; break;
-                        case 162: completed = stats.comboCount >= 10; break;
-                        case 163: completed = stats.wallHit; break;
-                        case 164: completed = stats.extraFlag; break;
+                        case 161: completed = game.session.coinsThisRun >= 4; break;
+                        case 162: completed = game.session.comboCount >= 10; break;
+                        case 163: completed = game.session.wallHit; break;
+                        case 164: completed = game.session.extraFlag; break;
                         default:
                             break;
                     }
                     if (completed) {
                         int completedId = missionId;
-                        game.platform.logEvent("mission_completed");
-                        game.assets.soundManager.play(SoundManager.SoundEffect.MISSION_COMPLETE);
+                        game.platform.setLabel("mission_completed");
+                        game.assets.soundManager.playRandom(SoundManager.SoundEffect.MISSION_COMPLETE);
                         // A completed mission stays in activeIds. It is listed in claimedIds until
                         // update has flown its stars to the ring and retired the slot.
                         finishedIds.add(completedId);
@@ -1272,7 +1271,7 @@ public final class MissionManager {
     public final void drawMissionList(Array<Tween> progress) {
         layout = ((GameScreen) game.getScreen()).viewport;
         float unit = layout.height / game.camera.viewportHeight;
-        BitmapFont.Brush brush = game.fontManager.brush;
+        BitmapFont.Brush brush = game.fontManager.getData();
         float scale = 60.0F / game.tileSize * unit;
         brush.setScale(scale, scale);
         lastLabel = null;
@@ -1338,7 +1337,7 @@ public final class MissionManager {
                         starEffect.draw(game.environment, true, false);
                         starEffect.scaleBy(0.6666667F);
                         starEffect.setColor(Color.GOLD);
-                        starEffect.translate(0.0F, 0.0F, -2.0F * ((k + 1.0F) / starCount), 0.0F);
+                        starEffect.setDepth(0.0F, 0.0F, -2.0F * ((k + 1.0F) / starCount), 0.0F);
                         starEffect.draw(game.environment, true, false);
                     }
                     // The last star drawn here is where update launches this slot's next star.
@@ -1353,10 +1352,10 @@ public final class MissionManager {
             textY = layout.y + layout.height / 2.0F;
         }
         if (!anyActive) {
-            restartButton.setRelativeY(0.33333334F);
-            restartButton.setRelativeX((progress.peek().value + 50.0F) / game.camera.viewportWidth + 0.16666667F);
+            restartButton.setY(0.33333334F);
+            restartButton.setX((progress.peek().value + 50.0F) / game.camera.viewportWidth + 0.16666667F);
             restartButton.update(Gdx.graphics.getDeltaTime(), layout);
-            restartButton.setVisible(true);
+            restartButton.visible = true;
             // Restart begins a new round: every reward grows by one and the completed list
             // empties. reset turns missions on, so the former setting is put back afterwards.
             if (restartButton.isClicked()) {
@@ -1369,9 +1368,9 @@ public final class MissionManager {
                 reset();
                 missionsEnabled = wasEnabled;
             }
-            textY = restartButton.relativeY * layout.height + layout.y + (restartButton.height + 20.0F) * unit;
+            textY = restartButton.y * layout.height + layout.y + (restartButton.height + 20.0F) * unit;
         }
-        BitmapFont.Brush brush2 = game.fontManager.brush;
+        BitmapFont.Brush brush2 = game.fontManager.getData();
         float scale2 = 60.0F / game.tileSize * unit;
         brush2.setScale(scale2, scale2);
         game.fontManager.setColor(Color.WHITE);
@@ -1383,7 +1382,7 @@ public final class MissionManager {
         }
         game.textRenderer.setText(game.fontManager, starText);
         lastLabel = game.mainMenu.drawLabel(progress.peek().value * unit + layout.x + 50.0F * unit, textY, starText, Color.BROWN, 1, 1, 0, layout.width / 3.0F, true, Color.TAN, true);
-        brush2 = game.fontManager.brush;
+        brush2 = game.fontManager.getData();
         scale2 = 48.0F / game.tileSize;
         brush2.setScale(scale2, scale2);
     }
@@ -1469,11 +1468,11 @@ public final class MissionManager {
         // Mission conditions are tested in updateMissions only while no menu is open.
         missionsEnabled = !((GameScreen) game.getScreen()).isMenuOpen;
         layout = ((GameScreen) game.getScreen()).viewport;
-        PulseBank bank = game.screenEffects.body;
+        CoinManager bank = game.screenEffects.body;
         // Each frame the counter icons shrink by 2%, down to a floor of 4% of the layout height. A
         // landing in updateStarField sets them to 5%, which gives a short pop.
-        PulseBank.diamondPulse.setScale(Math.max(0.04F * layout.height / PulseBank.diamondPulse.height, PulseBank.diamondPulse.scale * 0.98F));
-        PulseBank.coinPulse.setScale(Math.max(0.04F * layout.height / PulseBank.coinPulse.height, PulseBank.coinPulse.scale * 0.98F));
+        CoinManager.diamondIconHud.setScale(Math.max(0.04F * layout.height / CoinManager.diamondIconHud.height, CoinManager.diamondIconHud.scale * 0.98F));
+        CoinManager.coinIconHud.setScale(Math.max(0.04F * layout.height / CoinManager.coinIconHud.height, CoinManager.coinIconHud.scale * 0.98F));
         // With nothing claimed, allDone stays true whatever the tweens are doing. Otherwise every
         // slide tween must have finished before stars are sent.
         if (claimedIds.size > 0) {
@@ -1519,7 +1518,7 @@ public final class MissionManager {
                             travellingStars.add(new Vector2(starTargets.get(i).x, starTargets.get(i).y));
                             starAccum -= 1.0F;
                             activeCounts.set(i, activeCounts.get(i) - 1);
-                            game.screenEffects.body.pulseCoin();
+                            game.screenEffects.body.onCoinCollected();
                         }
                     }
                     boolean landedThisFrame = false;
@@ -1532,7 +1531,7 @@ public final class MissionManager {
                             // Each landing raises totalStars, which lowers neededStars on the next
                             // frame and moves hitPos on by one star.
                             totalStars++;
-                            game.assets.soundManager.play(SoundManager.SoundEffect.STAR_LANDING);
+                            game.assets.soundManager.playRandom(SoundManager.SoundEffect.STAR_LANDING);
                             float effectX = cursor.x + starEffect.width / 2.0F * starEffect.scale;
                             float effectY = cursor.y + starEffect.height / 2.0F * starEffect.scaleY;
                             // A landing effect comes from particlePool when one is free. A new
@@ -1541,14 +1540,14 @@ public final class MissionManager {
                             if (particlePool.size > 0) {
                                 activeParticles.add(particlePool.pop());
                                 activeParticles.peek().setPosition(effectX, effectY);
-                                activeParticles.peek().effect.first().a(starEffect);
+                                activeParticles.peek().getEmitters().first().setSprites(Array.with(new Sprite(starEffect)));
                                 activeParticles.peek().start();
                             } else {
                                 activeParticles.add(new ParticleInstance());
-                                activeParticles.peek().load(Gdx.files.internal(game.platform.getAssetPath()
+                                activeParticles.peek().load(Gdx.files.internal(game.platform.getAssetPrefix()
                                         + "GameScreen/particle effects/mission star landing/mission star landing.p"),
-                                        game.assets.atlases.get(game.assets.atlases.size - 2));
-                                activeParticles.peek().effect.first().a(starEffect);
+                                        game.assets.animalAtlases.get(game.assets.animalAtlases.size - 2));
+                                activeParticles.peek().getEmitters().first().setSprites(Array.with(new Sprite(starEffect)));
                                 activeParticles.peek().setPosition(effectX, effectY);
                                 activeParticles.peek().start();
                             }
@@ -1581,7 +1580,7 @@ public final class MissionManager {
                             progress.get(i * 2).setReversed(false);
                             progress.get(i * 2 + 1).setReversed(false);
                             starAccum = 0.0F;
-                            bank.index = bank.rings.length - 1;
+                            bank.pitchIndex = bank.pitchSteps.length - 1;
                             allDone = false;
                             break;
                         }
@@ -1612,7 +1611,7 @@ public final class MissionManager {
         finishedIds.clear();
         timers.clear();
         refreshActive();
-        continueButton.triggered = false;
+        continueButton.enabled = false;
     }
 
     public final void refreshActive() {

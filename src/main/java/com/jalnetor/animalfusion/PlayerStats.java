@@ -48,23 +48,24 @@ public final class PlayerStats {
 	public PlayerStat<Integer> movingSpikeDeaths;
 	public PlayerStat<Integer> stationarySpikeDeaths;
 	public PlayerStat<Integer> gameSessions;
-	public PlayerStat<Integer> sessions;
+	public PlayerStat<Integer> launchCount;
 	public PlayerStat<Integer> feedbackSession;
 	
-	public PlayerStat<Long>  playedTime;
-	public PlayerStat<Long> rewardTime;
-	public PlayerStat<Long> unlockTime;
+	public PlayerStat<Long>  playTimeMs;
+	public PlayerStat<Long> lastRewardTime;
+	public PlayerStat<Long> lastUnlockTrialTime;
 	
-	public PlayerStat<Integer> lastMilestoneClaimed;
+	public PlayerStat<Integer> claimedMilestone;
 	
-	public PlayerStat<Boolean> enableAds;
-	public PlayerStat<Boolean> enableSound;
-	public PlayerStat<Boolean> enableMusic;
+	public PlayerStat<Boolean> adsEnabled;
+	public PlayerStat<Boolean> soundOn;
+	public PlayerStat<Boolean> musicOn;
 	
 	public PlayerStat<Boolean> askFeedback;
+	public PlayerStat<Boolean> autoConnect;
 	
 	public PlayerStat<Integer> skippedMissions;
-	public PlayerStat<Integer> missionsRestarts;
+	public PlayerStat<Integer> roundsCompleted;
 	
 	public PlayerStat<String> completedMissions;
 	public PlayerStat<String> purchasedItems;
@@ -162,26 +163,27 @@ public final class PlayerStats {
 		stats.add(movingSpikeDeaths = new PlayerStat<Integer>("moving spike deaths", 0));
 		stats.add(stationarySpikeDeaths = new PlayerStat<Integer>("stationary spike deaths", 0));
 		stats.add(gameSessions = new PlayerStat<Integer>("game sessions", 0));
-		stats.add(sessions = new PlayerStat<Integer>("sessions", 0));
+		stats.add(launchCount = new PlayerStat<Integer>("sessions", 0));
 		// Unlike the other counters, feedbackSession starts at 3 rather than 0.
 		stats.add(feedbackSession = new PlayerStat<Integer>("feedback session", 3));
 		
 		// The cast makes the boxed default a Long to match the type argument. A plain 0 would box
 		// to Integer and not compile.
-		stats.add(playedTime = new PlayerStat<Long>("played time", (long) 0));
-		stats.add(rewardTime = new PlayerStat<Long>("reward time", (long) 0));
-		stats.add(unlockTime = new PlayerStat<Long>("unlock time", (long) 0));
+		stats.add(playTimeMs = new PlayerStat<Long>("played time", (long) 0));
+		stats.add(lastRewardTime = new PlayerStat<Long>("reward time", (long) 0));
+		stats.add(lastUnlockTrialTime = new PlayerStat<Long>("unlock time", (long) 0));
 		
-		stats.add(lastMilestoneClaimed = new PlayerStat<Integer>("last milestone claimed", 0));
+		stats.add(claimedMilestone = new PlayerStat<Integer>("last milestone claimed", 0));
 		
-		stats.add(enableAds = new PlayerStat<Boolean>("enable ads", true));
-		stats.add(enableSound = new PlayerStat<Boolean>("enable sound", true));
-		stats.add(enableMusic = new PlayerStat<Boolean>("enable music", true));
+		stats.add(adsEnabled = new PlayerStat<Boolean>("enable ads", true));
+		stats.add(soundOn = new PlayerStat<Boolean>("enable sound", true));
+		stats.add(musicOn = new PlayerStat<Boolean>("enable music", true));
 		
 		stats.add(askFeedback = new PlayerStat<Boolean>("ask feedback", true));
+		stats.add(autoConnect = new PlayerStat<Boolean>("auto connect", true));
 		
 		stats.add(skippedMissions = new PlayerStat<Integer>("skipped missions", 0));
-		stats.add(missionsRestarts = new PlayerStat<Integer>("missions restarts", 0));
+		stats.add(roundsCompleted = new PlayerStat<Integer>("missions restarts", 0));
 		
 		stats.add(completedMissions = new PlayerStat<String>("completed missions", ""));
 		stats.add(purchasedItems = new PlayerStat<String>("purchased items", ""));

@@ -142,7 +142,7 @@ public final class SoundManager {
         return play(soundEffect, soundEffect.randomVolume(), pitch, soundEffect.randomPan());
     }
 
-    public final long playWithVolume(SoundEffect soundEffect, float volume) {
+    public final long play(SoundEffect soundEffect, float volume) {
         return play(soundEffect, volume, soundEffect.randomPitch(), soundEffect.randomPan());
     }
 
@@ -153,7 +153,7 @@ public final class SoundManager {
      * cooldown; a call made with sound off does not.
      */
     public final long play(SoundEffect soundEffect, float volume, float pitch, float pan) {
-        if (!game.gameData.soundOption.value) {
+        if (!game.gameData.soundOn.value) {
             return -1;
         }
         boolean isPlaying = false;

@@ -127,7 +127,7 @@ public final class TextFrame
         // The two vertices at originY span the full width, while the two at originY + height span
         // width / scaleX, centred and shifted by offsetX. For scaleX 2 and width 100 that edge
         // runs from 25 to 75; a scaleX below 1 widens it instead.
-        context.environment.a(region.getTexture(), originX, originY, packedColor,
+        context.environment.draw(region.getTexture(), originX, originY, packedColor,
                 (this.rotated ? region.getU2() - padX : region.getU() + padX) * scaleX,
                 (region.getV2() - padY) * scaleX,
                 flipped ? 1f : 0f, scaleX, originX + (1 - 1f / scaleX) / 2 * width + offsetX, originY + height, packedColor,
@@ -142,7 +142,7 @@ public final class TextFrame
                 flipped ? 1f : 0f, scaleX);
     }
     
-    public final Rectangle drawText(final float defaultX, final float defaultY, final CharSequence text, final Color inputColor, final int wrap, final int horizontalAlign, final int verticalAlign, final float maxWidth, final boolean leftAlign, final Color colorOfFrame, final boolean arabic) {
+    public final Rectangle drawLabel(final float defaultX, final float defaultY, final CharSequence text, final Color inputColor, final int wrap, final int horizontalAlign, final int verticalAlign, final float maxWidth, final boolean leftAlign, final Color colorOfFrame, final boolean arabic) {
         return this.layoutText(defaultX, defaultY, text, inputColor, wrap, horizontalAlign, verticalAlign, maxWidth, leftAlign, colorOfFrame, arabic);
     }
 
@@ -151,7 +151,7 @@ public final class TextFrame
      * outline piece is enlarged by width/4 and shifted back by half of that, so the outline
      * reaches width/8 past the panel on each side.
      */
-    public final void drawFrame() {
+    public final void flush() {
         final float ratio = Math.min(this.width2 / 70.0f, this.height / 70.0f);
         final float outlineBleed = this.width / 4.0f;
         this.drawRegion(this.outlineRegions.first(), this.x - outlineBleed / 2.0f, this.y - outlineBleed / 2.0f, this.width + outlineBleed, this.topBorder + outlineBleed, this.alpha, 1.0f / this.scaleX, this.cornerOffsetX);
@@ -251,7 +251,7 @@ public final class TextFrame
     /**
      * This form uses scale 1 and draws no strips.
      */
-    public final void drawPanel(final float x, final float y, final float width, final float width2, final float height, final float scrollY, final Color color, final Color shadowColor, final boolean flipped) {
+    public final void drawBox(final float x, final float y, final float width, final float width2, final float height, final float scrollY, final Color color, final Color shadowColor, final boolean flipped) {
         drawPanel(x, y, width, width2, height, scrollY, color, shadowColor, 1.0f, flipped, false);
     }
     
@@ -279,14 +279,14 @@ public final class TextFrame
     public final Rectangle layoutText(final float defaultX, final float defaultY, final CharSequence text, final Color inputColor, final int wrap,int horizontalAlign, final int verticalAlign, final float maxWidth, final boolean leftAlign,final Color colorOfFrame,final boolean arabic) {
         // Measuring "0" first sets the padding to a quarter of c_3. That value must be read before
         // the second measurement overwrites c_3.
-        this.context.textRenderer.a(this.context.fontManager, "0");
-        final float padding = this.context.textRenderer.c_3 / 4.0f;
-        context.textRenderer.a(context.fontManager, text,colorOfFrame, maxWidth, wrap,true);
-        float frameWidth = this.context.textRenderer.b_3;
+        this.context.textRenderer.setText(this.context.fontManager, "0");
+        final float padding = this.context.textRenderer.height / 4.0f;
+        context.textRenderer.setText(context.fontManager, text,colorOfFrame, maxWidth, wrap,true);
+        float frameWidth = this.context.textRenderer.width;
         final float x = defaultX;
         final float y = defaultY;
         float frameX = x;
-        final float height = this.context.textRenderer.c_3;
+        final float height = this.context.textRenderer.height;
         float frameY = y;
         // ALIGN_LEFT makes defaultX the right edge of the frame, ALIGN_RIGHT centres the frame on
         // defaultX, and any other value keeps defaultX as the left edge.
@@ -336,8 +336,8 @@ public final class TextFrame
             }
         }
         // Text sits one padding inside the frame, and the outline is drawn after the text.
-        this.context.fontManager.a(this.context.environment, this.context.textRenderer, frameX + padding, frameY  + height + padding,arabic);
-        this.drawFrame();
+        this.context.fontManager.draw(this.context.environment, this.context.textRenderer, frameX + padding, frameY  + height + padding,arabic);
+        this.flush();
         
         return this.bounds;
     }

@@ -168,10 +168,10 @@ public final class Tween {
 				// once ct drops below 0.75. whooshReady limits this to one sound until reset or
 				// finish.
 				if(!reversed && (ct * segments) >= 7f && whooshReady) {
-					game.assets.textRenderer.playRandom(SoundManager.SoundEffect.TRAJ_WHOOSH);
+					game.assets.soundManager.playRandom(SoundManager.SoundEffect.TRAJ_WHOOSH);
 					whooshReady = false;
 				} else if(reversed && (ct * segments) < 15f && whooshReady) {
-					game.assets.textRenderer.playRandom(SoundManager.SoundEffect.TRAJ_WHOOSH);
+					game.assets.soundManager.playRandom(SoundManager.SoundEffect.TRAJ_WHOOSH);
 					whooshReady = false;
 				}
 			}
@@ -202,7 +202,7 @@ public final class Tween {
 		return elapsed > duration;
 	}
 	
-	public final float getProgress() {
+	public final float progress() {
 		// Capped at 1 because elapsed keeps growing after the tween finishes.
 		return Math.min(1, elapsed / duration);
 	}

@@ -25,7 +25,7 @@ import com.esotericsoftware.spine.attachments.AtlasAttachmentLoader;
 public class AssetsTest {
     static final String S = "assets/scaled down assets/", G = S + "GameScreen/";
     static final String[] ANIMALS = {"cockatiel", "dog", "dolphin", "giraffe", "hippopotamus", "bat", "chameleon", "fish", "sheep"};
-    static final int[] BACKGROUNDS = {8, 8, 23, 8, 18, 15, 12, 12, 14};
+    static final int[] BACKGROUNDS = {8, 8, 23, 8, 17, 15, 12, 11, 14};
 
     @BeforeClass
     public static void headless() {

@@ -18,13 +18,13 @@ import com.facebook.CallbackManager;
 import com.facebook.FacebookSdk;
 import com.google.a.a.a.b;
 import com.google.android.gms.measurement.internal.aj;
-import com.jalnetor.animalfusion.AnimalFusion;
+import com.jalnetor.animalfusion.AnimalFusionGame;
 
 import java.lang.reflect.Method;
 
 public class AndroidLauncher extends AndroidApplication {
 
-    public AnimalFusion game;
+    public AnimalFusionGame game;
     private CallbackManager callbackManager;
     public AndroidResolver resolver;
     public RelativeLayout layout;
@@ -180,7 +180,7 @@ public class AndroidLauncher extends AndroidApplication {
         config.useCompass = false;
 
         resolver = new AndroidResolver(this);
-        game = new AnimalFusion(resolver);
+        game = new AnimalFusionGame(resolver);
         // The static game reference is assigned before the view is created.
         AndroidResolver.game = game;
 
@@ -207,7 +207,7 @@ public class AndroidLauncher extends AndroidApplication {
     protected void onResume() {
         super.onResume();
         // game is assigned in onCreate, which always runs before onResume.
-        game.platform.getResumeHandler().onResume();
+        game.platform.ads().reset();
     }
 
     @Override

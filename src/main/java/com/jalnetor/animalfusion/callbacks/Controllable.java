@@ -1,25 +1,25 @@
 package com.jalnetor.animalfusion.callbacks;
 
 /**
- * Start, stop, pause and polling calls for a controllable component.
+ * The ads: banner, interstitial (show(int)) and rewarded ad (isReady, load, show).
  */
 public interface Controllable {
 
-	void start();
+	void show();
 
-	void setActive(boolean active);
+	void setBannerVisible(boolean visible);
 
-	void setMode(int mode);
+	void show(int mode);
 
 	boolean isReady();
 
-	void stop();
+	void load();
 
-	void pause();
+	void loadRewarded();
 
-	boolean isDone();
+	void setEnabled(boolean enabled);
 
 	void reset();
 
-	float getProgress();
+	float bannerHeight();
 }

@@ -1,37 +1,37 @@
 package com.jalnetor.animalfusion.callbacks;
 
 /**
- * Entry point to the host's state, audio, storage, settings and input callbacks.
+ * Entry point to the host's ads, billing, game services, music and native rows.
  */
 public interface GameHost {
 
-	String getName();
+	String getAssetPrefix();
 
-	void setName(String name);
+	void sendFeedback(String text);
 
-	void setNamePair(String name1, String name2);
+	void setUserProperty(String name, String value);
 
 	String getTitle();
 
-	void setTitle(String title);
+	void log(String message);
 
-	Controllable getState();
+	Controllable ads();
 
-	void setLabel(String title);
+	void setLabel(String event);
 
-	Translator getAudio();
+	Translator translator();
 
-	SaveStore getStorage();
+	SaveStore gameServices();
 
 	Stage getSettings();
 
 	void start();
 
-	void save();
+	void openStorePage();
 
-	void load();
+	void openPrivacyPolicy();
 
-	Transformable getInput();
+	Transformable nativeUi();
 
-	void exit();
+	void onShadersCompiled();
 }

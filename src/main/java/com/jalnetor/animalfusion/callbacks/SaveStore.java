@@ -1,23 +1,23 @@
 package com.jalnetor.animalfusion.callbacks;
 
 /**
- * store() takes raw bytes together with a name and a long date.
+ * store() takes raw bytes together with a description and the played time.
  */
 public interface SaveStore {
 
-	void recordEvent(int event, long timestamp);
+	void submitScore(int leaderboard, long score);
 
-	void setMuted(boolean muted);
+	void setSignedIn(boolean signedIn);
 
-	void store(byte[] data, String name, long date);
+	void store(byte[] data, String description, long playedTime);
 
 	byte[] readBytes();
 
-	boolean isLoaded();
+	boolean isSignedIn();
 
-	void open();
+	void showAchievements();
 
-	void close();
+	void showLeaderboards();
 
 	void flush();
 

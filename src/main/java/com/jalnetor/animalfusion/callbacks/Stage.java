@@ -10,15 +10,15 @@ public interface Stage {
 
 	void init();
 
-	void setSpeed(float speed);
+	void update(float delta);
 
-	void setLevel(int level);
+	void play(int index);
 
-	void setPaused(boolean value);
+	void setPaused(boolean musicOff);
 
-	void show();
+	void pause();
 
-	void hide();
+	void resume();
 
 	void dispose();
 }

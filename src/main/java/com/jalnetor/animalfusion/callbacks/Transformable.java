@@ -3,23 +3,21 @@ package com.jalnetor.animalfusion.callbacks;
 import com.badlogic.gdx.math.Rectangle;
 
 /**
- * transform() and transformInverse() both take and return a Rectangle value.
+ * layoutTop() and layoutBottom() both take and return a Rectangle value.
  */
 public interface Transformable {
 
-	Rectangle transform(Rectangle vec, boolean bool);
+	Rectangle layoutTop(Rectangle area, boolean sliding);
 
 	void reset();
 
-	void setFlags(boolean on, boolean off);
+	void setVisible(boolean visible, boolean allowed);
 
-	Rectangle getPosition();
+	Rectangle layoutBottom(Rectangle area, boolean sliding);
 
-	Rectangle transformInverse(Rectangle pos, boolean cond);
+	void refresh();
 
-	void release();
+	float topRowHeight();
 
-	float getWidth();
-
-	float getHeight();
+	float bottomRowHeight();
 }

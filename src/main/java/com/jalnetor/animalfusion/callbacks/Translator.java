@@ -1,17 +1,17 @@
 package com.jalnetor.animalfusion.callbacks;
 
 /**
- * add() and translate() both take a sound name as a String.
+ * add() and translate() both take a product key as a String.
  */
 public interface Translator {
 
 	void clear();
 
-	void add(String sound);
+	void add(String sku);
 
 	void setEnabled(boolean enabled);
 
-	String translate(String sound);
+	String translate(String sku);
 
 	void flush();
 }

@@ -11,10 +11,10 @@ public final class ArcRect extends Rectangle {
    public static AnimalFusionGame game;
    public float baseLeft;
    public float baseRight;
-   public float topLeft;
-   public float topRight;
+   public float bottomDepth;
+   public float topDepth;
    public float curveBias;
-   public float invBias;
+   public float collapse;
    public float span;
    public float widthTop;
    public float widthBottom;
@@ -35,13 +35,13 @@ public final class ArcRect extends Rectangle {
       float gap = game.camera.viewportHeight - (game.session.ceilingY + game.session.bounds.height - game.session.floorY);
       float playHeight = game.camera.viewportHeight - gap;
       // For example, playHeight 100 and gap 37.5 give a curveBias of (10 + 20) / 20 = 1.5, an
-      // invBias of 0.4 and a baseLeft of floorOffset / 0.6.
+      // collapse of 0.4 and a baseLeft of floorOffset / 0.6.
       this.curveBias = (float)((Math.sqrt((double)playHeight) + Math.sqrt((double)(gap * 8.0F + playHeight))) / (Math.sqrt((double)playHeight) * 2.0D));
-      this.invBias = 1.0F / (this.curveBias + 1.0F);
-      this.baseLeft = floorOffset / (1.0F - this.invBias);
-      float leftAngle = game.animals.get(game.level).a.J;
+      this.collapse = 1.0F / (this.curveBias + 1.0F);
+      this.baseLeft = floorOffset / (1.0F - this.collapse);
+      float leftAngle = game.animals.get(game.level).model.leftAngle;
       this.span = (float)((double)this.baseLeft / Math.tan((double)leftAngle));
-      // recompute() overwrites curveBias, invBias and baseLeft. Here they only serve to derive
+      // recompute() overwrites curveBias, collapse and baseLeft. Here they only serve to derive
       // span, which is capped at width / 2.5.
       this.span = Math.min(this.span, width / 2.5F);
       this.recompute();
@@ -58,10 +58,10 @@ public final class ArcRect extends Rectangle {
       this.span = source.span;
       this.baseLeft = source.baseLeft;
       this.baseRight = source.baseRight;
-      this.topLeft = source.topLeft;
-      this.topRight = source.topRight;
+      this.bottomDepth = source.bottomDepth;
+      this.topDepth = source.topDepth;
       this.curveBias = source.curveBias;
-      this.invBias = source.invBias;
+      this.collapse = source.collapse;
       this.widthTop = source.widthTop;
       this.widthBottom = source.widthBottom;
       this.sinLeft = source.sinLeft;
@@ -71,8 +71,8 @@ public final class ArcRect extends Rectangle {
    }
 
    private void recompute() {
-      float leftAngle = game.animals.get(game.level).a.J;
-      float rightAngle = -game.animals.get(game.level).a.I;
+      float leftAngle = game.animals.get(game.level).model.leftAngle;
+      float rightAngle = -game.animals.get(game.level).model.rightAngle;
       this.baseLeft = (float)((double)this.span * Math.tan((double)leftAngle));
       this.baseRight = (float)((double)this.span * Math.tan((double)rightAngle));
       this.sinLeft = com.badlogic.gdx.math.MathUtils.sin(leftAngle);
@@ -81,16 +81,16 @@ public final class ArcRect extends Rectangle {
       this.cosRight = com.badlogic.gdx.math.MathUtils.cos(rightAngle);
       // The top and bottom edges are interpolated between baseLeft and baseRight by their height
       // fraction between floorY and ceilingY + bounds.height. That range must not be 0.
-      this.topLeft = this.baseLeft + (super.y - game.session.floorY) / (game.session.ceilingY + game.session.bounds.height - game.session.floorY) * (this.baseRight - this.baseLeft);
-      this.topRight = this.baseLeft + (super.y + super.height - game.session.floorY) / (game.session.ceilingY + game.session.bounds.height - game.session.floorY) * (this.baseRight - this.baseLeft);
+      this.bottomDepth = this.baseLeft + (super.y - game.session.floorY) / (game.session.ceilingY + game.session.bounds.height - game.session.floorY) * (this.baseRight - this.baseLeft);
+      this.topDepth = this.baseLeft + (super.y + super.height - game.session.floorY) / (game.session.ceilingY + game.session.bounds.height - game.session.floorY) * (this.baseRight - this.baseLeft);
       // The value under the root must not be negative, or curveBias becomes NaN.
-      this.curveBias = (float)Math.sqrt((double)((super.height + (this.topLeft - this.topRight) * 2.0F) / super.height));
-      this.invBias = 1.0F / (this.curveBias + 1.0F);
-      this.widthTop = super.height + (1.0F - this.invBias) * (this.topLeft - this.topRight);
-      this.widthBottom = super.height - this.invBias * (this.topLeft - this.topRight);
+      this.curveBias = (float)Math.sqrt((double)((super.height + (this.bottomDepth - this.topDepth) * 2.0F) / super.height));
+      this.collapse = 1.0F / (this.curveBias + 1.0F);
+      this.widthTop = super.height + (1.0F - this.collapse) * (this.bottomDepth - this.topDepth);
+      this.widthBottom = super.height - this.collapse * (this.bottomDepth - this.topDepth);
       // span 60 gives a bulge of 1.5. A span of 0 makes bulge infinite.
       this.bulge = (this.span + 30.0F) / this.span;
-      this.peakX = (float)Math.sqrt((double)((super.height + this.bulge * 2.0F * (this.topLeft - this.topRight)) / super.height));
+      this.peakX = (float)Math.sqrt((double)((super.height + this.bulge * 2.0F * (this.bottomDepth - this.topDepth)) / super.height));
       this.peakY = 1.0F / (this.peakX + 1.0F);
    }
 

@@ -6,7 +6,9 @@ import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.math.Vector3;
 import com.jalnetor.animalfusion.AnimalFusionGame;
 import com.jalnetor.animalfusion.LayerSprite;
-import com.jalnetor.animalfusion.ParticleEmitter;
+import com.badlogic.gdx.graphics.g2d.ParticleEmitter;
+import com.badlogic.gdx.graphics.g2d.Sprite;
+import com.badlogic.gdx.utils.Array;
 import com.jalnetor.animalfusion.ParticleInstance;
 import com.jalnetor.animalfusion.SoundManager;
 import com.jalnetor.animalfusion.TrapezoidSpriteBatch;
@@ -46,8 +48,8 @@ public final class CoinManager{
 	 */
 	public CoinManager(AnimalFusionGame aGame, int animalIndex){
         game = aGame;
-        tailRig = game.screenEffects.tailRig;
-        animalName = game.animals.get(animalIndex).name;
+        tailRig = game.screenEffects.walker;
+        animalName = game.animals.get(animalIndex).type;
         coins = new com.badlogic.gdx.utils.Array<>();
         freeCoins = new com.badlogic.gdx.utils.Array<>();
         wordPatterns = new com.badlogic.gdx.utils.Array<>();
@@ -55,15 +57,15 @@ public final class CoinManager{
 		// These four animals have 24 turning frames, the others 12; one extra slot holds the
 		// shine.
 		doubleFrames = animalName.equals("chameleon") || animalName.equals("cockatiel") || animalName.equals("fish") || animalName.equals("hippopotamus");
-        com.badlogic.gdx.graphics.g2d.TextureAtlas atlas = aGame.assets.animalAtlases.get(animalIndex);
+        com.badlogic.gdx.graphics.g2d.TextureAtlas atlas = aGame.assets.spikeAtlases.get(animalIndex);
         LayerSprite[] frames = new LayerSprite[12 * (doubleFrames ? 2 : 1) + 1];
         for(int i1=0; i1<frames.length-1; i1++){
             // Atlas regions are named in steps of 15: frame 0 is "0", frame 11 is "165".
             frames[i1] = new LayerSprite(atlas.findRegion(Integer.toString(i1 * 15)));
-            frames[i1].a();
+            frames[i1].prepare();
         }
-        frames[frames.length-1] = new LayerSprite(aGame.assets.effectAtlases.get(1).findRegion("shine"));
-        frames[frames.length-1].a();
+        frames[frames.length-1] = new LayerSprite(aGame.assets.animalAtlases.get(1).findRegion("shine"));
+        frames[frames.length-1].prepare();
         setupSprites(frames);
         random = new Random();
         activeSparkles = new com.badlogic.gdx.utils.Array<>();
@@ -80,7 +82,7 @@ public final class CoinManager{
         wordPatterns.add(new String[]{"=", " ", "=", " ", "="});
         wordPatterns.add(new String[]{"~", "~", "~", "~", "~"});
         pickRandomWord();
-        atlas = aGame.assets.items.atlas();
+        atlas = aGame.assets.objectAtlases.get(1);
         frames = new LayerSprite[9];
         for(int i1=0; i1<frames.length; i1++)
             frames[i1] = new LayerSprite(atlas.findRegion("diamond" + i1));
@@ -143,7 +145,7 @@ public final class CoinManager{
         // Exact equality works because update clamps progress to exactly 1. The timer then takes
         // the full grid rectangle.
         if(seg.progress==1)
-            seg.timer.reset(seg.startX, seg.startY, MovingBounds.cellW / spacingFactor * seg.columns + MovingBounds.cellW, MovingBounds.cellH / spacingFactor * seg.rows + MovingBounds.cellH, true);
+            seg.timer.set(seg.startX, seg.startY, MovingBounds.cellW / spacingFactor * seg.columns + MovingBounds.cellW, MovingBounds.cellH / spacingFactor * seg.rows + MovingBounds.cellH, true);
     }
 
     /**
@@ -353,9 +355,9 @@ public final class CoinManager{
     }
 
     public final void render(){
-        ObstacleManager obstacles = game.screenEffects.obstacles;
+        ObstacleManager obstacles = game.screenEffects.animals;
         float white = com.badlogic.gdx.graphics.Color.YELLOW.toFloatBits();
-        obstacles.game.session.hitEffect.sprite.a();
+        obstacles.game.session.powerUp.updateSegments();
         for (int i = 0; i < obstacles.dustParticles.size + obstacles.debrisParticles.size; i++) {
             boolean isDebris;
             RectSegment seg;
@@ -366,17 +368,17 @@ public final class CoinManager{
                 seg = obstacles.debrisParticles.get(i - obstacles.dustParticles.size);
                 isDebris = true;
             }
-            ArcRect hole = seg.hole;
+            ArcRect hole = seg.spike;
             if (isDebris) {
                 // The debris sprite is index 12; when that read throws, sprite 0 is used instead.
                 try {
-                    obstacles.currentSprite = obstacles.sprites.get(12);
+                    obstacles.currentSprite = obstacles.pieces.get(12);
                 } catch (Exception e) {
-                    obstacles.currentSprite = obstacles.sprites.get(0);
+                    obstacles.currentSprite = obstacles.pieces.get(0);
                 }
             } else
-                obstacles.currentSprite = obstacles.sprites.get((obstacles.holeTypes.get(seg.typeIndex).intValue() - 1) * 4);
-            float[] vertices = obstacles.currentSprite.A;
+                obstacles.currentSprite = obstacles.pieces.get((obstacles.indices.get(seg.typeIndex).intValue() - 1) * 4);
+            float[] vertices = obstacles.currentSprite.vertices;
             // parts of the hole that are cut off below the floor and above the ceiling
             float clipBottom = Math.max(0f, (obstacles.game.session.floorY - hole.y) / hole.height);
             float clipTop = 1 - Math.max(0f, (hole.y + hole.height - (obstacles.game.session.ceilingY + obstacles.game.session.bounds.height)) / hole.height);
@@ -391,14 +393,14 @@ public final class CoinManager{
                     clipTop = Math.min(clipTop, 1 - (hole.height + holeY - (obstacles.game.camera.position.y - obstacles.brokenObstacles.first().height / 2)) / hole.height);
                 }
             }
-            float y1 = hole.y + hole.bottomSkew * hole.pivot;
-            float y2 = hole.y + hole.height + hole.topSkew * hole.pivot;
-            float y3 = hole.y + hole.height - hole.topSkew * (1 - hole.pivot);
-            float y4 = hole.y - hole.bottomSkew * (1 - hole.pivot);
+            float y1 = hole.y + hole.bottomDepth * hole.collapse;
+            float y2 = hole.y + hole.height + hole.topDepth * hole.collapse;
+            float y3 = hole.y + hole.height - hole.topDepth * (1 - hole.collapse);
+            float y4 = hole.y - hole.bottomDepth * (1 - hole.collapse);
             float u1, u2, u3, u4, v1, v2, v3, v4;
-            // The texture corners are swapped by the sign of bottomSkew so the face is mirrored
+            // The texture corners are swapped by the sign of bottomDepth so the face is mirrored
             // with the skew.
-            if (hole.bottomSkew > 0) {
+            if (hole.bottomDepth > 0) {
                 v3 = vertices[25];
                 v1 = vertices[18];
                 v4 = vertices[11];
@@ -431,15 +433,15 @@ public final class CoinManager{
             float yLow2 = (1 - clipBottom) * y4 + clipBottom * yHigh2;
             TrapezoidSpriteBatch batch = obstacles.game.environment;
             com.badlogic.gdx.graphics.Texture texture = obstacles.currentSprite.getTexture();
-            float leftX = hole.x + seg.progress * hole.width - hole.skewX * hole.pivot;
+            float leftX = hole.x + seg.progress * hole.width - hole.span * hole.collapse;
             float frontX = hole.x + seg.progress * hole.width;
-            batch.a(texture, leftX, yLow, white, uLow, vLow, -2f, 1f, leftX, yHigh, white, uHigh, vHigh, -2f, 1f,
-                    hole.skewX * (1 - hole.pivot) + frontX, yHigh2, white, uHigh2 * hole.shade, vHigh2 * hole.shade, -2f, hole.shade,
-                    hole.x + seg.progress * hole.width + hole.skewX * (1 - hole.pivot), yLow2, white, uLow2 * hole.shade, vLow2 * hole.shade, -2f, hole.shade);
+            batch.draw(texture, leftX, yLow, white, uLow, vLow, -2f, 1f, leftX, yHigh, white, uHigh, vHigh, -2f, 1f,
+                    hole.span * (1 - hole.collapse) + frontX, yHigh2, white, uHigh2 * hole.curveBias, vHigh2 * hole.curveBias, -2f, hole.curveBias,
+                    hole.x + seg.progress * hole.width + hole.span * (1 - hole.collapse), yLow2, white, uLow2 * hole.curveBias, vLow2 * hole.curveBias, -2f, hole.curveBias);
             if (!isDebris)
-                obstacles.currentSprite = obstacles.sprites.get((obstacles.holeTypes.get(seg.typeIndex).intValue() - 1) * 4 + 3);
-            float[] sideVertices = obstacles.currentSprite.A;
-            if (hole.topSkew > 0) {
+                obstacles.currentSprite = obstacles.pieces.get((obstacles.indices.get(seg.typeIndex).intValue() - 1) * 4 + 3);
+            float[] sideVertices = obstacles.currentSprite.vertices;
+            if (hole.topDepth > 0) {
                 float sv1 = sideVertices[4];
                 float sv2 = sideVertices[11];
                 float sv3 = sideVertices[18];
@@ -452,18 +454,18 @@ public final class CoinManager{
                 float uEnd = (1 - seg.progress) * su2 + seg.progress * su3;
                 float vStart = sv1 * (1 - seg.progress) + seg.progress * sv4;
                 float vEnd = (1 - seg.progress) * sv2 + seg.progress * sv3;
-                float rightX = hole.x + hole.skewX * (1 - hole.pivot);
-                float leftStartX = hole.x - hole.skewX * hole.pivot;
+                float rightX = hole.x + hole.span * (1 - hole.collapse);
+                float leftStartX = hole.x - hole.span * hole.collapse;
                 float leftEndX = leftStartX + hole.width;
                 float rightEndX = rightX + hole.width;
                 float rightCurX = seg.progress * rightEndX + rightX * (1 - seg.progress);
                 float leftCurX = (1 - seg.progress) * leftStartX + seg.progress * leftEndX;
-                float lowY = hole.y + hole.height - hole.topSkew * (1 - hole.pivot);
-                float highY = hole.y + hole.height + hole.topSkew * hole.pivot;
-                obstacles.game.environment.a(obstacles.currentSprite.getTexture(), rightCurX, lowY, white, uStart, vStart, -2f, 1f, leftCurX, highY, white, uEnd, vEnd, -2f, 1f, leftEndX, highY,
+                float lowY = hole.y + hole.height - hole.topDepth * (1 - hole.collapse);
+                float highY = hole.y + hole.height + hole.topDepth * hole.collapse;
+                obstacles.game.environment.draw(obstacles.currentSprite.getTexture(), rightCurX, lowY, white, uStart, vStart, -2f, 1f, leftCurX, highY, white, uEnd, vEnd, -2f, 1f, leftEndX, highY,
                         white, su3, sv3, -2f, 1f, rightEndX, lowY, white, su4, sv4, -2f, 1f);
             }
-            if (hole.bottomSkew < 0) {
+            if (hole.bottomDepth < 0) {
                 float sv1 = sideVertices[4];
                 float sv2 = sideVertices[11];
                 float sv3 = sideVertices[18];
@@ -476,24 +478,24 @@ public final class CoinManager{
                 float uEnd = (1 - seg.progress) * su2 + seg.progress * su3;
                 float vStart = sv1 * (1 - seg.progress) + seg.progress * sv4;
                 float vEnd = (1 - seg.progress) * sv2 + seg.progress * sv3;
-                float rightX = hole.x + hole.skewX * (1 - hole.pivot);
-                float leftStartX = hole.x - hole.skewX * hole.pivot;
+                float rightX = hole.x + hole.span * (1 - hole.collapse);
+                float leftStartX = hole.x - hole.span * hole.collapse;
                 float leftEndX = leftStartX + hole.width;
                 float rightEndX = rightX + hole.width;
                 float rightCurX = seg.progress * rightEndX + rightX * (1 - seg.progress);
                 float leftCurX = (1 - seg.progress) * leftStartX + seg.progress * leftEndX;
-                float lowY = hole.y - hole.bottomSkew * (1 - hole.pivot);
-                float highY = hole.y + hole.bottomSkew * hole.pivot;
-                obstacles.game.environment.a(obstacles.currentSprite.getTexture(), rightCurX, lowY, white, uStart, vStart, -2f, 1f, leftCurX, highY, white, uEnd, vEnd, -2f, 1f, leftEndX, highY,
+                float lowY = hole.y - hole.bottomDepth * (1 - hole.collapse);
+                float highY = hole.y + hole.bottomDepth * hole.collapse;
+                obstacles.game.environment.draw(obstacles.currentSprite.getTexture(), rightCurX, lowY, white, uStart, vStart, -2f, 1f, leftCurX, highY, white, uEnd, vEnd, -2f, 1f, leftEndX, highY,
                         white, su3, sv3, -2f, 1f, rightEndX, lowY, white, su4, sv4, -2f, 1f);
             }
             if (!isDebris)
-                obstacles.currentSprite = obstacles.sprites.get((obstacles.holeTypes.get(seg.typeIndex).intValue() - 1) * 4);
-            float[] faceVertices = obstacles.currentSprite.A;
-            float faceBottomY = hole.y - hole.bottomSkew * (1 - hole.pivot);
-            float faceTopY = hole.y + hole.height - hole.topSkew * (1 - hole.pivot);
+                obstacles.currentSprite = obstacles.pieces.get((obstacles.indices.get(seg.typeIndex).intValue() - 1) * 4);
+            float[] faceVertices = obstacles.currentSprite.vertices;
+            float faceBottomY = hole.y - hole.bottomDepth * (1 - hole.collapse);
+            float faceTopY = hole.y + hole.height - hole.topDepth * (1 - hole.collapse);
             float fv1, fv2, fv3, fv4, fu1, fu2, fu3, fu4;
-            if (hole.bottomSkew > 0) {
+            if (hole.bottomDepth > 0) {
                 fv1 = faceVertices[4];
                 fv2 = faceVertices[11];
                 fv3 = faceVertices[18];
@@ -525,46 +527,46 @@ public final class CoinManager{
             float faceYHigh2 = (1 - clipTop) * faceBottomY + clipTop * faceTopY;
             float faceYLow2 = (1 - clipBottom) * faceBottomY + clipBottom * faceYHigh2;
             float holeX = hole.x;
-            float faceX = hole.skewX * (1 - hole.pivot) + holeX;
+            float faceX = hole.span * (1 - hole.collapse) + holeX;
             float faceEndX = faceX + hole.width;
             float faceCurX = (1 - seg.progress) * faceX + seg.progress * faceEndX;
             float faceCurU = (1 - seg.progress) * faceULow + seg.progress * faceULow2;
             float faceCurU2 = (1 - seg.progress) * faceUHigh + seg.progress * faceUHigh2;
             float faceCurV = seg.progress * faceVLow2 + faceVLow * (1 - seg.progress);
             float faceCurV2 = (1 - seg.progress) * faceVHigh + seg.progress * faceVHigh2;
-            obstacles.game.environment.a(obstacles.currentSprite.getTexture(), faceCurX, faceYLow, white, faceCurU, faceCurV, -2f, 1f, faceCurX, faceYHigh, white, faceCurU2, faceCurV2, -2f, 1f, faceEndX, faceYHigh2, white,
+            obstacles.game.environment.draw(obstacles.currentSprite.getTexture(), faceCurX, faceYLow, white, faceCurU, faceCurV, -2f, 1f, faceCurX, faceYHigh, white, faceCurU2, faceCurV2, -2f, 1f, faceEndX, faceYHigh2, white,
                     faceUHigh2, faceVHigh2, -2f, 1f, faceEndX, faceYLow2, white, faceULow2, faceVLow2, -2f, 1f);
         }
-        SpikeRig spikes = game.screenEffects.spikes;
+        SpikeRig spikes = game.screenEffects.tail;
         for (RectSegment seg : spikes.segments) {
-            ArcRect hole = seg.hole;
+            ArcRect hole = seg.spike;
             // Spikes in the lower half of the view point one way and the others are turned 180
             // degrees. Cap, body and base are each drawn cut to the progress fraction.
-            spikes.sprite.k(hole.y < spikes.game.session.floorY + spikes.game.camera.viewportHeight / 2 ? 0 : 180);
-            spikes.sprite.a(com.badlogic.gdx.graphics.Color.YELLOW);
-            spikes.sprite.d(hole.width / spikes.sprite.E, hole.capHeight / spikes.sprite.F);
-            spikes.sprite.b(hole.x - hole.skewX * hole.pivot + hole.width / 2, hole.y + hole.bottomSkew * hole.pivot + hole.capHeight / 2);
-            spikes.sprite.e(seg.progress, 1);
-            spikes.sprite.j(-2);
-            spikes.sprite.a(spikes.game.environment, false, false);
-            spikes.sprite.l(spikes.bodyHeight / spikes.sprite.F);
-            spikes.sprite.b(hole.x + hole.width / 2, hole.y + hole.height / 2);
-            spikes.sprite.e(seg.progress, 1);
-            spikes.sprite.j(-2);
-            spikes.sprite.a(spikes.game.environment, false, false);
-            spikes.sprite.d(hole.width / spikes.sprite.E, hole.baseHeight / spikes.sprite.F);
-            LayerSprite sprite = spikes.sprite;
-            float centerX = hole.x + hole.skewX * (1 - hole.pivot) + hole.width / 2;
-            float bottomY = hole.y - hole.bottomSkew * (1 - hole.pivot);
-            sprite.b(centerX, hole.baseHeight / 2 + bottomY);
-            spikes.sprite.e(seg.progress, 1);
-            spikes.sprite.j(-2);
-            spikes.sprite.a(spikes.game.environment, false, false);
+            spikes.bodySprite.setRotation(hole.y < spikes.game.session.floorY + spikes.game.camera.viewportHeight / 2 ? 0 : 180);
+            spikes.bodySprite.setColor(com.badlogic.gdx.graphics.Color.YELLOW);
+            spikes.bodySprite.setScale(hole.width / spikes.bodySprite.width, hole.widthBottom / spikes.bodySprite.height);
+            spikes.bodySprite.setCenter(hole.x - hole.span * hole.collapse + hole.width / 2, hole.y + hole.bottomDepth * hole.collapse + hole.widthBottom / 2);
+            spikes.bodySprite.setCrop(seg.progress, 1);
+            spikes.bodySprite.setDepth(-2);
+            spikes.bodySprite.draw(spikes.game.environment, false, false);
+            spikes.bodySprite.setScale(spikes.size / spikes.bodySprite.height);
+            spikes.bodySprite.setCenter(hole.x + hole.width / 2, hole.y + hole.height / 2);
+            spikes.bodySprite.setCrop(seg.progress, 1);
+            spikes.bodySprite.setDepth(-2);
+            spikes.bodySprite.draw(spikes.game.environment, false, false);
+            spikes.bodySprite.setScale(hole.width / spikes.bodySprite.width, hole.widthTop / spikes.bodySprite.height);
+            LayerSprite sprite = spikes.bodySprite;
+            float centerX = hole.x + hole.span * (1 - hole.collapse) + hole.width / 2;
+            float bottomY = hole.y - hole.bottomDepth * (1 - hole.collapse);
+            sprite.setCenter(centerX, hole.widthTop / 2 + bottomY);
+            spikes.bodySprite.setCrop(seg.progress, 1);
+            spikes.bodySprite.setDepth(-2);
+            spikes.bodySprite.draw(spikes.game.environment, false, false);
         }
 
         // The current screen must be a GameScreen, or the cast throws.
         viewport = ((GameScreen) game.getScreen()).viewport;
-        boolean heartBeat = game.session.hitEffect.active;
+        boolean heartBeat = game.session.powerUp.ready;
 
         for(int i=0; i<coins.size; i++) {
             // Draws only coins overlapping the strip from the camera's left edge to the viewport's
@@ -581,13 +583,13 @@ public final class CoinManager{
                 // the still ones. At 0.06 s per frame, one turn-and-rest pass takes 1.44 s.
                 index %= 24;
 
-                currentSprite.l(spinScale * 1.0f * 1);
+                currentSprite.setScale(spinScale * 1.0f * 1);
 
                 if(heartBeat) {
                     if (coins.get(i).golden)
-                        color.set(2.0f * game.session.hitEffect.sprites[1].r, 0.4f * game.session.hitEffect.sprites[1].g, 0 * game.session.hitEffect.sprites[1].b, 1f);
+                        color.set(2.0f * game.session.powerUp.tints[1].r, 0.4f * game.session.powerUp.tints[1].g, 0 * game.session.powerUp.tints[1].b, 1f);
                     else
-                        color.set(2.0f * game.session.hitEffect.sprites[1].r, 2.0f * game.session.hitEffect.sprites[1].g, 2.0f * game.session.hitEffect.sprites[1].b, 1f);
+                        color.set(2.0f * game.session.powerUp.tints[1].r, 2.0f * game.session.powerUp.tints[1].g, 2.0f * game.session.powerUp.tints[1].b, 1f);
                 }else{
                     if (coins.get(i).golden)
                         color.set(1, 0.2f, 0, 1f);
@@ -596,11 +598,11 @@ public final class CoinManager{
                 }
                 color.mul(game.session.colorAt(coins.get(i).bounds.y));
 
-                currentSprite.a(color);
-                currentSprite.b(activeBounds.x + activeBounds.width / 2, activeBounds.y + activeBounds.height / 2);
+                currentSprite.setColor(color);
+                currentSprite.setCenter(activeBounds.x + activeBounds.width / 2, activeBounds.y + activeBounds.height / 2);
                 if (!((GameScreen) game.getScreen()).isOverlayShown && !game.session.isGameOver) {
                     if(coins.get(i).golden)
-                        currentSprite.c(-2, -2, -2, -2);
+                        currentSprite.setDepth(-2, -2, -2, -2);
                     // darken one side while the coin is turning
                     if (index <= 12) {
                         // Triangle over the turn: index 0 gives 0, 6 gives 1, 12 gives 0. The
@@ -610,25 +612,25 @@ public final class CoinManager{
                         if (abs > 1)
                             abs = 2 - abs;
                         abs = -1 - abs * 3;
-                        currentSprite.c(coins.get(i).golden ? -2 : 0, coins.get(i).golden ? -2 : 0, abs + (coins.get(i).golden ? -2 : 0), abs + (coins.get(i).golden ? -2 : 0));
+                        currentSprite.setDepth(coins.get(i).golden ? -2 : 0, coins.get(i).golden ? -2 : 0, abs + (coins.get(i).golden ? -2 : 0), abs + (coins.get(i).golden ? -2 : 0));
                     }
                 }
-                currentSprite.a(game.environment, false, false);
+                currentSprite.draw(game.environment, false, false);
                 // The shine only plays during the turning frames and only on coins whose flipped
                 // was set. Index 13, the first still frame, re-rolls flipped with even odds for
                 // the next pass.
                 if ((index >= 0 && index <= 12)) {
                     if (coins.get(i).flipped) {
                         // The shine rotates from 0 to -180 degrees across the turn. Its size peaks
-                        // at p 0.5, which is (0.25 + 0.75) * 50 / F, then shrinks back.
+                        // at p 0.5, which is (0.25 + 0.75) * 50 / height, then shrinks back.
                         float p = index / 12f;
-                        shineSprite.k(-180 * p);
+                        shineSprite.setRotation(-180 * p);
                         if (!(p<0.5f))
                             p = 1 - p;
-                        shineSprite.l((0.25f + 1.5f * p) * 50.0f / shineSprite.F);
-                        shineSprite.d(1, 1, 2 * p, 1);
-                        shineSprite.b(activeBounds.x + activeBounds.width/2, activeBounds.y + activeBounds.height/2);
-                        shineSprite.a(game.environment, false, false);
+                        shineSprite.setScale((0.25f + 1.5f * p) * 50.0f / shineSprite.height);
+                        shineSprite.setColor(1, 1, 2 * p, 1);
+                        shineSprite.setCenter(activeBounds.x + activeBounds.width/2, activeBounds.y + activeBounds.height/2);
+                        shineSprite.draw(game.environment, false, false);
                     }
                 } else if (index == 13) {
                     coins.get(i).flipped = com.badlogic.gdx.math.MathUtils.random() < 0.5f;
@@ -636,8 +638,8 @@ public final class CoinManager{
             }
         }
         for(int i=0; i<activeSparkles.size; i++){
-            if(!activeSparkles.get(i).b())
-                activeSparkles.get(i).a(game.environment);
+            if(!activeSparkles.get(i).isComplete())
+                activeSparkles.get(i).draw(game.environment);
         }
     }
 
@@ -648,21 +650,21 @@ public final class CoinManager{
         viewport = ((GameScreen) game.getScreen()).viewport;
         // The icon shrinks by 2% a frame but never below 4% of viewport height. Collection sets it
         // to 5%, and it takes about 11 frames to settle back (0.98^11 is about 0.8).
-        coinIconScale = Math.max(0.04f * viewport.height / coinIconHud.F, 0.98f * coinIconScale);
-        coinIconHud.l(coinIconScale);
-        diamondIconScale = Math.max(0.04f * viewport.height / diamondIconHud.F, 0.98f * diamondIconScale);
-        diamondIconHud.l(diamondIconScale);
+        coinIconScale = Math.max(0.04f * viewport.height / coinIconHud.height, 0.98f * coinIconScale);
+        coinIconHud.setScale(coinIconScale);
+        diamondIconScale = Math.max(0.04f * viewport.height / diamondIconHud.height, 0.98f * diamondIconScale);
+        diamondIconHud.setScale(diamondIconScale);
         if(tailRig!=null) {
             if (!isCollecting && !isCollected) {
                 TailRig tail = tailRig;
-                Rectangle bounds = tail.backSprite.d();
-                tail.tmpRect.set(bounds.x + bounds.width / 2 - tail.borderSprite.getRegionWidth() * tail.borderSprite.J / 2, bounds.y + bounds.height / 2 - tail.borderSprite.getRegionHeight() * tail.borderSprite.K / 2, tail.borderSprite.getRegionWidth() * tail.borderSprite.J, tail.borderSprite.getRegionHeight() * tail.borderSprite.K);
+                Rectangle bounds = tail.backSprite.getBoundingRectangle();
+                tail.tmpRect.set(bounds.x + bounds.width / 2 - tail.borderSprite.getRegionWidth() * tail.borderSprite.scale / 2, bounds.y + bounds.height / 2 - tail.borderSprite.getRegionHeight() * tail.borderSprite.scaleY / 2, tail.borderSprite.getRegionWidth() * tail.borderSprite.scale, tail.borderSprite.getRegionHeight() * tail.borderSprite.scaleY);
                 tailBounds = tail.tmpRect;
                 // The diamond only follows the tail when spikeIndex is 3 or during a bonus run.
-                // Its offset scales with targetX / 300 times the tail bounds. Otherwise it is
+                // Its offset scales with posX / 300 times the tail bounds. Otherwise it is
                 // parked at x -1000, off view.
-                if (game.screenEffects.tailRig.spikeIndex == 3 || game.session.isBonusRun) {
-                    coinRect.setPosition(tailBounds.x + tailBounds.width / 2 - coinRect.width / 2 + com.badlogic.gdx.math.MathUtils.cos(tailRig.targetX / 300) * tailBounds.width, tailBounds.y + tailBounds.height / 2 - coinRect.height / 2 - com.badlogic.gdx.math.MathUtils.sin(tailRig.targetX / 300) * tailBounds.height);
+                if (game.screenEffects.walker.spikeIndex == 3 || game.session.isBonusRun) {
+                    coinRect.setPosition(tailBounds.x + tailBounds.width / 2 - coinRect.width / 2 + com.badlogic.gdx.math.MathUtils.cos(tailRig.posX / 300) * tailBounds.width, tailBounds.y + tailBounds.height / 2 - coinRect.height / 2 - com.badlogic.gdx.math.MathUtils.sin(tailRig.posX / 300) * tailBounds.height);
                     // bonusCoin is rolled once per diamond: 25% times bonusChance. firstTick is
                     // re-armed only when that diamond reaches the HUD.
                     if (firstTick) {
@@ -672,14 +674,14 @@ public final class CoinManager{
                 } else
                     coinRect.x = -1000;
             } else if(!game.isLoading){
-                targetVec.set(diamondIconHud.C + diamondIconHud.E/2 - coinRect.width / 2, diamondIconHud.D + diamondIconHud.F/2 - coinRect.height / 2);
+                targetVec.set(diamondIconHud.x + diamondIconHud.width/2 - coinRect.width / 2, diamondIconHud.y + diamondIconHud.height/2 - coinRect.height / 2);
                 targetVec.sub(viewport.x, viewport.y).scl(1f / viewport.width, 1f / viewport.height);
                 coinPos.set(coinRect.x, coinRect.y);
                 // Same arrival rule as for coins: under 2.5 * delta of the target counts the
                 // diamond and re-arms the bonus roll.
                 if(isCollecting && targetVec.dst(coinPos) < 2.5f * delta) {
                     isCollecting = false;
-                    diamondIconScale = 0.05f * viewport.height / diamondIconHud.F;
+                    diamondIconScale = 0.05f * viewport.height / diamondIconHud.height;
                     game.session.addCoin(bonusCoin);
                     firstTick = true;
                 }else {
@@ -691,14 +693,14 @@ public final class CoinManager{
                 }
             }
         }
-        if(!game.session.hitEffect.active) {
+        if(!game.session.powerUp.ready) {
             elapsedTime += delta;
             coinTimer += delta;
         }
         // Each frame adds to the budget that pays for words. The dog gets half the multiplier, and
-        // unlistedFlags[0] doubles the gain.
+        // unlockedFlags[0] doubles the gain.
         if(!game.session.isFlagged)
-            wordBudget += (1f * game.session.spawnRate / 10f / game.coinLimit) * (animalName.equals("dog")?game.session.coinMultiplier / 2f:game.session.coinMultiplier) * (game.session.unlistedFlags[0] ? 2:1);
+            wordBudget += (1f * game.session.spawnRate / 10f / game.coinLimit) * (animalName.equals("dog")?game.session.coinMultiplier / 2f:game.session.coinMultiplier) * (game.session.unlockedFlags[0] ? 2:1);
         if(bannerPending){
             if(game.session.isBonusRun)
                 setWords("B, ,O, ,N, ,U, ,S");
@@ -724,7 +726,7 @@ public final class CoinManager{
         // bonus run lays words without spending, but only while cursorX is left of camera x + viewportWidth.
         if(!game.session.isEnding && !game.session.hasEnded && !game.session.isFlagged && (wordBudget > wordCellCount || game.session.isBonusRun)){
             if(!game.session.isBonusRun || cursorX < game.camera.position.x + game.camera.viewportWidth)
-                layoutWord(words, Math.max(cursorX, game.camera.position.x + game.camera.viewportWidth), game.session.floorY + com.badlogic.gdx.math.MathUtils.random(0, (animalName.equals("dog") || animalName.equals("sheep") ? game.screenEffects.obstacles.width * 1.5f : (game.session.ceilingY + game.session.bounds.height - game.session.floorY)) - 7 * MovingBounds.cellH / spacingFactor));
+                layoutWord(words, Math.max(cursorX, game.camera.position.x + game.camera.viewportWidth), game.session.floorY + com.badlogic.gdx.math.MathUtils.random(0, (animalName.equals("dog") || animalName.equals("sheep") ? game.screenEffects.animals.width * 1.5f : (game.session.ceilingY + game.session.bounds.height - game.session.floorY)) - 7 * MovingBounds.cellH / spacingFactor));
             if(!game.session.isBonusRun)
                 wordBudget -= wordCellCount;
         }
@@ -751,7 +753,7 @@ public final class CoinManager{
                     velocity.set(speed * com.badlogic.gdx.math.MathUtils.cos(angle), speed * com.badlogic.gdx.math.MathUtils.sin(angle));
                     coins.get(i).shift(velocity.x * delta, velocity.y * delta, null);
                 } else if (coins.get(i).collected) {
-                    targetVec.set(coinIconHud.C + coinIconHud.getRegionWidth()/2 - MovingBounds.cellW / 2, coinIconHud.D + coinIconHud.getRegionHeight()/2 - MovingBounds.cellH / 2);
+                    targetVec.set(coinIconHud.x + coinIconHud.getRegionWidth()/2 - MovingBounds.cellW / 2, coinIconHud.y + coinIconHud.getRegionHeight()/2 - MovingBounds.cellH / 2);
                     // The target is expressed as a fraction of the viewport (origin subtracted,
                     // divided by its size), so speed 2 covers two viewport widths or heights per
                     // second. Arrival is when the remaining distance is under 2.5 * delta.
@@ -761,7 +763,7 @@ public final class CoinManager{
                         // releaseCoin leaves golden untouched, so reading it afterwards still gets
                         // this coin's value. The icon scale is bumped to 5% to pop the counter.
                         releaseCoin(i);
-                        coinIconScale = 0.05f * viewport.height / coinIconHud.F;
+                        coinIconScale = 0.05f * viewport.height / coinIconHud.height;
                         game.session.addCoinLocal(coins.get(i).golden);
                     }else {
                         angle = com.badlogic.gdx.math.MathUtils.atan2(targetVec.y - coinPos.y, targetVec.x - coinPos.x);
@@ -770,7 +772,7 @@ public final class CoinManager{
                         coins.get(i).shift(velocity.x * delta, velocity.y * delta, viewport);
                     }
                 } else if (coins.get(i).bounds.x < game.camera.position.x - game.camera.viewportWidth / 2 - MovingBounds.cellW - game.session.bounds.width) {
-                    if (game.session.isFlagged && coins.get(i).bounds.x > AnimalAssets.flagX + game.camera.viewportWidth/8)
+                    if (game.session.isFlagged && coins.get(i).bounds.x > AnimalAssets.cutoffX + game.camera.viewportWidth/8)
                         game.session.noCoinMissed = false;
                     releaseCoin(i);
                 }
@@ -790,13 +792,13 @@ public final class CoinManager{
             }
         }
         for(int i=0; i<activeSparkles.size; i++){
-            if(!activeSparkles.get(i).b())
-                activeSparkles.get(i).a(delta);
+            if(!activeSparkles.get(i).isComplete())
+                activeSparkles.get(i).update(delta);
             else
                 freeSparkles.add(activeSparkles.removeIndex(i));
         }
 
-        ObstacleManager obstacles = game.screenEffects.obstacles;
+        ObstacleManager obstacles = game.screenEffects.animals;
         for (int i=obstacles.dustParticles.size-1; i >= 0; --i) {
             // Progress advances in proportion to maxSpeed over the segment width: dust at 1x,
             // debris at 4x, spikes at 1.5x. It is clamped to exactly 1 so the equality checks in
@@ -806,7 +808,7 @@ public final class CoinManager{
                 obstacles.dustParticles.get(i).progress = 1;
             // The layout must run before removal so the last columns are placed on the frame
             // progress reaches 1.
-            obstacles.game.screenEffects.coinManager.layoutSegment(obstacles.dustParticles.get(i));
+            obstacles.game.screenEffects.body.layoutSegment(obstacles.dustParticles.get(i));
             if (obstacles.dustParticles.get(i).progress == 1)
                 obstacles.dustParticles.removeIndex(i);
         }
@@ -814,16 +816,16 @@ public final class CoinManager{
             obstacles.debrisParticles.get(i).progress += obstacles.game.session.maxSpeed * 4f * delta / obstacles.debrisParticles.get(i).width;
             if(obstacles.debrisParticles.get(i).progress > 1)
                 obstacles.debrisParticles.get(i).progress = 1;
-            obstacles.game.screenEffects.coinManager.layoutSegment(obstacles.debrisParticles.get(i));
+            obstacles.game.screenEffects.body.layoutSegment(obstacles.debrisParticles.get(i));
             if (obstacles.debrisParticles.get(i).progress == 1)
                 obstacles.debrisParticles.removeIndex(i);
         }
-        SpikeRig spikes = game.screenEffects.spikes;
+        SpikeRig spikes = game.screenEffects.tail;
         for (int i=spikes.segments.size-1; i >= 0; --i) {
             spikes.segments.get(i).progress += spikes.game.session.maxSpeed * 1.5f * delta / spikes.segments.get(i).width;
             if(spikes.segments.get(i).progress > 1)
                 spikes.segments.get(i).progress = 1;
-            spikes.game.screenEffects.coinManager.layoutSegment(spikes.segments.get(i));
+            spikes.game.screenEffects.body.layoutSegment(spikes.segments.get(i));
             if (spikes.segments.get(i).progress == 1)
                 spikes.segments.removeIndex(i);
         }
@@ -867,18 +869,18 @@ public final class CoinManager{
             return;
 		if(freeSparkles.size>0){
             activeSparkles.add(freeSparkles.pop());
-            activeSparkles.peek().a(x, y);
-            activeSparkles.peek().a.first().g_3.a = colors;
-            activeSparkles.peek().a.first().a(shineSprite);
-            activeSparkles.peek().a();
+            activeSparkles.peek().setPosition(x, y);
+            activeSparkles.peek().getEmitters().first().getTint().setColors(colors);
+            activeSparkles.peek().getEmitters().first().setSprites(Array.with(new Sprite(shineSprite)));
+            activeSparkles.peek().start();
         }else {
             activeSparkles.add(new ParticleInstance());
-            activeSparkles.peek().a(Gdx.files.internal(game.platform.assetPath() + "GameScreen/particle effects/coin shine/coinShine.p"), game.assets.effectAtlases.get(1));
-            ParticleEmitter emitter = activeSparkles.peek().a.first();
-            emitter.a(shineSprite);
-            emitter.g_3.a = colors;
-            activeSparkles.peek().a(x, y);
-            activeSparkles.peek().a();
+            activeSparkles.peek().load(Gdx.files.internal(game.platform.getAssetPrefix() + "GameScreen/particle effects/coin shine/coinShine.p"), game.assets.animalAtlases.get(1));
+            ParticleEmitter emitter = activeSparkles.peek().getEmitters().first();
+            emitter.setSprites(Array.with(new Sprite(shineSprite)));
+            emitter.getTint().setColors(colors);
+            activeSparkles.peek().setPosition(x, y);
+            activeSparkles.peek().start();
         }
 	}
 
@@ -905,12 +907,12 @@ public final class CoinManager{
     }
     public final void layoutRect(Rectangle rect){
         RectSegment detectedHole = null;
-        ObstacleManager obstacles = game.screenEffects.obstacles;
+        ObstacleManager obstacles = game.screenEffects.animals;
         // An ArcRect is matched against holes, then brokenObstacles, then spike holes. The first
         // match gets a RectSegment whose coins appear column by column in layoutSegment. Other
         // shapes get their coins at once.
         if(rect instanceof ArcRect) {
-            int holeIndex = obstacles.holes.indexOf((ArcRect)rect, true);
+            int holeIndex = obstacles.obstacles.indexOf((ArcRect)rect, true);
             if(holeIndex!=-1){
                 obstacles.dustParticles.add(new RectSegment(rect, holeIndex));
                 detectedHole = obstacles.dustParticles.peek();
@@ -920,8 +922,8 @@ public final class CoinManager{
                     obstacles.debrisParticles.add(new RectSegment(rect, holeIndex));
                     detectedHole = obstacles.debrisParticles.peek();
                 }else {
-                    SpikeRig spikes = obstacles.game.screenEffects.spikes;
-                    holeIndex = spikes.holes.indexOf((ArcRect)rect, true);
+                    SpikeRig spikes = obstacles.game.screenEffects.tail;
+                    holeIndex = spikes.spikes.indexOf((ArcRect)rect, true);
                     if(holeIndex!=-1) {
                         spikes.segments.add(new RectSegment(rect, holeIndex));
                         detectedHole = spikes.segments.peek();
@@ -937,13 +939,13 @@ public final class CoinManager{
         layoutBounds.height = Math.min(game.session.ceilingY + game.session.bounds.height - layoutBounds.y, rect.y + rect.height - layoutBounds.y);
         // For the hippopotamus, tall areas also keep clear of a tipOffset band centred on the
         // camera: the half above it is trimmed from below, the half below from above.
-        if(game.animals.get(game.level).name.equals("hippopotamus") && rect.height > game.screenEffects.obstacles.tipOffset) {
+        if(game.animals.get(game.level).type.equals("hippopotamus") && rect.height > game.screenEffects.animals.tipOffset) {
             if ((rect.y + rect.height / 2) > game.camera.position.y) {
-                float tipBottom = Math.max(layoutBounds.y, game.camera.position.y + game.screenEffects.obstacles.tipOffset / 2);
+                float tipBottom = Math.max(layoutBounds.y, game.camera.position.y + game.screenEffects.animals.tipOffset / 2);
                 layoutBounds.height -= tipBottom - layoutBounds.y;
                 layoutBounds.setY(tipBottom);
             } else
-                layoutBounds.height = Math.min(layoutBounds.height, game.camera.position.y - game.screenEffects.obstacles.tipOffset / 2 - layoutBounds.y);
+                layoutBounds.height = Math.min(layoutBounds.height, game.camera.position.y - game.screenEffects.animals.tipOffset / 2 - layoutBounds.y);
         }
         // Coins that fit at a step of cell / 1.5 after the first. With width 200 and cellW 60 the
         // quotient is 140 / 40 = 3.5, plus one.
@@ -1016,8 +1018,8 @@ public final class CoinManager{
 			// The loop runs 48 times but only the animal frames, excluding the trailing shine, are
 			// measured and rotated. Each of them is rotated once.
 			if(i<frames.length-1) {
-				maxWidth = (frames[i].E > maxWidth ? frames[i].E : maxWidth);
-				frames[i].k(45.0f);
+				maxWidth = (frames[i].width > maxWidth ? frames[i].width : maxWidth);
+				frames[i].setRotation(45.0f);
 			}
 		}
         spinAnimation = new com.badlogic.gdx.graphics.g2d.Animation(0.06f, keyFrames);
@@ -1034,7 +1036,7 @@ public final class CoinManager{
     public final void onCoinCollected() {
         pitchIndex -= 1;
         pitchIndex = Math.max(0, Math.min(pitchIndex, pitchSteps.length-1));
-        game.assets.sounds.playWithPitch(SoundManager.SoundEffect.COIN_COLLECTED, pitchSteps[(int)pitchIndex]);
+        game.assets.soundManager.playWithPitch(SoundManager.SoundEffect.COIN_COLLECTED, pitchSteps[(int)pitchIndex]);
     }
 
     public final void setupCoinAnimation(LayerSprite[] frames){
@@ -1042,8 +1044,8 @@ public final class CoinManager{
         diamondAnimation.setPlayMode(com.badlogic.gdx.graphics.g2d.Animation.PlayMode.LOOP);
         coinTimer = 0;
         if(coinRect==null)
-            coinRect = new Rectangle(-100, -100, 0.05f * game.camera.viewportHeight, 0.05f * game.camera.viewportHeight * frames[0].E / frames[0].F);
-        coinAspect = coinRect.height / frames[0].F;
+            coinRect = new Rectangle(-100, -100, 0.05f * game.camera.viewportHeight, 0.05f * game.camera.viewportHeight * frames[0].width / frames[0].height);
+        coinAspect = coinRect.height / frames[0].height;
     }
     public final boolean isCoinCollected(int index){
         return(coins.get(index).collected);
@@ -1058,6 +1060,6 @@ public final class CoinManager{
     }
 
     public final void onDiamondCollected() {
-        game.assets.sounds.playRandom(SoundManager.SoundEffect.DIAM_COLLECTED);
+        game.assets.soundManager.playRandom(SoundManager.SoundEffect.DIAM_COLLECTED);
     }
 }

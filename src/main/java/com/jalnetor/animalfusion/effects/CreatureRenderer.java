@@ -21,7 +21,7 @@ import com.jalnetor.animalfusion.input.GameScreen;
  * order (side faces, caps, fog, tail, body, walker), so each layer covers the ones before it.
  */
 public final class CreatureRenderer {
-    public BodyLayer body;
+    public CoinManager body;
     public ObstacleManager animals;
     public TailRig walker;
     public SpikeRig tail;
@@ -86,16 +86,16 @@ public final class CreatureRenderer {
                         }
                     }
                     // mx1 and mx2 are the back bottom and top, shifted by their offsets times
-                    // perspective. mx3 and mx4 are the front top and bottom. The back edge sits
-                    // depth * perspective left of rect.x.
-                    float mx1 = rect.y + rect.bottomOffset * rect.perspective, mx2 = rect.y + rect.height + rect.topOffset * rect.perspective, mx3 = rect.y + rect.height, mx4 = rect.y;
-                    float tmpx1 = rect.x - rect.depth * rect.perspective, tmpx2 = rect.x - rect.depth * rect.perspective, tmpx3 = rect.x, tmpx4 = rect.x;
+                    // collapse. mx3 and mx4 are the front top and bottom. The back edge sits
+                    // span * collapse left of rect.x.
+                    float mx1 = rect.y + rect.bottomDepth * rect.collapse, mx2 = rect.y + rect.height + rect.topDepth * rect.collapse, mx3 = rect.y + rect.height, mx4 = rect.y;
+                    float tmpx1 = rect.x - rect.span * rect.collapse, tmpx2 = rect.x - rect.span * rect.collapse, tmpx3 = rect.x, tmpx4 = rect.x;
 
                     float uA0, uA1, uB0, uB1, vA0, vA1, vB0, vB1;
                     // Each corner of the sprite takes seven floats, with u at offset 3 and v at
-                    // offset 4. The sign of bottomOffset swaps which corners count as low and
+                    // offset 4. The sign of bottomDepth swaps which corners count as low and
                     // high, so the texture keeps its orientation whichever way the face leans.
-                    if (rect.bottomOffset > 0) {
+                    if (rect.bottomDepth > 0) {
                         vA0 = vertices1[25];
                         vA1 = vertices1[18];
                         vB1 = vertices1[11];
@@ -129,11 +129,11 @@ public final class CreatureRenderer {
                     float vBackHigh = (1 - dy2) * vB0 + vB1 * dy2;
                     float vBackLow = vB0 * (1 - dy1) + dy1 * vBackHigh;
                     // The near-edge coordinates are blended from the front toward the back by
-                    // rect.perspective. At 0 they equal the front values, at 1 the back values.
-                    float uMidLow = (1 - rect.perspective) * uLow + uBackLow * rect.perspective;
-                    float uMidHigh = (1 - rect.perspective) * uHigh + uBackHigh * rect.perspective;
-                    float vMidLow = (1 - rect.perspective) * vLow + rect.perspective * vBackLow;
-                    float vMidHigh = (1 - rect.perspective) * vHigh + rect.perspective * vBackHigh;
+                    // rect.collapse. At 0 they equal the front values, at 1 the back values.
+                    float uMidLow = (1 - rect.collapse) * uLow + uBackLow * rect.collapse;
+                    float uMidHigh = (1 - rect.collapse) * uHigh + uBackHigh * rect.collapse;
+                    float vMidLow = (1 - rect.collapse) * vLow + rect.collapse * vBackLow;
+                    float vMidHigh = (1 - rect.collapse) * vHigh + rect.collapse * vBackHigh;
                     // The back edge is clipped between mx1 and mx2, the front edge between mx4 and
                     // mx3, using the same dy1 and dy2 fractions as the texture.
                     float backLowY = dy1 * mx2 + (1 - dy1) * mx1;
@@ -141,18 +141,18 @@ public final class CreatureRenderer {
                     float frontHighY = (1 - dy2) * mx4 + dy2 * mx3;
                     float frontLowY = (1 - dy1) * mx4 + dy1 * frontHighY;
 
-                    // Every corner colour is rebuilt from Color.DARK_GRAY and shadeAt of its own y. color3
-                    // and color4 also take Color.LIGHT_GRAY weighted by rect.perspective. The chained calls
-                    // reuse the shared animals.shade, so each packed value must be read before the
+                    // Every corner colour is rebuilt from Color.DARK_GRAY and colorAt of its own y. color3
+                    // and color4 also take Color.LIGHT_GRAY weighted by rect.collapse. The chained calls
+                    // reuse the shared animals.tint, so each packed value must be read before the
                     // next chain starts.
-                    float color1 = animals.shade.set(Color.DARK_GRAY).mul(animals.game.session.shadeAt(frontHighY)).toFloatBits();
-                    float color2 = animals.shade.set(Color.DARK_GRAY).mul(animals.game.session.shadeAt(frontLowY)).toFloatBits();
-                    float color3 = animals.shade.set(Color.DARK_GRAY).lerp(Color.LIGHT_GRAY, rect.perspective).mul(animals.game.session.shadeAt(backLowY)).toFloatBits();
-                    float color4 = animals.shade.set(Color.DARK_GRAY).lerp(Color.LIGHT_GRAY, rect.perspective).mul(animals.game.session.shadeAt(backHighY)).toFloatBits();
+                    float color1 = animals.tint.set(Color.DARK_GRAY).mul(animals.game.session.colorAt(frontHighY)).toFloatBits();
+                    float color2 = animals.tint.set(Color.DARK_GRAY).mul(animals.game.session.colorAt(frontLowY)).toFloatBits();
+                    float color3 = animals.tint.set(Color.DARK_GRAY).lerp(Color.LIGHT_GRAY, rect.collapse).mul(animals.game.session.colorAt(backLowY)).toFloatBits();
+                    float color4 = animals.tint.set(Color.DARK_GRAY).lerp(Color.LIGHT_GRAY, rect.collapse).mul(animals.game.session.colorAt(backHighY)).toFloatBits();
                     // The last two vertices pass u, v and their last value all multiplied by one
-                    // factor k = rect.height / (repeatLength / repeatScale), where the first two
-                    // use 1. With height 200, repeatLength 100 and repeatScale 1, k is 2.
-                    // repeatLength and repeatScale must be non-zero.
+                    // factor k = rect.height / (widthTop / curveBias), where the first two
+                    // use 1. With height 200, widthTop 100 and curveBias 1, k is 2.
+                    // widthTop and curveBias must be non-zero.
                     animals.game.environment.draw(
                             animals.currentSprite.getTexture(),
                             tmpx1,
@@ -172,34 +172,34 @@ public final class CreatureRenderer {
                             tmpx3,
                             frontHighY,
                             color3,
-                            rect.height * uMidHigh / (rect.repeatLength / rect.repeatScale),
-                            rect.height * vMidHigh / (rect.repeatLength / rect.repeatScale),
+                            rect.height * uMidHigh / (rect.widthTop / rect.curveBias),
+                            rect.height * vMidHigh / (rect.widthTop / rect.curveBias),
                             0,
-                            rect.height / (rect.repeatLength / rect.repeatScale),
+                            rect.height / (rect.widthTop / rect.curveBias),
                             tmpx4,
                             frontLowY,
                             color4,
-                            rect.height * uMidLow / (rect.repeatLength / rect.repeatScale),
-                            rect.height * vMidLow / (rect.repeatLength / rect.repeatScale),
+                            rect.height * uMidLow / (rect.widthTop / rect.curveBias),
+                            rect.height * vMidLow / (rect.widthTop / rect.curveBias),
                             0,
-                            rect.height / (rect.repeatLength / rect.repeatScale));
+                            rect.height / (rect.widthTop / rect.curveBias));
                     float v = Color.BLACK.toFloatBits();
-                    // This strip, animals.width thick, is drawn just under the back top edge, only
+                    // This strip, animals.outlineWidth thick, is drawn just under the back top edge, only
                     // when the top leans inward and sits below the band top. It is drawn after the
                     // face, so it lies over it.
-                    if (rect.topOffset < 0 && rect.y + rect.height < animals.game.session.ceilingY + animals.game.session.bounds.height) {
-                        animals.game.environment.draw(animals.currentSprite.getTexture(), tmpx2, backHighY - animals.width, v, uLow, vLow, 0, 1, tmpx2, backHighY, v, uHigh, vHigh, 0, 1, tmpx3,
-                                frontHighY, v, uMidHigh, vMidHigh, 0, 1, tmpx3, frontHighY - animals.width, v, uMidLow, vMidLow, 0, 1);
+                    if (rect.topDepth < 0 && rect.y + rect.height < animals.game.session.ceilingY + animals.game.session.bounds.height) {
+                        animals.game.environment.draw(animals.currentSprite.getTexture(), tmpx2, backHighY - animals.outlineWidth, v, uLow, vLow, 0, 1, tmpx2, backHighY, v, uHigh, vHigh, 0, 1, tmpx3,
+                                frontHighY, v, uMidHigh, vMidHigh, 0, 1, tmpx3, frontHighY - animals.outlineWidth, v, uMidLow, vMidLow, 0, 1);
                     }
                     // This is the mirror strip above the back bottom edge, for faces leaning
                     // outward that start above the floor.
-                    if (rect.bottomOffset > 0 && rect.y > animals.game.session.floorY) {
-                        animals.game.environment.draw(animals.currentSprite.getTexture(), tmpx1, backLowY, v, uLow, vLow, 0, 1, tmpx1, backLowY + animals.width, v, uHigh, vHigh, 0, 1, tmpx4,
-                                frontLowY + animals.width, v, uMidHigh, vMidHigh, 0, 1, tmpx4, frontLowY, v, uMidLow, vMidLow, 0, 1);
+                    if (rect.bottomDepth > 0 && rect.y > animals.game.session.floorY) {
+                        animals.game.environment.draw(animals.currentSprite.getTexture(), tmpx1, backLowY, v, uLow, vLow, 0, 1, tmpx1, backLowY + animals.outlineWidth, v, uHigh, vHigh, 0, 1, tmpx4,
+                                frontLowY + animals.outlineWidth, v, uMidHigh, vMidHigh, 0, 1, tmpx4, frontLowY, v, uMidLow, vMidLow, 0, 1);
                     }
                     // This strip along the back edge is drawn for every visible face.
                     animals.game.environment.draw(animals.currentSprite.getTexture(), tmpx1, backLowY, v, uLow, vLow, 0, 1, tmpx2, backHighY, v, uHigh, vHigh, 0, 1,
-                            tmpx2 + animals.width, backHighY, v, uMidHigh, vMidHigh, 0, 1, tmpx1 + animals.width, backLowY, v, uMidLow, vMidLow, 0, 1);
+                            tmpx2 + animals.outlineWidth, backHighY, v, uMidHigh, vMidHigh, 0, 1, tmpx1 + animals.outlineWidth, backLowY, v, uMidLow, vMidLow, 0, 1);
                 }
             }
         }
@@ -228,42 +228,42 @@ public final class CreatureRenderer {
                     float[] vertices1 = animals.currentSprite.vertices;
                     final float v0 = vertices1[4], v1 = vertices1[11], v2 = vertices1[18], v3 = vertices1[25];
                     final float u0 = vertices1[3], u1 = vertices1[10], u2 = vertices1[17], u3 = vertices1[24];
-                    // The near cap corners are blended between corner pairs by rect.perspective:
+                    // The near cap corners are blended between corner pairs by rect.collapse:
                     // uA and vA from corners 0 and 1, uB and vB from corners 3 and 2.
-                    final float uA = u0 * rect.perspective + (1 - rect.perspective) * u1;
-                    final float vA = v0 * rect.perspective + (1 - rect.perspective) * v1;
-                    final float uB = u3 * rect.perspective + (1 - rect.perspective) * u2;
-                    final float vB = rect.perspective * v3 + (1 - rect.perspective) * v2;
-                    // A top cap is drawn only when topOffset is positive, and a bottom cap only
-                    // when bottomOffset is negative. An obstacle can get both or neither.
-                    if (rect.topOffset > 0) {
-                        float t1 = rect.y + rect.height, t1x = rect.y + rect.height + rect.topOffset * rect.perspective, t2 = rect.x,
-                                t2x = rect.x - rect.depth * rect.perspective, t3 = rect.x - rect.depth * rect.perspective + rect.width,
+                    final float uA = u0 * rect.collapse + (1 - rect.collapse) * u1;
+                    final float vA = v0 * rect.collapse + (1 - rect.collapse) * v1;
+                    final float uB = u3 * rect.collapse + (1 - rect.collapse) * u2;
+                    final float vB = rect.collapse * v3 + (1 - rect.collapse) * v2;
+                    // A top cap is drawn only when topDepth is positive, and a bottom cap only
+                    // when bottomDepth is negative. An obstacle can get both or neither.
+                    if (rect.topDepth > 0) {
+                        float t1 = rect.y + rect.height, t1x = rect.y + rect.height + rect.topDepth * rect.collapse, t2 = rect.x,
+                                t2x = rect.x - rect.span * rect.collapse, t3 = rect.x - rect.span * rect.collapse + rect.width,
                                 t3x = rect.x + rect.width, t4 = rect.x + rect.width;
-                        animals.game.environment.draw(animals.currentSprite.getTexture(), t2, t1, animals.shade.set(Color.DARK_GRAY).lerp(Color.LIGHT_GRAY, rect.perspective)
-                                .mul(animals.game.session.shadeAt(t1)).toFloatBits(), uA, vA, 0, 1, t2x, t1x, animals.shade.set(Color.DARK_GRAY).mul(animals.game.session
-                                .shadeAt(t1x)).toFloatBits(), u1, v1, 0, 1, t3, t1x, animals.shade.set(Color.LIGHT_GRAY).mul(animals.game.session.shadeAt(t1x)).toFloatBits(), u2,
-                                v2, 0, 1, t4, t1, animals.shade.set(Color.LIGHT_GRAY).lerp(Color.WHITE, rect.perspective).mul(animals.game.session.shadeAt(t1)).toFloatBits(), uB,
+                        animals.game.environment.draw(animals.currentSprite.getTexture(), t2, t1, animals.tint.set(Color.DARK_GRAY).lerp(Color.LIGHT_GRAY, rect.collapse)
+                                .mul(animals.game.session.colorAt(t1)).toFloatBits(), uA, vA, 0, 1, t2x, t1x, animals.tint.set(Color.DARK_GRAY).mul(animals.game.session
+                                .colorAt(t1x)).toFloatBits(), u1, v1, 0, 1, t3, t1x, animals.tint.set(Color.LIGHT_GRAY).mul(animals.game.session.colorAt(t1x)).toFloatBits(), u2,
+                                v2, 0, 1, t4, t1, animals.tint.set(Color.LIGHT_GRAY).lerp(Color.WHITE, rect.collapse).mul(animals.game.session.colorAt(t1)).toFloatBits(), uB,
                                 vB, 0, 1);
                         float v = Color.BLACK.toFloatBits();
-                        animals.game.environment.draw(animals.currentSprite.getTexture(), t2x, t1x - animals.width, v, uA, vA, 0, 1, t2x, t1x, v, u1, v1, 0,
-                                1, t3, t1x, v, u2, v2, 0, 1, t3, t1x - animals.width, v, uB, vB, 0, 1);
-                        animals.game.environment.draw(animals.currentSprite.getTexture(), t3x - 1.5f * animals.width, t1, v, uA, vA, 0, 1, t3 - 1.5f * animals.width,
+                        animals.game.environment.draw(animals.currentSprite.getTexture(), t2x, t1x - animals.outlineWidth, v, uA, vA, 0, 1, t2x, t1x, v, u1, v1, 0,
+                                1, t3, t1x, v, u2, v2, 0, 1, t3, t1x - animals.outlineWidth, v, uB, vB, 0, 1);
+                        animals.game.environment.draw(animals.currentSprite.getTexture(), t3x - 1.5f * animals.outlineWidth, t1, v, uA, vA, 0, 1, t3 - 1.5f * animals.outlineWidth,
                                 t1x, v, u1, v1, 0, 1, t3, t1x, v, u2, v2, 0, 1, t4, t1, v, uB, vB, 0, 1);
                     }
-                    if (rect.bottomOffset < 0) {
-                        float t1 = rect.y, t1x = rect.y + rect.bottomOffset * rect.perspective, t2 = rect.x,
-                                t2x = rect.x - rect.depth * rect.perspective, t3 = rect.x - rect.depth * rect.perspective + rect.width,
+                    if (rect.bottomDepth < 0) {
+                        float t1 = rect.y, t1x = rect.y + rect.bottomDepth * rect.collapse, t2 = rect.x,
+                                t2x = rect.x - rect.span * rect.collapse, t3 = rect.x - rect.span * rect.collapse + rect.width,
                                 t3x = rect.x + rect.width, t4 = rect.x + rect.width;
-                        animals.game.environment.draw(animals.currentSprite.getTexture(), t2, t1, animals.shade.set(Color.DARK_GRAY).lerp(Color.LIGHT_GRAY, rect.perspective)
-                                .mul(animals.game.session.shadeAt(t1)).toFloatBits(), uA, vA, 0, 1, t2x, t1x, animals.shade.set(Color.DARK_GRAY).mul(animals.game.session
-                                .shadeAt(t1x)).toFloatBits(), u1, v1, 0, 1, t3, t1x, animals.shade.set(Color.LIGHT_GRAY).mul(animals.game.session.shadeAt(t1x)).toFloatBits(), u2,
-                                v2, 0, 1, t4, t1, animals.shade.set(Color.LIGHT_GRAY).lerp(Color.WHITE, rect.perspective).mul(animals.game.session.shadeAt(t1)).toFloatBits(), uB,
+                        animals.game.environment.draw(animals.currentSprite.getTexture(), t2, t1, animals.tint.set(Color.DARK_GRAY).lerp(Color.LIGHT_GRAY, rect.collapse)
+                                .mul(animals.game.session.colorAt(t1)).toFloatBits(), uA, vA, 0, 1, t2x, t1x, animals.tint.set(Color.DARK_GRAY).mul(animals.game.session
+                                .colorAt(t1x)).toFloatBits(), u1, v1, 0, 1, t3, t1x, animals.tint.set(Color.LIGHT_GRAY).mul(animals.game.session.colorAt(t1x)).toFloatBits(), u2,
+                                v2, 0, 1, t4, t1, animals.tint.set(Color.LIGHT_GRAY).lerp(Color.WHITE, rect.collapse).mul(animals.game.session.colorAt(t1)).toFloatBits(), uB,
                                 vB, 0, 1);
                         float v = Color.BLACK.toFloatBits();
-                        animals.game.environment.draw(animals.currentSprite.getTexture(), t2x, t1x + animals.width, v, uA, vA, 0, 1, t2x, t1x, v, u1, v1, 0,
-                                1, t3, t1x, v, u2, v2, 0, 1, t3, t1x + animals.width, v, uB, vB, 0, 1);
-                        animals.game.environment.draw(animals.currentSprite.getTexture(), t3x - 1.5f * animals.width, t1, v, uA, vA, 0, 1, t3 - 1.5f * animals.width,
+                        animals.game.environment.draw(animals.currentSprite.getTexture(), t2x, t1x + animals.outlineWidth, v, uA, vA, 0, 1, t2x, t1x, v, u1, v1, 0,
+                                1, t3, t1x, v, u2, v2, 0, 1, t3, t1x + animals.outlineWidth, v, uB, vB, 0, 1);
+                        animals.game.environment.draw(animals.currentSprite.getTexture(), t3x - 1.5f * animals.outlineWidth, t1, v, uA, vA, 0, 1, t3 - 1.5f * animals.outlineWidth,
                                 t1x, v, u1, v1, 0, 1, t3, t1x, v, u2, v2, 0, 1, t4, t1, v, uB, vB, 0, 1);
                     }
                 }
@@ -343,54 +343,54 @@ public final class CreatureRenderer {
             }
         }
         // getScreen() must be a GameScreen here, or the cast throws.
-        tail.viewport = ((GameScreen) tail.game.getScreen()).visibleBounds;
+        tail.viewport = ((GameScreen) tail.game.getScreen()).viewport;
         ArcRect tmp;
-        for (i = 0; i < tail.segments.size; i++) {
-            tmp = tail.segments.get(i);
+        for (i = 0; i < tail.spikes.size; i++) {
+            tmp = tail.spikes.get(i);
             if (tmp.x < tail.viewport.x + tail.viewport.width
                     && tmp.x + tmp.width > tail.game.camera.position.x - tail.game.camera.viewportWidth / 2.0f) {
                 // Segments above the camera centre are turned 180 degrees. The depth copy, tinted
-                // with Color.LIGHT_GRAY and placed depth * perspective to the left, is drawn first so the
+                // with Color.LIGHT_GRAY and placed span * collapse to the left, is drawn first so the
                 // front copy covers it.
                 tail.bodySprite.setRotation(tmp.y < tail.game.camera.position.y ? 0 : 180);
-                tail.bodySprite.setColor(tail.game.session.shadeAt(tmp.y).mul(Color.LIGHT_GRAY));
-                tail.bodySprite.setScale(tmp.width / tail.bodySprite.width, tmp.spriteHeight / tail.bodySprite.height);
-                tail.bodySprite.setCenter(tmp.x - tmp.depth * tmp.perspective + tmp.width / 2,
-                        tmp.y + tmp.bottomOffset * tmp.perspective + tmp.spriteHeight / 2);
+                tail.bodySprite.setColor(tail.game.session.colorAt(tmp.y).mul(Color.LIGHT_GRAY));
+                tail.bodySprite.setScale(tmp.width / tail.bodySprite.width, tmp.widthBottom / tail.bodySprite.height);
+                tail.bodySprite.setCenter(tmp.x - tmp.span * tmp.collapse + tmp.width / 2,
+                        tmp.y + tmp.bottomDepth * tmp.collapse + tmp.widthBottom / 2);
                 tail.bodySprite.draw(tail.game.environment, false, false);
-                tail.bodySprite.setColor(tail.game.session.shadeAt(tmp.y));
+                tail.bodySprite.setColor(tail.game.session.colorAt(tmp.y));
                 // The front copy uses one uniform scale from tail.size, not the segment's width
-                // and spriteHeight.
-                tail.bodySprite.setUniformScale(tail.size / tail.bodySprite.height);
+                // and widthBottom.
+                tail.bodySprite.setScale(tail.size / tail.bodySprite.height);
                 tail.bodySprite.setCenter(tmp.x + tmp.width / 2, tmp.height / 2 + tmp.y);
                 tail.bodySprite.draw(tail.game.environment, false, false);
             }
         }
-        if (tail.bounds.x < tail.viewport.x + tail.viewport.width
-                && tail.bounds.x + tail.bounds.width > tail.game.camera.position.x - tail.game.camera.viewportWidth / 2.0f) {
-            tmp = tail.bounds;
+        if (tail.head.x < tail.viewport.x + tail.viewport.width
+                && tail.head.x + tail.head.width > tail.game.camera.position.x - tail.game.camera.viewportWidth / 2.0f) {
+            tmp = tail.head;
             // A glowing power-up doubles lights[1] into the tint, so lights needs at least two
             // entries.
-            if (tail.game.session.powerUp.glowing) {
-                tail.tint.set(2 * tail.game.session.powerUp.lights[1].r,
-                        2 * tail.game.session.powerUp.lights[1].g,
-                        2 * tail.game.session.powerUp.lights[1].b, 1);
+            if (tail.game.session.powerUp.ready) {
+                tail.tint.set(2 * tail.game.session.powerUp.tints[1].r,
+                        2 * tail.game.session.powerUp.tints[1].g,
+                        2 * tail.game.session.powerUp.tints[1].b, 1);
             } else {
                 tail.tint.set(1, 1, 1, 1);
             }
-            tail.headSprite.setColor(tail.game.session.shadeAt(tmp.y).mul(tail.tint).mul(Color.LIGHT_GRAY));
-            tail.headSprite.setScale(tmp.width / tail.headSprite.width, tmp.spriteHeight / tail.headSprite.height);
-            tail.headSprite.setCenter(tmp.x - tmp.depth * tmp.perspective + tmp.width / 2,
-                    tmp.y + tmp.bottomOffset * tmp.perspective + tmp.spriteHeight / 2);
+            tail.headSprite.setColor(tail.game.session.colorAt(tmp.y).mul(tail.tint).mul(Color.LIGHT_GRAY));
+            tail.headSprite.setScale(tmp.width / tail.headSprite.width, tmp.widthBottom / tail.headSprite.height);
+            tail.headSprite.setCenter(tmp.x - tmp.span * tmp.collapse + tmp.width / 2,
+                    tmp.y + tmp.bottomDepth * tmp.collapse + tmp.widthBottom / 2);
             tail.headSprite.draw(tail.game.environment, false, false);
-            tail.headSprite.setColor(tail.game.session.shadeAt(tmp.y).mul(tail.tint));
-            tail.headSprite.setUniformScale(tail.size / tail.headSprite.height);
+            tail.headSprite.setColor(tail.game.session.colorAt(tmp.y).mul(tail.tint));
+            tail.headSprite.setScale(tail.size / tail.headSprite.height);
             tail.headSprite.setCenter(tmp.x + tmp.width / 2, tmp.height / 2 + tmp.y);
             tail.headSprite.draw(tail.game.environment, false, false);
         }
         // body and walker are drawn last, above obstacles, fog and tail.
         body.render();
-        walker.render();
+        walker.draw();
     }
 
     /**
@@ -400,7 +400,7 @@ public final class CreatureRenderer {
     public final void update(final float delta) {
         ObstacleManager ob = this.animals;
         // Refreshes the viewport that render() uses for culling. getScreen() must be a GameScreen.
-        ob.viewport = ((GameScreen) ob.game.getScreen()).getVisibleBounds();
+        ob.viewport = ((GameScreen) ob.game.getScreen()).viewport;
         float spawnDistance, minSpawnDistance, spawnY, minSpawnY;
 
         // Falling pieces of broken obstacles
@@ -417,10 +417,10 @@ public final class CreatureRenderer {
                 piece.rotation = spin + piece.rotation;
                 piece.dirty = true;
             }
-            final float pieceY = ob.brokenPieces.get(i).getY();
+            final float pieceY = ob.brokenPieces.get(i).y;
             // A piece is dropped once its top is viewportHeight / 1.9 below the camera centre,
             // just past the bottom edge.
-            if (ob.brokenPieces.get(i).getHeight() + pieceY < ob.game.camera.position.y - ob.game.camera.viewportHeight / 1.9f) {
+            if (ob.brokenPieces.get(i).height + pieceY < ob.game.camera.position.y - ob.game.camera.viewportHeight / 1.9f) {
                 ob.brokenPieces.removeIndex(i);
                 ob.bodies.removeIndex(i);
             }
@@ -431,13 +431,13 @@ public final class CreatureRenderer {
         // multiply by density and add the minimum. With width 1000, pieceCount 4 and density 2,
         // dog gets 500 and the others 500 + minSpawnDistance.
         if (ob.animalName.equals("dog") || ob.animalName.equals("sheep")) {
-            spawnY = s.floorY - (ob.obstacleHeight - s.bounds.getHeight() / 2);
+            spawnY = s.floorY - (ob.height - s.bounds.getHeight() / 2);
             minSpawnY = s.floorY;
             spawnDistance = 4 * cam.viewportWidth / ob.pieceCount / s.density;
             minSpawnDistance = 0;
         } else {
             if (ob.animalName.equals("hippopotamus")) {
-                spawnY = s.floorY + s.bounds.height / 2 - ob.obstacleHeight;
+                spawnY = s.floorY + s.bounds.height / 2 - ob.height;
                 minSpawnY = cam.position.y;
                 minSpawnDistance = 1.5f * s.bounds.getWidth();
                 spawnDistance = cam.viewportWidth / ob.pieceCount * ob.game.session.density + minSpawnDistance;
@@ -461,11 +461,11 @@ public final class CreatureRenderer {
                 // The stored index is one-based because every sprite lookup subtracts one.
                 ob.indices.add(Integer.valueOf(MathUtils.random(ob.obstacleCount - 1) + 1));
                 ob.currentSprite = ob.pieces.get((ob.indices.peek() - 1) * 4);
-                ob.depth = ob.obstacleHeight / ob.currentSprite.getHeight();
+                ob.depth = ob.height / ob.currentSprite.height;
                 ob.obstacles.add(new ArcRect(ob.game.session.posX
                         + MathUtils.random(cam.viewportWidth * (ob.game.isLoading ? -1 : 3),
                         cam.viewportWidth * (ob.game.isLoading ? -0.9f : 3.1f)),
-                        MathUtils.random(spawnY, minSpawnY), ob.obstacleWidth, ob.obstacleHeight));
+                        MathUtils.random(spawnY, minSpawnY), ob.width, ob.height));
                 ArcRect rect1 = ob.obstacles.get(0);
                 // While loading, an obstacle landing within the first two player widths is moved
                 // to 2.5 widths, so the start stays clear.
@@ -503,7 +503,7 @@ public final class CreatureRenderer {
                     }
                     ob.obstacles.add(new ArcRect(
                             distance,
-                            MathUtils.random(spawnY, minSpawnY), ob.obstacleWidth, ob.obstacleHeight));
+                            MathUtils.random(spawnY, minSpawnY), ob.width, ob.height));
                     rect1 = ob.obstacles.get(i);
                     ob.update(rect1);
                     ob.alive.add(Boolean.valueOf(false));
@@ -518,13 +518,13 @@ public final class CreatureRenderer {
                     ob.brokenObstacles.add(new ArcRect(s.posX
                             + MathUtils.random(cam.viewportWidth * (ob.game.isLoading ? -1 : 3),
                             cam.viewportWidth * (ob.game.isLoading ? -0.9f : 3.1f)),
-                            Animal.offsetForType(ob.animalName) - ob.brokenHeight / 2, broken, ob.brokenHeight));
+                            Animal.offsetForType(ob.animalName) - ob.tipOffset / 2, broken, ob.tipOffset));
                     ob.brokenObstacles.add(new ArcRect(
                             ob.brokenObstacles.peek().x + broken + MathUtils.random(0.5f * cam.viewportWidth),
-                            Animal.offsetForType(ob.animalName) - ob.brokenHeight / 2, broken, ob.brokenHeight));
+                            Animal.offsetForType(ob.animalName) - ob.tipOffset / 2, broken, ob.tipOffset));
                     ob.brokenObstacles.add(new ArcRect(
                             ob.brokenObstacles.peek().x + broken + MathUtils.random(0.5f * cam.viewportWidth),
-                            Animal.offsetForType(ob.animalName) - ob.brokenHeight / 2, broken, ob.brokenHeight));
+                            Animal.offsetForType(ob.animalName) - ob.tipOffset / 2, broken, ob.tipOffset));
                     Rectangle first = ob.brokenObstacles.first();
                     Rectangle second = ob.brokenObstacles.get(1);
                     ob.bounds.add(new Rectangle(
@@ -564,7 +564,7 @@ public final class CreatureRenderer {
                         ob.currentSprite = ob.pieces.get((ob.indices.get(i) - 1) * 4);
                         rect1.set(Math.max(ob.obstacles.get(prev).x + rect1.width
                                         + MathUtils.random(minSpawnDistance, spawnDistance), cam.position.x + cam.viewportWidth / 1.5f),
-                                MathUtils.random(spawnY, minSpawnY), ob.obstacleWidth, ob.obstacleHeight);
+                                MathUtils.random(spawnY, minSpawnY), ob.width, ob.height);
 
                         ob.update(rect1);
                         ob.alive.set(i, Boolean.valueOf(false));
@@ -593,12 +593,12 @@ public final class CreatureRenderer {
                         }
                         if (ob.state == 0 || rect1.x > ob.matrix[ob.state - 1]) {
                             ob.matrix[ob.state++] = rect1.x;
-                            // The dolphin flag is set when the passed obstacle straddles waterY
+                            // The dolphin flag is set when the passed obstacle straddles baseWaterLevel
                             // and the player is at or above its top.
                             if (ob.animalName.equals("dolphin")
-                                    && rect1.y < s.waterY
-                                    && rect1.y + rect1.height > s.waterY
-                                    && s.getY() >= (rect1.y + rect1.height)) {
+                                    && rect1.y < s.baseWaterLevel
+                                    && rect1.y + rect1.height > s.baseWaterLevel
+                                    && s.posY >= (rect1.y + rect1.height)) {
                                 ob.game.session.dolphinTriggered = true;
                             }
                         }
@@ -615,7 +615,7 @@ public final class CreatureRenderer {
                             && rect1.x < s.posX) {
                         if (rect1.x + 2 * rect1.width > s.posX
                                 || ob.game.isLoading) {
-                            if (s.getY() + s.bounds.height
+                            if (s.posY + s.bounds.height
                                     / 2 > rect1.getY() + rect1.height / 2) {
                                 rect1.setY(rect1.getY() - 8
                                         * s.velX * delta
@@ -672,13 +672,13 @@ public final class CreatureRenderer {
         }
 
         // Chasing creature
-        if (walker.variant == -1) {
-            walker.init();
+        if (walker.spikeIndex == -1) {
+            walker.nextSpike();
         }
-        walker.frameWidth = walker.frames[walker.variant].getWidth();
-        walker.frameHeight = walker.frames[walker.variant].getHeight();
-        // recoil decays by 5% per update.
-        walker.recoil *= 0.95f;
+        walker.frameWidth = walker.spikeSprites[walker.spikeIndex].width;
+        walker.frameHeight = walker.spikeSprites[walker.spikeIndex].height;
+        // offsetZ decays by 5% per update.
+        walker.offsetZ *= 0.95f;
         // posX at -Float.MAX_VALUE means the walker has not been placed yet.
         if (walker.posX == -Float.MAX_VALUE) {
             if (walker.game.session.inMenu) {
@@ -690,19 +690,19 @@ public final class CreatureRenderer {
             } else {
                 walker.timer = walker.game.session.chaseDelay;
                 final float playerCenter = walker.game.session.bounds.width / 2.0f + walker.game.session.posX;
-                // The catch-up distance is kept at least half the spinner past the right edge and
-                // at most the lead distance past the player's centre. Variant 0 divides the lead
+                // The catch-up distance is kept at least half the backSprite past the right edge and
+                // at most the lead distance past the player's centre. spikeIndex 0 divides the lead
                 // by 1.5, the others by 1.2.
-                walker.posX = Math.min(walker.game.session.leadDistance / (walker.variant == 0 ? 1.5f : 1.2f) * walker.game.speedScale + playerCenter,
+                walker.posX = Math.min(walker.game.session.leadDistance / (walker.spikeIndex == 0 ? 1.5f : 1.2f) * walker.game.speedScale + playerCenter,
                         Math.max(walker.game.camera.position.x + walker.game.camera.viewportWidth / 2.0f
-                                        + walker.spinner.getRegionWidth() / 2 * walker.spinner.getScaleX(),
+                                        + walker.backSprite.getRegionWidth() / 2 * walker.backSprite.scale,
                                 walker.game.session.posX + walker.game.session.velX * (1.0f - walker.game.session.slowFactor) * walker.timer));
                 if (walker.game.isLoading && ((GameScreen) walker.game.getScreen()).stage < 0) {
                     walker.posX = walker.game.camera.position.x + walker.game.camera.viewportWidth / 1.9f;
                 }
             }
             if (walker.animalName.equals("hippopotamus")) {
-                if (walker.variant % 2 == 1) {
+                if (walker.spikeIndex % 2 == 1) {
                     walker.baseY = (walker.game.session.ceilingY + walker.game.session.bounds.height + walker.game.camera.position.y) / 2.0f;
                 } else {
                     walker.baseY = (walker.game.session.floorY + walker.game.camera.position.y) / 2.0f;
@@ -711,31 +711,31 @@ public final class CreatureRenderer {
                 walker.baseY = (walker.game.session.ceilingY + walker.game.session.bounds.height + walker.game.session.floorY) / 2.0f;
             }
             walker.posY = walker.baseY;
-            walker.hitCircle.set(walker.posX, walker.posY, walker.spinner.getRegionWidth() / 2 * walker.spinner.getScaleX());
+            walker.hitCircle.set(walker.posX, walker.posY, walker.backSprite.getRegionWidth() / 2 * walker.backSprite.scale);
         }
         walker.timer -= delta;
         // In the menu, timer is reset to chaseDelay on every call unless the session is waiting.
         if (walker.game.session.inMenu) {
-            walker.speed = (walker.posX > walker.game.session.tracker.getPosition().x ? walker.game.session.slowFactor : 1.0f)
-                    * walker.game.session.runSpeed;
+            walker.speed = (walker.posX > walker.game.session.tracker.x ? walker.game.session.slowFactor : 1.0f)
+                    * walker.game.session.maxSpeed;
             if (!walker.game.session.waiting) {
                 walker.timer = walker.game.session.chaseDelay;
             }
-        } else if (walker.game.session.powerUp.isBoosting()
+        } else if (walker.game.session.powerUp.isDashing()
                 && walker.posX + walker.hitCircle.radius < walker.game.camera.position.x - walker.game.camera.viewportWidth / 2.0f) {
             walker.speed = 0.85f * walker.game.session.velX;
         } else {
             float factor;
-            if (walker.posX > walker.game.session.tracker.getPosition().x) {
+            if (walker.posX > walker.game.session.tracker.x) {
                 // Ahead of the tracker it runs at slowFactor, times 0.75 more when power-up 3 is
                 // active or while loading.
-                factor = (!walker.game.session.activePowerUps[3] && !walker.game.isLoading ? 1.0f : 0.75f) * walker.game.session.slowFactor;
+                factor = (!walker.game.session.unlockedFlags[3] && !walker.game.isLoading ? 1.0f : 0.75f) * walker.game.session.slowFactor;
             } else {
                 factor = walker.game.session.catchUpFactor;
             }
-            walker.speed = factor * walker.game.session.runSpeed;
+            walker.speed = factor * walker.game.session.maxSpeed;
         }
-        if (!walker.game.session.powerUp.isFrozen()) {
+        if (!walker.game.session.powerUp.isReady()) {
             float startX = walker.posX;
             walker.animalName.equals("dolphin");
             walker.posX = startX + 1.0f * walker.speed * delta;
@@ -753,38 +753,38 @@ public final class CreatureRenderer {
                 walker.intensity = 0.1f;
             }
         }
-        // amplitude is half the band less half the overlay's scaled height. A band of 800 with an
-        // overlay 100 tall at scale 1 gives 350.
+        // amplitude is half the band less half the borderSprite's scaled height. A band of 800 with an
+        // borderSprite 100 tall at scale 1 gives 350.
         float amplitude;
         if (walker.animalName.equals("hippopotamus")) {
             amplitude = (walker.game.camera.position.y - walker.game.session.floorY) / 2.0f
-                    - walker.overlay.getHeight() / 2.0f * walker.overlay.getScaleY();
+                    - walker.borderSprite.height / 2.0f * walker.borderSprite.scaleY;
         } else {
             amplitude = (walker.game.session.ceilingY + walker.game.session.bounds.height - walker.game.session.floorY) / 2.0f
-                    - walker.overlay.getHeight() / 2.0f * walker.overlay.getScaleY();
+                    - walker.borderSprite.height / 2.0f * walker.borderSprite.scaleY;
         }
         // posY and angle depend on posX / 300, not on time, so the sway follows horizontal travel.
         walker.posY = walker.baseY + MathUtils.sin(walker.posX / 300.0f) * amplitude;
         walker.angle = amplitude * MathUtils.cos(walker.posX / 300.0f) / 300.0f;
-        walker.baseSprite.setCenter(walker.posX, walker.posY);
+        walker.glowSprite.setCenter(walker.posX, walker.posY);
         // 57.295776 is 180 / pi, from radians to degrees. The sprites turn by half the angle, and
-        // the spinner by eight times the frame rotation.
-        walker.tiltSprite.setRotation(57.295776f * walker.angle / 2.0f);
-        walker.tiltSprite.setCenter(walker.posX, walker.posY);
-        walker.frames[walker.variant].setRotation(57.295776f * walker.angle / 2.0f);
-        walker.frames[walker.variant].setCenter(walker.posX, walker.posY);
+        // the backSprite by eight times the frame rotation.
+        walker.ghostSprite.setRotation(57.295776f * walker.angle / 2.0f);
+        walker.ghostSprite.setCenter(walker.posX, walker.posY);
+        walker.spikeSprites[walker.spikeIndex].setRotation(57.295776f * walker.angle / 2.0f);
+        walker.spikeSprites[walker.spikeIndex].setCenter(walker.posX, walker.posY);
         walker.hitCircle.setPosition(walker.posX, walker.posY);
-        walker.overlay.setRotation(walker.frames[walker.variant].getRotation());
-        walker.overlay.setCenter(walker.posX, walker.posY);
-        walker.spinner.setRotation(8.0f * walker.frames[walker.variant].getRotation());
-        walker.spinner.setCenter(walker.posX, walker.posY);
+        walker.borderSprite.setRotation(walker.spikeSprites[walker.spikeIndex].rotation);
+        walker.borderSprite.setCenter(walker.posX, walker.posY);
+        walker.backSprite.setRotation(8.0f * walker.spikeSprites[walker.spikeIndex].rotation);
+        walker.backSprite.setCenter(walker.posX, walker.posY);
         walker.trail.update(delta);
-        // When frozen, the trail still updates but emits nothing, and elapsed stops.
-        if (!walker.game.session.powerUp.isFrozen()) {
-            walker.trail.emit(walker.posX, walker.posY, walker.intensity, walker.overlay.getScaleX());
-            walker.elapsed += delta;
+        // When frozen, the trail still updates but emits nothing, and animTime stops.
+        if (!walker.game.session.powerUp.isReady()) {
+            walker.trail.addPoint(walker.posX, walker.posY, walker.intensity, walker.borderSprite.scale);
+            walker.animTime += delta;
         }
-        // Both projectiles are created together. returning, projectileCircles and homing get one
+        // Both projectiles are created together. returning, projectileCircles and flagStates get one
         // entry each in the same order, and index i assumes projectiles was empty before the loop.
         // Each circle's radius is five projectile widths.
         if (walker.projectiles.size == 0 && !walker.game.session.waiting && !walker.game.session.inMenu) {
@@ -793,23 +793,23 @@ public final class CreatureRenderer {
                 float startX = Math.max(walker.game.camera.position.x + walker.game.camera.viewportWidth / 2.0f,
                         walker.game.session.posX + MathUtils.random(1.0f, 1.5f) * walker.game.camera.viewportWidth);
                 float startY = MathUtils.random(grounded ? 0.7f : 1.0f)
-                        * (walker.game.session.ceilingY + walker.game.session.bounds.height - walker.projectileHeight - walker.game.session.floorY)
+                        * (walker.game.session.ceilingY + walker.game.session.bounds.height - walker.baseSize - walker.game.session.floorY)
                         + walker.game.session.floorY;
-                walker.projectiles.add(new Rectangle(startX, startY, walker.projectileWidth, walker.projectileHeight));
+                walker.projectiles.add(new Rectangle(startX, startY, walker.scaledWidth, walker.baseSize));
                 walker.returning.add(Boolean.valueOf(false));
                 float centerX = walker.projectiles.get(i).x + walker.projectiles.get(i).width / 2.0f;
                 float centerY = walker.projectiles.get(i).y + walker.projectiles.get(i).height / 2.0f;
                 float radius = walker.projectiles.get(i).width * 5.0f;
                 walker.projectileCircles.add(new Circle(centerX, centerY, radius));
-                walker.homing.add(Boolean.valueOf(false));
+                walker.flagStates.add(Boolean.valueOf(false));
             }
         }
         for (Rectangle projectile : walker.projectiles) {
-            // index keys the parallel lists returning, homing and projectileCircles.
+            // index keys the parallel lists returning, flagStates and projectileCircles.
             int index = walker.projectiles.indexOf(projectile, true);
-            if (walker.homing.get(index)) {
+            if (walker.flagStates.get(index)) {
                 float targetX = walker.game.session.bounds.width / 2.0f + walker.game.session.posX - walker.projectiles.get(index).width / 2.0f;
-                float playerY = walker.game.session.getY();
+                float playerY = walker.game.session.posY;
                 walker.target.set(targetX, walker.game.session.bounds.height / 2.0f + playerY - walker.projectiles.get(index).height / 2.0f);
                 walker.projectilePos.set(walker.projectiles.get(index).x, walker.projectiles.get(index).y);
                 walker.angleTo = MathUtils.atan2(walker.target.y - walker.projectilePos.y, walker.target.x - walker.projectilePos.x);
@@ -824,7 +824,7 @@ public final class CreatureRenderer {
             }
             // A returning projectile flies at 3000 toward the walker, with the target x clamped to
             // the screen. Once it hits, its x is set to -Float.MAX_VALUE, which is past the
-            // recycle limit, and recoil is set.
+            // recycle limit, and offsetZ is set.
             if (walker.returning.get(index)) {
                 walker.returnTarget.set(Math.max(walker.game.camera.position.x - walker.game.camera.viewportWidth / 2.0f - walker.projectiles.get(index).width,
                         Math.min(walker.game.camera.position.x + walker.game.camera.viewportWidth / 2.0f, walker.hitCircle.x)), walker.hitCircle.y);
@@ -838,7 +838,7 @@ public final class CreatureRenderer {
                 walker.returnCircle.set(circleX, walker.projectiles.get(index).height / 2.0f + circleY, 1.0f);
                 if (Intersector.overlaps(walker.returnCircle, walker.projectiles.get(index))) {
                     walker.projectiles.get(index).x = -Float.MAX_VALUE;
-                    walker.recoil = -4.0f;
+                    walker.offsetZ = -4.0f;
                     walker.returning.set(index, Boolean.valueOf(false));
                 }
             }
@@ -846,29 +846,29 @@ public final class CreatureRenderer {
                 if (!walker.game.session.paused
                         && projectile.x < walker.game.camera.position.x - walker.game.camera.viewportWidth / 2.0f - projectile.width
                         - walker.game.session.bounds.getWidth()) {
-                    // On respawn, index 0 uses the smaller runSpeed factors and index 1 the larger
+                    // On respawn, index 0 uses the smaller maxSpeed factors and index 1 the larger
                     // ones. Dog and sheep use their own factors and the lower 0.7 of the band.
                     // Both stay at least at the right edge.
                     if (!walker.animalName.equals("dog") && !walker.animalName.equals("sheep")) {
                         if (index == 0) {
-                            projectile.x = walker.game.session.posX + Math.max(MathUtils.random(1.0f, 2.0f) * walker.game.session.runSpeed,
+                            projectile.x = walker.game.session.posX + Math.max(MathUtils.random(1.0f, 2.0f) * walker.game.session.maxSpeed,
                                     walker.game.camera.position.x + walker.game.camera.viewportWidth / 2.0f - walker.game.session.posX);
                         } else {
-                            projectile.x = walker.game.session.posX + Math.max(MathUtils.random(5.0f, 6.0f) * walker.game.session.runSpeed,
+                            projectile.x = walker.game.session.posX + Math.max(MathUtils.random(5.0f, 6.0f) * walker.game.session.maxSpeed,
                                     walker.game.camera.position.x + walker.game.camera.viewportWidth / 2.0f - walker.game.session.posX);
                         }
                         projectile.y = walker.game.session.floorY + MathUtils.random()
-                                * (walker.game.session.ceilingY + walker.game.session.bounds.height - walker.projectileHeight - walker.game.session.floorY);
+                                * (walker.game.session.ceilingY + walker.game.session.bounds.height - walker.baseSize - walker.game.session.floorY);
                     } else {
                         if (index == 0) {
-                            projectile.x = walker.game.session.posX + Math.max(MathUtils.random(2.0f, 3.0f) * walker.game.session.runSpeed,
+                            projectile.x = walker.game.session.posX + Math.max(MathUtils.random(2.0f, 3.0f) * walker.game.session.maxSpeed,
                                     walker.game.camera.position.x + walker.game.camera.viewportWidth / 2.0f - walker.game.session.posX);
                         } else {
-                            projectile.x = walker.game.session.posX + Math.max(MathUtils.random(6.0f, 8.0f) * walker.game.session.runSpeed,
+                            projectile.x = walker.game.session.posX + Math.max(MathUtils.random(6.0f, 8.0f) * walker.game.session.maxSpeed,
                                     walker.game.camera.position.x + walker.game.camera.viewportWidth / 2.0f - walker.game.session.posX);
                         }
                         projectile.y = walker.game.session.floorY + MathUtils.random(0.7f)
-                                * (walker.game.session.ceilingY + walker.game.session.bounds.height - walker.projectileHeight - walker.game.session.floorY);
+                                * (walker.game.session.ceilingY + walker.game.session.bounds.height - walker.baseSize - walker.game.session.floorY);
                     }
                     // The circle is re-centred on the moved rectangle, and both flags are cleared.
                     Circle circle = walker.projectileCircles.get(index);
@@ -878,15 +878,15 @@ public final class CreatureRenderer {
                     float projectileY = walker.projectiles.get(index).y;
                     circle2.y = walker.projectiles.get(index).height / 2.0f + projectileY;
                     walker.returning.set(walker.projectiles.indexOf(projectile, true), Boolean.valueOf(false));
-                    walker.homing.set(walker.projectiles.indexOf(projectile, true), Boolean.valueOf(false));
+                    walker.flagStates.set(walker.projectiles.indexOf(projectile, true), Boolean.valueOf(false));
                 }
             } else if (projectile.x > walker.game.camera.position.x + walker.game.camera.viewportWidth / 2.0f) {
                 projectile.x = walker.game.camera.position.x - walker.game.camera.viewportWidth;
             }
         }
         // Passing the walker's right edge without a shield calls trigger(5).
-        if (!walker.game.session.powerUp.shielded && walker.game.session.posX > walker.posX + walker.hitCircle.radius && walker.variant != -1) {
-            walker.game.session.trigger(5);
+        if (!walker.game.session.powerUp.flagD && walker.game.session.posX > walker.posX + walker.hitCircle.radius && walker.spikeIndex != -1) {
+            walker.game.session.playSkeletonEvent(5);
         }
         body.update(delta);
     }
@@ -911,10 +911,10 @@ public final class CreatureRenderer {
         tail.span = tail.size / 1.5f;
 
         // Nothing spawns in the menu or while power-up 1 is active.
-        if (tail.segments.size == 0) {
-            if (!tail.game.session.inMenu && !tail.game.session.activePowerUps[1]) {
+        if (tail.spikes.size == 0) {
+            if (!tail.game.session.inMenu && !tail.game.session.unlockedFlags[1]) {
                 // Segment width keeps the body sprite's aspect ratio: size / height * width.
-                tail.segments.add(new ArcRect(tail.game.session.posX
+                tail.spikes.add(new ArcRect(tail.game.session.posX
                         + MathUtils.random(tail.game.camera.viewportWidth * (tail.game.isLoading ? -1 : 3),
                         tail.game.camera.viewportWidth * (tail.game.isLoading ? -0.9f : 3.1f)),
                         tail.game.session.floorY
@@ -924,36 +924,36 @@ public final class CreatureRenderer {
                                 - tail.bodySprite.height - tail.game.session.floorY),
                         tail.size / tail.bodySprite.height
                                 * tail.bodySprite.width, tail.size));
-                rect = tail.segments.peek();
+                rect = tail.spikes.peek();
                 // While loading, a first segment overlapping two player widths is moved to three.
                 if (tail.game.isLoading
                         && rect.x < tail.game.session.bounds.x
                         + 2 * tail.game.session.bounds.width
                         && rect.x + rect.width > tail.game.session.bounds.x) {
-                    tail.segments.peek().x = tail.game.session.bounds.x + 3 * tail.game.session.bounds.width;
+                    tail.spikes.peek().x = tail.game.session.bounds.x + 3 * tail.game.session.bounds.width;
                 }
 
                 // Dog and sheep segments sit on the floor and giraffe ones at the band top. For
                 // all others the height drawn above stands.
                 if (slide) {
-                    tail.segments.peek().setY(tail.game.session.floorY);
+                    tail.spikes.peek().setY(tail.game.session.floorY);
                 } else if (tail.animalName.equals("giraffe")) {
-                    tail.segments.peek().setY(
+                    tail.spikes.peek().setY(
                             tail.game.session.ceilingY + tail.game.session.bounds.height
                                     - tail.bodySprite.height);
                 }
-                tail.segments.peek().setDepth(tail.span);
+                tail.spikes.peek().setSpan(tail.span);
 
                 // Generate segments for the whole screen instead of making them
                 // appear one by one.
-                for (int i = 1; i < tail.segmentCount; i++) {
+                for (int i = 1; i < tail.kind; i++) {
                     spawnDistance =
-                            tail.segments.get(i - 1).x + tail.bodySprite.width;
+                            tail.spikes.get(i - 1).x + tail.bodySprite.width;
                     spawnDistance =
-                            MathUtils.random(spawnDistance, tail.segments.get(i - 1).x + startInsetScale
+                            MathUtils.random(spawnDistance, tail.spikes.get(i - 1).x + startInsetScale
                                     * tail.bodySprite.width * tail.game.session.spread);
 
-                    tail.segments.add(new ArcRect(
+                    tail.spikes.add(new ArcRect(
                             spawnDistance,
                             tail.game.session.floorY
                                     + MathUtils.random(0, 1)
@@ -963,13 +963,13 @@ public final class CreatureRenderer {
                             tail.size / tail.bodySprite.height
                                     * tail.bodySprite.width, tail.size));
                     if (slide) {
-                        tail.segments.peek().setY(tail.game.session.floorY);
+                        tail.spikes.peek().setY(tail.game.session.floorY);
                     } else if (tail.animalName.equals("giraffe")) {
-                        tail.segments.peek().setY(
+                        tail.spikes.peek().setY(
                                 tail.game.session.ceilingY + tail.game.session.bounds.height
                                         - tail.bodySprite.height);
                     }
-                    tail.segments.peek().setDepth(tail.span);
+                    tail.spikes.peek().setSpan(tail.span);
                 }
                 // Slide animals keep the pivot on the floor row, the others half a viewport
                 // higher.
@@ -987,61 +987,61 @@ public final class CreatureRenderer {
                             tail.pivot.x,
                             tail.game.camera.viewportWidth);
                 }
-                // The glow circle is 1.5 times the pivot radius. bounds is the square around the
+                // anchor is 1.5 times the pivot radius. head is the square around the
                 // pivot, which render() uses for the head.
-                tail.glowCircle.set(tail.pivot.x, tail.pivot.y, tail.pivot.radius * 1.5f);
-                tail.bounds.set(tail.pivot.x - tail.pivot.radius, tail.pivot.y - tail.pivot.radius, tail.pivot.radius * 2, tail.pivot.radius * 2);
-                tail.bounds.setDepth(tail.span);
+                tail.anchor.set(tail.pivot.x, tail.pivot.y, tail.pivot.radius * 1.5f);
+                tail.head.set(tail.pivot.x - tail.pivot.radius, tail.pivot.y - tail.pivot.radius, tail.pivot.radius * 2, tail.pivot.radius * 2);
+                tail.head.setSpan(tail.span);
                 tail.headSprite
                         .setCenter(tail.pivot.x, tail.pivot.y);
             }
         } else {
             // segment moves
-            for (int i = 0; i < tail.segmentCount; i++) {
+            for (int i = 0; i < tail.kind; i++) {
                 // Recycling pauses in the same states that trigger the hard reset below.
-                if (!tail.game.session.rewinding && !tail.game.session.stopped && !tail.game.session.powerUp.slowMotion
+                if (!tail.game.session.rewinding && !tail.game.session.stopped && !tail.game.session.powerUp.ready
                         && !tail.game.session.recovering && !tail.game.session.resetting
-                        && !tail.game.session.activePowerUps[1]) {
-                    if (tail.segments.get(i).x < tail.game.camera.position.x - tail.game.camera.viewportWidth / 2
-                            - tail.segments.get(i).width) {
-                        final int prev = (i > 0 ? i - 1 : tail.segments.size - 1);
+                        && !tail.game.session.unlockedFlags[1]) {
+                    if (tail.spikes.get(i).x < tail.game.camera.position.x - tail.game.camera.viewportWidth / 2
+                            - tail.spikes.get(i).width) {
+                        final int prev = (i > 0 ? i - 1 : tail.spikes.size - 1);
                         spawnDistance =
-                                tail.segments.get(prev).x + tail.segments.get(i).width;
+                                tail.spikes.get(prev).x + tail.spikes.get(i).width;
                         spawnDistance =
-                                MathUtils.random(spawnDistance, tail.segments.get(i).width * startInsetScale
-                                        * tail.game.session.spread + tail.segments.get(prev).x);
+                                MathUtils.random(spawnDistance, tail.spikes.get(i).width * startInsetScale
+                                        * tail.game.session.spread + tail.spikes.get(prev).x);
 
                         // Recycled segments land at least 1.5 viewport widths right of centre for
                         // slide animals and 0.67 for the others.
                         spawnDistance =
                                 Math.max(spawnDistance, (slide ? slideOff : 0.67f)
                                         * tail.game.camera.viewportWidth + tail.game.camera.position.x);
-                        tail.segments.get(i).x = spawnDistance;
+                        tail.spikes.get(i).x = spawnDistance;
                         // This height is overridden right after for slide and giraffe.
-                        tail.segments.get(i).setY(
+                        tail.spikes.get(i).setY(
                                 tail.game.session.floorY
                                         + MathUtils.random(0, 1)
                                         * (tail.game.session.ceilingY
                                         + tail.game.session.bounds.height
                                         - tail.bodySprite.height - tail.game.session.floorY));
                         if (slide) {
-                            tail.segments.get(i).setY(tail.game.session.floorY);
+                            tail.spikes.get(i).setY(tail.game.session.floorY);
                         } else if (tail.animalName.equals("giraffe")) {
-                            tail.segments.get(i).setY(
+                            tail.spikes.get(i).setY(
                                     tail.game.session.ceilingY + tail.game.session.bounds.height
                                             - tail.bodySprite.height);
                         }
                     }
                 } else {
-                    if (tail.segments.get(i).x > tail.game.camera.position.x + tail.game.camera.viewportWidth / 2.0f) {
-                        tail.segments.get(i).x = tail.game.camera.position.x - tail.game.camera.viewportWidth;
+                    if (tail.spikes.get(i).x > tail.game.camera.position.x + tail.game.camera.viewportWidth / 2.0f) {
+                        tail.spikes.get(i).x = tail.game.camera.position.x - tail.game.camera.viewportWidth;
                     }
                 }
             }
 
             // Hard reset x
-            if (tail.game.session.rewinding || tail.game.session.stopped || tail.game.session.powerUp.slowMotion
-                    || tail.game.session.recovering || tail.game.session.resetting || tail.game.session.activePowerUps[1]) {
+            if (tail.game.session.rewinding || tail.game.session.stopped || tail.game.session.powerUp.ready
+                    || tail.game.session.recovering || tail.game.session.resetting || tail.game.session.unlockedFlags[1]) {
                 if (tail.pivot.x > tail.game.camera.position.x + tail.game.camera.viewportWidth / 2) {
                     tail.pivot.x = tail.game.camera.position.x - tail.game.camera.viewportWidth;
                 }
@@ -1060,14 +1060,14 @@ public final class CreatureRenderer {
             }
 
             // While glowing, the head neither moves nor advances its time.
-            if (tail.game.session.powerUp.glowing) {
+            if (tail.game.session.powerUp.ready) {
                 tail.deltaY = 0;
             } else {
                 tail.time += delta;
 
-                // The pivot moves at half runSpeed. bobRate is added into verticalSpeed, which is
+                // The pivot moves at half maxSpeed. bobRate is added into verticalSpeed, which is
                 // then added into y, so y is integrated twice per step.
-                tail.speed = 0.5f * tail.game.session.runSpeed;
+                tail.speed = 0.5f * tail.game.session.maxSpeed;
                 tail.pivot.x += tail.speed * delta;
                 tail.bobRate = tail.game.camera.viewportHeight / (slide ? 3.0f : 1.9f)
                         * MathUtils.cos(tail.time);
@@ -1085,8 +1085,8 @@ public final class CreatureRenderer {
                         tail.game.session.ceilingY + tail.game.session.bounds.height
                                 - tail.pivot.radius);
             }
-            tail.glowCircle.setPosition(tail.pivot.x, tail.pivot.y);
-            tail.bounds.setPosition(tail.pivot.x - tail.pivot.radius, tail.pivot.y - tail.pivot.radius);
+            tail.anchor.setPosition(tail.pivot.x, tail.pivot.y);
+            tail.head.setPosition(tail.pivot.x - tail.pivot.radius, tail.pivot.y - tail.pivot.radius);
             // The rotation in degrees equals the negative of the vertical speed.
             tail.headSprite.setRotation(-tail.verticalSpeed);
         }

@@ -9,10 +9,10 @@ import com.jalnetor.animalfusion.AnimalFusionGame;
 public final class MovingBounds {
    public Rectangle bounds;
    public Rectangle expanded;
-   public boolean ready;
-   public boolean hitLeft;
-   public boolean hitRight;
-   public boolean shaky;
+   public boolean collected;
+   public boolean pulledToAnimal;
+   public boolean flipped;
+   public boolean golden;
    public com.badlogic.gdx.math.Circle center;
    public static float cellW;
    public static float cellH;
@@ -26,15 +26,15 @@ public final class MovingBounds {
       // cell high. The centre radius is 55.
       expanded = new Rectangle(source.x - cellW * spread, source.y, cellW * (spread + 1.0F), cellH);
       center = new com.badlogic.gdx.math.Circle(source.x + cellW / 2.0F, source.y + cellH / 2.0F, cellW * (spread + 0.5F));
-      this.ready = false;
-      this.hitLeft = false;
-      this.hitRight = false;
+      this.collected = false;
+      this.pulledToAnimal = false;
+      this.flipped = false;
       // The chance is cy × 0.1. For example, cy 3 gives 30%.
-      this.shaky = Math.random() < game.session.cy * 0.1F;
+      this.golden = Math.random() < game.session.goldenChance * 0.1F;
       this.timer = null;
    }
 
-   public final void moveBy(float dx, float dy, Rectangle scale) {
+   public final void shift(float dx, float dy, Rectangle scale) {
       float scaleY = 1.0F;
       float scaleX;
       if (scale == null) {

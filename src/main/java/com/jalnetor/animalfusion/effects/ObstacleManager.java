@@ -18,7 +18,7 @@ public final class ObstacleManager {
     public float width;
     public float height;
     public float depth;
-    public float padding;
+    public float minScoreX;
     public com.badlogic.gdx.utils.Array<ArcRect> obstacles;
     public com.badlogic.gdx.utils.Array<ArcRect> brokenObstacles;
     com.badlogic.gdx.utils.Array<Integer> indices;
@@ -45,13 +45,13 @@ public final class ObstacleManager {
 
     public ObstacleManager(AnimalFusionGame game, int index) {
         this.game = game;
-        animalName = game.animals.get(index).name;
+        animalName = game.animals.get(index).type;
 
         indices = new com.badlogic.gdx.utils.Array<>();
 
         obstacleCount = 3;
         pieces = new com.badlogic.gdx.utils.Array(obstacleCount * 4);
-        com.badlogic.gdx.graphics.g2d.TextureAtlas atlas = game.assets.atlases.get(index);
+        com.badlogic.gdx.graphics.g2d.TextureAtlas atlas = game.assets.spikeAtlases.get(index);
         // each obstacle type has four regions: body, two pieces and top
         for (int i = 1; i <= obstacleCount; i++) {
             pieces.add(new LayerSprite(atlas.findRegion("obstacle" + i)));
@@ -164,24 +164,24 @@ public final class ObstacleManager {
                 float tly2 = (1 - topStart) * rend + topStart * lRy;
                 float trx2 = a.x;
                 float tly3 = a.x;
-                float trx1 = a.x + a.depthX * (1 - a.collapse);
-                float tly1 = a.x + a.depthX * (1 - a.collapse);
+                float trx1 = a.x + a.span * (1 - a.collapse);
+                float tly1 = a.x + a.span * (1 - a.collapse);
                 float bottomLeft = tint.set(com.badlogic.gdx.graphics.Color.DARK_GRAY).lerp(com.badlogic.gdx.graphics.Color.LIGHT_GRAY, a.collapse).mul(game.session.colorAt(ly)).toFloatBits();
                 float bottomRight = tint.set(com.badlogic.gdx.graphics.Color.DARK_GRAY).lerp(com.badlogic.gdx.graphics.Color.LIGHT_GRAY, a.collapse).mul(game.session.colorAt(lry2)).toFloatBits();
                 float topRight = tint.set(com.badlogic.gdx.graphics.Color.LIGHT_GRAY).mul(game.session.colorAt(lRy)).toFloatBits();
                 float topLeft = tint.set(com.badlogic.gdx.graphics.Color.LIGHT_GRAY).mul(game.session.colorAt(tly2)).toFloatBits();
                 // Per-vertex colours come from game.session.colorAt at each corner's height, so
                 // the shading follows the vertical position.
-                game.environment.addQuad(currentSprite.getTexture(), trx2, ly, bottomLeft, llx, trx, 0, 1, tly3, lry2, bottomRight, lrx, tRx, 0, 1, trx1, lRy, topRight, a.textureHeight * lly / a.height, a.textureHeight * tly / a.height, 0, a.textureHeight / a.height, tly1, tly2, topLeft, a.textureHeight * lry / a.height, a.textureHeight * tRy / a.height, 0, a.textureHeight / a.height);
+                game.environment.draw(currentSprite.getTexture(), trx2, ly, bottomLeft, llx, trx, 0, 1, tly3, lry2, bottomRight, lrx, tRx, 0, 1, trx1, lRy, topRight, a.widthTop * lly / a.height, a.widthTop * tly / a.height, 0, a.widthTop / a.height, tly1, tly2, topLeft, a.widthTop * lry / a.height, a.widthTop * tRy / a.height, 0, a.widthTop / a.height);
                 float shadow = com.badlogic.gdx.graphics.Color.BLACK.toFloatBits();
                 // This dark strip is outlineWidth thick. It is drawn only when the top depth is
                 // negative and the top edge is below the ceiling bound, so a clipped edge gets no
                 // outline.
                 if (a.topDepth < 0 && a.y + a.height < game.session.ceilingY + game.session.bounds.height) {
-                    game.environment.addQuad(currentSprite.getTexture(), tly3, lry2 - outlineWidth, shadow, llx, trx, 0, 1, tly3, lry2, shadow, lrx, tRx, 0, 1, trx1, lRy, shadow, lly, tly, 0, 1, trx1, lRy - outlineWidth, shadow, lry, tRy, 0, 1);
+                    game.environment.draw(currentSprite.getTexture(), tly3, lry2 - outlineWidth, shadow, llx, trx, 0, 1, tly3, lry2, shadow, lrx, tRx, 0, 1, trx1, lRy, shadow, lly, tly, 0, 1, trx1, lRy - outlineWidth, shadow, lry, tRy, 0, 1);
                 }
                 if (a.bottomDepth > 0 && a.y > game.session.floorY) {
-                    game.environment.addQuad(currentSprite.getTexture(), trx2, ly, shadow, llx, trx, 0, 1, trx2, ly + outlineWidth, shadow, lrx, tRx, 0, 1, tly1, tly2 + outlineWidth, shadow, lly, tly, 0, 1, tly1, tly2, shadow, lry, tRy, 0, 1);
+                    game.environment.draw(currentSprite.getTexture(), trx2, ly, shadow, llx, trx, 0, 1, trx2, ly + outlineWidth, shadow, lrx, tRx, 0, 1, tly1, tly2 + outlineWidth, shadow, lly, tly, 0, 1, tly1, tly2, shadow, lry, tRy, 0, 1);
                 }
             }
         }
@@ -230,33 +230,33 @@ public final class ObstacleManager {
                 if (a.topDepth > 0) {
                     float ty2 = a.y + a.height - a.topDepth * (1 - a.collapse);
                     float by2 = (a.y) + a.height;
-                    float tx2 = a.x + a.depthX * (1 - a.collapse);
+                    float tx2 = a.x + a.span * (1 - a.collapse);
                     float lx2 = a.x;
                     float rx2 = a.x + a.width;
-                    float bx2 = a.x + a.depthX * (1 - a.collapse) + a.width;
+                    float bx2 = a.x + a.span * (1 - a.collapse) + a.width;
                     float topRight = tint.set(com.badlogic.gdx.graphics.Color.LIGHT_GRAY).mul(game.session.colorAt(ty2)).toFloatBits();
                     float bottomRight = tint.set(com.badlogic.gdx.graphics.Color.DARK_GRAY).lerp(com.badlogic.gdx.graphics.Color.LIGHT_GRAY, a.collapse).mul(game.session.colorAt(by2)).toFloatBits();
                     float bottomLeft = tint.set(com.badlogic.gdx.graphics.Color.LIGHT_GRAY).lerp(com.badlogic.gdx.graphics.Color.WHITE, a.collapse).mul(game.session.colorAt(by2)).toFloatBits();
                     float topLeft = tint.set(com.badlogic.gdx.graphics.Color.WHITE).mul(game.session.colorAt(ty2)).toFloatBits();
-                    game.environment.addQuad(currentSprite.getTexture(), tx2, ty2, topRight, tx, ty, 0, 1, lx2, by2, bottomRight, lx1, rx1, 0, 1, rx2, by2, bottomLeft, ry1, ry2, 0, 1, bx2, ty2, topLeft, rx, ry, 0, 1);
+                    game.environment.draw(currentSprite.getTexture(), tx2, ty2, topRight, tx, ty, 0, 1, lx2, by2, bottomRight, lx1, rx1, 0, 1, rx2, by2, bottomLeft, ry1, ry2, 0, 1, bx2, ty2, topLeft, rx, ry, 0, 1);
                     float shadow = com.badlogic.gdx.graphics.Color.BLACK.toFloatBits();
                     // The cap outline is 1.5 × outlineWidth, which is 4.5 with the default width.
-                    game.environment.addQuad(currentSprite.getTexture(), bx2 - outlineWidth * 1.5f, ty2, shadow, tx, ty, 0, 1, rx2 - outlineWidth * 1.5f, by2, shadow, lx1, rx1, 0, 1, rx2, by2, shadow, ry1, ry2, 0, 1, bx2, ty2, shadow, rx, ry, 0, 1);
+                    game.environment.draw(currentSprite.getTexture(), bx2 - outlineWidth * 1.5f, ty2, shadow, tx, ty, 0, 1, rx2 - outlineWidth * 1.5f, by2, shadow, lx1, rx1, 0, 1, rx2, by2, shadow, ry1, ry2, 0, 1, bx2, ty2, shadow, rx, ry, 0, 1);
                 }
                 if (a.bottomDepth < 0) {
                     float ty2 = (a.y) - a.bottomDepth * (1 - a.collapse);
                     float by2 = (a.y);
-                    float tx2 = a.x + a.depthX * (1 - a.collapse);
+                    float tx2 = a.x + a.span * (1 - a.collapse);
                     float lx2 = a.x;
                     float rx2 = a.x + a.width;
-                    float bx2 = a.x + a.depthX * (1 - a.collapse) + a.width;
+                    float bx2 = a.x + a.span * (1 - a.collapse) + a.width;
                     float topRight = tint.set(com.badlogic.gdx.graphics.Color.LIGHT_GRAY).mul(game.session.colorAt(ty2)).toFloatBits();
                     float bottomRight = tint.set(com.badlogic.gdx.graphics.Color.DARK_GRAY).lerp(com.badlogic.gdx.graphics.Color.LIGHT_GRAY, a.collapse).mul(game.session.colorAt(by2)).toFloatBits();
                     float bottomLeft = tint.set(com.badlogic.gdx.graphics.Color.LIGHT_GRAY).lerp(com.badlogic.gdx.graphics.Color.WHITE, a.collapse).mul(game.session.colorAt(by2)).toFloatBits();
                     float topLeft = tint.set(com.badlogic.gdx.graphics.Color.WHITE).mul(game.session.colorAt(ty2)).toFloatBits();
-                    game.environment.addQuad(currentSprite.getTexture(), tx2, ty2, topRight, tx, ty, 0, 1, lx2, by2, bottomRight, lx1, rx1, 0, 1, rx2, by2, bottomLeft, ry1, ry2, 0, 1, bx2, ty2, topLeft, rx, ry, 0, 1);
+                    game.environment.draw(currentSprite.getTexture(), tx2, ty2, topRight, tx, ty, 0, 1, lx2, by2, bottomRight, lx1, rx1, 0, 1, rx2, by2, bottomLeft, ry1, ry2, 0, 1, bx2, ty2, topLeft, rx, ry, 0, 1);
                     float shadow = com.badlogic.gdx.graphics.Color.BLACK.toFloatBits();
-                    game.environment.addQuad(currentSprite.getTexture(), bx2 - outlineWidth * 1.5f, ty2, shadow, tx, ty, 0, 1, rx2 - outlineWidth * 1.5f, by2, shadow, lx1, rx1, 0, 1, rx2, by2, shadow, ry1, ry2, 0, 1, bx2, ty2, shadow, rx, ry, 0, 1);
+                    game.environment.draw(currentSprite.getTexture(), bx2 - outlineWidth * 1.5f, ty2, shadow, tx, ty, 0, 1, rx2 - outlineWidth * 1.5f, by2, shadow, lx1, rx1, 0, 1, rx2, by2, shadow, ry1, ry2, 0, 1, bx2, ty2, shadow, rx, ry, 0, 1);
                 }
             }
         }
@@ -291,12 +291,12 @@ public final class ObstacleManager {
                         topEnd = Math.min(topEnd, 1 - (a.y + a.height - (game.camera.position.y - brokenObstacles.first().height / 2f)) / a.height);
                     }
                 }
-                float ly = a.x + a.depthX * (1 - a.collapse);
+                float ly = a.x + a.span * (1 - a.collapse);
                 float ry = ly + a.width;
                 float tx2 = a.y - (1 - a.collapse) * a.bottomDepth;
-                // The front face spans a.textureHeight upward from the depth-shifted bottom, not
+                // The front face spans a.widthTop upward from the depth-shifted bottom, not
                 // a.height.
-                float bx2 = (tx2 + a.textureHeight);
+                float bx2 = (tx2 + a.widthTop);
                 // texture coordinates, mirrored when the bottom depth is not positive
                 float v0 = a.bottomDepth > 0 ? v[4] : v[11];
                 float v1 = a.bottomDepth > 0 ? v[11] : v[4];
@@ -338,25 +338,25 @@ public final class ObstacleManager {
                 float bottomRight = game.session.colorAt(bly).toFloatBits();
                 float topRight = game.session.colorAt(tly1).toFloatBits();
                 float topLeft = game.session.colorAt(tRy1).toFloatBits();
-                game.environment.addQuad(currentSprite.getTexture(), blx, bry, bottomLeft, llx, trx, 0, 1, brx, bly, bottomRight, lrx, tRx, 0, 1, trx1, tly1, topRight, lly, tly, 0, 1, tlx, tRy1, topLeft, lry, tRy, 0, 1);
+                game.environment.draw(currentSprite.getTexture(), blx, bry, bottomLeft, llx, trx, 0, 1, brx, bly, bottomRight, lrx, tRx, 0, 1, trx1, tly1, topRight, lly, tly, 0, 1, tlx, tRy1, topLeft, lry, tRy, 0, 1);
                 float shadow = com.badlogic.gdx.graphics.Color.BLACK.toFloatBits();
                 // The front outline is drawn on every visible obstacle. The top and bottom strips
                 // below it depend on the depth signs, as on the side faces.
-                game.environment.addQuad(currentSprite.getTexture(), tlx - outlineWidth, tRy1, shadow, llx, trx, 0, 1, trx1 - outlineWidth, tly1, shadow, lrx, tRx, 0, 1, trx1, tly1, shadow, lly, tly, 0, 1, tlx, tRy1, shadow, lry, tRy, 0, 1);
+                game.environment.draw(currentSprite.getTexture(), tlx - outlineWidth, tRy1, shadow, llx, trx, 0, 1, trx1 - outlineWidth, tly1, shadow, lrx, tRx, 0, 1, trx1, tly1, shadow, lly, tly, 0, 1, tlx, tRy1, shadow, lry, tRy, 0, 1);
                 if (a.topDepth < 0 && a.y + a.height < game.session.ceilingY + game.session.bounds.height) {
-                    game.environment.addQuad(currentSprite.getTexture(), brx, bly - outlineWidth, shadow, llx, trx, 0, 1, brx, bly, shadow, lrx, tRx, 0, 1, trx1, tly1, shadow, lly, tly, 0, 1, trx1, tly1 - outlineWidth, shadow, lry, tRy, 0, 1);
+                    game.environment.draw(currentSprite.getTexture(), brx, bly - outlineWidth, shadow, llx, trx, 0, 1, brx, bly, shadow, lrx, tRx, 0, 1, trx1, tly1, shadow, lly, tly, 0, 1, trx1, tly1 - outlineWidth, shadow, lry, tRy, 0, 1);
                 }
                 if (a.bottomDepth > 0 && a.y > game.session.floorY) {
-                    game.environment.addQuad(currentSprite.getTexture(), blx, bry, shadow, llx, trx, 0, 1, blx, bry + outlineWidth, shadow, lrx, tRx, 0, 1, tlx, tRy1 + outlineWidth, shadow, lly, tly, 0, 1, tlx, tRy1, shadow, lry, tRy, 0, 1);
+                    game.environment.draw(currentSprite.getTexture(), blx, bry, shadow, llx, trx, 0, 1, blx, bry + outlineWidth, shadow, lrx, tRx, 0, 1, tlx, tRy1 + outlineWidth, shadow, lly, tly, 0, 1, tlx, tRy1, shadow, lry, tRy, 0, 1);
                 }
             }
         }
         // debris of broken obstacles
         for (int i = 0; i < brokenPieces.size; i++) {
             LayerSprite s = brokenPieces.get(i);
-            // Each piece is shaded by its own shade height, and flipped chooses between the two
+            // Each piece is shaded by its own y, and flipped chooses between the two
             // multipliers.
-            s.setTint(game.session.colorAt(brokenPieces.get(i).shade).mul(brokenPieces.get(i).flipped ? com.badlogic.gdx.graphics.Color.LIGHT_GRAY : com.badlogic.gdx.graphics.Color.WHITE));
+            s.setColor(game.session.colorAt(brokenPieces.get(i).y).mul(brokenPieces.get(i).flipped ? com.badlogic.gdx.graphics.Color.LIGHT_GRAY : com.badlogic.gdx.graphics.Color.WHITE));
             brokenPieces.get(i).draw(game.environment, false, false);
         }
     }
@@ -366,7 +366,7 @@ public final class ObstacleManager {
      * Only hippopotamus, chameleon and animals other than dog and sheep move the obstacle, and
      * each uses its own rule. Dog and sheep leave it unchanged.
      */
-    final void nudgeObstacle(ArcRect obstacle) {
+    final void update(ArcRect obstacle) {
         if (animalName.equals("hippopotamus")) {
             // This applies only when the obstacle lies wholly between floorY and camera.position.y. It
             // snaps toward whichever end its middle is nearer, comparing against the midpoint of
@@ -479,10 +479,10 @@ public final class ObstacleManager {
             offset = 3 * 4;
         }
         game.session.totalAnimals++;
-        if (game.session.hitEffect.g) {
+        if (game.session.powerUp.dashing) {
             game.session.bonusAnimals++;
         }
-        game.session.game.gameData.obstacleBreaks.a(Integer.valueOf(1));
+        game.session.game.gameData.totalObstaclesBroken.add(Integer.valueOf(1));
         // The level is added to headIds only once, however many obstacles break in it.
         int idx0 = game.session.headIds.indexOf(Integer.valueOf(game.session.game.level), true);
         if (idx0 == -1) {
@@ -496,7 +496,7 @@ public final class ObstacleManager {
             // The second half starts at half the obstacle's width, a.width / 2, to the right of the
             // first.
             brokenPieces.peek().setPosition(game.session.posX + game.session.bounds.width + i * obstacle.width / 2, game.session.posY + game.session.bounds.height / 2 - brokenPieces.peek().height / 2);
-            brokenPieces.peek().setScale(game.assets.highRes ? 2 : 1f);
+            brokenPieces.peek().setScale(game.assets.scaledAssets ? 2 : 1f);
             if (i == 0) {
                 brokenPieces.peek().flipped = true;
             }
@@ -505,20 +505,20 @@ public final class ObstacleManager {
             // the piece without speed.
             bodies.peek().set(com.badlogic.gdx.math.MathUtils.random(1f, 2f) * game.session.velX, com.badlogic.gdx.math.MathUtils.random(1f) * game.session.velX);
 
-           brokenPieces.peek().setScale(game.assets.highRes ? 2 : 1f);
+           brokenPieces.peek().setScale(game.assets.scaledAssets ? 2 : 1f);
             for (int j = 0; j < 3; j++) {
                 brokenPieces.add(new LayerSprite(pieces.get(offset + 1 + i)));
                 // Fragments are spaced evenly from a.y up to the top. For example, with a.y=0,
                 // height=200 and sprite height 50, j = 0, 1, 2 gives 0, 75 and 150.
                 brokenPieces.peek().setPosition(game.session.posX + game.session.bounds.width + i * obstacle.width / 2, obstacle.y + (obstacle.height - brokenPieces.peek().height)
                         / 2 * j);
-                brokenPieces.peek().setScale(game.assets.highRes ? 2 : 1f);
+                brokenPieces.peek().setScale(game.assets.scaledAssets ? 2 : 1f);
                 if (i == 0) {
                     brokenPieces.peek().flipped = true;
                 }
                 bodies.add(new Vector2());
                 bodies.peek().set(com.badlogic.gdx.math.MathUtils.random(1f, 2f) * game.session.velX, com.badlogic.gdx.math.MathUtils.random(1f) * game.session.velX);
-                brokenPieces.peek().setScale(game.assets.highRes ? 2 : 1f);
+                brokenPieces.peek().setScale(game.assets.scaledAssets ? 2 : 1f);
             }
         }
         if (idx == -1) {

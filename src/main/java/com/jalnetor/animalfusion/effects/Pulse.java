@@ -16,10 +16,10 @@ public final class Pulse {
     }
 
     /**
-     * time moves 0.2 per count. decrement(false) leaves time unchanged, so count and time can
+     * time moves 0.2 per count. pop(false) leaves time unchanged, so count and time can
      * drift apart.
      */
-    public final void increment() {
+    public final void addCoin() {
         ++this.count;
         this.time += 0.2F;
     }
@@ -29,7 +29,7 @@ public final class Pulse {
         this.flag = flag;
     }
 
-    public final void decrement(boolean withTime) {
+    public final void pop(boolean withTime) {
         --this.count;
         if (withTime) {
             this.time -= 0.2F;

@@ -4,18 +4,18 @@ import com.badlogic.gdx.math.Rectangle;
 
 public final class RectSegment extends Rectangle {
    public Pulse timer;
-   int index = -1;
-   int stepCount;
-   int frameCount;
-   int sliceCount;
-   float offsetX;
-   float offsetY;
+   int typeIndex = -1;
+   int columns;
+   int rows;
+   int placedColumns;
+   float startX;
+   float startY;
    float progress = 0.0F;
    ArcRect spike;
 
    public RectSegment(Rectangle source, int index) {
       super(source);
-      this.index = index;
+      this.typeIndex = index;
       if (source instanceof ArcRect) {
          // spike is a copy of the source only for an ArcRect source. Otherwise it stays null.
          this.spike = new ArcRect((ArcRect)source);

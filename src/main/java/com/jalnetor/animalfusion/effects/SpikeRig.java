@@ -8,19 +8,19 @@ import com.jalnetor.animalfusion.input.GameScreen;
 public final class SpikeRig {
    AnimalFusionGame game;
    public String animalName;
-   public LayerSprite spikeSprite;
-   public LayerSprite spikeSprite2;
+   public LayerSprite bodySprite;
+   public LayerSprite headSprite;
    public com.badlogic.gdx.utils.Array<ArcRect> spikes;
    public com.badlogic.gdx.math.Circle anchor;
-   public com.badlogic.gdx.math.Circle span;
+   public com.badlogic.gdx.math.Circle pivot;
    public ArcRect head;
    Rectangle viewport;
-   float baseX;
-   float baseY;
-   public float offsetValue;
-   public float xValue;
-   float prevX;
-   float prevY;
+   float size;
+   float span;
+   public float time;
+   public float deltaY;
+   float verticalSpeed;
+   float bobRate;
    float speed;
    final int topCount = 2;
    final int midCount = 1;
@@ -33,24 +33,24 @@ public final class SpikeRig {
    final int glowCount = 1;
    public boolean spiked;
    public boolean active;
-   private boolean dirty;
+   boolean clamped;
    com.badlogic.gdx.graphics.Color tint;
    int kind;
    com.badlogic.gdx.utils.Array<RectSegment> segments;
 
 
    public SpikeRig(AnimalFusionGame game, int animalIndex) {
-      this.dirty = false;
+      this.clamped = false;
       this.spiked = false;
       this.active = true;
       this.tint = new com.badlogic.gdx.graphics.Color();
       this.segments = new com.badlogic.gdx.utils.Array<>();
       this.game = game;
-      this.animalName = game.assets.a.get(animalIndex);
-      this.spikeSprite = new LayerSprite(game.assets.c.get(animalIndex).findRegion("spike"));
-      this.spikeSprite2 = new LayerSprite(game.assets.c.get(animalIndex).findRegion("spike 2"));
+      this.animalName = game.assets.animalNames.get(animalIndex);
+      this.bodySprite = new LayerSprite(game.assets.spikeAtlases.get(animalIndex).findRegion("spike"));
+      this.headSprite = new LayerSprite(game.assets.spikeAtlases.get(animalIndex).findRegion("spike 2"));
       this.spikes = new com.badlogic.gdx.utils.Array<>();
-      this.span = new com.badlogic.gdx.math.Circle();
+      this.pivot = new com.badlogic.gdx.math.Circle();
       this.anchor = new com.badlogic.gdx.math.Circle();
       this.head = new ArcRect();
       // Must run after animalName is set.
@@ -59,7 +59,7 @@ public final class SpikeRig {
    }
 
    public final void update() {
-      this.viewport = ((GameScreen)this.game.getScreen()).G;
+      this.viewport = ((GameScreen)this.game.getScreen()).viewport;
 
       int index;
       ArcRect spike;
@@ -68,13 +68,13 @@ public final class SpikeRig {
          // Only spikes overlapping the horizontal view are drawn. A spike at or past camera.position.y on
          // the vertical axis is turned 180°.
          if (spike.x < this.viewport.x + this.viewport.width && spike.x + spike.width > this.game.camera.position.x - this.game.camera.viewportWidth / 2.0F) {
-            this.spikeSprite.k(spike.y < this.game.camera.position.y ? 0.0F : 180.0F);
-            this.spikeSprite.a(this.game.session.d(spike.y).mul(com.badlogic.gdx.graphics.Color.LIGHT_GRAY));
-            this.spikeSprite.d(spike.width / this.spikeSprite.E, spike.widthTop / this.spikeSprite.F);
-            // For example, span 40 and invBias 0.4 shift the sprite 24 right of the rectangle
+            this.bodySprite.setRotation(spike.y < this.game.camera.position.y ? 0.0F : 180.0F);
+            this.bodySprite.setColor(this.game.session.colorAt(spike.y).mul(com.badlogic.gdx.graphics.Color.LIGHT_GRAY));
+            this.bodySprite.setScale(spike.width / this.bodySprite.width, spike.widthTop / this.bodySprite.height);
+            // For example, span 40 and collapse 0.4 shift the sprite 24 right of the rectangle
             // centre.
-            this.spikeSprite.b(spike.x + spike.span * (1.0F - spike.invBias) + spike.width / 2.0F, spike.y - spike.topLeft * (1.0F - spike.invBias) + spike.widthTop / 2.0F);
-            this.spikeSprite.a(this.game.environment, false, false);
+            this.bodySprite.setCenter(spike.x + spike.span * (1.0F - spike.collapse) + spike.width / 2.0F, spike.y - spike.bottomDepth * (1.0F - spike.collapse) + spike.widthTop / 2.0F);
+            this.bodySprite.draw(this.game.environment, false, false);
          }
       }
 
@@ -84,21 +84,21 @@ public final class SpikeRig {
       }
 
       spike = this.head;
-      if (this.game.session.l.k) {
-         this.tint.set(2.0F * this.game.session.l.s[1].r, 2.0F * this.game.session.l.s[1].g, 2.0F * this.game.session.l.s[1].b, 1.0F);
+      if (this.game.session.powerUp.ready) {
+         this.tint.set(2.0F * this.game.session.powerUp.tints[1].r, 2.0F * this.game.session.powerUp.tints[1].g, 2.0F * this.game.session.powerUp.tints[1].b, 1.0F);
       } else {
          this.tint.set(1.0F, 1.0F, 1.0F, 1.0F);
       }
 
-      this.spikeSprite2.a(this.game.session.d(spike.y).mul(this.tint).mul(com.badlogic.gdx.graphics.Color.LIGHT_GRAY));
-      this.spikeSprite2.d(spike.width / this.spikeSprite2.E, spike.widthTop / this.spikeSprite2.F);
-      this.spikeSprite2.b(spike.x + spike.span * (1.0F - spike.invBias) + spike.width / 2.0F, spike.y - spike.topLeft * (1.0F - spike.invBias) + spike.widthTop / 2.0F);
-      this.spikeSprite2.a(this.game.environment, false, false);
+      this.headSprite.setColor(this.game.session.colorAt(spike.y).mul(this.tint).mul(com.badlogic.gdx.graphics.Color.LIGHT_GRAY));
+      this.headSprite.setScale(spike.width / this.headSprite.width, spike.widthTop / this.headSprite.height);
+      this.headSprite.setCenter(spike.x + spike.span * (1.0F - spike.collapse) + spike.width / 2.0F, spike.y - spike.bottomDepth * (1.0F - spike.collapse) + spike.widthTop / 2.0F);
+      this.headSprite.draw(this.game.environment, false, false);
 
    }
 
    public final void setOffset(float offset) {
-      this.span.x = this.span.radius + offset;
+      this.pivot.x = this.pivot.radius + offset;
       // This writes head.x directly, so unlike setX no recompute happens.
       this.head.x = offset;
    }
@@ -130,18 +130,18 @@ public final class SpikeRig {
    }
 
    public final void setX(float value) {
-      this.span.y = this.span.radius + value;
+      this.pivot.y = this.pivot.radius + value;
       // head.setY() recomputes the arc for the new value.
       this.head.setY(value);
    }
 
    public final float lengthA() {
       // Returns the offset last passed to setOffset().
-      return this.span.x - this.span.radius;
+      return this.pivot.x - this.pivot.radius;
    }
 
    public final float lengthB() {
-      return this.span.y - this.span.radius;
+      return this.pivot.y - this.pivot.radius;
    }
 
 }

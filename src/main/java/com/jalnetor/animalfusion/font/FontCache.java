@@ -56,7 +56,7 @@ public final class FontCache {
         this.integerPositions = integerPositions;
 
         // A font with no pages is rejected, so every cache has at least one vertex array.
-        int pageCount = font.b.size;
+        int pageCount = font.getRegions().size;
         if (pageCount == 0) throw new IllegalArgumentException("The specified font must contain at least one texture page.");
 
         vertexData = new float[pageCount][];
@@ -101,7 +101,7 @@ public final class FontCache {
         EffectRenderer layout = com.badlogic.gdx.utils.Pools.obtain(EffectRenderer.class);
         // Kept in pendingLayouts so reset can hand it back to the pool.
         pendingLayouts.add(layout);
-        layout.a(font, str, 0, end, color, targetWidth, halign, wrap);
+        layout.setText(font, str, 0, end, color, targetWidth, halign, wrap, null);
         draw(null, layout, x, y, flipped);
         return layout;
     }
@@ -122,10 +122,10 @@ public final class FontCache {
      * are rounded when integer positions were passed to the constructor.
      * @param flipped passed to the batch as 1 or 0 for every vertex */
     public final void draw(TrapezoidSpriteBatch batch, EffectRenderer layout, float x, float y, boolean flipped) {
-        float col = y + font.a.j;
+        float col = y + font.getData().ascent;
 
         // Ensure arrays are big enough to hold all the font's pages.
-        int pageCount = font.b.size;
+        int pageCount = font.getRegions().size;
         // The font may have gained pages since construction; existing page data is kept and only
         // new pages get fresh index lists.
         if (vertexData.length < pageCount) {
@@ -157,53 +157,57 @@ public final class FontCache {
         // Make room for each page's glyphs.
         if (vertexData.length == 1) {
             int glyphCount = 0;
-            for (int i = 0, n = layout.a.size; i < n; i++) {
-                EffectRenderer.GlyphRun run = layout.a.get(i);
-                glyphCount += run.a.size;
+            for (int i = 0, n = layout.runs.size; i < n; i++) {
+                EffectRenderer.GlyphRun run = layout.runs.get(i);
+                glyphCount += run.glyphs.size;
             }
             ensureCapacity(0, glyphCount);
         } else {
             int[] pageGlyphCounts = this.pageGlyphCounts;
             for (int i = 0, n = pageGlyphCounts.length; i < n; i++)
                 pageGlyphCounts[i] = 0;
-            for (int i = 0, n = layout.a.size; i < n; i++) {
-                EffectRenderer.GlyphRun run = layout.a.get(i);
-                com.badlogic.gdx.utils.Array<BitmapFont.Glyph> glyphs = run.a;
+            for (int i = 0, n = layout.runs.size; i < n; i++) {
+                EffectRenderer.GlyphRun run = layout.runs.get(i);
+                com.badlogic.gdx.utils.Array<BitmapFont.Glyph> glyphs = run.glyphs;
                 for (int ii = 0, nn = glyphs.size; ii < nn; ii++)
-                    pageGlyphCounts[glyphs.get(ii).o]++;
+                    pageGlyphCounts[glyphs.get(ii).page]++;
             }
             for (int i = 0, n = pageGlyphCounts.length; i < n; i++)
                 ensureCapacity(i, pageGlyphCounts[i]);
         }
 
-        com.badlogic.gdx.utils.Array<EffectRenderer.GlyphRun> runs = layout.a;
+        com.badlogic.gdx.utils.Array<EffectRenderer.GlyphRun> runs = layout.runs;
+        // The layout lists its colours as pairs of glyph index and ABGR8888 colour; shading below
+        // reads the colour of the current glyph from tmpColorA.
+        IntArray colors = layout.colors;
+        int colorsIndex = 0, nextColorGlyphIndex = 0, layoutGlyphIndex = 0;
         for (int i = 0, n = runs.size; i < n; i++) {
-            EffectRenderer.GlyphRun run = layout.a.get(i);
-            com.badlogic.gdx.utils.Array<BitmapFont.Glyph> glyphs = run.a;
-            FloatArray xAdvances = run.b;
+            EffectRenderer.GlyphRun run = layout.runs.get(i);
+            com.badlogic.gdx.utils.Array<BitmapFont.Glyph> glyphs = run.glyphs;
+            FloatArray xAdvances = run.xAdvances;
 
-            // Copied before run.f.toFloatBits() is called; shading below reads only this copy.
-            tmpColorA.set(run.f);
-            run.f.toFloatBits();
-
-            float glyphX = x + run.c;
-            float glyphY = col + run.d;
+            float glyphX = x + run.x;
+            float glyphY = col + run.y;
 
             for (int ii = 0, nn = glyphs.size; ii < nn; ii++) {
                 BitmapFont.Glyph glyph = glyphs.get(ii);
+                if (layoutGlyphIndex++ == nextColorGlyphIndex) {
+                    com.badlogic.gdx.graphics.Color.abgr8888ToColor(tmpColorA, colors.get(++colorsIndex));
+                    nextColorGlyphIndex = ++colorsIndex < colors.size ? colors.get(colorsIndex) : -1;
+                }
 
                 // The advance is added before placing each glyph, including the first.
                 glyphX += xAdvances.get(ii);
-                float scaleX = font.a.m;
-                float scaleY = font.a.n;
-                float x2 = glyphX + glyph.j * scaleX;
-                float y2 = glyphY + glyph.k * scaleY;
-                float w = glyph.d * scaleX;
-                float h = glyph.e * scaleY;
-                float u = glyph.f;
-                float u2 = glyph.h;
-                float v = glyph.g;
-                float v2 = glyph.i;
+                float scaleX = font.getData().scaleX;
+                float scaleY = font.getData().scaleY;
+                float x2 = glyphX + glyph.xoffset * scaleX;
+                float y2 = glyphY + glyph.yoffset * scaleY;
+                float w = glyph.width * scaleX;
+                float h = glyph.height * scaleY;
+                float u = glyph.u;
+                float u2 = glyph.u2;
+                float v = glyph.v;
+                float v2 = glyph.v2;
 
                 // Width and height are rounded before the far edges are derived, so x3 and y3 also
                 // land on whole values.
@@ -216,7 +220,7 @@ public final class FontCache {
                 float x3 = x2 + w;
                 float y3 = y2 + h;
 
-                int page = glyph.o;
+                int page = glyph.page;
                 // Counted before the clip cull, so culled glyphs still advance the vertex count
                 // and glyph index.
                 vertexCounts[page] += 4 * 7;
@@ -262,9 +266,9 @@ public final class FontCache {
                 }
 
                 // Shade the run color along the glyph height
-                float shadeRange = (game.fontManager.a.i + game.fontManager.a.j - game.fontManager.a.k) / game.fontManager.a.n + 6;
-                float tMin = glyph.k + shadeRange;
-                float tMax = glyph.e + tMin;
+                float shadeRange = (game.fontManager.getData().capHeight + game.fontManager.getData().ascent - game.fontManager.getData().descent) / game.fontManager.getData().scaleY + 6;
+                float tMin = glyph.yoffset + shadeRange;
+                float tMax = glyph.height + tMin;
                 tmpColorB.set(tmpColorA).mul(0.6f, 0.6f, 0.6f, 1f);
                 // tmpColorC is reused for both edges; each value is packed to float bits before
                 // the next overwrites it.
@@ -274,7 +278,7 @@ public final class FontCache {
                 TrapezoidSpriteBatch b = (batch == null ? game.environment : batch);
                 // Four vertices of seven values each, matching the 4 * 7 counted above:
                 // bottom-left, top-left, top-right, bottom-right, using the clipped edges.
-                b.a(game.fontManager.a().getTexture(), x2, y2, cBits, u, v, ((flipped) ? 1 : 0), 1, x2, yClamped3, c2Bits, u, vClamped2, ((flipped) ? 1 : 0), 1, xClamped3, yClamped3, c2Bits, uClamped2, vClamped2, ((flipped) ? 1 : 0), 1, xClamped3, y2, cBits, uClamped2, v, ((flipped) ? 1 : 0), 1, markupEnabled);
+                b.drawIf(game.fontManager.getRegion().getTexture(), x2, y2, cBits, u, v, ((flipped) ? 1 : 0), 1, x2, yClamped3, c2Bits, u, vClamped2, ((flipped) ? 1 : 0), 1, xClamped3, yClamped3, c2Bits, uClamped2, vClamped2, ((flipped) ? 1 : 0), 1, xClamped3, y2, cBits, uClamped2, v, ((flipped) ? 1 : 0), 1, markupEnabled);
             }
         }
 

@@ -20,10 +20,10 @@ final class GameScreenInputListener implements com.badlogic.gdx.input.GestureDet
 		}
 		// Threshold example: 1000 / 500 * 800 = 1600.
 		if (Math.abs(velocityX) > (1000.0F / screen.game.camera.viewportWidth) * Gdx.graphics.getWidth()) {
-			if (screen.game.session.l.d) {
-				screen.game.gameData.o.a(1);
+			if (screen.game.session.powerUp.active) {
+				screen.game.gameData.puCanceled.add(1);
 			}
-			screen.game.session.l.e();
+			screen.game.session.powerUp.reset();
 		}
 		return false;
 	}
@@ -42,10 +42,10 @@ final class GameScreenInputListener implements com.badlogic.gdx.input.GestureDet
 		// Same threshold as fling, but deltaX is first divided by clampedDelta.
 		if (Math.abs(deltaX / screen.clampedDelta) > (1000.0F / screen.game.camera.viewportWidth) * Gdx.graphics.getWidth()) {
 			// d is read before e() runs, so a(1) depends on the earlier state.
-			if (screen.game.session.l.d) {
-				screen.game.gameData.o.a(1);
+			if (screen.game.session.powerUp.active) {
+				screen.game.gameData.puCanceled.add(1);
 			}
-			screen.game.session.l.e();
+			screen.game.session.powerUp.reset();
 		}
 
 		return false;
@@ -54,7 +54,7 @@ final class GameScreenInputListener implements com.badlogic.gdx.input.GestureDet
 	@Override
 	public final boolean touchDown(float screenX, float screenY, int pointer, int button) {
 		// Reacts only when the wheel has segments and a nonzero spin speed.
-		if (!(screen.minigamePanel.c()) || !(screen.minigamePanel.c) || screen.isMenuOpen || screen.wheelSegments.size == 0
+		if (!(screen.minigamePanel.isFinished()) || !(screen.minigamePanel.reversed) || screen.isMenuOpen || screen.wheelSegments.size == 0
 				|| (screen.wheelSpinSpeed == 0)) {
 			return false;
 		}
@@ -64,7 +64,7 @@ final class GameScreenInputListener implements com.badlogic.gdx.input.GestureDet
 		float y = (1 - screenY / Gdx.graphics.getHeight()) * screen.game.camera.viewportHeight;
 
 		// Taps inside the skip button's corner area are left to the button.
-		if (x < GameScreen.minigameSkipButton.m && y < GameScreen.minigameSkipButton.o) {
+		if (x < GameScreen.minigameSkipButton.width && y < GameScreen.minigameSkipButton.height) {
 			return false;
 		}
 

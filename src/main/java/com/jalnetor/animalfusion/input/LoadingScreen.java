@@ -25,6 +25,7 @@ import com.jalnetor.animalfusion.MissionManager;
 import com.jalnetor.animalfusion.TrapezoidSpriteBatch;
 import com.jalnetor.animalfusion.atlas.BackgroundRenderer;
 import com.jalnetor.animalfusion.effects.CreatureRenderer;
+import com.jalnetor.animalfusion.level.AnimalAssets;
 
 import java.io.IOException;
 import java.nio.ByteBuffer;
@@ -83,7 +84,7 @@ public final class LoadingScreen implements Screen
 		logoSprite = new LayerSprite(new Texture(game.platform.getAssetPrefix() + game.assets.scaledFolder+"LoadingScreen/"+"logo.png"));
 		logoSprite.getTexture().setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
 		// The logo is drawn 512 units tall whatever the image size.
-		logoSprite.setUniformScale(512f/logoSprite.height);
+		logoSprite.setScale(512f/logoSprite.height);
 		loadingBarSprite = new LayerSprite(new Texture(game.platform.getAssetPrefix() + game.assets.scaledFolder+"LoadingScreen/"+"loading bar.png"));
 		
 		coreHeight = coreSprites.first().height;
@@ -192,7 +193,7 @@ public final class LoadingScreen implements Screen
 	@Override
 	public final void show()
 	{
-		if (game.isPaused)
+		if (game.paused)
 		{
 			Gdx.app.exit();
 		}
@@ -259,9 +260,9 @@ public final class LoadingScreen implements Screen
 			game.assets.assetManager.load(game.assets.basePath + game.assets.scaledFolder+"ShopScreen/"+"slow bodypart.png", Texture.class);
 			
 			// Queue assets for GameScreen
-	    	for (final Animal type : GameAssets.game.animals)
+	    	for (final Animal type : GameAssets.gameData.animals)
 	    	{
-	    		// This loop reads the animal list through GameAssets.game. It covers the animals
+	    		// This loop reads the animal list through GameAssets.gameData. It covers the animals
 	    		// added above only if that refers to this same game object.
 	    		game.assets.assetManager.load(game.assets.basePath + game.assets.scaledFolder+"GameScreen/"+type.type+"/background "+type.type+".atlas", TextureAtlas.class);
 	    		game.assets.assetManager.load(game.assets.basePath + game.assets.scaledFolder+"GameScreen/"+type.type+"/spikeObstCoin "+type.type+".atlas", TextureAtlas.class);
@@ -343,7 +344,7 @@ public final class LoadingScreen implements Screen
 		if (trailerMode)
 			dt = 0.016666668f;
     	
-		if (game.isPaused)
+		if (game.paused)
 		{
 			Gdx.app.exit();
 		}
@@ -511,8 +512,8 @@ public final class LoadingScreen implements Screen
 			}
 			else
 			{
-		        game.fontManager.brush.setScale(60f/game.tileSize, 60f/game.tileSize);
-		        game.textRenderer.render(game.fontManager, game.hudLayout.label.getText(), Color.WHITE, 0, 1, false);
+		        game.fontManager.getData().setScale(60f/game.tileSize, 60f/game.tileSize);
+		        game.textRenderer.setText(game.fontManager, game.hudLayout.loadingText.get(), Color.WHITE, 0, 1, false);
 		        game.fontManager.draw(game.environment, game.textRenderer, centerX, centerY-0.4f*game.camera.viewportHeight + game.textRenderer.height/2, false);
 			}
 			
@@ -542,14 +543,17 @@ public final class LoadingScreen implements Screen
 						
 						game.assets.loadAssets();
 						game.loadPreferences();
+						// Each animal gets its scenery now that its atlases and skeletons are loaded and the
+						// session holds the settings the sceneries read.
+						for (final Animal animal : game.animals) animal.model = AnimalAssets.forType(animal.type);
 						
 						game.animalSaver = new MainMenu(game);
 						
-						game.gameData.loadStage.set(1);
+						game.gameData.launchCount.add(1);
 						
 						// render the first texture of the atlas into an offscreen frame buffer
 						final BackgroundRenderer renderer = game.backgroundRenderer;
-						final ObjectSet<?> textures = renderer.game.assets.textureBundle.getAtlas().getTextures();
+						final ObjectSet<?> textures = renderer.game.assets.animalAtlases.first().getTextures();
 						Texture firstTexture = null;
 						for (final Object key : textures)
 						{
@@ -571,7 +575,7 @@ public final class LoadingScreen implements Screen
 						renderer.frameBuffer.begin();
 						Gdx.gl.glClearColor(0, 0, 0, 0);
 						Gdx.gl.glClear(16384);
-						renderer.batch.setShader(renderer.game.shaders.defaultShader);
+						renderer.batch.setShader(renderer.game.shaders.discardShader);
 						renderer.batch.begin();
 						renderer.batch.draw(firstTexture, 0, 0, renderer.frameBuffer.getWidth(), renderer.frameBuffer.getHeight());
 						renderer.batch.end();
@@ -579,7 +583,7 @@ public final class LoadingScreen implements Screen
 						com.badlogic.gdx.graphics.glutils.FrameBuffer.unbind();
 						game.backgroundRenderer.finishSetup();
 						
-						game.platform.getStartupListener().setLoaded(true);
+						game.platform.translator().setEnabled(true);
 						game.platform.log("set gameScreen, LoadingScreenFirst");
 						
 						game.setScreen(new GameScreen(game, (byte) 0));
@@ -587,10 +591,10 @@ public final class LoadingScreen implements Screen
 						
 						if (game.gameData.autoConnect.value)
 						{
-							game.platform.getServices().connect();
+							game.platform.gameServices().setSignedIn(true);
 						}
-						game.platform.getInitializer().initialize();
-						game.platform.getTracker().track(0);
+						game.platform.getSettings().init();
+						game.platform.getSettings().play(0);
 		
 					}
 					else

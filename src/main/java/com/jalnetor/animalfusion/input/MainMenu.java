@@ -6,14 +6,14 @@ import com.badlogic.gdx.math.Rectangle;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.utils.StringBuilder;
 import com.jalnetor.animalfusion.AnimalFusionGame;
-import com.jalnetor.animalfusion.GameProgress;
+import com.jalnetor.animalfusion.Animal;
 import com.jalnetor.animalfusion.LayerSprite;
 import com.jalnetor.animalfusion.MenuButton;
 import com.jalnetor.animalfusion.NumberFormatter;
 import com.jalnetor.animalfusion.PlayerStats;
 import com.jalnetor.animalfusion.SoundManager;
 import com.jalnetor.animalfusion.Tween;
-import com.jalnetor.animalfusion.effects.Effects;
+import com.jalnetor.animalfusion.effects.CoinManager;
 import com.jalnetor.animalfusion.font.FontCache;
 import com.jalnetor.animalfusion.level.AnimalAssets;
 import com.jalnetor.animalfusion.items.ShopPanel;
@@ -145,9 +145,9 @@ public final class MainMenu {
                     1.0F - 100.0F / game.camera.viewportHeight, 1, "reset main menu");
         }
 
-        this.playButton = new MenuButton(new com.badlogic.gdx.graphics.g2d.Sprite(game.assets.largeIcons.get(11)),
+        this.playButton = new MenuButton(new com.badlogic.gdx.graphics.g2d.Sprite(game.assets.gameTextures.get(11)),
                 0.85F, 0.6F, 1.2F * baseSize, 1.2F * baseSize, "play main menu");
-        this.shopButton = new MenuButton(new com.badlogic.gdx.graphics.g2d.Sprite(game.assets.largeIcons.get(13)),
+        this.shopButton = new MenuButton(new com.badlogic.gdx.graphics.g2d.Sprite(game.assets.gameTextures.get(13)),
                 0.85F, 0.23F, 1.2F * baseSize, 1.2F * baseSize, "shop main menu");
         this.selectedAnimal = game.animals.size;
         // The arrows sit 0.05 either side of play's centre, and the preview box in render fills
@@ -159,19 +159,19 @@ public final class MainMenu {
         this.nextButton = new MenuButton(">", com.badlogic.gdx.graphics.Color.TAN,
                 96.0F / game.tileSize, this.nextArrowOffset, this.playButton.y - 0.07F, 1, true, "next starter animal");
         // The x of -1 is replaced every frame in update, which places this button left of play.
-        this.unlockButton = new MenuButton(new com.badlogic.gdx.graphics.g2d.Sprite(game.assets.icons.get(16)), -1.0F,
+        this.unlockButton = new MenuButton(new com.badlogic.gdx.graphics.g2d.Sprite(game.assets.mainMenuTextures.get(16)), -1.0F,
                 this.playButton.y + (this.playButton.height / 2.0F - baseSize / 2.0F) / game.camera.viewportHeight,
                 baseSize, baseSize, "unlock");
-        this.unlockAllButton = new MenuButton(game.session.unlockAllText.get(), com.badlogic.gdx.graphics.Color.TAN,
+        this.unlockAllButton = new MenuButton(game.hudLayout.unlockAllAnimals.get(), com.badlogic.gdx.graphics.Color.TAN,
                 60.0F / game.tileSize, 0.5F, -1.0F, 1, "unlock all animals");
-        this.purchaseAllButton = new MenuButton(game.session.purchaseAllText.get(), com.badlogic.gdx.graphics.Color.TAN,
+        this.purchaseAllButton = new MenuButton(game.hudLayout.purchaseAllAnimals.get(), com.badlogic.gdx.graphics.Color.TAN,
                 60.0F / game.tileSize, 0.5F, -1.0F, 1, "purchase all animals");
         // Popup tweens start reversed and are run past their end, which update reads as closed.
         // setReversed(false) opens one.
         this.unlockTween = new Tween(game.camera.viewportHeight, 0.0F, 0.8F);
         this.unlockTween.setReversed(true);
         this.unlockTween.update(1000.0F);
-        this.milestoneButton = new MenuButton(new com.badlogic.gdx.graphics.g2d.Sprite(game.assets.icons.get(16)), -1.0F,
+        this.milestoneButton = new MenuButton(new com.badlogic.gdx.graphics.g2d.Sprite(game.assets.mainMenuTextures.get(16)), -1.0F,
                 this.shopButton.y + (this.shopButton.height / 2.0F - baseSize / 2.0F) / game.camera.viewportHeight,
                 baseSize, baseSize, "milestone");
         this.milestoneTween = new Tween(game.camera.viewportHeight, 0.0F, 0.8F);
@@ -186,83 +186,83 @@ public final class MainMenu {
         this.exitTween = new Tween(game.camera.viewportHeight, 0.0F, 0.8F);
         this.exitTween.setReversed(true);
         this.exitTween.update(1000.0F);
-        this.yesExitButton = new MenuButton(game.session.exitYesText.get(), com.badlogic.gdx.graphics.Color.WHITE,
+        this.yesExitButton = new MenuButton(game.hudLayout.yesExit.get(), com.badlogic.gdx.graphics.Color.WHITE,
                 60.0F / game.tileSize, -1.0F, 0.19F, 1, "yes exit");
-        this.yesExitButton.tint = com.badlogic.gdx.graphics.Color.GREEN;
-        this.noExitButton = new MenuButton(game.session.exitNoText.get(), com.badlogic.gdx.graphics.Color.WHITE,
+        this.yesExitButton.color = com.badlogic.gdx.graphics.Color.GREEN;
+        this.noExitButton = new MenuButton(game.hudLayout.noExit.get(), com.badlogic.gdx.graphics.Color.WHITE,
                 60.0F / game.tileSize, -1.0F, 0.19F, 1, "no exit");
-        this.noExitButton.tint = com.badlogic.gdx.graphics.Color.RED;
-        this.googleGamesButton = new MenuButton(new com.badlogic.gdx.graphics.g2d.Sprite(game.assets.icons.get(0)),
+        this.noExitButton.color = com.badlogic.gdx.graphics.Color.RED;
+        this.googleGamesButton = new MenuButton(new com.badlogic.gdx.graphics.g2d.Sprite(game.assets.mainMenuTextures.get(0)),
                 0.2F * baseSize / game.camera.viewportWidth, 1.0F - baseSize * 1.2F / game.camera.viewportHeight,
                 baseSize, baseSize, "google games");
-        this.googleGamesButton.tint = new com.badlogic.gdx.graphics.Color(0.69803923F, 0.79607844F, 0.22352941F, 1.0F);
-        this.achievementsButton = new MenuButton(new com.badlogic.gdx.graphics.g2d.Sprite(game.assets.icons.get(1)),
+        this.googleGamesButton.color = new com.badlogic.gdx.graphics.Color(0.69803923F, 0.79607844F, 0.22352941F, 1.0F);
+        this.achievementsButton = new MenuButton(new com.badlogic.gdx.graphics.g2d.Sprite(game.assets.mainMenuTextures.get(1)),
                 1.3F * baseSize / game.camera.viewportWidth, 1.0F - baseSize * 1.2F / game.camera.viewportHeight,
                 baseSize, baseSize, "achievements");
-        this.achievementsButton.tint = com.badlogic.gdx.graphics.Color.WHITE;
-        this.leaderboardsButton = new MenuButton(new com.badlogic.gdx.graphics.g2d.Sprite(game.assets.icons.get(2)),
+        this.achievementsButton.color = com.badlogic.gdx.graphics.Color.WHITE;
+        this.leaderboardsButton = new MenuButton(new com.badlogic.gdx.graphics.g2d.Sprite(game.assets.mainMenuTextures.get(2)),
                 2.4F * baseSize / game.camera.viewportWidth, 1.0F - baseSize * 1.2F / game.camera.viewportHeight,
                 baseSize, baseSize, "leaderboards");
-        this.leaderboardsButton.tint = com.badlogic.gdx.graphics.Color.WHITE;
-        this.signOutButton = new MenuButton(new com.badlogic.gdx.graphics.g2d.Sprite(game.assets.icons.get(3)),
+        this.leaderboardsButton.color = com.badlogic.gdx.graphics.Color.WHITE;
+        this.signOutButton = new MenuButton(new com.badlogic.gdx.graphics.g2d.Sprite(game.assets.mainMenuTextures.get(3)),
                 3.5F * baseSize / game.camera.viewportWidth, 1.0F - baseSize * 1.2F / game.camera.viewportHeight,
                 baseSize, baseSize, "sign out");
-        this.signOutButton.tint = new com.badlogic.gdx.graphics.Color(1.0F, 0.6F, 0.6F, 1.0F);
+        this.signOutButton.color = new com.badlogic.gdx.graphics.Color(1.0F, 0.6F, 0.6F, 1.0F);
         this.gamesTween = new Tween(0.0F, 1.0F, 0.3F, Tween.CurveType.SMOOTH);
-        this.feedbackNoButton = new MenuButton(game.session.likeNoText.get(), com.badlogic.gdx.graphics.Color.WHITE,
+        this.feedbackNoButton = new MenuButton(game.hudLayout.noButton.get(), com.badlogic.gdx.graphics.Color.WHITE,
                 60.0F / game.tileSize, 0.1F, 0.45F, 1, "feedback no");
-        this.feedbackNoButton.tint = com.badlogic.gdx.graphics.Color.RED;
-        this.feedbackYesButton = new MenuButton(game.session.likeYesText.get(), com.badlogic.gdx.graphics.Color.WHITE,
+        this.feedbackNoButton.color = com.badlogic.gdx.graphics.Color.RED;
+        this.feedbackYesButton = new MenuButton(game.hudLayout.yesButton.get(), com.badlogic.gdx.graphics.Color.WHITE,
                 60.0F / game.tileSize, 0.1F, 0.45F, 1, "feedback yes");
-        this.feedbackYesButton.tint = com.badlogic.gdx.graphics.Color.GREEN;
+        this.feedbackYesButton.color = com.badlogic.gdx.graphics.Color.GREEN;
         this.feedbackTween = new Tween(0.0F, 1.0F, 1.5F, Tween.CurveType.SMOOTH);
         this.statsTween = new Tween(game.camera.viewportHeight, 0.0F, 0.8F);
         this.statsTween.setReversed(true);
         this.statsTween.update(1000.0F);
-        this.settingsButton = new MenuButton(new com.badlogic.gdx.graphics.g2d.Sprite(game.assets.icons.get(7)),
+        this.settingsButton = new MenuButton(new com.badlogic.gdx.graphics.g2d.Sprite(game.assets.mainMenuTextures.get(7)),
                 0.2F * baseSize / game.camera.viewportWidth, 1.0F - baseSize * 1.2F / game.camera.viewportHeight,
                 baseSize, baseSize, "settings");
-        this.soundButton = new MenuButton(new com.badlogic.gdx.graphics.g2d.Sprite(game.assets.icons.get(8)),
+        this.soundButton = new MenuButton(new com.badlogic.gdx.graphics.g2d.Sprite(game.assets.mainMenuTextures.get(8)),
                 1.3F * baseSize / game.camera.viewportWidth, 1.0F - baseSize * 2.4F / game.camera.viewportHeight,
                 baseSize, baseSize, "sound main menu");
-        this.musicButton = new MenuButton(new com.badlogic.gdx.graphics.g2d.Sprite(game.assets.icons.get(5)),
+        this.musicButton = new MenuButton(new com.badlogic.gdx.graphics.g2d.Sprite(game.assets.mainMenuTextures.get(5)),
                 2.4F * baseSize / game.camera.viewportWidth, 1.0F - baseSize * 2.4F / game.camera.viewportHeight,
                 baseSize, baseSize, "music main menu");
-        this.statsButton = new MenuButton(new com.badlogic.gdx.graphics.g2d.Sprite(game.assets.icons.get(9)),
+        this.statsButton = new MenuButton(new com.badlogic.gdx.graphics.g2d.Sprite(game.assets.mainMenuTextures.get(9)),
                 3.5F * baseSize / game.camera.viewportWidth, 1.0F - baseSize * 2.4F / game.camera.viewportHeight,
                 baseSize, baseSize, "stats");
-        this.feedbackButton = new MenuButton(new com.badlogic.gdx.graphics.g2d.Sprite(game.assets.icons.get(4)),
+        this.feedbackButton = new MenuButton(new com.badlogic.gdx.graphics.g2d.Sprite(game.assets.mainMenuTextures.get(4)),
                 4.6F * baseSize / game.camera.viewportWidth, 1.0F - baseSize * 2.4F / game.camera.viewportHeight,
                 baseSize, baseSize, "feedback");
         this.settingsPanelTween = new Tween(0.0F, 1.0F, 0.3F, Tween.CurveType.SMOOTH);
         this.closeButton = new MenuButton("X", com.badlogic.gdx.graphics.Color.WHITE,
                 60.0F / game.tileSize, -1.0F, -1.0F, 1, "pop up close");
-        this.closeButton.tint = com.badlogic.gdx.graphics.Color.RED;
-        this.moreButton = new MenuButton(new com.badlogic.gdx.graphics.g2d.Sprite(game.assets.icons.get(11)),
+        this.closeButton.color = com.badlogic.gdx.graphics.Color.RED;
+        this.moreButton = new MenuButton(new com.badlogic.gdx.graphics.g2d.Sprite(game.assets.mainMenuTextures.get(11)),
                 0.2F * baseSize / game.camera.viewportWidth, 1.0F - baseSize * 1.2F / game.camera.viewportHeight,
                 baseSize, baseSize, "more");
-        this.aboutButton = new MenuButton(new com.badlogic.gdx.graphics.g2d.Sprite(game.assets.icons.get(12)),
+        this.aboutButton = new MenuButton(new com.badlogic.gdx.graphics.g2d.Sprite(game.assets.mainMenuTextures.get(12)),
                 1.3F * baseSize / game.camera.viewportWidth, 1.0F - baseSize * 3.6F / game.camera.viewportHeight,
                 baseSize, baseSize, "about");
-        this.helpButton = new MenuButton(new com.badlogic.gdx.graphics.g2d.Sprite(game.assets.icons.get(13)),
+        this.helpButton = new MenuButton(new com.badlogic.gdx.graphics.g2d.Sprite(game.assets.mainMenuTextures.get(13)),
                 2.4F * baseSize / game.camera.viewportWidth, 1.0F - baseSize * 3.6F / game.camera.viewportHeight,
                 baseSize, baseSize, "help");
         this.moreTween = new Tween(0.0F, 1.0F, 0.3F, Tween.CurveType.SMOOTH);
         this.policyTween = new Tween(game.camera.viewportHeight, 0.0F, 0.8F);
         this.policyTween.setReversed(true);
         this.policyTween.update(1000.0F);
-        this.privacyButton = new MenuButton(game.session.privacyPolicyText.get(), com.badlogic.gdx.graphics.Color.TAN,
+        this.privacyButton = new MenuButton(game.hudLayout.privacyPolicy.get(), com.badlogic.gdx.graphics.Color.TAN,
                 60.0F / game.tileSize, 0.5F, -1.0F, 1, "privacy policy");
         this.resetTween = new Tween(game.camera.viewportHeight, 0.0F, 0.8F);
         this.resetTween.setReversed(true);
         this.resetTween.update(1000.0F);
-        this.resetTutorialButton = new MenuButton(game.session.resetTutorialText.get(), com.badlogic.gdx.graphics.Color.TAN,
+        this.resetTutorialButton = new MenuButton(game.hudLayout.resetTutorial.get(), com.badlogic.gdx.graphics.Color.TAN,
                 60.0F / game.tileSize, 0.5F, -1.0F, 1, "reset tutorial");
-        MenuButton.setBackground(new com.badlogic.gdx.graphics.g2d.Sprite(game.assets.icons.get(6)));
-        this.noAdsButton = new MenuButton(new com.badlogic.gdx.graphics.g2d.Sprite(game.assets.icons.get(10)),
+        MenuButton.setSharedRegion(new com.badlogic.gdx.graphics.g2d.Sprite(game.assets.mainMenuTextures.get(6)));
+        this.noAdsButton = new MenuButton(new com.badlogic.gdx.graphics.g2d.Sprite(game.assets.mainMenuTextures.get(10)),
                 1.0F - 1.2F * baseSize / game.camera.viewportWidth, 1.0F - baseSize * 1.2F / game.camera.viewportHeight,
                 baseSize, baseSize, "no ads");
-        this.rewardButton = new MenuButton(new com.badlogic.gdx.graphics.g2d.Sprite(game.assets.icons.get(15)),
+        this.rewardButton = new MenuButton(new com.badlogic.gdx.graphics.g2d.Sprite(game.assets.mainMenuTextures.get(15)),
                 1.0F - 3.4F * baseSize / game.camera.viewportWidth, 1.0F - baseSize * 1.2F / game.camera.viewportHeight,
                 baseSize, baseSize, "reward");
         this.rewardTween = new Tween(game.camera.viewportHeight, 0.0F, 0.8F);
@@ -324,7 +324,7 @@ public final class MainMenu {
         this.keyboardTween.update(1000.0F);
         // Counts '-' separators: a value "a-b-c" splits into 3 parts, giving 2.
         if (this.levelCount == 0) {
-            this.levelCount = game.gameData.unlockedLevels.value.split("-").length - 1;
+            this.levelCount = game.gameData.animalFusions.value.split("-").length - 1;
         }
     }
 
@@ -351,16 +351,16 @@ public final class MainMenu {
      */
     private void drawFeedback(boolean visible, float slide, float frameDelta) {
         if (this.feedbackVisible) {
-            this.game.fontManager.brush.setScale(60.0F / this.game.tileSize, 60.0F / this.game.tileSize);
+            this.game.fontManager.getData().setScale(60.0F / this.game.tileSize, 60.0F / this.game.tileSize);
             float questionX = this.menuX + 50.0F + this.feedbackNoButton.width / 2.0F - slide * slide * this.game.camera.viewportWidth;
             float questionY = this.menuY + this.feedbackNoButton.height / 2.0F;
             // The question follows the yes button's text, which the click handlers in update
             // switch between.
-            String question = this.feedbackYesButton.text.equals(this.game.session.likeYesText.get())
-                    ? this.game.session.likeQuestionText.get()
-                    : (this.feedbackYesButton.text.equals(this.game.session.reviewYesText.get())
-                    ? this.game.session.reviewQuestionText.get()
-                    : this.game.session.feedbackQuestionText.get());
+            String question = this.feedbackYesButton.text.equals(this.game.hudLayout.yesButton.get())
+                    ? this.game.hudLayout.enjoyingGamePrompt.get()
+                    : (this.feedbackYesButton.text.equals(this.game.hudLayout.sureButton.get())
+                    ? this.game.hudLayout.reviewPrompt.get()
+                    : this.game.hudLayout.feedbackPrompt.get());
             this.textLayout = this.game.mainMenu.drawLabel(questionX, questionY, question, GameScreen.brownColor, 1, 1, 0, 0.0F, false, com.badlogic.gdx.graphics.Color.TAN, visible);
             // No sits at the label's left edge and yes at its right edge. The y is divided by
             // camera.viewportHeight and offset by 0.5, the inverse of the mapping in registerInput.
@@ -374,7 +374,7 @@ public final class MainMenu {
                 this.feedbackTime += frameDelta;
                 // blinking cursor: '_' for half a second, then a space
                 int cursorChar = this.feedbackTime % 1.0F < 0.5F ? 95 : 32;
-                this.game.fontManager.brush.setScale(60.0F / this.game.tileSize, 60.0F / this.game.tileSize);
+                this.game.fontManager.getData().setScale(60.0F / this.game.tileSize, 60.0F / this.game.tileSize);
                 this.game.mainMenu.drawLabel(this.game.camera.position.x - this.keyboardTween.value, this.game.camera.position.y + this.game.camera.viewportHeight * 0.31F, "FEEDBACK: " + this.feedbackText + (char) cursorChar, GameScreen.brownColor, 8, 2, 2, this.game.camera.viewportWidth * 0.75F, true, com.badlogic.gdx.graphics.Color.TAN, true);
 
                 for (int k = 0; k < this.keyboardKeys.size; k++) {
@@ -392,19 +392,19 @@ public final class MainMenu {
      */
     private void drawInfoPanel() {
         if (this.infoPanelOpen) {
-            this.game.fontManager.brush.setScale(96.0F / this.game.tileSize, 96.0F / this.game.tileSize);
-            this.textLayout = this.game.mainMenu.drawLabel(this.game.camera.position.x, this.game.camera.position.y + this.game.camera.viewportHeight * 0.4F + this.statsTween.value, this.game.session.statsTitle.get(), GameScreen.brownColor, 1, 2, 2, 0.0F, false, com.badlogic.gdx.graphics.Color.TAN, true);
+            this.game.fontManager.getData().setScale(96.0F / this.game.tileSize, 96.0F / this.game.tileSize);
+            this.textLayout = this.game.mainMenu.drawLabel(this.game.camera.position.x, this.game.camera.position.y + this.game.camera.viewportHeight * 0.4F + this.statsTween.value, this.game.hudLayout.statsTitle.get(), GameScreen.brownColor, 1, 2, 2, 0.0F, false, com.badlogic.gdx.graphics.Color.TAN, true);
             this.panelBounds.set(this.game.camera.position.x - this.game.camera.viewportWidth * 0.25F, this.textLayout.y - this.game.camera.viewportHeight * 0.7F, this.game.camera.viewportWidth * 0.5F, this.game.camera.viewportHeight * 0.7F);
             this.game.mainMenu.drawBox(this.panelBounds.x, this.panelBounds.y, 27.0F, this.panelBounds.width, this.panelBounds.height, 30.0F, GameScreen.brownColor, com.badlogic.gdx.graphics.Color.WHITE, true);
-            this.game.fontManager.brush.setScale(60.0F / this.game.tileSize, 60.0F / this.game.tileSize);
+            this.game.fontManager.getData().setScale(60.0F / this.game.tileSize, 60.0F / this.game.tileSize);
             this.textBuilder.delete(0, this.textBuilder.length());
             // Each label group must have exactly as many lines as its value group in the column
             // below, blank lines included.
-            this.game.textRenderer.setWrappedText(this.game.fontManager, this.textBuilder.append(this.game.session.coinStatsLabels.get()).append("\n").append(this.game.session.diamondStatsLabels.get()).append("\n").append(this.game.session.distanceStatsLabels.get()).append("\n").append(this.game.session.fusionStatsLabels.get()).append("\n").append(this.game.session.scoreStatsLabels.get()).append("\n").append(this.game.session.timeStatsLabels.get()).append("\n").append(this.game.session.missionStatsLabels.get()).append("\n").append(this.game.session.adStatsLabels.get()).append("\n").append(this.game.session.actionStatsLabels.get()).append("\n").append(this.game.session.runStatsLabels.get()).append("\n").append(this.game.session.rewardStatsLabels.get()), com.badlogic.gdx.graphics.Color.TAN, 0.0F, 8, false);
+            this.game.textRenderer.setText(this.game.fontManager, this.textBuilder.append(this.game.hudLayout.coinStats.get()).append("\n").append(this.game.hudLayout.diamondStats.get()).append("\n").append(this.game.hudLayout.distanceStats.get()).append("\n").append(this.game.hudLayout.transformationStats.get()).append("\n").append(this.game.hudLayout.revivalStats.get()).append("\n").append(this.game.hudLayout.timeStats.get()).append("\n").append(this.game.hudLayout.missionStats.get()).append("\n").append(this.game.hudLayout.deathStats.get()).append("\n").append(this.game.hudLayout.powerUpStats.get()).append("\n").append(this.game.hudLayout.enhancementStats.get()).append("\n").append(this.game.hudLayout.minigameStats.get()), com.badlogic.gdx.graphics.Color.TAN, 0.0F, 8, false);
             // The scroll limit is the text height minus 0.6 of camera.viewportHeight.
             this.statsScroll = clampPositive(this.statsScroll, this.game.textRenderer.height - this.game.camera.viewportHeight * 0.6F);
             if (this.levelCount == 0) {
-                this.levelCount = this.game.gameData.unlockedLevels.value.split("-").length - 1;
+                this.levelCount = this.game.gameData.animalFusions.value.split("-").length - 1;
             }
 
             // Clipping keeps scrolled text between the title line and the bottom of the box.
@@ -420,7 +420,7 @@ public final class MainMenu {
             // Value column, grouped to match the labels. Play time splits into hours, minutes and
             // seconds: 3,725,000 ms gives 1h2m5s. Math.max keeps levelCount from showing -1, which
             // split gives for a value of just "-".
-            this.game.fontManager.drawWrapped(this.textBuilder.append("\n").append(NumberFormatter.format(this.textBuilder, this.game.gameData.coins.value.intValue())).append('\n').append(NumberFormatter.format(this.textBuilder, this.game.gameData.coinsSpent.value.intValue())).append('\n').append(NumberFormatter.format(this.textBuilder, this.game.gameData.coinsEverCollected.value.intValue())).append('\n').append(NumberFormatter.format(this.textBuilder, this.game.gameData.coinsBestRun.value.intValue())).append('\n').append("\n").append("\n").append(NumberFormatter.format(this.textBuilder, this.game.gameData.diamonds.value.intValue())).append('\n').append(NumberFormatter.format(this.textBuilder, this.game.gameData.diamondsSpent.value.intValue())).append('\n').append(NumberFormatter.format(this.textBuilder, this.game.gameData.diamondsEverCollected.value.intValue())).append('\n').append("\n").append("\n").append(NumberFormatter.format(this.textBuilder, this.game.gameData.totalDistance.value.intValue())).append(" m\n").append(NumberFormatter.format(this.textBuilder, this.game.gameData.bestDistance.value.intValue())).append(" m\n").append(NumberFormatter.format(this.textBuilder, this.game.gameData.lastDistance.value.intValue())).append(" m\n").append("\n").append("\n").append(this.game.gameData.fusions.value).append('\n').append(this.game.gameData.bestFusions.value).append('\n').append(this.game.gameData.biggestFusion.value).append('\n').append(Math.max(0, this.levelCount)).append('\n').append("\n").append("\n").append(String.valueOf(this.game.gameData.totalScore.value) + "\n").append(String.valueOf(this.game.gameData.highScore.value) + "\n").append("\n").append(this.game.gameData.playTimeMs.value.longValue() / 3600000L).append('h').append(this.game.gameData.playTimeMs.value.longValue() % 3600000L / 60000L).append('m').append(this.game.gameData.playTimeMs.value.longValue() % 60000L / 1000L).append("s\n").append(this.game.gameData.launchCount.value).append('\n').append(this.game.gameData.gameSessions.value).append('\n').append("\n").append("\n").append(this.game.gameState.missionLevel + "-" + this.game.gameState.getMissionProgress() + "\n").append(this.game.gameState.getMissionsCompleted() + "\n").append(String.valueOf(this.game.gameData.missionsSkipped.value) + "\n").append(String.valueOf(this.game.gameData.missionRewardsClaimed.value) + "\n").append("\n").append("\n").append(String.valueOf(this.game.gameData.adsWatched.value) + "\n").append(String.valueOf(this.game.gameData.adsSkipped.value) + "\n").append(String.valueOf(this.game.gameData.interstitialsShown.value) + "\n").append(String.valueOf(this.game.gameData.rewardedAdsWatched.value) + "\n").append(String.valueOf(this.game.gameData.purchasesMade.value) + "\n").append(String.valueOf(this.game.gameData.restoresMade.value) + "\n").append(String.valueOf(this.game.gameData.sharesMade.value) + "\n").append("\n").append("\n").append(String.valueOf(this.game.gameData.jumps.value) + "\n").append(String.valueOf(this.game.gameData.doubleJumps.value) + "\n").append(String.valueOf(this.game.gameData.crashes.value) + "\n").append(String.valueOf(this.game.gameData.nearMisses.value) + "\n").append(String.valueOf(this.game.gameData.pickups.value) + "\n").append(String.valueOf(this.game.gameData.boosts.value) + "\n").append(String.valueOf(this.game.gameData.revivesUsed.value) + "\n").append("\n").append("\n").append(String.valueOf(this.game.gameData.easyRuns.value) + "\n").append(String.valueOf(this.game.gameData.normalRuns.value) + "\n").append(String.valueOf(this.game.gameData.hardRuns.value) + "\n").append(String.valueOf(this.game.gameData.expertRuns.value) + "\n").append(String.valueOf(this.game.gameData.totalRuns.value) + "\n").append("\n").append(String.valueOf(this.game.gameData.dailyRewardsClaimed.value) + "\n").append(String.valueOf(this.game.gameData.rewardsClaimed.value) + "\n").append(this.game.gameData.lastRewardDay.value), this.game.camera.position.x + this.game.camera.viewportWidth * 0.23F, this.textLayout.y - this.game.camera.viewportHeight * 0.05F + this.statsScroll, 0.0F, 16, false, true);
+            this.game.fontManager.draw(this.textBuilder.append("\n").append(NumberFormatter.appendNumber(this.textBuilder, this.game.gameData.coins.value.intValue())).append('\n').append(NumberFormatter.appendNumber(this.textBuilder, this.game.gameData.mostCollectedCoins.value.intValue())).append('\n').append(NumberFormatter.appendNumber(this.textBuilder, this.game.gameData.coinsEverCollected.value.intValue())).append('\n').append(NumberFormatter.appendNumber(this.textBuilder, this.game.gameData.coinGroupsCollected.value.intValue())).append('\n').append("\n").append("\n").append(NumberFormatter.appendNumber(this.textBuilder, this.game.gameData.diamonds.value.intValue())).append('\n').append(NumberFormatter.appendNumber(this.textBuilder, this.game.gameData.mostCollectedDiamonds.value.intValue())).append('\n').append(NumberFormatter.appendNumber(this.textBuilder, this.game.gameData.diamondsEverCollected.value.intValue())).append('\n').append("\n").append("\n").append(NumberFormatter.appendNumber(this.textBuilder, this.game.gameData.totalDistance.value.intValue())).append(" m\n").append(NumberFormatter.appendNumber(this.textBuilder, this.game.gameData.bestDistance.value.intValue())).append(" m\n").append(NumberFormatter.appendNumber(this.textBuilder, this.game.gameData.headExplosionDistance.value.intValue())).append(" m\n").append("\n").append("\n").append(this.game.gameData.mostTransformations.value).append('\n').append(this.game.gameData.totalTransformations.value).append('\n').append(this.game.gameData.totalBpCollected.value).append('\n').append(Math.max(0, this.levelCount)).append('\n').append("\n").append("\n").append(String.valueOf(this.game.gameData.mostRevivals.value) + "\n").append(String.valueOf(this.game.gameData.totalRevivals.value) + "\n").append("\n").append(this.game.gameData.playTimeMs.value.longValue() / 3600000L).append('h').append(this.game.gameData.playTimeMs.value.longValue() % 3600000L / 60000L).append('m').append(this.game.gameData.playTimeMs.value.longValue() % 60000L / 1000L).append("s\n").append(this.game.gameData.launchCount.value).append('\n').append(this.game.gameData.gameSessions.value).append('\n').append("\n").append("\n").append(this.game.gameState.level + "-" + this.game.gameState.getLevelName() + "\n").append(this.game.gameState.getMissionTotal() + "\n").append(String.valueOf(this.game.gameData.skippedMissions.value) + "\n").append(String.valueOf(this.game.gameData.roundsCompleted.value) + "\n").append("\n").append("\n").append(String.valueOf(this.game.gameData.timesUpDeaths.value) + "\n").append(String.valueOf(this.game.gameData.stationarySpikeDeaths.value) + "\n").append(String.valueOf(this.game.gameData.movingSpikeDeaths.value) + "\n").append(String.valueOf(this.game.gameData.aheadBpDeaths.value) + "\n").append(String.valueOf(this.game.gameData.behindBpDeaths.value) + "\n").append(String.valueOf(this.game.gameData.capturedDeaths.value) + "\n").append(String.valueOf(this.game.gameData.totalDeaths.value) + "\n").append("\n").append("\n").append(String.valueOf(this.game.gameData.puDashCollected.value) + "\n").append(String.valueOf(this.game.gameData.puFreezeCollected.value) + "\n").append(String.valueOf(this.game.gameData.puGhostCollected.value) + "\n").append(String.valueOf(this.game.gameData.puMagnetCollected.value) + "\n").append(String.valueOf(this.game.gameData.puMidasCollected.value) + "\n").append(String.valueOf(this.game.gameData.totalPuCollected.value) + "\n").append(String.valueOf(this.game.gameData.puCanceled.value) + "\n").append("\n").append("\n").append(String.valueOf(this.game.gameData.enhancementMoreCoinsUsed.value) + "\n").append(String.valueOf(this.game.gameData.enhancementNoSpikeUsed.value) + "\n").append(String.valueOf(this.game.gameData.enhancementInitialBoostUsed.value) + "\n").append(String.valueOf(this.game.gameData.enhancementSlowBodypartUsed.value) + "\n").append(String.valueOf(this.game.gameData.totalEnhancementsUsed.value) + "\n").append("\n").append(String.valueOf(this.game.gameData.totalObstaclesBroken.value) + "\n").append(String.valueOf(this.game.gameData.rewardsClaimed.value) + "\n").append(this.game.gameData.bestMinigameScore.value), this.game.camera.position.x + this.game.camera.viewportWidth * 0.23F, this.textLayout.y - this.game.camera.viewportHeight * 0.05F + this.statsScroll, 0.0F, 16, false, true);
             this.game.mainMenu.flush();
             this.closeButton.setX(0.75F);
             this.closeButton.setY(0.5F + (this.textLayout.y - this.game.camera.position.y) / this.game.camera.viewportHeight);
@@ -434,8 +434,8 @@ public final class MainMenu {
      */
     private void drawMissionPanel() {
         if (this.showMission) {
-            this.game.fontManager.brush.setScale(96.0F / this.game.tileSize, 96.0F / this.game.tileSize);
-            this.textLayout = this.game.mainMenu.drawLabel(this.game.camera.position.x, this.game.camera.position.y + this.game.camera.viewportHeight * 0.4F + this.rewardTween.value, this.game.session.rewardTitle.get(), com.badlogic.gdx.graphics.Color.GOLD, 1, 2, 2, 0.0F, false, com.badlogic.gdx.graphics.Color.WHITE, true);
+            this.game.fontManager.getData().setScale(96.0F / this.game.tileSize, 96.0F / this.game.tileSize);
+            this.textLayout = this.game.mainMenu.drawLabel(this.game.camera.position.x, this.game.camera.position.y + this.game.camera.viewportHeight * 0.4F + this.rewardTween.value, this.game.hudLayout.rewardTitle.get(), com.badlogic.gdx.graphics.Color.GOLD, 1, 2, 2, 0.0F, false, com.badlogic.gdx.graphics.Color.WHITE, true);
             float boxSize = this.game.camera.viewportHeight / 4.0F;
 
             for (int i = 0; i < 2; i++) {
@@ -467,42 +467,42 @@ public final class MainMenu {
                 LayerSprite animalSprite = (LayerSprite) GameScreen.upgradeButtons.get(animalIndex).region;
                 animalSprite.setCenter(x, y);
                 animalSprite.setScale(0.8F * size / Math.max(animalSprite.width, animalSprite.height));
-                animalSprite.setRgba(shade, shade, shade, 1.0F);
-                animalSprite.drawLayer(this.game.environment, true, false);
+                animalSprite.setColor(shade, shade, shade, 1.0F);
+                animalSprite.draw(this.game.environment, true, false);
                 this.game.mainMenu.flush();
                 if (i == 0) {
                     float fontSize = 60.0F / this.game.tileSize;
                     float pulseScale = ((MathUtils.cos((this.game.gameData.playTimeMs.value.longValue() % 2000.0F / 1000.0F + 1.0F) * 3.1415927F) + 1.0F) * 0.2F
                             + 0.9F) * fontSize;
-                    this.game.fontManager.brush.setScale(pulseScale, pulseScale);
+                    this.game.fontManager.getData().setScale(pulseScale, pulseScale);
                     // Two lines, coins then diamonds. The trailing spaces leave room at the right
                     // end of each line for the icons drawn next.
                     this.textLayout.set(this.game.mainMenu.drawLabel(this.game.camera.position.x, this.game.camera.position.y + this.rewardTween.value, this.rewardAmount + "      \n" + this.rewardAmount / 100 + "      ", com.badlogic.gdx.graphics.Color.GOLD, 16, 2, 2, 0.0F, false, com.badlogic.gdx.graphics.Color.WHITE, true));
                     this.game.textRenderer.setText(this.game.fontManager, "0");
                     float digitHeight = this.game.textRenderer.height;
-                    LayerSprite coinIcon = Effects.coinIcon;
-                    LayerSprite diamondIcon = Effects.diamondIcon;
-                    // The Effects icons are shared, so their scales are saved here and restored
+                    LayerSprite coinIcon = CoinManager.coinIconHud;
+                    LayerSprite diamondIcon = CoinManager.diamondIconHud;
+                    // The HUD icons are shared, so their scales are saved here and restored
                     // after drawing.
-                    float oldDiamondScaleX = diamondIcon.scaleX;
+                    float oldDiamondScaleX = diamondIcon.scale;
                     float oldDiamondScaleY = diamondIcon.scaleY;
                     float oldDiamondScale = diamondIcon.scale;
                     diamondIcon.setScale(digitHeight / diamondIcon.height);
                     diamondIcon.setCenter(this.textLayout.x + this.textLayout.width - (digitHeight / 4.0F + 0.5F * diamondIcon.width * diamondIcon.scale), this.textLayout.y + digitHeight / 4.0F + digitHeight / 2.0F);
                     diamondIcon.setColor(com.badlogic.gdx.graphics.Color.WHITE);
-                    diamondIcon.drawLayer(this.game.environment, true, false);
+                    diamondIcon.draw(this.game.environment, true, false);
                     float diamondScale = diamondIcon.scale;
                     diamondIcon.setScaleX(oldDiamondScaleX);
                     diamondIcon.setScaleY(oldDiamondScaleY);
                     diamondIcon.setScale(oldDiamondScale);
-                    float oldCoinScaleX = coinIcon.scaleX;
+                    float oldCoinScaleX = coinIcon.scale;
                     float oldCoinScaleY = coinIcon.scaleY;
                     float oldCoinScale = coinIcon.scale;
                     coinIcon.setScale(digitHeight / coinIcon.height);
                     coinIcon.setCenter(this.textLayout.x + this.textLayout.width - (diamondIcon.width * 0.5F * diamondScale + digitHeight / 4.0F),
-                            digitHeight / 2.0F + (this.textLayout.y + digitHeight / 4.0F + this.game.fontManager.brush.lineHeight));
+                            digitHeight / 2.0F + (this.textLayout.y + digitHeight / 4.0F + this.game.fontManager.getData().lineHeight));
                     coinIcon.setColor(com.badlogic.gdx.graphics.Color.WHITE);
-                    coinIcon.drawLayer(this.game.environment, true, false);
+                    coinIcon.draw(this.game.environment, true, false);
                     coinIcon.setScaleX(oldCoinScaleX);
                     coinIcon.setScaleY(oldCoinScaleY);
                     coinIcon.setScale(oldCoinScale);
@@ -516,14 +516,14 @@ public final class MainMenu {
      */
     private void drawPrivacyPanel(float frameDelta) {
         if (this.showPrivacy) {
-            this.game.fontManager.brush.setScale(96.0F / this.game.tileSize, 96.0F / this.game.tileSize);
-            this.textLayout = this.game.mainMenu.drawLabel(this.game.camera.position.x, this.game.camera.position.y + this.game.camera.viewportHeight * 0.4F + this.policyTween.value, this.game.session.aboutTitle.get(), GameScreen.brownColor, 1, 2, 2, 0.0F, false, com.badlogic.gdx.graphics.Color.TAN, true);
+            this.game.fontManager.getData().setScale(96.0F / this.game.tileSize, 96.0F / this.game.tileSize);
+            this.textLayout = this.game.mainMenu.drawLabel(this.game.camera.position.x, this.game.camera.position.y + this.game.camera.viewportHeight * 0.4F + this.policyTween.value, this.game.hudLayout.aboutTitle.get(), GameScreen.brownColor, 1, 2, 2, 0.0F, false, com.badlogic.gdx.graphics.Color.TAN, true);
             this.panelBounds.set(this.game.camera.position.x - this.game.camera.viewportWidth * 0.25F, this.textLayout.y - this.game.camera.viewportHeight * 0.7F, this.game.camera.viewportWidth * 0.5F, this.game.camera.viewportHeight * 0.7F);
             this.game.mainMenu.drawBox(this.panelBounds.x, this.panelBounds.y, 27.0F, this.panelBounds.width, this.panelBounds.height, 30.0F, GameScreen.brownColor, com.badlogic.gdx.graphics.Color.WHITE, true);
             this.game.mainMenu.flush();
             this.policyImage.setCenter(this.game.camera.position.x, this.panelBounds.y + this.panelBounds.height / 2.0F);
-            this.policyImage.setScale(this.game.assets.highDensity ? 4.0F : 2.0F);
-            this.policyImage.drawLayer(this.game.environment, true, false);
+            this.policyImage.setScale(this.game.assets.scaledAssets ? 4.0F : 2.0F);
+            this.policyImage.draw(this.game.environment, true, false);
             // Button y is (worldY - bottom) / camera.viewportHeight, where bottom is camera.position.y - camera.viewportHeight / 2.
             this.privacyButton.setY((this.panelBounds.y + this.privacyButton.height - (this.game.camera.position.y - this.game.camera.viewportHeight / 2.0F)) / this.game.camera.viewportHeight);
             this.privacyButton.update(frameDelta);
@@ -544,19 +544,19 @@ public final class MainMenu {
      */
     private void drawMilestonePanel() {
         if (this.showMilestone) {
-            this.game.fontManager.brush.setScale(96.0F / this.game.tileSize, 96.0F / this.game.tileSize);
-            this.textLayout = this.game.mainMenu.drawLabel(this.game.camera.position.x, this.game.camera.position.y + this.game.camera.viewportHeight * 0.4F + this.milestoneTween.value, this.game.session.milestoneTitle.get(), GameScreen.brownColor, 1, 2, 2, 0.0F, false, com.badlogic.gdx.graphics.Color.TAN, true);
+            this.game.fontManager.getData().setScale(96.0F / this.game.tileSize, 96.0F / this.game.tileSize);
+            this.textLayout = this.game.mainMenu.drawLabel(this.game.camera.position.x, this.game.camera.position.y + this.game.camera.viewportHeight * 0.4F + this.milestoneTween.value, this.game.hudLayout.milestoneReached.get(), GameScreen.brownColor, 1, 2, 2, 0.0F, false, com.badlogic.gdx.graphics.Color.TAN, true);
             int milestone = this.game.gameData.claimedMilestone.value.intValue() / this.game.milestoneStep;
-            this.game.fontManager.brush.setScale(72.0F / this.game.tileSize, 72.0F / this.game.tileSize);
-            this.textLayout = this.game.mainMenu.drawLabel(this.game.camera.position.x, this.game.camera.position.y + this.milestoneTween.value, this.game.session.milestoneRewardPrefix.get() + this.game.milestoneStep * milestone + this.game.session.milestoneRewardSuffix.get(), GameScreen.brownColor, 1, 2, 0, 0.0F, false, com.badlogic.gdx.graphics.Color.TAN, true);
+            this.game.fontManager.getData().setScale(72.0F / this.game.tileSize, 72.0F / this.game.tileSize);
+            this.textLayout = this.game.mainMenu.drawLabel(this.game.camera.position.x, this.game.camera.position.y + this.milestoneTween.value, this.game.hudLayout.congratulationsText.get() + this.game.milestoneStep * milestone + this.game.hudLayout.newAnimalUnlocked.get(), GameScreen.brownColor, 1, 2, 0, 0.0F, false, com.badlogic.gdx.graphics.Color.TAN, true);
             float baseBoxSize = 0.15F * this.game.camera.viewportHeight;
             float boxSize = (MathUtils.cos(this.game.gameData.playTimeMs.value.longValue() / 1000.0F * 3.1415927F) + 15.0F) * baseBoxSize / 14.0F;
             float centerX = this.game.camera.position.x;
             float centerY = this.textLayout.y - boxSize / 2.0F;
             // Index milestone + 2 is the animal the milestone button showed before the claim, when
             // it used claimed/step + 3.
-            this.game.mainMenu.drawBox(centerX - boxSize / 2.0F, centerY - boxSize / 2.0F, 21.6F, boxSize, boxSize, 10.0F, this.game.config.animalColors[milestone + 2], com.badlogic.gdx.graphics.Color.WHITE, true);
-            LayerSprite preview = AnimalAssets.sprites.get(milestone + 2);
+            this.game.mainMenu.drawBox(centerX - boxSize / 2.0F, centerY - boxSize / 2.0F, 21.6F, boxSize, boxSize, 10.0F, this.game.session.colors[milestone + 2], com.badlogic.gdx.graphics.Color.WHITE, true);
+            LayerSprite preview = AnimalAssets.icons.get(milestone + 2);
             if (preview.width > preview.height) {
                 preview.setScale(boxSize / preview.width);
             } else {
@@ -565,7 +565,7 @@ public final class MainMenu {
 
             preview.setColor(com.badlogic.gdx.graphics.Color.WHITE);
             preview.setCenter(centerX, centerY);
-            preview.drawLayer(this.game.environment, true, false);
+            preview.draw(this.game.environment, true, false);
             this.game.mainMenu.flush();
         }
     }
@@ -575,13 +575,13 @@ public final class MainMenu {
      */
     private void drawResetPanel(float frameDelta) {
         if (this.showReset) {
-            this.game.fontManager.brush.setScale(96.0F / this.game.tileSize, 96.0F / this.game.tileSize);
-            this.textLayout = this.game.mainMenu.drawLabel(this.game.camera.position.x, this.game.camera.position.y + this.game.camera.viewportHeight * 0.4F + this.resetTween.value, this.game.session.helpTitle.get(), GameScreen.brownColor, 1, 2, 2, 0.0F, false, com.badlogic.gdx.graphics.Color.TAN, true);
+            this.game.fontManager.getData().setScale(96.0F / this.game.tileSize, 96.0F / this.game.tileSize);
+            this.textLayout = this.game.mainMenu.drawLabel(this.game.camera.position.x, this.game.camera.position.y + this.game.camera.viewportHeight * 0.4F + this.resetTween.value, this.game.hudLayout.helpTitle.get(), GameScreen.brownColor, 1, 2, 2, 0.0F, false, com.badlogic.gdx.graphics.Color.TAN, true);
             this.panelBounds.set(this.game.camera.position.x - this.game.camera.viewportWidth * 0.25F, this.textLayout.y - this.game.camera.viewportHeight * 0.7F, this.game.camera.viewportWidth * 0.5F, this.game.camera.viewportHeight * 0.7F);
             this.game.mainMenu.drawBox(this.panelBounds.x, this.panelBounds.y, 27.0F, this.panelBounds.width, this.panelBounds.height, 30.0F, GameScreen.brownColor, com.badlogic.gdx.graphics.Color.WHITE, true);
-            this.game.fontManager.brush.setScale(60.0F / this.game.tileSize, 60.0F / this.game.tileSize);
+            this.game.fontManager.getData().setScale(60.0F / this.game.tileSize, 60.0F / this.game.tileSize);
             this.textBuilder.delete(0, this.textBuilder.length());
-            this.game.textRenderer.setWrappedText(this.game.fontManager, this.textBuilder.append(this.game.session.helpText.get()).append("\n").append(this.game.session.helpTextMore.get()), com.badlogic.gdx.graphics.Color.TAN, this.game.camera.viewportWidth * 0.46F, 8, true);
+            this.game.textRenderer.setText(this.game.fontManager, this.textBuilder.append(this.game.hudLayout.gameplayHelp.get()).append("\n").append(this.game.hudLayout.powerUpsHelp.get()), com.badlogic.gdx.graphics.Color.TAN, this.game.camera.viewportWidth * 0.46F, 8, true);
             // The scroll limit and the clip bottom both leave 1.3 button heights free, so text
             // never runs under the reset button.
             this.helpScroll = clampPositive(this.helpScroll, this.game.textRenderer.height - this.game.camera.viewportHeight * 0.6F + this.resetTutorialButton.height * 1.3F);
@@ -593,10 +593,10 @@ public final class MainMenu {
             this.resetTutorialButton.setY((this.panelBounds.y + this.resetTutorialButton.height / 1.5F - (this.game.camera.position.y - this.game.camera.viewportHeight / 2.0F)) / this.game.camera.viewportHeight);
             // Enabled only while tutorialProgress holds something. A click empties it, which
             // disables the button from the next frame.
-            this.resetTutorialButton.enabled = !this.game.gameData.tutorialProgress.value.equals("");
+            this.resetTutorialButton.enabled = !this.game.gameData.calledTutorials.value.equals("");
             this.resetTutorialButton.update(frameDelta);
             if (this.resetTutorialButton.isClicked()) {
-                this.game.gameData.tutorialProgress.value = "";
+                this.game.gameData.calledTutorials.value = "";
             }
 
             this.resetTutorialButton.draw(true);
@@ -612,8 +612,8 @@ public final class MainMenu {
     private void drawExitPrompt() {
         if (this.exitPromptShown) {
             this.game.fontManager.setColor(com.badlogic.gdx.graphics.Color.WHITE);
-            this.game.fontManager.brush.setScale(96.0F / this.game.tileSize, 96.0F / this.game.tileSize);
-            this.textLayout = this.game.mainMenu.drawLabel(this.game.camera.position.x, this.game.camera.position.y + this.exitTween.value, this.game.session.exitQuestionText.get(), GameScreen.brownColor, 1, 2, 2, 0.0F, false, com.badlogic.gdx.graphics.Color.TAN, true);
+            this.game.fontManager.getData().setScale(96.0F / this.game.tileSize, 96.0F / this.game.tileSize);
+            this.textLayout = this.game.mainMenu.drawLabel(this.game.camera.position.x, this.game.camera.position.y + this.exitTween.value, this.game.hudLayout.exitGamePrompt.get(), GameScreen.brownColor, 1, 2, 2, 0.0F, false, com.badlogic.gdx.graphics.Color.TAN, true);
             this.noExitButton.setX(this.textLayout.x / this.game.camera.viewportWidth);
             this.noExitButton.setY((this.textLayout.y - this.game.camera.position.y) / this.game.camera.viewportHeight + 0.5F);
             this.yesExitButton.setX((this.textLayout.x + this.textLayout.width) / this.game.camera.viewportWidth);
@@ -628,14 +628,14 @@ public final class MainMenu {
      */
     private void drawUnlockPanel(float frameDelta) {
         if (this.showUnlock) {
-            this.game.fontManager.brush.setScale(96.0F / this.game.tileSize, 96.0F / this.game.tileSize);
-            this.textLayout = this.game.mainMenu.drawLabel(this.game.camera.position.x, this.game.camera.position.y + this.game.camera.viewportHeight * 0.4F + this.unlockTween.value, this.game.session.unlockAllText.get(), GameScreen.brownColor, 1, 2, 2, 0.0F, false, com.badlogic.gdx.graphics.Color.TAN, true);
+            this.game.fontManager.getData().setScale(96.0F / this.game.tileSize, 96.0F / this.game.tileSize);
+            this.textLayout = this.game.mainMenu.drawLabel(this.game.camera.position.x, this.game.camera.position.y + this.game.camera.viewportHeight * 0.4F + this.unlockTween.value, this.game.hudLayout.unlockAllAnimals.get(), GameScreen.brownColor, 1, 2, 2, 0.0F, false, com.badlogic.gdx.graphics.Color.TAN, true);
             this.panelBounds.set(this.game.camera.position.x - this.game.camera.viewportWidth * 0.25F, this.textLayout.y - this.game.camera.viewportHeight * 0.7F, this.game.camera.viewportWidth * 0.5F, this.game.camera.viewportHeight * 0.7F);
             this.game.mainMenu.drawBox(this.panelBounds.x, this.panelBounds.y, 27.0F, this.panelBounds.width, this.panelBounds.height, 30.0F, GameScreen.brownColor, com.badlogic.gdx.graphics.Color.WHITE, true);
             this.game.mainMenu.flush();
-            this.game.fontManager.brush.setScale(60.0F / this.game.tileSize, 60.0F / this.game.tileSize);
+            this.game.fontManager.getData().setScale(60.0F / this.game.tileSize, 60.0F / this.game.tileSize);
             this.textBuilder.delete(0, this.textBuilder.length());
-            this.game.textRenderer.setWrappedText(this.game.fontManager, this.textBuilder.append(this.game.session.unlockAllInfoText.get()), com.badlogic.gdx.graphics.Color.TAN, this.game.camera.viewportWidth * 0.46F, 8, true);
+            this.game.textRenderer.setText(this.game.fontManager, this.textBuilder.append(this.game.hudLayout.unlockAllDescription.get()), com.badlogic.gdx.graphics.Color.TAN, this.game.camera.viewportWidth * 0.46F, 8, true);
             this.game.fontManager.draw(this.game.environment, this.game.textRenderer, this.game.camera.position.x - this.game.camera.viewportWidth * 0.23F, this.textLayout.y - this.game.camera.viewportHeight * 0.05F, true);
             this.unlockAllButton.setY((this.panelBounds.y + this.panelBounds.height / 1.6F - (this.game.camera.position.y - this.game.camera.viewportHeight / 2.0F)) / this.game.camera.viewportHeight);
             // The trial waits offerMinutes of play since the last trial, i.e. more than 15 * 60 *
@@ -645,7 +645,7 @@ public final class MainMenu {
             if (this.unlockAllButton.isClicked()) {
                 // Starts the trial and closes the popup; setActive(true) ends the trial on the
                 // next return.
-                this.game.config.trialActive = true;
+                this.game.session.trialActive = true;
                 this.unlockTween.setReversed(true);
             }
 
@@ -655,27 +655,27 @@ public final class MainMenu {
             long secondsLeft = this.offerMinutes * 60 - (this.game.gameData.playTimeMs.value.longValue() - this.game.gameData.lastUnlockTrialTime.value.longValue()) / 1000L;
             String timerText;
             if (secondsLeft > 0L) {
-                this.game.fontManager.brush.setScale(60.0F / this.game.tileSize, 60.0F / this.game.tileSize);
+                this.game.fontManager.getData().setScale(60.0F / this.game.tileSize, 60.0F / this.game.tileSize);
                 timerText = secondsLeft / 60L + "m" + secondsLeft % 60L + "s";
             } else {
                 float fontSize = 60.0F / this.game.tileSize;
                 float pulseScale = (MathUtils.cos(this.game.gameData.playTimeMs.value.longValue() / 1000.0F * 3.1415927F) + 15.0F) * fontSize / 14.0F;
-                this.game.fontManager.brush.setScale(pulseScale, pulseScale);
-                timerText = this.game.session.readyText.get();
+                this.game.fontManager.getData().setScale(pulseScale, pulseScale);
+                timerText = this.game.hudLayout.readyButton.get();
             }
 
-            this.game.mainMenu.drawLabel((this.unlockAllButton.x - 0.5F) * this.game.camera.viewportWidth + this.game.camera.position.x + this.unlockAllButton.width / 2.0F, (this.unlockAllButton.drawY - 0.5F) * this.game.camera.viewportHeight + this.game.camera.position.y, timerText, com.badlogic.gdx.graphics.Color.CYAN, 1, 2, 1, 0.0F, false, com.badlogic.gdx.graphics.Color.WHITE, true);
-            this.game.fontManager.brush.setScale(60.0F / this.game.tileSize, 60.0F / this.game.tileSize);
+            this.game.mainMenu.drawLabel((this.unlockAllButton.x - 0.5F) * this.game.camera.viewportWidth + this.game.camera.position.x + this.unlockAllButton.width / 2.0F, (this.unlockAllButton.y - 0.5F) * this.game.camera.viewportHeight + this.game.camera.position.y, timerText, com.badlogic.gdx.graphics.Color.CYAN, 1, 2, 1, 0.0F, false, com.badlogic.gdx.graphics.Color.WHITE, true);
+            this.game.fontManager.getData().setScale(60.0F / this.game.tileSize, 60.0F / this.game.tileSize);
             this.textBuilder.delete(0, this.textBuilder.length());
-            this.game.textRenderer.setWrappedText(this.game.fontManager, this.textBuilder.append(this.game.session.purchaseAllInfoText.get()), com.badlogic.gdx.graphics.Color.TAN, this.game.camera.viewportWidth * 0.46F, 8, true);
+            this.game.textRenderer.setText(this.game.fontManager, this.textBuilder.append(this.game.hudLayout.purchaseAllDescription.get()), com.badlogic.gdx.graphics.Color.TAN, this.game.camera.viewportWidth * 0.46F, 8, true);
             this.game.fontManager.draw(this.game.environment, this.game.textRenderer, this.game.camera.position.x - this.game.camera.viewportWidth * 0.23F, this.panelBounds.y + this.panelBounds.height / 2.2F, true);
             this.purchaseAllButton.setY((this.panelBounds.y + this.purchaseAllButton.height - (this.game.camera.position.y - this.game.camera.viewportHeight / 2.0F)) / this.game.camera.viewportHeight);
             // Offered only while fewer than 9 animals are unlocked, the limit the unlock button
             // also uses.
-            this.purchaseAllButton.enabled = GameProgress.unlockedCount < 9;
+            this.purchaseAllButton.enabled = Animal.animalCount < 9;
             this.purchaseAllButton.update(frameDelta);
             if (this.purchaseAllButton.isClicked()) {
-                this.game.platform.billing().purchase("all_animals");
+                this.game.platform.translator().add("all_animals");
             }
 
             this.purchaseAllButton.draw(true);
@@ -721,11 +721,11 @@ public final class MainMenu {
 
                 // Reward and milestone popups have no close button, so these tweens react only
                 // once they have finished.
-                if (MainMenu.this.rewardTween.isDone()) {
+                if (MainMenu.this.rewardTween.isFinished()) {
                     MainMenu.this.rewardTween.setReversed(true);
                 }
 
-                if (MainMenu.this.milestoneTween.isDone()) {
+                if (MainMenu.this.milestoneTween.isFinished()) {
                     MainMenu.this.milestoneTween.setReversed(true);
                 }
 
@@ -782,18 +782,18 @@ public final class MainMenu {
             // closed only once it has run to its end in reverse. These flags are set before any
             // click handling below, so a popup opened this frame blocks the main buttons from the
             // next frame on.
-            this.exitPromptShown = !this.exitTween.isDone() || !this.exitTween.reversed;
-            this.typingFeedback = !this.keyboardTween.isDone() || !this.keyboardTween.reversed;
-            this.infoPanelOpen = !this.statsTween.isDone() || !this.statsTween.reversed;
-            this.showPrivacy = !this.policyTween.isDone() || !this.policyTween.reversed;
-            this.showReset = !this.resetTween.isDone() || !this.resetTween.reversed;
-            this.showMission = !this.rewardTween.isDone() || !this.rewardTween.reversed;
-            this.showUnlock = !this.unlockTween.isDone() || !this.unlockTween.reversed;
-            this.showMilestone = !this.milestoneTween.isDone() || !this.milestoneTween.reversed;
+            this.exitPromptShown = !this.exitTween.isFinished() || !this.exitTween.reversed;
+            this.typingFeedback = !this.keyboardTween.isFinished() || !this.keyboardTween.reversed;
+            this.infoPanelOpen = !this.statsTween.isFinished() || !this.statsTween.reversed;
+            this.showPrivacy = !this.policyTween.isFinished() || !this.policyTween.reversed;
+            this.showReset = !this.resetTween.isFinished() || !this.resetTween.reversed;
+            this.showMission = !this.rewardTween.isFinished() || !this.rewardTween.reversed;
+            this.showUnlock = !this.unlockTween.isFinished() || !this.unlockTween.reversed;
+            this.showMilestone = !this.milestoneTween.isFinished() || !this.milestoneTween.reversed;
             // The prompt shows while typing, or once launchCount reaches nextFeedbackLaunch while
             // feedbackEnabled is true. Here && binds tighter than ||.
-            this.feedbackVisible = this.typingFeedback || this.game.gameData.launchCount.value.intValue() >= this.game.gameData.nextFeedbackLaunch.value.intValue() && this.game.gameData.feedbackEnabled.value.booleanValue();
-            this.game.statsSaver.update(frameDelta, null);
+            this.feedbackVisible = this.typingFeedback || this.game.gameData.launchCount.value.intValue() >= this.game.gameData.feedbackSession.value.intValue() && this.game.gameData.askFeedback.value.booleanValue();
+            this.game.statsSaver.updateOverlay(frameDelta, null);
             // Main buttons, entry tweens and submenus advance only while no popup, prompt or
             // keyboard is open and statsSaver is not busy. The same condition guards the click
             // handling below and sets inputEnabled in render, and all three must stay identical.
@@ -835,15 +835,15 @@ public final class MainMenu {
                 // Placed from play's x after play has moved this frame, 1.5 of its own widths to
                 // the left. The reward button then copies this x.
                 this.unlockButton.setX(this.playButton.x - this.unlockButton.width * 1.5F / this.game.camera.viewportWidth);
-                this.unlockButton.tint = this.game.config.trialActive ? com.badlogic.gdx.graphics.Color.GREEN : com.badlogic.gdx.graphics.Color.TAN;
-                this.unlockButton.enabled = GameProgress.unlockedCount < 9;
+                this.unlockButton.color = this.game.session.trialActive ? com.badlogic.gdx.graphics.Color.GREEN : com.badlogic.gdx.graphics.Color.TAN;
+                this.unlockButton.enabled = Animal.animalCount < 9;
                 this.unlockButton.update(frameDelta);
                 this.shopButton.setX(this.tweens.get((int) this.menuScroll.y).value / this.game.camera.viewportWidth + 0.85F);
                 this.shopButton.update(frameDelta);
                 this.milestoneButton.setX(this.shopButton.x - this.milestoneButton.width * 1.5F / this.game.camera.viewportWidth);
                 // When shopPanel.claimedMilestones returns anything but -1 for the current
                 // milestone index, claimedMilestone moves on by one step.
-                if (this.shopPanel.claimedMilestones.indexOf(Integer.valueOf(this.game.gameData.claimedMilestone.value.intValue() / this.game.milestoneStep), false) != -1) {
+                if (this.shopPanel.activeSlots.indexOf(Integer.valueOf(this.game.gameData.claimedMilestone.value.intValue() / this.game.milestoneStep), false) != -1) {
                     this.game.gameData.claimedMilestone.add(Integer.valueOf(this.game.milestoneStep));
                 }
 
@@ -853,7 +853,7 @@ public final class MainMenu {
                 if (!allClaimed) {
                     // The icon shows sprite index claimed/step + 3. A claim adds one step, and
                     // drawMilestonePanel then uses claimed/step + 2, which is the same sprite.
-                    this.milestoneButton.setIcon(AnimalAssets.sprites.get(this.game.gameData.claimedMilestone.value.intValue() / this.game.milestoneStep + 3));
+                    this.milestoneButton.setIcon(AnimalAssets.icons.get(this.game.gameData.claimedMilestone.value.intValue() / this.game.milestoneStep + 3));
                 }
 
                 // Enabled once bestDistance has reached a higher step than claimedMilestone. With
@@ -894,7 +894,7 @@ public final class MainMenu {
                 this.signOutButton.enabled = this.game.platform.gameServices().isSignedIn() && this.gamesOpen;
                 this.signOutButton.update(frameDelta);
                 this.gamesTween.update(frameDelta);
-                this.settingsButton.tint = this.settingsOpen ? com.badlogic.gdx.graphics.Color.WHITE : com.badlogic.gdx.graphics.Color.TAN;
+                this.settingsButton.color = this.settingsOpen ? com.badlogic.gdx.graphics.Color.WHITE : com.badlogic.gdx.graphics.Color.TAN;
                 // Settings sits 1.5 button widths right of whichever ends further right, the games
                 // toggle or the sign-out button, so an open games row pushes it over. More is
                 // placed the same way after the feedback button.
@@ -906,13 +906,13 @@ public final class MainMenu {
                 this.soundButton.setY(1.0F - (baseSize * 0.7F + settingsSize * 0.5F) / this.game.camera.viewportHeight);
                 this.soundButton.enabled = this.settingsOpen;
                 this.soundButton.update(frameDelta);
-                this.soundButton.crossedOut = !this.game.gameData.soundOn.value.booleanValue();
+                this.soundButton.doubleDraw = !this.game.gameData.soundOn.value.booleanValue();
                 this.musicButton.setSize(settingsSize, settingsSize);
                 this.musicButton.setX(this.settingsButton.x + Math.max(2.2F * settingsSize, baseSize * 0.5F) / this.game.camera.viewportWidth);
                 this.musicButton.setY(1.0F - (baseSize * 0.7F + settingsSize * 0.5F) / this.game.camera.viewportHeight);
                 this.musicButton.enabled = this.settingsOpen;
                 this.musicButton.update(frameDelta);
-                this.musicButton.crossedOut = !this.game.gameData.musicOn.value.booleanValue();
+                this.musicButton.doubleDraw = !this.game.gameData.musicOn.value.booleanValue();
                 this.statsButton.setSize(settingsSize, settingsSize);
                 this.statsButton.setX(this.settingsButton.x + Math.max(3.3F * settingsSize, baseSize * 0.5F) / this.game.camera.viewportWidth);
                 this.statsButton.setY(1.0F - (baseSize * 0.7F + settingsSize * 0.5F) / this.game.camera.viewportHeight);
@@ -924,7 +924,7 @@ public final class MainMenu {
                 this.feedbackButton.enabled = this.settingsOpen;
                 this.feedbackButton.update(frameDelta);
                 this.settingsPanelTween.update(frameDelta);
-                this.moreButton.tint = this.moreOpen ? com.badlogic.gdx.graphics.Color.WHITE : com.badlogic.gdx.graphics.Color.TAN;
+                this.moreButton.color = this.moreOpen ? com.badlogic.gdx.graphics.Color.WHITE : com.badlogic.gdx.graphics.Color.TAN;
                 this.moreButton.setX(Math.max(this.settingsButton.x + this.settingsButton.width * 1.5F / this.game.camera.viewportWidth, this.feedbackButton.x + this.feedbackButton.width * 1.5F / this.game.camera.viewportWidth) - slide * (slide * slide));
                 this.moreButton.update(frameDelta);
                 float moreSize = baseSize * this.moreTween.value;
@@ -966,13 +966,13 @@ public final class MainMenu {
             // Once the slide-out has finished, the screen switch happens. The tweens are pointed
             // forward again for the next showing, and pendingScreen is cleared so this block runs
             // once.
-            if (this.tweens.peek().isDone() && !this.pendingScreen.equals("")) {
+            if (this.tweens.peek().isFinished() && !this.pendingScreen.equals("")) {
                 if (this.pendingScreen.equals("PLAY")) {
                     this.setActive(false);
                 }
 
                 if (this.pendingScreen.equals("SHOP")) {
-                    this.shopPanel.open(true);
+                    this.shopPanel.setActive(true);
                 }
 
                 for (Tween tween : this.tweens) {
@@ -987,7 +987,7 @@ public final class MainMenu {
                     // A specific animal costs 5 diamonds. Without them, the warning tween opens
                     // and the choice falls back to the random starter.
                     if (this.selectedAnimal != this.game.animals.size && this.game.gameData.diamonds.value.intValue() < 5) {
-                        this.game.statsSaver.warningTween.setReversed(false);
+                        this.game.statsSaver.popup.setReversed(false);
                         this.selectedAnimal = this.game.animals.size;
                         this.game.platform.nativeUi().setVisible(true, false);
                     } else {
@@ -1000,12 +1000,12 @@ public final class MainMenu {
                         // random entry is free. startGame gets -1 for the random entry.
                         if (this.selectedAnimal != this.game.animals.size) {
                             this.game.gameData.diamonds.add(Integer.valueOf(-5));
-                            this.game.platform.logEvent("start_game_choosing_animal_" + this.selectedAnimal);
+                            this.game.platform.setLabel("start_game_choosing_animal_" + this.selectedAnimal);
                         }
 
                         ((GameScreen) this.game.getScreen()).startGame(this.selectedAnimal == this.game.animals.size ? -1 : this.selectedAnimal, true);
                         this.game.gameData.gameSessions.add(Integer.valueOf(1));
-                        this.game.platform.logEvent("game_session");
+                        this.game.platform.setLabel("game_session");
                         this.gamesOpen = false;
                         this.gamesTween.setReversed(true);
                         this.settingsOpen = false;
@@ -1025,7 +1025,7 @@ public final class MainMenu {
                         this.selectedAnimal--;
                         this.selectedAnimal += this.game.animals.size + 1;
                         this.selectedAnimal %= this.game.animals.size + 1;
-                    } while (this.selectedAnimal != this.game.animals.size && !this.game.animals.get(this.selectedAnimal).unlocked);
+                    } while (this.selectedAnimal != this.game.animals.size && !this.game.animals.get(this.selectedAnimal).special);
                 }
 
                 // Forward from animals.size - 1 lands on animals.size, the random entry, and from there
@@ -1034,12 +1034,12 @@ public final class MainMenu {
                     do {
                         this.selectedAnimal++;
                         this.selectedAnimal %= this.game.animals.size + 1;
-                    } while (this.selectedAnimal != this.game.animals.size && !this.game.animals.get(this.selectedAnimal).unlocked);
+                    } while (this.selectedAnimal != this.game.animals.size && !this.game.animals.get(this.selectedAnimal).special);
                 }
 
                 // The unlock popup opens only while no trial is running. During a trial the button
                 // is only tinted.
-                if (this.unlockButton.isClicked() && !this.game.config.trialActive) {
+                if (this.unlockButton.isClicked() && !this.game.session.trialActive) {
                     this.unlockTween.setReversed(false);
                     this.game.platform.nativeUi().setVisible(true, false);
                     this.registerInput();
@@ -1052,7 +1052,7 @@ public final class MainMenu {
                     this.game.platform.nativeUi().setVisible(true, false);
                     this.registerInput();
                     this.game.gameData.claimedMilestone.add(Integer.valueOf(this.game.milestoneStep));
-                    this.shopPanel.claimMilestone(this.game.gameData.claimedMilestone.value.intValue() / this.game.milestoneStep - 1, true);
+                    this.shopPanel.applyItem(this.game.gameData.claimedMilestone.value.intValue() / this.game.milestoneStep - 1, true);
                 }
 
                 if (this.shopButton.isClicked()) {
@@ -1074,15 +1074,15 @@ public final class MainMenu {
                 if (this.game.isMuted && this.resetDebugButton.isClicked()) {
                     this.feedbackYesButton.setText("YES");
                     this.feedbackNoButton.setText("NO");
-                    for (PlayerStats.Stat stat : this.game.gameData.entries) {
+                    for (PlayerStats.PlayerStat stat : this.game.gameData.stats) {
                         stat.value = stat.defaultValue;
                     }
 
                     this.game.gameState.reset();
-                    this.shopPanel.reset();
-                    this.game.platform.billing().consumeAll();
-                    this.game.platform.billing().setActive(true);
-                    this.game.platform.billing().queryPurchases();
+                    this.shopPanel.unequipAll();
+                    this.game.platform.translator().clear();
+                    this.game.platform.translator().setEnabled(true);
+                    this.game.platform.translator().flush();
                     this.game.setScreen(new GameScreen(this.game, (byte) 0));
                     this.game.platform.nativeUi().refresh();
                 }
@@ -1134,11 +1134,11 @@ public final class MainMenu {
                         this.game.gameData.soundOn.value = !this.game.gameData.soundOn.value.booleanValue();
                     }
 
-                    // setEnabled receives the negated musicOn here, as in setActive; both calls
+                    // setPaused receives the negated musicOn here, as in setActive; both calls
                     // must change together.
                     if (this.musicButton.isClicked()) {
                         this.game.gameData.musicOn.value = !this.game.gameData.musicOn.value.booleanValue();
-                        this.game.platform.music().setEnabled(!this.game.gameData.musicOn.value.booleanValue());
+                        this.game.platform.getSettings().setPaused(!this.game.gameData.musicOn.value.booleanValue());
                     }
 
                     if (this.statsButton.isClicked()) {
@@ -1182,7 +1182,7 @@ public final class MainMenu {
                 }
 
                 if (this.noAdsButton.isClicked()) {
-                    this.game.platform.billing().purchase("remove_ads");
+                    this.game.platform.translator().add("remove_ads");
                 }
 
                 if (this.rewardButton.isClicked()) {
@@ -1198,8 +1198,8 @@ public final class MainMenu {
                     // unlocked through statsSaver.
                     this.starterA = (int) (Math.random() * GameScreen.upgradeButtons.size);
                     this.starterB = (int) (Math.random() * GameScreen.upgradeButtons.size);
-                    this.game.statsSaver.unlock(this.game.statsSaver.animalEntries.get(this.starterA).animal, true);
-                    this.game.statsSaver.unlock(this.game.statsSaver.animalEntries.get(this.starterB).animal, true);
+                    this.game.statsSaver.applyItem(this.game.statsSaver.items.get(this.starterA).id, true);
+                    this.game.statsSaver.applyItem(this.game.statsSaver.items.get(this.starterB).id, true);
                     // 0-8 times 50 plus 100 gives 100 to 500 coins in steps of 50. Diamonds are
                     // rewardAmount / 100 with integer division, so 350 coins also give 3 diamonds.
                     this.rewardAmount = (int) (Math.random() * 9.0) * 50 + 100;
@@ -1217,12 +1217,12 @@ public final class MainMenu {
                 // feedbackEnabled to false. Any other text means the feedback question, which
                 // opens the keyboard.
                 if (this.feedbackYesButton.isClicked()) {
-                    if (this.feedbackYesButton.text.equals(this.game.session.likeYesText.get())) {
-                        this.feedbackYesButton.setText(this.game.session.reviewYesText.get());
-                        this.feedbackNoButton.setText(this.game.session.reviewNoText.get());
-                    } else if (this.feedbackYesButton.text.equals(this.game.session.reviewYesText.get())) {
+                    if (this.feedbackYesButton.text.equals(this.game.hudLayout.yesButton.get())) {
+                        this.feedbackYesButton.setText(this.game.hudLayout.sureButton.get());
+                        this.feedbackNoButton.setText(this.game.hudLayout.notNowButton.get());
+                    } else if (this.feedbackYesButton.text.equals(this.game.hudLayout.sureButton.get())) {
                         this.game.platform.openStorePage();
-                        this.game.gameData.feedbackEnabled.value = false;
+                        this.game.gameData.askFeedback.value = false;
                         this.game.platform.nativeUi().refresh();
                     } else {
                         this.feedbackFromSettings = false;
@@ -1235,11 +1235,11 @@ public final class MainMenu {
                 // feedback question postpones the prompt three launches, e.g. from launch 7 to
                 // launch 10.
                 if (this.feedbackNoButton.isClicked()) {
-                    if (this.feedbackNoButton.text.equals(this.game.session.likeNoText.get())) {
-                        this.feedbackYesButton.setText(this.game.session.feedbackYesText.get());
-                        this.feedbackNoButton.setText(this.game.session.feedbackNoText.get());
+                    if (this.feedbackNoButton.text.equals(this.game.hudLayout.noButton.get())) {
+                        this.feedbackYesButton.setText(this.game.hudLayout.okButton.get());
+                        this.feedbackNoButton.setText(this.game.hudLayout.neverButton.get());
                     } else {
-                        this.game.gameData.nextFeedbackLaunch.value = this.game.gameData.launchCount.value.intValue() + 3;
+                        this.game.gameData.feedbackSession.value = this.game.gameData.launchCount.value.intValue() + 3;
                         this.game.platform.nativeUi().refresh();
                     }
                 }
@@ -1269,7 +1269,7 @@ public final class MainMenu {
                                 // three launches. Opening the keyboard from settings leaves the
                                 // schedule alone.
                                 if (!this.feedbackFromSettings) {
-                                    this.game.gameData.nextFeedbackLaunch.value = this.game.gameData.launchCount.value.intValue() + 3;
+                                    this.game.gameData.feedbackSession.value = this.game.gameData.launchCount.value.intValue() + 3;
                                 }
                             } else if (i == 33) {
                                 this.feedbackText = "";
@@ -1284,7 +1284,7 @@ public final class MainMenu {
             }
 
             if (this.exitPromptShown) {
-                // When ads are enabled an ad is shown before game.exiting is set and Gdx.app.exit() is
+                // When ads are enabled an ad is shown before game.paused is set and Gdx.app.exit() is
                 // called.
                 if (this.yesExitButton.isClicked()) {
                     if (this.game.gameData.adsEnabled.value.booleanValue()) {
@@ -1292,7 +1292,7 @@ public final class MainMenu {
                     }
 
                     this.game.platform.log("yesButton pressed, exiting");
-                    this.game.exiting = true;
+                    this.game.paused = true;
                     Gdx.app.exit();
                 }
 
@@ -1364,34 +1364,34 @@ public final class MainMenu {
         // Returning to the menu ends a running trial. It stamps lastUnlockTrialTime, restarting
         // the offer wait, and decrements usesLeft for each of the first five entries.
         if (active) {
-            if (this.game.config.trialActive) {
-                this.game.config.trialActive = false;
+            if (this.game.session.trialActive) {
+                this.game.session.trialActive = false;
                 this.game.gameData.lastUnlockTrialTime.value = this.game.gameData.playTimeMs.value;
                 for (int i = 0; i < 5; i++) {
-                    this.game.config.trialState.usesLeft[i]--;
+                    this.game.session.powerUp.levels[i]--;
                 }
             }
 
-            this.game.platform.music().setEnabled(!this.game.gameData.musicOn.value.booleanValue());
-            this.game.platform.music().play(0);
+            this.game.platform.getSettings().setPaused(!this.game.gameData.musicOn.value.booleanValue());
+            this.game.platform.getSettings().play(0);
             this.game.platform.nativeUi().reset();
-            this.game.platform.billing().setActive(true);
+            this.game.platform.translator().setEnabled(true);
             this.game.platform.ads().load();
             this.game.platform.ads().loadRewarded();
-            this.shopPanel.reload();
-            this.shopPanel.layout();
-            this.game.platform.gameServices().syncAchievements();
-            this.feedbackTween.restart();
+            this.shopPanel.updatePrices();
+            this.shopPanel.refreshMissions();
+            this.game.platform.gameServices().flush();
+            this.feedbackTween.reset();
             this.selectedAnimal = this.game.animals.size;
             this.statsScroll = 0.0F;
             this.helpScroll = 0.0F;
             // Zero makes drawInfoPanel recount levelCount from unlockedLevels on its next draw.
             this.levelCount = 0;
-            this.game.platform.gameServices().submitScore(2, this.game.gameState.missionLevel);
+            this.game.platform.gameServices().submitScore(2, this.game.gameState.level);
             this.game.platform.setUserProperty("coins_ever_collected", "" + String.valueOf(this.game.gameData.coinsEverCollected.value));
             this.game.platform.setUserProperty("diamonds_ever_collected", "" + String.valueOf(this.game.gameData.diamondsEverCollected.value));
-            this.game.platform.setUserProperty("mission_level", "" + this.game.gameState.missionLevel);
-            this.game.platform.setUserProperty("missions_completed", "" + this.game.gameState.getMissionsCompleted());
+            this.game.platform.setUserProperty("mission_level", "" + this.game.gameState.level);
+            this.game.platform.setUserProperty("missions_completed", "" + this.game.gameState.getMissionTotal());
             // Submenus snap shut here: a 1000-second step takes their 0.3-second tweens past the
             // end at once.
             this.gamesOpen = false;
@@ -1419,89 +1419,89 @@ public final class MainMenu {
             ShopPanel shop = this.shopPanel;
             float left = shop.game.camera.position.x - shop.game.camera.viewportWidth / 2.0F;
             float bottom = shop.game.camera.position.y - shop.game.camera.viewportHeight / 2.0F;
-            shop.closeButton.draw(!shop.busy && !shop.popupOpen);
-            shop.balanceButton.draw(!shop.busy && !shop.popupOpen);
-            shop.game.fontManager.brush.setScale(shop.balanceButton.fontScale, shop.balanceButton.fontScale);
+            shop.menuButton.draw(!shop.busy && !shop.popupOpen);
+            shop.moneyLabel.draw(!shop.busy && !shop.popupOpen);
+            shop.game.fontManager.getData().setScale(shop.moneyLabel.textSize, shop.moneyLabel.textSize);
             shop.game.textRenderer.setText(shop.game.fontManager, "0");
             float digitHeight = shop.game.textRenderer.height;
-            shop.coinIcon.setScaleXY(digitHeight / shop.coinIcon.height * shop.balanceButton.scaleX(), digitHeight / shop.coinIcon.height * shop.balanceButton.scaleY());
-            shop.diamondIcon.setScaleXY(digitHeight / shop.diamondIcon.height * shop.balanceButton.scaleX(), digitHeight / shop.diamondIcon.height * shop.balanceButton.scaleY());
+            shop.normalSprite.setScale(digitHeight / shop.normalSprite.height * shop.moneyLabel.getScaleX(), digitHeight / shop.normalSprite.height * shop.moneyLabel.getScaleY());
+            shop.selectedSprite.setScale(digitHeight / shop.selectedSprite.height * shop.moneyLabel.getScaleX(), digitHeight / shop.selectedSprite.height * shop.moneyLabel.getScaleY());
             // A dimmed balance button dims both icons. Their colour is set back after drawing.
-            if (shop.balanceButton.dimmed) {
-                shop.coinIcon.setColor(com.badlogic.gdx.graphics.Color.DARK_GRAY);
-                shop.diamondIcon.setColor(com.badlogic.gdx.graphics.Color.DARK_GRAY);
+            if (shop.moneyLabel.pressed) {
+                shop.normalSprite.setColor(com.badlogic.gdx.graphics.Color.DARK_GRAY);
+                shop.selectedSprite.setColor(com.badlogic.gdx.graphics.Color.DARK_GRAY);
             }
 
-            shop.coinIcon.setCenter(shop.balanceButton.origin.x + shop.balanceButton.offsetX - (shop.balanceButton.padding + 0.5F * digitHeight) * shop.balanceButton.scaleX(),
-                    shop.balanceButton.origin.y + shop.balanceButton.offsetY - (shop.balanceButton.padding + 0.5F * digitHeight) * shop.balanceButton.scaleY());
-            shop.coinIcon.drawLayer(shop.game.environment, !shop.busy && !shop.popupOpen, false);
-            float diamondX = shop.balanceButton.origin.x + shop.balanceButton.offsetX - (shop.balanceButton.padding + 0.5F * digitHeight) * shop.balanceButton.scaleX();
-            float originY = shop.balanceButton.origin.y;
-            shop.diamondIcon.setCenter(diamondX, (digitHeight * 0.5F + shop.balanceButton.padding) * shop.balanceButton.scaleY() + originY);
-            shop.diamondIcon.drawLayer(shop.game.environment, !shop.busy && !shop.popupOpen, false);
-            shop.coinIcon.setColor(com.badlogic.gdx.graphics.Color.WHITE);
-            shop.diamondIcon.setColor(com.badlogic.gdx.graphics.Color.WHITE);
-            shop.game.fontManager.brush.setScale(96.0F / shop.game.tileSize, 96.0F / shop.game.tileSize);
+            shop.normalSprite.setCenter(shop.moneyLabel.normalArea.getX() + shop.moneyLabel.innerWidth - (shop.moneyLabel.padding + 0.5F * digitHeight) * shop.moneyLabel.getScaleX(),
+                    shop.moneyLabel.normalArea.getY() + shop.moneyLabel.innerHeight - (shop.moneyLabel.padding + 0.5F * digitHeight) * shop.moneyLabel.getScaleY());
+            shop.normalSprite.draw(shop.game.environment, !shop.busy && !shop.popupOpen, false);
+            float diamondX = shop.moneyLabel.normalArea.getX() + shop.moneyLabel.innerWidth - (shop.moneyLabel.padding + 0.5F * digitHeight) * shop.moneyLabel.getScaleX();
+            float originY = shop.moneyLabel.normalArea.getY();
+            shop.selectedSprite.setCenter(diamondX, (digitHeight * 0.5F + shop.moneyLabel.padding) * shop.moneyLabel.getScaleY() + originY);
+            shop.selectedSprite.draw(shop.game.environment, !shop.busy && !shop.popupOpen, false);
+            shop.normalSprite.setColor(com.badlogic.gdx.graphics.Color.WHITE);
+            shop.selectedSprite.setColor(com.badlogic.gdx.graphics.Color.WHITE);
+            shop.game.fontManager.getData().setScale(96.0F / shop.game.tileSize, 96.0F / shop.game.tileSize);
             shop.game.fontManager.setColor(com.badlogic.gdx.graphics.Color.WHITE);
-            shop.game.mainMenu.drawLabel(0.5F * shop.game.camera.viewportWidth + left + shop.itemsSlide.value, 0.9F * shop.game.camera.viewportHeight + bottom, shop.texts.shopTitle.get(), GameScreen.brownColor, 1, 2, 0, 0.0F, false, com.badlogic.gdx.graphics.Color.TAN, !shop.busy && !shop.popupOpen);
-            shop.game.fontManager.brush.setScale(72.0F / shop.game.tileSize, 72.0F / shop.game.tileSize);
-            shop.game.mainMenu.drawLabel(shop.game.camera.viewportWidth / 6.0F + left + shop.categoriesSlide.value, 0.75F * shop.game.camera.viewportHeight + bottom, shop.texts.categoriesTitle.get(), GameScreen.brownColor, 1, 2, 2, 0.0F, false, com.badlogic.gdx.graphics.Color.TAN, !shop.busy && !shop.popupOpen);
-            shop.drawColumn(shop.categories, shop.categoryScroll, shop.categoriesSlide.value + (0.11666667F * shop.game.camera.viewportWidth + left), bottom + 0.4F * shop.game.camera.viewportHeight, 1.0F);
-            shop.selectedCategory = shop.selection.current().intValue();
-            shop.game.fontManager.brush.setScale(72.0F / shop.game.tileSize, 72.0F / shop.game.tileSize);
-            shop.game.mainMenu.drawLabel(shop.game.camera.viewportWidth / 2.0F + left + shop.itemsSlide.value, 0.75F * shop.game.camera.viewportHeight + bottom, shop.texts.itemsTitle.get(), GameScreen.brownColor, 1, 2, 2, 0.0F, false, com.badlogic.gdx.graphics.Color.TAN, !shop.busy && !shop.popupOpen);
-            float itemsX = shop.itemsSlide.value + (0.45F * shop.game.camera.viewportWidth + left);
-            shop.drawColumn(shop.categories.get(shop.selectedCategory).items, shop.itemScroll, itemsX, bottom + 0.4F * shop.game.camera.viewportHeight, 1.0F - shop.categoryFade.current().floatValue() * shop.categories.size);
-            shop.selectedItem = shop.selection.current().intValue();
+            shop.game.mainMenu.drawLabel(0.5F * shop.game.camera.viewportWidth + left + shop.pulseMedium.value, 0.9F * shop.game.camera.viewportHeight + bottom, shop.shopData.shopTitle.get(), GameScreen.brownColor, 1, 2, 0, 0.0F, false, com.badlogic.gdx.graphics.Color.TAN, !shop.busy && !shop.popupOpen);
+            shop.game.fontManager.getData().setScale(72.0F / shop.game.tileSize, 72.0F / shop.game.tileSize);
+            shop.game.mainMenu.drawLabel(shop.game.camera.viewportWidth / 6.0F + left + shop.pulseSoft.value, 0.75F * shop.game.camera.viewportHeight + bottom, shop.shopData.step1Category.get(), GameScreen.brownColor, 1, 2, 2, 0.0F, false, com.badlogic.gdx.graphics.Color.TAN, !shop.busy && !shop.popupOpen);
+            shop.drawWheel(shop.categories, shop.spinAngle, shop.pulseSoft.value + (0.11666667F * shop.game.camera.viewportWidth + left), bottom + 0.4F * shop.game.camera.viewportHeight, 1.0F);
+            shop.selectedWheel = shop.angleOrder.peek().intValue();
+            shop.game.fontManager.getData().setScale(72.0F / shop.game.tileSize, 72.0F / shop.game.tileSize);
+            shop.game.mainMenu.drawLabel(shop.game.camera.viewportWidth / 2.0F + left + shop.pulseMedium.value, 0.75F * shop.game.camera.viewportHeight + bottom, shop.shopData.step2Item.get(), GameScreen.brownColor, 1, 2, 2, 0.0F, false, com.badlogic.gdx.graphics.Color.TAN, !shop.busy && !shop.popupOpen);
+            float itemsX = shop.pulseMedium.value + (0.45F * shop.game.camera.viewportWidth + left);
+            shop.drawWheel(shop.categories.get(shop.selectedWheel).items, shop.tiltAngle, itemsX, bottom + 0.4F * shop.game.camera.viewportHeight, 1.0F - shop.sortedFractions.peek().floatValue() * shop.categories.size);
+            shop.selectedSlot = shop.angleOrder.peek().intValue();
             // A click sound plays whenever the selected item or category differs from the last
             // frame; the last* fields are updated right after.
-            if (shop.selectedItem != shop.lastItem || shop.selectedCategory != shop.lastCategory) {
-                shop.game.assets.sounds.play(SoundManager.SoundEffect.BUTTON_CLICK, 0.1F);
+            if (shop.selectedSlot != shop.hoverIndex || shop.selectedWheel != shop.state) {
+                shop.game.assets.soundManager.play(SoundManager.SoundEffect.BUTTON_CLICK, 0.1F);
             }
 
-            shop.lastItem = shop.selectedItem;
-            shop.lastCategory = shop.selectedCategory;
-            shop.game.fontManager.brush.setScale(72.0F / shop.game.tileSize, 72.0F / shop.game.tileSize);
-            shop.game.mainMenu.drawTitle(5.0F * shop.game.camera.viewportWidth / 6.0F + left + shop.detailsSlide.value, 0.75F * shop.game.camera.viewportHeight + bottom, shop.texts.detailsTitle.get(), GameScreen.brownColor, 1, 2, 2, 0.0F, false, com.badlogic.gdx.graphics.Color.TAN, !shop.busy && !shop.popupOpen);
-            shop.game.mainMenu.drawBox(0.67777777F * shop.game.camera.viewportWidth + left + shop.detailsSlide.value, 0.15F * shop.game.camera.viewportHeight + bottom, 54.0F, 0.31111112F * shop.game.camera.viewportWidth,
+            shop.hoverIndex = shop.selectedSlot;
+            shop.state = shop.selectedWheel;
+            shop.game.fontManager.getData().setScale(72.0F / shop.game.tileSize, 72.0F / shop.game.tileSize);
+            shop.game.mainMenu.drawLabel(5.0F * shop.game.camera.viewportWidth / 6.0F + left + shop.pulseStrong.value, 0.75F * shop.game.camera.viewportHeight + bottom, shop.shopData.step3Checkout.get(), GameScreen.brownColor, 1, 2, 2, 0.0F, false, com.badlogic.gdx.graphics.Color.TAN, !shop.busy && !shop.popupOpen);
+            shop.game.mainMenu.drawBox(0.67777777F * shop.game.camera.viewportWidth + left + shop.pulseStrong.value, 0.15F * shop.game.camera.viewportHeight + bottom, 54.0F, 0.31111112F * shop.game.camera.viewportWidth,
                     0.5F * shop.game.camera.viewportHeight, 30.0F, GameScreen.brownColor, com.badlogic.gdx.graphics.Color.WHITE, !shop.busy && !shop.popupOpen);
-            shop.game.fontManager.brush.setScale(60.0F / shop.game.tileSize, 60.0F / shop.game.tileSize);
-            shop.selectedPrice = shop.categories.get(shop.selectedCategory).items.get(shop.selectedItem);
-            shop.sb.delete(0, shop.sb.length());
+            shop.game.fontManager.getData().setScale(60.0F / shop.game.tileSize, 60.0F / shop.game.tileSize);
+            shop.selectedItem = shop.categories.get(shop.selectedWheel).items.get(shop.selectedSlot);
+            shop.textBuffer.delete(0, shop.textBuffer.length());
             // '$' prices show their priceText. Coin and diamond prices get grouping, e.g. 12500
             // becomes "12,500", with Locale.ENGLISH so the separator is always a comma.
-            shop.sb.append(shop.texts.priceLabel.get())
-                    .append(shop.selectedPrice.currency == '$' ? shop.selectedPrice.priceText
-                    : String.format(Locale.ENGLISH, "%,.0f", Float.valueOf(shop.selectedPrice.price.floatValue())));
-            shop.game.textRenderer.setText(shop.game.fontManager, shop.sb);
+            shop.textBuffer.append(shop.shopData.priceLabel.get())
+                    .append(shop.selectedItem.currency == '$' ? shop.selectedItem.spec
+                    : String.format(Locale.ENGLISH, "%,.0f", Float.valueOf(shop.selectedItem.price.floatValue())));
+            shop.game.textRenderer.setText(shop.game.fontManager, shop.textBuffer);
             float textHeight = shop.game.textRenderer.height;
             shop.game.fontManager.setColor(com.badlogic.gdx.graphics.Color.TAN);
             float priceX = 0.67777777F * shop.game.camera.viewportWidth + left + textHeight / 2.0F;
-            shop.game.fontManager.drawText(shop.sb, shop.detailsSlide.value + priceX, bottom + 0.35F * shop.game.camera.viewportHeight, !shop.busy && !shop.popupOpen);
+            shop.game.fontManager.drawText(shop.textBuffer, shop.pulseStrong.value + priceX, bottom + 0.35F * shop.game.camera.viewportHeight, !shop.busy && !shop.popupOpen);
             // 'c' marks coins; any other non-'$' currency gets the diamond icon.
-            if (shop.selectedPrice.currency != '$') {
+            if (shop.selectedItem.currency != '$') {
                 LayerSprite currencyIcon;
-                if (shop.selectedPrice.currency == 'c') {
-                    currencyIcon = shop.coinIcon;
+                if (shop.selectedItem.currency == 'c') {
+                    currencyIcon = shop.normalSprite;
                 } else {
-                    currencyIcon = shop.diamondIcon;
+                    currencyIcon = shop.selectedSprite;
                 }
 
                 currencyIcon.setScale(textHeight / currencyIcon.height);
-                currencyIcon.setCenter(0.67777777F * shop.game.camera.viewportWidth + left + textHeight / 2.0F + shop.game.textRenderer.width + textHeight + shop.detailsSlide.value,
+                currencyIcon.setCenter(0.67777777F * shop.game.camera.viewportWidth + left + textHeight / 2.0F + shop.game.textRenderer.width + textHeight + shop.pulseStrong.value,
                         0.35F * shop.game.camera.viewportHeight + bottom - textHeight / 2.0F);
                 currencyIcon.setColor(com.badlogic.gdx.graphics.Color.WHITE);
-                currencyIcon.drawLayer(shop.game.environment, !shop.busy && !shop.popupOpen, false);
+                currencyIcon.draw(shop.game.environment, !shop.busy && !shop.popupOpen, false);
             }
 
-            shop.sb.delete(0, shop.sb.length());
-            shop.sb.append(shop.texts.descriptionLabel.get()).append(shop.selectedPrice.getDescription());
-            shop.game.textRenderer.setText(shop.game.fontManager, shop.sb);
-            shop.game.fontManager.drawWrapped(shop.sb, 0.67777777F * shop.game.camera.viewportWidth + left + textHeight / 2.0F + shop.detailsSlide.value, 0.65F * shop.game.camera.viewportHeight + bottom - textHeight,
+            shop.textBuffer.delete(0, shop.textBuffer.length());
+            shop.textBuffer.append(shop.shopData.infoLabel.get()).append(shop.selectedItem.describe());
+            shop.game.textRenderer.setText(shop.game.fontManager, shop.textBuffer);
+            shop.game.fontManager.draw(shop.textBuffer, 0.67777777F * shop.game.camera.viewportWidth + left + textHeight / 2.0F + shop.pulseStrong.value, 0.65F * shop.game.camera.viewportHeight + bottom - textHeight,
                     0.31111112F * shop.game.camera.viewportWidth - textHeight, 8, true, !shop.busy && !shop.popupOpen);
             shop.game.mainMenu.flush();
-            shop.buyButton.draw(!shop.busy && !shop.popupOpen);
-            shop.drawCurrencyNote(shop.selectedPrice.currency);
+            shop.actionButton.draw(!shop.busy && !shop.popupOpen);
+            shop.draw(shop.selectedItem.currency);
         } else {
             // Same condition as the input gate in update; every button draws inactive while a
             // popup is open.
@@ -1558,33 +1558,33 @@ public final class MainMenu {
             long rewardSecondsLeft = this.rewardMinutes * 60 - (this.game.gameData.playTimeMs.value.longValue() - this.game.gameData.lastRewardTime.value.longValue()) / 1000L;
             String rewardText;
             if (rewardSecondsLeft > 0L) {
-                this.game.fontManager.brush.setScale(54.0F / this.game.tileSize, 54.0F / this.game.tileSize);
+                this.game.fontManager.getData().setScale(54.0F / this.game.tileSize, 54.0F / this.game.tileSize);
                 rewardText = rewardSecondsLeft / 60L + "m" + rewardSecondsLeft % 60L + "s";
             } else {
                 float fontSize = 54.0F / this.game.tileSize;
                 float pulseScale = (this.inputEnabled ? (MathUtils.cos(this.game.gameData.playTimeMs.value.longValue() / 1000.0F * 3.1415927F) + 15.0F) / 14.0F : 1.0F) * fontSize;
-                this.game.fontManager.brush.setScale(pulseScale, pulseScale);
-                rewardText = this.game.session.rewardReadyText.get();
+                this.game.fontManager.getData().setScale(pulseScale, pulseScale);
+                rewardText = this.game.hudLayout.readyLabel.get();
             }
 
-            this.game.mainMenu.drawLabel((this.rewardButton.x - 0.5F) * this.game.camera.viewportWidth + this.game.camera.position.x + this.rewardButton.width / 2.0F, (this.rewardButton.drawY - 0.5F) * this.game.camera.viewportHeight + this.game.camera.position.y, rewardText, com.badlogic.gdx.graphics.Color.CYAN, 1, 2, 1, 0.0F, false, com.badlogic.gdx.graphics.Color.WHITE, this.inputEnabled);
-            if (GameProgress.unlockedCount < 9) {
+            this.game.mainMenu.drawLabel((this.rewardButton.x - 0.5F) * this.game.camera.viewportWidth + this.game.camera.position.x + this.rewardButton.width / 2.0F, (this.rewardButton.y - 0.5F) * this.game.camera.viewportHeight + this.game.camera.position.y, rewardText, com.badlogic.gdx.graphics.Color.CYAN, 1, 2, 1, 0.0F, false, com.badlogic.gdx.graphics.Color.WHITE, this.inputEnabled);
+            if (Animal.animalCount < 9) {
                 this.unlockButton.draw(this.inputEnabled);
-                if (!this.game.config.trialActive) {
+                if (!this.game.session.trialActive) {
                     long unlockSecondsLeft = this.offerMinutes * 60 - (this.game.gameData.playTimeMs.value.longValue() - this.game.gameData.lastUnlockTrialTime.value.longValue()) / 1000L;
                     String unlockText;
                     if (unlockSecondsLeft > 0L) {
-                        this.game.fontManager.brush.setScale(54.0F / this.game.tileSize, 54.0F / this.game.tileSize);
+                        this.game.fontManager.getData().setScale(54.0F / this.game.tileSize, 54.0F / this.game.tileSize);
                         unlockText = unlockSecondsLeft / 60L + "m" + unlockSecondsLeft % 60L + "s";
                     } else {
                         float fontSize = 54.0F / this.game.tileSize;
                         float pulseScale = (this.inputEnabled ? (MathUtils.cos(this.game.gameData.playTimeMs.value.longValue() / 1000.0F * 3.1415927F) + 15.0F) / 14.0F : 1.0F)
                                 * fontSize;
-                        this.game.fontManager.brush.setScale(pulseScale, pulseScale);
-                        unlockText = this.game.session.readyText.get();
+                        this.game.fontManager.getData().setScale(pulseScale, pulseScale);
+                        unlockText = this.game.hudLayout.readyButton.get();
                     }
 
-                    this.game.mainMenu.drawLabel((this.unlockButton.x - 0.5F) * this.game.camera.viewportWidth + this.game.camera.position.x + this.unlockButton.width / 2.0F, (this.unlockButton.drawY - 0.5F) * this.game.camera.viewportHeight + this.game.camera.position.y, unlockText, com.badlogic.gdx.graphics.Color.CYAN, 1, 2, 1, 0.0F, false, com.badlogic.gdx.graphics.Color.WHITE, this.inputEnabled);
+                    this.game.mainMenu.drawLabel((this.unlockButton.x - 0.5F) * this.game.camera.viewportWidth + this.game.camera.position.x + this.unlockButton.width / 2.0F, (this.unlockButton.y - 0.5F) * this.game.camera.viewportHeight + this.game.camera.position.y, unlockText, com.badlogic.gdx.graphics.Color.CYAN, 1, 2, 1, 0.0F, false, com.badlogic.gdx.graphics.Color.WHITE, this.inputEnabled);
                 }
             }
 
@@ -1595,25 +1595,25 @@ public final class MainMenu {
                 // Locked until bestDistance reaches the next step. Both texts name the next
                 // target, (claimed/step + 1) * milestoneStep.
                 if (this.game.gameData.bestDistance.value.intValue() / this.game.milestoneStep < nextMilestone + 1) {
-                    this.game.fontManager.brush.setScale(54.0F / this.game.tileSize, 54.0F / this.game.tileSize);
-                    String prefix = this.game.session.milestoneLockedPrefix.get();
+                    this.game.fontManager.getData().setScale(54.0F / this.game.tileSize, 54.0F / this.game.tileSize);
+                    String prefix = this.game.hudLayout.reachPrefix.get();
                     nextMilestone++;
-                    milestoneText = prefix + nextMilestone * this.game.milestoneStep + this.game.session.milestoneLockedSuffix.get();
+                    milestoneText = prefix + nextMilestone * this.game.milestoneStep + this.game.hudLayout.milestoneUnlockSuffix.get();
                 } else {
                     float fontSize = 54.0F / this.game.tileSize;
                     float pulseScale = (this.inputEnabled ? (MathUtils.cos(this.game.gameData.playTimeMs.value.longValue() / 1000.0F * 3.1415927F) + 15.0F) / 14.0F : 1.0F) * fontSize;
-                    this.game.fontManager.brush.setScale(pulseScale, pulseScale);
-                    String prefix = this.game.session.milestoneReadyPrefix.get();
+                    this.game.fontManager.getData().setScale(pulseScale, pulseScale);
+                    String prefix = this.game.hudLayout.reachedPrefix.get();
                     nextMilestone++;
-                    milestoneText = prefix + nextMilestone * this.game.milestoneStep + this.game.session.milestoneReadySuffix;
+                    milestoneText = prefix + nextMilestone * this.game.milestoneStep + this.game.hudLayout.claimPrizeSuffix;
                 }
 
-                this.game.mainMenu.drawLabel((this.milestoneButton.x - 0.5F) * this.game.camera.viewportWidth + this.game.camera.position.x + this.milestoneButton.width / 2.0F, (this.milestoneButton.drawY - 0.5F) * this.game.camera.viewportHeight + this.game.camera.position.y, milestoneText, com.badlogic.gdx.graphics.Color.CYAN, 1, 2, 1, 0.0F, false, com.badlogic.gdx.graphics.Color.WHITE, this.inputEnabled);
+                this.game.mainMenu.drawLabel((this.milestoneButton.x - 0.5F) * this.game.camera.viewportWidth + this.game.camera.position.x + this.milestoneButton.width / 2.0F, (this.milestoneButton.y - 0.5F) * this.game.camera.viewportHeight + this.game.camera.position.y, milestoneText, com.badlogic.gdx.graphics.Color.CYAN, 1, 2, 1, 0.0F, false, com.badlogic.gdx.graphics.Color.WHITE, this.inputEnabled);
             }
 
-            int pendingCount = this.game.statsSaver.pendingCount();
-            this.game.fontManager.brush.setScale(60.0F / this.game.tileSize, 60.0F / this.game.tileSize);
-            this.game.mainMenu.drawLabel((this.shopButton.drawX - 0.5F) * this.game.camera.viewportWidth + this.game.camera.position.x + this.shopButton.halfWidth, (this.shopButton.drawY - 0.5F) * this.game.camera.viewportHeight + this.game.camera.position.y, String.valueOf(pendingCount), com.badlogic.gdx.graphics.Color.CYAN, 1, 2, 2, 0.0F, false, com.badlogic.gdx.graphics.Color.WHITE, this.inputEnabled);
+            int pendingCount = this.game.statsSaver.countAffordable();
+            this.game.fontManager.getData().setScale(60.0F / this.game.tileSize, 60.0F / this.game.tileSize);
+            this.game.mainMenu.drawLabel((this.shopButton.x - 0.5F) * this.game.camera.viewportWidth + this.game.camera.position.x + this.shopButton.width / 2.0F, (this.shopButton.y - 0.5F) * this.game.camera.viewportHeight + this.game.camera.position.y, String.valueOf(pendingCount), com.badlogic.gdx.graphics.Color.CYAN, 1, 2, 2, 0.0F, false, com.badlogic.gdx.graphics.Color.WHITE, this.inputEnabled);
             this.prevButton.draw(this.inputEnabled);
             this.nextButton.draw(this.inputEnabled);
             // The preview box fills the space between the arrows minus one arrow width. Index
@@ -1622,30 +1622,30 @@ public final class MainMenu {
             float prevLeft = (this.prevButton.x - 0.5F) * this.game.camera.viewportWidth + this.game.camera.position.x;
             float previewX = this.prevButton.width + prevLeft;
             float previewY = (this.prevButton.y - 0.5F) * this.game.camera.viewportHeight + this.game.camera.position.y + this.prevButton.height / 2.0F - previewSize / 2.0F;
-            this.game.mainMenu.drawBox(previewX, previewY, 21.6F, previewSize, previewSize, 10.0F, this.selectedAnimal < this.game.animals.size ? this.game.config.animalColors[this.selectedAnimal] : GameScreen.brownColor, com.badlogic.gdx.graphics.Color.WHITE, this.inputEnabled);
+            this.game.mainMenu.drawBox(previewX, previewY, 21.6F, previewSize, previewSize, 10.0F, this.selectedAnimal < this.game.animals.size ? this.game.session.colors[this.selectedAnimal] : GameScreen.brownColor, com.badlogic.gdx.graphics.Color.WHITE, this.inputEnabled);
             if (this.selectedAnimal < this.game.animals.size) {
-                LayerSprite preview = AnimalAssets.sprites.get(this.selectedAnimal);
+                LayerSprite preview = AnimalAssets.icons.get(this.selectedAnimal);
                 if (preview.width > preview.height) {
-                    preview.setScaleXY(previewSize / preview.width, previewSize / preview.width);
+                    preview.setScale(previewSize / preview.width, previewSize / preview.width);
                 } else {
-                    preview.setScaleXY(previewSize / preview.height, previewSize / preview.height);
+                    preview.setScale(previewSize / preview.height, previewSize / preview.height);
                 }
 
                 preview.setCenter(previewSize / 2.0F + previewX, previewSize / 2.0F + previewY);
-                preview.draw(this.game.environment, this.inputEnabled);
+                preview.draw(this.game.environment, this.inputEnabled, false);
                 this.game.mainMenu.flush();
-                this.game.fontManager.brush.setScale(72.0F / this.game.tileSize, 72.0F / this.game.tileSize);
+                this.game.fontManager.getData().setScale(72.0F / this.game.tileSize, 72.0F / this.game.tileSize);
                 // Price tag for a specific animal. The spaces leave room for the diamond icon,
                 // matching the 5-diamond charge taken on play.
                 this.textLayout = this.game.mainMenu.drawLabel(previewX + previewSize / 2.0F, previewY, "5    ", GameScreen.brownColor, 1, 2, 1, 0.0F, false, com.badlogic.gdx.graphics.Color.TAN,
                         this.inputEnabled);
-                LayerSprite diamondIcon = Effects.diamondIcon;
+                LayerSprite diamondIcon = CoinManager.diamondIconHud;
                 diamondIcon.setScale(0.5F * this.textLayout.height / diamondIcon.height);
                 diamondIcon.setCenter(this.textLayout.x + this.textLayout.width - diamondIcon.width / 1.7F * diamondIcon.scale, this.textLayout.y + this.textLayout.height / 2.0F);
-                diamondIcon.draw(this.game.environment, this.inputEnabled);
+                diamondIcon.draw(this.game.environment, this.inputEnabled, false);
             } else {
                 this.game.fontManager.setColor(com.badlogic.gdx.graphics.Color.TAN);
-                this.game.fontManager.brush.setScale(previewSize / this.game.tileSize, previewSize / this.game.tileSize);
+                this.game.fontManager.getData().setScale(previewSize / this.game.tileSize, previewSize / this.game.tileSize);
                 this.game.textRenderer.setText(this.game.fontManager, "?");
                 this.game.fontManager.draw(this.game.environment, this.game.textRenderer, previewX + previewSize / 2.0F - this.game.textRenderer.width / 2.0F, previewSize / 2.0F + previewY + this.game.textRenderer.height / 2.0F, this.inputEnabled);
                 this.game.mainMenu.flush();
@@ -1667,30 +1667,30 @@ public final class MainMenu {
             float logoY = 90.0F + (0.050000012F * this.game.camera.viewportHeight + this.game.camera.position.y);
             this.coinLeft.setScale(logoSize / this.coinLeft.height);
             this.coinLeft.setCenter(logoSize / 2.0F - this.game.camera.viewportWidth * shiftFraction, logoY);
-            this.coinLeft.draw(this.game.environment, this.inputEnabled);
+            this.coinLeft.draw(this.game.environment, this.inputEnabled, false);
             this.coinRight.setScale(logoSize / this.coinRight.height);
             this.coinRight.setCenter(logoSize - this.game.camera.viewportWidth * shiftFraction + this.coinRight.width * this.coinRight.scale / 2.0F, logoY);
-            this.coinRight.draw(this.game.environment, this.inputEnabled);
+            this.coinRight.draw(this.game.environment, this.inputEnabled, false);
             this.textBuilder.delete(0, this.textBuilder.length);
-            this.game.fontManager.brush.setScale(72.0F / this.game.tileSize, 72.0F / this.game.tileSize);
-            this.textLayout.set(this.game.mainMenu.drawLabel(-shiftFraction * this.game.camera.viewportWidth, logoY - logoSize / 1.95F, this.textBuilder.append(this.game.session.bestDistanceLabel.get()).append(NumberFormatter.format(this.textBuilder, this.game.gameData.bestDistance.value.intValue())).append(" m"), GameScreen.brownColor, 1, 1, 1, 0.0F, false, com.badlogic.gdx.graphics.Color.TAN, this.inputEnabled));
-            this.game.fontManager.brush.setScale(60.0F / this.game.tileSize, 60.0F / this.game.tileSize);
-            this.game.mainMenu.drawLabel(this.textLayout.x + this.textLayout.width, this.textLayout.y + this.textLayout.height / 2.0F, this.game.gameState.missionLevel + "-" + this.game.gameState.getMissionProgress(), GameScreen.brownColor, 1, 1, 2, 0.0F, false, com.badlogic.gdx.graphics.Color.TAN, this.inputEnabled);
+            this.game.fontManager.getData().setScale(72.0F / this.game.tileSize, 72.0F / this.game.tileSize);
+            this.textLayout.set(this.game.mainMenu.drawLabel(-shiftFraction * this.game.camera.viewportWidth, logoY - logoSize / 1.95F, this.textBuilder.append(this.game.hudLayout.bestDistanceLabel.get()).append(NumberFormatter.appendNumber(this.textBuilder, this.game.gameData.bestDistance.value.intValue())).append(" m"), GameScreen.brownColor, 1, 1, 1, 0.0F, false, com.badlogic.gdx.graphics.Color.TAN, this.inputEnabled));
+            this.game.fontManager.getData().setScale(60.0F / this.game.tileSize, 60.0F / this.game.tileSize);
+            this.game.mainMenu.drawLabel(this.textLayout.x + this.textLayout.width, this.textLayout.y + this.textLayout.height / 2.0F, this.game.gameState.level + "-" + this.game.gameState.getLevelName(), GameScreen.brownColor, 1, 1, 2, 0.0F, false, com.badlogic.gdx.graphics.Color.TAN, this.inputEnabled);
             // Resets textLayout to the bottom edge above the banner; the Android branch stacks the
             // native rows up from there.
             this.textLayout.set(0.0F, this.game.camera.position.y - this.game.camera.viewportHeight / 2.0F + this.game.platform.ads().bannerHeight(), 0.0F, 0.0F);
             if (this.game.showMissions) {
-                LayerSprite overlay = this.game.config.missionsOverlay;
-                overlay.setScaleXY(this.game.camera.viewportWidth / 2.0F / overlay.width, this.game.camera.viewportHeight / 2.0F / overlay.height);
+                LayerSprite overlay = this.game.session.missionsOverlay;
+                overlay.setScale(this.game.camera.viewportWidth / 2.0F / overlay.width, this.game.camera.viewportHeight / 2.0F / overlay.height);
                 overlay.setCenter(this.game.camera.position.x, this.game.camera.position.y);
-                overlay.draw(this.game.environment, true);
-                this.game.fontManager.brush.setScale(144.0F / this.game.tileSize, 144.0F / this.game.tileSize);
-                this.game.mainMenu.drawTitle(this.game.camera.position.x, this.game.camera.position.y, "MISSIONS", GameScreen.brownColor, 1, 2, 2, 0.0F, false, com.badlogic.gdx.graphics.Color.TAN, true);
+                overlay.draw(this.game.environment, true, false);
+                this.game.fontManager.getData().setScale(144.0F / this.game.tileSize, 144.0F / this.game.tileSize);
+                this.game.mainMenu.drawLabel(this.game.camera.position.x, this.game.camera.position.y, "MISSIONS", GameScreen.brownColor, 1, 2, 2, 0.0F, false, com.badlogic.gdx.graphics.Color.TAN, true);
             }
 
             boolean visible = this.inputEnabled;
             if (Gdx.app.getType().equals(com.badlogic.gdx.Application.ApplicationType.Android)) {
-                this.game.fontManager.brush.setScale(60.0F / this.game.tileSize, 60.0F / this.game.tileSize);
+                this.game.fontManager.getData().setScale(60.0F / this.game.tileSize, 60.0F / this.game.tileSize);
                 // menuY is assigned inside this call, then lowered by half the top row height for
                 // drawFeedback.
                 this.textLayout.set(this.game.camera.position.x - this.game.camera.viewportWidth / 2.0F - this.game.camera.viewportWidth * slide / 2.0F, this.menuY = this.textLayout.y + this.game.platform.nativeUi().topRowHeight() * 0.6F, 0.0F,
@@ -1719,7 +1719,7 @@ public final class MainMenu {
                 }
 
                 float rowBottom = Math.max(rowTop, this.textLayout.y + this.textLayout.height);
-                this.game.fontManager.brush.setScale(60.0F / this.game.tileSize, 60.0F / this.game.tileSize);
+                this.game.fontManager.getData().setScale(60.0F / this.game.tileSize, 60.0F / this.game.tileSize);
                 this.textLayout.set(this.game.camera.position.x - this.game.camera.viewportWidth / 2.0F - this.game.camera.viewportWidth * slide / 2.0F, rowBottom + this.game.platform.nativeUi().bottomRowHeight() * 0.6F, 0.0F, 0.0F);
                 this.textLayout.x -= this.game.camera.position.x - this.game.camera.viewportWidth / 2.0F;
                 this.textLayout.y -= this.game.camera.position.y - this.game.camera.viewportHeight / 2.0F;

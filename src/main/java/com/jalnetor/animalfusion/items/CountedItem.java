@@ -10,12 +10,12 @@ public final class CountedItem extends Item {
 
 	@Override
 	public final String describe() {
-		return (suffix + game.hudLayout.countLabel.a()) + count + "]";
+		return (suffix + game.hudLayout.stackTag.get()) + count + "]";
 	}
 
 	// Counts up when activated, down (not below zero) otherwise
 	@Override
-	public final void setActive(boolean active) {
+	public final void setOwned(boolean active) {
 		// Deactivating at 0: --count gives -1, so the result is 0.
 		count = active ? count + 1 : 0 > --count ? 0 : count;
 	}

@@ -5,45 +5,45 @@ import com.jalnetor.animalfusion.AnimalFusionGame;
 public class Item extends Product {
 
 	public static AnimalFusionGame game;
-	public int number;
-	public char unit;
-	public Float amount;
+	public int id;
+	public char currency;
+	public Float price;
 	public String spec;
 	public String suffix;
 	boolean active;
 
 	public Item(int number, String suffix, String name, String spec) {
-		this.number = number;
-		// The second argument becomes label and the third becomes suffix.
-		this.label = suffix;
+		this.id = number;
+		// The second argument becomes name and the third becomes suffix.
+		this.name = suffix;
 		this.suffix = name;
-		setSpec(spec);
+		setPrice(spec);
 	}
 
 	public String describe() {
-		return suffix + (active ? game.hudLayout.activeLabel.a() : "");
+		return suffix + (active ? game.hudLayout.purchasedTag.get() : "");
 	}
 
 	// A spec ending in 'c' or 'd' carries a numeric amount; anything else is treated as '$'
-	public final void setSpec(String spec) {
+	public final void setPrice(String spec) {
 		this.spec = spec;
 		// An empty spec throws here, before any field but spec is set.
-		unit = spec.charAt(spec.length() - 1);
+		currency = spec.charAt(spec.length() - 1);
 
-		if (unit == 'c' || unit == 'd') {
+		if (currency == 'c' || currency == 'd') {
 			try {
-				// Example: "12.5c" gives amount 12.5 with unit 'c'. On a parse failure amount
+				// Example: "12.5c" gives price 12.5 with currency 'c'. On a parse failure price
 				// keeps its earlier value.
-				amount = Float.parseFloat(spec.substring(0, spec.length() - 1));
+				price = Float.parseFloat(spec.substring(0, spec.length() - 1));
 			} catch (NumberFormatException e) {
 				e.printStackTrace();
 			}
 		} else {
-			unit = '$';
+			currency = '$';
 		}
 	}
 
-	public void setActive(boolean active) {
+	public void setOwned(boolean active) {
 		this.active = active;
 	}
 }

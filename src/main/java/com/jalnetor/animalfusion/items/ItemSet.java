@@ -5,12 +5,12 @@ public final class ItemSet extends Product {
 	public com.badlogic.gdx.utils.Array<Item> items;
 
 	public ItemSet(String title) {
-		label = title;
+		name = title;
 		items = new com.badlogic.gdx.utils.Array<>();
 	}
 
 	/**
-	 * Spec "Free" ends in neither 'c' nor 'd', so setSpec() gives it unit '$'.
+	 * Spec "Free" ends in neither 'c' nor 'd', so setPrice() gives it currency '$'.
 	 */
 	public final void addFreeItem(int number, String suffix) {
 		items.add(new Item(number, suffix, "", "Free"));

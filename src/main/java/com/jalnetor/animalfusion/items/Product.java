@@ -3,11 +3,11 @@ package com.jalnetor.animalfusion.items;
 import com.jalnetor.animalfusion.LayerSprite;
 
 /**
- * Base type of Item and ItemSet; label holds each one's title.
+ * Base type of Item and ItemSet; name holds each one's title.
  */
 public class Product {
 
 	LayerSprite parent;
-	public String label;
+	public String name;
 
 }

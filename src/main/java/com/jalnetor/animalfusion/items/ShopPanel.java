@@ -17,7 +17,7 @@ import com.jalnetor.animalfusion.MissionManager;
 import com.jalnetor.animalfusion.SoundManager;
 import com.jalnetor.animalfusion.Tween;
 import com.jalnetor.animalfusion.callbacks.Translator;
-import com.jalnetor.animalfusion.effects.SlotSprites;
+import com.jalnetor.animalfusion.effects.CoinManager;
 import com.jalnetor.animalfusion.input.GameScreen;
 import com.jalnetor.animalfusion.input.MainMenu;
 import com.jalnetor.animalfusion.level.AnimalAssets;
@@ -114,54 +114,54 @@ public final class ShopPanel {
 	public ShopPanel(AnimalFusionGame game) {
 		this.game = game;
 		this.game.statsSaver = this;
-		Texture texture = this.game.assets.atlas.get(9);
+		Texture texture = this.game.assets.gameTextures.get(9);
 		TextureAtlas.AtlasRegion white = new TextureAtlas.AtlasRegion(texture, 0, 0, texture.getWidth(), texture.getHeight());
 		this.defaultSprite = new LayerSprite(white);
 		if (white.rotate) {
 			this.defaultSprite.setBounds(0f, 0f, white.getRegionHeight(), white.getRegionWidth());
-			this.defaultSprite.update();
+			this.defaultSprite.prepare();
 		}
 		this.defaultSprite.reset();
 		this.wheelRadius = 200f;
 		
 		this.shopIcons = new Array<LayerSprite>();
-		this.shopData = this.game.layout;
+		this.shopData = this.game.hudLayout;
 		
 		this.categories = new Array<ItemSet>();
 		// The wheel order must match the id hundreds: animals 0 to 5, upgrades 100s, store 200s,
 		// skills 300s, mission slots 400s, boosts 500s.
 		this.categories.add(new ItemSet(this.shopData.animalsTitle.get()));								// Wheel 0
-		this.categories.add(new ItemSet(this.shopData.upgradesTitle.get()));								// Wheel 1
-		this.categories.add(new ItemSet(this.shopData.storeTitle.get()));								// Wheel 2
-		this.categories.add(new ItemSet(this.shopData.skillsTitle.get()));								// Wheel 3
+		this.categories.add(new ItemSet(this.shopData.powerUpsTitle.get()));								// Wheel 1
+		this.categories.add(new ItemSet(this.shopData.getCoinsButton.get()));								// Wheel 2
+		this.categories.add(new ItemSet(this.shopData.upgradesTitle.get()));								// Wheel 3
 		this.categories.add(new ItemSet(this.shopData.missionsTitle.get()));								// Wheel 4
-		this.categories.add(new ItemSet(this.shopData.boostsTitle.get()));								// Wheel 5
+		this.categories.add(new ItemSet(this.shopData.enhancementsTitle.get()));								// Wheel 5
 
 		this.activeSlots = new Array<Integer>();
 		
 //		animals
-		this.categories.first().addItem(0,this.shopData.animal3Name.get(), this.shopData.animal3Info.get(), "120d");
-		this.categories.first().addItem(1,this.shopData.animal4Name.get(), this.shopData.animal4Info.get(), "40000c");
-		this.categories.first().addItem(2,this.shopData.animal5Name.get(), this.shopData.animal5Info.get(), "180d");
-		this.categories.first().addItem(3,this.shopData.animal6Name.get(), this.shopData.animal6Info.get(), "60000c");
-		this.categories.first().addItem(4,this.shopData.animal7Name.get(), this.shopData.animal7Info.get(), "300d");
-		this.categories.first().addItem(5,this.shopData.animal8Name.get(), this.shopData.animal8Info.get(), "100000c");
+		this.categories.first().addItem(0,this.shopData.giraffeTitle.get(), this.shopData.cilaBio.get(), "120d");
+		this.categories.first().addItem(1,this.shopData.hippoTitle.get(), this.shopData.raiBio.get(), "40000c");
+		this.categories.first().addItem(2,this.shopData.batTitle.get(), this.shopData.ardoBio.get(), "180d");
+		this.categories.first().addItem(3,this.shopData.chameleonTitle.get(), this.shopData.tecoBio.get(), "60000c");
+		this.categories.first().addItem(4,this.shopData.fishTitle.get(), this.shopData.tinkyBio.get(), "300d");
+		this.categories.first().addItem(5,this.shopData.sheepTitle.get(), this.shopData.laikaBio.get(), "100000c");
 //		upgrades
-		this.categories.get(1).addStagedItem(100, this.shopData.upgrade0Level1Name.get(), this.shopData.upgrade0Level1Info.get(), "15d", this.shopData.upgrade0Level2Name.get(), this.shopData.upgrade0Level2Info.get(), "60d", this.shopData.upgrade0Level3Name.get(), this.shopData.upgrade0Level3Info.get(), "180d", this.shopData.upgrade0Level4Name.get(), this.shopData.upgrade0Level4Info.get(), "360d");
-		this.categories.get(1).addStagedItem(101, this.shopData.upgrade1Level1Name.get(), this.shopData.upgrade1Level1Info.get(), "15d", this.shopData.upgrade1Level2Name.get(), this.shopData.upgrade1Level2Info.get(), "60d", this.shopData.upgrade1Level3Name.get(), this.shopData.upgrade1Level3Info.get(), "180d", this.shopData.upgrade1Level4Name.get(), this.shopData.upgrade1Level4Info.get(), "360d");
-		this.categories.get(1).addStagedItem(102, this.shopData.upgrade2Level1Name.get(), this.shopData.upgrade2Level1Info.get(), "15d", this.shopData.upgrade2Level2Name.get(), this.shopData.upgrade2Level2Info.get(), "60d", this.shopData.upgrade2Level3Name.get(), this.shopData.upgrade2Level3Info.get(), "180d", this.shopData.upgrade2Level4Name.get(), this.shopData.upgrade2Level4Info.get(), "360d");
-		this.categories.get(1).addStagedItem(103, this.shopData.upgrade3Level1Name.get(), this.shopData.upgrade3Level1Info.get(), "5000c", this.shopData.upgrade3Level2Name.get(), this.shopData.upgrade3Level2Info.get(), "20000c", this.shopData.upgrade3Level3Name.get(), this.shopData.upgrade3Level3Info.get(), "60000c", this.shopData.upgrade3Level4Name.get(), this.shopData.upgrade3Level4Info.get(), "120000c");
-		this.categories.get(1).addStagedItem(104, this.shopData.upgrade4Level1Name.get(), this.shopData.upgrade4Level1Info.get(), "5000c", this.shopData.upgrade4Level2Name.get(), this.shopData.upgrade4Level2Info.get(), "20000c", this.shopData.upgrade4Level3Name.get(), this.shopData.upgrade4Level3Info.get(), "60000c", this.shopData.upgrade4Level4Name.get(), this.shopData.upgrade4Level4Info.get(), "120000c");
+		this.categories.get(1).addStagedItem(100, this.shopData.dashI.get(), this.shopData.dashIDesc.get(), "15d", this.shopData.dashII.get(), this.shopData.dashIIDesc.get(), "60d", this.shopData.dashIII.get(), this.shopData.dashIIIDesc.get(), "180d", this.shopData.dashIV.get(), this.shopData.dashIVDesc.get(), "360d");
+		this.categories.get(1).addStagedItem(101, this.shopData.freezeI.get(), this.shopData.freezeIDesc.get(), "15d", this.shopData.freezeII.get(), this.shopData.freezeIIDesc.get(), "60d", this.shopData.freezeIII.get(), this.shopData.freezeIIIDesc.get(), "180d", this.shopData.freezeIV.get(), this.shopData.freezeIVDesc.get(), "360d");
+		this.categories.get(1).addStagedItem(102, this.shopData.ghostI.get(), this.shopData.ghostIDesc.get(), "15d", this.shopData.ghostII.get(), this.shopData.ghostIIDesc.get(), "60d", this.shopData.ghostIII.get(), this.shopData.ghostIIIDesc.get(), "180d", this.shopData.ghostIV.get(), this.shopData.ghostIVDesc.get(), "360d");
+		this.categories.get(1).addStagedItem(103, this.shopData.magnetI.get(), this.shopData.magnetIDesc.get(), "5000c", this.shopData.magnetII.get(), this.shopData.magnetIIDesc.get(), "20000c", this.shopData.magnetIII.get(), this.shopData.magnetIIIDesc.get(), "60000c", this.shopData.magnetIV.get(), this.shopData.magnetIVDesc.get(), "120000c");
+		this.categories.get(1).addStagedItem(104, this.shopData.midasI.get(), this.shopData.midasIDesc.get(), "5000c", this.shopData.midasII.get(), this.shopData.midasIIDesc.get(), "20000c", this.shopData.midasIII.get(), this.shopData.midasIIIDesc.get(), "60000c", this.shopData.midasIV.get(), this.shopData.midasIVDesc.get(), "120000c");
 //		store
-		this.categories.get(2).addItem(200,this.shopData.adRewardName.get(), this.shopData.adRewardInfo.get(),this.shopData.noPriceText.get());
-		this.categories.get(2).addItem(Price_10000_coins, this.shopData.coins10000Name.get(), this.shopData.coins10000Info.get(), "$$$$");
-		this.categories.get(2).addItem(Price_30000_coins, this.shopData.coins30000Name.get(), this.shopData.coins30000Info.get(), "$$$$");
-		this.categories.get(2).addItem(Price_100000_coins, this.shopData.coins100000Name.get(), this.shopData.coins100000Info.get(), "$$$$");
-		this.categories.get(2).addItem(Price_300000_coins, this.shopData.coins300000Name.get(), this.shopData.coins300000Info.get(), "$$$$");
-		this.categories.get(2).addItem(Price_30_diamonds, this.shopData.diamonds30Name.get(), this.shopData.diamonds30Info.get(), "$$$$");
-		this.categories.get(2).addItem(Price_90_diamonds, this.shopData.diamonds90Name.get(), this.shopData.diamonds90Info.get(), "$$$$");
-		this.categories.get(2).addItem(Price_300_diamonds, this.shopData.diamonds300Name.get(), this.shopData.diamonds300Info.get(), "$$$$");
-		this.categories.get(2).addItem(Price_900_diamonds, this.shopData.diamonds900Name.get(), this.shopData.diamonds900Info.get(), "$$$$");
+		this.categories.get(2).addItem(200,this.shopData.watchVideoAd.get(), this.shopData.watchVideoAdDesc.get(),this.shopData.freeLabel.get());
+		this.categories.get(2).addItem(Price_10000_coins, this.shopData.coins10k.get(), this.shopData.coins10kDesc.get(), "$$$$");
+		this.categories.get(2).addItem(Price_30000_coins, this.shopData.coins30k.get(), this.shopData.coins30kDesc.get(), "$$$$");
+		this.categories.get(2).addItem(Price_100000_coins, this.shopData.coins100k.get(), this.shopData.coins100kDesc.get(), "$$$$");
+		this.categories.get(2).addItem(Price_300000_coins, this.shopData.coins300k.get(), this.shopData.coins300kDesc.get(), "$$$$");
+		this.categories.get(2).addItem(Price_30_diamonds, this.shopData.diamonds30.get(), this.shopData.diamonds30Desc.get(), "$$$$");
+		this.categories.get(2).addItem(Price_90_diamonds, this.shopData.diamonds90.get(), this.shopData.diamonds90Desc.get(), "$$$$");
+		this.categories.get(2).addItem(Price_300_diamonds, this.shopData.diamonds300.get(), this.shopData.diamonds300Desc.get(), "$$$$");
+		this.categories.get(2).addItem(Price_900_diamonds, this.shopData.diamonds900.get(), this.shopData.diamonds900Desc.get(), "$$$$");
 		
 		this.infoLabels = new Array<MenuButton>();
 		// The store holds 9 items here, so 7 labels are made: one for the ad offer and six for the
@@ -183,18 +183,18 @@ public final class ShopPanel {
 		this.closeButton = new MenuButton("X", Color.WHITE, 60f / game.tileSize, -1f, -1f, 1, "close buy coins pop up");
 		this.closeButton.color = Color.RED;
 //		skills
-		this.categories.get(3).addStagedItem(Skill_AutoRestart, this.shopData.autoRestartLevel1Name.get(), this.shopData.autoRestartLevel1Info.get(), "5000c", this.shopData.autoRestartLevel2Name.get(), this.shopData.autoRestartLevel2Info.get(), "20000c", this.shopData.autoRestartLevel3Name.get(), this.shopData.autoRestartLevel3Info.get(), "60000c", this.shopData.autoRestartLevel4Name.get(), this.shopData.autoRestartLevel4Info.get(), "120000c");
-		this.categories.get(3).addStagedItem(Skill_TimeStop, this.shopData.timeStopLevel1Name.get(), this.shopData.timeStopLevel1Info.get(), "15d", this.shopData.timeStopLevel2Name.get(), this.shopData.timeStopLevel2Info.get(), "60d", this.shopData.timeStopLevel3Name.get(), this.shopData.timeStopLevel3Info.get(), "180d", this.shopData.timeStopLevel4Name.get(), this.shopData.timeStopLevel4Info.get(), "360d");
-		this.categories.get(3).addStagedItem(Skill_CoinBoost, this.shopData.coinBoostLevel1Name.get(), this.shopData.coinBoostLevel1Info.get(), "5000c", this.shopData.coinBoostLevel2Name.get(), this.shopData.coinBoostLevel2Info.get(), "20000c", this.shopData.coinBoostLevel3Name.get(), this.shopData.coinBoostLevel3Info.get(), "60000c", this.shopData.coinBoostLevel4Name.get(), this.shopData.coinBoostLevel4Info.get(), "120000c");
+		this.categories.get(3).addStagedItem(Skill_AutoRestart, this.shopData.doubleCoinsI.get(), this.shopData.doubleCoinsIDesc.get(), "5000c", this.shopData.doubleCoinsII.get(), this.shopData.doubleCoinsIIDesc.get(), "20000c", this.shopData.doubleCoinsIII.get(), this.shopData.doubleCoinsIIIDesc.get(), "60000c", this.shopData.doubleCoinsIV.get(), this.shopData.doubleCoinsIVDesc.get(), "120000c");
+		this.categories.get(3).addStagedItem(Skill_TimeStop, this.shopData.doubleDiamondsI.get(), this.shopData.doubleDiamondsIDesc.get(), "15d", this.shopData.doubleDiamondsII.get(), this.shopData.doubleDiamondsIIDesc.get(), "60d", this.shopData.doubleDiamondsIII.get(), this.shopData.doubleDiamondsIIIDesc.get(), "180d", this.shopData.doubleDiamondsIV.get(), this.shopData.doubleDiamondsIVDesc.get(), "360d");
+		this.categories.get(3).addStagedItem(Skill_CoinBoost, this.shopData.animalRepsI.get(), this.shopData.animalRepsIDesc.get(), "5000c", this.shopData.animalRepsII.get(), this.shopData.animalRepsIIDesc.get(), "20000c", this.shopData.animalRepsIII.get(), this.shopData.animalRepsIIIDesc.get(), "60000c", this.shopData.animalRepsIV.get(), this.shopData.animalRepsIVDesc.get(), "120000c");
 //		mission slots
-		this.categories.get(4).addFreeItem(BoostB_2X, this.shopData.missionSlot1Name.get());
-		this.categories.get(4).addFreeItem(BoostB_3X, this.shopData.missionSlot2Name.get());
-		this.categories.get(4).addFreeItem(BoostB_4X, this.shopData.missionSlot3Name.get());
+		this.categories.get(4).addFreeItem(BoostB_2X, this.shopData.mission1Label.get());
+		this.categories.get(4).addFreeItem(BoostB_3X, this.shopData.mission2Label.get());
+		this.categories.get(4).addFreeItem(BoostB_4X, this.shopData.mission3Label.get());
 //		boosts
-		this.categories.get(5).addCountedItem(BoostC_SpinningBonus, this.shopData.spinningBonusName.get(), this.shopData.spinningBonusInfo.get(), "1000c");
-		this.categories.get(5).addCountedItem(BoostC_FlyingBonus, this.shopData.flyingBonusName.get(), this.shopData.flyingBonusInfo.get(), "4000c");
-		this.categories.get(5).addCountedItem(BoostC_CoinAttract, this.shopData.coinAttractName.get(), this.shopData.coinAttractInfo.get(), "2500c");
-		this.categories.get(5).addCountedItem(BoostC_ToastFury, this.shopData.toastFuryName.get(), this.shopData.toastFuryInfo.get(), "4000c");
+		this.categories.get(5).addCountedItem(BoostC_SpinningBonus, this.shopData.moreCoinsEnh.get(), this.shopData.moreCoinsEnhDesc.get(), "1000c");
+		this.categories.get(5).addCountedItem(BoostC_FlyingBonus, this.shopData.noSpikesEnh.get(), this.shopData.noSpikesEnhDesc.get(), "4000c");
+		this.categories.get(5).addCountedItem(BoostC_CoinAttract, this.shopData.initialBoostEnh.get(), this.shopData.initialBoostEnhDesc.get(), "2500c");
+		this.categories.get(5).addCountedItem(BoostC_ToastFury, this.shopData.slowBodypartEnh.get(), this.shopData.slowBodypartEnhDesc.get(), "4000c");
 		this.items = new Array<CountedItem>();
 		for (Item item : this.categories.get(5).items) {
 			this.items.add((CountedItem) item);
@@ -211,16 +211,16 @@ public final class ShopPanel {
 		this.pulseSoft = new Tween(game.camera.viewportWidth, 0f, 0.8f);
 		this.pulseMedium = new Tween(game.camera.viewportWidth, 0f, 0.9f);
 		this.pulseStrong = new Tween(game.camera.viewportWidth, 0f, 1f);
-		this.actionButton = new MenuButton(this.shopData.buyLabel.get(), Color.WHITE, 96f / game.tileSize, 5f / 6f + this.pulseStrong.value / game.camera.viewportWidth, 0.24f, 1, "purchase action shop");
+		this.actionButton = new MenuButton(this.shopData.buyButton.get(), Color.WHITE, 96f / game.tileSize, 5f / 6f + this.pulseStrong.value / game.camera.viewportWidth, 0.24f, 1, "purchase action shop");
 		this.actionButton.color = Color.GREEN;
-		float is = MainMenu.iconSize;
-		this.menuButton = new MenuButton(new com.badlogic.gdx.graphics.g2d.Sprite(game.assets.atlas.get(9)), (0.1f * is + this.pulseSoft.value) / game.camera.viewportWidth, 1f - 1.1f * is / game.camera.viewportHeight, is, is, "menu shop");
+		float is = MainMenu.baseSize;
+		this.menuButton = new MenuButton(new com.badlogic.gdx.graphics.g2d.Sprite(game.assets.gameTextures.get(9)), (0.1f * is + this.pulseSoft.value) / game.camera.viewportWidth, 1f - 1.1f * is / game.camera.viewportHeight, is, is, "menu shop");
 		// "%,d" with Locale.ENGLISH groups digits with commas, so 12345 shows as "12,345".
 		this.moneyLabel = new MenuButton((String.format(Locale.ENGLISH, "%,d", game.gameData.coins.value) + "      \n" + String.format(Locale.ENGLISH, "%,d", game.gameData.diamonds.value) + "      "),
 				Color.WHITE, 72f / game.tileSize, 5f / 6f + this.pulseStrong.value / game.camera.viewportWidth, 0.9f, 16, "money indicator shop");
 		this.moneyLabel.color = Color.GOLD;
 		
-		loadPurchases(game.gameData.savedCategory.value);
+		loadPurchases(game.gameData.purchasedItems.value);
 	}
 
 	/**
@@ -228,7 +228,7 @@ public final class ShopPanel {
 	 * is either payable with the balance or sold for real money.
 	 */
 	private boolean canAfford(Item item) {
-		return !item.owned &&                                                                 // not owned yet
+		return !item.active &&                                                                 // not owned yet
 				!(item.id / 100 == 4 && item.currency == '$') &&                // no real-money mission slot
 				(                                                                                   // affordable with the currency in possession, or paid with real money
 						item.currency == 'c' && item.price < this.game.gameData.coins.value.intValue() ||
@@ -250,16 +250,16 @@ public final class ShopPanel {
 			this.categories.get(0).items.get(i).parent = AnimalAssets.icons.get(i + 3);
 		}
 		for (int i = 0; i < 5; i++) {
-			this.categories.get(1).items.get(i).parent = this.game.session.progress.getIcon(i);
+			this.categories.get(1).items.get(i).parent = this.game.session.powerUp.getFrame(i);
 		}
 		int iconIndex = 0;
 		// Store items 1 and 5 use the slot sprites. The other seven take shopIcons 0 to 6 in turn,
 		// so with skills, mission slots and boosts below, shopIcons needs at least 17 entries.
 		for (int i = 0; i < 9; i++) {
 			if (i == 1) {
-				this.categories.get(2).items.get(i).parent = SlotSprites.normalSprite;
+				this.categories.get(2).items.get(i).parent = CoinManager.coinIconHud;
 			} else if (i == 5) {
-				this.categories.get(2).items.get(i).parent = SlotSprites.selectedSprite;
+				this.categories.get(2).items.get(i).parent = CoinManager.diamondIconHud;
 			} else {
 				this.categories.get(2).items.get(i).parent = this.shopIcons.get(iconIndex);
 				iconIndex += 1;
@@ -296,9 +296,9 @@ public final class ShopPanel {
 			float y = this.focusBounds != null ? this.focusBounds.y + this.focusBounds.height / 2f : this.game.camera.position.y;
 			float delta_y = this.infoLabels.peek().height;
 			float delta_x = this.infoLabels.peek().width;
-			this.game.fontManager.brush.setSize(72f / this.game.tileSize * scale, 72f / this.game.tileSize * scale);
-			this.game.mainMenu.drawLabel(x, this.popup.value + y + 2.25f * delta_y, currency == 'c' ? this.shopData.notEnoughCoinsText.get() : this.shopData.notEnoughDiamondsText.get(), GameScreen.brownColor, 1, 2, 0, 0f, false, Color.TAN, !this.busy);
-			this.game.mainMenu.drawFrame(
+			this.game.fontManager.getData().setScale(72f / this.game.tileSize * scale, 72f / this.game.tileSize * scale);
+			this.game.mainMenu.drawLabel(x, this.popup.value + y + 2.25f * delta_y, currency == 'c' ? this.shopData.needMoreCoins.get() : this.shopData.needMoreDiamonds.get(), GameScreen.brownColor, 1, 2, 0, 0f, false, Color.TAN, !this.busy);
+			this.game.mainMenu.drawBox(
 					x - 1.1f * delta_x, this.popup.value + y - 2.2f * delta_y,
 					27f * scale, 2.2f * delta_x, 4.4f * delta_y, 30f * scale,
 					GameScreen.brownColor, Color.WHITE, !this.busy
@@ -323,7 +323,7 @@ public final class ShopPanel {
 		}
 		if (this.fadeAnim.value > 0f) {//draw purchase feedback
 			this.game.fontManager.setColor(Color.WHITE);
-			this.game.fontManager.brush.setSize(this.fadeAnim.value * 96f / this.game.tileSize, this.fadeAnim.value * 96f / this.game.tileSize);
+			this.game.fontManager.getData().setScale(this.fadeAnim.value * 96f / this.game.tileSize, this.fadeAnim.value * 96f / this.game.tileSize);
 			this.game.mainMenu.drawLabel(this.game.camera.position.x, this.game.camera.position.y, this.purchaseMessage, this.purchaseResult ? Color.GREEN : Color.RED, 1, 2, 2, 0f, false, Color.WHITE, true);
 		}
 	}
@@ -372,7 +372,7 @@ public final class ShopPanel {
 				tiltAngle_target = PI2;
 			}
 		}
-		this.menuButton.setX((MainMenu.iconSize * 0.1f + this.pulseSoft.value) / this.game.camera.viewportWidth);
+		this.menuButton.setX((MainMenu.baseSize * 0.1f + this.pulseSoft.value) / this.game.camera.viewportWidth);
 		this.menuButton.update(time);
 
 		if (!Gdx.input.isTouched()) {
@@ -387,17 +387,17 @@ public final class ShopPanel {
 
 		this.actionButton.setX(5f / 6f + this.pulseStrong.value / this.game.camera.viewportWidth);
 
-		if (this.categories.get(this.selectedWheel).items.get(this.selectedSlot).name.equals(this.shopData.adRewardName.get())) {
-			this.actionButton.setText(this.shopData.watchAdLabel.get());
+		if (this.categories.get(this.selectedWheel).items.get(this.selectedSlot).name.equals(this.shopData.watchVideoAd.get())) {
+			this.actionButton.setText(this.shopData.watchButton.get());
 		} else if (this.categories.get(this.selectedWheel).name.equals(this.shopData.missionsTitle.get())) {
 			this.actionButton.setText(this.shopData.skipLabel.get());
 		} else {
-			this.actionButton.setText(this.shopData.buyLabel.get());
+			this.actionButton.setText(this.shopData.buyButton.get());
 		}
 		this.actionButton.update(time);
 		this.actionButton.enabled = true;
 
-		if (this.actionButton.text.equals(this.shopData.watchAdLabel.get())) {//watch ad button
+		if (this.actionButton.text.equals(this.shopData.watchButton.get())) {//watch ad button
 			if (!this.game.platform.ads().isReady()) {
 				this.actionButton.enabled = false;
 				this.game.platform.ads().load();
@@ -407,7 +407,7 @@ public final class ShopPanel {
 			}
 		} else if (this.actionButton.text.equals(this.shopData.skipLabel.get())) {//skip mission button
 			// Completed and empty slots carry noPriceText, which disables skipping them.
-			if (this.selectedItem.priceText.equals(this.shopData.noPriceText.get()))
+			if (this.selectedItem.spec.equals(this.shopData.freeLabel.get()))
 				this.actionButton.enabled = false;
 			if (this.actionButton.isClicked()) {
 				// -1 marks items sold for real money, which this path leaves alone.
@@ -426,12 +426,12 @@ public final class ShopPanel {
 						int missionIndex = Integer.valueOf(this.selectedItem.name.substring(this.selectedItem.name.length() - 1, this.selectedItem.name.length()))
 								.intValue() - 1;
 						missionManager.game.gameData.skippedMissions.add(Integer.valueOf(1));
-						MissionManager.Mission mission = missionManager.missions.get(missionManager.activeMissions.get(missionIndex).intValue());
-						missionManager.game.platform.track("skip_mission_" + mission.key);
-						missionManager.completedMissions.add(missionManager.activeMissions.get(missionIndex));
-						if (mission instanceof MissionManager.CounterMission) {
-							MissionManager.CounterMission counterMission = (MissionManager.CounterMission) mission;
-							counterMission.progress = counterMission.goal;
+						MissionManager.Mission mission = missionManager.missions.get(missionManager.activeIds.get(missionIndex).intValue());
+						missionManager.game.platform.setLabel("skip_mission_" + mission.conditionId);
+						missionManager.completedIds.add(missionManager.activeIds.get(missionIndex));
+						if (mission instanceof MissionManager.TimedMission) {
+							MissionManager.TimedMission counterMission = (MissionManager.TimedMission) mission;
+							counterMission.progress = counterMission.target;
 						}
 						refreshMissions();
 						onPurchaseResult(true);
@@ -441,7 +441,7 @@ public final class ShopPanel {
 				}
 			}
 		} else {//other button
-			if (this.selectedItem.owned) {
+			if (this.selectedItem.active) {
 				this.actionButton.enabled = false;
 			}
 			if (this.actionButton.isClicked()) {
@@ -462,21 +462,21 @@ public final class ShopPanel {
 					String key = null;
 					if (this.selectedItem.name.equals("Remove ads"))
 						key = "remove_ads";
-					else if (this.selectedItem.name.equals(this.shopData.coins10000Name.get())) {
+					else if (this.selectedItem.name.equals(this.shopData.coins10k.get())) {
 						key = "10.000_coins";
-					} else if (this.selectedItem.name.equals(this.shopData.coins30000Name.get())) {
+					} else if (this.selectedItem.name.equals(this.shopData.coins30k.get())) {
 						key = "30.000_coins";
-					} else if (this.selectedItem.name.equals(this.shopData.coins100000Name.get())) {
+					} else if (this.selectedItem.name.equals(this.shopData.coins100k.get())) {
 						key = "100.000_coins";
-					} else if (this.selectedItem.name.equals(this.shopData.coins300000Name.get())) {
+					} else if (this.selectedItem.name.equals(this.shopData.coins300k.get())) {
 						key = "300.000_coins";
-					} else if (this.selectedItem.name.equals(this.shopData.diamonds30Name.get())) {
+					} else if (this.selectedItem.name.equals(this.shopData.diamonds30.get())) {
 						key = "30_diamonds";
-					} else if (this.selectedItem.name.equals(this.shopData.diamonds90Name.get())) {
+					} else if (this.selectedItem.name.equals(this.shopData.diamonds90.get())) {
 						key = "90_diamonds";
-					} else if (this.selectedItem.name.equals(this.shopData.diamonds300Name.get())) {
+					} else if (this.selectedItem.name.equals(this.shopData.diamonds300.get())) {
 						key = "300_diamonds";
-					} else if (this.selectedItem.name.equals(this.shopData.diamonds900Name.get())) {
+					} else if (this.selectedItem.name.equals(this.shopData.diamonds900.get())) {
 						key = "900_diamonds";
 					}
 
@@ -496,9 +496,9 @@ public final class ShopPanel {
 			this.tiltAngle = 2.8274333f / this.categories.get(2).items.size;
 			if(this.game.isMuted){
 				this.game.gameData.coins.add(Integer.valueOf(100000));
-				this.game.gameData.totalCoins.add(Integer.valueOf(100000));
+				this.game.gameData.coinsEverCollected.add(Integer.valueOf(100000));
 				this.game.gameData.diamonds.add(Integer.valueOf(200));
-				this.game.gameData.totalDiamonds.add(Integer.valueOf(200));
+				this.game.gameData.diamondsEverCollected.add(Integer.valueOf(200));
 			}
 		}
 	}
@@ -526,14 +526,14 @@ public final class ShopPanel {
 				this.infoLabels.get(i).update(time);
 			} else {
 				this.infoLabels.get(i).setScale(scale);
-				this.infoLabels.get(i).updateIn(time, bounds);
+				this.infoLabels.get(i).update(time, bounds);
 			}
 		}
 		if (bounds == null) {
 			this.closeButton.update(time);
 		} else {
 			this.closeButton.setScale(scale);
-			this.closeButton.updateIn(time, bounds);
+			this.closeButton.update(time, bounds);
 		}
 		if (this.closeButton.isClicked())
 			this.popup.setReversed(true);
@@ -625,15 +625,15 @@ public final class ShopPanel {
 				// one. The saved id list therefore stores a level as repeated ids, and loading
 				// replays them one by one.
 				this.activeSlots.add(Integer.valueOf(id));
-				this.game.session.progress.purchaseCounts[id % 100]++;
+				this.game.session.powerUp.levels[id % 100]++;
 			}else{
-				this.game.session.progress.purchaseCounts[id % 100] = 0;
+				this.game.session.powerUp.levels[id % 100] = 0;
 			}
 			item.setOwned(save);
 		} else if (id == Price_Remove_ads) {
 			if (save) {
 				this.activeSlots.add(Integer.valueOf(id));
-				this.game.gameData.noAdsFlag.value = false;
+				this.game.gameData.adsEnabled.value = false;
 				this.game.platform.ads().setEnabled(false);
 			} else {
 				this.activeSlots.removeValue(Integer.valueOf(id), false);
@@ -642,17 +642,17 @@ public final class ShopPanel {
 		} else if (id == Skill_AutoRestart) {
 			if (save) {
 				this.activeSlots.add(Integer.valueOf(id));
-				this.game.session.extraLives += 1;
+				this.game.session.goldenChance += 1;
 			} else {
-				this.game.session.extraLives = 0;
+				this.game.session.goldenChance = 0;
 			}
 			item.setOwned(save);
 		} else if (id == Skill_TimeStop) {
 			if (save) {
 				this.activeSlots.add(Integer.valueOf(id));
-				this.game.session.extraTimes += 1;
+				this.game.session.bonusChance += 1;
 			} else {
-				this.game.session.extraTimes = 0;
+				this.game.session.bonusChance = 0;
 			}
 			item.setOwned(save);
 		} else if (id == Skill_CoinBoost) {
@@ -690,7 +690,7 @@ public final class ShopPanel {
 		}
 	}
 
-	public final void drawWheel(Array<Product> items, float theta_offset, float x, float y, float size) {
+	public final void drawWheel(Array<? extends Product> items, float theta_offset, float x, float y, float size) {
 		float w = this.game.camera.viewportWidth * size / 20f;
 		// The height grows with the item count, reaching size / 8 of the camera height at six
 		// items.
@@ -745,7 +745,7 @@ public final class ShopPanel {
 			} else {
 				this.tintColor.set(this.normAngle, this.normAngle, this.normAngle, 1f);
 			}
-			this.game.fontManager.brush.setSize(this.normAngle * size * 60f / this.game.tileSize, this.normAngle * size * 60f / this.game.tileSize);
+			this.game.fontManager.getData().setScale(this.normAngle * size * 60f / this.game.tileSize, this.normAngle * size * 60f / this.game.tileSize);
 			newline_data = 0;
 
 			// Badge text: "!" for an affordable single item, or the number of affordable items
@@ -766,11 +766,11 @@ public final class ShopPanel {
 			Product product = items.get(index);
 			Color color = this.tintColor;
 			tex = product.parent;
-			LayerSprite highlight = this.game.session.highlightSprite;
+			LayerSprite highlight = this.game.session.rankBadge;
 			is_set = product instanceof ItemSet;
 			if (tex == null) tex = this.defaultSprite;
-			this.game.textRenderer.layout(this.game.fontManager, product.name);
-			float w2 = this.game.textRenderer.textWidth + 0.5f * this.game.textRenderer.textHeight;
+			this.game.textRenderer.setText(this.game.fontManager, product.name);
+			float w2 = this.game.textRenderer.width + 0.5f * this.game.textRenderer.height;
 			// Sets get the full frame size; single items get 80 percent of it.
 			float side = this.normAngle * size * this.wheelRadius * (is_set ? 1f : 0.8f);
 			Color col;
@@ -783,7 +783,7 @@ public final class ShopPanel {
 				// The tint is gray here, so its red channel serves as the brightness ratio for
 				// both the text and the frame.
 				float ratio = color.r;
-				this.game.fontManager.setColorRgb(Color.TAN.r * ratio, Color.TAN.g * ratio, Color.TAN.b * ratio);
+				this.game.fontManager.setColor(Color.TAN.r * ratio, Color.TAN.g * ratio, Color.TAN.b * ratio);
 				color.set(GameScreen.brownColor).mul(ratio);
 				color.a = 1f;
 				tex.setColor(color);
@@ -792,7 +792,7 @@ public final class ShopPanel {
 			float max = Math.max(Math.max(color.r, color.g), color.b);
 			this.scaleColor.set(max, max, max, 1f);
 
-			this.game.mainMenu.drawFrame(
+			this.game.mainMenu.drawBox(
 					item_x - (side + w2) / 2f, item_y - side / 2f,
 					side / 5f,
 					side, side,
@@ -868,16 +868,16 @@ public final class ShopPanel {
 						!this.busy && !this.popupOpen
 				);
 			}
-			float label_x = item_x - w2 / 2f + side / 2f + this.game.textRenderer.textHeight / 4f;
-			float label_y = item_y - this.game.textRenderer.textHeight / 2f;
-			this.game.mainMenu.drawFrame(
-					label_x - this.game.textRenderer.textHeight / 4f, label_y - this.game.textRenderer.textHeight / 4f,
-					this.game.textRenderer.textHeight / 5f * 2, w2, this.game.textRenderer.textHeight * 1.5f, this.game.textRenderer.textHeight / 3f,
+			float label_x = item_x - w2 / 2f + side / 2f + this.game.textRenderer.height / 4f;
+			float label_y = item_y - this.game.textRenderer.height / 2f;
+			this.game.mainMenu.drawBox(
+					label_x - this.game.textRenderer.height / 4f, label_y - this.game.textRenderer.height / 4f,
+					this.game.textRenderer.height / 5f * 2, w2, this.game.textRenderer.height * 1.5f, this.game.textRenderer.height / 3f,
 					color,
 					this.scaleColor,
 					!this.busy && !this.popupOpen
 			);
-			this.game.fontManager.drawText(product.name, label_x, label_y + this.game.textRenderer.textHeight, !this.busy && !this.popupOpen);
+			this.game.fontManager.drawText(product.name, label_x, label_y + this.game.textRenderer.height, !this.busy && !this.popupOpen);
 			this.game.mainMenu.flush();
 			j += 1;
 		}
@@ -900,19 +900,19 @@ public final class ShopPanel {
 		}
 		// First-run gift: each boost is applied twice, but only while the first boost still has a
 		// count of 0.
-		if (this.game.gameData.firstRun.value.intValue() == 0 && this.items.first().count == 0) {
+		if (this.game.gameData.launchCount.value.intValue() == 0 && this.items.first().count == 0) {
 			for (int i = 0; i < this.categories.get(5).items.size; i++){
 				applyItem(i + 500, true);
 				applyItem(i + 500, true);
 			}
-			this.game.gameData.lastSave.value = this.game.gameData.startTime.value.longValue() - 600000L;
+			this.game.gameData.lastUnlockTrialTime.value = this.game.gameData.playTimeMs.value.longValue() - 600000L;
 		}
 
-		// Animal i is added when both totals, divided by maxDistance, exceed i and it is not
-		// already active; with 3 × maxDistance in both, animals 0 to 2 qualify.
-		int j = this.game.gameData.purchaseTotal.value.intValue() / this.game.maxDistance;
+		// Animal i is added when both totals, divided by milestoneStep, exceed i and it is not
+		// already active; with 3 × milestoneStep in both, animals 0 to 2 qualify.
+		int j = this.game.gameData.bestDistance.value.intValue() / this.game.milestoneStep;
 		for (int i = 0; i < j; i++) {
-			if (this.activeSlots.indexOf(Integer.valueOf(i), false) == -1 && this.game.gameData.diamondTotal.value.intValue() / this.game.maxDistance > i) {
+			if (this.activeSlots.indexOf(Integer.valueOf(i), false) == -1 && this.game.gameData.claimedMilestone.value.intValue() / this.game.milestoneStep > i) {
 				applyItem(i, true);
 			}
 		}
@@ -940,17 +940,17 @@ public final class ShopPanel {
 	public final void onPurchaseResult(boolean result) {
 		this.purchaseResult = result;
 		this.fadeAnim.setReversed(false);
-		this.purchaseMessage = result ? this.shopData.purchaseSuccessText.get() : this.shopData.purchaseFailedText.get();
+		this.purchaseMessage = result ? this.shopData.purchaseSuccess.get() : this.shopData.purchaseFailed.get();
 		// Purchases made in the popup do not apply the selected item; only a success from the main
 		// button does.
 		if (!this.popupOpen && result) {
 			applyItem(-1, true);//no id - selected item
-			this.game.platform.track("purchase_" + this.selectedItem.id);
+			this.game.platform.setLabel("purchase_" + this.selectedItem.id);
 		}
 		if (result) {
-			this.game.assets.sounds.playRandom(SoundManager.SoundEffect.PURCHASE_SUCCESS);
+			this.game.assets.soundManager.playRandom(SoundManager.SoundEffect.PURCHASE_SUCCESS);
 		} else {
-			this.game.assets.sounds.playRandom(SoundManager.SoundEffect.PURCHASE_FAILED);
+			this.game.assets.soundManager.playRandom(SoundManager.SoundEffect.PURCHASE_FAILED);
 		}
 	}
 
@@ -1113,8 +1113,8 @@ public final class ShopPanel {
 			this.fadeAnim.setReversed(true);
 			this.fadeAnim.update(10000f);
 
-			this.normalSprite = SlotSprites.normalSprite;
-			this.selectedSprite = SlotSprites.selectedSprite;
+			this.normalSprite = CoinManager.coinIconHud;
+			this.selectedSprite = CoinManager.diamondIconHud;
 
 			// The 0.45 offset lies inside half a step, so the snapping in update pulls the wheel
 			// onto slot `category`. With 6 wheels and category 3 the angle is about 3.613; slot 3
@@ -1124,9 +1124,9 @@ public final class ShopPanel {
 			// 3 and 6 wheels, that is wheel 3.
 			this.tiltAngle = (PI2 * (this.categoryIndex + 0.45f) / this.categories.get((this.categories.size - this.category)%this.categories.size).items.size);
 		}
-		this.game.platform.stats().flush();
-		// Platform input is turned off while the shop is active and on again when it closes.
-		this.game.platform.input().setEnabled(!active, true);
+		this.game.platform.gameServices().flush();
+		// The native rows are hidden while the shop is active and shown again when it closes.
+		this.game.platform.nativeUi().setVisible(!active, true);
 	}
 
 	public final void updatePrices() {
@@ -1149,34 +1149,34 @@ public final class ShopPanel {
 		// 4, 5, 6 and 8. The purchase keys in updateOverlay assume this same mapping.
 		for (int i = 0; i < this.infoLabels.size; i++) {
 			if (i == 0) {
-				this.infoLabels.get(i).setText(this.shopData.watchAdOfferText.get());
+				this.infoLabels.get(i).setText(this.shopData.watchAdOffer.get());
 			} else {
 				if (i == 3 || i == 6) count++;
-				this.infoLabels.get(i).setText(itemList.get(count).name + "\n" + itemList.get(count).priceText);
+				this.infoLabels.get(i).setText(itemList.get(count).name + "\n" + itemList.get(count).spec);
 			}
 			count++;
 		}
 	}
 
 	public final void refreshMissions() {
-		this.game.gameState.refresh();
+		this.game.gameState.refreshActive();
 		int c = 0;
 		boolean owned;
 		Item item;
-		for (Integer index : this.game.gameState.activeMissions) {
-			owned = this.game.gameState.completedMissions.indexOf(index, false) != -1;
+		for (Integer index : this.game.gameState.activeIds) {
+			owned = this.game.gameState.completedIds.indexOf(index, false) != -1;
 			item = this.categories.get(4).items.get(c);
-			item.description = this.game.gameState.missions.get(index.intValue()).getDescription() + (owned ? this.shopData.completedSuffix.get() : "");
+			item.suffix = this.game.gameState.missions.get(index.intValue()).getDescription() + (owned ? this.shopData.completedTag.get() : "");
 			// The skip price is three diamonds per difficulty point, so difficulty 4 gives "12d".
-			item.setPrice(owned?this.shopData.noPriceText.get():this.game.gameState.missions.get(index.intValue()).getDifficulty() * 3 + "d");
+			item.setPrice(owned?this.shopData.freeLabel.get():this.game.gameState.missions.get(index.intValue()).getStarCount() * 3 + "d");
 			++c;
 		}
 		// Slots with no active mission are blanked; the wheel has three slots, so at most three
 		// active missions fit.
 		while (c < 3) {
 			item = this.categories.get(4).items.get(c);
-			item.description = this.shopData.noMissionText.get();
-			item.setPrice(this.shopData.noPriceText.get());
+			item.suffix = this.shopData.noMissionsAvailable.get();
+			item.setPrice(this.shopData.freeLabel.get());
 			++c;
 		}
 	}

@@ -40,35 +40,35 @@ public final class StagedItem extends Item {
 	@Override
 	public final String describe() {
 		// Stages 1 to 4 show progress as "n/4]"; from stage 5 on the plain Item text is used.
-		return stage <= 4 ? suffix + game.hudLayout.stageLabel.a() + stage + "/4]" : super.describe();
+		return stage <= 4 ? suffix + game.hudLayout.stageTag.get() + stage + "/4]" : super.describe();
 	}
 
 	// Each activation advances one stage; the fifth marks the item active, deactivation restarts at stage 1
 	@Override
-	public final void setActive(boolean active) {
+	public final void setOwned(boolean active) {
 		if (active) {
 			// Activations past the fifth only keep raising stage.
 			if (++stage == 2) {
-				label = stage2Name;
+				name = stage2Name;
 				suffix = stage2Suffix;
-				setSpec(stage2Spec);
+				setPrice(stage2Spec);
 			} else if (stage == 3) {
-				label = stage3Name;
+				name = stage3Name;
 				suffix = stage3Suffix;
-				setSpec(stage3Spec);
+				setPrice(stage3Spec);
 			} else if (stage == 4) {
-				label = stage4Name;
+				name = stage4Name;
 				suffix = stage4Suffix;
-				setSpec(stage4Spec);
+				setPrice(stage4Spec);
 			} else if (stage == 5) {
-				super.setActive(active);
+				super.setOwned(active);
 			}
 		} else {
 			// Restores the stage-1 name, suffix and spec.
 			stage = 1;
-			label = stage1Name;
+			name = stage1Name;
 			suffix = stage1Suffix;
-			setSpec(stage1Spec);
+			setPrice(stage1Spec);
 		}
 	}
 }

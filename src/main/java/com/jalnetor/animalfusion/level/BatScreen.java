@@ -19,57 +19,57 @@ public final class BatScreen extends AnimalAssets
 
     public BatScreen()
     {
-        slopeNear = 1;
-        slopeFar = 0.5f;
-        angleNear = (float)Math.atan(slopeNear);
-        angleFar = (float)Math.atan(slopeFar);
-        weightNear = Globals.level.batWeightNear;
-        weightFar = Globals.level.batWeightFar;
+        leftSlope = 1;
+        rightSlope = 0.5f;
+        leftAngle = (float)Math.atan(leftSlope);
+        rightAngle = (float)Math.atan(rightSlope);
+        leftRange = game.session.batWeightNear;
+        rightRange = game.session.batWeightFar;
         // The two weights must sum below 1. At exactly 1 the square-root divisor is zero, and
         // above 1 the root of a negative gives NaN. For weights 0.1 and 0.1, k = 0.2 and omega ≈
         // 1/(1 + 2.443/1.789) ≈ 0.423.
-        float k = weightNear + weightFar;
+        float k = leftRange + rightRange;
         float OneMinusK = 1 - k;
         float omega = 1.0f/(1.0f+(float)((Math.sqrt(OneMinusK)+Math.sqrt(OneMinusK+8.0f*k))/(2.0f*Math.sqrt(OneMinusK))));
-        // Continuing that example, each offset is 0.1/0.577 ≈ 0.173 of Globals.camera.viewportHeight.
-        offsetNear = weightNear/(1.0f-omega)*Globals.camera.viewportHeight;
-        offsetFar = weightFar/(1.0f-omega)*Globals.camera.viewportHeight;
+        // Continuing that example, each offset is 0.1/0.577 ≈ 0.173 of game.camera.viewportHeight.
+        leftOffset = leftRange/(1.0f-omega)*game.camera.viewportHeight;
+        rightOffset = rightRange/(1.0f-omega)*game.camera.viewportHeight;
         
         typeOffset = Animal.offsetForType("bat");
-        // Share of Globals.camera.viewportHeight left between the two offsets; 0.173 + 0.173 leaves about
+        // Share of game.camera.viewportHeight left between the two offsets; 0.173 + 0.173 leaves about
         // 0.654. Used to squeeze bat heights into that band.
-        spreadScale = (Globals.camera.viewportHeight-offsetNear-offsetFar)/Globals.camera.viewportHeight;
+        spreadScale = (game.camera.viewportHeight-leftOffset-rightOffset)/game.camera.viewportHeight;
         
         // Initialize the layers
-        typeName = "bat";
-        assetKey = Globals.assets.animalNames.indexOf(typeName,false);
-        backgroundStart = 6;
-        backgroundSpan = 9;
-        extraSpan = 0;        
+        animalType = "bat";
+        assetIndex = game.assets.animalNames.indexOf(animalType,false);
+        frontStart = 6;
+        frontCount = 9;
+        frontExtra = 0;        
 
-        // layers and layerDepths grow in step, so index i of one always matches index i of the
+        // layers and layerHeights grow in step, so index i of one always matches index i of the
         // other.
-        layers.add(new LayerSprite (Globals.assets.atlases.get(assetKey).findRegion("background")));
-        layerScale = Globals.camera.viewportWidth / layers.first().getRegionWidth();
-        layerDepths.add(layers.peek().depth);
+        layers.add(new LayerSprite (game.assets.atlases.get(assetIndex).findRegion("background")));
+        layerScale = game.camera.viewportWidth / layers.first().getRegionWidth();
+        layerHeights.add(layers.peek().height);
         
-        for (int k1 = 1; k1 < Globals.assets.atlases.get(assetKey).getRegions().size; k1++)
+        for (int k1 = 1; k1 < game.assets.atlases.get(assetIndex).getRegions().size; k1++)
         {
-            layers.add(new LayerSprite (Globals.assets.atlases.get(assetKey).findRegion("background " + Integer.toString(k1))));
-            // Layers 6 to 14 (backgroundStart up to backgroundStart+backgroundSpan+extraSpan-1)
+            layers.add(new LayerSprite (game.assets.atlases.get(assetIndex).findRegion("background " + Integer.toString(k1))));
+            // Layers 6 to 14 (frontStart up to frontStart+frontCount+frontExtra-1)
             // also get an overlay copy.
-            if (k1 >= backgroundStart && k1 < backgroundStart+backgroundSpan+extraSpan)
-                overlays.add(new LayerSprite (Globals.assets.atlases.get(assetKey).findRegion("background " + Integer.toString(k1))));
-            layerDepths.add(layers.peek().depth);
+            if (k1 >= frontStart && k1 < frontStart+frontCount+frontExtra)
+                frontLayers.add(new LayerSprite (game.assets.atlases.get(assetIndex).findRegion("background " + Integer.toString(k1))));
+            layerHeights.add(layers.peek().height);
         }
         
         if (prerendered)
         {
-            foregroundLayer = new LayerSprite(Globals.assets.prerenderedTextures.get(assetKey),198);
-            // Replaces the layer at backgroundStart-1; later layers keep their indices. The depth
+            foregroundLayer = new LayerSprite(game.assets.animalTextures.get(assetIndex),198);
+            // Replaces the layer at frontStart-1; later layers keep their indices. The depth
             // goes in at the same index to keep both lists aligned.
-            layers.set(backgroundStart-1,foregroundLayer);
-            layerDepths.set(backgroundStart-1,foregroundLayer.depth);
+            layers.set(frontStart-1,foregroundLayer);
+            layerHeights.set(frontStart-1,foregroundLayer.height);
         }
         
         // Build background surface lines
@@ -77,158 +77,158 @@ public final class BatScreen extends AnimalAssets
         {
             // Each depth value pairs with the point added right after it, so both lists must keep
             // the same order and length.
-            depthValues.add(1.0f);
-            pathPoints.add(new Vector2(0,504));
-            depthValues.add(0.99f);
-            pathPoints.add(new Vector2(0,412));
-            depthValues.add(0.98f);
-            pathPoints.add(new Vector2(0,303));
-            depthValues.add(0.9f);
-            pathPoints.add(new Vector2(540,303));
-            depthValues.add(0.85f);
-            pathPoints.add(new Vector2(0,213));
-            depthValues.add(0.85f);
-            pathPoints.add(new Vector2(0,761));
+            parallaxFactors.add(1.0f);
+            parallaxPoints.add(new Vector2(0,504));
+            parallaxFactors.add(0.99f);
+            parallaxPoints.add(new Vector2(0,412));
+            parallaxFactors.add(0.98f);
+            parallaxPoints.add(new Vector2(0,303));
+            parallaxFactors.add(0.9f);
+            parallaxPoints.add(new Vector2(540,303));
+            parallaxFactors.add(0.85f);
+            parallaxPoints.add(new Vector2(0,213));
+            parallaxFactors.add(0.85f);
+            parallaxPoints.add(new Vector2(0,761));
         }
         else
         {
             // Same points as above, with 761 and 213 in swapped order, all at one depth.
-            depthValues.add(0.95f);
-            pathPoints.add(new Vector2(0,504));
-            depthValues.add(0.95f);
-            pathPoints.add(new Vector2(0,412));
-            depthValues.add(0.95f);
-            pathPoints.add(new Vector2(0,303));
-            depthValues.add(0.95f);
-            pathPoints.add(new Vector2(540,303));
-            depthValues.add(0.95f);
-            pathPoints.add(new Vector2(0,761));
-            depthValues.add(0.95f);
-            pathPoints.add(new Vector2(0,213));
+            parallaxFactors.add(0.95f);
+            parallaxPoints.add(new Vector2(0,504));
+            parallaxFactors.add(0.95f);
+            parallaxPoints.add(new Vector2(0,412));
+            parallaxFactors.add(0.95f);
+            parallaxPoints.add(new Vector2(0,303));
+            parallaxFactors.add(0.95f);
+            parallaxPoints.add(new Vector2(540,303));
+            parallaxFactors.add(0.95f);
+            parallaxPoints.add(new Vector2(0,761));
+            parallaxFactors.add(0.95f);
+            parallaxPoints.add(new Vector2(0,213));
         }
-        depthValues.add(0.8f);
-        pathPoints.add(new Vector2(188,213));
-        depthValues.add(0.8f);
-        pathPoints.add(new Vector2(1330,213));
-        depthValues.add(0.75f);
-        pathPoints.add(new Vector2(0,120));
-        depthValues.add(0.75f);
-        pathPoints.add(new Vector2(0,847));
-        depthValues.add(0.7f);
-        pathPoints.add(new Vector2(54,120));
-        depthValues.add(0.7f);
-        pathPoints.add(new Vector2(864,120));
-        depthValues.add(0.7f);
-        pathPoints.add(new Vector2(1562,120));
-        depthValues.add(0.6f);
-        pathPoints.add(new Vector2(0,0));
-        depthValues.add(0.6f);
-        pathPoints.add(new Vector2(0,900));
+        parallaxFactors.add(0.8f);
+        parallaxPoints.add(new Vector2(188,213));
+        parallaxFactors.add(0.8f);
+        parallaxPoints.add(new Vector2(1330,213));
+        parallaxFactors.add(0.75f);
+        parallaxPoints.add(new Vector2(0,120));
+        parallaxFactors.add(0.75f);
+        parallaxPoints.add(new Vector2(0,847));
+        parallaxFactors.add(0.7f);
+        parallaxPoints.add(new Vector2(54,120));
+        parallaxFactors.add(0.7f);
+        parallaxPoints.add(new Vector2(864,120));
+        parallaxFactors.add(0.7f);
+        parallaxPoints.add(new Vector2(1562,120));
+        parallaxFactors.add(0.6f);
+        parallaxPoints.add(new Vector2(0,0));
+        parallaxFactors.add(0.6f);
+        parallaxPoints.add(new Vector2(0,900));
         
-        buildSurfaceLines(pathPoints);
+        setParallax(parallaxPoints);
         
         // Tints for the animals, relative to the level tint
-        com.badlogic.gdx.graphics.Color tint = Globals.level.tints[assetKey];
+        com.badlogic.gdx.graphics.Color tint = game.session.colors[assetIndex];
         // Each channel is divided by the level tint, so multiplying by that tint gives back the
         // listed colour. For example, 47/255 ≈ 0.184 over a red tint of 0.5 is stored as 0.369. A
         // zero tint channel gives infinity. Index 0 colours near bats, index 1 far ones.
-        colors.add(new com.badlogic.gdx.graphics.Color(47f/255f/tint.r,44f/255f/tint.g,46f/255f/tint.b,1));
-        colors.add(new com.badlogic.gdx.graphics.Color(74f/255f/tint.r,61f/255f/tint.g,63f/255f/tint.b,1));
+        palette.add(new com.badlogic.gdx.graphics.Color(47f/255f/tint.r,44f/255f/tint.g,46f/255f/tint.b,1));
+        palette.add(new com.badlogic.gdx.graphics.Color(74f/255f/tint.r,61f/255f/tint.g,63f/255f/tint.b,1));
   
         finishSetup();
     }
 
     @Override
-    public final void update (float lineWidth, com.badlogic.gdx.graphics.Camera animatedElement, float animationSlope_, float animationAltitude_, boolean newAnimations)
+    public final void update (float lineWidth, com.badlogic.gdx.graphics.OrthographicCamera animatedElement, float animationSlope_, float animationAltitude_, boolean newAnimations)
     {
         super.update(lineWidth, animatedElement, animationSlope_, animationAltitude_, newAnimations);
         
         if (newAnimations)
         {
-            // Creates all Globals.level.maxAnimals bats in one pass, then calls onAnimalsCreated.
-            if (animalPositions.size == 0)
+            // Creates all game.session.maxAnimals bats in one pass, then calls resortOrder.
+            if (positions.size == 0)
             {      
-                for (int k = 0; k < Globals.level.maxAnimals; k++)
+                for (int k = 0; k < game.session.maxAnimals; k++)
                 {
                     // Generate the starting positions and speed in advance
-                    randoms[k] = MathUtils.random(0.3f, 0.5f);
+                    speedFactors[k] = MathUtils.random(0.3f, 0.5f);
                     
-                    if (randoms[k] > 0.4f)
+                    if (speedFactors[k] > 0.4f)
                     {
-                        // Near bats span 0.75 down to 0.24 of Globals.camera.viewportHeight; r = 0.45 gives
+                        // Near bats span 0.75 down to 0.24 of game.camera.viewportHeight; r = 0.45 gives
                         // 0.75 − 0.51·0.5 = 0.495.
-                        targetY = Globals.camera.viewportHeight*(0.75f-0.51f*((randoms[k]-0.4f)/0.1f)) + animationSlope_;
+                        spawnY = game.camera.viewportHeight*(0.75f-0.51f*((speedFactors[k]-0.4f)/0.1f)) + animationSlope_;
                     }
                     else
                     {
                         // Far bats span 0.66 down to 0.32; r = 0.35 gives 0.49.
-                        targetY = Globals.camera.viewportHeight*(0.66f-0.34f*((randoms[k]-0.3f)/0.1f)) + animationSlope_;
+                        spawnY = game.camera.viewportHeight*(0.66f-0.34f*((speedFactors[k]-0.3f)/0.1f)) + animationSlope_;
                     }
-                    // Maps a height of 0..Globals.camera.viewportHeight above animationSlope_ onto
-                    // offsetNear..Globals.camera.viewportHeight − offsetFar, since spreadScale·Globals.camera.viewportHeight
+                    // Maps a height of 0..game.camera.viewportHeight above animationSlope_ onto
+                    // leftOffset..game.camera.viewportHeight − rightOffset, since spreadScale·game.camera.viewportHeight
                     // equals the gap between the offsets.
-                    targetY = (targetY-animationSlope_)*spreadScale+animationSlope_+offsetNear;
+                    spawnY = (spawnY-animationSlope_)*spreadScale+animationSlope_+leftOffset;
                     
                     // The int overload MathUtils.random(0,1) returns 0 or 1, so a bat starts just
                     // outside the left or the right viewport edge, never inside.
-                    animalPositions.add(
-                        new Vector2(animatedElement.position.x - animatedElement.viewportWidth/2.0f - Globals.level.animalBounds.width + MathUtils.random(0,1)*(animatedElement.viewportWidth + 2.0f*(Globals.level.animalBounds.width)), targetY));
+                    positions.add(
+                        new Vector2(animatedElement.position.x - animatedElement.viewportWidth/2.0f - game.session.bounds.width + MathUtils.random(0,1)*(animatedElement.viewportWidth + 2.0f*(game.session.bounds.width)), spawnY));
                     // Scatters the first wave across the visible width instead.
-                    if (Globals.spreadOnStart)
-                        animalPositions.peek().x = animatedElement.position.x + MathUtils.random(-animatedElement.viewportWidth/2.0f, animatedElement.viewportWidth/2.0f);
-                    speeds[k] = MathUtils.random(0.7f,1.5f);
+                    if (game.randomStart)
+                        positions.peek().x = animatedElement.position.x + MathUtils.random(-animatedElement.viewportWidth/2.0f, animatedElement.viewportWidth/2.0f);
+                    speedMultipliers[k] = MathUtils.random(0.7f,1.5f);
                 }
             
-                onAnimalsCreated();
+                resortOrder();
             }
             
-            for (int k = 0; k < animalCount; k++)
+            for (int k = 0; k < activeCount; k++)
             {
                 // The step reduces to (1 − r)·animationAltitude_ plus
-                // r·speed·speedFactor·lineWidth. A lineWidth of 0 yields NaN. While frozen, only
+                // r·speed·maxSpeed·lineWidth. A lineWidth of 0 yields NaN. While frozen, only
                 // the first term applies.
-                if (!Globals.level.freeze.active)
-                    animalPositions.get(k).x += ((1.0f-randoms[k]) * animationAltitude_ / lineWidth
-                                        + (randoms[k] * speeds[k]*Globals.level.speedFactor)) * lineWidth;
+                if (!game.session.powerUp.ready)
+                    positions.get(k).x += ((1.0f-speedFactors[k]) * animationAltitude_ / lineWidth
+                                        + (speedFactors[k] * speedMultipliers[k]*game.session.maxSpeed)) * lineWidth;
                 else
-                    animalPositions.get(k).x += ((1.0f-randoms[k]) * animationAltitude_ / lineWidth) * lineWidth;
-                // && binds tighter than ||, so the cutoff test needs all three: cutoffEnabled,
+                    positions.get(k).x += ((1.0f-speedFactors[k]) * animationAltitude_ / lineWidth) * lineWidth;
+                // && binds tighter than ||, so the cutoff test needs all three: isFlagged,
                 // this type being current, and x past cutoffX.
-                if (Math.abs(animalPositions.get(k).x - animatedElement.position.x) > animatedElement.viewportWidth/2.0f + Globals.level.animalBounds.width || (Globals.level.cutoffEnabled) && (typeName.equals(Globals.assets.animalNames.get(Globals.currentAnimal))) && (animalPositions.get(k).x > AnimalAssets.cutoffX + (0.0f)*Globals.level.animalBounds.width))
+                if (Math.abs(positions.get(k).x - animatedElement.position.x) > animatedElement.viewportWidth/2.0f + game.session.bounds.width || (game.session.isFlagged) && (animalType.equals(game.assets.animalNames.get(game.level))) && (positions.get(k).x > AnimalAssets.cutoffX + (0.0f)*game.session.bounds.width))
                 {                    
-                    // randoms[k] is re-rolled before resetAnimal(k) runs, so resetAnimal sees the
+                    // speedFactors[k] is re-rolled before resetAnimal(k) runs, so resetAnimal sees the
                     // new value.
-                    randoms[k] = MathUtils.random(0.3f, 0.5f);
+                    speedFactors[k] = MathUtils.random(0.3f, 0.5f);
                 
-                    if (randoms[k] > 0.4f)
+                    if (speedFactors[k] > 0.4f)
                     {
-                        targetY = Globals.camera.viewportHeight*(0.75f-0.51f*((randoms[k]-0.4f)/0.1f)) + animationSlope_;
+                        spawnY = game.camera.viewportHeight*(0.75f-0.51f*((speedFactors[k]-0.4f)/0.1f)) + animationSlope_;
                     }
                     else
                     {
-                        targetY = Globals.camera.viewportHeight*(0.66f-0.34f*((randoms[k]-0.3f)/0.1f)) + animationSlope_;
+                        spawnY = game.camera.viewportHeight*(0.66f-0.34f*((speedFactors[k]-0.3f)/0.1f)) + animationSlope_;
                     }
                     
                     resetAnimal(k);
                     
-                    targetY = (targetY-animationSlope_)*spreadScale+animationSlope_+offsetNear;
+                    spawnY = (spawnY-animationSlope_)*spreadScale+animationSlope_+leftOffset;
                     
-                    animalPositions.get(k).x = animatedElement.position.x - animatedElement.viewportWidth/2.0f - Globals.level.animalBounds.width + MathUtils.random(0,1)*(animatedElement.viewportWidth + 2.0f*(Globals.level.animalBounds.width));
-                    animalPositions.get(k).y = targetY;
+                    positions.get(k).x = animatedElement.position.x - animatedElement.viewportWidth/2.0f - game.session.bounds.width + MathUtils.random(0,1)*(animatedElement.viewportWidth + 2.0f*(game.session.bounds.width));
+                    positions.get(k).y = spawnY;
 
-                    speeds[k] = MathUtils.random(0.7f,1.5f);
+                    speedMultipliers[k] = MathUtils.random(0.7f,1.5f);
                 }
             }
             
             // Run the animals
-            for (int k = 0; k < animalCount*4/Globals.level.maxAnimals; k++)
+            for (int k = 0; k < activeCount*4/game.session.maxAnimals; k++)
             {
-                // The loop runs animalCount·4/maxAnimals sprites, using integer division, one per
+                // The loop runs activeCount·4/maxAnimals sprites, using integer division, one per
                 // group of maxAnimals/4 bats; 20 of 20 gives 4. Frozen sprites skip the advance
                 // but still take their effect.
-                if (!Globals.level.freeze.active)
-                    animalSprites.get(k).a(lineWidth);
-                animalSprites.get(k).a(effects.get(k));
+                if (!game.session.powerUp.ready)
+                    animalSprites.get(k).update(lineWidth);
+                animalSprites.get(k).apply(sprites.get(k));
             }
         }
     }
@@ -241,127 +241,127 @@ public final class BatScreen extends AnimalAssets
     {  
         // Without deferral, the back layers go first. With it, they are drawn after batch.flush()
         // under their own shader.
-        if (!Globals.deferBackground)
+        if (!game.paused)
         {
-            for (int l = 0; l < backgroundStart; l++)
+            for (int l = 0; l < frontStart; l++)
             {
-                // When prerendered, only index backgroundStart-1, where the prerendered texture
+                // When prerendered, only index frontStart-1, where the prerendered texture
                 // was set, is drawn.
-                if (!prerendered || l >= backgroundStart - 1)
-                    drawBackLayer(layers.get(l), pathPoints2.get(l), layerDepths.get(l));
+                if (!prerendered || l >= frontStart - 1)
+                    drawBackLayer(layers.get(l), layerBounds.get(l), layerHeights.get(l));
             }
         }
         
-        // Layers backgroundStart to 9 are drawn once, just before the first visible near bat. Bats
+        // Layers frontStart to 9 are drawn once, just before the first visible near bat. Bats
         // visited earlier end up beneath them, and later ones on top.
-        pendingBackground = true;
+        pendingFirst = true;
         
-        for (int k = 0; k < visibleIndices.size; k++)
+        for (int k = 0; k < activeIndices.size; k++)
         {
-            if (visibleIndices.get(k) < animalCount)
+            if (activeIndices.get(k) < activeCount)
             {
-                animalIndex = visibleIndices.get(k).intValue();
-                sizeRatio = randoms[animalIndex];
+                animalIndex = activeIndices.get(k).intValue();
+                factor = speedFactors[animalIndex];
                 // With maxAnimals 20, bat 7 uses sprite 7·4/20 = 1, the same grouping as in
                 // update.
-                spriteIndex = animalIndex * 4 / Globals.level.maxAnimals;
+                spriteIndex = animalIndex * 4 / game.session.maxAnimals;
                 
                 // Draw the layer before flying bats
-                if (pendingBackground && sizeRatio > 0.4f)
+                if (pendingFirst && factor > 0.4f)
                 {
-                    pendingBackground = false;
+                    pendingFirst = false;
 
-                    for (int l = backgroundStart; l < 10; l++)
+                    for (int l = frontStart; l < 10; l++)
                     {
-                        drawLayer(layers.get(l), pathPoints2.get(l), layerDepths.get(l));
+                        drawLayer(layers.get(l), layerBounds.get(l), layerHeights.get(l));
                     }
                 }
                 
-                if (sizeRatio > 0.4f)
+                if (factor > 0.4f)
                 {
-                    tint.set(colors.get(0));
-                    if (Globals.level.freeze.active)
+                    tintColor.set(palette.get(0));
+                    if (game.session.powerUp.ready)
                     {
                         // The frozen tint keeps half the base colour and adds 0.55 of the freeze
-                        // colour over Globals.level.tints[2]; base 0.4, freeze 0.8 and tint 1 give
+                        // colour over game.session.colors[2]; base 0.4, freeze 0.8 and tint 1 give
                         // 0.64.
-                        tint.set(0.5f*(colors.get(0).r)+0.55f*Globals.level.freeze.colors[1].r/Globals.level.tints[2].r,
-                            0.5f*(colors.get(0).g)+0.55f*Globals.level.freeze.colors[1].g/Globals.level.tints[2].g,
-                            0.5f*(colors.get(0).b)+0.55f*Globals.level.freeze.colors[1].b/Globals.level.tints[2].b,1.0f);
+                        tintColor.set(0.5f*(palette.get(0).r)+0.55f*game.session.powerUp.tints[1].r/game.session.colors[2].r,
+                            0.5f*(palette.get(0).g)+0.55f*game.session.powerUp.tints[1].g/game.session.colors[2].g,
+                            0.5f*(palette.get(0).b)+0.55f*game.session.powerUp.tints[1].b/game.session.colors[2].b,1.0f);
                     }
                     
                 }
                 else
                 {
-                    tint.set(colors.get(1));
-                    if (Globals.level.freeze.active)
-                        tint.set(0.5f*(colors.get(1).r)+0.55f*Globals.level.freeze.colors[1].r/Globals.level.tints[2].r,
-                            0.5f*(colors.get(1).g)+0.55f*Globals.level.freeze.colors[1].g/Globals.level.tints[2].g,
-                            0.5f*(colors.get(1).b)+0.55f*Globals.level.freeze.colors[1].b/Globals.level.tints[2].b,1.0f);
+                    tintColor.set(palette.get(1));
+                    if (game.session.powerUp.ready)
+                        tintColor.set(0.5f*(palette.get(1).r)+0.55f*game.session.powerUp.tints[1].r/game.session.colors[2].r,
+                            0.5f*(palette.get(1).g)+0.55f*game.session.powerUp.tints[1].g/game.session.colors[2].g,
+                            0.5f*(palette.get(1).b)+0.55f*game.session.powerUp.tints[1].b/game.session.colors[2].b,1.0f);
                 }
                     
                 // Clipping
-                if (animalPositions.get(animalIndex).x + Globals.level.animalBounds.width > Math.max(visibleArea.x, Globals.camera.viewportWidth) 
-                        && animalPositions.get(animalIndex).x - Globals.level.animalBounds.width/2.0f < visibleArea.x + visibleArea.width && !Globals.level.hideAnimals)
+                if (positions.get(animalIndex).x + game.session.bounds.width > Math.max(viewport.x, game.camera.viewportWidth) 
+                        && positions.get(animalIndex).x - game.session.bounds.width/2.0f < viewport.x + viewport.width && !game.session.isGameOver)
                 {
-                    shadows.get(spriteIndex).a(sizeRatio*animalScale);
-                    effects.get(spriteIndex).a(tint);
-                    effects.get(spriteIndex).a(animalPositions.get(animalIndex).x, animalPositions.get(animalIndex).y);
+                    scales.get(spriteIndex).setScale(factor*animalScale);
+                    sprites.get(spriteIndex).setColor(tintColor);
+                    sprites.get(spriteIndex).setPosition(positions.get(animalIndex).x, positions.get(animalIndex).y);
 
-                    effects.get(spriteIndex).a();
-                    Globals.level.animalRenderer.a(Globals.batch, effects.get(spriteIndex), -1.0f);
+                    sprites.get(spriteIndex).updateWorldTransform();
+                    game.session.skeletonRenderer.draw(game.environment, sprites.get(spriteIndex), -1.0f);
                 }
             }   
         }
         
         // No near bat was visible, so these layers have not been drawn yet.
-        if (pendingBackground)
+        if (pendingFirst)
         {
-            for (int l = backgroundStart; l < 10; l++)
+            for (int l = frontStart; l < 10; l++)
             {
-                drawLayer(layers.get(l), pathPoints2.get(l), layerDepths.get(l));
+                drawLayer(layers.get(l), layerBounds.get(l), layerHeights.get(l));
             }
         }
 
-        // Layers 10 to 14 (10 up to backgroundStart+backgroundSpan−1) always go over every bat.
-        for (int l = 10; l < backgroundStart+backgroundSpan; l++)
+        // Layers 10 to 14 (10 up to frontStart+frontCount−1) always go over every bat.
+        for (int l = 10; l < frontStart+frontCount; l++)
         {
-            drawLayer(layers.get(l), pathPoints2.get(l), layerDepths.get(l));
+            drawLayer(layers.get(l), layerBounds.get(l), layerHeights.get(l));
         }
         
-        drawRemaining();
+        drawForeground();
         // Draw what is queued
-        Globals.batch.flush();
+        game.environment.flush();
         
         // Background layers drawn last, with their own shader
-        if (Globals.deferBackground)
+        if (game.paused)
         {
             if (debugRunning)
             {
                 // The shader is set before its uniform, so the value reaches the new shader.
-                Globals.batch.setShader(Globals.shaders.backgroundPause);
-                Globals.batch.getShader().setUniform4fv("pauseColor",debugTransform,0,4);
+                game.environment.setShader(game.shaders.pauseShader);
+                game.environment.getShader().setUniform4fv("pauseColor",debugTransform,0,4);
             }
             else
             {
                 // Null returns SpriteBatch to its default shader.
-                Globals.batch.setShader((ShaderProgram)null);
+                game.environment.setShader((ShaderProgram)null);
             }
             
-            for (int l = 0; l < backgroundStart; l++)
+            for (int l = 0; l < frontStart; l++)
             {
-                if (!prerendered || l >= backgroundStart - 1)
-                    drawBackLayer(layers.get(l), pathPoints2.get(l), layerDepths.get(l));
+                if (!prerendered || l >= frontStart - 1)
+                    drawBackLayer(layers.get(l), layerBounds.get(l), layerHeights.get(l));
             }
             
             // Restores the shader that later drawing expects.
             if (debugRunning)
             {
-                Globals.batch.setShader(Globals.shaders.pause);
-                Globals.batch.getShader().setUniform4fv("pauseColor",debugTransform,0,4);
+                game.environment.setShader(game.shaders.discardPauseShader);
+                game.environment.getShader().setUniform4fv("pauseColor",debugTransform,0,4);
             }
             else
-                Globals.batch.setShader(Globals.shaders.standard);
+                game.environment.setShader(game.shaders.discardShader);
         }
     }
 }

@@ -25,8 +25,8 @@ public final class GiraffeLevel extends AnimalAssets {
         // Same offset derivation as the fish level, with the giraffe slopes and ranges.
         leftAngle = (float) Math.atan(leftSlope);
         rightAngle = (float) Math.atan(rightSlope);
-        leftRange = game.animal.giraffeRangeA;
-        rightRange = game.animal.giraffeRangeB;
+        leftRange = game.session.giraffeRangeA;
+        rightRange = game.session.giraffeRangeB;
         // Share of the screen height taken by the two ranges
         float temp01 = leftRange + rightRange;
         float temp02 = 1 - temp01;
@@ -34,43 +34,43 @@ public final class GiraffeLevel extends AnimalAssets {
         // negative. With both ranges 0, temp03 = 1 and the offsets are 0.
         float temp03 = (float) ((Math.sqrt(temp02) + Math.sqrt(8 * temp01 + temp02)) / (2 * Math.sqrt(temp02)));
         float temp04 = 1 / (1 + temp03);
-        leftOffset = leftRange / (1 - temp04) * game.screen.viewportHeight;
-        rightOffset = rightRange / (1 - temp04) * game.screen.viewportHeight;
-        offset = Animal.offsetForType("giraffe");
-        // Fraction of game.screen.viewportHeight left between the two offsets. It is 1 when both ranges are 0.
-        spread = (game.screen.viewportHeight - leftOffset - rightOffset) / game.screen.viewportHeight;
+        leftOffset = leftRange / (1 - temp04) * game.camera.viewportHeight;
+        rightOffset = rightRange / (1 - temp04) * game.camera.viewportHeight;
+        typeOffset = Animal.offsetForType("giraffe");
+        // Fraction of game.camera.viewportHeight left between the two offsets. It is 1 when both ranges are 0.
+        spreadScale = (game.camera.viewportHeight - leftOffset - rightOffset) / game.camera.viewportHeight;
 
-        levelName = "giraffe";
-        levelIndex = game.assets.levelRegistry.indexOf(levelName, false);
-        splitIndex = 6;
+        animalType = "giraffe";
+        assetIndex = game.assets.animalNames.indexOf(animalType, false);
+        frontStart = 6;
         frontCount = 2;
-        extraCount = 0;
+        frontExtra = 0;
 
-        layers.add(new LayerSprite(game.assets.atlases.get(levelIndex).findRegion("background")));
-        groundHeight = game.screen.viewportWidth / layers.first().getRegionWidth();
-        // layerDepths grows with layers so that each index refers to the same layer.
-        layerDepths.add(layers.peek().F);
+        layers.add(new LayerSprite(game.assets.atlases.get(assetIndex).findRegion("background")));
+        layerScale = game.camera.viewportWidth / layers.first().getRegionWidth();
+        // layerHeights grows with layers so that each index refers to the same layer.
+        layerHeights.add(layers.peek().height);
 
-        for (int i = 1; i < game.assets.atlases.get(levelIndex).getRegions().size; i++) {
-            layers.add(new LayerSprite(game.assets.atlases.get(levelIndex).findRegion("background " + Integer.toString(i))));
-            // Layers 6 and 7 also get a second sprite in frontLayers (splitIndex 6, frontCount 2).
-            if (i >= splitIndex && i < splitIndex + frontCount + extraCount) {
-                frontLayers.add(new LayerSprite(game.assets.atlases.get(levelIndex).findRegion("background " + Integer.toString(i))));
+        for (int i = 1; i < game.assets.atlases.get(assetIndex).getRegions().size; i++) {
+            layers.add(new LayerSprite(game.assets.atlases.get(assetIndex).findRegion("background " + Integer.toString(i))));
+            // Layers 6 and 7 also get a second sprite in frontLayers (frontStart 6, frontCount 2).
+            if (i >= frontStart && i < frontStart + frontCount + frontExtra) {
+                frontLayers.add(new LayerSprite(game.assets.atlases.get(assetIndex).findRegion("background " + Integer.toString(i))));
             }
-            layerDepths.add(layers.peek().F);
+            layerHeights.add(layers.peek().height);
         }
 
-        // The overlay sits at splitIndex - 1, the only back slot drawn when hasOverlay is set. The
+        // The overlay sits at frontStart - 1, the only back slot drawn when prerendered is set. The
         // depth list is updated at the same index.
-        if (hasOverlay) {
-            giraffeSprite = new LayerSprite(game.assets.textures.get(levelIndex), 232);
-            layers.set(splitIndex - 1, giraffeSprite);
-            layerDepths.set(splitIndex - 1, giraffeSprite.F);
+        if (prerendered) {
+            giraffeSprite = new LayerSprite(game.assets.animalTextures.get(assetIndex), 232);
+            layers.set(frontStart - 1, giraffeSprite);
+            layerHeights.set(frontStart - 1, giraffeSprite.height);
         }
 
         // Factors and points are matched by position, so they must be added in pairs. There are
         // eight pairs in all.
-        if (!hasOverlay) {
+        if (!prerendered) {
             parallaxFactors.add(1.00f);
             parallaxPoints.add(new Vector2(0, 454.0f));
             parallaxFactors.add(0.99f);
@@ -105,13 +105,13 @@ public final class GiraffeLevel extends AnimalAssets {
 
         setParallax(parallaxPoints);
 
-        Color temp = game.animal.colors[levelIndex];
+        Color temp = game.session.colors[assetIndex];
         // Divided by this level's color, so multiplying back by it gives 100, 56, 28 out of 255. A
         // zero channel gives infinity.
         palette.add(new Color(100f / 255 / temp.r, 56f / 255 / temp.g, 28f / 255 / temp.b, 1f)); // Primary
         palette.add(new Color(102f / 255 / temp.r, 72f / 255 / temp.g, 41f / 255 / temp.b, 1f)); // Secondary
 
-        finishInit();
+        finishSetup();
     }
 
     @Override
@@ -121,29 +121,29 @@ public final class GiraffeLevel extends AnimalAssets {
         if (playerPresent) {
             if (positions.size == 0) {
                 // On the first update with a player, this creates one position per body part.
-                for (int i = 0; i < game.animal.maxBodyParts; i++) {
+                for (int i = 0; i < game.session.maxAnimals; i++) {
                     speedFactors[i] = MathUtils.random(0.3f, 0.50f);
                     if (speedFactors[i] > 0.4f) {
                         // Fast factors are lifted to at least 0.43, leaving 0.43 to 0.5. Height
-                        // falls linearly from 0.13 of game.screen.viewportHeight at 0.43 to 0.035 at 0.5.
+                        // falls linearly from 0.13 of game.camera.viewportHeight at 0.43 to 0.035 at 0.5.
                         speedFactors[i] = Math.max(speedFactors[i], 0.43f);
-                        spawnY = groundLevel + game.screen.viewportHeight * (0.13f - 0.095f * ((speedFactors[i] - 0.43f) / 0.07f));
+                        spawnY = groundLevel + game.camera.viewportHeight * (0.13f - 0.095f * ((speedFactors[i] - 0.43f) / 0.07f));
                     } else {
                         // Slow factors become 0.20 to 0.27. Height runs from 0.195 of
-                        // game.screen.viewportHeight at 0.20 to 0.145 at 0.27. Every slow result stays below
-                        // 0.4, so drawLayers still treats it as slow.
+                        // game.camera.viewportHeight at 0.20 to 0.145 at 0.27. Every slow result stays below
+                        // 0.4, so render still treats it as slow.
                         speedFactors[i] = Math.min(speedFactors[i], 0.37f) - 0.10f;
-                        spawnY = groundLevel + game.screen.viewportHeight * (0.195f - 0.05f * ((speedFactors[i] - 0.20f) / 0.07f));
+                        spawnY = groundLevel + game.camera.viewportHeight * (0.195f - 0.05f * ((speedFactors[i] - 0.20f) / 0.07f));
                     }
-                    // Squeezes the raw height by spread and shifts it by leftOffset.
-                    spawnY = groundLevel + (spawnY - groundLevel) * spread + leftOffset;
+                    // Squeezes the raw height by spreadScale and shifts it by leftOffset.
+                    spawnY = groundLevel + (spawnY - groundLevel) * spreadScale + leftOffset;
 
                     // x spans from sideMargin left of camera.position.x - camera.viewportWidth / 2 to 0.1 sideMargin
                     // right of camera.position.x + camera.viewportWidth / 2. This lies inside the recycle bounds
                     // below.
                     positions.add(new Vector2(
-                        (camera.position.x - camera.viewportWidth / 2 - game.animal.sideMargin
-                            + MathUtils.random(0, 1) * (camera.viewportWidth + 1.1f * game.animal.sideMargin)),
+                        (camera.position.x - camera.viewportWidth / 2 - game.session.sideMargin
+                            + MathUtils.random(0, 1) * (camera.viewportWidth + 1.1f * game.session.sideMargin)),
                         spawnY
                     ));
                     if (game.randomStart) {
@@ -153,15 +153,15 @@ public final class GiraffeLevel extends AnimalAssets {
 
                     speedMultipliers[i] = MathUtils.random(0.7f, 1.5f);
                 }
-                respawnAll();
+                resortOrder();
             }
 
             for (int i = 0; i < activeCount; i++) {
-                if (!game.animal.hitEffect.active) {
+                if (!game.session.powerUp.ready) {
                     // travelDistance / delta * delta cancels, but a delta of 0 gives NaN or
                     // infinity. A factor near 0.2 mostly follows travelDistance.
                     positions.get(i).x += ((1 - speedFactors[i]) * travelDistance / delta
-                        + speedFactors[i] * speedMultipliers[i] * game.animal.maxSpeed) * delta;
+                        + speedFactors[i] * speedMultipliers[i] * game.session.maxSpeed) * delta;
 
                 } else {
                     // During the hit effect the giraffe's own speed is dropped.
@@ -171,52 +171,52 @@ public final class GiraffeLevel extends AnimalAssets {
                 // The recycle bounds are 1.05 sideMargin on the left and 0.15 on the right, 0.05
                 // wider than the spawn span on each side. A fresh spawn is therefore not recycled
                 // at once.
-                if (positions.get(i).x < camera.position.x - camera.viewportWidth / 2 - 1.05f * game.animal.sideMargin || positions.get(i).x > camera.position.x + camera.viewportWidth / 2 + 0.15f * game.animal.sideMargin || (
-                    game.animal.lockedToFloor && levelName.equals(game.assets.levelRegistry.get(game.currentLevel))
-                        && positions.get(i).x > lockedLimitX + 0 * game.animal.bounds.width
+                if (positions.get(i).x < camera.position.x - camera.viewportWidth / 2 - 1.05f * game.session.sideMargin || positions.get(i).x > camera.position.x + camera.viewportWidth / 2 + 0.15f * game.session.sideMargin || (
+                    game.session.isFlagged && animalType.equals(game.assets.animalNames.get(game.level))
+                        && positions.get(i).x > cutoffX + 0 * game.session.bounds.width
                 )) {
                     // Respawning repeats the first-pass clamps, so recycled giraffes keep the same
                     // factor and height bands.
                     speedFactors[i] = MathUtils.random(0.3f, 0.50f);
                     if (speedFactors[i] > 0.4f) {
                         speedFactors[i] = Math.max(speedFactors[i], 0.43f);
-                        spawnY = groundLevel + game.screen.viewportHeight * (0.13f - 0.095f * ((speedFactors[i] - 0.43f) / 0.07f));
+                        spawnY = groundLevel + game.camera.viewportHeight * (0.13f - 0.095f * ((speedFactors[i] - 0.43f) / 0.07f));
                     } else {
                         speedFactors[i] = Math.min(speedFactors[i], 0.37f) - 0.10f;
-                        spawnY = groundLevel + game.screen.viewportHeight * (0.195f - 0.05f * ((speedFactors[i] - 0.20f) / 0.07f));
+                        spawnY = groundLevel + game.camera.viewportHeight * (0.195f - 0.05f * ((speedFactors[i] - 0.20f) / 0.07f));
                     }
-                    spawnY = groundLevel + (spawnY - groundLevel) * spread + leftOffset;
+                    spawnY = groundLevel + (spawnY - groundLevel) * spreadScale + leftOffset;
 
-                    resetPosition(i);
-                    positions.get(i).x = camera.position.x - camera.viewportWidth / 2 - game.animal.sideMargin
-                        + MathUtils.random(0, 1) * (camera.viewportWidth + 1.1f * game.animal.sideMargin);
+                    resetAnimal(i);
+                    positions.get(i).x = camera.position.x - camera.viewportWidth / 2 - game.session.sideMargin
+                        + MathUtils.random(0, 1) * (camera.viewportWidth + 1.1f * game.session.sideMargin);
                     positions.get(i).y = spawnY;
                     speedMultipliers[i] = MathUtils.random(0.7f, 1.5f);
                 }
             }
 
-            // Integer division gives at most 4 sprite groups. maxBodyParts of 0 throws
+            // Integer division gives at most 4 sprite groups. maxAnimals of 0 throws
             // ArithmeticException.
-            int activeParts = activeCount * 4 / game.animal.maxBodyParts;
+            int activeParts = activeCount * 4 / game.session.maxAnimals;
             for (int i = 0; i < activeParts; i++) {
                 // Waves pause during the hit effect but are still applied to the sprites.
-                if (!game.animal.hitEffect.active) waves.get(i).a(delta);
-                waves.get(i).a(sprites.get(i));
+                if (!game.session.powerUp.ready) animalSprites.get(i).update(delta);
+                animalSprites.get(i).apply(sprites.get(i));
             }
         }
     }
 
     @Override
-    public void drawLayers(boolean paused, float[] primaryHsv) {
+    public void render(boolean paused, float[] primaryHsv) {
         // While paused, back layers are drawn after the batch call below, under the pause shaders.
         if (!game.paused) {
-            for (int i = 0; i < splitIndex; i++) {
-                if (hasOverlay && i < splitIndex - 1) continue;
-                drawBack(layers.get(i), layerRects.get(i), layerDepths.get(i));
+            for (int i = 0; i < frontStart; i++) {
+                if (prerendered && i < frontStart - 1) continue;
+                drawBackLayer(layers.get(i), layerBounds.get(i), layerHeights.get(i));
             }
         }
-        // True until layer splitIndex has been drawn this frame.
-        tallLayerPending = true;
+        // True until layer frontStart has been drawn this frame.
+        pendingFirst = true;
 
         for (int i = 0; i < activeIndices.size; i++) {
             if (activeIndices.get(i) >= activeCount) continue;
@@ -224,35 +224,35 @@ public final class GiraffeLevel extends AnimalAssets {
             animalIndex = activeIndices.get(i);
             factor = speedFactors[animalIndex];
 
-            partIndex = animalIndex * 4 / game.animal.maxBodyParts;
+            spriteIndex = animalIndex * 4 / game.session.maxAnimals;
 
-            // The layer at splitIndex goes in front of the slow animals, behind the fast ones
-            if (tallLayerPending) {
+            // The layer at frontStart goes in front of the slow animals, behind the fast ones
+            if (pendingFirst) {
                 // Layer 6 is drawn once, just before the first giraffe whose factor is above 0.4.
                 if (factor > 0.4f) {
-                    tallLayerPending = false;
-                    drawFront(layers.get(splitIndex), layerRects.get(splitIndex), layerDepths.get(splitIndex));
+                    pendingFirst = false;
+                    drawLayer(layers.get(frontStart), layerBounds.get(frontStart), layerHeights.get(frontStart));
                 }
             }
             if (speedFactors[animalIndex] > 0.4f) {
-                currentColor.set(palette.get(0));
-                if (game.animal.hitEffect.active) {
+                tintColor.set(palette.get(0));
+                if (game.session.powerUp.ready) {
                     // Blends half the palette color with 0.55 of the hit tint scaled by colors[0].
                     // No height tint is applied here.
-                    currentColor.set(
-                        palette.get(0).r * 0.5f + 0.55f * game.animal.hitEffect.tints[1].r / game.animal.colors[0].r,
-                        palette.get(0).g * 0.5f + 0.55f * game.animal.hitEffect.tints[1].g / game.animal.colors[0].g,
-                        palette.get(0).b * 0.5f + 0.55f * game.animal.hitEffect.tints[1].b / game.animal.colors[0].b,
+                    tintColor.set(
+                        palette.get(0).r * 0.5f + 0.55f * game.session.powerUp.tints[1].r / game.session.colors[0].r,
+                        palette.get(0).g * 0.5f + 0.55f * game.session.powerUp.tints[1].g / game.session.colors[0].g,
+                        palette.get(0).b * 0.5f + 0.55f * game.session.powerUp.tints[1].b / game.session.colors[0].b,
                         1
                     );
                 }
             } else {
-                currentColor.set(palette.get(1));
-                if (game.animal.hitEffect.active) {
-                    currentColor.set(
-                        palette.get(1).r * 0.5f + 0.55f * game.animal.hitEffect.tints[1].r / game.animal.colors[0].r,
-                        palette.get(1).g * 0.5f + 0.55f * game.animal.hitEffect.tints[1].g / game.animal.colors[0].g,
-                        palette.get(1).b * 0.5f + 0.55f * game.animal.hitEffect.tints[1].b / game.animal.colors[0].b,
+                tintColor.set(palette.get(1));
+                if (game.session.powerUp.ready) {
+                    tintColor.set(
+                        palette.get(1).r * 0.5f + 0.55f * game.session.powerUp.tints[1].r / game.session.colors[0].r,
+                        palette.get(1).g * 0.5f + 0.55f * game.session.powerUp.tints[1].g / game.session.colors[0].g,
+                        palette.get(1).b * 0.5f + 0.55f * game.session.powerUp.tints[1].b / game.session.colors[0].b,
                         1
                     );
                 }
@@ -260,49 +260,49 @@ public final class GiraffeLevel extends AnimalAssets {
 
             // The left test adds sideMargin to bounds.width. The right test pads by half of bounds.width.
             if (
-                positions.get(animalIndex).x + game.animal.sideMargin + game.animal.bounds.width > Math.max(viewport.x, game.screen.viewportWidth)
-                    && positions.get(animalIndex).x - game.animal.bounds.width / 2 < viewport.x + viewport.width
-                    && !game.animal.backgroundAnimalsHidden
+                positions.get(animalIndex).x + game.session.sideMargin + game.session.bounds.width > Math.max(viewport.x, game.camera.viewportWidth)
+                    && positions.get(animalIndex).x - game.session.bounds.width / 2 < viewport.x + viewport.width
+                    && !game.session.isGameOver
             ) {
-                // Giraffes are drawn at 70% of factor * maxAlpha, so a 0.20 factor gives 14%.
-                fades.get(partIndex).a(0.70f * factor * maxAlpha);
-                sprites.get(partIndex).a(currentColor);
-                sprites.get(partIndex).a(positions.get(animalIndex).x, positions.get(animalIndex).y);
-                sprites.get(partIndex).a();
-                game.animal.skeletonRenderer.a(game.batch, sprites.get(partIndex), -1.0f);
+                // Giraffes are drawn at 70% of factor * animalScale, so a 0.20 factor gives 14%.
+                scales.get(spriteIndex).setScale(0.70f * factor * animalScale);
+                sprites.get(spriteIndex).setColor(tintColor);
+                sprites.get(spriteIndex).setPosition(positions.get(animalIndex).x, positions.get(animalIndex).y);
+                sprites.get(spriteIndex).updateWorldTransform();
+                game.session.skeletonRenderer.draw(game.environment, sprites.get(spriteIndex), -1.0f);
             }
         }
 
         // If no fast giraffe was drawn, layer 6 still goes out after all of them.
-        if (tallLayerPending) {
-            drawFront(layers.get(splitIndex), layerRects.get(splitIndex), layerDepths.get(splitIndex));
+        if (pendingFirst) {
+            drawLayer(layers.get(frontStart), layerBounds.get(frontStart), layerHeights.get(frontStart));
         }
 
-        // With splitIndex 6 and frontCount 2, only layer 7 is drawn here.
-        for (int i = 7; i < splitIndex + frontCount; i++) {
-            drawFront(layers.get(i), layerRects.get(i), layerDepths.get(i));
+        // With frontStart 6 and frontCount 2, only layer 7 is drawn here.
+        for (int i = 7; i < frontStart + frontCount; i++) {
+            drawLayer(layers.get(i), layerBounds.get(i), layerHeights.get(i));
         }
-        flushLayers();
+        drawForeground();
 
-        game.batch.flush();
+        game.environment.flush();
         // Redraws the back layers with the paused back shader, then picks the shader for what
         // follows.
         if (game.paused) {
             if (paused) {
-                game.batch.setShader(game.shaders.pausedBackShader);
-                game.batch.getShader().setUniform4fv("pauseColor", primaryHsv, 0, 4);
+                game.environment.setShader(game.shaders.pauseShader);
+                game.environment.getShader().setUniform4fv("pauseColor", primaryHsv, 0, 4);
             } else {
-                game.batch.setShader((com.badlogic.gdx.graphics.glutils.ShaderProgram) null);
+                game.environment.setShader((com.badlogic.gdx.graphics.glutils.ShaderProgram) null);
             }
-            for (int i = 0; i < splitIndex; i++) {
-                if (hasOverlay && i < splitIndex - 1) continue;
-                drawBack(layers.get(i), layerRects.get(i), layerDepths.get(i));
+            for (int i = 0; i < frontStart; i++) {
+                if (prerendered && i < frontStart - 1) continue;
+                drawBackLayer(layers.get(i), layerBounds.get(i), layerHeights.get(i));
             }
             if (paused) {
-                game.batch.setShader(game.shaders.pausedShader);
-                game.batch.getShader().setUniform4fv("pauseColor", primaryHsv, 0, 4);
+                game.environment.setShader(game.shaders.discardPauseShader);
+                game.environment.getShader().setUniform4fv("pauseColor", primaryHsv, 0, 4);
             } else {
-                game.batch.setShader(game.shaders.defaultShader);
+                game.environment.setShader(game.shaders.discardShader);
             }
         }
     }

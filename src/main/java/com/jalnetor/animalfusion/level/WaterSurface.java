@@ -2,12 +2,13 @@ package com.jalnetor.animalfusion.level;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.badlogic.gdx.math.Rectangle;
 import com.badlogic.gdx.utils.Array;
 import com.jalnetor.animalfusion.Animal;
 import com.jalnetor.animalfusion.AnimalFusionGame;
 import com.jalnetor.animalfusion.LayerSprite;
-import com.jalnetor.animalfusion.ParticleEmitter;
+import com.badlogic.gdx.graphics.g2d.ParticleEmitter;
 import com.jalnetor.animalfusion.ParticleInstance;
 import com.jalnetor.animalfusion.SoundManager;
 import com.jalnetor.animalfusion.input.GameScreen;
@@ -83,6 +84,9 @@ public final class WaterSurface {
 	public WaterSurface(final AnimalFusionGame ameve, final com.badlogic.gdx.graphics.g2d.TextureAtlas srgn, final String type) {
 		world = ameve;
 		splashRegion = srgn;
+		// The splashes show the atlas's splash image; the water is a plain white region, drawn tinted.
+		splashRenderer = new LayerSprite(srgn.findRegion("splash"));
+		waterRenderer = new LayerSprite(world.assets.animalAtlases.get(1).findRegion("water"));
 		columns = new WaterColumn[201];
 		columnCount = columns.length;
 		// 201 / 2 is 100 in integer division, so the 201 columns span twice camera.viewportWidth, starting at
@@ -137,37 +141,37 @@ public final class WaterSurface {
 			float x2 = AnimalAssets.waterPreviewBounds.width;
 			float waterFillProgress = AnimalAssets.waterSpreadProgress;
 			// Surface strip over the preview area
-			world.environment.drawQuad(waterRenderer.getTexture(),
+			world.environment.draw(waterRenderer.getTexture(),
 				x1, surfaceY - surfaceThickness, tint, a[3], a[4], 0, 1, 
 				x1, surfaceY, tint, a[10], a[11], 0, 1, 
 				x1 + x2, surfaceY, tint, a[17], a[18], 0, 1, 
 				x1 + x2, surfaceY - surfaceThickness, tint, a[24], a[25], 0, 1); 
 			// Surface strip from the left edge to x1
-			world.environment.drawQuad(waterRenderer.getTexture(),
+			world.environment.draw(waterRenderer.getTexture(),
 				0, waterLevelY - surfaceThickness, tint, a[3], a[4], 0, 1, 
 				0, waterLevelY, tint, a[10], a[11], 0, 1, 
 				x1, surfaceY, tint, a[17], a[18], 0, 1, 
 				x1, surfaceY - surfaceThickness, tint, a[24], a[25], 0, 1);
 			// Surface strip right of x1 + x2, spreading towards the right edge
-			world.environment.drawQuad(waterRenderer.getTexture(),
+			world.environment.draw(waterRenderer.getTexture(),
 				x1 + x2, surfaceY - surfaceThickness, tint, a[3], a[4], 0, 1, 
 				x1 + x2, surfaceY, tint, a[10], a[11], 0, 1, 
 				(x1 + x2) * (1.0f-waterFillProgress) + world.camera.viewportWidth * waterFillProgress, surfaceY * (1.0f-waterFillProgress) + (waterLevelY)*waterFillProgress, tint, a[17], a[18], 0, 1, 
 				(x1 + x2) * (1.0f-waterFillProgress) + world.camera.viewportWidth * waterFillProgress, surfaceY * (1.0f-waterFillProgress) + (waterLevelY)*waterFillProgress - surfaceThickness, tint, a[24], a[25], 0, 1);
 			// Surface strip continuing to the right edge
-			world.environment.drawQuad(waterRenderer.getTexture(),
+			world.environment.draw(waterRenderer.getTexture(),
 				(x1 + x2) * (1.0f-waterFillProgress) + world.camera.viewportWidth * waterFillProgress, surfaceY * (1.0f-waterFillProgress) + (waterLevelY)*waterFillProgress - surfaceThickness, tint, a[3], a[4], 0, 1, 
 				(x1 + x2) * (1.0f-waterFillProgress) + world.camera.viewportWidth * waterFillProgress, surfaceY * (1.0f-waterFillProgress) + (waterLevelY)*waterFillProgress, tint, a[10], a[11], 0, 1, 
 				xMax, surfaceY * (1.0f-waterFillProgress) + (waterLevelY)*waterFillProgress, tint, a[17], a[18], 0, 1, 
 				xMax, surfaceY * (1.0f-waterFillProgress) + (waterLevelY)*waterFillProgress - surfaceThickness, tint, a[24], a[25], 0, 1);
 			// Fill between the screen edges and the preview area
-			world.environment.drawQuad(waterRenderer.getTexture(),
+			world.environment.draw(waterRenderer.getTexture(),
 				0, waterLevelY, tint, a[3], a[4], 0, 1, 
 				x1, surfaceY, tint, a[10], a[11], 0, 1, 
 				x1 + x2, surfaceY, tint, a[17], a[18], 0, 1, 
 				xMax, waterLevelY, tint, a[24], a[25], 0, 1); 
 			// Fill of the spreading water, with rotated texture mapping
-			world.environment.drawQuad(waterRenderer.getTexture(),
+			world.environment.draw(waterRenderer.getTexture(),
 				0, waterLevelY, tint, a[10], a[11], 0, 1, 
 				x1 * (1.0f-waterFillProgress), surfaceY * (1.0f-waterFillProgress) + waterLevelY * waterFillProgress, tint, a[3], a[4], 0, 1, 
 				xMax, surfaceY * (1.0f-waterFillProgress) + waterLevelY * waterFillProgress, tint, a[24], a[25], 0, 1, 
@@ -191,7 +195,7 @@ public final class WaterSurface {
 			if(dirty) {
 				com.badlogic.gdx.math.MathUtils.random(1);
 			}
-			world.environment.drawQuad(waterRenderer.getTexture(),
+			world.environment.draw(waterRenderer.getTexture(),
 					startX, waterLevelY - UPPER_CURVE_THICKNESS, tint, a[3], a[4], 0, 1, 
 					startX, leftY, tint, a[10], a[11], 0, 1, 
 					startX + columnWidth, rightY, tint, a[17], a[18], 0, 1, 
@@ -290,12 +294,12 @@ public final class WaterSurface {
 
 				w.displayY = w.displayY + timeStep * w.velocity;
 
-				// Keeps each column within half of waveBounds.height of its target.
-				if(w.displayY - w.targetY > world.session.waveBounds.height/2) {
-					w.displayY = w.targetY + world.session.waveBounds.height/2;
+				// Keeps each column within half of bounds.height of its target.
+				if(w.displayY - w.targetY > world.session.bounds.height/2) {
+					w.displayY = w.targetY + world.session.bounds.height/2;
 				}
-				else if(w.targetY - w.displayY > world.session.waveBounds.height/2) {
-					w.displayY = w.targetY - world.session.waveBounds.height/2;
+				else if(w.targetY - w.displayY > world.session.bounds.height/2) {
+					w.displayY = w.targetY - world.session.bounds.height/2;
 				}
 			}
 
@@ -347,16 +351,16 @@ public final class WaterSurface {
 			if (!splashes.get(i).isComplete()) {
 				continue;
 			}
-			ParticleEmitter e = splashes.get(i).emitters.first();
+			ParticleEmitter e = splashes.get(i).getEmitters().first();
 			splashes.get(i).setPosition(x, waterLevel + force/50.0f);
-			e.scaleValue.setHigh(world.session.particleScale/2f);
-			e.velocityValue.setHigh(Math.abs(4.5f*force/10f),Math.abs(5.5f*force/10f));
+			e.getXScale().setHigh(world.session.particleScale/2f);
+			e.getVelocity().setHigh(Math.abs(4.5f*force/10f),Math.abs(5.5f*force/10f));
 			// Gravity is never positive: a negative force is used as is, and a positive one
 			// becomes -1.25 * force.
-			e.gravityValue.setHigh(force < 0 ? force : -1f*5f*force/4f);
+			e.getGravity().setHigh(force < 0 ? force : -1f*5f*force/4f);
 			// Truncates to steps of 10. A force of 1500 gives 500 and a force of 100 gives 30.
-			e.lifeValue.setHigh((int) (Math.abs(force) * 50f / 1500f) * 10);
-			e.emissionValue.setHigh(40f*Math.abs(force) / 1500f);
+			e.getLife().setHigh((int) (Math.abs(force) * 50f / 1500f) * 10);
+			e.getEmission().setHigh(40f*Math.abs(force) / 1500f);
 			splashes.get(i).start();
 			needNew = false;
 			break;
@@ -365,18 +369,18 @@ public final class WaterSurface {
 		if (needNew) {
 			splashes.add(new ParticleInstance());
 			splashes.peek().load(
-					Gdx.files.internal(world.platform.getAssetPath() + "GameScreen/particle effects/water splash/watersplash.p"),
+					Gdx.files.internal(world.platform.getAssetPrefix() + "GameScreen/particle effects/water splash/watersplash.p"),
 					splashRegion);
-			ParticleEmitter e = splashes.peek().emitters.first();
-			e.setSprite(splashRenderer);
-			e.tintValue.colors = new float[] { 0, 0, 1 };
+			ParticleEmitter e = splashes.peek().getEmitters().first();
+			e.setSprites(Array.with(new Sprite(splashRenderer)));
+			e.getTint().setColors(new float[] { 0, 0, 1 });
 			splashes.peek().setPosition(x, waterLevel + force/50.0f);
-			e.scaleValue.setHigh(world.session.particleScale/2f);
-			e.velocityValue.setHigh(Math.abs(4.5f*force/10f),Math.abs(5.5f*force/10f));
-			e.gravityValue.setHigh(force < 0 ? force : -1f*5f*force/4f);
+			e.getXScale().setHigh(world.session.particleScale/2f);
+			e.getVelocity().setHigh(Math.abs(4.5f*force/10f),Math.abs(5.5f*force/10f));
+			e.getGravity().setHigh(force < 0 ? force : -1f*5f*force/4f);
 			e.setMaxParticleCount(40);
-			e.lifeValue.setHigh((int) (Math.abs(force) * 50f / 1500f) * 10);
-			e.emissionValue.setHigh(40f*Math.abs(force) / 1500f);
+			e.getLife().setHigh((int) (Math.abs(force) * 50f / 1500f) * 10);
+			e.getEmission().setHigh(40f*Math.abs(force) / 1500f);
 			splashes.peek().start();
 		}
 	}

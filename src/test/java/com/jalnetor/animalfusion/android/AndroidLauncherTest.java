@@ -1,0 +1,129 @@
+package com.jalnetor.animalfusion.android;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.android.vending.billing.IabHelper;
+import com.jalnetor.animalfusion.callbacks.GameHost;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
+
+/** The Android start under Robolectric: AndroidLauncher with its AndroidResolver. */
+@RunWith(RobolectricTestRunner.class)
+public class AndroidLauncherTest {
+
+	private static String lastDialog() {
+		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+	}
+
+	private static boolean logged(String tag, String message) {
+		return ShadowLog.getLogsForTag(tag).stream().anyMatch(item -> item.msg.equals(message));
+	}
+
+	/** Starts the launcher with the helper's flags j and k set as given; true if onStart connected. */
+	private static boolean connectsOnStart(boolean j, boolean k) {
+		ActivityController<AndroidLauncher> controller = Robolectric.buildActivity(AndroidLauncher.class).create();
+		AndroidResolver.GameHelper helper = controller.get().resolver.gameHelper;
+		helper.j = j;
+		helper.k = k;
+		controller.start().resume();
+		boolean connected = helper.isSignedIn();
+		controller.stop();
+		assertFalse(helper.isSignedIn());
+		return connected;
+	}
+
+	@Test
+	public void startsAndConnectsOnlyWhenTheHelperAllows() {
+		AndroidLauncher launcher = Robolectric.buildActivity(AndroidLauncher.class).create().start().resume().stop().get();
+		assertSame(launcher.game, AndroidResolver.game);
+		assertSame(launcher.resolver, launcher.game.platform);
+		assertTrue(connectsOnStart(false, false));
+		assertFalse(connectsOnStart(true, false));
+		assertFalse(connectsOnStart(false, true));
+	}
+
+	@Test
+	public void signInResultsAfterTheBillingHelper() {
+		AndroidLauncher launcher = Robolectric.buildActivity(AndroidLauncher.class).create().get();
+		AndroidResolver.GameHelper helper = launcher.resolver.gameHelper;
+		int[] seen = new int[1];
+		launcher.resolver.billing.helper = new IabHelper(launcher) {
+			@Override
+			public boolean handleActivityResult(int requestCode, int resultCode, Intent data) {
+				if (seen[0]++ == 0) {
+					// first: the sign-in branch has not run yet
+					assertTrue(helper.i);
+					assertNull(ShadowAlertDialog.getLatestAlertDialog());
+				}
+				return true;
+			}
+		};
+
+		helper.i = helper.g = true;
+		launcher.onActivityResult(9001, 10002, null);
+		assertFalse(helper.i || helper.g);
+		assertEquals(launcher.getString(com.jalnetor.animalfusion.R.string.sign_in_failed), lastDialog());
+		launcher.onActivityResult(9001, 10003, null);
+		assertEquals("License check failed.", lastDialog());
+		launcher.onActivityResult(9001, 10004, null);
+		assertEquals(launcher.getString(com.jalnetor.animalfusion.R.string.app_misconfigured), lastDialog());
+		// Play services has no dialog of its own here
+		launcher.onActivityResult(9001, Activity.RESULT_CANCELED, null);
+		assertEquals("Unable to sign in.", lastDialog());
+
+		assertFalse(helper.isSignedIn());
+		launcher.onActivityResult(9001, Activity.RESULT_OK, null);
+		assertTrue(helper.isSignedIn());
+		assertEquals(5, seen[0]);
+	}
+
+	@Test
+	public void appLinkTargetIsLogged() {
+		Bundle appLink = new Bundle();
+		appLink.putString("target_url", "https://example.com/fusion");
+		Intent intent = new Intent(Intent.ACTION_VIEW).putExtra("al_applink_data", appLink);
+		Robolectric.buildActivity(AndroidLauncher.class, intent).create();
+		assertTrue(logged("a.a_2", "LocalBroadcastManager in android support library is required to raise bolts event."));
+	}
+
+	@Test
+	public void purchasesEndUnpaidAndAdsStayOn() {
+		AndroidLauncher launcher = Robolectric.buildActivity(AndroidLauncher.class).create().start().resume().get();
+		GameHost platform = launcher.game.platform;
+		platform.translator().setEnabled(true);
+		platform.translator().add("remove_ads");
+		platform.translator().add("all_animals");
+		for (Runnable runnable : launcher.getRunnables()) {
+			runnable.run();
+		}
+		assertTrue(logged("AnimalFusion", "purchase remove_ads unpaid"));
+		assertTrue(logged("AnimalFusion", "purchase all_animals unpaid"));
+		assertTrue(launcher.resolver.ads.enabled);
+		assertTrue(launcher.game.gameData.adsEnabled.value);
+	}
+
+	@Test
+	public void newerCloudCopyReplacesThePreferences() {
+		AndroidLauncher launcher = Robolectric.buildActivity(AndroidLauncher.class).create().start().resume().get();
+		GameHost platform = launcher.game.platform;
+		platform.gameServices().store("coins:900\nplayed time:60000\n".getBytes(), "0 animals | 900 coins | 0 diamonds", 0L);
+		launcher.game.loadPreferences();
+		assertEquals(0, launcher.game.gameData.coins.value.intValue());
+
+		platform.gameServices().store("coins:900\nplayed time:60000\n".getBytes(), "0 animals | 900 coins | 0 diamonds", 60000L);
+		launcher.game.loadPreferences();
+		assertEquals(900, launcher.game.gameData.coins.value.intValue());
+		assertEquals(60000L, launcher.game.gameData.playTimeMs.value.longValue());
+	}
+}

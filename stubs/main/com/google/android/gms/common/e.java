@@ -1,0 +1,22 @@
+package com.google.android.gms.common;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+
+/**
+ * Stand-in for Play services' GooglePlayServicesUtil, under the name the launcher uses:
+ * a(Context) is isGooglePlayServicesAvailable, a(int, Activity, int) is getErrorDialog. Play
+ * services is not on this device (1, SERVICE_MISSING), and its error dialogs are not here either,
+ * so there is no standard dialog to give.
+ */
+public final class e {
+
+    public static int a(Context context) {
+        return 1;
+    }
+
+    public static Dialog a(int errorCode, Activity activity, int requestCode) {
+        return null;
+    }
+}
