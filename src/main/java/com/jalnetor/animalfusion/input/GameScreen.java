@@ -375,7 +375,7 @@ public final class GameScreen implements Screen {
         this.game.environment.setProjectionMatrix(camera.combined);
         this.game.environment.begin();
         // While paused the run is drawn dimmed under the pause shader; the panels go back to the
-        // standard one.
+        // batch's own.
         if (this.isPaused) {
             this.game.environment.setShader(this.game.shaders.discardPauseShader);
             this.game.environment.getShader().setUniform4fv("pauseColor", this.pauseColor, 0, 4);
@@ -387,7 +387,7 @@ public final class GameScreen implements Screen {
         this.game.animals.get(this.game.level).update();
         this.labels.render();
         if (this.isPaused) {
-            this.game.environment.setShader(this.game.shaders.discardShader);
+            this.game.environment.setShader((com.badlogic.gdx.graphics.glutils.ShaderProgram) null);
         }
         if (this.stage == 0) {
             this.game.gameState.updateLabels();

@@ -580,7 +580,7 @@ public final class LoadingScreen implements Screen
 						renderer.batch.draw(firstTexture, 0, 0, renderer.frameBuffer.getWidth(), renderer.frameBuffer.getHeight());
 						renderer.batch.end();
 						renderer.batch.setShader((ShaderProgram) null);
-						com.badlogic.gdx.graphics.glutils.FrameBuffer.unbind();
+						renderer.frameBuffer.end();
 						game.backgroundRenderer.finishSetup();
 						
 						game.platform.translator().setEnabled(true);
