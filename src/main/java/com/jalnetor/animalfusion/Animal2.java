@@ -64,7 +64,9 @@ public final class Animal2 {
     // Shop levels and enhancements of the run: MORE COINS, NO SPIKE, INITIAL BOOST, SLOW BODYPART.
     public int goldenChance, bonusChance, boostCount = 2;
     public boolean[] unlockedFlags = new boolean[4];
-    public float coinMultiplier = 1, spawnRate = 1;
+    // CoinManager adds spawnRate / 10 / game.coinLimit (100) coin cells to its word budget a
+    // frame: 0.1 here, a word of about 30 coins every 300 frames.
+    public float coinMultiplier = 1, spawnRate = 100;
 
     // Tuning read by the effect managers
     public float density = 1, spread = 1, leadDistance, chaseDelay = 30;

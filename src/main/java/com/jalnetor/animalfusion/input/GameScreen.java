@@ -171,6 +171,12 @@ public final class GameScreen implements Screen {
             upgradeButtons.add(new MenuButton(new LayerSprite(game.assets.shopTextures.get(game.assets.shopTextures.size - 4 + i)),
                     0.5F + (1.2F * (i - 2) + 0.1F) * buttonSize / width, 1.0F - 1.4F * buttonSize / height, buttonSize, buttonSize, "enhancement " + i));
         }
+        // The shop's item icons, in the order of game.assets.shopTextures.
+        Array<LayerSprite> shopIcons = new Array<LayerSprite>();
+        for (int i = 0; i < game.assets.shopTextures.size; i++) {
+            shopIcons.add(new LayerSprite(game.assets.shopTextures.get(i)));
+        }
+        game.statsSaver.setShopIcons(shopIcons);
         // Sprites that the menu, the coins and the missions page draw but do not create; the first
         // 20 regions of statsTimer are the frame pieces of every label and box.
         TextureAtlas counters = game.assets.objectAtlases.get(2);

@@ -1,10 +1,9 @@
 package com.jalnetor.animalfusion.input;
 
 import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.math.Vector2;
 
 
-final class GameScreenInputListener implements com.badlogic.gdx.input.GestureDetector.GestureListener {
+final class GameScreenInputListener extends com.badlogic.gdx.input.GestureDetector.GestureAdapter {
 
 	final GameScreen screen;
 
@@ -41,7 +40,7 @@ final class GameScreenInputListener implements com.badlogic.gdx.input.GestureDet
 
 		// Same threshold as fling, but deltaX is first divided by clampedDelta.
 		if (Math.abs(deltaX / screen.clampedDelta) > (1000.0F / screen.game.camera.viewportWidth) * Gdx.graphics.getWidth()) {
-			// d is read before e() runs, so a(1) depends on the earlier state.
+			// active is read before reset() runs, so add(1) depends on the earlier state.
 			if (screen.game.session.powerUp.active) {
 				screen.game.gameData.puCanceled.add(1);
 			}
@@ -73,29 +72,5 @@ final class GameScreenInputListener implements com.badlogic.gdx.input.GestureDet
 		screen.spinWheel();
 
 		return false;
-	}
-
-	@Override
-	public final boolean longPress(float x, float y) {
-		return false;
-	}
-
-	@Override
-	public final boolean panStop(float x, float y, int pointer, int button) {
-		return false;
-	}
-
-	@Override
-	public final boolean zoom(float initialDistance, float distance) {
-		return false;
-	}
-
-	@Override
-	public final boolean pinch(Vector2 initialPointer1, Vector2 initialPointer2, Vector2 pointer1, Vector2 pointer2) {
-		return false;
-	}
-
-	@Override
-	public final void pinchStop() {
 	}
 }
