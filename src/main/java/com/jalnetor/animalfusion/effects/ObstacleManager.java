@@ -59,6 +59,11 @@ public final class ObstacleManager {
             pieces.add(new LayerSprite(atlas.findRegion("obstacle" + i + " piece2")));
             pieces.add(new LayerSprite(atlas.findRegion("obstacle" + i + " top")));
         }
+        // The hippopotamus's long obstacles (brokenObstacles) and their halves are drawn with a
+        // fourth group, pieces 12 to 14, that its atlas does not hold: they take the first group's.
+        if (animalName.equals("hippopotamus")) {
+            pieces.addAll(pieces, 0, 4);
+        }
         brokenPieces = new com.badlogic.gdx.utils.Array<>();
         bodies = new com.badlogic.gdx.utils.Array<>();
 

@@ -189,6 +189,7 @@ public final class GameScreen implements Screen {
         game.gameState.starEffect = new LayerSprite(game.assets.animalAtlases.get(game.assets.animalAtlases.size - 2).findRegion("star"));
         game.gameState.leftEffect = new LayerSprite(counters.findRegion("coin icon"));
         game.gameState.rightEffect = new LayerSprite(counters.findRegion("diamond icon"));
+        game.gameState.continueButton.setIcon(new LayerSprite(textures.get(15)));
         this.inputDetector = new GestureDetector(new GameScreenInputListener(this));
         game.session.prepare();
         this.loadAnimal(game.level);
@@ -761,6 +762,11 @@ public final class GameScreen implements Screen {
                 this.stage = 4;
                 this.overPanel.setReversed(true);
             }
+        }
+        // MissionManager places the page's continue button and raises it once the stars have
+        // landed; it is drawn while raised.
+        if (this.stage == 2 && this.game.gameState.continueButton.enabled) {
+            this.game.gameState.continueButton.draw(true);
         }
     }
 
