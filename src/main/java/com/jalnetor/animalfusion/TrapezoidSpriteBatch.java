@@ -740,23 +740,7 @@ public final class TrapezoidSpriteBatch implements Batch {
     @Override
     public final void draw(Texture texture, float x, float y, float width, float height, int srcX, int srcY, int srcWidth,
             int srcHeight, boolean flipX, boolean flipY) {
-        float invTexWidth = 1.0F / texture.getWidth();
-        float invTexHeight = 1.0F / texture.getHeight();
-        float u = srcX * invTexWidth;
-        float v = (srcY + srcHeight) * invTexHeight;
-        float u2 = (srcX + srcWidth) * invTexWidth;
-        float v2 = srcY * invTexHeight;
-        if(flipX) {
-            float tmp = u;
-            u = u2;
-            u2 = tmp;
-        }
-        if(flipY) {
-            float tmp = v;
-            v = v2;
-            v2 = tmp;
-        }
-        this.draw(texture, x, y, width, height, u, v, u2, v2);
+        this.draw(texture, x, y, 0, 0, width, height, 1, 1, 0, srcX, srcY, srcWidth, srcHeight, flipX, flipY);
     }
 
     @Override
