@@ -210,6 +210,9 @@ public final class GameScreen implements Screen {
         effects.tail = new SpikeRig(this.game, animal);
         effects.walker = new TailRig(this.game, animal);
         effects.body = new CoinManager(this.game, animal);
+        // The animal's control hint stands as the banner for its first seconds in a run.
+        this.bannerText = this.game.animals.get(animal).bodyPath;
+        this.bannerTime = 0.0F;
     }
 
     /**
@@ -235,7 +238,6 @@ public final class GameScreen implements Screen {
         this.bonusShown = false;
         this.lastShown = false;
         this.precisionShown = false;
-        this.bannerTime = 1000.0F;
         this.overPanel.setReversed(false);
         this.fadePanel.setReversed(true);
         this.minigamePanel.setReversed(false);
@@ -592,7 +594,8 @@ public final class GameScreen implements Screen {
         this.lastShown = run.isBonusRoundDone;
         this.precisionShown = run.isFlagged;
         if (this.bannerTime < 3.0F) {
-            this.bannerTime += this.clampedDelta;
+            // A tutorial pop-up covers the banner; its 3 seconds start when the pop-up is gone.
+            this.bannerTime += this.tutorialIndex == -1 ? this.clampedDelta : 0.0F;
             this.game.fontManager.getData().setScale(96.0F / this.game.tileSize * unit, 96.0F / this.game.tileSize * unit);
             this.game.mainMenu.drawLabel(this.viewport.x + this.viewport.width / 2.0F, this.viewport.y + 0.7F * this.viewport.height, this.bannerText, Color.GOLD, 1, 2, 2, 0.0F, false, Color.WHITE, true);
         }
