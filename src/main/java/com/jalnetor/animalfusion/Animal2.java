@@ -731,7 +731,7 @@ public final class Animal2 {
             die(3);
         } else if (walker.timer < 5) {
             playSkeletonEvent(1);
-        } else if (walker.posX - posX > game.camera.viewportWidth / 2) {
+        } else if (!waiting && walker.posX - posX > game.camera.viewportWidth / 2) {
             playSkeletonEvent(2);
         }
     }
