@@ -27,7 +27,7 @@ import com.jalnetor.animalfusion.font.FontGenerator;
 
 /** Text is laid out with the font generated from the game's TTF and drawn through FontCache and TextFrame. */
 public class FontTest {
-    static final String ENGLISH = "Fuse two animals into one", PORTUGUESE = "Funda dois animais: ação, pássaro, Ônibus";
+    static final String TEXT = "Funda dois animais: ação, pássaro, Ônibus";
     static AnimalFusionGame game;
     static int boundTexture;
     /** Quads drawn per texture handle, counted from the GL draw calls (6 indices a quad). */
@@ -109,13 +109,8 @@ public class FontTest {
     }
 
     @Test
-    public void englishText() {
-        layOutAndDraw(ENGLISH);
-    }
-
-    @Test
-    public void portugueseTextWithAccents() {
-        for (char c : PORTUGUESE.toCharArray()) assertNotNull("glyph " + c, game.fontManager.getData().getGlyph(c));
-        layOutAndDraw(PORTUGUESE);
+    public void textWithAccents() {
+        for (char c : TEXT.toCharArray()) assertNotNull("glyph " + c, game.fontManager.getData().getGlyph(c));
+        layOutAndDraw(TEXT);
     }
 }

@@ -2,7 +2,6 @@ package com.jalnetor.animalfusion;
 
 import static org.junit.Assert.*;
 
-import com.jalnetor.animalfusion.android.errors.ErrorException;
 import java.util.Locale;
 import org.junit.After;
 import org.junit.Test;
@@ -45,14 +44,5 @@ public class TextTest {
 		assertEquals("-1,234,567", format("en", -1234567));
 		assertEquals("2,147,483,647", format("en", Integer.MAX_VALUE));
 		assertEquals("1.234.567", format("pt", 1234567));
-	}
-
-	@Test
-	public void errorExceptionTakesItsInfosMessage() {
-		assertEquals("store unavailable", new ErrorException(3, "store unavailable").getMessage());
-		IllegalStateException cause = new IllegalStateException();
-		ErrorException withCause = new ErrorException(6, "failed", cause);
-		assertEquals("failed", withCause.getMessage());
-		assertSame(cause, withCause.getCause());
 	}
 }

@@ -12,45 +12,51 @@ import com.jalnetor.animalfusion.TrapezoidSpriteBatch;
  * frame. finishSetup() frees the batch of that pass, start() the frame buffer once the game screen
  * is up.
  */
-public final class BackgroundRenderer {
-    public final AnimalFusionGame game;
-    public final OrthographicCamera camera;
-    public TrapezoidSpriteBatch batch;
-    public FrameBuffer frameBuffer;
+public final class BackgroundRenderer
+{
+  public final AnimalFusionGame game;
+  public final OrthographicCamera camera;
+  public TrapezoidSpriteBatch batch;
+  public FrameBuffer frameBuffer;
 
-    public BackgroundRenderer(AnimalFusionGame game) {
-        this.game = game;
-        camera = new OrthographicCamera();
-        batch = new TrapezoidSpriteBatch();
-    }
+  public BackgroundRenderer(AnimalFusionGame game)
+  {
+    this.game = game;
+    camera = new OrthographicCamera();
+    batch = new TrapezoidSpriteBatch();
+  }
 
-    /**
-     * A frame buffer with a depth buffer when hasDepth is set; otherwise one whose texture is
-     * filtered Linear (LinearTexture) or Nearest (EdgeClampTexture), both clamped to the edge.
-     * format is the ordinal of the Pixmap.Format (5 is RGB888).
-     */
-    public FrameBuffer createFrameBuffer(int width, int height, boolean hasDepth, boolean linear, int format) {
-        Pixmap.Format pixmapFormat = Pixmap.Format.values()[format];
-        if (hasDepth)
-            return new FrameBuffer(pixmapFormat, width, height, true);
-        return linear ? new LinearTexture(pixmapFormat, width, height) : new EdgeClampTexture(pixmapFormat, width, height);
-    }
+  /**
+   * A frame buffer with a depth buffer when hasDepth is set; otherwise one whose texture is
+   * filtered Linear (LinearTexture) or Nearest (EdgeClampTexture), both clamped to the edge.
+   * format is the ordinal of the Pixmap.Format (5 is RGB888).
+   */
+  public FrameBuffer createFrameBuffer(int width, int height, boolean hasDepth, boolean linear, int format)
+  {
+    Pixmap.Format pixmapFormat = Pixmap.Format.values()[format];
+    if (hasDepth)
+      return new FrameBuffer(pixmapFormat, width, height, true);
+    return linear ? new LinearTexture(pixmapFormat, width, height) : new EdgeClampTexture(pixmapFormat, width, height);
+  }
 
-    public void finishSetup() {
-        batch.dispose();
-        batch = null;
-    }
+  public void finishSetup()
+  {
+    batch.dispose();
+    batch = null;
+  }
 
-    public void start() {
-        frameBuffer.dispose();
-        frameBuffer = null;
-    }
+  public void start()
+  {
+    frameBuffer.dispose();
+    frameBuffer = null;
+  }
 
-    /** Frees what finishSetup() and start() have not freed yet. */
-    public void dispose() {
-        if (batch != null)
-            batch.dispose();
-        if (frameBuffer != null)
-            frameBuffer.dispose();
-    }
+  /** Frees what finishSetup() and start() have not freed yet. */
+  public void dispose()
+  {
+    if (batch != null)
+      batch.dispose();
+    if (frameBuffer != null)
+      frameBuffer.dispose();
+  }
 }

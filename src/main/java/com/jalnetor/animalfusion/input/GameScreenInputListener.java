@@ -1,9 +1,10 @@
 package com.jalnetor.animalfusion.input;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.math.Vector2;
 
 
-final class GameScreenInputListener extends com.badlogic.gdx.input.GestureDetector.GestureAdapter {
+final class GameScreenInputListener implements com.badlogic.gdx.input.GestureDetector.GestureListener {
 
 	final GameScreen screen;
 
@@ -72,5 +73,29 @@ final class GameScreenInputListener extends com.badlogic.gdx.input.GestureDetect
 		screen.spinWheel();
 
 		return false;
+	}
+
+	@Override
+	public final boolean longPress(float x, float y) {
+		return false;
+	}
+
+	@Override
+	public final boolean panStop(float x, float y, int pointer, int button) {
+		return false;
+	}
+
+	@Override
+	public final boolean zoom(float initialDistance, float distance) {
+		return false;
+	}
+
+	@Override
+	public final boolean pinch(Vector2 initialPointer1, Vector2 initialPointer2, Vector2 pointer1, Vector2 pointer2) {
+		return false;
+	}
+
+	@Override
+	public final void pinchStop() {
 	}
 }

@@ -688,7 +688,7 @@ public final class MainMenu {
      * finished. Every callback returns false.
      */
     private void registerInput() {
-        Gdx.input.setInputProcessor(new com.badlogic.gdx.input.GestureDetector(new com.badlogic.gdx.input.GestureDetector.GestureAdapter() {
+        Gdx.input.setInputProcessor(new com.badlogic.gdx.input.GestureDetector(new com.badlogic.gdx.input.GestureDetector.GestureListener() {
             @Override
             public final boolean fling(float velocityX, float velocityY, int button) {
                 return false;
@@ -743,6 +743,30 @@ public final class MainMenu {
                 }
 
                 return false;
+            }
+
+            @Override
+            public final boolean longPress(float x, float y) {
+                return false;
+            }
+
+            @Override
+            public final boolean panStop(float x, float y, int pointer, int button) {
+                return false;
+            }
+
+            @Override
+            public final boolean zoom(float initialDistance, float distance) {
+                return false;
+            }
+
+            @Override
+            public final boolean pinch(Vector2 initialPointer1, Vector2 initialPointer2, Vector2 pointer1, Vector2 pointer2) {
+                return false;
+            }
+
+            @Override
+            public final void pinchStop() {
             }
         }));
     }

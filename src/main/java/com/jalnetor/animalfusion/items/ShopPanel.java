@@ -6,6 +6,7 @@ import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Rectangle;
+import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.utils.Array;
 import com.jalnetor.animalfusion.Animal;
 import com.jalnetor.animalfusion.AnimalFusionGame;
@@ -1047,7 +1048,7 @@ public final class ShopPanel {
 		this.game.platform.log("shop set active: " + active);
 
 		if (active) {
-			Gdx.input.setInputProcessor(new com.badlogic.gdx.input.GestureDetector(new com.badlogic.gdx.input.GestureDetector.GestureAdapter() {
+			Gdx.input.setInputProcessor(new com.badlogic.gdx.input.GestureDetector(new com.badlogic.gdx.input.GestureDetector.GestureListener() {
 				@Override
 				public boolean fling(float velocityX, float velocityY, int button) {
 					return false;
@@ -1077,6 +1078,30 @@ public final class ShopPanel {
 						ShopPanel.this.tiltAngle = ShopPanel.this.tiltAngle + 0.01f * amountY / Gdx.graphics.getHeight() * ShopPanel.this.game.camera.viewportHeight;
 					}
 					return false;
+				}
+
+				@Override
+				public boolean longPress(float x, float y) {
+					return false;
+				}
+
+				@Override
+				public boolean panStop(float x, float y, int pointer, int button) {
+					return false;
+				}
+
+				@Override
+				public boolean zoom(float initialDistance, float distance) {
+					return false;
+				}
+
+				@Override
+				public boolean pinch(Vector2 initialPointer1, Vector2 initialPointer2, Vector2 pointer1, Vector2 pointer2) {
+					return false;
+				}
+
+				@Override
+				public void pinchStop() {
 				}
 			}));
 			this.game.platform.translator().setEnabled(true);

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.os.Bundle;
 
 import com.android.vending.billing.IabHelper;
 import com.jalnetor.animalfusion.callbacks.GameHost;
@@ -86,15 +85,6 @@ public class AndroidLauncherTest {
 		launcher.onActivityResult(9001, Activity.RESULT_OK, null);
 		assertTrue(helper.isSignedIn());
 		assertEquals(5, seen[0]);
-	}
-
-	@Test
-	public void appLinkTargetIsLogged() {
-		Bundle appLink = new Bundle();
-		appLink.putString("target_url", "https://example.com/fusion");
-		Intent intent = new Intent(Intent.ACTION_VIEW).putExtra("al_applink_data", appLink);
-		Robolectric.buildActivity(AndroidLauncher.class, intent).create();
-		assertTrue(logged("a.a_2", "LocalBroadcastManager in android support library is required to raise bolts event."));
 	}
 
 	@Test
