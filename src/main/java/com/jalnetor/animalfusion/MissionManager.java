@@ -306,8 +306,8 @@ public final class MissionManager {
             for (int flyCursor = flyingStars.size - 1; flyCursor >= 0; flyCursor--) {
                 starPos.set(flyingStars.get(flyCursor).x, flyingStars.get(flyCursor).y);
                 // Landing follows the same one-frame rule as in update. Level stars go to
-                // addCoinLocal, and each token goes to addCoin plus one diamond. The
-                // matching icon pops to 5% of the layout height.
+                // addCoinLocal and tokens to addCoin, one diamond each. The matching icon pops
+                // to 5% of the layout height.
                 if (cursor.dst(starPos) < 3000.0F * delta) {
                     flyingStars.removeIndex(flyCursor);
                     if (useLevelStars) {
@@ -315,7 +315,6 @@ public final class MissionManager {
                         CoinManager.coinIconHud.setScale(0.05F * layout.height / CoinManager.coinIconHud.height);
                     } else {
                         game.session.addCoin(false);
-                        game.gameData.diamonds.add(1);
                         CoinManager.diamondIconHud.setScale(0.05F * layout.height / CoinManager.diamondIconHud.height);
                     }
                 } else {
