@@ -251,7 +251,12 @@ public final class GameScreen implements Screen {
                 this.menuPanel.setReversed(true);
             }
         }
+        // From the menu the camera stands at half the view width (render); the run starts where
+        // the camera really is.
+        float menuCameraX = this.game.camera.position.x;
+        this.game.camera.position.x = this.lastCameraX;
         this.game.session.startRun(animal);
+        this.game.camera.position.x = menuCameraX;
         // Mission hints cycle from the first slot during the run.
         this.game.gameState.reset();
         this.game.gameState.targetIndex = 0;
@@ -413,8 +418,17 @@ public final class GameScreen implements Screen {
             this.drawMinigame();
         }
         if (this.game.animalSaver.active) {
+            // The menu lays its x out from 0: it sees the camera at half the view width, while the
+            // menu animal runs the camera on through the scenery behind it.
+            float cameraX = camera.position.x;
+            camera.position.x = camera.viewportWidth / 2.0F;
+            camera.update();
+            this.game.environment.setProjectionMatrix(camera.combined);
             this.game.animalSaver.update(this.clampedDelta);
             this.game.animalSaver.render(this.clampedDelta);
+            camera.position.x = cameraX;
+            camera.update();
+            this.game.environment.setProjectionMatrix(camera.combined);
         }
         this.drawTutorial();
         this.game.mainMenu.flush();

@@ -352,7 +352,7 @@ public final class MainMenu {
     private void drawFeedback(boolean visible, float slide, float frameDelta) {
         if (this.feedbackVisible) {
             this.game.fontManager.getData().setScale(60.0F / this.game.tileSize, 60.0F / this.game.tileSize);
-            float questionX = this.game.camera.position.x - this.game.camera.viewportWidth / 2.0F + this.menuX + 50.0F + this.feedbackNoButton.width / 2.0F - slide * slide * this.game.camera.viewportWidth;
+            float questionX = this.menuX + 50.0F + this.feedbackNoButton.width / 2.0F - slide * slide * this.game.camera.viewportWidth;
             float questionY = this.menuY + this.feedbackNoButton.height / 2.0F;
             // The question follows the yes button's text, which the click handlers in update
             // switch between.
@@ -364,9 +364,9 @@ public final class MainMenu {
             this.textLayout = this.game.mainMenu.drawLabel(questionX, questionY, question, GameScreen.brownColor, 1, 1, 0, 0.0F, false, com.badlogic.gdx.graphics.Color.TAN, visible);
             // No sits at the label's left edge and yes at its right edge. The y is divided by
             // camera.viewportHeight and offset by 0.5, the inverse of the mapping in registerInput.
-            this.feedbackNoButton.setX((this.textLayout.x - (this.game.camera.position.x - this.game.camera.viewportWidth / 2.0F)) / this.game.camera.viewportWidth);
+            this.feedbackNoButton.setX(this.textLayout.x / this.game.camera.viewportWidth);
             this.feedbackNoButton.setY(0.5F + (this.textLayout.y - this.game.camera.position.y) / this.game.camera.viewportHeight);
-            this.feedbackYesButton.setX((this.textLayout.x + this.textLayout.width - (this.game.camera.position.x - this.game.camera.viewportWidth / 2.0F)) / this.game.camera.viewportWidth);
+            this.feedbackYesButton.setX((this.textLayout.x + this.textLayout.width) / this.game.camera.viewportWidth);
             this.feedbackYesButton.setY(0.5F + (this.textLayout.y - this.game.camera.position.y) / this.game.camera.viewportHeight);
             this.feedbackNoButton.draw(visible);
             this.feedbackYesButton.draw(visible);
@@ -614,9 +614,9 @@ public final class MainMenu {
             this.game.fontManager.setColor(com.badlogic.gdx.graphics.Color.WHITE);
             this.game.fontManager.getData().setScale(96.0F / this.game.tileSize, 96.0F / this.game.tileSize);
             this.textLayout = this.game.mainMenu.drawLabel(this.game.camera.position.x, this.game.camera.position.y + this.exitTween.value, this.game.hudLayout.exitGamePrompt.get(), GameScreen.brownColor, 1, 2, 2, 0.0F, false, com.badlogic.gdx.graphics.Color.TAN, true);
-            this.noExitButton.setX((this.textLayout.x - (this.game.camera.position.x - this.game.camera.viewportWidth / 2.0F)) / this.game.camera.viewportWidth);
+            this.noExitButton.setX(this.textLayout.x / this.game.camera.viewportWidth);
             this.noExitButton.setY((this.textLayout.y - this.game.camera.position.y) / this.game.camera.viewportHeight + 0.5F);
-            this.yesExitButton.setX((this.textLayout.x + this.textLayout.width - (this.game.camera.position.x - this.game.camera.viewportWidth / 2.0F)) / this.game.camera.viewportWidth);
+            this.yesExitButton.setX((this.textLayout.x + this.textLayout.width) / this.game.camera.viewportWidth);
             this.yesExitButton.setY((this.textLayout.y - this.game.camera.position.y) / this.game.camera.viewportHeight + 0.5F);
             this.noExitButton.draw(true);
             this.yesExitButton.draw(true);
@@ -1665,17 +1665,15 @@ public final class MainMenu {
             float shiftFraction = (grow * (grow * grow * grow * grow) - 1.0F) / 31.0F;
             float logoSize = this.game.camera.viewportHeight / 3.0F;
             float logoY = 90.0F + (0.050000012F * this.game.camera.viewportHeight + this.game.camera.position.y);
-            // x from the view's left edge: the camera runs on with the animal while the menu shows
-            float viewLeft = this.game.camera.position.x - this.game.camera.viewportWidth / 2.0F;
             this.coinLeft.setScale(logoSize / this.coinLeft.height);
-            this.coinLeft.setCenter(viewLeft + logoSize / 2.0F - this.game.camera.viewportWidth * shiftFraction, logoY);
+            this.coinLeft.setCenter(logoSize / 2.0F - this.game.camera.viewportWidth * shiftFraction, logoY);
             this.coinLeft.draw(this.game.environment, this.inputEnabled, false);
             this.coinRight.setScale(logoSize / this.coinRight.height);
-            this.coinRight.setCenter(viewLeft + logoSize - this.game.camera.viewportWidth * shiftFraction + this.coinRight.width * this.coinRight.scale / 2.0F, logoY);
+            this.coinRight.setCenter(logoSize - this.game.camera.viewportWidth * shiftFraction + this.coinRight.width * this.coinRight.scale / 2.0F, logoY);
             this.coinRight.draw(this.game.environment, this.inputEnabled, false);
             this.textBuilder.delete(0, this.textBuilder.length);
             this.game.fontManager.getData().setScale(72.0F / this.game.tileSize, 72.0F / this.game.tileSize);
-            this.textLayout.set(this.game.mainMenu.drawLabel(viewLeft - shiftFraction * this.game.camera.viewportWidth, logoY - logoSize / 1.95F, this.textBuilder.append(this.game.hudLayout.bestDistanceLabel.get()).append(NumberFormatter.appendNumber(this.textBuilder, this.game.gameData.bestDistance.value.intValue())).append(" m"), GameScreen.brownColor, 1, 1, 1, 0.0F, false, com.badlogic.gdx.graphics.Color.TAN, this.inputEnabled));
+            this.textLayout.set(this.game.mainMenu.drawLabel(-shiftFraction * this.game.camera.viewportWidth, logoY - logoSize / 1.95F, this.textBuilder.append(this.game.hudLayout.bestDistanceLabel.get()).append(NumberFormatter.appendNumber(this.textBuilder, this.game.gameData.bestDistance.value.intValue())).append(" m"), GameScreen.brownColor, 1, 1, 1, 0.0F, false, com.badlogic.gdx.graphics.Color.TAN, this.inputEnabled));
             this.game.fontManager.getData().setScale(60.0F / this.game.tileSize, 60.0F / this.game.tileSize);
             this.game.mainMenu.drawLabel(this.textLayout.x + this.textLayout.width, this.textLayout.y + this.textLayout.height / 2.0F, this.game.gameState.level + "-" + this.game.gameState.getLevelName(), GameScreen.brownColor, 1, 1, 2, 0.0F, false, com.badlogic.gdx.graphics.Color.TAN, this.inputEnabled);
             // Resets textLayout to the bottom edge above the banner; the Android branch stacks the
@@ -1747,7 +1745,7 @@ public final class MainMenu {
             this.drawUnlockPanel(frameDelta);
             this.drawMilestonePanel();
             this.drawExitPrompt();
-            if (this.game.statsSaver.busy) {
+            if (this.game.statsSaver.busy || this.game.statsSaver.popupOpen) {
                 this.game.statsSaver.draw('d');
             }
         }

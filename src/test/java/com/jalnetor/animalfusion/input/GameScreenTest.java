@@ -21,14 +21,15 @@ import com.jalnetor.animalfusion.desktop.DesktopHost;
  * GameScreen, PLAY starts a run, pause and resume hold and release it, the animal dies, the revive
  * offer, the missions page and the minigame lead to the game-over panel with the statistics and
  * the mission checks updated, and retry starts again. Clicks go through a Gdx.input stand-in that
- * the buttons poll.
+ * the buttons poll. Before that, a chosen starter without diamonds shows the diamonds popup, which
+ * its X closes; three missions are claimed so that the missions page fills the ring and pays out.
  */
 public class GameScreenTest {
     private AnimalFusionGame game;
     private GameScreen screen;
     private int step, wait, touchFrames, lastStage, lastTutorial = -1;
     private float touchX, touchY, cameraX;
-    private int deaths, sessions, distance;
+    private int deaths, sessions, distance, level, unspent;
     private boolean resumedMoving, missionChecked;
 
     @Test(timeout = 600000)
@@ -55,9 +56,12 @@ public class GameScreenTest {
                 }
             }
         }, config);
-        assertEquals("reached step", 7, step);
+        assertEquals("reached step", 10, step);
         assertTrue("the run moves again after resume", resumedMoving);
         assertTrue("mission 49 (play with the cockatiel) checked", missionChecked);
+        assertTrue("the full ring levelled up", game.gameState.level > level);
+        assertEquals("each diamond paid is also counted as collected", unspent,
+                game.gameData.diamonds.value - game.gameData.diamondsEverCollected.value);
         assertEquals("PLAY and retry each count a game session", sessions + 2, game.gameData.gameSessions.value.intValue());
     }
 
@@ -87,36 +91,56 @@ public class GameScreenTest {
                     // The random starter can then only be the cockatiel.
                     game.animals.get(1).special = false;
                     game.animals.get(2).special = false;
+                    game.gameData.diamonds.value = 0;
+                    unspent = -game.gameData.diamondsEverCollected.value;
+                    level = game.gameState.level;
+                    game.gameState.claimedIds.addAll(game.gameState.activeIds);
                     wait = 90;
                     step++;
                 }
                 break;
             case 1:
-                press(game.animalSaver.playButton, 0);
+                press(field(game.animalSaver, "nextButton"), 0);
                 step++;
                 break;
             case 2:
+                press(game.animalSaver.playButton, 60);
+                step++;
+                break;
+            case 3:
+                assertTrue("PLAY without 5 diamonds opens the popup", game.statsSaver.popupOpen);
+                press(field(game.statsSaver, "closeButton"), 60);
+                step++;
+                break;
+            case 4:
+                assertTrue("X closes the popup", !game.statsSaver.popupOpen);
+                press(game.animalSaver.playButton, 0);
+                step++;
+                break;
+            case 5:
                 if (screen.stage == 0 && screen.selectedOption == 1 && !game.animalSaver.active) {
                     press(screen.pauseButton, 60);
                     step++;
                 }
                 break;
-            case 3:
+            case 6:
                 assertTrue("pause holds the run", screen.isPaused && game.session.paused);
                 cameraX = game.camera.position.x;
                 press(screen.resumeButton, 60);
                 step++;
                 break;
-            case 4:
+            case 7:
                 resumedMoving = !screen.isPaused && game.camera.position.x != cameraX;
                 step++;
                 break;
-            case 5:
-                // Until the game is over: the revive offer is declined, the missions page closes by
-                // itself, the minigame is skipped.
+            case 8:
+                // Until the game is over: the revive offer is declined, the missions page goes on
+                // once its rewards are paid, the minigame is skipped.
                 if (screen.stage == 1) {
                     assertEquals("the death is counted", deaths + 1, game.gameData.totalDeaths.value.intValue());
                     press(screen.continueButton, 30);
+                } else if (screen.stage == 2 && game.gameState.continueButton.enabled) {
+                    press(game.gameState.continueButton, 30);
                 } else if (screen.stage == 3 && screen.wheelSegmentIndex < screen.wheelSegments.size) {
                     press(GameScreen.minigameSkipButton, 30);
                 } else if (screen.stage == 3) {
@@ -135,7 +159,7 @@ public class GameScreenTest {
                     step++;
                 }
                 break;
-            case 6:
+            case 9:
                 if (screen.stage == 0) {
                     step++;
                     Gdx.app.exit();
@@ -143,6 +167,16 @@ public class GameScreenTest {
                 break;
             default:
                 break;
+        }
+    }
+
+    private static MenuButton field(Object owner, String name) {
+        try {
+            java.lang.reflect.Field field = owner.getClass().getDeclaredField(name);
+            field.setAccessible(true);
+            return (MenuButton) field.get(owner);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
         }
     }
 
