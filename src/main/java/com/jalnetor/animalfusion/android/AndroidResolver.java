@@ -432,12 +432,12 @@ public class AndroidResolver implements GameHost {
 
         /**
          * Puts the row with its bottom left corner at the area's corner (world units, y measured
-         * from the top of the screen) and gives the area the row's size; null while the row holds
-         * no ad. A sliding menu hides the row.
+         * from the top of the screen) and gives the area the row's size; while the row holds no ad
+         * the area comes back with no size. A sliding menu hides the row.
          */
         private Rectangle place(AdView row, Rectangle area, boolean sliding) {
             if (row.getHeight() == 0) {
-                return null;
+                return area.setSize(0, 0);
             }
             float scale = worldPerPixel();
             final float x = area.x / scale;

@@ -8,7 +8,17 @@ import android.app.AlertDialog;
 import android.content.Intent;
 
 import com.android.vending.billing.IabHelper;
+import com.badlogic.gdx.ApplicationAdapter;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Preferences;
+import com.badlogic.gdx.backends.headless.HeadlessApplication;
+import com.badlogic.gdx.graphics.GL20;
+import com.jalnetor.animalfusion.AnimalFusionGame;
 import com.jalnetor.animalfusion.callbacks.GameHost;
+import com.jalnetor.animalfusion.desktop.DesktopHost;
+import com.jalnetor.animalfusion.input.GameScreen;
+import java.lang.reflect.Proxy;
+import java.nio.IntBuffer;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -115,5 +125,44 @@ public class AndroidLauncherTest {
 		launcher.game.loadPreferences();
 		assertEquals(900, launcher.game.gameData.coins.value.intValue());
 		assertEquals(60000L, launcher.game.gameData.playTimeMs.value.longValue());
+	}
+
+	/**
+	 * The real game, headless and drawing nothing, with the app type answering Android and the
+	 * Android host (its music left out): the main menu lays out the native rows, which hold no ad.
+	 */
+	@Test
+	public void mainMenuRunsOverEmptyNativeRows() {
+		AndroidLauncher launcher = Robolectric.buildActivity(AndroidLauncher.class).create().start().resume().get();
+		HeadlessApplication app = new HeadlessApplication(new ApplicationAdapter() {}) {
+			@Override
+			public ApplicationType getType() {
+				return ApplicationType.Android;
+			}
+
+			@Override
+			public Preferences getPreferences(String name) {
+				return launcher.getPreferences(name);
+			}
+		};
+		// a GL that compiles and links every shader, completes every frame buffer and draws nothing
+		Gdx.gl = Gdx.gl20 = (GL20) Proxy.newProxyInstance(GL20.class.getClassLoader(), new Class<?>[] {GL20.class}, (proxy, method, args) -> {
+			String name = method.getName();
+			if (name.equals("glGetShaderiv") || name.equals("glGetProgramiv"))
+				((IntBuffer) args[2]).put(0, (Integer) args[1] == GL20.GL_COMPILE_STATUS || (Integer) args[1] == GL20.GL_LINK_STATUS ? 1 : 0);
+			if (method.getReturnType() == int.class) return name.equals("glCheckFramebufferStatus") ? GL20.GL_FRAMEBUFFER_COMPLETE : 1;
+			return method.getReturnType() == boolean.class ? Boolean.FALSE : null;
+		});
+		GameHost desktop = new DesktopHost();
+		AnimalFusionGame game = AndroidResolver.game = new AnimalFusionGame((GameHost) Proxy.newProxyInstance(GameHost.class.getClassLoader(),
+				new Class<?>[] {GameHost.class}, (proxy, method, args) -> method.invoke(method.getName().equals("getSettings") ? desktop : launcher.resolver, args)));
+		game.create();
+		// the loading, then a second of the main menu
+		for (int frame = 0, menu = 0; menu < 60; frame++) {
+			assertTrue("loading did not finish", frame < 20000);
+			menu += game.getScreen() instanceof GameScreen ? 1 : 0;
+			game.getScreen().render(1 / 60f);
+		}
+		app.exit();
 	}
 }
