@@ -583,10 +583,14 @@ public class AndroidResolver implements GameHost {
             }
         }
 
+        /** The stopped track is released once the write loop has seen the stop and ended. */
         @Override
         public void dispose() {
             if (track != null) {
                 track.stop();
+                while (writing) {
+                    Thread.yield();
+                }
                 track.release();
                 track = null;
             }

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.media.MediaFormat;
 
 import com.android.vending.billing.IabHelper;
 import com.badlogic.gdx.ApplicationAdapter;
@@ -15,6 +16,7 @@ import com.badlogic.gdx.backends.headless.HeadlessApplication;
 import com.badlogic.gdx.graphics.GL20;
 import com.jalnetor.animalfusion.AnimalFusionGame;
 import com.jalnetor.animalfusion.callbacks.GameHost;
+import com.jalnetor.animalfusion.callbacks.Stage;
 import com.jalnetor.animalfusion.desktop.DesktopHost;
 import com.jalnetor.animalfusion.input.GameScreen;
 import java.lang.reflect.Proxy;
@@ -26,6 +28,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowMediaExtractor;
+import org.robolectric.shadows.util.DataSource;
 
 /** The Android start under Robolectric: AndroidLauncher with its AndroidResolver. */
 @RunWith(RobolectricTestRunner.class)
@@ -164,5 +168,23 @@ public class AndroidLauncherTest {
 			game.getScreen().render(1 / 60f);
 		}
 		app.exit();
+	}
+
+	@Test
+	public void musicDisposedWhilePlaying() {
+		AndroidLauncher launcher = Robolectric.buildActivity(AndroidLauncher.class).create().start().resume().get();
+		// every music file reads as one second of silent 16-bit stereo
+		DataSource.setFileDescriptorTransform((descriptor, offset) -> "music");
+		ShadowMediaExtractor.addTrack(DataSource.toDataSource("music"), MediaFormat.createAudioFormat("audio/raw", 44100, 2), new byte[176400]);
+		Stage.values.clear();
+		Stage.values.add(Gdx.files.internal("music/menu intro.ogg"));
+		AndroidResolver.AudioStreamer music = launcher.resolver.music;
+		music.init();
+		music.play(0);
+		music.update(0);
+		assertTrue("the write loop runs", music.writing);
+		// the track goes only after the loop has ended, so the loop never reads it released
+		music.dispose();
+		assertFalse(music.writing);
 	}
 }
