@@ -316,6 +316,8 @@ public class AndroidResolver implements GameHost {
         /** False once ads are removed. */
         boolean enabled = true;
         boolean bannerWanted;
+        /** Asked for and not failed: loading or loaded; the interstitial's ends when it is shown. */
+        boolean bannerRequested, interstitialRequested;
 
         Ads() {
             // A watched rewarded ad pays like a purchase of the shop's selected item.
@@ -324,6 +326,8 @@ public class AndroidResolver implements GameHost {
                     game.statsSaver.onPurchaseResult(true);
                 }
             }));
+            banner.setFailureListener(() -> bannerRequested = false);
+            interstitial.setFailureListener(() -> interstitialRequested = false);
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
                     RelativeLayout.LayoutParams.WRAP_CONTENT);
             params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
@@ -356,6 +360,7 @@ public class AndroidResolver implements GameHost {
             launcher.runOnUiThread(() -> {
                 if (enabled && interstitial.isLoaded()) {
                     interstitial.show();
+                    interstitialRequested = false;
                 }
             });
         }
@@ -369,8 +374,12 @@ public class AndroidResolver implements GameHost {
         public void load() {
             launcher.runOnUiThread(() -> {
                 if (enabled) {
-                    banner.loadAd();
-                    if (!interstitial.isLoaded()) {
+                    if (!bannerRequested) {
+                        bannerRequested = true;
+                        banner.loadAd();
+                    }
+                    if (!interstitialRequested) {
+                        interstitialRequested = true;
                         interstitial.loadAd();
                     }
                 }

@@ -187,4 +187,15 @@ public class AndroidLauncherTest {
 		music.dispose();
 		assertFalse(music.writing);
 	}
+
+	/** The shop calls load() every frame while the rewarded ad is not ready. */
+	@Test
+	public void repeatedLoadsRequestEachAdOnce() {
+		AndroidLauncher launcher = Robolectric.buildActivity(AndroidLauncher.class).create().start().resume().get();
+		for (int frame = 0; frame < 10; frame++) {
+			launcher.game.platform.ads().load();
+		}
+		assertEquals(1, ShadowLog.getLogsForTag("AdView").size());
+		assertEquals(1, ShadowLog.getLogsForTag("InterstitialAd").size());
+	}
 }
