@@ -184,6 +184,8 @@ public class GameScreenTest {
     private void press(MenuButton button, int extra) {
         touchX = (button.x + button.width / 2.0F / game.camera.viewportWidth) * Gdx.graphics.getWidth();
         touchY = (1.0F - button.y - button.height / 2.0F / game.camera.viewportHeight) * Gdx.graphics.getHeight();
+        // A player can only touch what shows in the window.
+        assertTrue("button in the window", touchX >= 0 && touchX < Gdx.graphics.getWidth() && touchY >= 0 && touchY < Gdx.graphics.getHeight());
         touchFrames = 4;
         wait = extra + 2;
     }
