@@ -316,8 +316,8 @@ public class AndroidResolver implements GameHost {
         /** False once ads are removed. */
         boolean enabled = true;
         boolean bannerWanted;
-        /** Asked for and not failed: loading or loaded; the interstitial's ends when it is shown. */
-        boolean bannerRequested, interstitialRequested;
+        /** Asked for and not failed: loading or loaded; the interstitial's and the rewarded's end when shown. */
+        boolean bannerRequested, interstitialRequested, rewardedRequested;
 
         Ads() {
             // A watched rewarded ad pays like a purchase of the shop's selected item.
@@ -328,6 +328,7 @@ public class AndroidResolver implements GameHost {
             }));
             banner.setFailureListener(() -> bannerRequested = false);
             interstitial.setFailureListener(() -> interstitialRequested = false);
+            rewarded.setFailureListener(() -> rewardedRequested = false);
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
                     RelativeLayout.LayoutParams.WRAP_CONTENT);
             params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
@@ -342,6 +343,7 @@ public class AndroidResolver implements GameHost {
             launcher.runOnUiThread(() -> {
                 if (rewarded.isLoaded()) {
                     rewarded.show();
+                    rewardedRequested = false;
                 }
             });
         }
@@ -373,6 +375,16 @@ public class AndroidResolver implements GameHost {
         @Override
         public void load() {
             launcher.runOnUiThread(() -> {
+                if (!rewardedRequested) {
+                    rewardedRequested = true;
+                    rewarded.loadAd();
+                }
+            });
+        }
+
+        @Override
+        public void loadBannerAndInterstitial() {
+            launcher.runOnUiThread(() -> {
                 if (enabled) {
                     if (!bannerRequested) {
                         bannerRequested = true;
@@ -382,15 +394,6 @@ public class AndroidResolver implements GameHost {
                         interstitialRequested = true;
                         interstitial.loadAd();
                     }
-                }
-            });
-        }
-
-        @Override
-        public void loadRewarded() {
-            launcher.runOnUiThread(() -> {
-                if (!rewarded.isLoaded()) {
-                    rewarded.loadAd();
                 }
             });
         }

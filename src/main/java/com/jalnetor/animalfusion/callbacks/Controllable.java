@@ -15,7 +15,7 @@ public interface Controllable {
 
 	void load();
 
-	void loadRewarded();
+	void loadBannerAndInterstitial();
 
 	void setEnabled(boolean enabled);
 

@@ -23,7 +23,7 @@ public final class DesktopHost implements GameHost {
 		public void show(int mode) {}
 		public boolean isReady() { return false; }
 		public void load() {}
-		public void loadRewarded() {}
+		public void loadBannerAndInterstitial() {}
 		public void setEnabled(boolean enabled) {}
 		public void reset() {}
 		public float bannerHeight() { return 0; }

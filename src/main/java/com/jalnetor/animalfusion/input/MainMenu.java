@@ -1377,7 +1377,7 @@ public final class MainMenu {
             this.game.platform.nativeUi().reset();
             this.game.platform.translator().setEnabled(true);
             this.game.platform.ads().load();
-            this.game.platform.ads().loadRewarded();
+            this.game.platform.ads().loadBannerAndInterstitial();
             this.shopPanel.updatePrices();
             this.shopPanel.refreshMissions();
             this.game.platform.gameServices().flush();

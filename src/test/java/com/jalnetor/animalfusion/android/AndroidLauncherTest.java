@@ -188,14 +188,20 @@ public class AndroidLauncherTest {
 		assertFalse(music.writing);
 	}
 
-	/** The shop calls load() every frame while the rewarded ad is not ready. */
+	/**
+	 * The shop calls load() every frame while the rewarded ad is not ready; the menu's return asks
+	 * for the banner and the interstitial.
+	 */
 	@Test
 	public void repeatedLoadsRequestEachAdOnce() {
 		AndroidLauncher launcher = Robolectric.buildActivity(AndroidLauncher.class).create().start().resume().get();
 		for (int frame = 0; frame < 10; frame++) {
 			launcher.game.platform.ads().load();
 		}
-		assertEquals(1, ShadowLog.getLogsForTag("AdView").size());
+		assertEquals(0, ShadowLog.getLogsForTag("AdView").size());
 		assertEquals(1, ShadowLog.getLogsForTag("InterstitialAd").size());
+		launcher.game.platform.ads().loadBannerAndInterstitial();
+		assertEquals(1, ShadowLog.getLogsForTag("AdView").size());
+		assertEquals(2, ShadowLog.getLogsForTag("InterstitialAd").size());
 	}
 }
