@@ -586,7 +586,7 @@ public final class GameScreen implements Screen {
         icon.setCenter(iconX, top - 2.2F * iconSize);
         icon.draw(this.game.environment, true, false);
         this.game.mainMenu.drawLabel(iconX + iconSize, top - 2.2F * iconSize, String.valueOf(MathUtils.round(run.bonusMeter.value)), brownColor, 1, 1, 2, 0.0F, false, Color.TAN, true);
-        this.game.mainMenu.drawLabel(this.viewport.x + this.viewport.width / 2.0F, top - 0.02F * this.viewport.height, MathUtils.round(run.distanceMeterTotal.value) + " m", brownColor, 1, 2, 1, 0.0F, false, Color.TAN, true);
+        this.game.mainMenu.drawLabel(iconX + iconSize, top - 3.4F * iconSize, MathUtils.round(run.distanceMeterTotal.value) + " m", brownColor, 1, 1, 2, 0.0F, false, Color.TAN, true);
         // A banner for 3 seconds whenever a bonus animal, the last animal or a precision section
         // begins.
         if (run.isBonusRun && !this.bonusShown) {
