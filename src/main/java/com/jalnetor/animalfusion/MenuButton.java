@@ -277,8 +277,8 @@ public final class MenuButton
 			
 			padding *= scaleRatio;
 			
-			baseX += (0.5f * width * ((1 / scaleRatio) - 1)) / (game.camera.viewportWidth * scaleRatio);
-			baseY += (0.5f * height * ((1 / scaleRatio) - 1)) / (game.camera.viewportHeight * scaleRatio);
+			baseX += (0.5f * width * ((1 / scaleRatio) - 1)) / game.camera.viewportWidth;
+			baseY += (0.5f * height * ((1 / scaleRatio) - 1)) / game.camera.viewportHeight;
 		}
 	}
 	

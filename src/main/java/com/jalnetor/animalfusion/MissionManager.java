@@ -377,7 +377,7 @@ public final class MissionManager {
             if (!activeParticles.get(i).isComplete()) {
                 activeParticles.get(i).draw(game.environment, delta);
             } else {
-                particlePool.add(activeParticles.removeIndex(i));
+                particlePool.add(activeParticles.removeIndex(i--));
             }
         }
         return allDone;
@@ -955,9 +955,9 @@ public final class MissionManager {
             float scale = 60.0F / game.tileSize * unit * rewardTimer.value;
             brush.setScale(scale, scale);
             starText.delete(0, starText.length());
-            // A hint whose mission is already claimed is skipped by moving on to the next slot,
-            // and nothing is drawn this frame.
-            if (claimedIds.indexOf(activeIds.get(targetIndex), false) == -1) {
+            // A hint whose mission is already claimed, or a slot of -1 with no mission, is skipped
+            // by moving on to the next slot, and nothing is drawn this frame.
+            if (activeIds.get(targetIndex) != -1 && claimedIds.indexOf(activeIds.get(targetIndex), false) == -1) {
                 starText.append(missions.get(activeIds.get(targetIndex)).getDescription());
                 currentColor = GameScreen.brownColor;
                 lastLabel = game.mainMenu.drawLabel(layout.x + layout.width / 2.0F, lastSelected * game.camera.viewportHeight / 4.0F + (layout.y + layout.height), starText, currentColor, 1, 2, 1, layout.width / 1.5F * rewardTimer.value, false, Color.TAN, false);
@@ -1009,8 +1009,8 @@ public final class MissionManager {
         if (missionsEnabled) {
             for (Integer missionId : activeIds) {
                 // Only unclaimed missions are tested, so each completion fires its event, sound
-                // and banner only once.
-                if (claimedIds.indexOf(missionId, false) == -1) {
+                // and banner only once. A slot of -1 holds no mission.
+                if (missionId != -1 && claimedIds.indexOf(missionId, false) == -1) {
                     completed = false;
                     switch (missions.get(missionId).conditionId) {
                         case 0: completed = game.session.coinMeter.value >= 50.0F; break;

@@ -893,10 +893,10 @@ public final class TrapezoidSpriteBatch implements Batch {
                     // more sprites.
                     float[] vertices2 = new float[deferredCount + 280];
                     System.arraycopy(deferredVertices, 0, vertices2, 0, oldLength);
-                    System.arraycopy(spriteVertices, 0, vertices2, oldLength, count);
+                    System.arraycopy(spriteVertices, offset, vertices2, oldLength, count);
                     deferredVertices = vertices2;
                 } else {
-                    System.arraycopy(spriteVertices, 0, deferredVertices, oldLength, count);
+                    System.arraycopy(spriteVertices, offset, deferredVertices, oldLength, count);
                 }
             } else {
                 // Counts and space are in floats. Keeping count a multiple of 28 keeps vertexIndex
@@ -921,11 +921,11 @@ public final class TrapezoidSpriteBatch implements Batch {
 
                 int spriteVerticesLength = Math.min(spaceLeft, count);
                 if (!this.flipped) {
-                    System.arraycopy(spriteVertices, 0, vertices, this.vertexIndex, spriteVerticesLength);
+                    System.arraycopy(spriteVertices, offset, vertices, this.vertexIndex, spriteVerticesLength);
                 } else if (flipped) {
                     // When flipped, the block is placed so that it ends where the current slot
                     // ends.
-                    System.arraycopy(spriteVertices, 0, vertices, vertexIndex + 28 - spriteVerticesLength, spriteVerticesLength);
+                    System.arraycopy(spriteVertices, offset, vertices, vertexIndex + 28 - spriteVerticesLength, spriteVerticesLength);
                 }
                 ++this.copyCount;
                 this.copiedFloats += spriteVerticesLength;
@@ -1135,17 +1135,17 @@ public final class TrapezoidSpriteBatch implements Batch {
     }
 
     public final void enableBlending() {
-        if(!this.blendingDisabled) {
+        if(this.blendingDisabled) {
             this.flush();
-            this.blendingDisabled = true;
+            this.blendingDisabled = false;
         }
 
     }
 
     public final void disableBlending() {
-        if(this.blendingDisabled) {
+        if(!this.blendingDisabled) {
             this.flush();
-            this.blendingDisabled = false;
+            this.blendingDisabled = true;
         }
 
     }

@@ -13,6 +13,7 @@ import com.jalnetor.animalfusion.desktop.DesktopHost;
 import com.jalnetor.animalfusion.effects.ArcRect;
 import com.jalnetor.animalfusion.effects.CoinManager;
 import com.jalnetor.animalfusion.effects.TailRig;
+import com.jalnetor.animalfusion.effects.TrailBuffer;
 import com.jalnetor.animalfusion.input.GameScreen;
 
 /**
@@ -130,6 +131,16 @@ public class SessionTest {
             assertEquals("revivals meter", cause + 1, run.stats.value, 0);
         }
         assertTrue("mission 42 (die and revive)", completes(42));
+
+        // The bodypart's newest trail point runs out before the older one: the next point follows the older one.
+        TrailBuffer trail = walker.trail;
+        trail.reset();
+        trail.addPoint(0, 0, 1, 1);
+        trail.addPoint(1, 0, 0.1f, 1);
+        trail.update(0.2f);
+        trail.addPoint(2, 0, 1, 1);
+        TrailBuffer.Segment first = trail.currentSegment();
+        assertTrue("trail point added", first.next != null && first.next.posX == 2 && first.next.next == null);
         played = true;
     }
 
@@ -156,6 +167,13 @@ public class SessionTest {
         missions.reset();
         missions.activeIds.clear();
         missions.claimedIds.clear();
+        // A slot left without a mission: the hint passes over it, the check skips it.
+        missions.activeIds.add(-1);
+        missions.targetIndex = 0;
+        missions.rewardTimer.value = 1;
+        run.hintSuppressed = false;
+        missions.updateLabels();
+        assertEquals("hint moved past the empty slot", 1, missions.targetIndex);
         for (int i = 0; i < missions.missions.size; i++) {
             if (missions.missions.get(i).conditionId == conditionId)
                 missions.activeIds.add(i);

@@ -68,6 +68,9 @@ public final class ArcRect extends Rectangle {
       this.sinRight = source.sinRight;
       this.cosLeft = source.cosLeft;
       this.cosRight = source.cosRight;
+      this.bulge = source.bulge;
+      this.peakX = source.peakX;
+      this.peakY = source.peakY;
    }
 
    private void recompute() {

@@ -123,7 +123,7 @@ public final class CoinManager{
         // Columns uncovered so far minus those already placed. The step is cellW / 1.5, so coins
         // overlap by a third. With cellW 60 the step is 40; width 200 at progress 0.5 gives 100 /
         // 40 = 2.5 before rounding.
-        int newCoinCells = com.badlogic.gdx.math.MathUtils.round(seg.width * seg.progress / (MovingBounds.cellW / spacingFactor)) - seg.placedColumns;
+        int newCoinCells = Math.min(seg.columns, com.badlogic.gdx.math.MathUtils.round(seg.width * seg.progress / (MovingBounds.cellW / spacingFactor))) - seg.placedColumns;
         // Once the segment is complete, every remaining column is placed, whatever the rounding
         // above produced.
         if(seg.progress >= 1)
@@ -725,10 +725,11 @@ public final class CoinManager{
         // A word is laid out once the budget exceeds its cell count, which is then subtracted. A
         // bonus run lays words without spending, but only while cursorX is left of camera x + viewportWidth.
         if(!game.session.isEnding && !game.session.hasEnded && !game.session.isFlagged && (wordBudget > wordCellCount || game.session.isBonusRun)){
-            if(!game.session.isBonusRun || cursorX < game.camera.position.x + game.camera.viewportWidth)
-                layoutWord(words, Math.max(cursorX, game.camera.position.x + game.camera.viewportWidth), game.session.floorY + com.badlogic.gdx.math.MathUtils.random(0, (animalName.equals("dog") || animalName.equals("sheep") ? game.screenEffects.animals.width * 1.5f : (game.session.ceilingY + game.session.bounds.height - game.session.floorY)) - 7 * MovingBounds.cellH / spacingFactor));
+            // Charged before layoutWord, which picks the next word and its count.
             if(!game.session.isBonusRun)
                 wordBudget -= wordCellCount;
+            if(!game.session.isBonusRun || cursorX < game.camera.position.x + game.camera.viewportWidth)
+                layoutWord(words, Math.max(cursorX, game.camera.position.x + game.camera.viewportWidth), game.session.floorY + com.badlogic.gdx.math.MathUtils.random(0, (animalName.equals("dog") || animalName.equals("sheep") ? game.screenEffects.animals.width * 1.5f : (game.session.ceilingY + game.session.bounds.height - game.session.floorY)) - 7 * MovingBounds.cellH / spacingFactor));
         }
 
         for (int i=coins.size-1; i >= 0; --i) {
@@ -795,7 +796,7 @@ public final class CoinManager{
             if(!activeSparkles.get(i).isComplete())
                 activeSparkles.get(i).update(delta);
             else
-                freeSparkles.add(activeSparkles.removeIndex(i));
+                freeSparkles.add(activeSparkles.removeIndex(i--));
         }
 
         ObstacleManager obstacles = game.screenEffects.animals;
@@ -1044,7 +1045,7 @@ public final class CoinManager{
         diamondAnimation.setPlayMode(com.badlogic.gdx.graphics.g2d.Animation.PlayMode.LOOP);
         coinTimer = 0;
         if(coinRect==null)
-            coinRect = new Rectangle(-100, -100, 0.05f * game.camera.viewportHeight, 0.05f * game.camera.viewportHeight * frames[0].width / frames[0].height);
+            coinRect = new Rectangle(-100, -100, 0.05f * game.camera.viewportHeight, 0.05f * game.camera.viewportHeight * frames[0].height / frames[0].width);
         coinAspect = coinRect.height / frames[0].height;
     }
     public final boolean isCoinCollected(int index){

@@ -145,10 +145,10 @@ public final class CreatureRenderer {
                     // and color4 also take Color.LIGHT_GRAY weighted by rect.collapse. The chained calls
                     // reuse the shared animals.tint, so each packed value must be read before the
                     // next chain starts.
-                    float color1 = animals.tint.set(Color.DARK_GRAY).mul(animals.game.session.colorAt(frontHighY)).toFloatBits();
-                    float color2 = animals.tint.set(Color.DARK_GRAY).mul(animals.game.session.colorAt(frontLowY)).toFloatBits();
-                    float color3 = animals.tint.set(Color.DARK_GRAY).lerp(Color.LIGHT_GRAY, rect.collapse).mul(animals.game.session.colorAt(backLowY)).toFloatBits();
-                    float color4 = animals.tint.set(Color.DARK_GRAY).lerp(Color.LIGHT_GRAY, rect.collapse).mul(animals.game.session.colorAt(backHighY)).toFloatBits();
+                    float color1 = animals.tint.set(Color.DARK_GRAY).mul(animals.game.session.colorAt(backLowY)).toFloatBits();
+                    float color2 = animals.tint.set(Color.DARK_GRAY).mul(animals.game.session.colorAt(backHighY)).toFloatBits();
+                    float color3 = animals.tint.set(Color.DARK_GRAY).lerp(Color.LIGHT_GRAY, rect.collapse).mul(animals.game.session.colorAt(frontHighY)).toFloatBits();
+                    float color4 = animals.tint.set(Color.DARK_GRAY).lerp(Color.LIGHT_GRAY, rect.collapse).mul(animals.game.session.colorAt(frontLowY)).toFloatBits();
                     // The last two vertices pass u, v and their last value all multiplied by one
                     // factor k = rect.height / (widthTop / curveBias), where the first two
                     // use 1. With height 200, widthTop 100 and curveBias 1, k is 2.

@@ -49,6 +49,10 @@ public final class TrailBuffer {
 	// Unlinks the node, returns it to the pool and gives back the node that followed it
 	private Segment removeSegment(Segment node) {
 		freeSegments.add(node);
+		// A removed tail hands its place to the point before it, so addPoint never links a pooled node.
+		if (node == last) {
+			last = node.prev;
+		}
 
 		if (node.next != null) {
 			node.next.prev = node.prev;
@@ -108,15 +112,19 @@ public final class TrailBuffer {
 			root.timeLeft -= delta;
 
 			// Only a negative time expires a point; exactly zero survives one more update. An
-			// expired head is replaced by its successor so the slot still points at the chain's
-			// head.
-			if (root.timeLeft < 0) {
+			// expired head is replaced by its successor, which is counted down and checked in turn,
+			// so the slot still points at the chain's head.
+			while (root != null && root.timeLeft < 0) {
 				root = removeSegment(root);
 				slots.set(i, root);
 
-				if (root == null) {
-					continue;
+				if (root != null) {
+					root.timeLeft -= delta;
 				}
+			}
+
+			if (root == null) {
+				continue;
 			}
 
 			Segment current = root.next;

@@ -82,9 +82,9 @@ public final class FontCache {
     private void ensureCapacity(int page, int glyphCount) {
         if (pageIndices != null && glyphCount > pageIndices[page].items.length)
             pageIndices[page].ensureCapacity(glyphCount - pageIndices[page].items.length);
-        // Each glyph reserves 20 floats on top of what the page already holds, e.g. 40 used plus 3
-        // glyphs gives 100. Only the used part is copied when growing.
-        int newVertexSize = vertexCounts[page] + glyphCount * 20;
+        // Each glyph reserves 28 floats on top of what the page already holds, e.g. 56 used plus 3
+        // glyphs gives 140. Only the used part is copied when growing.
+        int newVertexSize = vertexCounts[page] + glyphCount * 28;
         float[] vertices = vertexData[page];
         if (vertices == null) {
             vertexData[page] = new float[newVertexSize];

@@ -231,8 +231,8 @@ public final class ShopPanel {
 		return !item.active &&                                                                 // not owned yet
 				!(item.id / 100 == 4 && item.currency == '$') &&                // no real-money mission slot
 				(                                                                                   // affordable with the currency in possession, or paid with real money
-						item.currency == 'c' && item.price < this.game.gameData.coins.value.intValue() ||
-						item.currency == 'd' && item.price < this.game.gameData.diamonds.value.intValue() ||
+						item.currency == 'c' && item.price <= this.game.gameData.coins.value.intValue() ||
+						item.currency == 'd' && item.price <= this.game.gameData.diamonds.value.intValue() ||
 						item.currency == '$'
 				);
 	}

@@ -64,7 +64,8 @@ public final class StagedItem extends Item {
 				super.setOwned(active);
 			}
 		} else {
-			// Restores the stage-1 name, suffix and spec.
+			// Restores the stage-1 name, suffix and spec, and the item is no longer active.
+			super.setOwned(active);
 			stage = 1;
 			name = stage1Name;
 			suffix = stage1Suffix;

@@ -206,15 +206,15 @@ public final class DolphinLevel extends AnimalAssets {
       factor = speedFactors[animalIndex];
       // Several bodies share one shape. With maxAnimals 8, bodies 0 and 1 both use shape 0.
       spriteIndex = animalIndex * 4 / game.session.maxAnimals;
-      // Bodies drawn before this point end up behind layers frontStart to 12. Because of the else,
-      // a body above 0.4 that fires this group leaves the second group for a later body or for
-      // after the loop.
+      // Bodies drawn before this point end up behind layers frontStart to 12. A body above 0.4
+      // that fires this group fires the second group too, so both are drawn behind it.
       if (pendingFirst && factor > 0.35f) {
         pendingFirst = false;
         for (int l = frontStart; l < 13; l++) {
           drawLayer(layers.get(l), layerBounds.get(l), layerHeights.get(l));
         }
-      } else if (pendingSecond && factor > 0.4f) {
+      }
+      if (pendingSecond && factor > 0.4f) {
         pendingSecond = false;
         for (int l = 13; l < 19; l++) {
           drawLayer(layers.get(l), layerBounds.get(l), layerHeights.get(l));

@@ -91,6 +91,13 @@ public class GameScreenTest {
                     // The random starter can then only be the cockatiel.
                     game.animals.get(1).special = false;
                     game.animals.get(2).special = false;
+                    // DASH bought to its fifth stage, then the saved purchases loaded again: it is
+                    // on sale once more.
+                    game.gameData.diamonds.value = 100;
+                    int affordable = game.statsSaver.countAffordable();
+                    game.statsSaver.loadPurchases("100,100,100,100,100");
+                    game.statsSaver.loadPurchases(game.gameData.purchasedItems.value);
+                    assertEquals("items on sale", affordable, game.statsSaver.countAffordable());
                     game.gameData.diamonds.value = 0;
                     unspent = -game.gameData.diamondsEverCollected.value;
                     level = game.gameState.level;
