@@ -11,13 +11,18 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.RelativeLayout;
 
+import bolts.MeasurementEvent;
+
 import com.badlogic.gdx.backends.android.AndroidApplication;
 import com.badlogic.gdx.backends.android.AndroidApplicationConfiguration;
-import com.facebook.b.f;
 import com.facebook.CallbackManager;
 import com.facebook.FacebookSdk;
-import com.google.a.a.a.b;
-import com.google.android.gms.measurement.internal.aj;
+import com.facebook.appevents.AppEventsLogger;
+import com.facebook.internal.CallbackManagerImpl;
+import com.google.android.gms.common.GooglePlayServicesUtil;
+import com.google.example.games.basegameutils.BaseGameUtils;
+import com.google.example.games.basegameutils.R;
+import com.google.firebase.analytics.FirebaseAnalytics;
 import com.jalnetor.animalfusion.AnimalFusionGame;
 
 import java.lang.reflect.Method;
@@ -29,7 +34,7 @@ public class AndroidLauncher extends AndroidApplication {
     public AndroidResolver resolver;
     public RelativeLayout layout;
     public View gameView;
-    public com.google.firebase.a.a_2 analytics;
+    public FirebaseAnalytics analytics;
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
@@ -47,7 +52,7 @@ public class AndroidLauncher extends AndroidApplication {
             resolver.gameHelper.g = false;
             // -1 is Activity.RESULT_OK.
             if (resultCode == -1) {
-                resolver.gameHelper.b.b();
+                resolver.gameHelper.b.connect();
             } else {
                 if (this == null) {
                     Log.e("BaseGameUtils", "*** No Activity. Can't show failure dialog!");
@@ -55,22 +60,22 @@ public class AndroidLauncher extends AndroidApplication {
                     Dialog dialog;
                     switch (resultCode) {
                         case 10002:
-                            dialog = com.google.a.a.a.a_2.a(this, getString(b.a_2.sign_in_failed));
+                            dialog = BaseGameUtils.makeSimpleDialog(this, getString(R.string.sign_in_failed));
                             break;
                         case 10003:
-                            dialog = com.google.a.a.a.a_2.a(this, getString(b.a_2.license_failed));
+                            dialog = BaseGameUtils.makeSimpleDialog(this, getString(R.string.license_failed));
                             break;
                         case 10004:
-                            dialog = com.google.a.a.a.a_2.a(this, getString(b.a_2.app_misconfigured));
+                            dialog = BaseGameUtils.makeSimpleDialog(this, getString(R.string.app_misconfigured));
                             break;
                         default:
                             // Any other code asks for the standard error dialog, with a generic
                             // dialog as fallback when none is available.
-                            dialog = com.google.android.gms.common.e.a(
-                                    com.google.android.gms.common.e.a(this), this, requestCode);
+                            dialog = GooglePlayServicesUtil.getErrorDialog(
+                                    GooglePlayServicesUtil.isGooglePlayServicesAvailable(this), this, requestCode);
                             if (dialog == null) {
                                 Log.e("BaseGamesUtils", "No standard error dialog available. Making fallback dialog.");
-                                dialog = com.google.a.a.a.a_2.a(this, "Unable to sign in.");
+                                dialog = BaseGameUtils.makeSimpleDialog(this, "Unable to sign in.");
                             }
                             break;
                     }
@@ -89,9 +94,9 @@ public class AndroidLauncher extends AndroidApplication {
         super.onCreate(savedInstanceState);
 
         // setup facebook
-        callbackManager = new f();
-        FacebookSdk.a(getApplicationContext());
-        com.facebook.a.f.a(getApplication());
+        callbackManager = new CallbackManagerImpl();
+        FacebookSdk.sdkInitialize(getApplicationContext());
+        AppEventsLogger.activateApp(getApplication());
 
         // App Link event
         Intent applinkIntent = getIntent();
@@ -105,7 +110,7 @@ public class AndroidLauncher extends AndroidApplication {
             if (applinkIntent != null) {
                 Bundle intentApplinkData = applinkIntent.getBundleExtra("al_applink_data");
                 if (intentApplinkData != null) {
-                    arguments = a.a_2.a(this, "al_nav_in", intentApplinkData,
+                    arguments = MeasurementEvent.getApplinkLogData(this, "al_nav_in", intentApplinkData,
                             applinkIntent);
                 } else {
                     Uri data = applinkIntent.getData();
@@ -115,15 +120,15 @@ public class AndroidLauncher extends AndroidApplication {
                     Bundle extras = applinkIntent.getExtras();
                     if (extras != null) {
                         for (String key : extras.keySet()) {
-                            arguments.putString(key, a.a_2.a(extras.get(key)));
+                            arguments.putString(key, MeasurementEvent.objectToJSONString(extras.get(key)));
                         }
                     }
                 }
             }
-            a.a_2 appLinkEvent = new a.a_2(this,
+            MeasurementEvent appLinkEvent = new MeasurementEvent(this,
                     "al_nav_in", arguments);
             // A missing event name is only logged. The broadcast is still attempted.
-            if (appLinkEvent.b == null) {
+            if (appLinkEvent.name == null) {
                 Log.d(appLinkEvent.getClass().getName(), "Event name is required");
             }
             // the broadcast manager is looked up by reflection
@@ -135,10 +140,10 @@ public class AndroidLauncher extends AndroidApplication {
                 Method getInstanceMethod = broadcastManagerClass.getMethod("getInstance", Context.class);
                 Method sendBroadcastMethod = broadcastManagerClass.getMethod("sendBroadcast", Intent.class);
                 // getInstance is static, so it is invoked with a null receiver.
-                Object broadcastManager = getInstanceMethod.invoke(null, appLinkEvent.a);
+                Object broadcastManager = getInstanceMethod.invoke(null, appLinkEvent.appContext);
                 Intent eventIntent = new Intent("com.parse.bolts.measurement_event");
-                eventIntent.putExtra("event_name", appLinkEvent.b);
-                eventIntent.putExtra("event_args", appLinkEvent.c);
+                eventIntent.putExtra("event_name", appLinkEvent.name);
+                eventIntent.putExtra("event_args", appLinkEvent.args);
                 sendBroadcastMethod.invoke(broadcastManager, eventIntent);
             } catch (Exception e) {
                 Log.d(appLinkEvent.getClass().getName(),
@@ -190,7 +195,7 @@ public class AndroidLauncher extends AndroidApplication {
         // The game view is wrapped in the layout, and the layout becomes the content view.
         setContentView(layout);
 
-        analytics = aj.a(this).i;
+        analytics = FirebaseAnalytics.getInstance(this);
     }
 
     @Override
@@ -214,7 +219,7 @@ public class AndroidLauncher extends AndroidApplication {
     protected void onStart() {
         super.onStart();
         if(!resolver.gameHelper.k && !resolver.gameHelper.j) {
-            resolver.gameHelper.b.b();
+            resolver.gameHelper.b.connect();
         }
     }
 
@@ -222,6 +227,6 @@ public class AndroidLauncher extends AndroidApplication {
     protected void onStop() {
         super.onStop();
         // Called on every stop, unlike onStart, which connects only when both flags are false.
-        resolver.gameHelper.b.c();
+        resolver.gameHelper.b.disconnect();
     }
 }

@@ -227,7 +227,7 @@ public class AndroidResolver implements GameHost {
         public boolean j;
         /** A connection this helper asked for is under way. */
         public boolean k;
-        /** The Play Games client: b() connects, c() disconnects. */
+        /** The Play Games client. */
         public final GoogleApiClient b = new GoogleApiClient(() -> {
             k = false;
             flush();
@@ -250,9 +250,9 @@ public class AndroidResolver implements GameHost {
             if (signedIn) {
                 i = true;
                 k = true;
-                b.b();
+                b.connect();
             } else {
-                b.c();
+                b.disconnect();
             }
         }
 

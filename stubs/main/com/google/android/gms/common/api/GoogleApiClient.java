@@ -3,11 +3,10 @@ package com.google.android.gms.common.api;
 import android.content.Intent;
 
 /**
- * Stand-in for Play Games behind the sign-in: the GoogleApiClient with the Games API (b() is
- * connect, c() disconnect), its achievements and leaderboards screens, and the cloud copy
- * (Games.Snapshots). There is no Play Games service here: connecting succeeds on this device
- * alone, scores go nowhere, and the cloud copy keeps what was saved last, with its played time,
- * for as long as the client lives.
+ * Stand-in for Play Games behind the sign-in: the GoogleApiClient with the Games API, its
+ * achievements and leaderboards screens, and the cloud copy (Games.Snapshots). There is no Play
+ * Games service here: connecting succeeds on this device alone, scores go nowhere, and the cloud
+ * copy keeps what was saved last, with its played time, for as long as the client lives.
  */
 public class GoogleApiClient {
 
@@ -21,12 +20,12 @@ public class GoogleApiClient {
         this.onConnected = onConnected;
     }
 
-    public void b() {
+    public void connect() {
         connected = true;
         onConnected.run();
     }
 
-    public void c() {
+    public void disconnect() {
         connected = false;
     }
 
