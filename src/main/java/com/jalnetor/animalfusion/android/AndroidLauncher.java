@@ -136,7 +136,7 @@ public class AndroidLauncher extends AndroidApplication {
                 // Because the broadcast manager is resolved by reflection, it is not needed at
                 // compile time. If it is absent, the exception is caught and the event is dropped
                 // with only a debug log.
-                Class<?> broadcastManagerClass = Class.forName("android.support.v4.a.c");
+                Class<?> broadcastManagerClass = Class.forName("android.support.v4.content.LocalBroadcastManager");
                 Method getInstanceMethod = broadcastManagerClass.getMethod("getInstance", Context.class);
                 Method sendBroadcastMethod = broadcastManagerClass.getMethod("sendBroadcast", Intent.class);
                 // getInstance is static, so it is invoked with a null receiver.
