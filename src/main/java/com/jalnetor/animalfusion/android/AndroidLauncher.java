@@ -48,11 +48,11 @@ public class AndroidLauncher extends AndroidApplication {
         if (requestCode == 9001) {
             // Both flags are cleared before the result is checked, so they end up reset on success
             // and on failure.
-            resolver.gameHelper.i = false;
-            resolver.gameHelper.g = false;
+            resolver.gameHelper.signInClicked = false;
+            resolver.gameHelper.expectingResolution = false;
             // -1 is Activity.RESULT_OK.
             if (resultCode == -1) {
-                resolver.gameHelper.b.connect();
+                resolver.gameHelper.apiClient.connect();
             } else {
                 if (this == null) {
                     Log.e("BaseGameUtils", "*** No Activity. Can't show failure dialog!");
@@ -218,8 +218,8 @@ public class AndroidLauncher extends AndroidApplication {
     @Override
     protected void onStart() {
         super.onStart();
-        if(!resolver.gameHelper.k && !resolver.gameHelper.j) {
-            resolver.gameHelper.b.connect();
+        if(!resolver.gameHelper.connecting && !resolver.gameHelper.signedOut) {
+            resolver.gameHelper.apiClient.connect();
         }
     }
 
@@ -227,6 +227,6 @@ public class AndroidLauncher extends AndroidApplication {
     protected void onStop() {
         super.onStop();
         // Called on every stop, unlike onStart, which connects only when both flags are false.
-        resolver.gameHelper.b.disconnect();
+        resolver.gameHelper.apiClient.disconnect();
     }
 }

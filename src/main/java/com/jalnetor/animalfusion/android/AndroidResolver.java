@@ -220,16 +220,16 @@ public class AndroidResolver implements GameHost {
     public final class GameHelper implements SaveStore {
 
         /** Sign-in screens of a failed connection are open (request 9001). */
-        public boolean g;
+        public boolean expectingResolution;
         /** The player started the sign-in. */
-        public boolean i;
+        public boolean signInClicked;
         /** The player signed out: no connection on start. */
-        public boolean j;
+        public boolean signedOut;
         /** A connection this helper asked for is under way. */
-        public boolean k;
+        public boolean connecting;
         /** The Play Games client. */
-        public final GoogleApiClient b = new GoogleApiClient(() -> {
-            k = false;
+        public final GoogleApiClient apiClient = new GoogleApiClient(() -> {
+            connecting = false;
             flush();
         });
         /** Best scores per leaderboard kept while signed out. */
@@ -237,8 +237,8 @@ public class AndroidResolver implements GameHost {
 
         @Override
         public void submitScore(int leaderboard, long score) {
-            if (b.isConnected()) {
-                b.submitScore(leaderboard, score);
+            if (apiClient.isConnected()) {
+                apiClient.submitScore(leaderboard, score);
             } else if (score > pendingScores.get(leaderboard, Long.MIN_VALUE)) {
                 pendingScores.put(leaderboard, score);
             }
@@ -246,41 +246,41 @@ public class AndroidResolver implements GameHost {
 
         @Override
         public void setSignedIn(boolean signedIn) {
-            j = !signedIn;
+            signedOut = !signedIn;
             if (signedIn) {
-                i = true;
-                k = true;
-                b.connect();
+                signInClicked = true;
+                connecting = true;
+                apiClient.connect();
             } else {
-                b.disconnect();
+                apiClient.disconnect();
             }
         }
 
         @Override
         public void store(byte[] data, String description, long playedTime) {
-            if (b.isConnected()) {
-                b.saveSnapshot(data, description, playedTime);
+            if (apiClient.isConnected()) {
+                apiClient.saveSnapshot(data, description, playedTime);
             }
         }
 
         @Override
         public byte[] readBytes() {
-            return b.isConnected() ? b.loadSnapshot() : null;
+            return apiClient.isConnected() ? apiClient.loadSnapshot() : null;
         }
 
         @Override
         public boolean isSignedIn() {
-            return b.isConnected();
+            return apiClient.isConnected();
         }
 
         @Override
         public void showAchievements() {
-            show(b.getAchievementsIntent());
+            show(apiClient.getAchievementsIntent());
         }
 
         @Override
         public void showLeaderboards() {
-            show(b.getLeaderboardsIntent());
+            show(apiClient.getLeaderboardsIntent());
         }
 
         private void show(Intent screen) {
@@ -292,18 +292,18 @@ public class AndroidResolver implements GameHost {
         /** Sends the scores kept while signed out. */
         @Override
         public void flush() {
-            if (!b.isConnected()) {
+            if (!apiClient.isConnected()) {
                 return;
             }
             for (IntMap.Entry<Long> entry : pendingScores.entries()) {
-                b.submitScore(entry.key, entry.value);
+                apiClient.submitScore(entry.key, entry.value);
             }
             pendingScores.clear();
         }
 
         @Override
         public long getTimestamp() {
-            return b.isConnected() ? b.snapshotPlayedTime() : 0;
+            return apiClient.isConnected() ? apiClient.snapshotPlayedTime() : 0;
         }
     }
 

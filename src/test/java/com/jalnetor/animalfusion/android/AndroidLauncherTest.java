@@ -43,12 +43,12 @@ public class AndroidLauncherTest {
 		return ShadowLog.getLogsForTag(tag).stream().anyMatch(item -> item.msg.equals(message));
 	}
 
-	/** Starts the launcher with the helper's flags j and k set as given; true if onStart connected. */
-	private static boolean connectsOnStart(boolean j, boolean k) {
+	/** Starts the launcher with the helper's flags signedOut and connecting set as given; true if onStart connected. */
+	private static boolean connectsOnStart(boolean signedOut, boolean connecting) {
 		ActivityController<AndroidLauncher> controller = Robolectric.buildActivity(AndroidLauncher.class).create();
 		AndroidResolver.GameHelper helper = controller.get().resolver.gameHelper;
-		helper.j = j;
-		helper.k = k;
+		helper.signedOut = signedOut;
+		helper.connecting = connecting;
 		controller.start().resume();
 		boolean connected = helper.isSignedIn();
 		controller.stop();
@@ -76,16 +76,16 @@ public class AndroidLauncherTest {
 			public boolean handleActivityResult(int requestCode, int resultCode, Intent data) {
 				if (seen[0]++ == 0) {
 					// first: the sign-in branch has not run yet
-					assertTrue(helper.i);
+					assertTrue(helper.signInClicked);
 					assertNull(ShadowAlertDialog.getLatestAlertDialog());
 				}
 				return true;
 			}
 		};
 
-		helper.i = helper.g = true;
+		helper.signInClicked = helper.expectingResolution = true;
 		launcher.onActivityResult(9001, 10002, null);
-		assertFalse(helper.i || helper.g);
+		assertFalse(helper.signInClicked || helper.expectingResolution);
 		assertEquals(launcher.getString(com.jalnetor.animalfusion.R.string.sign_in_failed), lastDialog());
 		launcher.onActivityResult(9001, 10003, null);
 		assertEquals("License check failed.", lastDialog());
