@@ -1,5 +1,6 @@
 package com.jalnetor.animalfusion.android;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -50,8 +51,7 @@ public class AndroidLauncher extends AndroidApplication {
             // and on failure.
             resolver.gameHelper.signInClicked = false;
             resolver.gameHelper.expectingResolution = false;
-            // -1 is Activity.RESULT_OK.
-            if (resultCode == -1) {
+            if (resultCode == Activity.RESULT_OK) {
                 resolver.gameHelper.apiClient.connect();
             } else {
                 if (this == null) {
