@@ -19,7 +19,7 @@ final class AudioWriteLoop implements Runnable {
         outer.writing = true;
 
         // write while the track is initialized and playing...
-        while(outer.track.getState() == 1 && outer.track.getPlayState() == AudioTrack.PLAYSTATE_PLAYING) {
+        while(outer.track.getState() == AudioTrack.STATE_INITIALIZED && outer.track.getPlayState() == AudioTrack.PLAYSTATE_PLAYING) {
 
             // size to write this loop
             int writeSize = Math.min(outer.bufferSize / 2, outer.buffers[outer.bufferIndex % 2].length - outer.writeOffset);
