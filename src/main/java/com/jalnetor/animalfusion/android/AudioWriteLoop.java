@@ -8,34 +8,34 @@ import android.media.AudioTrack;
  */
 final class AudioWriteLoop implements Runnable {
 
-    final AndroidResolver.AudioStreamer outer;
+    final AndroidResolver.AudioStreamer streamer;
 
-    AudioWriteLoop(AndroidResolver.AudioStreamer outer) {
-        this.outer = outer;
+    AudioWriteLoop(AndroidResolver.AudioStreamer streamer) {
+        this.streamer = streamer;
     }
 
     @Override
     public final void run() {
-        outer.writing = true;
+        streamer.writing = true;
 
         // write while the track is initialized and playing...
-        while(outer.track.getState() == AudioTrack.STATE_INITIALIZED && outer.track.getPlayState() == AudioTrack.PLAYSTATE_PLAYING) {
+        while(streamer.track.getState() == AudioTrack.STATE_INITIALIZED && streamer.track.getPlayState() == AudioTrack.PLAYSTATE_PLAYING) {
 
             // size to write this loop
-            int writeSize = Math.min(outer.bufferSize / 2, outer.buffers[outer.bufferIndex % 2].length - outer.writeOffset);
+            int writeSize = Math.min(streamer.bufferSize / 2, streamer.buffers[streamer.bufferIndex % 2].length - streamer.writeOffset);
 
             // write to the audio track.
-            int result = outer.track.write(outer.buffers[outer.bufferIndex % 2], outer.writeOffset, writeSize);
+            int result = streamer.track.write(streamer.buffers[streamer.bufferIndex % 2], streamer.writeOffset, writeSize);
 
             // if result > 0 then successfully wrote result without error.
             if (result > 0) {
 
                 // increment the writing offset.
-                outer.writeOffset += result;
+                streamer.writeOffset += result;
 
                 // use mod-size to loop the buffer
-                outer.writeOffset %= outer.buffers[outer.bufferIndex % 2].length;
-                System.out.println("AUDIOTRACK DEBUG - writingOffset: " + outer.writeOffset);
+                streamer.writeOffset %= streamer.buffers[streamer.bufferIndex % 2].length;
+                System.out.println("AUDIOTRACK DEBUG - writingOffset: " + streamer.writeOffset);
 
             } else {
                 System.out.println("AUDIOTRACK DEBUG - result writing: " + result);
@@ -43,10 +43,10 @@ final class AudioWriteLoop implements Runnable {
         }
 
         // The offset resets only on stop, so after a pause the next run resumes where it left off.
-        if (outer.track.getPlayState() == AudioTrack.PLAYSTATE_STOPPED) {
-            outer.writeOffset = 0;
+        if (streamer.track.getPlayState() == AudioTrack.PLAYSTATE_STOPPED) {
+            streamer.writeOffset = 0;
         }
 
-        outer.writing = false;
+        streamer.writing = false;
     }
 }
