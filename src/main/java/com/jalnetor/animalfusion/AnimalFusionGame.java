@@ -176,7 +176,7 @@ public final class AnimalFusionGame extends com.badlogic.gdx.Game {
 	public final void render() {
 		scaleX = camera.viewportWidth / com.badlogic.gdx.Gdx.graphics.getWidth() / 0.8f;
 		scaleY = camera.viewportHeight / com.badlogic.gdx.Gdx.graphics.getHeight() / 0.8f;
-		platform.getSettings().update(com.badlogic.gdx.Gdx.graphics.getDeltaTime());
+		platform.music().update(com.badlogic.gdx.Gdx.graphics.getDeltaTime());
 		// Played time accumulates in milliseconds.
 		gameData.playTimeMs.add((long) (com.badlogic.gdx.Gdx.graphics.getDeltaTime() * 1000f));
     if(fpsTimer > 60){
@@ -300,12 +300,12 @@ public final class AnimalFusionGame extends com.badlogic.gdx.Game {
 					+ String.valueOf(gameData.coins.value) + " coins | "
 					+ String.valueOf(gameData.diamonds.value) + " diamonds", gameData.playTimeMs.value);
 		}
-		platform.getSettings().pause();
+		platform.music().pause();
 	}
 	@Override
 	public final void resume() {
 		super.resume();
-		platform.getSettings().resume();
+		platform.music().resume();
 	}
 	@Override
 	public final void dispose() {
@@ -416,7 +416,7 @@ public final class AnimalFusionGame extends com.badlogic.gdx.Game {
 			manager.objectAtlases.clear();
 			manager.assetManager.dispose();
 			manager.soundManager.dispose();
-			GameAssets.gameData.platform.getSettings().dispose();
+			GameAssets.gameData.platform.music().dispose();
 		// Called last, after all assets and settings have been released.
 		platform.start();
 	}

@@ -114,7 +114,7 @@ public class AndroidResolver implements GameHost {
     }
 
     @Override
-    public Stage getSettings() {
+    public Stage music() {
         return music;
     }
 

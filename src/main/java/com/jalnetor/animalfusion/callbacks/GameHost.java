@@ -23,7 +23,7 @@ public interface GameHost {
 
 	SaveStore gameServices();
 
-	Stage getSettings();
+	Stage music();
 
 	void start();
 

@@ -125,7 +125,7 @@ public final class DesktopHost implements GameHost {
 	public void setLabel(String event) { log("event: " + event); }
 	public Translator translator() { return billing; }
 	public SaveStore gameServices() { return services; }
-	public Stage getSettings() { return music; }
+	public Stage music() { return music; }
 	public void start() {}
 	public void openStorePage() {}
 	public void openPrivacyPolicy() {}

@@ -260,7 +260,7 @@ public final class GameScreen implements Screen {
         // Mission hints cycle from the first slot during the run.
         this.game.gameState.reset();
         this.game.gameState.targetIndex = 0;
-        this.game.platform.getSettings().play(1);
+        this.game.platform.music().play(1);
         if (!fromMenu) {
             this.game.gameData.gameSessions.add(Integer.valueOf(1));
         }
@@ -511,7 +511,7 @@ public final class GameScreen implements Screen {
         this.selectedOption = 1;
         this.menuPanel.setReversed(false);
         this.overPanel.setReversed(true);
-        this.game.platform.getSettings().play(3);
+        this.game.platform.music().play(3);
     }
 
     /**
@@ -592,7 +592,7 @@ public final class GameScreen implements Screen {
         if (run.isBonusRun && !this.bonusShown) {
             this.bannerText = this.game.hudLayout.bonusAnimal.get();
             this.bannerTime = 0.0F;
-            this.game.platform.getSettings().play(2);
+            this.game.platform.music().play(2);
             this.showTutorial(9);
         }
         if (run.isBonusRoundDone && !this.lastShown) {
@@ -725,7 +725,7 @@ public final class GameScreen implements Screen {
                 run.revive();
                 this.stage = 0;
                 this.overPanel.setReversed(false);
-                this.game.platform.getSettings().play(5);
+                this.game.platform.music().play(5);
             } else if (this.continueButton.isClicked()) {
                 this.endGame();
             }

@@ -593,8 +593,8 @@ public final class LoadingScreen implements Screen
 						{
 							game.platform.gameServices().setSignedIn(true);
 						}
-						game.platform.getSettings().init();
-						game.platform.getSettings().play(0);
+						game.platform.music().init();
+						game.platform.music().play(0);
 		
 					}
 					else

@@ -1138,7 +1138,7 @@ public final class MainMenu {
                     // must change together.
                     if (this.musicButton.isClicked()) {
                         this.game.gameData.musicOn.value = !this.game.gameData.musicOn.value.booleanValue();
-                        this.game.platform.getSettings().setPaused(!this.game.gameData.musicOn.value.booleanValue());
+                        this.game.platform.music().setPaused(!this.game.gameData.musicOn.value.booleanValue());
                     }
 
                     if (this.statsButton.isClicked()) {
@@ -1372,8 +1372,8 @@ public final class MainMenu {
                 }
             }
 
-            this.game.platform.getSettings().setPaused(!this.game.gameData.musicOn.value.booleanValue());
-            this.game.platform.getSettings().play(0);
+            this.game.platform.music().setPaused(!this.game.gameData.musicOn.value.booleanValue());
+            this.game.platform.music().play(0);
             this.game.platform.nativeUi().reset();
             this.game.platform.translator().setEnabled(true);
             this.game.platform.ads().load();

@@ -159,7 +159,7 @@ public class AndroidLauncherTest {
 		});
 		GameHost desktop = new DesktopHost();
 		AnimalFusionGame game = AndroidResolver.game = new AnimalFusionGame((GameHost) Proxy.newProxyInstance(GameHost.class.getClassLoader(),
-				new Class<?>[] {GameHost.class}, (proxy, method, args) -> method.invoke(method.getName().equals("getSettings") ? desktop : launcher.resolver, args)));
+				new Class<?>[] {GameHost.class}, (proxy, method, args) -> method.invoke(method.getName().equals("music") ? desktop : launcher.resolver, args)));
 		game.create();
 		// the loading, then a second of the main menu
 		for (int frame = 0, menu = 0; menu < 60; frame++) {
