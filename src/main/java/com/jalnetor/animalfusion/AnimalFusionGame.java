@@ -417,8 +417,8 @@ public final class AnimalFusionGame extends com.badlogic.gdx.Game {
 			manager.assetManager.dispose();
 			manager.soundManager.dispose();
 			GameAssets.gameData.platform.music().dispose();
-		// Called last, after all assets and settings have been released.
-		platform.start();
+		// Called last, after all assets and the music have been released.
+		platform.dispose();
 	}
 	public final void loadPreferences() {
 		// Changing this name starts from an empty preferences store, so every stat falls back to

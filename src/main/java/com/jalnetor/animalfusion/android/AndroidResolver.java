@@ -120,7 +120,7 @@ public class AndroidResolver implements GameHost {
 
     /** The game's last call, after it has released everything of its own: billing goes too. */
     @Override
-    public void start() {
+    public void dispose() {
         billing.helper.dispose();
     }
 

@@ -25,7 +25,7 @@ public interface GameHost {
 
 	Stage music();
 
-	void start();
+	void dispose();
 
 	void openStorePage();
 

@@ -126,7 +126,7 @@ public final class DesktopHost implements GameHost {
 	public Translator translator() { return billing; }
 	public SaveStore gameServices() { return services; }
 	public Stage music() { return music; }
-	public void start() {}
+	public void dispose() {}
 	public void openStorePage() {}
 	public void openPrivacyPolicy() {}
 	public Transformable nativeUi() { return rows; }
