@@ -70,7 +70,7 @@ public final class AnimalFusionGame extends com.badlogic.gdx.Game {
 
 	public AnimalFusionGame(GameHost host) {
 		platform = host;
-		gameData = new PlayerStats(this, host.getTitle());
+		gameData = new PlayerStats(this, host.getPlatformName());
 	}
 
 	@Override

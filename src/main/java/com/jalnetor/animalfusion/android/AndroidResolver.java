@@ -84,7 +84,7 @@ public class AndroidResolver implements GameHost {
     }
 
     @Override
-    public String getTitle() {
+    public String getPlatformName() {
         return "Android";
     }
 

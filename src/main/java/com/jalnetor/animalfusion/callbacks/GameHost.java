@@ -11,7 +11,7 @@ public interface GameHost {
 
 	void setUserProperty(String name, String value);
 
-	String getTitle();
+	String getPlatformName();
 
 	void log(String message);
 

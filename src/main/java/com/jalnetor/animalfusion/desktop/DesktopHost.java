@@ -119,7 +119,7 @@ public final class DesktopHost implements GameHost {
 	public String getAssetPrefix() { return ""; }
 	public void sendFeedback(String text) { log("feedback: " + text); }
 	public void setUserProperty(String name, String value) { log(name + " = " + value); }
-	public String getTitle() { return "Desktop"; }
+	public String getPlatformName() { return "Desktop"; }
 	public void log(String message) { System.out.println(message); }
 	public Controllable ads() { return ads; }
 	public void setLabel(String event) { log("event: " + event); }
