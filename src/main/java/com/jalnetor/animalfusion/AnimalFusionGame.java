@@ -110,14 +110,14 @@ public final class AnimalFusionGame extends com.badlogic.gdx.Game {
 		MovingBounds.game = this;
 		AnimalAssets.game = this;
 		Item.game = this;
-		// The order of these six files fixes each one's position in Stage.values.
-		Stage.values.clear();
-		Stage.values.add(com.badlogic.gdx.Gdx.files.internal("music/menu intro.ogg"));
-		Stage.values.add(com.badlogic.gdx.Gdx.files.internal("music/game intro.ogg"));
-		Stage.values.add(com.badlogic.gdx.Gdx.files.internal("music/bonus.ogg"));
-		Stage.values.add(com.badlogic.gdx.Gdx.files.internal("music/game over.ogg"));
-		Stage.values.add(com.badlogic.gdx.Gdx.files.internal("music/menu.ogg"));
-		Stage.values.add(com.badlogic.gdx.Gdx.files.internal("music/game.ogg"));
+		// The order of these six files fixes each one's position in Stage.musicFiles.
+		Stage.musicFiles.clear();
+		Stage.musicFiles.add(com.badlogic.gdx.Gdx.files.internal("music/menu intro.ogg"));
+		Stage.musicFiles.add(com.badlogic.gdx.Gdx.files.internal("music/game intro.ogg"));
+		Stage.musicFiles.add(com.badlogic.gdx.Gdx.files.internal("music/bonus.ogg"));
+		Stage.musicFiles.add(com.badlogic.gdx.Gdx.files.internal("music/game over.ogg"));
+		Stage.musicFiles.add(com.badlogic.gdx.Gdx.files.internal("music/menu.ogg"));
+		Stage.musicFiles.add(com.badlogic.gdx.Gdx.files.internal("music/game.ogg"));
 		FontGenerator generator =
 				new FontGenerator(com.badlogic.gdx.Gdx.files.internal(platform.getAssetPrefix() +
 						"Mecha_Condensed_Bold.ttf"));
@@ -498,17 +498,17 @@ public final class AnimalFusionGame extends com.badlogic.gdx.Game {
 			statsSaver.loadPurchases(gameData.purchasedItems.value);
 		}
 		if (com.badlogic.gdx.Gdx.app.getType().equals(com.badlogic.gdx.Application.ApplicationType.Desktop)) {
-			Stage.strings.clear();
-			// Desktop fills Stage.strings with the first 36 music paths. Android fills 45 entries,
+			Stage.musicPaths.clear();
+			// Desktop fills Stage.musicPaths with the first 36 music paths. Android fills 45 entries,
 			// all with the same path.
 			for (int i = 0; i < 36; i++) {
-				Stage.strings.add(gameData.musicPaths.get(i).value);
+				Stage.musicPaths.add(gameData.musicPaths.get(i).value);
 			}
 		}	else
 			if (com.badlogic.gdx.Gdx.app.getType().equals(com.badlogic.gdx.Application.ApplicationType.Android)) {
-			Stage.strings.clear();
+			Stage.musicPaths.clear();
 			for (int i = 0; i < 45; i++) {
-				Stage.strings.add("soundfx/sound mixing test/counting.ogg");
+				Stage.musicPaths.add("soundfx/sound mixing test/counting.ogg");
 			}
 		}
 		platform.nativeUi().refresh();

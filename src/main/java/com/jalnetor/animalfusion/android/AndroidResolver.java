@@ -511,7 +511,7 @@ public class AndroidResolver implements GameHost {
     }
 
     /**
-     * The music: the file of Stage.values chosen by play(index) is decoded to 16-bit PCM and
+     * The music: the file of Stage.musicFiles chosen by play(index) is decoded to 16-bit PCM and
      * looped through one AudioTrack by AudioWriteLoop. Two buffers: the next music is decoded into
      * the one not playing, then bufferIndex switches to it.
      */
@@ -524,14 +524,14 @@ public class AndroidResolver implements GameHost {
         final short[][] buffers = new short[2][];
         volatile int bufferIndex;
         volatile int writeOffset;
-        /** Index in Stage.values of the music in the current buffer, -1 for none. */
+        /** Index in Stage.musicFiles of the music in the current buffer, -1 for none. */
         int playing = -1;
         boolean musicOff, paused;
 
         /** Opens the stream in the format of the music files (that of the first one). */
         @Override
         public void init() {
-            MediaExtractor extractor = open(Stage.values.first());
+            MediaExtractor extractor = open(Stage.musicFiles.first());
             MediaFormat format = extractor.getTrackFormat(0);
             extractor.release();
             int channels = format.getInteger(MediaFormat.KEY_CHANNEL_COUNT) == 1 ? AudioFormat.CHANNEL_OUT_MONO : AudioFormat.CHANNEL_OUT_STEREO;
@@ -556,7 +556,7 @@ public class AndroidResolver implements GameHost {
             if (track == null || index == playing) {
                 return;
             }
-            buffers[(bufferIndex + 1) % 2] = decode(Stage.values.get(index));
+            buffers[(bufferIndex + 1) % 2] = decode(Stage.musicFiles.get(index));
             writeOffset = 0;
             bufferIndex++;
             playing = index;

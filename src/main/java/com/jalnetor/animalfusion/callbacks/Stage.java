@@ -5,8 +5,8 @@ public interface Stage {
 	/**
 	 * Interface fields are static and final, so every implementation shares these lists.
 	 */
-	com.badlogic.gdx.utils.Array<String> strings = new com.badlogic.gdx.utils.Array<>();
-	com.badlogic.gdx.utils.Array<com.badlogic.gdx.files.FileHandle> values = new com.badlogic.gdx.utils.Array<>();
+	com.badlogic.gdx.utils.Array<String> musicPaths = new com.badlogic.gdx.utils.Array<>();
+	com.badlogic.gdx.utils.Array<com.badlogic.gdx.files.FileHandle> musicFiles = new com.badlogic.gdx.utils.Array<>();
 
 	void init();
 

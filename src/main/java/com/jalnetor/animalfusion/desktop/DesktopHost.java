@@ -54,7 +54,7 @@ public final class DesktopHost implements GameHost {
 		public long getTimestamp() { return 0; }
 	};
 
-	/** The files of Stage.values, one at a time, looping. */
+	/** The files of Stage.musicFiles, one at a time, looping. */
 	private final Stage music = new Stage() {
 		Music current;
 		int playing = -1;
@@ -67,7 +67,7 @@ public final class DesktopHost implements GameHost {
 				return;
 			}
 			dispose();
-			current = Gdx.audio.newMusic(Stage.values.get(index));
+			current = Gdx.audio.newMusic(Stage.musicFiles.get(index));
 			current.setLooping(true);
 			playing = index;
 			if (!musicOff && !paused) {

@@ -176,8 +176,8 @@ public class AndroidLauncherTest {
 		// every music file reads as one second of silent 16-bit stereo
 		DataSource.setFileDescriptorTransform((descriptor, offset) -> "music");
 		ShadowMediaExtractor.addTrack(DataSource.toDataSource("music"), MediaFormat.createAudioFormat("audio/raw", 44100, 2), new byte[176400]);
-		Stage.values.clear();
-		Stage.values.add(Gdx.files.internal("music/menu intro.ogg"));
+		Stage.musicFiles.clear();
+		Stage.musicFiles.add(Gdx.files.internal("music/menu intro.ogg"));
 		AndroidResolver.AudioStreamer music = launcher.resolver.music;
 		music.init();
 		music.play(0);
