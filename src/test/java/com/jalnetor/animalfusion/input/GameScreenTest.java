@@ -17,8 +17,8 @@ import com.jalnetor.animalfusion.MenuButton;
 import com.jalnetor.animalfusion.desktop.DesktopHost;
 
 /**
- * Issue 10, under the desktop host (Xvfb; assets on the class path): loading hands over to
- * GameScreen, PLAY starts a run, pause and resume hold and release it, the animal dies, the revive
+ * Under the desktop host (Xvfb; assets on the class path): loading hands over to GameScreen,
+ * PLAY starts a run, pause and resume hold and release it, the animal dies, the revive
  * offer, the missions page and the minigame lead to the game-over panel with the statistics and
  * the mission checks updated, and retry starts again. Clicks go through a Gdx.input stand-in that
  * the buttons poll. Before that, a chosen starter without diamonds shows the diamonds popup, which
