@@ -3,6 +3,7 @@ package com.jalnetor.animalfusion.input;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Screen;
 import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.OrthographicCamera;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.input.GestureDetector;
@@ -384,7 +385,7 @@ public final class GameScreen implements Screen {
         this.tutorialPanel.update(this.clampedDelta);
 
         Gdx.gl.glClearColor(1.0F, 1.0F, 1.0F, 1.0F);
-        Gdx.gl.glClear(16384);
+        Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
         camera.update();
         this.game.environment.setProjectionMatrix(camera.combined);
         this.game.environment.begin();

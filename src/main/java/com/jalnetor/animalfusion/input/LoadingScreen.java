@@ -7,6 +7,7 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Screen;
 import com.badlogic.gdx.audio.Sound;
 import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.Pixmap;
 import com.badlogic.gdx.graphics.PixmapIO;
 import com.badlogic.gdx.graphics.Texture;
@@ -29,6 +30,7 @@ import com.jalnetor.animalfusion.level.AnimalAssets;
 
 import java.io.IOException;
 import java.nio.ByteBuffer;
+import java.util.zip.Deflater;
 
 /**
  * Splash screen. It queues the game's assets and animates sixteen outline and core pieces from a
@@ -350,9 +352,9 @@ public final class LoadingScreen implements Screen
 		}
 		else
 		{
-	    	// The screen is cleared to white every frame; 16384 is the colour buffer bit.
+	    	// The screen is cleared to white every frame.
 	    	Gdx.gl.glClearColor(1, 1, 1, 1);
-	        Gdx.gl.glClear(16384);
+	        Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
 	        
 			game.camera.update();
 			game.environment.begin();
@@ -574,7 +576,7 @@ public final class LoadingScreen implements Screen
 						renderer.batch.setProjectionMatrix(renderer.camera.combined);
 						renderer.frameBuffer.begin();
 						Gdx.gl.glClearColor(0, 0, 0, 0);
-						Gdx.gl.glClear(16384);
+						Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
 						renderer.batch.setShader(renderer.game.shaders.discardShader);
 						renderer.batch.begin();
 						renderer.batch.draw(firstTexture, 0, 0, renderer.frameBuffer.getWidth(), renderer.frameBuffer.getHeight());
@@ -610,7 +612,7 @@ public final class LoadingScreen implements Screen
 				{
 					frameBuffer = new Pixmap(Gdx.graphics.getWidth(), Gdx.graphics.getHeight(), Pixmap.Format.RGB888);
 					pixmapWriter = new PixmapIO.PNG();
-					pixmapWriter.setCompression(1);
+					pixmapWriter.setCompression(Deflater.BEST_SPEED);
 				}
 				
 				// capture every second frame to a png file
@@ -619,9 +621,9 @@ public final class LoadingScreen implements Screen
 					// A pack alignment of 1 keeps rows of three-byte pixels unpadded, so they fit
 					// the RGB888 pixmap buffer exactly. The read format must stay in step with
 					// that pixmap format.
-					Gdx.gl.glPixelStorei(3333, 1);
+					Gdx.gl.glPixelStorei(GL20.GL_PACK_ALIGNMENT, 1);
 					ByteBuffer pixelBuffer = frameBuffer.getPixels();
-					Gdx.gl.glReadPixels(0, 0, frameBuffer.getWidth(), frameBuffer.getHeight(), 6407, 5121, pixelBuffer);
+					Gdx.gl.glReadPixels(0, 0, frameBuffer.getWidth(), frameBuffer.getHeight(), GL20.GL_RGB, GL20.GL_UNSIGNED_BYTE, pixelBuffer);
 					try
 					{
 						// Only even frames get here, which gives 30 images per second of animation
