@@ -13,6 +13,7 @@ import com.badlogic.gdx.graphics.PixmapIO;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.graphics.glutils.ShaderProgram;
+import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.math.Vector3;
 import com.badlogic.gdx.utils.Array;
@@ -481,7 +482,7 @@ public final class LoadingScreen implements Screen
 			// The angle is the distance travelled divided by the logo's half width, converted from
 			// radians to degrees, so the logo rolls into place without slipping. For example, 800
 			// units at a half width of 256 give 3.125 rad, about 179 degrees.
-			final float rotationAmount = (logoFinalPos-logoInitPos)/(logoSprite.width*logoSprite.scale/2)*180/3.1415927f;
+			final float rotationAmount = (logoFinalPos-logoInitPos)/(logoSprite.width*logoSprite.scale/2)*180/MathUtils.PI;
 			logoSprite.setRotation(rotationAmount*(1-gradientProg) + 0*gradientProg);
 			logoSprite.setCenter((1-gradientProg)*logoInitPos + gradientProg*logoFinalPos, centerY);
 			logoSprite.draw(game.environment, false, false);

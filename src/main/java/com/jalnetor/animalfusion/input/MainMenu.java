@@ -1,6 +1,7 @@
 package com.jalnetor.animalfusion.input;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input;
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Rectangle;
 import com.badlogic.gdx.math.Vector2;
@@ -451,8 +452,8 @@ public final class MainMenu {
                 }
 
                 // Both animals share one 4-second cycle. Phase 1 adds 2 seconds before scaling by
-                // 1.5707964, half a cycle after phase 0.
-                float size = boxSize * ((MathUtils.cos((this.game.gameData.playTimeMs.value.longValue() % 4000.0F / 1000.0F + 2.0F * phase) * 1.5707964F) * 0.5F + 0.5F)
+                // HALF_PI, half a cycle after phase 0.
+                float size = boxSize * ((MathUtils.cos((this.game.gameData.playTimeMs.value.longValue() % 4000.0F / 1000.0F + 2.0F * phase) * MathUtils.HALF_PI) * 0.5F + 0.5F)
                         * 0.5F + 0.7F);
                 // Brightness follows size: the size ratio minus 0.2, clamped to [0, 1]. At 0.7 of
                 // boxSize the animal is drawn at 0.5.
@@ -460,7 +461,7 @@ public final class MainMenu {
                 float left = this.game.camera.position.x - this.game.camera.viewportWidth / 8.0F;
                 float spread = this.game.camera.viewportWidth / 4.0F;
                 float x = left
-                        + (MathUtils.cos((this.game.gameData.playTimeMs.value.longValue() % 4000.0F / 1000.0F + phase * 2.0F + 1.0F) * 1.5707964F) + 0.5F) * spread;
+                        + (MathUtils.cos((this.game.gameData.playTimeMs.value.longValue() % 4000.0F / 1000.0F + phase * 2.0F + 1.0F) * MathUtils.HALF_PI) + 0.5F) * spread;
                 float y = this.game.camera.position.y + this.rewardTween.value;
                 this.tintColor.set(shade, shade, shade, 1.0F);
                 this.game.mainMenu.drawBox(x - size / 2.0F, y - size / 2.0F, 0.2F * size, size, size, 10.0F, this.tintColor.mul(com.badlogic.gdx.graphics.Color.GOLD), com.badlogic.gdx.graphics.Color.WHITE, true);
@@ -472,7 +473,7 @@ public final class MainMenu {
                 this.game.mainMenu.flush();
                 if (i == 0) {
                     float fontSize = 60.0F / this.game.tileSize;
-                    float pulseScale = ((MathUtils.cos((this.game.gameData.playTimeMs.value.longValue() % 2000.0F / 1000.0F + 1.0F) * 3.1415927F) + 1.0F) * 0.2F
+                    float pulseScale = ((MathUtils.cos((this.game.gameData.playTimeMs.value.longValue() % 2000.0F / 1000.0F + 1.0F) * MathUtils.PI) + 1.0F) * 0.2F
                             + 0.9F) * fontSize;
                     this.game.fontManager.getData().setScale(pulseScale, pulseScale);
                     // Two lines, coins then diamonds. The trailing spaces leave room at the right
@@ -550,7 +551,7 @@ public final class MainMenu {
             this.game.fontManager.getData().setScale(72.0F / this.game.tileSize, 72.0F / this.game.tileSize);
             this.textLayout = this.game.mainMenu.drawLabel(this.game.camera.position.x, this.game.camera.position.y + this.milestoneTween.value, this.game.hudLayout.congratulationsText.get() + this.game.milestoneStep * milestone + this.game.hudLayout.newAnimalUnlocked.get(), GameScreen.brownColor, 1, 2, 0, 0.0F, false, com.badlogic.gdx.graphics.Color.TAN, true);
             float baseBoxSize = 0.15F * this.game.camera.viewportHeight;
-            float boxSize = (MathUtils.cos(this.game.gameData.playTimeMs.value.longValue() / 1000.0F * 3.1415927F) + 15.0F) * baseBoxSize / 14.0F;
+            float boxSize = (MathUtils.cos(this.game.gameData.playTimeMs.value.longValue() / 1000.0F * MathUtils.PI) + 15.0F) * baseBoxSize / 14.0F;
             float centerX = this.game.camera.position.x;
             float centerY = this.textLayout.y - boxSize / 2.0F;
             // Index milestone + 2 is the animal the milestone button showed before the claim, when
@@ -659,7 +660,7 @@ public final class MainMenu {
                 timerText = secondsLeft / 60L + "m" + secondsLeft % 60L + "s";
             } else {
                 float fontSize = 60.0F / this.game.tileSize;
-                float pulseScale = (MathUtils.cos(this.game.gameData.playTimeMs.value.longValue() / 1000.0F * 3.1415927F) + 15.0F) * fontSize / 14.0F;
+                float pulseScale = (MathUtils.cos(this.game.gameData.playTimeMs.value.longValue() / 1000.0F * MathUtils.PI) + 15.0F) * fontSize / 14.0F;
                 this.game.fontManager.getData().setScale(pulseScale, pulseScale);
                 timerText = this.game.hudLayout.readyButton.get();
             }
@@ -1315,13 +1316,13 @@ public final class MainMenu {
                 }
             }
 
-            // Debug branch: keys 19 and 20 scroll the stats by 5 and move bestDistance by ±100 on
-            // each frame their check passes.
+            // Debug branch: the up and down keys scroll the stats by 5 and move bestDistance by ±100
+            // on each frame their check passes.
             if (this.game.isMuted) {
-                if (Gdx.input.isKeyPressed(19)) {
+                if (Gdx.input.isKeyPressed(Input.Keys.UP)) {
                     this.statsScroll += 5.0F;
                     this.game.gameData.bestDistance.add(Integer.valueOf(100));
-                } else if (Gdx.input.isKeyPressed(20)) {
+                } else if (Gdx.input.isKeyPressed(Input.Keys.DOWN)) {
                     this.statsScroll -= 5.0F;
                     this.game.gameData.bestDistance.add(Integer.valueOf(-100));
                 }
@@ -1330,7 +1331,7 @@ public final class MainMenu {
             // Back closes one layer per press. The keyboard goes first; then, unless statsSaver is
             // busy, the first open popup in this order. Only with nothing open does it raise the
             // exit prompt.
-            if (Gdx.input.isKeyPressed(30) || Gdx.input.isKeyPressed(4)) {
+            if (Gdx.input.isKeyPressed(Input.Keys.B) || Gdx.input.isKeyPressed(Input.Keys.BACK)) {
                 if (this.typingFeedback) {
                     this.keyboardTween.setReversed(true);
                 } else if (!this.game.statsSaver.busy) {
@@ -1562,7 +1563,7 @@ public final class MainMenu {
                 rewardText = rewardSecondsLeft / 60L + "m" + rewardSecondsLeft % 60L + "s";
             } else {
                 float fontSize = 54.0F / this.game.tileSize;
-                float pulseScale = (this.inputEnabled ? (MathUtils.cos(this.game.gameData.playTimeMs.value.longValue() / 1000.0F * 3.1415927F) + 15.0F) / 14.0F : 1.0F) * fontSize;
+                float pulseScale = (this.inputEnabled ? (MathUtils.cos(this.game.gameData.playTimeMs.value.longValue() / 1000.0F * MathUtils.PI) + 15.0F) / 14.0F : 1.0F) * fontSize;
                 this.game.fontManager.getData().setScale(pulseScale, pulseScale);
                 rewardText = this.game.hudLayout.readyLabel.get();
             }
@@ -1578,7 +1579,7 @@ public final class MainMenu {
                         unlockText = unlockSecondsLeft / 60L + "m" + unlockSecondsLeft % 60L + "s";
                     } else {
                         float fontSize = 54.0F / this.game.tileSize;
-                        float pulseScale = (this.inputEnabled ? (MathUtils.cos(this.game.gameData.playTimeMs.value.longValue() / 1000.0F * 3.1415927F) + 15.0F) / 14.0F : 1.0F)
+                        float pulseScale = (this.inputEnabled ? (MathUtils.cos(this.game.gameData.playTimeMs.value.longValue() / 1000.0F * MathUtils.PI) + 15.0F) / 14.0F : 1.0F)
                                 * fontSize;
                         this.game.fontManager.getData().setScale(pulseScale, pulseScale);
                         unlockText = this.game.hudLayout.readyButton.get();
@@ -1601,7 +1602,7 @@ public final class MainMenu {
                     milestoneText = prefix + nextMilestone * this.game.milestoneStep + this.game.hudLayout.milestoneUnlockSuffix.get();
                 } else {
                     float fontSize = 54.0F / this.game.tileSize;
-                    float pulseScale = (this.inputEnabled ? (MathUtils.cos(this.game.gameData.playTimeMs.value.longValue() / 1000.0F * 3.1415927F) + 15.0F) / 14.0F : 1.0F) * fontSize;
+                    float pulseScale = (this.inputEnabled ? (MathUtils.cos(this.game.gameData.playTimeMs.value.longValue() / 1000.0F * MathUtils.PI) + 15.0F) / 14.0F : 1.0F) * fontSize;
                     this.game.fontManager.getData().setScale(pulseScale, pulseScale);
                     String prefix = this.game.hudLayout.reachedPrefix.get();
                     nextMilestone++;
