@@ -402,7 +402,7 @@ public final class GameScreen implements Screen {
         this.game.animals.get(this.game.level).update();
         this.labels.render();
         if (this.isPaused) {
-            this.game.environment.setShader((com.badlogic.gdx.graphics.glutils.ShaderProgram) null);
+            this.game.environment.setShader(null);
         }
         if (this.stage == 0) {
             this.game.gameState.updateLabels();

@@ -12,7 +12,6 @@ import com.badlogic.gdx.graphics.Pixmap;
 import com.badlogic.gdx.graphics.PixmapIO;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
-import com.badlogic.gdx.graphics.glutils.ShaderProgram;
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.math.Vector3;
@@ -582,7 +581,7 @@ public final class LoadingScreen implements Screen
 						renderer.batch.begin();
 						renderer.batch.draw(firstTexture, 0, 0, renderer.frameBuffer.getWidth(), renderer.frameBuffer.getHeight());
 						renderer.batch.end();
-						renderer.batch.setShader((ShaderProgram) null);
+						renderer.batch.setShader(null);
 						renderer.frameBuffer.end();
 						game.backgroundRenderer.finishSetup();
 						

@@ -316,8 +316,7 @@ public final class MainMenu {
         // from keyCenters minus the keyboard tween offset, so a key is moved by changing its
         // constructor position.
         for (MenuButton key : this.keyboardKeys) {
-            float keyX = key.x;
-            this.keyCenters.add(Float.valueOf(key.width / 2.0F / game.camera.viewportWidth + keyX));
+            this.keyCenters.add(Float.valueOf(key.width / 2.0F / game.camera.viewportWidth + key.x));
         }
 
         this.keyboardTween = new Tween(game.camera.viewportWidth, 0.0F, 0.8F);
@@ -374,9 +373,9 @@ public final class MainMenu {
             if (this.typingFeedback) {
                 this.feedbackTime += frameDelta;
                 // blinking cursor: '_' for half a second, then a space
-                int cursorChar = this.feedbackTime % 1.0F < 0.5F ? 95 : 32;
+                char cursorChar = this.feedbackTime % 1.0F < 0.5F ? '_' : ' ';
                 this.game.fontManager.getData().setScale(60.0F / this.game.tileSize, 60.0F / this.game.tileSize);
-                this.game.mainMenu.drawLabel(this.game.camera.position.x - this.keyboardTween.value, this.game.camera.position.y + this.game.camera.viewportHeight * 0.31F, "FEEDBACK: " + this.feedbackText + (char) cursorChar, GameScreen.brownColor, 8, 2, 2, this.game.camera.viewportWidth * 0.75F, true, com.badlogic.gdx.graphics.Color.TAN, true);
+                this.game.mainMenu.drawLabel(this.game.camera.position.x - this.keyboardTween.value, this.game.camera.position.y + this.game.camera.viewportHeight * 0.31F, "FEEDBACK: " + this.feedbackText + cursorChar, GameScreen.brownColor, 8, 2, 2, this.game.camera.viewportWidth * 0.75F, true, com.badlogic.gdx.graphics.Color.TAN, true);
 
                 for (int k = 0; k < this.keyboardKeys.size; k++) {
                     this.keyboardKeys.get(k).setX(this.keyCenters.get(k).floatValue() - this.keyboardTween.value / this.game.camera.viewportWidth);
@@ -706,11 +705,9 @@ public final class MainMenu {
                 // camera.position.x, and y is flipped with 1 - fraction first. At three quarters across,
                 // worldX is camera.position.x + 0.25 * camera.viewportWidth.
                 float relX = x / Gdx.graphics.getWidth();
-                float camX = MainMenu.this.game.camera.position.x;
-                float worldX = (relX - 0.5F) * MainMenu.this.game.camera.viewportWidth + camX;
+                float worldX = (relX - 0.5F) * MainMenu.this.game.camera.viewportWidth + MainMenu.this.game.camera.position.x;
                 float relY = 1.0F - y / Gdx.graphics.getHeight();
-                float camY = MainMenu.this.game.camera.position.y;
-                float worldY = (relY - 0.5F) * MainMenu.this.game.camera.viewportHeight + camY;
+                float worldY = (relY - 0.5F) * MainMenu.this.game.camera.viewportHeight + MainMenu.this.game.camera.position.y;
                 Rectangle bounds = MainMenu.this.panelBounds;
                 boolean insidePanel = bounds.x <= worldX && bounds.x + bounds.width >= worldX && bounds.y <= worldY && bounds.y + bounds.height >= worldY;
                 if (!insidePanel) {
@@ -1437,8 +1434,7 @@ public final class MainMenu {
                     shop.moneyLabel.normalArea.getY() + shop.moneyLabel.innerHeight - (shop.moneyLabel.padding + 0.5F * digitHeight) * shop.moneyLabel.getScaleY());
             shop.normalSprite.draw(shop.game.environment, !shop.busy && !shop.popupOpen, false);
             float diamondX = shop.moneyLabel.normalArea.getX() + shop.moneyLabel.innerWidth - (shop.moneyLabel.padding + 0.5F * digitHeight) * shop.moneyLabel.getScaleX();
-            float originY = shop.moneyLabel.normalArea.getY();
-            shop.selectedSprite.setCenter(diamondX, (digitHeight * 0.5F + shop.moneyLabel.padding) * shop.moneyLabel.getScaleY() + originY);
+            shop.selectedSprite.setCenter(diamondX, (digitHeight * 0.5F + shop.moneyLabel.padding) * shop.moneyLabel.getScaleY() + shop.moneyLabel.normalArea.getY());
             shop.selectedSprite.draw(shop.game.environment, !shop.busy && !shop.popupOpen, false);
             shop.normalSprite.setColor(com.badlogic.gdx.graphics.Color.WHITE);
             shop.selectedSprite.setColor(com.badlogic.gdx.graphics.Color.WHITE);
