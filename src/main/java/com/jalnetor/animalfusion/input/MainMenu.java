@@ -35,9 +35,9 @@ public final class MainMenu {
     private int starterA;
     private int starterB;
     private int rewardAmount;
-    private boolean showPrivacy;
-    private boolean showReset;
-    private boolean showMission;
+    private boolean showAbout;
+    private boolean showHelp;
+    private boolean showReward;
     private boolean showUnlock;
     private boolean showMilestone;
     public LayerSprite policyImage;
@@ -53,7 +53,7 @@ public final class MainMenu {
     public String pendingScreen;
     private Vector2 menuScroll;
     private boolean exitPromptShown;
-    private boolean infoPanelOpen;
+    private boolean showStats;
     private float statsScroll;
     private float helpScroll;
     private int rewardMinutes;
@@ -105,9 +105,9 @@ public final class MainMenu {
     public MenuButton aboutButton;
     public MenuButton helpButton;
     private Tween moreTween;
-    private Tween policyTween;
+    private Tween aboutTween;
     private MenuButton privacyButton;
-    private Tween resetTween;
+    private Tween helpTween;
     private MenuButton resetTutorialButton;
     public MenuButton noAdsButton;
     public MenuButton rewardButton;
@@ -124,7 +124,7 @@ public final class MainMenu {
         this.pendingScreen = "";
         this.menuScroll = new Vector2();
         this.exitPromptShown = false;
-        this.infoPanelOpen = false;
+        this.showStats = false;
         this.statsScroll = 0.0F;
         this.helpScroll = 0.0F;
         this.rewardMinutes = 5;
@@ -249,14 +249,14 @@ public final class MainMenu {
                 2.4F * baseSize / game.camera.viewportWidth, 1.0F - baseSize * 3.6F / game.camera.viewportHeight,
                 baseSize, baseSize, "help");
         this.moreTween = new Tween(0.0F, 1.0F, 0.3F, Tween.CurveType.SMOOTH);
-        this.policyTween = new Tween(game.camera.viewportHeight, 0.0F, 0.8F);
-        this.policyTween.setReversed(true);
-        this.policyTween.update(1000.0F);
+        this.aboutTween = new Tween(game.camera.viewportHeight, 0.0F, 0.8F);
+        this.aboutTween.setReversed(true);
+        this.aboutTween.update(1000.0F);
         this.privacyButton = new MenuButton(game.hudLayout.privacyPolicy.get(), com.badlogic.gdx.graphics.Color.TAN,
                 60.0F / game.tileSize, 0.5F, -1.0F, 1, "privacy policy");
-        this.resetTween = new Tween(game.camera.viewportHeight, 0.0F, 0.8F);
-        this.resetTween.setReversed(true);
-        this.resetTween.update(1000.0F);
+        this.helpTween = new Tween(game.camera.viewportHeight, 0.0F, 0.8F);
+        this.helpTween.setReversed(true);
+        this.helpTween.update(1000.0F);
         this.resetTutorialButton = new MenuButton(game.hudLayout.resetTutorial.get(), com.badlogic.gdx.graphics.Color.TAN,
                 60.0F / game.tileSize, 0.5F, -1.0F, 1, "reset tutorial");
         MenuButton.setSharedRegion(new com.badlogic.gdx.graphics.g2d.Sprite(game.assets.mainMenuTextures.get(6)));
@@ -390,8 +390,8 @@ public final class MainMenu {
      * Stats popup. Labels from session form the left column and values the right, each joined by
      * newlines, so value line n belongs to label line n.
      */
-    private void drawInfoPanel() {
-        if (this.infoPanelOpen) {
+    private void drawStatsPanel() {
+        if (this.showStats) {
             this.game.fontManager.getData().setScale(96.0F / this.game.tileSize, 96.0F / this.game.tileSize);
             this.textLayout = this.game.mainMenu.drawLabel(this.game.camera.position.x, this.game.camera.position.y + this.game.camera.viewportHeight * 0.4F + this.statsTween.value, this.game.hudLayout.statsTitle.get(), GameScreen.brownColor, 1, 2, 2, 0.0F, false, com.badlogic.gdx.graphics.Color.TAN, true);
             this.panelBounds.set(this.game.camera.position.x - this.game.camera.viewportWidth * 0.25F, this.textLayout.y - this.game.camera.viewportHeight * 0.7F, this.game.camera.viewportWidth * 0.5F, this.game.camera.viewportHeight * 0.7F);
@@ -432,8 +432,8 @@ public final class MainMenu {
      * Reward popup after claiming the timed reward. The two unlocked animals animate in opposite
      * phase above the coin and diamond amounts.
      */
-    private void drawMissionPanel() {
-        if (this.showMission) {
+    private void drawRewardPanel() {
+        if (this.showReward) {
             this.game.fontManager.getData().setScale(96.0F / this.game.tileSize, 96.0F / this.game.tileSize);
             this.textLayout = this.game.mainMenu.drawLabel(this.game.camera.position.x, this.game.camera.position.y + this.game.camera.viewportHeight * 0.4F + this.rewardTween.value, this.game.hudLayout.rewardTitle.get(), com.badlogic.gdx.graphics.Color.GOLD, 1, 2, 2, 0.0F, false, com.badlogic.gdx.graphics.Color.WHITE, true);
             float boxSize = this.game.camera.viewportHeight / 4.0F;
@@ -514,10 +514,10 @@ public final class MainMenu {
     /**
      * About popup. Its privacy button opens the policy through platform.
      */
-    private void drawPrivacyPanel(float frameDelta) {
-        if (this.showPrivacy) {
+    private void drawAboutPanel(float frameDelta) {
+        if (this.showAbout) {
             this.game.fontManager.getData().setScale(96.0F / this.game.tileSize, 96.0F / this.game.tileSize);
-            this.textLayout = this.game.mainMenu.drawLabel(this.game.camera.position.x, this.game.camera.position.y + this.game.camera.viewportHeight * 0.4F + this.policyTween.value, this.game.hudLayout.aboutTitle.get(), GameScreen.brownColor, 1, 2, 2, 0.0F, false, com.badlogic.gdx.graphics.Color.TAN, true);
+            this.textLayout = this.game.mainMenu.drawLabel(this.game.camera.position.x, this.game.camera.position.y + this.game.camera.viewportHeight * 0.4F + this.aboutTween.value, this.game.hudLayout.aboutTitle.get(), GameScreen.brownColor, 1, 2, 2, 0.0F, false, com.badlogic.gdx.graphics.Color.TAN, true);
             this.panelBounds.set(this.game.camera.position.x - this.game.camera.viewportWidth * 0.25F, this.textLayout.y - this.game.camera.viewportHeight * 0.7F, this.game.camera.viewportWidth * 0.5F, this.game.camera.viewportHeight * 0.7F);
             this.game.mainMenu.drawBox(this.panelBounds.x, this.panelBounds.y, 27.0F, this.panelBounds.width, this.panelBounds.height, 30.0F, GameScreen.brownColor, com.badlogic.gdx.graphics.Color.WHITE, true);
             this.game.mainMenu.flush();
@@ -573,10 +573,10 @@ public final class MainMenu {
     /**
      * Help popup: scrollable text plus a button that clears tutorialProgress.
      */
-    private void drawResetPanel(float frameDelta) {
-        if (this.showReset) {
+    private void drawHelpPanel(float frameDelta) {
+        if (this.showHelp) {
             this.game.fontManager.getData().setScale(96.0F / this.game.tileSize, 96.0F / this.game.tileSize);
-            this.textLayout = this.game.mainMenu.drawLabel(this.game.camera.position.x, this.game.camera.position.y + this.game.camera.viewportHeight * 0.4F + this.resetTween.value, this.game.hudLayout.helpTitle.get(), GameScreen.brownColor, 1, 2, 2, 0.0F, false, com.badlogic.gdx.graphics.Color.TAN, true);
+            this.textLayout = this.game.mainMenu.drawLabel(this.game.camera.position.x, this.game.camera.position.y + this.game.camera.viewportHeight * 0.4F + this.helpTween.value, this.game.hudLayout.helpTitle.get(), GameScreen.brownColor, 1, 2, 2, 0.0F, false, com.badlogic.gdx.graphics.Color.TAN, true);
             this.panelBounds.set(this.game.camera.position.x - this.game.camera.viewportWidth * 0.25F, this.textLayout.y - this.game.camera.viewportHeight * 0.7F, this.game.camera.viewportWidth * 0.5F, this.game.camera.viewportHeight * 0.7F);
             this.game.mainMenu.drawBox(this.panelBounds.x, this.panelBounds.y, 27.0F, this.panelBounds.width, this.panelBounds.height, 30.0F, GameScreen.brownColor, com.badlogic.gdx.graphics.Color.WHITE, true);
             this.game.fontManager.getData().setScale(60.0F / this.game.tileSize, 60.0F / this.game.tileSize);
@@ -712,8 +712,8 @@ public final class MainMenu {
                 boolean insidePanel = bounds.x <= worldX && bounds.x + bounds.width >= worldX && bounds.y <= worldY && bounds.y + bounds.height >= worldY;
                 if (!insidePanel) {
                     MainMenu.this.statsTween.setReversed(true);
-                    MainMenu.this.policyTween.setReversed(true);
-                    MainMenu.this.resetTween.setReversed(true);
+                    MainMenu.this.aboutTween.setReversed(true);
+                    MainMenu.this.helpTween.setReversed(true);
                     MainMenu.this.unlockTween.setReversed(true);
                 }
 
@@ -734,9 +734,9 @@ public final class MainMenu {
             public final boolean pan(float x, float y, float deltaX, float deltaY) {
                 // Only the open panel scrolls, stats first. The y delta is scaled by camera.viewportHeight /
                 // Gdx.graphics.getHeight(), and limits come from clampPositive when the panel is drawn.
-                if (MainMenu.this.infoPanelOpen) {
+                if (MainMenu.this.showStats) {
                     MainMenu.this.statsScroll = MainMenu.this.statsScroll - deltaY / Gdx.graphics.getHeight() * MainMenu.this.game.camera.viewportHeight;
-                } else if (MainMenu.this.showReset) {
+                } else if (MainMenu.this.showHelp) {
                     MainMenu.this.helpScroll = MainMenu.this.helpScroll - deltaY / Gdx.graphics.getHeight() * MainMenu.this.game.camera.viewportHeight;
                 }
 
@@ -782,10 +782,10 @@ public final class MainMenu {
             // next frame on.
             this.exitPromptShown = !this.exitTween.isFinished() || !this.exitTween.reversed;
             this.typingFeedback = !this.keyboardTween.isFinished() || !this.keyboardTween.reversed;
-            this.infoPanelOpen = !this.statsTween.isFinished() || !this.statsTween.reversed;
-            this.showPrivacy = !this.policyTween.isFinished() || !this.policyTween.reversed;
-            this.showReset = !this.resetTween.isFinished() || !this.resetTween.reversed;
-            this.showMission = !this.rewardTween.isFinished() || !this.rewardTween.reversed;
+            this.showStats = !this.statsTween.isFinished() || !this.statsTween.reversed;
+            this.showAbout = !this.aboutTween.isFinished() || !this.aboutTween.reversed;
+            this.showHelp = !this.helpTween.isFinished() || !this.helpTween.reversed;
+            this.showReward = !this.rewardTween.isFinished() || !this.rewardTween.reversed;
             this.showUnlock = !this.unlockTween.isFinished() || !this.unlockTween.reversed;
             this.showMilestone = !this.milestoneTween.isFinished() || !this.milestoneTween.reversed;
             // The prompt shows while typing, or once launchCount reaches nextFeedbackLaunch while
@@ -795,7 +795,7 @@ public final class MainMenu {
             // Main buttons, entry tweens and submenus advance only while no popup, prompt or
             // keyboard is open and statsSaver is not busy. The same condition guards the click
             // handling below and sets inputEnabled in render, and all three must stay identical.
-            if (!this.exitPromptShown && !this.typingFeedback && !this.game.statsSaver.busy && !this.infoPanelOpen && !this.showPrivacy && !this.showReset && !this.showMission && !this.showUnlock && !this.showMilestone) {
+            if (!this.exitPromptShown && !this.typingFeedback && !this.game.statsSaver.busy && !this.showStats && !this.showAbout && !this.showHelp && !this.showReward && !this.showUnlock && !this.showMilestone) {
                 this.game.platform.nativeUi().setVisible(true, true);
                 for (Tween tween : this.tweens) {
                     tween.update(frameDelta);
@@ -956,8 +956,8 @@ public final class MainMenu {
             this.yesExitButton.update(frameDelta);
             this.keyboardTween.update(frameDelta);
             this.statsTween.update(frameDelta);
-            this.policyTween.update(frameDelta);
-            this.resetTween.update(frameDelta);
+            this.aboutTween.update(frameDelta);
+            this.helpTween.update(frameDelta);
             this.rewardTween.update(frameDelta);
             this.unlockTween.update(frameDelta);
             this.milestoneTween.update(frameDelta);
@@ -980,7 +980,7 @@ public final class MainMenu {
                 this.pendingScreen = "";
             }
 
-            if (!this.exitPromptShown && !this.typingFeedback && !this.game.statsSaver.busy && !this.infoPanelOpen && !this.showPrivacy && !this.showReset && !this.showMission && !this.showUnlock && !this.showMilestone) {
+            if (!this.exitPromptShown && !this.typingFeedback && !this.game.statsSaver.busy && !this.showStats && !this.showAbout && !this.showHelp && !this.showReward && !this.showUnlock && !this.showMilestone) {
                 if (this.playButton.isClicked()) {
                     // A specific animal costs 5 diamonds. Without them, the warning tween opens
                     // and the choice falls back to the random starter.
@@ -1167,13 +1167,13 @@ public final class MainMenu {
 
                 if (this.moreOpen) {
                     if (this.aboutButton.isClicked()) {
-                        this.policyTween.setReversed(false);
+                        this.aboutTween.setReversed(false);
                         this.registerInput();
                         this.game.platform.nativeUi().setVisible(true, false);
                     }
 
                     if (this.helpButton.isClicked()) {
-                        this.resetTween.setReversed(false);
+                        this.helpTween.setReversed(false);
                         this.registerInput();
                         this.game.platform.nativeUi().setVisible(true, false);
                     }
@@ -1301,15 +1301,15 @@ public final class MainMenu {
 
             // Scroll offsets reset whenever no scrollable panel is open, so each opening starts at
             // the top.
-            if (!this.infoPanelOpen && !this.showPrivacy && !this.showReset) {
+            if (!this.showStats && !this.showAbout && !this.showHelp) {
                 this.statsScroll = 0.0F;
                 this.helpScroll = 0.0F;
             } else {
                 this.closeButton.update(frameDelta);
                 if (this.closeButton.isClicked()) {
                     this.statsTween.setReversed(true);
-                    this.policyTween.setReversed(true);
-                    this.resetTween.setReversed(true);
+                    this.aboutTween.setReversed(true);
+                    this.helpTween.setReversed(true);
                 }
             }
 
@@ -1332,13 +1332,13 @@ public final class MainMenu {
                 if (this.typingFeedback) {
                     this.keyboardTween.setReversed(true);
                 } else if (!this.game.statsSaver.busy) {
-                    if (this.infoPanelOpen) {
+                    if (this.showStats) {
                         this.statsTween.setReversed(true);
-                    } else if (this.showPrivacy) {
-                        this.policyTween.setReversed(true);
-                    } else if (this.showReset) {
-                        this.resetTween.setReversed(true);
-                    } else if (this.showMission) {
+                    } else if (this.showAbout) {
+                        this.aboutTween.setReversed(true);
+                    } else if (this.showHelp) {
+                        this.helpTween.setReversed(true);
+                    } else if (this.showReward) {
                         this.rewardTween.setReversed(true);
                     } else if (this.showUnlock) {
                         this.unlockTween.setReversed(true);
@@ -1383,7 +1383,7 @@ public final class MainMenu {
             this.selectedAnimal = this.game.animals.size;
             this.statsScroll = 0.0F;
             this.helpScroll = 0.0F;
-            // Zero makes drawInfoPanel recount levelCount from unlockedLevels on its next draw.
+            // Zero makes drawStatsPanel recount levelCount from unlockedLevels on its next draw.
             this.levelCount = 0;
             this.game.platform.gameServices().submitScore(2, this.game.gameState.level);
             this.game.platform.setUserProperty("coins_ever_collected", "" + String.valueOf(this.game.gameData.coinsEverCollected.value));
@@ -1502,7 +1502,7 @@ public final class MainMenu {
         } else {
             // Same condition as the input gate in update; every button draws inactive while a
             // popup is open.
-            this.inputEnabled = !this.exitPromptShown && !this.typingFeedback && !this.game.statsSaver.busy && !this.infoPanelOpen && !this.showPrivacy && !this.showReset && !this.showMission && !this.showUnlock && !this.showMilestone;
+            this.inputEnabled = !this.exitPromptShown && !this.typingFeedback && !this.game.statsSaver.busy && !this.showStats && !this.showAbout && !this.showHelp && !this.showReward && !this.showUnlock && !this.showMilestone;
             this.playButton.draw(this.inputEnabled);
             this.shopButton.draw(this.inputEnabled);
             if (this.game.isMuted) {
@@ -1735,10 +1735,10 @@ public final class MainMenu {
             // Popups are drawn after the menu so they sit on top, with the exit prompt last among
             // them.
             this.drawFeedback(this.inputEnabled, slide, frameDelta);
-            this.drawInfoPanel();
-            this.drawPrivacyPanel(frameDelta);
-            this.drawResetPanel(frameDelta);
-            this.drawMissionPanel();
+            this.drawStatsPanel();
+            this.drawAboutPanel(frameDelta);
+            this.drawHelpPanel(frameDelta);
+            this.drawRewardPanel();
             this.drawUnlockPanel(frameDelta);
             this.drawMilestonePanel();
             this.drawExitPrompt();
