@@ -184,9 +184,9 @@ public final class GameScreen implements Screen {
         game.mainMenu.setRegions(counters.getRegions());
         CoinManager.coinIconHud = new LayerSprite(counters.findRegion("coin icon"));
         CoinManager.diamondIconHud = new LayerSprite(counters.findRegion("diamond icon"));
-        game.animalSaver.coinLeft = new LayerSprite(textures.get(5));
-        game.animalSaver.coinRight = new LayerSprite(textures.get(6));
-        game.animalSaver.policyImage = new LayerSprite(game.assets.mainMenuTextures.get(14));
+        game.animalSaver.iconImage = new LayerSprite(textures.get(5));
+        game.animalSaver.logoImage = new LayerSprite(textures.get(6));
+        game.animalSaver.libgdxLogo = new LayerSprite(game.assets.mainMenuTextures.get(14));
         game.gameState.starEffect = new LayerSprite(game.assets.animalAtlases.get(game.assets.animalAtlases.size - 2).findRegion("star"));
         game.gameState.leftEffect = new LayerSprite(counters.findRegion("coin icon"));
         game.gameState.rightEffect = new LayerSprite(counters.findRegion("diamond icon"));

@@ -27,20 +27,20 @@ import java.util.Locale;
  */
 public final class MainMenu {
     public static float baseSize = 150.0F;
-    public LayerSprite coinLeft;
-    public LayerSprite coinRight;
+    public LayerSprite iconImage;
+    public LayerSprite logoImage;
     private boolean inputEnabled;
     private float menuX;
     private float menuY;
-    private int starterA;
-    private int starterB;
+    private int rewardItemA;
+    private int rewardItemB;
     private int rewardAmount;
     private boolean showAbout;
     private boolean showHelp;
     private boolean showReward;
     private boolean showUnlock;
     private boolean showMilestone;
-    public LayerSprite policyImage;
+    public LayerSprite libgdxLogo;
     public boolean active;
     private boolean gamesOpen = false;
     private boolean settingsOpen = false;
@@ -51,14 +51,14 @@ public final class MainMenu {
     private final String keyboardChars;
     private String feedbackText;
     public String pendingScreen;
-    private Vector2 menuScroll;
+    private Vector2 entryTweenIndex;
     private boolean exitPromptShown;
     private boolean showStats;
     private float statsScroll;
     private float helpScroll;
     private int rewardMinutes;
     private int offerMinutes;
-    public int levelCount;
+    public int fusionCount;
     private Rectangle textLayout;
     private com.badlogic.gdx.graphics.Color bgColor;
     private StringBuilder textBuilder;
@@ -122,14 +122,14 @@ public final class MainMenu {
         this.keyboardChars = "QWERTYUIOPASDFGHJKLZXCVBNM!?,. ";
         this.feedbackText = "";
         this.pendingScreen = "";
-        this.menuScroll = new Vector2();
+        this.entryTweenIndex = new Vector2();
         this.exitPromptShown = false;
         this.showStats = false;
         this.statsScroll = 0.0F;
         this.helpScroll = 0.0F;
         this.rewardMinutes = 5;
         this.offerMinutes = 15;
-        this.levelCount = 0;
+        this.fusionCount = 0;
         this.textLayout = new Rectangle();
         this.bgColor = new com.badlogic.gdx.graphics.Color(0.23137255F, 0.34901962F, 0.59607846F, 1.0F);
         this.textBuilder = new StringBuilder();
@@ -180,7 +180,7 @@ public final class MainMenu {
         this.milestoneTween.update(1000.0F);
         this.tweens = new com.badlogic.gdx.utils.Array<Tween>();
         // Entry tweens: tweens[0] drives the debug button's y. tweens[1] and tweens[2] give play
-        // and shop their x through menuScroll, and tweens[2] also yields slide.
+        // and shop their x through entryTweenIndex, and tweens[2] also yields slide.
         this.tweens.add(new Tween(0.3F * game.camera.viewportHeight, 0.0F, 0.7F));
         this.tweens.add(new Tween(0.5F * game.camera.viewportWidth, 0.0F, 0.8F));
         this.tweens.add(new Tween(0.5F * game.camera.viewportWidth, 0.0F, 0.9F));
@@ -323,8 +323,8 @@ public final class MainMenu {
         this.keyboardTween.setReversed(true);
         this.keyboardTween.update(1000.0F);
         // Counts '-' separators: a value "a-b-c" splits into 3 parts, giving 2.
-        if (this.levelCount == 0) {
-            this.levelCount = game.gameData.animalFusions.value.split("-").length - 1;
+        if (this.fusionCount == 0) {
+            this.fusionCount = game.gameData.animalFusions.value.split("-").length - 1;
         }
     }
 
@@ -403,8 +403,8 @@ public final class MainMenu {
             this.game.textRenderer.setText(this.game.fontManager, this.textBuilder.append(this.game.hudLayout.coinStats.get()).append("\n").append(this.game.hudLayout.diamondStats.get()).append("\n").append(this.game.hudLayout.distanceStats.get()).append("\n").append(this.game.hudLayout.transformationStats.get()).append("\n").append(this.game.hudLayout.revivalStats.get()).append("\n").append(this.game.hudLayout.timeStats.get()).append("\n").append(this.game.hudLayout.missionStats.get()).append("\n").append(this.game.hudLayout.deathStats.get()).append("\n").append(this.game.hudLayout.powerUpStats.get()).append("\n").append(this.game.hudLayout.enhancementStats.get()).append("\n").append(this.game.hudLayout.minigameStats.get()), com.badlogic.gdx.graphics.Color.TAN, 0.0F, 8, false);
             // The scroll limit is the text height minus 0.6 of camera.viewportHeight.
             this.statsScroll = clampPositive(this.statsScroll, this.game.textRenderer.height - this.game.camera.viewportHeight * 0.6F);
-            if (this.levelCount == 0) {
-                this.levelCount = this.game.gameData.animalFusions.value.split("-").length - 1;
+            if (this.fusionCount == 0) {
+                this.fusionCount = this.game.gameData.animalFusions.value.split("-").length - 1;
             }
 
             // Clipping keeps scrolled text between the title line and the bottom of the box.
@@ -418,9 +418,9 @@ public final class MainMenu {
             this.game.fontManager.setColor(com.badlogic.gdx.graphics.Color.TAN);
             this.textBuilder.delete(0, this.textBuilder.length());
             // Value column, grouped to match the labels. Play time splits into hours, minutes and
-            // seconds: 3,725,000 ms gives 1h2m5s. Math.max keeps levelCount from showing -1, which
+            // seconds: 3,725,000 ms gives 1h2m5s. Math.max keeps fusionCount from showing -1, which
             // split gives for a value of just "-".
-            this.game.fontManager.draw(this.textBuilder.append("\n").append(NumberFormatter.appendNumber(this.textBuilder, this.game.gameData.coins.value.intValue())).append('\n').append(NumberFormatter.appendNumber(this.textBuilder, this.game.gameData.mostCollectedCoins.value.intValue())).append('\n').append(NumberFormatter.appendNumber(this.textBuilder, this.game.gameData.coinsEverCollected.value.intValue())).append('\n').append(NumberFormatter.appendNumber(this.textBuilder, this.game.gameData.coinGroupsCollected.value.intValue())).append('\n').append("\n").append("\n").append(NumberFormatter.appendNumber(this.textBuilder, this.game.gameData.diamonds.value.intValue())).append('\n').append(NumberFormatter.appendNumber(this.textBuilder, this.game.gameData.mostCollectedDiamonds.value.intValue())).append('\n').append(NumberFormatter.appendNumber(this.textBuilder, this.game.gameData.diamondsEverCollected.value.intValue())).append('\n').append("\n").append("\n").append(NumberFormatter.appendNumber(this.textBuilder, this.game.gameData.totalDistance.value.intValue())).append(" m\n").append(NumberFormatter.appendNumber(this.textBuilder, this.game.gameData.bestDistance.value.intValue())).append(" m\n").append(NumberFormatter.appendNumber(this.textBuilder, this.game.gameData.headExplosionDistance.value.intValue())).append(" m\n").append("\n").append("\n").append(this.game.gameData.mostTransformations.value).append('\n').append(this.game.gameData.totalTransformations.value).append('\n').append(this.game.gameData.totalBpCollected.value).append('\n').append(Math.max(0, this.levelCount)).append('\n').append("\n").append("\n").append(String.valueOf(this.game.gameData.mostRevivals.value) + "\n").append(String.valueOf(this.game.gameData.totalRevivals.value) + "\n").append("\n").append(this.game.gameData.playTimeMs.value.longValue() / 3600000L).append('h').append(this.game.gameData.playTimeMs.value.longValue() % 3600000L / 60000L).append('m').append(this.game.gameData.playTimeMs.value.longValue() % 60000L / 1000L).append("s\n").append(this.game.gameData.launchCount.value).append('\n').append(this.game.gameData.gameSessions.value).append('\n').append("\n").append("\n").append(this.game.gameState.level + "-" + this.game.gameState.getLevelName() + "\n").append(this.game.gameState.getMissionTotal() + "\n").append(String.valueOf(this.game.gameData.skippedMissions.value) + "\n").append(String.valueOf(this.game.gameData.roundsCompleted.value) + "\n").append("\n").append("\n").append(String.valueOf(this.game.gameData.timesUpDeaths.value) + "\n").append(String.valueOf(this.game.gameData.stationarySpikeDeaths.value) + "\n").append(String.valueOf(this.game.gameData.movingSpikeDeaths.value) + "\n").append(String.valueOf(this.game.gameData.aheadBpDeaths.value) + "\n").append(String.valueOf(this.game.gameData.behindBpDeaths.value) + "\n").append(String.valueOf(this.game.gameData.capturedDeaths.value) + "\n").append(String.valueOf(this.game.gameData.totalDeaths.value) + "\n").append("\n").append("\n").append(String.valueOf(this.game.gameData.puDashCollected.value) + "\n").append(String.valueOf(this.game.gameData.puFreezeCollected.value) + "\n").append(String.valueOf(this.game.gameData.puGhostCollected.value) + "\n").append(String.valueOf(this.game.gameData.puMagnetCollected.value) + "\n").append(String.valueOf(this.game.gameData.puMidasCollected.value) + "\n").append(String.valueOf(this.game.gameData.totalPuCollected.value) + "\n").append(String.valueOf(this.game.gameData.puCanceled.value) + "\n").append("\n").append("\n").append(String.valueOf(this.game.gameData.enhancementMoreCoinsUsed.value) + "\n").append(String.valueOf(this.game.gameData.enhancementNoSpikeUsed.value) + "\n").append(String.valueOf(this.game.gameData.enhancementInitialBoostUsed.value) + "\n").append(String.valueOf(this.game.gameData.enhancementSlowBodypartUsed.value) + "\n").append(String.valueOf(this.game.gameData.totalEnhancementsUsed.value) + "\n").append("\n").append(String.valueOf(this.game.gameData.totalObstaclesBroken.value) + "\n").append(String.valueOf(this.game.gameData.rewardsClaimed.value) + "\n").append(this.game.gameData.bestMinigameScore.value), this.game.camera.position.x + this.game.camera.viewportWidth * 0.23F, this.textLayout.y - this.game.camera.viewportHeight * 0.05F + this.statsScroll, 0.0F, 16, false, true);
+            this.game.fontManager.draw(this.textBuilder.append("\n").append(NumberFormatter.appendNumber(this.textBuilder, this.game.gameData.coins.value.intValue())).append('\n').append(NumberFormatter.appendNumber(this.textBuilder, this.game.gameData.mostCollectedCoins.value.intValue())).append('\n').append(NumberFormatter.appendNumber(this.textBuilder, this.game.gameData.coinsEverCollected.value.intValue())).append('\n').append(NumberFormatter.appendNumber(this.textBuilder, this.game.gameData.coinGroupsCollected.value.intValue())).append('\n').append("\n").append("\n").append(NumberFormatter.appendNumber(this.textBuilder, this.game.gameData.diamonds.value.intValue())).append('\n').append(NumberFormatter.appendNumber(this.textBuilder, this.game.gameData.mostCollectedDiamonds.value.intValue())).append('\n').append(NumberFormatter.appendNumber(this.textBuilder, this.game.gameData.diamondsEverCollected.value.intValue())).append('\n').append("\n").append("\n").append(NumberFormatter.appendNumber(this.textBuilder, this.game.gameData.totalDistance.value.intValue())).append(" m\n").append(NumberFormatter.appendNumber(this.textBuilder, this.game.gameData.bestDistance.value.intValue())).append(" m\n").append(NumberFormatter.appendNumber(this.textBuilder, this.game.gameData.headExplosionDistance.value.intValue())).append(" m\n").append("\n").append("\n").append(this.game.gameData.mostTransformations.value).append('\n').append(this.game.gameData.totalTransformations.value).append('\n').append(this.game.gameData.totalBpCollected.value).append('\n').append(Math.max(0, this.fusionCount)).append('\n').append("\n").append("\n").append(String.valueOf(this.game.gameData.mostRevivals.value) + "\n").append(String.valueOf(this.game.gameData.totalRevivals.value) + "\n").append("\n").append(this.game.gameData.playTimeMs.value.longValue() / 3600000L).append('h').append(this.game.gameData.playTimeMs.value.longValue() % 3600000L / 60000L).append('m').append(this.game.gameData.playTimeMs.value.longValue() % 60000L / 1000L).append("s\n").append(this.game.gameData.launchCount.value).append('\n').append(this.game.gameData.gameSessions.value).append('\n').append("\n").append("\n").append(this.game.gameState.level + "-" + this.game.gameState.getLevelName() + "\n").append(this.game.gameState.getMissionTotal() + "\n").append(String.valueOf(this.game.gameData.skippedMissions.value) + "\n").append(String.valueOf(this.game.gameData.roundsCompleted.value) + "\n").append("\n").append("\n").append(String.valueOf(this.game.gameData.timesUpDeaths.value) + "\n").append(String.valueOf(this.game.gameData.stationarySpikeDeaths.value) + "\n").append(String.valueOf(this.game.gameData.movingSpikeDeaths.value) + "\n").append(String.valueOf(this.game.gameData.aheadBpDeaths.value) + "\n").append(String.valueOf(this.game.gameData.behindBpDeaths.value) + "\n").append(String.valueOf(this.game.gameData.capturedDeaths.value) + "\n").append(String.valueOf(this.game.gameData.totalDeaths.value) + "\n").append("\n").append("\n").append(String.valueOf(this.game.gameData.puDashCollected.value) + "\n").append(String.valueOf(this.game.gameData.puFreezeCollected.value) + "\n").append(String.valueOf(this.game.gameData.puGhostCollected.value) + "\n").append(String.valueOf(this.game.gameData.puMagnetCollected.value) + "\n").append(String.valueOf(this.game.gameData.puMidasCollected.value) + "\n").append(String.valueOf(this.game.gameData.totalPuCollected.value) + "\n").append(String.valueOf(this.game.gameData.puCanceled.value) + "\n").append("\n").append("\n").append(String.valueOf(this.game.gameData.enhancementMoreCoinsUsed.value) + "\n").append(String.valueOf(this.game.gameData.enhancementNoSpikeUsed.value) + "\n").append(String.valueOf(this.game.gameData.enhancementInitialBoostUsed.value) + "\n").append(String.valueOf(this.game.gameData.enhancementSlowBodypartUsed.value) + "\n").append(String.valueOf(this.game.gameData.totalEnhancementsUsed.value) + "\n").append("\n").append(String.valueOf(this.game.gameData.totalObstaclesBroken.value) + "\n").append(String.valueOf(this.game.gameData.rewardsClaimed.value) + "\n").append(this.game.gameData.bestMinigameScore.value), this.game.camera.position.x + this.game.camera.viewportWidth * 0.23F, this.textLayout.y - this.game.camera.viewportHeight * 0.05F + this.statsScroll, 0.0F, 16, false, true);
             this.game.mainMenu.flush();
             this.closeButton.setX(0.75F);
             this.closeButton.setY(0.5F + (this.textLayout.y - this.game.camera.position.y) / this.game.camera.viewportHeight);
@@ -429,7 +429,7 @@ public final class MainMenu {
     }
 
     /**
-     * Reward popup after claiming the timed reward. The two unlocked animals animate in opposite
+     * Reward popup after claiming the timed reward. The two rewarded items animate in opposite
      * phase above the coin and diamond amounts.
      */
     private void drawRewardPanel() {
@@ -439,23 +439,23 @@ public final class MainMenu {
             float boxSize = this.game.camera.viewportHeight / 4.0F;
 
             for (int i = 0; i < 2; i++) {
-                int animalIndex;
+                int itemIndex;
                 int phase;
-                // the two rewarded animals swap which one is in front every two seconds
+                // the two rewarded items swap which one is in front every two seconds
                 if ((this.game.gameData.playTimeMs.value.longValue() % 4000.0F / 1000.0F + 1.0F) % 4.0F > 2.0F) {
-                    animalIndex = i == 0 ? this.starterA : this.starterB;
+                    itemIndex = i == 0 ? this.rewardItemA : this.rewardItemB;
                     phase = i;
                 } else {
-                    animalIndex = i == 1 ? this.starterA : this.starterB;
+                    itemIndex = i == 1 ? this.rewardItemA : this.rewardItemB;
                     phase = 1 - i;
                 }
 
-                // Both animals share one 4-second cycle. Phase 1 adds 2 seconds before scaling by
+                // Both items share one 4-second cycle. Phase 1 adds 2 seconds before scaling by
                 // HALF_PI, half a cycle after phase 0.
                 float size = boxSize * ((MathUtils.cos((this.game.gameData.playTimeMs.value.longValue() % 4000.0F / 1000.0F + 2.0F * phase) * MathUtils.HALF_PI) * 0.5F + 0.5F)
                         * 0.5F + 0.7F);
                 // Brightness follows size: the size ratio minus 0.2, clamped to [0, 1]. At 0.7 of
-                // boxSize the animal is drawn at 0.5.
+                // boxSize the item is drawn at 0.5.
                 float shade = clampPositive(size / boxSize - 0.2F, 1.0F);
                 float left = this.game.camera.position.x - this.game.camera.viewportWidth / 8.0F;
                 float spread = this.game.camera.viewportWidth / 4.0F;
@@ -464,11 +464,11 @@ public final class MainMenu {
                 float y = this.game.camera.position.y + this.rewardTween.value;
                 this.tintColor.set(shade, shade, shade, 1.0F);
                 this.game.mainMenu.drawBox(x - size / 2.0F, y - size / 2.0F, 0.2F * size, size, size, 10.0F, this.tintColor.mul(com.badlogic.gdx.graphics.Color.GOLD), com.badlogic.gdx.graphics.Color.WHITE, true);
-                LayerSprite animalSprite = (LayerSprite) GameScreen.upgradeButtons.get(animalIndex).region;
-                animalSprite.setCenter(x, y);
-                animalSprite.setScale(0.8F * size / Math.max(animalSprite.width, animalSprite.height));
-                animalSprite.setColor(shade, shade, shade, 1.0F);
-                animalSprite.draw(this.game.environment, true, false);
+                LayerSprite itemIcon = (LayerSprite) GameScreen.upgradeButtons.get(itemIndex).region;
+                itemIcon.setCenter(x, y);
+                itemIcon.setScale(0.8F * size / Math.max(itemIcon.width, itemIcon.height));
+                itemIcon.setColor(shade, shade, shade, 1.0F);
+                itemIcon.draw(this.game.environment, true, false);
                 this.game.mainMenu.flush();
                 if (i == 0) {
                     float fontSize = 60.0F / this.game.tileSize;
@@ -521,9 +521,9 @@ public final class MainMenu {
             this.panelBounds.set(this.game.camera.position.x - this.game.camera.viewportWidth * 0.25F, this.textLayout.y - this.game.camera.viewportHeight * 0.7F, this.game.camera.viewportWidth * 0.5F, this.game.camera.viewportHeight * 0.7F);
             this.game.mainMenu.drawBox(this.panelBounds.x, this.panelBounds.y, 27.0F, this.panelBounds.width, this.panelBounds.height, 30.0F, GameScreen.brownColor, com.badlogic.gdx.graphics.Color.WHITE, true);
             this.game.mainMenu.flush();
-            this.policyImage.setCenter(this.game.camera.position.x, this.panelBounds.y + this.panelBounds.height / 2.0F);
-            this.policyImage.setScale(this.game.assets.scaledAssets ? 4.0F : 2.0F);
-            this.policyImage.draw(this.game.environment, true, false);
+            this.libgdxLogo.setCenter(this.game.camera.position.x, this.panelBounds.y + this.panelBounds.height / 2.0F);
+            this.libgdxLogo.setScale(this.game.assets.scaledAssets ? 4.0F : 2.0F);
+            this.libgdxLogo.draw(this.game.environment, true, false);
             // Button y is (worldY - bottom) / camera.viewportHeight, where bottom is camera.position.y - camera.viewportHeight / 2.
             this.privacyButton.setY((this.panelBounds.y + this.privacyButton.height - (this.game.camera.position.y - this.game.camera.viewportHeight / 2.0F)) / this.game.camera.viewportHeight);
             this.privacyButton.update(frameDelta);
@@ -808,27 +808,27 @@ public final class MainMenu {
                 }
 
                 // The idle state and PLAY pass the same pair, and SHOP passes it swapped.
-                // menuScroll.x and menuScroll.y are cast to int and used as indices into tweens,
-                // so they must stay within 0..2.
+                // entryTweenIndex.x and entryTweenIndex.y are cast to int and used as indices into
+                // tweens, so they must stay within 0..2.
                 if (this.pendingScreen.equals("")) {
-                    this.menuScroll.set(1.0F, 2.0F);
+                    this.entryTweenIndex.set(1.0F, 2.0F);
                 }
 
                 if (this.pendingScreen.equals("PLAY")) {
-                    this.menuScroll.set(1.0F, 2.0F);
+                    this.entryTweenIndex.set(1.0F, 2.0F);
                 }
 
                 if (this.pendingScreen.equals("SHOP")) {
-                    this.menuScroll.set(2.0F, 1.0F);
+                    this.entryTweenIndex.set(2.0F, 1.0F);
                 }
 
                 // Play, its arrows and shop ride on the entry tweens. Tween values are divided by
                 // camera.viewportWidth to get button x units, and 0.85 is their resting x.
-                this.playButton.setX(this.tweens.get((int) this.menuScroll.x).value / this.game.camera.viewportWidth + 0.85F);
+                this.playButton.setX(this.tweens.get((int) this.entryTweenIndex.x).value / this.game.camera.viewportWidth + 0.85F);
                 this.playButton.update(frameDelta);
-                this.prevButton.setX(this.tweens.get((int) this.menuScroll.x).value / this.game.camera.viewportWidth + this.prevArrowOffset);
+                this.prevButton.setX(this.tweens.get((int) this.entryTweenIndex.x).value / this.game.camera.viewportWidth + this.prevArrowOffset);
                 this.prevButton.update(frameDelta);
-                this.nextButton.setX(this.tweens.get((int) this.menuScroll.x).value / this.game.camera.viewportWidth + this.nextArrowOffset);
+                this.nextButton.setX(this.tweens.get((int) this.entryTweenIndex.x).value / this.game.camera.viewportWidth + this.nextArrowOffset);
                 this.nextButton.update(frameDelta);
                 // Placed from play's x after play has moved this frame, 1.5 of its own widths to
                 // the left. The reward button then copies this x.
@@ -836,7 +836,7 @@ public final class MainMenu {
                 this.unlockButton.color = this.game.session.trialActive ? com.badlogic.gdx.graphics.Color.GREEN : com.badlogic.gdx.graphics.Color.TAN;
                 this.unlockButton.enabled = Animal.animalCount < 9;
                 this.unlockButton.update(frameDelta);
-                this.shopButton.setX(this.tweens.get((int) this.menuScroll.y).value / this.game.camera.viewportWidth + 0.85F);
+                this.shopButton.setX(this.tweens.get((int) this.entryTweenIndex.y).value / this.game.camera.viewportWidth + 0.85F);
                 this.shopButton.update(frameDelta);
                 this.milestoneButton.setX(this.shopButton.x - this.milestoneButton.width * 1.5F / this.game.camera.viewportWidth);
                 // When shopPanel.claimedMilestones returns anything but -1 for the current
@@ -1192,12 +1192,12 @@ public final class MainMenu {
                     // cooldown.
                     this.game.gameData.lastRewardTime.value = this.game.gameData.playTimeMs.value;
                     this.rewardTween.setReversed(false);
-                    // The two starters are drawn independently and can be the same index. Both are
-                    // unlocked through statsSaver.
-                    this.starterA = (int) (Math.random() * GameScreen.upgradeButtons.size);
-                    this.starterB = (int) (Math.random() * GameScreen.upgradeButtons.size);
-                    this.game.statsSaver.applyItem(this.game.statsSaver.items.get(this.starterA).id, true);
-                    this.game.statsSaver.applyItem(this.game.statsSaver.items.get(this.starterB).id, true);
+                    // The two reward items are drawn independently and can be the same index. Both
+                    // are unlocked through statsSaver.
+                    this.rewardItemA = (int) (Math.random() * GameScreen.upgradeButtons.size);
+                    this.rewardItemB = (int) (Math.random() * GameScreen.upgradeButtons.size);
+                    this.game.statsSaver.applyItem(this.game.statsSaver.items.get(this.rewardItemA).id, true);
+                    this.game.statsSaver.applyItem(this.game.statsSaver.items.get(this.rewardItemB).id, true);
                     // 0-8 times 50 plus 100 gives 100 to 500 coins in steps of 50. Diamonds are
                     // rewardAmount / 100 with integer division, so 350 coins also give 3 diamonds.
                     this.rewardAmount = (int) (Math.random() * 9.0) * 50 + 100;
@@ -1383,8 +1383,8 @@ public final class MainMenu {
             this.selectedAnimal = this.game.animals.size;
             this.statsScroll = 0.0F;
             this.helpScroll = 0.0F;
-            // Zero makes drawStatsPanel recount levelCount from unlockedLevels on its next draw.
-            this.levelCount = 0;
+            // Zero makes drawStatsPanel recount fusionCount from animalFusions on its next draw.
+            this.fusionCount = 0;
             this.game.platform.gameServices().submitScore(2, this.game.gameState.level);
             this.game.platform.setUserProperty("coins_ever_collected", "" + String.valueOf(this.game.gameData.coinsEverCollected.value));
             this.game.platform.setUserProperty("diamonds_ever_collected", "" + String.valueOf(this.game.gameData.diamondsEverCollected.value));
@@ -1662,12 +1662,12 @@ public final class MainMenu {
             float shiftFraction = (grow * (grow * grow * grow * grow) - 1.0F) / 31.0F;
             float logoSize = this.game.camera.viewportHeight / 3.0F;
             float logoY = 90.0F + (0.050000012F * this.game.camera.viewportHeight + this.game.camera.position.y);
-            this.coinLeft.setScale(logoSize / this.coinLeft.height);
-            this.coinLeft.setCenter(logoSize / 2.0F - this.game.camera.viewportWidth * shiftFraction, logoY);
-            this.coinLeft.draw(this.game.environment, this.inputEnabled, false);
-            this.coinRight.setScale(logoSize / this.coinRight.height);
-            this.coinRight.setCenter(logoSize - this.game.camera.viewportWidth * shiftFraction + this.coinRight.width * this.coinRight.scale / 2.0F, logoY);
-            this.coinRight.draw(this.game.environment, this.inputEnabled, false);
+            this.iconImage.setScale(logoSize / this.iconImage.height);
+            this.iconImage.setCenter(logoSize / 2.0F - this.game.camera.viewportWidth * shiftFraction, logoY);
+            this.iconImage.draw(this.game.environment, this.inputEnabled, false);
+            this.logoImage.setScale(logoSize / this.logoImage.height);
+            this.logoImage.setCenter(logoSize - this.game.camera.viewportWidth * shiftFraction + this.logoImage.width * this.logoImage.scale / 2.0F, logoY);
+            this.logoImage.draw(this.game.environment, this.inputEnabled, false);
             this.textBuilder.delete(0, this.textBuilder.length);
             this.game.fontManager.getData().setScale(72.0F / this.game.tileSize, 72.0F / this.game.tileSize);
             this.textLayout.set(this.game.mainMenu.drawLabel(-shiftFraction * this.game.camera.viewportWidth, logoY - logoSize / 1.95F, this.textBuilder.append(this.game.hudLayout.bestDistanceLabel.get()).append(NumberFormatter.appendNumber(this.textBuilder, this.game.gameData.bestDistance.value.intValue())).append(" m"), GameScreen.brownColor, 1, 1, 1, 0.0F, false, com.badlogic.gdx.graphics.Color.TAN, this.inputEnabled));
