@@ -450,7 +450,7 @@ public final class LoadingScreen implements Screen
 				// This loop draws after all outlines, so every core lies on top of them. It picks
 				// its sprite with the outline scale index, so each core matches its outline's
 				// size.
-				final LayerSprite oSprite = coreSprites.get((int)outlineScales.get(i).x);
+				final LayerSprite coreSprite = coreSprites.get((int)outlineScales.get(i).x);
 				final float outlineWidth = scale*(1-(outlineScales.get(i).y > 0 ? 2 : 0));
 				final float bodyWidth = scale*(1-(bodyScales.get(i).y > 0 ? 2 : 0));
 				
@@ -461,16 +461,16 @@ public final class LoadingScreen implements Screen
 				final float outlineRot = outlinePositions.get(i).z - 0;
 				final float bodyRot = bodyPositions.get(i).z;
 				
-				oSprite.setColor((1-gradientProg)*0+gradientProg*0/255f, (1-gradientProg)*0+gradientProg*154/255f, (1-gradientProg)*0+gradientProg*154/255f, 1);
+				coreSprite.setColor((1-gradientProg)*0+gradientProg*0/255f, (1-gradientProg)*0+gradientProg*154/255f, (1-gradientProg)*0+gradientProg*154/255f, 1);
 				
-				oSprite.setScale((1-gradientProg)*outlineWidth + gradientProg*bodyWidth, scale);
-				oSprite.setCenter((1-gradientProg)*outlineX + gradientProg*bodyX, (1-gradientProg)*outlineY + gradientProg*bodyY);
-				oSprite.setRotation((1-gradientProg)*outlineRot + gradientProg*bodyRot);
+				coreSprite.setScale((1-gradientProg)*outlineWidth + gradientProg*bodyWidth, scale);
+				coreSprite.setCenter((1-gradientProg)*outlineX + gradientProg*bodyX, (1-gradientProg)*outlineY + gradientProg*bodyY);
+				coreSprite.setRotation((1-gradientProg)*outlineRot + gradientProg*bodyRot);
 				
 				gradientProg = min(1, max(0, (elapsed-holdTime-1f-0.75f)));
-				oSprite.translateX(logoSprite.width*logoSprite.scale/2*gradientProg);
+				coreSprite.translateX(logoSprite.width*logoSprite.scale/2*gradientProg);
 				
-				oSprite.draw(game.environment, false, false);
+				coreSprite.draw(game.environment, false, false);
 			}
 			
 			// Draw logo

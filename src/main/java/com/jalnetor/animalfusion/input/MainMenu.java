@@ -1451,7 +1451,7 @@ public final class MainMenu {
             shop.drawWheel(shop.categories.get(shop.selectedWheel).items, shop.tiltAngle, itemsX, bottom + 0.4F * shop.game.camera.viewportHeight, 1.0F - shop.sortedFractions.peek().floatValue() * shop.categories.size);
             shop.selectedSlot = shop.angleOrder.peek().intValue();
             // A click sound plays whenever the selected item or category differs from the last
-            // frame; the last* fields are updated right after.
+            // frame; hoverIndex and state are updated right after.
             if (shop.selectedSlot != shop.hoverIndex || shop.selectedWheel != shop.state) {
                 shop.game.assets.soundManager.play(SoundManager.SoundEffect.BUTTON_CLICK, 0.1F);
             }
