@@ -4,13 +4,13 @@ public final class CountedItem extends Item {
 
 	public int count = 0;
 
-	public CountedItem(int number, String suffix, String name, String cost) {
-		super(number, suffix, name, cost);
+	public CountedItem(int number, String name, String description, String cost) {
+		super(number, name, description, cost);
 	}
 
 	@Override
 	public final String describe() {
-		return (suffix + game.hudLayout.stackTag.get()) + count + "]";
+		return (description + game.hudLayout.stackTag.get()) + count + "]";
 	}
 
 	// Counts up when activated, down (not below zero) otherwise

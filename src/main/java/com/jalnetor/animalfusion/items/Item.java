@@ -9,19 +9,19 @@ public class Item extends Product {
 	public char currency;
 	public Float price;
 	public String spec;
-	public String suffix;
+	public String description;
 	boolean active;
 
-	public Item(int number, String suffix, String name, String spec) {
+	public Item(int number, String name, String description, String spec) {
 		this.id = number;
-		// The second argument becomes name and the third becomes suffix.
-		this.name = suffix;
-		this.suffix = name;
+		// The second argument becomes name and the third becomes description.
+		this.name = name;
+		this.description = description;
 		setPrice(spec);
 	}
 
 	public String describe() {
-		return suffix + (active ? game.hudLayout.purchasedTag.get() : "");
+		return description + (active ? game.hudLayout.purchasedTag.get() : "");
 	}
 
 	// A spec ending in 'c' or 'd' carries a numeric amount; anything else is treated as '$'

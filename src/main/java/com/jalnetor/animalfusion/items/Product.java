@@ -7,7 +7,7 @@ import com.jalnetor.animalfusion.LayerSprite;
  */
 public class Product {
 
-	LayerSprite parent;
+	LayerSprite icon;
 	public String name;
 
 }

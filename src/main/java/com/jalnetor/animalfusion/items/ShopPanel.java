@@ -247,32 +247,32 @@ public final class ShopPanel {
 		for (int i = 0; i < 6; i++) {
 			// The +3 offset matches game.animals.get(id + 3) in applyItem: shop animals 0 to 5 are
 			// game animals 3 to 8.
-			this.categories.get(0).items.get(i).parent = AnimalAssets.icons.get(i + 3);
+			this.categories.get(0).items.get(i).icon = AnimalAssets.icons.get(i + 3);
 		}
 		for (int i = 0; i < 5; i++) {
-			this.categories.get(1).items.get(i).parent = this.game.session.powerUp.getFrame(i);
+			this.categories.get(1).items.get(i).icon = this.game.session.powerUp.getFrame(i);
 		}
 		int iconIndex = 0;
 		// Store items 1 and 5 use the slot sprites. The other seven take shopIcons 0 to 6 in turn,
 		// so with skills, mission slots and boosts below, shopIcons needs at least 17 entries.
 		for (int i = 0; i < 9; i++) {
 			if (i == 1) {
-				this.categories.get(2).items.get(i).parent = CoinManager.coinIconHud;
+				this.categories.get(2).items.get(i).icon = CoinManager.coinIconHud;
 			} else if (i == 5) {
-				this.categories.get(2).items.get(i).parent = CoinManager.diamondIconHud;
+				this.categories.get(2).items.get(i).icon = CoinManager.diamondIconHud;
 			} else {
-				this.categories.get(2).items.get(i).parent = this.shopIcons.get(iconIndex);
+				this.categories.get(2).items.get(i).icon = this.shopIcons.get(iconIndex);
 				iconIndex += 1;
 			}
 		}
 		for (int i = 0; i < 3; i++) {
-			this.categories.get(3).items.get(i).parent = this.shopIcons.get(i + 7);
+			this.categories.get(3).items.get(i).icon = this.shopIcons.get(i + 7);
 		}
 		for (int i = 0; i < 3; i++) {
-			this.categories.get(4).items.get(i).parent = this.shopIcons.get(i + 10);
+			this.categories.get(4).items.get(i).icon = this.shopIcons.get(i + 10);
 		}
 		for (int i = 0; i < 4; i++) {
-			this.categories.get(5).items.get(i).parent = this.shopIcons.get(i + 13);
+			this.categories.get(5).items.get(i).icon = this.shopIcons.get(i + 13);
 		}
 		this.initialized = true;
 	}
@@ -765,7 +765,7 @@ public final class ShopPanel {
 
 			Product product = items.get(index);
 			Color color = this.tintColor;
-			tex = product.parent;
+			tex = product.icon;
 			LayerSprite highlight = this.game.session.rankBadge;
 			is_set = product instanceof ItemSet;
 			if (tex == null) tex = this.defaultSprite;
@@ -844,7 +844,7 @@ public final class ShopPanel {
 					highlight.setColor(this.colorTint.set(color).mul(0.9f, 0.9f, 0.9f, 1f));
 					highlight.draw(this.game.environment, !this.busy && !this.popupOpen, false);
 
-					LayerSprite set_sprite = set_items.get(b_idx).parent;
+					LayerSprite set_sprite = set_items.get(b_idx).icon;
 					if (set_sprite == null) set_sprite = this.defaultSprite;
 					// Scaling by the diagonal keeps the whole sprite inside a circle of diameter
 					// set_side.
@@ -1166,7 +1166,7 @@ public final class ShopPanel {
 		for (Integer index : this.game.gameState.activeIds) {
 			owned = this.game.gameState.completedIds.indexOf(index, false) != -1;
 			item = this.categories.get(4).items.get(c);
-			item.suffix = this.game.gameState.missions.get(index.intValue()).getDescription() + (owned ? this.shopData.completedTag.get() : "");
+			item.description = this.game.gameState.missions.get(index.intValue()).getDescription() + (owned ? this.shopData.completedTag.get() : "");
 			// The skip price is three diamonds per difficulty point, so difficulty 4 gives "12d".
 			item.setPrice(owned?this.shopData.freeLabel.get():this.game.gameState.missions.get(index.intValue()).getStarCount() * 3 + "d");
 			++c;
@@ -1175,7 +1175,7 @@ public final class ShopPanel {
 		// active missions fit.
 		while (c < 3) {
 			item = this.categories.get(4).items.get(c);
-			item.suffix = this.shopData.noMissionsAvailable.get();
+			item.description = this.shopData.noMissionsAvailable.get();
 			item.setPrice(this.shopData.freeLabel.get());
 			++c;
 		}

@@ -7,40 +7,40 @@ public final class StagedItem extends Item {
 	 */
 	private int stage = 1;
 	private String stage1Name;
-	private String stage1Suffix;
+	private String stage1Description;
 	private String stage1Spec;
 	private String stage2Name;
-	private String stage2Suffix;
+	private String stage2Description;
 	private String stage2Spec;
 	private String stage3Name;
-	private String stage3Suffix;
+	private String stage3Description;
 	private String stage3Spec;
 	private String stage4Name;
-	private String stage4Suffix;
+	private String stage4Description;
 	private String stage4Spec;
 
-	public StagedItem(int number, String name, String suffix, String cost, String name2, String suffix2,
-			String cost2, String name3, String suffix3, String cost3, String name4, String suffix4, String cost4) {
-		super(number, name, suffix, cost);
+	public StagedItem(int number, String name, String description, String cost, String name2, String description2,
+			String cost2, String name3, String description3, String cost3, String name4, String description4, String cost4) {
+		super(number, name, description, cost);
 
 		stage1Name = name;
-		stage1Suffix = suffix;
+		stage1Description = description;
 		stage1Spec = cost;
 		stage2Name = name2;
-		stage2Suffix = suffix2;
+		stage2Description = description2;
 		stage2Spec = cost2;
 		stage3Name = name3;
-		stage3Suffix = suffix3;
+		stage3Description = description3;
 		stage3Spec = cost3;
 		stage4Name = name4;
-		stage4Suffix = suffix4;
+		stage4Description = description4;
 		stage4Spec = cost4;
 	}
 
 	@Override
 	public final String describe() {
 		// Stages 1 to 4 show progress as "n/4]"; from stage 5 on the plain Item text is used.
-		return stage <= 4 ? suffix + game.hudLayout.stageTag.get() + stage + "/4]" : super.describe();
+		return stage <= 4 ? description + game.hudLayout.stageTag.get() + stage + "/4]" : super.describe();
 	}
 
 	// Each activation advances one stage; the fifth marks the item active, deactivation restarts at stage 1
@@ -50,25 +50,25 @@ public final class StagedItem extends Item {
 			// Activations past the fifth only keep raising stage.
 			if (++stage == 2) {
 				name = stage2Name;
-				suffix = stage2Suffix;
+				description = stage2Description;
 				setPrice(stage2Spec);
 			} else if (stage == 3) {
 				name = stage3Name;
-				suffix = stage3Suffix;
+				description = stage3Description;
 				setPrice(stage3Spec);
 			} else if (stage == 4) {
 				name = stage4Name;
-				suffix = stage4Suffix;
+				description = stage4Description;
 				setPrice(stage4Spec);
 			} else if (stage == 5) {
 				super.setOwned(active);
 			}
 		} else {
-			// Restores the stage-1 name, suffix and spec, and the item is no longer active.
+			// Restores the stage-1 name, description and spec, and the item is no longer active.
 			super.setOwned(active);
 			stage = 1;
 			name = stage1Name;
-			suffix = stage1Suffix;
+			description = stage1Description;
 			setPrice(stage1Spec);
 		}
 	}
