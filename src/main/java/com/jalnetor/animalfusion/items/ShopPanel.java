@@ -25,9 +25,6 @@ import com.jalnetor.animalfusion.level.AnimalAssets;
 import java.util.Locale;
 
 public final class ShopPanel {
-	private static final float PI = 3.1415927f;
-	private static final float PI2 = 6.2831855f;
-
 	private static final int Price_10000_coins = 201;
 	private static final int Price_30000_coins = 202;
 	private static final int Price_100000_coins = 203;
@@ -38,18 +35,18 @@ public final class ShopPanel {
 	private static final int Price_900_diamonds = 208;
 	private static final int Price_Remove_ads = 209;
 
-	private static final int Skill_AutoRestart = 300;
-	private static final int Skill_TimeStop = 301;
-	private static final int Skill_CoinBoost = 302;
+	private static final int Skill_DoubleCoins = 300;
+	private static final int Skill_DoubleDiamonds = 301;
+	private static final int Skill_AnimalReps = 302;
 	
-	private static final int BoostB_2X = 400;
-	private static final int BoostB_3X = 401;
-	private static final int BoostB_4X = 402;
+	private static final int Mission_Slot1 = 400;
+	private static final int Mission_Slot2 = 401;
+	private static final int Mission_Slot3 = 402;
 	
-	private static final int BoostC_SpinningBonus = 500;
-	private static final int BoostC_FlyingBonus = 501;
-	private static final int BoostC_CoinAttract = 502;
-	private static final int BoostC_ToastFury = 503;
+	private static final int Enhancement_MoreCoins = 500;
+	private static final int Enhancement_NoSpikes = 501;
+	private static final int Enhancement_InitialBoost = 502;
+	private static final int Enhancement_SlowBodypart = 503;
 	
 	private static final int Type_Animal = 0;
 	private static final int Type_Mission = 1;
@@ -183,18 +180,18 @@ public final class ShopPanel {
 		this.closeButton = new MenuButton("X", Color.WHITE, 60f / game.tileSize, -1f, -1f, 1, "close buy coins pop up");
 		this.closeButton.color = Color.RED;
 //		skills
-		this.categories.get(3).addStagedItem(Skill_AutoRestart, this.shopData.doubleCoinsI.get(), this.shopData.doubleCoinsIDesc.get(), "5000c", this.shopData.doubleCoinsII.get(), this.shopData.doubleCoinsIIDesc.get(), "20000c", this.shopData.doubleCoinsIII.get(), this.shopData.doubleCoinsIIIDesc.get(), "60000c", this.shopData.doubleCoinsIV.get(), this.shopData.doubleCoinsIVDesc.get(), "120000c");
-		this.categories.get(3).addStagedItem(Skill_TimeStop, this.shopData.doubleDiamondsI.get(), this.shopData.doubleDiamondsIDesc.get(), "15d", this.shopData.doubleDiamondsII.get(), this.shopData.doubleDiamondsIIDesc.get(), "60d", this.shopData.doubleDiamondsIII.get(), this.shopData.doubleDiamondsIIIDesc.get(), "180d", this.shopData.doubleDiamondsIV.get(), this.shopData.doubleDiamondsIVDesc.get(), "360d");
-		this.categories.get(3).addStagedItem(Skill_CoinBoost, this.shopData.animalRepsI.get(), this.shopData.animalRepsIDesc.get(), "5000c", this.shopData.animalRepsII.get(), this.shopData.animalRepsIIDesc.get(), "20000c", this.shopData.animalRepsIII.get(), this.shopData.animalRepsIIIDesc.get(), "60000c", this.shopData.animalRepsIV.get(), this.shopData.animalRepsIVDesc.get(), "120000c");
+		this.categories.get(3).addStagedItem(Skill_DoubleCoins, this.shopData.doubleCoinsI.get(), this.shopData.doubleCoinsIDesc.get(), "5000c", this.shopData.doubleCoinsII.get(), this.shopData.doubleCoinsIIDesc.get(), "20000c", this.shopData.doubleCoinsIII.get(), this.shopData.doubleCoinsIIIDesc.get(), "60000c", this.shopData.doubleCoinsIV.get(), this.shopData.doubleCoinsIVDesc.get(), "120000c");
+		this.categories.get(3).addStagedItem(Skill_DoubleDiamonds, this.shopData.doubleDiamondsI.get(), this.shopData.doubleDiamondsIDesc.get(), "15d", this.shopData.doubleDiamondsII.get(), this.shopData.doubleDiamondsIIDesc.get(), "60d", this.shopData.doubleDiamondsIII.get(), this.shopData.doubleDiamondsIIIDesc.get(), "180d", this.shopData.doubleDiamondsIV.get(), this.shopData.doubleDiamondsIVDesc.get(), "360d");
+		this.categories.get(3).addStagedItem(Skill_AnimalReps, this.shopData.animalRepsI.get(), this.shopData.animalRepsIDesc.get(), "5000c", this.shopData.animalRepsII.get(), this.shopData.animalRepsIIDesc.get(), "20000c", this.shopData.animalRepsIII.get(), this.shopData.animalRepsIIIDesc.get(), "60000c", this.shopData.animalRepsIV.get(), this.shopData.animalRepsIVDesc.get(), "120000c");
 //		mission slots
-		this.categories.get(4).addFreeItem(BoostB_2X, this.shopData.mission1Label.get());
-		this.categories.get(4).addFreeItem(BoostB_3X, this.shopData.mission2Label.get());
-		this.categories.get(4).addFreeItem(BoostB_4X, this.shopData.mission3Label.get());
+		this.categories.get(4).addFreeItem(Mission_Slot1, this.shopData.mission1Label.get());
+		this.categories.get(4).addFreeItem(Mission_Slot2, this.shopData.mission2Label.get());
+		this.categories.get(4).addFreeItem(Mission_Slot3, this.shopData.mission3Label.get());
 //		boosts
-		this.categories.get(5).addCountedItem(BoostC_SpinningBonus, this.shopData.moreCoinsEnh.get(), this.shopData.moreCoinsEnhDesc.get(), "1000c");
-		this.categories.get(5).addCountedItem(BoostC_FlyingBonus, this.shopData.noSpikesEnh.get(), this.shopData.noSpikesEnhDesc.get(), "4000c");
-		this.categories.get(5).addCountedItem(BoostC_CoinAttract, this.shopData.initialBoostEnh.get(), this.shopData.initialBoostEnhDesc.get(), "2500c");
-		this.categories.get(5).addCountedItem(BoostC_ToastFury, this.shopData.slowBodypartEnh.get(), this.shopData.slowBodypartEnhDesc.get(), "4000c");
+		this.categories.get(5).addCountedItem(Enhancement_MoreCoins, this.shopData.moreCoinsEnh.get(), this.shopData.moreCoinsEnhDesc.get(), "1000c");
+		this.categories.get(5).addCountedItem(Enhancement_NoSpikes, this.shopData.noSpikesEnh.get(), this.shopData.noSpikesEnhDesc.get(), "4000c");
+		this.categories.get(5).addCountedItem(Enhancement_InitialBoost, this.shopData.initialBoostEnh.get(), this.shopData.initialBoostEnhDesc.get(), "2500c");
+		this.categories.get(5).addCountedItem(Enhancement_SlowBodypart, this.shopData.slowBodypartEnh.get(), this.shopData.slowBodypartEnhDesc.get(), "4000c");
 		this.items = new Array<CountedItem>();
 		for (Item item : this.categories.get(5).items) {
 			this.items.add((CountedItem) item);
@@ -356,20 +353,20 @@ public final class ShopPanel {
 		// the target is 2π, which the modulo below turns back into 0. With 6 wheels the step is
 		// about 1.047; at 5.9 no slot is within 0.524, so the wheel heads for 2π.
 		for (int i = 0; i < this.categories.size; i++) {
-			spinAngle_target = PI2/this.categories.size * i;
-			if (Math.abs(this.spinAngle - spinAngle_target) <= PI2 / (this.categories.size * 2)) {
+			spinAngle_target = MathUtils.PI2/this.categories.size * i;
+			if (Math.abs(this.spinAngle - spinAngle_target) <= MathUtils.PI2 / (this.categories.size * 2)) {
 				break;
 			} else {
-				spinAngle_target = PI2;
+				spinAngle_target = MathUtils.PI2;
 			}
 		}
 		float tiltAngle_target = 0f;
 		for (int i = 0; i < this.categories.get(this.selectedWheel).items.size; i++) {
-			tiltAngle_target = PI2/this.categories.get(this.selectedWheel).items.size * i;
-			if (Math.abs(this.tiltAngle - tiltAngle_target) <= PI2 / (this.categories.get(this.selectedWheel).items.size * 2)) {
+			tiltAngle_target = MathUtils.PI2/this.categories.get(this.selectedWheel).items.size * i;
+			if (Math.abs(this.tiltAngle - tiltAngle_target) <= MathUtils.PI2 / (this.categories.get(this.selectedWheel).items.size * 2)) {
 				break;
 			} else {
-				tiltAngle_target = PI2;
+				tiltAngle_target = MathUtils.PI2;
 			}
 		}
 		this.menuButton.setX((MainMenu.baseSize * 0.1f + this.pulseSoft.value) / this.game.camera.viewportWidth);
@@ -380,10 +377,10 @@ public final class ShopPanel {
 			this.tiltAngle += (tiltAngle_target - this.tiltAngle) * 0.1f;
 		}
 
-		while (this.spinAngle < 0f) this.spinAngle += PI2;
-		this.spinAngle %= PI2;
-		while (this.tiltAngle < 0f) this.tiltAngle += PI2;
-		this.tiltAngle %= PI2;
+		while (this.spinAngle < 0f) this.spinAngle += MathUtils.PI2;
+		this.spinAngle %= MathUtils.PI2;
+		while (this.tiltAngle < 0f) this.tiltAngle += MathUtils.PI2;
+		this.tiltAngle %= MathUtils.PI2;
 
 		this.actionButton.setX(5f / 6f + this.pulseStrong.value / this.game.camera.viewportWidth);
 
@@ -639,7 +636,7 @@ public final class ShopPanel {
 				this.activeSlots.removeValue(Integer.valueOf(id), false);
 				this.game.platform.translator().clear();
 			}
-		} else if (id == Skill_AutoRestart) {
+		} else if (id == Skill_DoubleCoins) {
 			if (save) {
 				this.activeSlots.add(Integer.valueOf(id));
 				this.game.session.goldenChance += 1;
@@ -647,7 +644,7 @@ public final class ShopPanel {
 				this.game.session.goldenChance = 0;
 			}
 			item.setOwned(save);
-		} else if (id == Skill_TimeStop) {
+		} else if (id == Skill_DoubleDiamonds) {
 			if (save) {
 				this.activeSlots.add(Integer.valueOf(id));
 				this.game.session.bonusChance += 1;
@@ -655,7 +652,7 @@ public final class ShopPanel {
 				this.game.session.bonusChance = 0;
 			}
 			item.setOwned(save);
-		} else if (id == Skill_CoinBoost) {
+		} else if (id == Skill_AnimalReps) {
 			if (save) {
 				this.activeSlots.add(Integer.valueOf(id));
 				this.game.session.boostCount += 1;
@@ -706,11 +703,11 @@ public final class ShopPanel {
 
 		// order the items back to front by their depth on the wheel
 		for (int i = 0, len = items.size; i < len; i++) {
-			this.theta = PI2 * i / len + theta_offset;
+			this.theta = MathUtils.PI2 * i / len + theta_offset;
 			this.cosTheta = MathUtils.sin(this.theta);
-			this.normAngle = (this.theta / PI) % 1f;
+			this.normAngle = (this.theta / MathUtils.PI) % 1f;
 			if (this.theta < 0) this.normAngle = 1f + this.normAngle;
-			if ((this.theta / PI) % 2f >= 1f) this.normAngle = 1f - this.normAngle;
+			if ((this.theta / MathUtils.PI) % 2f >= 1f) this.normAngle = 1f - this.normAngle;
 			if (i == 0) {
 				this.angleOrder.add(Integer.valueOf(i));
 				this.sortedFractions.add(this.normAngle);
@@ -730,7 +727,7 @@ public final class ShopPanel {
 		}
 		int j = 0;
 		for (Integer index : this.angleOrder) {
-			this.theta = PI2 * index / items.size + theta_offset;
+			this.theta = MathUtils.PI2 * index / items.size + theta_offset;
 			this.sinTheta = MathUtils.cos(this.theta);
 			this.cosTheta = MathUtils.sin(this.theta);
 			// Turns the sorted fraction into a brightness and size factor between 0.2 and 1.0. A
@@ -739,8 +736,8 @@ public final class ShopPanel {
 			this.normAngle = 0.2f + (1f - this.sortedFractions.get(j)) * 0.8f;
 			// The entry within half a slot of angle 0, or of 2π from either side, gets Color.GREEN
 			// instead of the gray fade.
-			if ((this.theta < PI2 / (items.size * 2)) ||
-					(this.theta > PI2 * (1f - 1f / (items.size * 2)) && this.theta < PI2 * (1f + 1f / (items.size * 2)))) {
+			if ((this.theta < MathUtils.PI2 / (items.size * 2)) ||
+					(this.theta > MathUtils.PI2 * (1f - 1f / (items.size * 2)) && this.theta < MathUtils.PI2 * (1f + 1f / (items.size * 2)))) {
 				this.tintColor.set(Color.GREEN);
 			} else {
 				this.tintColor.set(this.normAngle, this.normAngle, this.normAngle, 1f);
@@ -808,12 +805,12 @@ public final class ShopPanel {
 				Array<Item> set_items = ((ItemSet) product).items;
 				float local_x = item_x - w2 / 2f;
 				float set_radius = 0.9f * side / 4f;
-				float theta_step = PI2 / set_items.size;
+				float theta_step = MathUtils.PI2 / set_items.size;
 				float y_min = Float.MAX_VALUE;
 				float y_max = -Float.MAX_VALUE;
 				for (int b = 0; b < set_items.size; b++) {
-					this.xPositions.add(MathUtils.cos(PI / 2f - (b - this.spinTime) * theta_step) * set_radius + local_x);
-					this.yPositions.add(MathUtils.sin(PI / 2f - (b - this.spinTime) * theta_step) * set_radius + item_y);
+					this.xPositions.add(MathUtils.cos(MathUtils.PI / 2f - (b - this.spinTime) * theta_step) * set_radius + local_x);
+					this.yPositions.add(MathUtils.sin(MathUtils.PI / 2f - (b - this.spinTime) * theta_step) * set_radius + item_y);
 					if (this.yPositions.peek() > y_max) y_max = this.yPositions.peek();
 					if (this.yPositions.peek() < y_min) y_min = this.yPositions.peek();
 				}
@@ -1119,10 +1116,10 @@ public final class ShopPanel {
 			// The 0.45 offset lies inside half a step, so the snapping in update pulls the wheel
 			// onto slot `category`. With 6 wheels and category 3 the angle is about 3.613; slot 3
 			// sits at 3.142, only 0.471 away, which is under the 0.524 limit.
-			this.spinAngle = (PI2 * (this.category + 0.45f) / this.categories.size);
+			this.spinAngle = (MathUtils.PI2 * (this.category + 0.45f) / this.categories.size);
 			// The item count comes from wheel (size - category) % size. With the default category
 			// 3 and 6 wheels, that is wheel 3.
-			this.tiltAngle = (PI2 * (this.categoryIndex + 0.45f) / this.categories.get((this.categories.size - this.category)%this.categories.size).items.size);
+			this.tiltAngle = (MathUtils.PI2 * (this.categoryIndex + 0.45f) / this.categories.get((this.categories.size - this.category)%this.categories.size).items.size);
 		}
 		this.game.platform.gameServices().flush();
 		// The native rows are hidden while the shop is active and shown again when it closes.
