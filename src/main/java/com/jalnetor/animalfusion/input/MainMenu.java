@@ -1422,45 +1422,45 @@ public final class MainMenu {
             shop.game.fontManager.getData().setScale(shop.moneyLabel.textSize, shop.moneyLabel.textSize);
             shop.game.textRenderer.setText(shop.game.fontManager, "0");
             float digitHeight = shop.game.textRenderer.height;
-            shop.normalSprite.setScale(digitHeight / shop.normalSprite.height * shop.moneyLabel.getScaleX(), digitHeight / shop.normalSprite.height * shop.moneyLabel.getScaleY());
-            shop.selectedSprite.setScale(digitHeight / shop.selectedSprite.height * shop.moneyLabel.getScaleX(), digitHeight / shop.selectedSprite.height * shop.moneyLabel.getScaleY());
+            shop.coinIcon.setScale(digitHeight / shop.coinIcon.height * shop.moneyLabel.getScaleX(), digitHeight / shop.coinIcon.height * shop.moneyLabel.getScaleY());
+            shop.diamondIcon.setScale(digitHeight / shop.diamondIcon.height * shop.moneyLabel.getScaleX(), digitHeight / shop.diamondIcon.height * shop.moneyLabel.getScaleY());
             // A dimmed balance button dims both icons. Their colour is set back after drawing.
             if (shop.moneyLabel.pressed) {
-                shop.normalSprite.setColor(com.badlogic.gdx.graphics.Color.DARK_GRAY);
-                shop.selectedSprite.setColor(com.badlogic.gdx.graphics.Color.DARK_GRAY);
+                shop.coinIcon.setColor(com.badlogic.gdx.graphics.Color.DARK_GRAY);
+                shop.diamondIcon.setColor(com.badlogic.gdx.graphics.Color.DARK_GRAY);
             }
 
-            shop.normalSprite.setCenter(shop.moneyLabel.normalArea.getX() + shop.moneyLabel.innerWidth - (shop.moneyLabel.padding + 0.5F * digitHeight) * shop.moneyLabel.getScaleX(),
+            shop.coinIcon.setCenter(shop.moneyLabel.normalArea.getX() + shop.moneyLabel.innerWidth - (shop.moneyLabel.padding + 0.5F * digitHeight) * shop.moneyLabel.getScaleX(),
                     shop.moneyLabel.normalArea.getY() + shop.moneyLabel.innerHeight - (shop.moneyLabel.padding + 0.5F * digitHeight) * shop.moneyLabel.getScaleY());
-            shop.normalSprite.draw(shop.game.environment, !shop.busy && !shop.popupOpen, false);
+            shop.coinIcon.draw(shop.game.environment, !shop.busy && !shop.popupOpen, false);
             float diamondX = shop.moneyLabel.normalArea.getX() + shop.moneyLabel.innerWidth - (shop.moneyLabel.padding + 0.5F * digitHeight) * shop.moneyLabel.getScaleX();
-            shop.selectedSprite.setCenter(diamondX, (digitHeight * 0.5F + shop.moneyLabel.padding) * shop.moneyLabel.getScaleY() + shop.moneyLabel.normalArea.getY());
-            shop.selectedSprite.draw(shop.game.environment, !shop.busy && !shop.popupOpen, false);
-            shop.normalSprite.setColor(com.badlogic.gdx.graphics.Color.WHITE);
-            shop.selectedSprite.setColor(com.badlogic.gdx.graphics.Color.WHITE);
+            shop.diamondIcon.setCenter(diamondX, (digitHeight * 0.5F + shop.moneyLabel.padding) * shop.moneyLabel.getScaleY() + shop.moneyLabel.normalArea.getY());
+            shop.diamondIcon.draw(shop.game.environment, !shop.busy && !shop.popupOpen, false);
+            shop.coinIcon.setColor(com.badlogic.gdx.graphics.Color.WHITE);
+            shop.diamondIcon.setColor(com.badlogic.gdx.graphics.Color.WHITE);
             shop.game.fontManager.getData().setScale(96.0F / shop.game.tileSize, 96.0F / shop.game.tileSize);
             shop.game.fontManager.setColor(com.badlogic.gdx.graphics.Color.WHITE);
-            shop.game.mainMenu.drawLabel(0.5F * shop.game.camera.viewportWidth + left + shop.pulseMedium.value, 0.9F * shop.game.camera.viewportHeight + bottom, shop.shopData.shopTitle.get(), GameScreen.brownColor, 1, 2, 0, 0.0F, false, com.badlogic.gdx.graphics.Color.TAN, !shop.busy && !shop.popupOpen);
+            shop.game.mainMenu.drawLabel(0.5F * shop.game.camera.viewportWidth + left + shop.itemSlide.value, 0.9F * shop.game.camera.viewportHeight + bottom, shop.shopData.shopTitle.get(), GameScreen.brownColor, 1, 2, 0, 0.0F, false, com.badlogic.gdx.graphics.Color.TAN, !shop.busy && !shop.popupOpen);
             shop.game.fontManager.getData().setScale(72.0F / shop.game.tileSize, 72.0F / shop.game.tileSize);
-            shop.game.mainMenu.drawLabel(shop.game.camera.viewportWidth / 6.0F + left + shop.pulseSoft.value, 0.75F * shop.game.camera.viewportHeight + bottom, shop.shopData.step1Category.get(), GameScreen.brownColor, 1, 2, 2, 0.0F, false, com.badlogic.gdx.graphics.Color.TAN, !shop.busy && !shop.popupOpen);
-            shop.drawWheel(shop.categories, shop.spinAngle, shop.pulseSoft.value + (0.11666667F * shop.game.camera.viewportWidth + left), bottom + 0.4F * shop.game.camera.viewportHeight, 1.0F);
+            shop.game.mainMenu.drawLabel(shop.game.camera.viewportWidth / 6.0F + left + shop.categorySlide.value, 0.75F * shop.game.camera.viewportHeight + bottom, shop.shopData.step1Category.get(), GameScreen.brownColor, 1, 2, 2, 0.0F, false, com.badlogic.gdx.graphics.Color.TAN, !shop.busy && !shop.popupOpen);
+            shop.drawWheel(shop.categories, shop.spinAngle, shop.categorySlide.value + (0.11666667F * shop.game.camera.viewportWidth + left), bottom + 0.4F * shop.game.camera.viewportHeight, 1.0F);
             shop.selectedWheel = shop.angleOrder.peek().intValue();
             shop.game.fontManager.getData().setScale(72.0F / shop.game.tileSize, 72.0F / shop.game.tileSize);
-            shop.game.mainMenu.drawLabel(shop.game.camera.viewportWidth / 2.0F + left + shop.pulseMedium.value, 0.75F * shop.game.camera.viewportHeight + bottom, shop.shopData.step2Item.get(), GameScreen.brownColor, 1, 2, 2, 0.0F, false, com.badlogic.gdx.graphics.Color.TAN, !shop.busy && !shop.popupOpen);
-            float itemsX = shop.pulseMedium.value + (0.45F * shop.game.camera.viewportWidth + left);
+            shop.game.mainMenu.drawLabel(shop.game.camera.viewportWidth / 2.0F + left + shop.itemSlide.value, 0.75F * shop.game.camera.viewportHeight + bottom, shop.shopData.step2Item.get(), GameScreen.brownColor, 1, 2, 2, 0.0F, false, com.badlogic.gdx.graphics.Color.TAN, !shop.busy && !shop.popupOpen);
+            float itemsX = shop.itemSlide.value + (0.45F * shop.game.camera.viewportWidth + left);
             shop.drawWheel(shop.categories.get(shop.selectedWheel).items, shop.tiltAngle, itemsX, bottom + 0.4F * shop.game.camera.viewportHeight, 1.0F - shop.sortedFractions.peek().floatValue() * shop.categories.size);
             shop.selectedSlot = shop.angleOrder.peek().intValue();
             // A click sound plays whenever the selected item or category differs from the last
-            // frame; hoverIndex and state are updated right after.
-            if (shop.selectedSlot != shop.hoverIndex || shop.selectedWheel != shop.state) {
+            // frame; lastSlot and lastWheel are updated right after.
+            if (shop.selectedSlot != shop.lastSlot || shop.selectedWheel != shop.lastWheel) {
                 shop.game.assets.soundManager.play(SoundManager.SoundEffect.BUTTON_CLICK, 0.1F);
             }
 
-            shop.hoverIndex = shop.selectedSlot;
-            shop.state = shop.selectedWheel;
+            shop.lastSlot = shop.selectedSlot;
+            shop.lastWheel = shop.selectedWheel;
             shop.game.fontManager.getData().setScale(72.0F / shop.game.tileSize, 72.0F / shop.game.tileSize);
-            shop.game.mainMenu.drawLabel(5.0F * shop.game.camera.viewportWidth / 6.0F + left + shop.pulseStrong.value, 0.75F * shop.game.camera.viewportHeight + bottom, shop.shopData.step3Checkout.get(), GameScreen.brownColor, 1, 2, 2, 0.0F, false, com.badlogic.gdx.graphics.Color.TAN, !shop.busy && !shop.popupOpen);
-            shop.game.mainMenu.drawBox(0.67777777F * shop.game.camera.viewportWidth + left + shop.pulseStrong.value, 0.15F * shop.game.camera.viewportHeight + bottom, 54.0F, 0.31111112F * shop.game.camera.viewportWidth,
+            shop.game.mainMenu.drawLabel(5.0F * shop.game.camera.viewportWidth / 6.0F + left + shop.checkoutSlide.value, 0.75F * shop.game.camera.viewportHeight + bottom, shop.shopData.step3Checkout.get(), GameScreen.brownColor, 1, 2, 2, 0.0F, false, com.badlogic.gdx.graphics.Color.TAN, !shop.busy && !shop.popupOpen);
+            shop.game.mainMenu.drawBox(0.67777777F * shop.game.camera.viewportWidth + left + shop.checkoutSlide.value, 0.15F * shop.game.camera.viewportHeight + bottom, 54.0F, 0.31111112F * shop.game.camera.viewportWidth,
                     0.5F * shop.game.camera.viewportHeight, 30.0F, GameScreen.brownColor, com.badlogic.gdx.graphics.Color.WHITE, !shop.busy && !shop.popupOpen);
             shop.game.fontManager.getData().setScale(60.0F / shop.game.tileSize, 60.0F / shop.game.tileSize);
             shop.selectedItem = shop.categories.get(shop.selectedWheel).items.get(shop.selectedSlot);
@@ -1474,18 +1474,18 @@ public final class MainMenu {
             float textHeight = shop.game.textRenderer.height;
             shop.game.fontManager.setColor(com.badlogic.gdx.graphics.Color.TAN);
             float priceX = 0.67777777F * shop.game.camera.viewportWidth + left + textHeight / 2.0F;
-            shop.game.fontManager.drawText(shop.textBuffer, shop.pulseStrong.value + priceX, bottom + 0.35F * shop.game.camera.viewportHeight, !shop.busy && !shop.popupOpen);
+            shop.game.fontManager.drawText(shop.textBuffer, shop.checkoutSlide.value + priceX, bottom + 0.35F * shop.game.camera.viewportHeight, !shop.busy && !shop.popupOpen);
             // 'c' marks coins; any other non-'$' currency gets the diamond icon.
             if (shop.selectedItem.currency != '$') {
                 LayerSprite currencyIcon;
                 if (shop.selectedItem.currency == 'c') {
-                    currencyIcon = shop.normalSprite;
+                    currencyIcon = shop.coinIcon;
                 } else {
-                    currencyIcon = shop.selectedSprite;
+                    currencyIcon = shop.diamondIcon;
                 }
 
                 currencyIcon.setScale(textHeight / currencyIcon.height);
-                currencyIcon.setCenter(0.67777777F * shop.game.camera.viewportWidth + left + textHeight / 2.0F + shop.game.textRenderer.width + textHeight + shop.pulseStrong.value,
+                currencyIcon.setCenter(0.67777777F * shop.game.camera.viewportWidth + left + textHeight / 2.0F + shop.game.textRenderer.width + textHeight + shop.checkoutSlide.value,
                         0.35F * shop.game.camera.viewportHeight + bottom - textHeight / 2.0F);
                 currencyIcon.setColor(com.badlogic.gdx.graphics.Color.WHITE);
                 currencyIcon.draw(shop.game.environment, !shop.busy && !shop.popupOpen, false);
@@ -1494,7 +1494,7 @@ public final class MainMenu {
             shop.textBuffer.delete(0, shop.textBuffer.length());
             shop.textBuffer.append(shop.shopData.infoLabel.get()).append(shop.selectedItem.describe());
             shop.game.textRenderer.setText(shop.game.fontManager, shop.textBuffer);
-            shop.game.fontManager.draw(shop.textBuffer, 0.67777777F * shop.game.camera.viewportWidth + left + textHeight / 2.0F + shop.pulseStrong.value, 0.65F * shop.game.camera.viewportHeight + bottom - textHeight,
+            shop.game.fontManager.draw(shop.textBuffer, 0.67777777F * shop.game.camera.viewportWidth + left + textHeight / 2.0F + shop.checkoutSlide.value, 0.65F * shop.game.camera.viewportHeight + bottom - textHeight,
                     0.31111112F * shop.game.camera.viewportWidth - textHeight, 8, true, !shop.busy && !shop.popupOpen);
             shop.game.mainMenu.flush();
             shop.actionButton.draw(!shop.busy && !shop.popupOpen);

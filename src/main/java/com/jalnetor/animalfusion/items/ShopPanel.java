@@ -67,7 +67,7 @@ public final class ShopPanel {
 	private int category = 3;
 	private int categoryIndex = 0;
 	
-	private Color scaleColor = new Color();
+	private Color shadowColor = new Color();
 	public float spinAngle, tiltAngle;
 	float theta, cosTheta, sinTheta, normAngle;
 	String[] purchasedIds;
@@ -83,7 +83,7 @@ public final class ShopPanel {
 	
 	public final AnimalFusionGame game;
 	public LayerSprite defaultSprite;
-	private float wheelRadius;
+	private float frameSize;
 
 	private Array<LayerSprite> shopIcons;
 	public LocalizedStrings shopData;
@@ -100,13 +100,13 @@ public final class ShopPanel {
 	public Array<Float> sortedFractions;
 	
 	private Tween fadeAnim;
-	public Tween pulseSoft, pulseMedium, pulseStrong;
+	public Tween categorySlide, itemSlide, checkoutSlide;
 	public MenuButton actionButton, menuButton;	
 	public MenuButton moneyLabel;
 
 	public Item selectedItem;
-	public int selectedWheel, selectedSlot, state, hoverIndex;
-	public LayerSprite normalSprite, selectedSprite;
+	public int selectedWheel, selectedSlot, lastWheel, lastSlot;
+	public LayerSprite coinIcon, diamondIcon;
 	
 	public ShopPanel(AnimalFusionGame game) {
 		this.game = game;
@@ -119,7 +119,7 @@ public final class ShopPanel {
 			this.defaultSprite.prepare();
 		}
 		this.defaultSprite.reset();
-		this.wheelRadius = 200f;
+		this.frameSize = 200f;
 		
 		this.shopIcons = new Array<LayerSprite>();
 		this.shopData = this.game.hudLayout;
@@ -205,16 +205,16 @@ public final class ShopPanel {
 		this.fadeAnim.setReversed(true);
 		this.fadeAnim.update(10000f);
 		
-		this.pulseSoft = new Tween(game.camera.viewportWidth, 0f, 0.8f);
-		this.pulseMedium = new Tween(game.camera.viewportWidth, 0f, 0.9f);
-		this.pulseStrong = new Tween(game.camera.viewportWidth, 0f, 1f);
-		this.actionButton = new MenuButton(this.shopData.buyButton.get(), Color.WHITE, 96f / game.tileSize, 5f / 6f + this.pulseStrong.value / game.camera.viewportWidth, 0.24f, 1, "purchase action shop");
+		this.categorySlide = new Tween(game.camera.viewportWidth, 0f, 0.8f);
+		this.itemSlide = new Tween(game.camera.viewportWidth, 0f, 0.9f);
+		this.checkoutSlide = new Tween(game.camera.viewportWidth, 0f, 1f);
+		this.actionButton = new MenuButton(this.shopData.buyButton.get(), Color.WHITE, 96f / game.tileSize, 5f / 6f + this.checkoutSlide.value / game.camera.viewportWidth, 0.24f, 1, "purchase action shop");
 		this.actionButton.color = Color.GREEN;
 		float is = MainMenu.baseSize;
-		this.menuButton = new MenuButton(new com.badlogic.gdx.graphics.g2d.Sprite(game.assets.gameTextures.get(9)), (0.1f * is + this.pulseSoft.value) / game.camera.viewportWidth, 1f - 1.1f * is / game.camera.viewportHeight, is, is, "menu shop");
+		this.menuButton = new MenuButton(new com.badlogic.gdx.graphics.g2d.Sprite(game.assets.gameTextures.get(9)), (0.1f * is + this.categorySlide.value) / game.camera.viewportWidth, 1f - 1.1f * is / game.camera.viewportHeight, is, is, "menu shop");
 		// "%,d" with Locale.ENGLISH groups digits with commas, so 12345 shows as "12,345".
 		this.moneyLabel = new MenuButton((String.format(Locale.ENGLISH, "%,d", game.gameData.coins.value) + "      \n" + String.format(Locale.ENGLISH, "%,d", game.gameData.diamonds.value) + "      "),
-				Color.WHITE, 72f / game.tileSize, 5f / 6f + this.pulseStrong.value / game.camera.viewportWidth, 0.9f, 16, "money indicator shop");
+				Color.WHITE, 72f / game.tileSize, 5f / 6f + this.checkoutSlide.value / game.camera.viewportWidth, 0.9f, 16, "money indicator shop");
 		this.moneyLabel.color = Color.GOLD;
 		
 		loadPurchases(game.gameData.purchasedItems.value);
@@ -291,29 +291,29 @@ public final class ShopPanel {
 			float height = this.focusBounds != null ? this.focusBounds.height : this.game.camera.viewportHeight;
 			float x = this.focusBounds != null ? this.focusBounds.width / 2f + this.focusBounds.x : this.game.camera.position.x;
 			float y = this.focusBounds != null ? this.focusBounds.y + this.focusBounds.height / 2f : this.game.camera.position.y;
-			float delta_y = this.infoLabels.peek().height;
-			float delta_x = this.infoLabels.peek().width;
+			float labelHeight = this.infoLabels.peek().height;
+			float labelWidth = this.infoLabels.peek().width;
 			this.game.fontManager.getData().setScale(72f / this.game.tileSize * scale, 72f / this.game.tileSize * scale);
-			this.game.mainMenu.drawLabel(x, this.popup.value + y + 2.25f * delta_y, currency == 'c' ? this.shopData.needMoreCoins.get() : this.shopData.needMoreDiamonds.get(), GameScreen.brownColor, 1, 2, 0, 0f, false, Color.TAN, !this.busy);
+			this.game.mainMenu.drawLabel(x, this.popup.value + y + 2.25f * labelHeight, currency == 'c' ? this.shopData.needMoreCoins.get() : this.shopData.needMoreDiamonds.get(), GameScreen.brownColor, 1, 2, 0, 0f, false, Color.TAN, !this.busy);
 			this.game.mainMenu.drawBox(
-					x - 1.1f * delta_x, this.popup.value + y - 2.2f * delta_y,
-					27f * scale, 2.2f * delta_x, 4.4f * delta_y, 30f * scale,
+					x - 1.1f * labelWidth, this.popup.value + y - 2.2f * labelHeight,
+					27f * scale, 2.2f * labelWidth, 4.4f * labelHeight, 30f * scale,
 					GameScreen.brownColor, Color.WHITE, !this.busy
 			);
 
-			this.closeButton.setX(1.1f * delta_x / width + 0.5f);
-			this.closeButton.setY((this.popup.value + 2.2f * delta_y) / height + 0.5f);
+			this.closeButton.setX(1.1f * labelWidth / width + 0.5f);
+			this.closeButton.setY((this.popup.value + 2.2f * labelHeight) / height + 0.5f);
 			this.closeButton.draw(!this.busy);
 			for (int i = 0; i < this.infoLabels.size; i++) {
 				if (i > 0) {
 					// Labels 1 to 6 form two columns of three. Column (i - 1) / 3 is shifted by
 					// -0.5 or +0.5 label widths, and row (i - 1) % 3 sits at 1.5, 0.5 or -0.5
 					// label heights; label 4 is column 1, row 0. Label 0 sits alone below them.
-					this.infoLabels.get(i).setX(0.5f + 1.05f * delta_x * ((i - 1) / 3 - 0.5f) / width);
-					this.infoLabels.get(i).setY((this.popup.value + (1.5f - (i - 1) % 3) * 1.05f * delta_y) / height + 0.5f);
+					this.infoLabels.get(i).setX(0.5f + 1.05f * labelWidth * ((i - 1) / 3 - 0.5f) / width);
+					this.infoLabels.get(i).setY((this.popup.value + (1.5f - (i - 1) % 3) * 1.05f * labelHeight) / height + 0.5f);
 				} else {
 					this.infoLabels.get(i).setX(0.5f);
-					this.infoLabels.get(i).setY((this.popup.value + -1.5749999f * delta_y) / height + 0.5f);
+					this.infoLabels.get(i).setY((this.popup.value + -1.5749999f * labelHeight) / height + 0.5f);
 				}
 				this.infoLabels.get(i).draw(!this.busy);
 			}
@@ -333,17 +333,17 @@ public final class ShopPanel {
 		updateOverlay(time, null);
 		if (this.busy || this.popupOpen)
 			return;
-		this.pulseSoft.update(time);
-		this.pulseMedium.update(time);
-		this.pulseStrong.update(time);
+		this.categorySlide.update(time);
+		this.itemSlide.update(time);
+		this.checkoutSlide.update(time);
 
-		// Once the closing run has finished, the shop deactivates and the pulses are turned
+		// Once the closing run has finished, the shop deactivates and the slides are turned
 		// forward again for the next opening.
-		if (this.pulseStrong.reversed && this.pulseStrong.isFinished()) {
+		if (this.checkoutSlide.reversed && this.checkoutSlide.isFinished()) {
 			setActive(false);//effect finished
-			this.pulseSoft.setReversed(false);
-			this.pulseMedium.setReversed(false);
-			this.pulseStrong.setReversed(false);
+			this.categorySlide.setReversed(false);
+			this.itemSlide.setReversed(false);
+			this.checkoutSlide.setReversed(false);
 		}
 
 		this.spinTime += time;
@@ -369,7 +369,7 @@ public final class ShopPanel {
 				tiltAngle_target = MathUtils.PI2;
 			}
 		}
-		this.menuButton.setX((MainMenu.baseSize * 0.1f + this.pulseSoft.value) / this.game.camera.viewportWidth);
+		this.menuButton.setX((MainMenu.baseSize * 0.1f + this.categorySlide.value) / this.game.camera.viewportWidth);
 		this.menuButton.update(time);
 
 		if (!Gdx.input.isTouched()) {
@@ -382,7 +382,7 @@ public final class ShopPanel {
 		while (this.tiltAngle < 0f) this.tiltAngle += MathUtils.PI2;
 		this.tiltAngle %= MathUtils.PI2;
 
-		this.actionButton.setX(5f / 6f + this.pulseStrong.value / this.game.camera.viewportWidth);
+		this.actionButton.setX(5f / 6f + this.checkoutSlide.value / this.game.camera.viewportWidth);
 
 		if (this.categories.get(this.selectedWheel).items.get(this.selectedSlot).name.equals(this.shopData.watchVideoAd.get())) {
 			this.actionButton.setText(this.shopData.watchButton.get());
@@ -403,7 +403,7 @@ public final class ShopPanel {
 				this.game.platform.ads().show();
 			}
 		} else if (this.actionButton.text.equals(this.shopData.skipLabel.get())) {//skip mission button
-			// Completed and empty slots carry noPriceText, which disables skipping them.
+			// Completed and empty slots carry freeLabel, which disables skipping them.
 			if (this.selectedItem.spec.equals(this.shopData.freeLabel.get()))
 				this.actionButton.enabled = false;
 			if (this.actionButton.isClicked()) {
@@ -484,7 +484,7 @@ public final class ShopPanel {
 				}
 			}
 		}
-		this.moneyLabel.setX(5f / 6f + this.pulseStrong.value / this.game.camera.viewportWidth);
+		this.moneyLabel.setX(5f / 6f + this.checkoutSlide.value / this.game.camera.viewportWidth);
 		updateMoneyLabel();
 		this.moneyLabel.update(time);
 
@@ -541,9 +541,9 @@ public final class ShopPanel {
 			if (this.popupOpen)
 				this.popup.setReversed(true);
 			else if(this.active){
-				this.pulseSoft.setReversed(true);
-				this.pulseMedium.setReversed(true);
-				this.pulseStrong.setReversed(true);//selected effect
+				this.categorySlide.setReversed(true);
+				this.itemSlide.setReversed(true);
+				this.checkoutSlide.setReversed(true);//selected effect
 			}
 		}
 
@@ -696,7 +696,7 @@ public final class ShopPanel {
 		// drawn.
 		items.first();
 		LayerSprite tex;
-		int newline_data;
+		int badgeCount;
 		boolean is_set;
 		this.angleOrder.clear();
 		this.sortedFractions.clear();
@@ -704,7 +704,7 @@ public final class ShopPanel {
 		// order the items back to front by their depth on the wheel
 		for (int i = 0, len = items.size; i < len; i++) {
 			this.theta = MathUtils.PI2 * i / len + theta_offset;
-			this.cosTheta = MathUtils.sin(this.theta);
+			this.sinTheta = MathUtils.sin(this.theta);
 			this.normAngle = (this.theta / MathUtils.PI) % 1f;
 			if (this.theta < 0) this.normAngle = 1f + this.normAngle;
 			if ((this.theta / MathUtils.PI) % 2f >= 1f) this.normAngle = 1f - this.normAngle;
@@ -728,8 +728,8 @@ public final class ShopPanel {
 		int j = 0;
 		for (Integer index : this.angleOrder) {
 			this.theta = MathUtils.PI2 * index / items.size + theta_offset;
-			this.sinTheta = MathUtils.cos(this.theta);
-			this.cosTheta = MathUtils.sin(this.theta);
+			this.cosTheta = MathUtils.cos(this.theta);
+			this.sinTheta = MathUtils.sin(this.theta);
 			// Turns the sorted fraction into a brightness and size factor between 0.2 and 1.0. A
 			// fraction of 0 gives 1.0 and a fraction of 1 gives 0.2, so the dim, small entries are
 			// drawn first and the bright ones on top.
@@ -743,22 +743,22 @@ public final class ShopPanel {
 				this.tintColor.set(this.normAngle, this.normAngle, this.normAngle, 1f);
 			}
 			this.game.fontManager.getData().setScale(this.normAngle * size * 60f / this.game.tileSize, this.normAngle * size * 60f / this.game.tileSize);
-			newline_data = 0;
+			badgeCount = 0;
 
 			// Badge text: "!" for an affordable single item, or the number of affordable items
 			// inside a set.
 			if (items.get(index) instanceof Item) {
 				if (canAfford((Item) items.get(index)))
-					newline_data = -1;
+					badgeCount = -1;
 			} else if (items.get(index) instanceof ItemSet) {
 				for (Item item : ((ItemSet) items.get(index)).items) {
 					if (canAfford(item))
-						newline_data += 1;
+						badgeCount += 1;
 				}
 			}
 
-			float item_x = x + this.sinTheta * w;
-			float item_y = y - this.cosTheta * h;
+			float item_x = x + this.cosTheta * w;
+			float item_y = y - this.sinTheta * h;
 
 			Product product = items.get(index);
 			Color color = this.tintColor;
@@ -769,7 +769,7 @@ public final class ShopPanel {
 			this.game.textRenderer.setText(this.game.fontManager, product.name);
 			float w2 = this.game.textRenderer.width + 0.5f * this.game.textRenderer.height;
 			// Sets get the full frame size; single items get 80 percent of it.
-			float side = this.normAngle * size * this.wheelRadius * (is_set ? 1f : 0.8f);
+			float side = this.normAngle * size * this.frameSize * (is_set ? 1f : 0.8f);
 			Color col;
 
 			if (color.equals(Color.GREEN)) {
@@ -787,7 +787,7 @@ public final class ShopPanel {
 				col = color;
 			}
 			float max = Math.max(Math.max(color.r, color.g), color.b);
-			this.scaleColor.set(max, max, max, 1f);
+			this.shadowColor.set(max, max, max, 1f);
 
 			this.game.mainMenu.drawBox(
 					item_x - (side + w2) / 2f, item_y - side / 2f,
@@ -795,7 +795,7 @@ public final class ShopPanel {
 					side, side,
 					side / 5f,
 					color,
-					this.scaleColor,
+					this.shadowColor,
 					!this.busy && !this.popupOpen
 			);
 
@@ -817,8 +817,8 @@ public final class ShopPanel {
 				// An uneven ring is not centred on item_y, so all positions are moved by half the
 				// distance between its top and bottom.
 				float set_offset_y = (y_max + y_min) / 2f - item_y;
-				for (int i_update = 0; i_update < set_items.size; i_update++) {
-					this.yPositions.set(i_update, this.yPositions.get(i_update) - set_offset_y);
+				for (int i = 0; i < set_items.size; i++) {
+					this.yPositions.set(i, this.yPositions.get(i) - set_offset_y);
 				}
 				float set_side = (0.9f * side / 4f + set_offset_y) * 2f;
 
@@ -857,10 +857,10 @@ public final class ShopPanel {
 			}
 			this.game.mainMenu.flush();
 
-			if (newline_data != 0) {
+			if (badgeCount != 0) {
 				this.game.mainMenu.drawLabel(
 						item_x - (side + w2) / 2f + 0f * side, item_y + side / 2f,
-						newline_data == -1 ? "!" : String.valueOf(newline_data),
+						badgeCount == -1 ? "!" : String.valueOf(badgeCount),
 						Color.CYAN, 1, 2, 1, 0f, false, Color.WHITE,
 						!this.busy && !this.popupOpen
 				);
@@ -871,7 +871,7 @@ public final class ShopPanel {
 					label_x - this.game.textRenderer.height / 4f, label_y - this.game.textRenderer.height / 4f,
 					this.game.textRenderer.height / 5f * 2, w2, this.game.textRenderer.height * 1.5f, this.game.textRenderer.height / 3f,
 					color,
-					this.scaleColor,
+					this.shadowColor,
 					!this.busy && !this.popupOpen
 			);
 			this.game.fontManager.drawText(product.name, label_x, label_y + this.game.textRenderer.height, !this.busy && !this.popupOpen);
@@ -1110,8 +1110,8 @@ public final class ShopPanel {
 			this.fadeAnim.setReversed(true);
 			this.fadeAnim.update(10000f);
 
-			this.normalSprite = CoinManager.coinIconHud;
-			this.selectedSprite = CoinManager.diamondIconHud;
+			this.coinIcon = CoinManager.coinIconHud;
+			this.diamondIcon = CoinManager.diamondIconHud;
 
 			// The 0.45 offset lies inside half a step, so the snapping in update pulls the wheel
 			// onto slot `category`. With 6 wheels and category 3 the angle is about 3.613; slot 3
