@@ -1,6 +1,7 @@
 package com.jalnetor.animalfusion.items;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
@@ -535,7 +536,7 @@ public final class ShopPanel {
 		if (this.closeButton.isClicked())
 			this.popup.setReversed(true);
 
-		if (Gdx.input.isKeyPressed(30) || Gdx.input.isKeyPressed(4) || this.menuButton.isClicked()) {
+		if (Gdx.input.isKeyPressed(Input.Keys.B) || Gdx.input.isKeyPressed(Input.Keys.BACK) || this.menuButton.isClicked()) {
 			// The popup, if open, is closed first; only when no popup is open does an active shop
 			// start its closing animation.
 			if (this.popupOpen)
