@@ -29,7 +29,7 @@ public final class MenuButton
 	
 	public float innerWidth, innerHeight;
 	public float x, y, baseX, baseY;
-	float drawX, drawY, drawColorAlpha, drawWidth, drawHeight, squashRatio;
+	float drawX, drawY, drawColor, drawWidth, drawHeight, squashRatio;
 	int drawIndex;
 	public float width, height;
 	public float borderSize, borderThickness, shadowHeight, pressDepth;
@@ -49,7 +49,7 @@ public final class MenuButton
 	
 	// ---------------------------
 	// these fields are used for text buttons
-	private int styleIndex;
+	private int halign;
 	public String text;
 	public float textSize;
 	public float padding;
@@ -105,10 +105,10 @@ public final class MenuButton
 	 * text 120 by 30 with a digit height of 20 gives padding 10 and an inner size of 140 by 50.
 	 * With propertyButton it gives padding 5 and 130 by 40.
 	 */
-	public MenuButton(String text, Color color, float textSize, float posX, float posY, int styleIndex, boolean propertyButton, String label)
+	public MenuButton(String text, Color color, float textSize, float posX, float posY, int halign, boolean propertyButton, String label)
 	{
 		autoSize = true;
-		this.styleIndex = styleIndex;
+		this.halign = halign;
 		
 		this.text = text;
 		this.tint.set(color);
@@ -121,8 +121,8 @@ public final class MenuButton
 		game.fontManager.getData().setScale(textSize, textSize);
 		game.textRenderer.setText(game.fontManager, text);
 		
-		float x = game.textRenderer.width;
-		float y = game.textRenderer.height;
+		float textWidth = game.textRenderer.width;
+		float textHeight = game.textRenderer.height;
 		
 		game.textRenderer.setText(game.fontManager, "0");
 		// padding is derived from the height of a digit
@@ -132,8 +132,8 @@ public final class MenuButton
 		if (propertyButton)
 			padding /= 2;
 		
-		float innerWidth = x + padding * 2;
-		float innerHeight = y + padding * 2;
+		float innerWidth = textWidth + padding * 2;
+		float innerHeight = textHeight + padding * 2;
 		// Half the size, divided by the camera viewportWidth and viewportHeight, moves the given center to the
 		// lower-left corner in position units.
 		float posX_ = (posX - (innerWidth / 2 / game.camera.viewportWidth));
@@ -141,9 +141,9 @@ public final class MenuButton
 		setBounds(posX_, posY_, innerWidth, innerHeight, true);
 	}
 	
-	public MenuButton(String text, Color color, float textSize, float posX, float posY, int styleIndex, String label)
+	public MenuButton(String text, Color color, float textSize, float posX, float posY, int halign, String label)
 	{
-		this(text, color, textSize, posX, posY, styleIndex, false, label);
+		this(text, color, textSize, posX, posY, halign, false, label);
 	}
 	
 	// Draws the button region (or the shared region) as a quad whose top edge is narrowed by squashRatio.
@@ -304,13 +304,13 @@ public final class MenuButton
 		pressDepth = shadowHeight;
 	}
 	
-	public final void update(float f, Rectangle screenBounds_)
+	public final void update(float delta, Rectangle bounds)
 	{
 		// A disabled button gets zero delta, which freezes its wiggle.
-		float globalDelta = enabled ? f : 0;
+		float globalDelta = enabled ? delta : 0;
 		
-		screenBounds.set(screenBounds_);
-		hitPadding = (60f * screenBounds_.width) / game.camera.viewportWidth;
+		screenBounds.set(bounds);
+		hitPadding = (60f * bounds.width) / game.camera.viewportWidth;
 		
 		// pressed still holds the previous frame's result here because it is cleared below. A held
 		// button wiggles ten times faster.
@@ -521,14 +521,14 @@ public final class MenuButton
 		}
 	}
 	
-	public final void draw(boolean isExploringWorld)
+	public final void draw(boolean invert)
 	{
 		if (visible)
 			game.mainMenu.drawPanel(normalArea.getX(), normalArea.getY(), borderSize, innerWidth, innerHeight,
 					shadowHeight * (pressed ? 0.4f : 1),
 					blendColor.set(color).mul(pressed ? Color.GRAY : Color.WHITE),
 					pressed ? Color.LIGHT_GRAY : Color.WHITE,
-					pressScale, isExploringWorld, true);
+					pressScale, invert, true);
 		
 		if (autoSize)
 		{
@@ -543,13 +543,13 @@ public final class MenuButton
 			float textX = normalArea.getX() + (innerWidth / 2) - (game.textRenderer.width / 2);
 			float textY = normalArea.getY() + (innerHeight / 2) + (game.textRenderer.height / 2);
 			
-			game.fontManager.draw(text, textX, textY, game.textRenderer.width, styleIndex, false, isExploringWorld);
+			game.fontManager.draw(text, textX, textY, game.textRenderer.width, halign, false, invert);
 		}
 		else
 		{
 			// compute the inner panel inside the border, squashed to follow the trapezoid shape
 			float increase = borderThickness * 3;
-			drawColorAlpha = pressed ? Color.GRAY.toFloatBits() : Color.WHITE.toFloatBits();
+			drawColor = pressed ? Color.GRAY.toFloatBits() : Color.WHITE.toFloatBits();
 			
 			// Maps the border's height fraction u to u*p/(u*(p-1)+1), which keeps 0 and 1 fixed
 			// and equals u when p is 1.
@@ -575,10 +575,10 @@ public final class MenuButton
 			drawHeight = innerHeight * (squashScaleB - squashScaleA);
 			// The panel's bottom-to-top width ratio, which drawRegion uses to narrow the top.
 			squashRatio = squashInset / squashAnchorB;
-			drawRegion(drawX, drawY, drawWidth, drawHeight, drawColorAlpha, squashRatio, isExploringWorld, false);
+			drawRegion(drawX, drawY, drawWidth, drawHeight, drawColor, squashRatio, invert, false);
 			
 			if (doubleDraw)
-				drawRegion(drawX, drawY, drawWidth, drawHeight, drawColorAlpha, squashRatio, isExploringWorld, true);
+				drawRegion(drawX, drawY, drawWidth, drawHeight, drawColor, squashRatio, invert, true);
 		}
 		
 		if (autoSize)
@@ -634,19 +634,19 @@ public final class MenuButton
 		update(delta, screenBounds.set(game.camera.position.x - game.camera.viewportWidth / 2, game.camera.position.y - game.camera.viewportHeight / 2, game.camera.viewportWidth, game.camera.viewportHeight));
 	}
 
-	public final void setY(float posY_)
+	public final void setY(float posY)
 	{
 		if (autoSize)// text buttons are positioned by their center
-			this.baseY = posY_ - ((height / 2) / screenBounds.height);
+			this.baseY = posY - ((height / 2) / screenBounds.height);
 		else
-			this.baseY = posY_;
+			this.baseY = posY;
 	}
 
-	public final void setX(float posX_)
+	public final void setX(float posX)
 	{
 		if (autoSize)// text buttons are positioned by their center
-			this.baseX = posX_ - ((width / 2) / screenBounds.width);
+			this.baseX = posX - ((width / 2) / screenBounds.width);
 		else
-			this.baseX = posX_;
+			this.baseX = posX;
 	}
 }
