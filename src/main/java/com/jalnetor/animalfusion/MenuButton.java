@@ -136,9 +136,7 @@ public final class MenuButton
 		float innerHeight = textHeight + padding * 2;
 		// Half the size, divided by the camera viewportWidth and viewportHeight, moves the given center to the
 		// lower-left corner in position units.
-		float posX_ = (posX - (innerWidth / 2 / game.camera.viewportWidth));
-		float posY_ = (posY - (innerHeight / 2 / game.camera.viewportHeight));
-		setBounds(posX_, posY_, innerWidth, innerHeight, true);
+		setBounds(posX - (innerWidth / 2 / game.camera.viewportWidth), posY - (innerHeight / 2 / game.camera.viewportHeight), innerWidth, innerHeight, true);
 	}
 	
 	public MenuButton(String text, Color color, float textSize, float posX, float posY, int halign, String label)
@@ -417,7 +415,7 @@ public final class MenuButton
 		
 		// The phase wraps every pi. 1.5079645 lies just below pi, so the wiggle sound fires once
 		// near the end of each span, and wiggleReady rearms after the wrap.
-		float wigglePhase = (1.2f * wiggleTime - 1.5707964f) % 3.1415927f;
+		float wigglePhase = (1.2f * wiggleTime - MathUtils.HALF_PI) % MathUtils.PI;
 		float wavered = (MathUtils.cos(1.2f * wiggleTime) + 1) / 2f;
 		
 		// wavered 0 gives the full targetScale, and wavered 1 gives 1, a rectangle.
@@ -481,8 +479,7 @@ public final class MenuButton
 		if (clickReady && pressed)
 		{
 			// clickReady rearms only after a frame without a press, so a held press clicks once.
-			float volume = 0.4f * 0.25f;
-			game.assets.soundManager.play(SoundManager.SoundEffect.BUTTON_CLICK, volume);
+			game.assets.soundManager.play(SoundManager.SoundEffect.BUTTON_CLICK, 0.4f * 0.25f);
 			clickReady = false;
 		}
 		else if (!pressed)
@@ -515,9 +512,7 @@ public final class MenuButton
 			float innerWidth = game.textRenderer.width + padding * 2;
 			float innerHeight = game.textRenderer.height + padding * 2;
 			// Keeps the new area centered on the old one.
-			float posX_ = (width / 2 - innerWidth / 2) / game.camera.viewportWidth + baseX;
-			float posY_ = (height / 2 - innerHeight / 2) / game.camera.viewportHeight + baseY;
-			setBounds(posX_, posY_, innerWidth, innerHeight, visible);
+			setBounds((width / 2 - innerWidth / 2) / game.camera.viewportWidth + baseX, (height / 2 - innerHeight / 2) / game.camera.viewportHeight + baseY, innerWidth, innerHeight, visible);
 		}
 	}
 	
