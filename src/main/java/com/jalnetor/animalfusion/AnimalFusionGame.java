@@ -98,7 +98,7 @@ public final class AnimalFusionGame extends com.badlogic.gdx.Game {
 		com.jalnetor.animalfusion.effects.TrailBuffer.game = this;
 		com.jalnetor.animalfusion.effects.ArcRect.game = this;
 		// With tileSize 48 this gives 60/48 = 1.25.
-		FloatingLabel.fadeSpeed = 60f/tileSize;
+		FloatingLabel.textSize = 60f/tileSize;
 		FloatingLabel.game = this;
 		FloatingLabelManager.game = this;
 		com.external.lib.core.GameReference.game = this;

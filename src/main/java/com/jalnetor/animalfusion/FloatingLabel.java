@@ -4,7 +4,7 @@ import com.badlogic.gdx.graphics.Color;
 
 public final class FloatingLabel
 {
-	public static float fadeSpeed;
+	public static float textSize;
 	
 	public static AnimalFusionGame game;
 	

@@ -27,7 +27,7 @@ public final class FloatingLabelManager
 		}
 	}
 	
-	public final void update(float f, float globalSpeed, float source_dx_ascent)
+	public final void update(float delta, float globalSpeed, float cameraShift)
 	{
 		// Walks backward so removing index i does not skip a label.
 		for (int i = labels.size - 1; i >= 0; i--)
@@ -42,7 +42,7 @@ public final class FloatingLabelManager
 			FloatingLabel label = labels.get(i);
 			// Age advances after the removal check, so a label is removed one frame after passing
 			// 1.5.
-			label.age += f;
+			label.age += delta;
 			// Fades in over the first 0.25 of age. After age 1 it loses 2 per unit, reaching 0 at
 			// 1.5.
 			float alpha = Math.min(1, label.age * 4);
@@ -53,17 +53,17 @@ public final class FloatingLabelManager
 				// so floating text is more likely to be visible
 				float distToCameraTop = Math.min(FloatingLabel.game.camera.position.y + FloatingLabel.game.camera.viewportHeight / 2 - label.y, FloatingLabel.game.camera.viewportHeight / 8);
 				
-				label.x += source_dx_ascent;
-				label.y += distToCameraTop * globalSpeed * f;
+				label.x += cameraShift;
+				label.y += distToCameraTop * globalSpeed * delta;
 			}
 			else
 			{
-				label.x -= 2 * source_dx_ascent;
+				label.x -= 2 * cameraShift;
 				alpha -= (label.age - 1) * 2;
 			}
 			
 			// alpha is also the font scale in render, so the label grows while it fades in.
-			label.alpha = alpha * FloatingLabel.fadeSpeed * globalSpeed;
+			label.alpha = alpha * FloatingLabel.textSize * globalSpeed;
 		}
 	}
 	
