@@ -30,7 +30,7 @@ public final class LocalizedStrings
   public LocalizedText restartMissions;
   /**
    * Both lists are created at their declaration, which sits above the block that calls
-   * initMissionsAndRanks, so they are non-null when a is called on them. Declared below that
+   * initMissionsAndRanks, so they are non-null when add is called on them. Declared below that
    * block, they would still be null at that point and construction would throw a
    * NullPointerException.
    */
