@@ -211,8 +211,8 @@ public final class ShopPanel {
 		this.checkoutSlide = new Tween(game.camera.viewportWidth, 0f, 1f);
 		this.actionButton = new MenuButton(this.shopData.buyButton.get(), Color.WHITE, 96f / game.tileSize, 5f / 6f + this.checkoutSlide.value / game.camera.viewportWidth, 0.24f, 1, "purchase action shop");
 		this.actionButton.color = Color.GREEN;
-		float is = MainMenu.baseSize;
-		this.menuButton = new MenuButton(new com.badlogic.gdx.graphics.g2d.Sprite(game.assets.gameTextures.get(9)), (0.1f * is + this.categorySlide.value) / game.camera.viewportWidth, 1f - 1.1f * is / game.camera.viewportHeight, is, is, "menu shop");
+		float buttonSize = MainMenu.baseSize;
+		this.menuButton = new MenuButton(new com.badlogic.gdx.graphics.g2d.Sprite(game.assets.gameTextures.get(9)), (0.1f * buttonSize + this.categorySlide.value) / game.camera.viewportWidth, 1f - 1.1f * buttonSize / game.camera.viewportHeight, buttonSize, buttonSize, "menu shop");
 		// "%,d" with Locale.ENGLISH groups digits with commas, so 12345 shows as "12,345".
 		this.moneyLabel = new MenuButton((String.format(Locale.ENGLISH, "%,d", game.gameData.coins.value) + "      \n" + String.format(Locale.ENGLISH, "%,d", game.gameData.diamonds.value) + "      "),
 				Color.WHITE, 72f / game.tileSize, 5f / 6f + this.checkoutSlide.value / game.camera.viewportWidth, 0.9f, 16, "money indicator shop");
@@ -1158,24 +1158,24 @@ public final class ShopPanel {
 
 	public final void refreshMissions() {
 		this.game.gameState.refreshActive();
-		int c = 0;
+		int slot = 0;
 		boolean owned;
 		Item item;
 		for (Integer index : this.game.gameState.activeIds) {
 			owned = this.game.gameState.completedIds.indexOf(index, false) != -1;
-			item = this.categories.get(4).items.get(c);
+			item = this.categories.get(4).items.get(slot);
 			item.description = this.game.gameState.missions.get(index.intValue()).getDescription() + (owned ? this.shopData.completedTag.get() : "");
 			// The skip price is three diamonds per difficulty point, so difficulty 4 gives "12d".
 			item.setPrice(owned?this.shopData.freeLabel.get():this.game.gameState.missions.get(index.intValue()).getStarCount() * 3 + "d");
-			++c;
+			++slot;
 		}
 		// Slots with no active mission are blanked; the wheel has three slots, so at most three
 		// active missions fit.
-		while (c < 3) {
-			item = this.categories.get(4).items.get(c);
+		while (slot < 3) {
+			item = this.categories.get(4).items.get(slot);
 			item.description = this.shopData.noMissionsAvailable.get();
 			item.setPrice(this.shopData.freeLabel.get());
-			++c;
+			++slot;
 		}
 	}
 }
