@@ -8,6 +8,7 @@ import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Rectangle;
 import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Array;
 import com.jalnetor.animalfusion.Animal;
 import com.jalnetor.animalfusion.AnimalFusionGame;
@@ -165,7 +166,7 @@ public final class ShopPanel {
 		// The store holds 9 items here, so 7 labels are made: one for the ad offer and six for the
 		// packs.
 		for (int i = 0; i < this.categories.get(2).items.size - 2; i++) {
-			this.infoLabels.add(new MenuButton("", Color.WHITE, 60f / game.tileSize, 0.5f, -1f, 1, "buy coins/diamonds " + i));
+			this.infoLabels.add(new MenuButton("", Color.WHITE, 60f / game.tileSize, 0.5f, -1f, Align.center, "buy coins/diamonds " + i));
 			if (i == 0)
 				this.infoLabels.peek().color = Color.CYAN;
 			else
@@ -178,7 +179,7 @@ public final class ShopPanel {
 		this.popup.setReversed(true);
 		this.popup.update(10000f);
 		
-		this.closeButton = new MenuButton("X", Color.WHITE, 60f / game.tileSize, -1f, -1f, 1, "close buy coins pop up");
+		this.closeButton = new MenuButton("X", Color.WHITE, 60f / game.tileSize, -1f, -1f, Align.center, "close buy coins pop up");
 		this.closeButton.color = Color.RED;
 //		skills
 		this.categories.get(3).addStagedItem(Skill_DoubleCoins, this.shopData.doubleCoinsI.get(), this.shopData.doubleCoinsIDesc.get(), "5000c", this.shopData.doubleCoinsII.get(), this.shopData.doubleCoinsIIDesc.get(), "20000c", this.shopData.doubleCoinsIII.get(), this.shopData.doubleCoinsIIIDesc.get(), "60000c", this.shopData.doubleCoinsIV.get(), this.shopData.doubleCoinsIVDesc.get(), "120000c");
@@ -209,13 +210,13 @@ public final class ShopPanel {
 		this.categorySlide = new Tween(game.camera.viewportWidth, 0f, 0.8f);
 		this.itemSlide = new Tween(game.camera.viewportWidth, 0f, 0.9f);
 		this.checkoutSlide = new Tween(game.camera.viewportWidth, 0f, 1f);
-		this.actionButton = new MenuButton(this.shopData.buyButton.get(), Color.WHITE, 96f / game.tileSize, 5f / 6f + this.checkoutSlide.value / game.camera.viewportWidth, 0.24f, 1, "purchase action shop");
+		this.actionButton = new MenuButton(this.shopData.buyButton.get(), Color.WHITE, 96f / game.tileSize, 5f / 6f + this.checkoutSlide.value / game.camera.viewportWidth, 0.24f, Align.center, "purchase action shop");
 		this.actionButton.color = Color.GREEN;
 		float buttonSize = MainMenu.baseSize;
 		this.menuButton = new MenuButton(new com.badlogic.gdx.graphics.g2d.Sprite(game.assets.gameTextures.get(9)), (0.1f * buttonSize + this.categorySlide.value) / game.camera.viewportWidth, 1f - 1.1f * buttonSize / game.camera.viewportHeight, buttonSize, buttonSize, "menu shop");
 		// "%,d" with Locale.ENGLISH groups digits with commas, so 12345 shows as "12,345".
 		this.moneyLabel = new MenuButton((String.format(Locale.ENGLISH, "%,d", game.gameData.coins.value) + "      \n" + String.format(Locale.ENGLISH, "%,d", game.gameData.diamonds.value) + "      "),
-				Color.WHITE, 72f / game.tileSize, 5f / 6f + this.checkoutSlide.value / game.camera.viewportWidth, 0.9f, 16, "money indicator shop");
+				Color.WHITE, 72f / game.tileSize, 5f / 6f + this.checkoutSlide.value / game.camera.viewportWidth, 0.9f, Align.right, "money indicator shop");
 		this.moneyLabel.color = Color.GOLD;
 		
 		loadPurchases(game.gameData.purchasedItems.value);
