@@ -957,7 +957,7 @@ public final class ShopPanel {
 	public final boolean focusAffordable(int itemId) {
 		// Stores the wheel and item to show at the next setActive. The loop cases return true at
 		// the first affordable item; the single-item cases report through this flag.
-		boolean redrawNeeded = false;
+		boolean focused = false;
 		int k = 0;
 		switch(itemId){
 			case 0:
@@ -976,21 +976,21 @@ public final class ShopPanel {
 				if (canAfford(this.categories.get(3).items.get(2))) {
 					this.category = Type_Skills;
 					this.categoryIndex = 1;
-					redrawNeeded = true;
+					focused = true;
 				}
 				break;
 			case 2:
 				if (canAfford(this.categories.get(3).items.get(0))) {
 					this.category = Type_Skills;
 					this.categoryIndex = 0;
-					redrawNeeded = true;
+					focused = true;
 				}
 				break;
 			case 3:
 				if (canAfford(this.categories.get(3).items.get(1))) {
 					this.category = Type_Skills;
 					this.categoryIndex = 2;
-					redrawNeeded = true;
+					focused = true;
 				}
 				break;
 			case 4:
@@ -1016,7 +1016,7 @@ public final class ShopPanel {
 			case 6:
 				this.category = Type_BoostB;
 				this.categoryIndex = 0;
-				redrawNeeded = true;
+				focused = true;
 				break;
 			case 7:
 				for (Item item : this.categories.get(5).items) {
@@ -1029,7 +1029,7 @@ public final class ShopPanel {
 				}
 				break;
 		}
-		return redrawNeeded;
+		return focused;
 	}
 
 	public final int countAffordable() {
