@@ -1,6 +1,5 @@
 package com.jalnetor.animalfusion;
 
-import com.badlogic.gdx.utils.StringBuilder;
 import com.jalnetor.animalfusion.PlayerStats.PlayerStat;
 import com.jalnetor.animalfusion.callbacks.GameHost;
 import com.jalnetor.animalfusion.callbacks.Stage;
@@ -144,23 +143,22 @@ public final class AnimalFusionGame extends com.badlogic.gdx.Game {
 		parameter.size = (int) (this.tileSize * 1f);
 		parameter.minFilter = com.badlogic.gdx.graphics.Texture.TextureFilter.Linear;
 		parameter.magFilter = com.badlogic.gdx.graphics.Texture.TextureFilter.Linear;
-		FontData data1 = new FontData();
-		generator.generateData(parameter, data1);
+		FontData fontData = new FontData();
+		generator.generateData(parameter, fontData);
 		// If the generator left no regions but a packer exists, the regions are taken from the
 		// packer.
-		if (data1.regions == null &&
+		if (fontData.regions == null &&
 				parameter.packer != null) {
-			data1.regions = new com.badlogic.gdx.utils.Array<>();
-			parameter.packer.updateTextureRegions(data1.regions,
+			fontData.regions = new com.badlogic.gdx.utils.Array<>();
+			parameter.packer.updateTextureRegions(fontData.regions,
 					parameter.minFilter,
 					parameter.magFilter,
 					parameter.genMipMaps);
 		}
-		BitmapFont __font1 = new BitmapFont(data1,
-				data1.regions);
+		fontManager = new BitmapFont(fontData,
+				fontData.regions);
 		// The font owns its texture only when no packer supplied the pages.
-		__font1.setOwnsTexture(parameter.packer == null);
-		fontManager = (__font1);
+		fontManager.setOwnsTexture(parameter.packer == null);
 		// The generator is disposed only after the BitmapFont has been built from its data.
 		generator.dispose();
 		// Scale 48/tileSize keeps text at the same size if tileSize changes. At 48 it is 1.
@@ -223,41 +221,36 @@ public final class AnimalFusionGame extends com.badlogic.gdx.Game {
 		super.pause();
 		if (animalSaver != null) {
 			if (gameState != null) {
-				Integer integer;
+				Integer missionId;
 				PlayerStat stat = gameData.completedMissions;
-				MissionManager temp4t = gameState;
 
-				temp4t.textBuilder.delete(0, temp4t.textBuilder.length());
+				gameState.textBuilder.delete(0, gameState.textBuilder.length());
 				Iterator<Integer> iter;
 				// Mission progress is written as completed codes, then '-', then claimed codes,
 				// then '|', then code and reward pairs for active missions. Each item is followed
 				// by a ','. This is the text that gameState.loadSave reads back in loadPreferences().
-				for (iter = temp4t.completedIds.iterator();  iter.hasNext(); temp4t.textBuilder.append(temp4t.missions.get(integer.intValue()).conditionId).append(',')) {
-					integer = iter.next();
+				for (iter = gameState.completedIds.iterator();  iter.hasNext(); gameState.textBuilder.append(gameState.missions.get(missionId.intValue()).conditionId).append(',')) {
+					missionId = iter.next();
 				}
 
-				StringBuilder sb = temp4t.textBuilder;
-				char ch = '-';
-				sb.append(ch);
-				for (iter = temp4t.claimedIds.iterator();  iter.hasNext(); temp4t.textBuilder.append(temp4t.missions.get(integer.intValue()).conditionId).append(',')) {
-					integer = iter.next();
+				gameState.textBuilder.append('-');
+				for (iter = gameState.claimedIds.iterator();  iter.hasNext(); gameState.textBuilder.append(gameState.missions.get(missionId.intValue()).conditionId).append(',')) {
+					missionId = iter.next();
 				}
 
 				// Active missions are refreshed before they are read.
-				temp4t.refreshActive();
-				temp4t.textBuilder.append('|');
-				for (int i = 0; i < temp4t.activeRewards.size; i++) {
+				gameState.refreshActive();
+				gameState.textBuilder.append('|');
+				for (int i = 0; i < gameState.activeRewards.size; i++) {
 					// A reward of -1 leaves that active mission out of the saved text.
-					if (temp4t.activeRewards.get(i).intValue() == -1) {
+					if (gameState.activeRewards.get(i).intValue() == -1) {
 						continue;
 					}
-					StringBuilder sb_1 = temp4t.textBuilder.append(temp4t.missions.get(temp4t.activeIds.get(i).intValue()).conditionId);
-					ch = ',';
-					sb_1.append(ch);
-					sb_1.append(temp4t.activeRewards.get(i)).append(',');
+					gameState.textBuilder.append(gameState.missions.get(gameState.activeIds.get(i).intValue()).conditionId).append(',');
+					gameState.textBuilder.append(gameState.activeRewards.get(i)).append(',');
 				}
 
-				stat.value = temp4t.textBuilder.toString();
+				stat.value = gameState.textBuilder.toString();
 			}
 			if (statsSaver != null) {
 				PlayerStat stat = gameData.purchasedItems;
@@ -293,10 +286,10 @@ public final class AnimalFusionGame extends com.badlogic.gdx.Game {
 				file += value;
 			}
 			// Uses the platform default charset. loadPreferences() decodes with the same default.
-			byte[] __bytes = file.getBytes();
+			byte[] bytes = file.getBytes();
 			// The description summarises animals, coins and diamonds. played time goes with the
 			// data so a later load can tell which copy is newer.
-			platform.gameServices().store(__bytes, "" + Animal.animalCount + " animals | "
+			platform.gameServices().store(bytes, "" + Animal.animalCount + " animals | "
 					+ String.valueOf(gameData.coins.value) + " coins | "
 					+ String.valueOf(gameData.diamonds.value) + " diamonds", gameData.playTimeMs.value);
 		}
