@@ -355,7 +355,7 @@ public final class Animal3 {
         }
         if (x < levelBounds.x + levelBounds.width * 1.1f
                 && (bounds.width + x > game.camera.position.x - game.camera.viewportWidth / 1.8f)) {
-            game.mainMenu.drawBox(x, y, 21.6f * scale, bounds.width * scale, bounds.height * scale, thickness * scale, typeColor.mul(game.session.colorAt(y))
+            game.textFrame.drawBox(x, y, 21.6f * scale, bounds.width * scale, bounds.height * scale, thickness * scale, typeColor.mul(game.session.colorAt(y))
                             .mul(levels[type] != 0 ? Color.WHITE : Color.GRAY),
                     game.session.colorAt(y).mul(levels[type] != 0 ? Color.WHITE : Color.GRAY), remainingTime > 0);
             sprite = currentFrame();
@@ -368,7 +368,7 @@ public final class Animal3 {
                 offsetX = padding;
             sprite.setCenter(x + (offsetX * scale) + (sprite.width * this.scale / 2) * scale, y + (offsetY = type == 2 ? padding : (frameHeight - currentFrame().height * this.scale) / 2) * scale + (sprite.height * this.scale / 2) * scale);
             sprite.draw(game.environment, remainingTime > 0, false);
-            game.mainMenu.flush();
+            game.textFrame.flush();
         }
     }
 
@@ -594,7 +594,7 @@ public final class Animal3 {
                             * (4 + MathUtils.sin(remainingTime * 3.1415927f)),
                     (60f / game.tileSize) * scale * 0.2f
                             * (4 + MathUtils.sin(remainingTime * 3.1415927f)));
-            game.mainMenu.drawLabel(x + scale * this.bounds.width, y + this.bounds.height / 2, game.hudLayout.swipeCancelHint.get(), Color.RED, 1,
+            game.textFrame.drawLabel(x + scale * this.bounds.width, y + this.bounds.height / 2, game.hudLayout.swipeCancelHint.get(), Color.RED, 1,
                     1, 2, 0.0F, false, Color.WHITE, true);
         }
     }

@@ -43,7 +43,7 @@ public final class AnimalFusionGame extends com.badlogic.gdx.Game {
 	// The first herd of a scenery starts scattered over the view instead of at its edges.
 	public boolean randomStart;
 	public PlayerStats gameData;
-	public TextFrame mainMenu;
+	public TextFrame textFrame;
 	public GameHost platform;
 	public boolean isLoading = false;
 	public boolean showMissions;
@@ -85,7 +85,7 @@ public final class AnimalFusionGame extends com.badlogic.gdx.Game {
 		ShaderLibrary.game = this;
 		assets = new GameAssets(platform.getAssetPrefix());
 		tileSize *= 1f;
-		mainMenu = new TextFrame(this);
+		textFrame = new TextFrame(this);
 		shaders = new ShaderLibrary(assets.scaledAssets);
 		backgroundRenderer = new com.jalnetor.animalfusion.atlas.BackgroundRenderer(this);
 		// hudLayout must exist before Animal.game is set and before any Animal is constructed,

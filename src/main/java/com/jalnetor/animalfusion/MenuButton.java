@@ -519,7 +519,7 @@ public final class MenuButton
 	public final void draw(boolean invert)
 	{
 		if (visible)
-			game.mainMenu.drawPanel(normalArea.getX(), normalArea.getY(), borderSize, innerWidth, innerHeight,
+			game.textFrame.drawPanel(normalArea.getX(), normalArea.getY(), borderSize, innerWidth, innerHeight,
 					shadowHeight * (pressed ? 0.4f : 1),
 					blendColor.set(color).mul(pressed ? Color.GRAY : Color.WHITE),
 					pressed ? Color.LIGHT_GRAY : Color.WHITE,
@@ -577,10 +577,10 @@ public final class MenuButton
 		}
 		
 		if (autoSize)
-			region = game.mainMenu.frameRegions.get(8);
+			region = game.textFrame.frameRegions.get(8);
 		
 		if (visible)
-			game.mainMenu.flush();
+			game.textFrame.flush();
 	}
 	
 	public final boolean isClicked()// returns true once when the button is released over it while enabled

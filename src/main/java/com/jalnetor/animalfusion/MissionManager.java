@@ -152,7 +152,7 @@ public final class MissionManager {
             } else {
                 romanSuffix = "";
             }
-            game.mainMenu.drawLabel(layout.x + 3.0F * layout.width / 4.0F, layout.y + layout.height / 2.0F + ringDiameter / 2.0F + layout.height / 20.0F + fadePanel.value, names.get(nameIndex) + romanSuffix, colors.get(nameIndex), 1, 2, 0, 0.0F, false, Color.WHITE, true);
+            game.textFrame.drawLabel(layout.x + 3.0F * layout.width / 4.0F, layout.y + layout.height / 2.0F + ringDiameter / 2.0F + layout.height / 20.0F + fadePanel.value, names.get(nameIndex) + romanSuffix, colors.get(nameIndex), 1, 2, 0, 0.0F, false, Color.WHITE, true);
             LayerSprite labelEffect = game.session.rankBadge;
             labelEffect.setCenter(layout.x + 3.0F * layout.width / 4.0F, layout.y + layout.height / 2.0F + fadePanel.value);
             labelEffect.setScale(1.1F * ringDiameter / labelEffect.width);
@@ -332,13 +332,13 @@ public final class MissionManager {
             float labelFontScale = 60.0F / game.tileSize * unit;
             brush.setScale(labelFontScale, labelFontScale);
             game.textRenderer.setText(game.fontManager, "0");
-            lastLabel = game.mainMenu.drawLabel(layout.x + 3.0F * layout.width / 4.0F, layout.y + layout.height / 2.0F - ringDiameter / 2.0F - layout.height / 20.0F + fadePanel.value, pendingStars + spacer, colors.get(nameIndex), 1, 2, 1, 0.0F, false, Color.WHITE, true);
+            lastLabel = game.textFrame.drawLabel(layout.x + 3.0F * layout.width / 4.0F, layout.y + layout.height / 2.0F - ringDiameter / 2.0F - layout.height / 20.0F + fadePanel.value, pendingStars + spacer, colors.get(nameIndex), 1, 2, 1, 0.0F, false, Color.WHITE, true);
             currentLayer = leftEffect;
             currentLayer.setScale(game.textRenderer.height / currentLayer.height);
             currentLayer.setCenter(lastLabel.x + game.textRenderer.height / 4.0F + game.textRenderer.width - currentLayer.width * currentLayer.scale / 2.0F, lastLabel.y + lastLabel.height / 2.0F);
             currentLayer.draw(game.environment, true, false);
             startPos.set(currentLayer.x, currentLayer.y);
-            lastLabel = game.mainMenu.drawLabel(layout.x + 3.0F * layout.width / 4.0F, lastLabel.y, pendingTokens + spacer, colors.get(nameIndex), 1, 2, 1, 0.0F, false, Color.WHITE, true);
+            lastLabel = game.textFrame.drawLabel(layout.x + 3.0F * layout.width / 4.0F, lastLabel.y, pendingTokens + spacer, colors.get(nameIndex), 1, 2, 1, 0.0F, false, Color.WHITE, true);
             currentLayer = rightEffect;
             currentLayer.setScale(game.textRenderer.height / currentLayer.height);
             currentLayer.setCenter(lastLabel.x + game.textRenderer.height / 4.0F + game.textRenderer.width - currentLayer.width * currentLayer.scale / 2.0F + game.textRenderer.height / 8.0F, lastLabel.y + lastLabel.height / 2.0F);
@@ -960,7 +960,7 @@ public final class MissionManager {
             if (activeIds.get(targetIndex) != -1 && claimedIds.indexOf(activeIds.get(targetIndex), false) == -1) {
                 starText.append(missions.get(activeIds.get(targetIndex)).getDescription());
                 currentColor = GameScreen.brownColor;
-                lastLabel = game.mainMenu.drawLabel(layout.x + layout.width / 2.0F, lastSelected * game.camera.viewportHeight / 4.0F + (layout.y + layout.height), starText, currentColor, 1, 2, 1, layout.width / 1.5F * rewardTimer.value, false, Color.TAN, false);
+                lastLabel = game.textFrame.drawLabel(layout.x + layout.width / 2.0F, lastSelected * game.camera.viewportHeight / 4.0F + (layout.y + layout.height), starText, currentColor, 1, 2, 1, layout.width / 1.5F * rewardTimer.value, false, Color.TAN, false);
             } else {
                 targetIndex++;
             }
@@ -985,7 +985,7 @@ public final class MissionManager {
                 // unit, above its rest place. All banners use the same rest place.
                 float raise = Math.max(0.0F, (timeLeft - 2.7F) * 500.0F * unit);
                 float labelY = Math.max(0.0F, (0.3F - timeLeft) * 500.0F * unit) + raise + layout.y + layout.height;
-                lastLabel = game.mainMenu.drawLabel(layout.x + layout.width / 2.0F, labelY, starText, Color.GREEN, 1, 2, 1, layout.width / 1.5F, false, Color.WHITE, true);
+                lastLabel = game.textFrame.drawLabel(layout.x + layout.width / 2.0F, labelY, starText, Color.GREEN, 1, 2, 1, layout.width / 1.5F, false, Color.WHITE, true);
             }
             brush = game.fontManager.getData();
             scale = 48.0F / game.tileSize;
@@ -1299,7 +1299,7 @@ public final class MissionManager {
                 if (lastLabel == null) {
                     textY = layout.y + 100.0F * unit;
                 }
-                lastLabel = game.mainMenu.drawLabel(progress.get(index * 2).value * unit + layout.x + 50.0F * unit, textY, starText, currentColor, 1, 1, 0, layout.width / 3.0F, true, complete ? Color.WHITE : Color.TAN, true);
+                lastLabel = game.textFrame.drawLabel(progress.get(index * 2).value * unit + layout.x + 50.0F * unit, textY, starText, currentColor, 1, 1, 0, layout.width / 3.0F, true, complete ? Color.WHITE : Color.TAN, true);
                 textY = lastLabel.y + lastLabel.height + 20.0F * unit;
                 // starCount is the slot's remaining stars, so the row shortens while update sends
                 // stars away.
@@ -1323,7 +1323,7 @@ public final class MissionManager {
                     }
                     float brightness = Math.max(Math.max(currentColor.r, currentColor.g), currentColor.b);
                     tmpColor.set(brightness, brightness, brightness, 1.0F);
-                    game.mainMenu.drawBox(progress.get(index * 2 + 1).value * unit + lastLabel.x + lastLabel.width, lastLabel.y + lastLabel.height / 2.0F - 3.0F * padding, 4.0F * padding / 5.0F * 2.0F,
+                    game.textFrame.drawBox(progress.get(index * 2 + 1).value * unit + lastLabel.x + lastLabel.width, lastLabel.y + lastLabel.height / 2.0F - 3.0F * padding, 4.0F * padding / 5.0F * 2.0F,
                             available + 2.0F * padding, 6.0F * padding, 4.0F * padding / 3.0F, currentColor, tmpColor, true);
                     for (int k = 0; k < starCount; k++) {
                         starEffect.setRotation(18.0F);
@@ -1341,7 +1341,7 @@ public final class MissionManager {
                     }
                     // The last star drawn here is where update launches this slot's next star.
                     starTargets.get(index).set(starEffect.x, starEffect.y);
-                    game.mainMenu.flush();
+                    game.textFrame.flush();
                 }
                 anyActive = true;
             }
@@ -1380,7 +1380,7 @@ public final class MissionManager {
             starText.append(strings.allMissionsCompleted.get());
         }
         game.textRenderer.setText(game.fontManager, starText);
-        lastLabel = game.mainMenu.drawLabel(progress.peek().value * unit + layout.x + 50.0F * unit, textY, starText, Color.BROWN, 1, 1, 0, layout.width / 3.0F, true, Color.TAN, true);
+        lastLabel = game.textFrame.drawLabel(progress.peek().value * unit + layout.x + 50.0F * unit, textY, starText, Color.BROWN, 1, 1, 0, layout.width / 3.0F, true, Color.TAN, true);
         brush2 = game.fontManager.getData();
         scale2 = 48.0F / game.tileSize;
         brush2.setScale(scale2, scale2);

@@ -60,8 +60,8 @@ public class FontTest {
         generator.dispose();
         game.textRenderer = new EffectRenderer();
         game.environment = new TrapezoidSpriteBatch();
-        game.mainMenu = new TextFrame(game);
-        game.mainMenu.setRegions(new TextureAtlas(Gdx.files.internal("assets/scaled down assets/GameScreen/statsTimer.atlas")).getRegions());
+        game.textFrame = new TextFrame(game);
+        game.textFrame.setRegions(new TextureAtlas(Gdx.files.internal("assets/scaled down assets/GameScreen/statsTimer.atlas")).getRegions());
         FontCache.game = game;
     }
 
@@ -101,7 +101,7 @@ public class FontTest {
         assertEquals(text.length() - 1, drawnGlyphs(() -> game.fontManager.draw(game.environment, layout, 100, 500, false)));
         assertEquals(text.length() - 1, drawnGlyphs(() -> game.fontManager.draw(text, 100, 500, width * 2 / 3, Align.left, true, false)));
         Rectangle[] frame = {null};
-        assertEquals(text.length(), drawnGlyphs(() -> frame[0] = game.mainMenu.layoutText(960, 540, text, Color.TAN, 1, 1, 2, 0, false, Color.WHITE, false)));
+        assertEquals(text.length(), drawnGlyphs(() -> frame[0] = game.textFrame.layoutText(960, 540, text, Color.TAN, 1, 1, 2, 0, false, Color.WHITE, false)));
         // The frame fits the one measured line with a quarter digit height of padding on each side.
         layout.setText(game.fontManager, "0");
         assertEquals(width + layout.height / 2, frame[0].width, 0.01f);

@@ -181,7 +181,7 @@ public final class GameScreen implements Screen {
         // Sprites that the menu, the coins and the missions page draw but do not create; the first
         // 20 regions of statsTimer are the frame pieces of every label and box.
         TextureAtlas counters = game.assets.objectAtlases.get(2);
-        game.mainMenu.setRegions(counters.getRegions());
+        game.textFrame.setRegions(counters.getRegions());
         CoinManager.coinIconHud = new LayerSprite(counters.findRegion("coin icon"));
         CoinManager.diamondIconHud = new LayerSprite(counters.findRegion("diamond icon"));
         game.animalSaver.iconImage = new LayerSprite(textures.get(5));
@@ -432,7 +432,7 @@ public final class GameScreen implements Screen {
             this.game.environment.setProjectionMatrix(camera.combined);
         }
         this.drawTutorial();
-        this.game.mainMenu.flush();
+        this.game.textFrame.flush();
         this.game.environment.end();
     }
 
@@ -582,12 +582,12 @@ public final class GameScreen implements Screen {
         LayerSprite icon = CoinManager.coinIconHud;
         icon.setCenter(iconX, top - 1.0F * iconSize);
         icon.draw(this.game.environment, true, false);
-        this.game.mainMenu.drawLabel(iconX + iconSize, top - 1.0F * iconSize, String.valueOf(MathUtils.round(run.coinMeter.value)), brownColor, 1, 1, 2, 0.0F, false, Color.TAN, true);
+        this.game.textFrame.drawLabel(iconX + iconSize, top - 1.0F * iconSize, String.valueOf(MathUtils.round(run.coinMeter.value)), brownColor, 1, 1, 2, 0.0F, false, Color.TAN, true);
         icon = CoinManager.diamondIconHud;
         icon.setCenter(iconX, top - 2.2F * iconSize);
         icon.draw(this.game.environment, true, false);
-        this.game.mainMenu.drawLabel(iconX + iconSize, top - 2.2F * iconSize, String.valueOf(MathUtils.round(run.bonusMeter.value)), brownColor, 1, 1, 2, 0.0F, false, Color.TAN, true);
-        this.game.mainMenu.drawLabel(iconX + iconSize, top - 3.4F * iconSize, MathUtils.round(run.distanceMeterTotal.value) + " m", brownColor, 1, 1, 2, 0.0F, false, Color.TAN, true);
+        this.game.textFrame.drawLabel(iconX + iconSize, top - 2.2F * iconSize, String.valueOf(MathUtils.round(run.bonusMeter.value)), brownColor, 1, 1, 2, 0.0F, false, Color.TAN, true);
+        this.game.textFrame.drawLabel(iconX + iconSize, top - 3.4F * iconSize, MathUtils.round(run.distanceMeterTotal.value) + " m", brownColor, 1, 1, 2, 0.0F, false, Color.TAN, true);
         // A banner for 3 seconds whenever a bonus animal, the last animal or a precision section
         // begins.
         if (run.isBonusRun && !this.bonusShown) {
@@ -612,7 +612,7 @@ public final class GameScreen implements Screen {
             // A tutorial pop-up covers the banner; its 3 seconds start when the pop-up is gone.
             this.bannerTime += this.tutorialIndex == -1 ? this.clampedDelta : 0.0F;
             this.game.fontManager.getData().setScale(96.0F / this.game.tileSize * unit, 96.0F / this.game.tileSize * unit);
-            this.game.mainMenu.drawLabel(this.viewport.x + this.viewport.width / 2.0F, this.viewport.y + 0.7F * this.viewport.height, this.bannerText, Color.GOLD, 1, 2, 2, 0.0F, false, Color.WHITE, true);
+            this.game.textFrame.drawLabel(this.viewport.x + this.viewport.width / 2.0F, this.viewport.y + 0.7F * this.viewport.height, this.bannerText, Color.GOLD, 1, 2, 2, 0.0F, false, Color.WHITE, true);
         }
         this.pauseButton.update(this.clampedDelta);
         this.pauseButton.draw(!this.isPaused);
@@ -635,7 +635,7 @@ public final class GameScreen implements Screen {
                 this.menuPanel.setReversed(false);
             }
             this.game.fontManager.getData().setScale(60.0F / this.game.tileSize * unit, 60.0F / this.game.tileSize * unit);
-            this.game.mainMenu.drawLabel(this.viewport.x + this.viewport.width / 2.0F, this.viewport.y + this.viewport.height * (1.0F + slide) - 0.02F * this.viewport.height, this.game.hudLayout.enhancementsTitle.get(), brownColor, 1, 2, 1, 0.0F, false, Color.TAN, true);
+            this.game.textFrame.drawLabel(this.viewport.x + this.viewport.width / 2.0F, this.viewport.y + this.viewport.height * (1.0F + slide) - 0.02F * this.viewport.height, this.game.hudLayout.enhancementsTitle.get(), brownColor, 1, 2, 1, 0.0F, false, Color.TAN, true);
             Animal2 run = this.game.session;
             for (int i = 0; i < 4; i++) {
                 MenuButton button = upgradeButtons.get(i);
@@ -644,7 +644,7 @@ public final class GameScreen implements Screen {
                 button.setY(1.0F - 1.4F * buttonSize / this.game.camera.viewportHeight + slide);
                 button.update(this.clampedDelta);
                 button.draw(button.enabled);
-                this.game.mainMenu.drawLabel((button.x - 0.5F) * this.game.camera.viewportWidth + this.game.camera.position.x + button.width / 2.0F,
+                this.game.textFrame.drawLabel((button.x - 0.5F) * this.game.camera.viewportWidth + this.game.camera.position.x + button.width / 2.0F,
                         (button.y - 0.5F) * this.game.camera.viewportHeight + this.game.camera.position.y, "x" + count, Color.CYAN, 1, 2, 1, 0.0F, false, Color.WHITE, button.enabled);
                 if (button.isClicked()) {
                     // A counted boost: using it takes one away.
@@ -662,7 +662,7 @@ public final class GameScreen implements Screen {
             }
         } else if (this.selectedOption == 2) {
             this.game.fontManager.getData().setScale(144.0F / this.game.tileSize * unit, 144.0F / this.game.tileSize * unit);
-            this.game.mainMenu.drawLabel(this.viewport.x + this.viewport.width / 2.0F, this.viewport.y + this.viewport.height * (0.65F + slide), this.game.hudLayout.pauseLabel.get(), brownColor, 1, 2, 2, 0.0F, false, Color.TAN, true);
+            this.game.textFrame.drawLabel(this.viewport.x + this.viewport.width / 2.0F, this.viewport.y + this.viewport.height * (0.65F + slide), this.game.hudLayout.pauseLabel.get(), brownColor, 1, 2, 2, 0.0F, false, Color.TAN, true);
             this.resumeButton.setY(0.4F + slide);
             this.resumeButton.update(this.clampedDelta);
             this.resumeButton.draw(true);
@@ -687,10 +687,10 @@ public final class GameScreen implements Screen {
         float slide = this.overPanel.value / this.game.camera.viewportHeight;
         float centerX = this.viewport.x + this.viewport.width / 2.0F;
         float panelY = this.viewport.y + this.viewport.height * slide;
-        this.game.mainMenu.drawBox(this.viewport.x + 0.1F * this.viewport.width, panelY + 0.05F * this.viewport.height, 27.0F * unit, 0.8F * this.viewport.width, 0.9F * this.viewport.height, 30.0F * unit, brownColor, Color.WHITE, true);
-        this.game.mainMenu.flush();
+        this.game.textFrame.drawBox(this.viewport.x + 0.1F * this.viewport.width, panelY + 0.05F * this.viewport.height, 27.0F * unit, 0.8F * this.viewport.width, 0.9F * this.viewport.height, 30.0F * unit, brownColor, Color.WHITE, true);
+        this.game.textFrame.flush();
         this.game.fontManager.getData().setScale(120.0F / this.game.tileSize * unit, 120.0F / this.game.tileSize * unit);
-        this.game.mainMenu.drawLabel(centerX, panelY + 0.87F * this.viewport.height, this.game.hudLayout.gameOverLabel.get(), brownColor, 1, 2, 2, 0.0F, false, Color.TAN, true);
+        this.game.textFrame.drawLabel(centerX, panelY + 0.87F * this.viewport.height, this.game.hudLayout.gameOverLabel.get(), brownColor, 1, 2, 2, 0.0F, false, Color.TAN, true);
         this.textBuilder.setLength(0);
         this.textBuilder.append(this.deathCauses[run.deathCause].get()).append('\n');
         this.textBuilder.append(MathUtils.round(run.stats.value)).append('\n');
@@ -703,14 +703,14 @@ public final class GameScreen implements Screen {
         this.textBuilder.append(MathUtils.round(run.bonusMeter.value)).append('\n');
         this.textBuilder.append(MathUtils.round(run.scoreCounter.value));
         this.game.fontManager.getData().setScale(60.0F / this.game.tileSize * unit, 60.0F / this.game.tileSize * unit);
-        this.game.mainMenu.drawLabel(centerX - 0.02F * this.viewport.width, panelY + 0.78F * this.viewport.height, this.game.hudLayout.gameOverStats.get(), brownColor, 16, 0, 1, 0.0F, false, Color.TAN, true);
-        this.game.mainMenu.drawLabel(centerX + 0.02F * this.viewport.width, panelY + 0.78F * this.viewport.height, this.textBuilder, brownColor, 8, 1, 1, 0.0F, false, Color.TAN, true);
+        this.game.textFrame.drawLabel(centerX - 0.02F * this.viewport.width, panelY + 0.78F * this.viewport.height, this.game.hudLayout.gameOverStats.get(), brownColor, 16, 0, 1, 0.0F, false, Color.TAN, true);
+        this.game.textFrame.drawLabel(centerX + 0.02F * this.viewport.width, panelY + 0.78F * this.viewport.height, this.textBuilder, brownColor, 8, 1, 1, 0.0F, false, Color.TAN, true);
         if (this.stage == 1) {
             // A revival costs one diamond more each time in the same game.
             int cost = MathUtils.round(run.stats.value) + 1;
             int diamonds = this.game.gameData.diamonds.value.intValue();
             // The six spaces that start youHaveText leave room for the diamond after the cost.
-            Rectangle costLabel = this.game.mainMenu.drawLabel(centerX - 0.6F * buttonSize * unit, panelY + 0.1F * this.viewport.height + 1.2F * buttonSize * unit, cost + this.game.hudLayout.youHaveText.get() + diamonds, Color.CYAN, 8, 2, 0, 0.0F, false, Color.WHITE, diamonds >= cost);
+            Rectangle costLabel = this.game.textFrame.drawLabel(centerX - 0.6F * buttonSize * unit, panelY + 0.1F * this.viewport.height + 1.2F * buttonSize * unit, cost + this.game.hudLayout.youHaveText.get() + diamonds, Color.CYAN, 8, 2, 0, 0.0F, false, Color.WHITE, diamonds >= cost);
             this.drawDiamondAfter(String.valueOf(cost), costLabel.x, costLabel.y + costLabel.height);
             this.reviveButton.enabled = diamonds >= cost && this.overPanel.isFinished();
             this.reviveButton.setY(0.1F + slide);
@@ -798,27 +798,27 @@ public final class GameScreen implements Screen {
         float centerX = this.viewport.x + this.viewport.width / 2.0F;
         float centerY = this.viewport.y + 0.42F * this.viewport.height + slide;
         this.wheelAngle += this.wheelSpinSpeed * this.clampedDelta;
-        this.game.mainMenu.drawBox(this.viewport.x + 0.1F * this.viewport.width, this.viewport.y + 0.05F * this.viewport.height + slide, 27.0F * unit, 0.8F * this.viewport.width, 0.9F * this.viewport.height, 30.0F * unit, brownColor, Color.WHITE, true);
-        this.game.mainMenu.flush();
+        this.game.textFrame.drawBox(this.viewport.x + 0.1F * this.viewport.width, this.viewport.y + 0.05F * this.viewport.height + slide, 27.0F * unit, 0.8F * this.viewport.width, 0.9F * this.viewport.height, 30.0F * unit, brownColor, Color.WHITE, true);
+        this.game.textFrame.flush();
         this.game.fontManager.getData().setScale(96.0F / this.game.tileSize * unit, 96.0F / this.game.tileSize * unit);
-        this.game.mainMenu.drawLabel(centerX, this.viewport.y + 0.9F * this.viewport.height + slide, this.game.hudLayout.bodypartMinigame.get(), brownColor, 1, 2, 2, 0.0F, false, Color.TAN, true);
+        this.game.textFrame.drawLabel(centerX, this.viewport.y + 0.9F * this.viewport.height + slide, this.game.hudLayout.bodypartMinigame.get(), brownColor, 1, 2, 2, 0.0F, false, Color.TAN, true);
         this.game.fontManager.getData().setScale(48.0F / this.game.tileSize * unit, 48.0F / this.game.tileSize * unit);
-        this.game.mainMenu.drawLabel(this.viewport.x + 0.12F * this.viewport.width, this.viewport.y + 0.82F * this.viewport.height + slide,
+        this.game.textFrame.drawLabel(this.viewport.x + 0.12F * this.viewport.width, this.viewport.y + 0.82F * this.viewport.height + slide,
                 this.wheelSegments.size + (this.wheelSegments.size == 1 ? this.game.hudLayout.minigameSingular.get() : this.game.hudLayout.minigamePlural.get()), brownColor, 1, 1, 1, 0.0F, false, Color.TAN, true);
-        this.game.mainMenu.drawLabel(this.viewport.x + 0.88F * this.viewport.width, this.viewport.y + 0.82F * this.viewport.height + slide,
+        this.game.textFrame.drawLabel(this.viewport.x + 0.88F * this.viewport.width, this.viewport.y + 0.82F * this.viewport.height + slide,
                 this.game.hudLayout.bestScoreHeader.get() + this.game.gameData.bestMinigameScore.value, brownColor, 1, 0, 1, 0.0F, false, Color.TAN, true);
         // The wheel: the bodypart rides round the circle and scores best at the top.
         float radius = 0.13F * this.viewport.height;
-        this.game.mainMenu.drawBox(centerX - 0.25F * radius, centerY + radius - 0.25F * radius, 5.0F * unit, 0.5F * radius, 0.5F * radius, 10.0F * unit, Color.GOLD, Color.WHITE, true);
-        this.game.mainMenu.flush();
+        this.game.textFrame.drawBox(centerX - 0.25F * radius, centerY + radius - 0.25F * radius, 5.0F * unit, 0.5F * radius, 0.5F * radius, 10.0F * unit, Color.GOLD, Color.WHITE, true);
+        this.game.textFrame.flush();
         if (this.wheelSegmentIndex < this.wheelSegments.size) {
-            this.game.mainMenu.drawLabel(centerX + radius * MathUtils.sinDeg(this.wheelAngle), centerY + radius * MathUtils.cosDeg(this.wheelAngle),
+            this.game.textFrame.drawLabel(centerX + radius * MathUtils.sinDeg(this.wheelAngle), centerY + radius * MathUtils.cosDeg(this.wheelAngle),
                     this.wheelSegments.get(this.wheelSegmentIndex), Color.WHITE, 1, 2, 2, 0.0F, false, Color.TAN, true);
         }
         this.game.fontManager.getData().setScale(72.0F / this.game.tileSize * unit, 72.0F / this.game.tileSize * unit);
         minigameSkipButton.update(this.clampedDelta);
         if (this.wheelSegmentIndex < this.wheelSegments.size) {
-            this.game.mainMenu.drawLabel(centerX, centerY, this.score + "   x" + this.multiplier, brownColor, 1, 2, 2, 0.0F, false, Color.TAN, true);
+            this.game.textFrame.drawLabel(centerX, centerY, this.score + "   x" + this.multiplier, brownColor, 1, 2, 2, 0.0F, false, Color.TAN, true);
             minigameSkipButton.draw(true);
             if (minigameSkipButton.isClicked()) {
                 this.wheelSegmentIndex = this.wheelSegments.size;
@@ -838,7 +838,7 @@ public final class GameScreen implements Screen {
                     stats.bestMinigameScore.value = Integer.valueOf(this.score);
                 }
             }
-            Rectangle rewardLabel = this.game.mainMenu.drawLabel(centerX, centerY, this.game.hudLayout.rewardHeader.get() + this.rewardCoins + this.game.hudLayout.coinsUnit.get() + "\n" + this.rewardDiamonds + "      ",
+            Rectangle rewardLabel = this.game.textFrame.drawLabel(centerX, centerY, this.game.hudLayout.rewardHeader.get() + this.rewardCoins + this.game.hudLayout.coinsUnit.get() + "\n" + this.rewardDiamonds + "      ",
                     Color.GOLD, 8, 2, 2, 0.0F, false, Color.WHITE, true);
             this.game.textRenderer.setText(this.game.fontManager, "0");
             this.drawDiamondAfter(String.valueOf(this.rewardDiamonds), rewardLabel.x, rewardLabel.y + 1.5F * this.game.textRenderer.height);
@@ -877,14 +877,14 @@ public final class GameScreen implements Screen {
         float unit = this.viewport.height / this.game.camera.viewportHeight;
         float slide = this.tutorialPanel.value;
         float centerX = this.viewport.x + this.viewport.width / 2.0F;
-        this.game.mainMenu.drawBox(this.viewport.x + 0.2F * this.viewport.width, this.viewport.y + 0.2F * this.viewport.height + slide, 27.0F * unit, 0.6F * this.viewport.width, 0.6F * this.viewport.height, 30.0F * unit, brownColor, Color.WHITE, true);
-        this.game.mainMenu.flush();
+        this.game.textFrame.drawBox(this.viewport.x + 0.2F * this.viewport.width, this.viewport.y + 0.2F * this.viewport.height + slide, 27.0F * unit, 0.6F * this.viewport.width, 0.6F * this.viewport.height, 30.0F * unit, brownColor, Color.WHITE, true);
+        this.game.textFrame.flush();
         this.game.fontManager.getData().setScale(96.0F / this.game.tileSize * unit, 96.0F / this.game.tileSize * unit);
-        this.game.mainMenu.drawLabel(centerX, this.viewport.y + 0.74F * this.viewport.height + slide, this.game.hudLayout.tutorialTitle.get(), brownColor, 1, 2, 2, 0.0F, false, Color.TAN, true);
+        this.game.textFrame.drawLabel(centerX, this.viewport.y + 0.74F * this.viewport.height + slide, this.game.hudLayout.tutorialTitle.get(), brownColor, 1, 2, 2, 0.0F, false, Color.TAN, true);
         this.game.fontManager.getData().setScale(60.0F / this.game.tileSize * unit, 60.0F / this.game.tileSize * unit);
-        this.game.mainMenu.drawLabel(centerX, this.viewport.y + 0.6F * this.viewport.height + slide, this.tutorialHints.get(this.tutorialIndex).get(), brownColor, 1, 2, 2, 0.5F * this.viewport.width, false, Color.TAN, true);
+        this.game.textFrame.drawLabel(centerX, this.viewport.y + 0.6F * this.viewport.height + slide, this.tutorialHints.get(this.tutorialIndex).get(), brownColor, 1, 2, 2, 0.5F * this.viewport.width, false, Color.TAN, true);
         this.game.fontManager.getData().setScale(42.0F / this.game.tileSize * unit, 42.0F / this.game.tileSize * unit);
-        this.game.mainMenu.drawLabel(centerX, this.viewport.y + 0.42F * this.viewport.height + slide, this.game.hudLayout.resetTutorialHint.get(), brownColor, 1, 2, 2, 0.5F * this.viewport.width, false, Color.TAN, true);
+        this.game.textFrame.drawLabel(centerX, this.viewport.y + 0.42F * this.viewport.height + slide, this.game.hudLayout.resetTutorialHint.get(), brownColor, 1, 2, 2, 0.5F * this.viewport.width, false, Color.TAN, true);
         this.gotItButton.setY(0.3F + slide / this.game.camera.viewportHeight);
         this.gotItButton.update(this.clampedDelta);
         this.gotItButton.draw(this.tutorialPanel.isFinished());

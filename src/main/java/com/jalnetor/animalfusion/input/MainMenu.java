@@ -361,7 +361,7 @@ public final class MainMenu {
                     : (this.feedbackYesButton.text.equals(this.game.hudLayout.sureButton.get())
                     ? this.game.hudLayout.reviewPrompt.get()
                     : this.game.hudLayout.feedbackPrompt.get());
-            this.textLayout = this.game.mainMenu.drawLabel(questionX, questionY, question, GameScreen.brownColor, 1, 1, 0, 0.0F, false, com.badlogic.gdx.graphics.Color.TAN, visible);
+            this.textLayout = this.game.textFrame.drawLabel(questionX, questionY, question, GameScreen.brownColor, 1, 1, 0, 0.0F, false, com.badlogic.gdx.graphics.Color.TAN, visible);
             // No sits at the label's left edge and yes at its right edge. The y is divided by
             // camera.viewportHeight and offset by 0.5, the inverse of the mapping in registerInput.
             this.feedbackNoButton.setX(this.textLayout.x / this.game.camera.viewportWidth);
@@ -375,7 +375,7 @@ public final class MainMenu {
                 // blinking cursor: '_' for half a second, then a space
                 char cursorChar = this.feedbackTime % 1.0F < 0.5F ? '_' : ' ';
                 this.game.fontManager.getData().setScale(60.0F / this.game.tileSize, 60.0F / this.game.tileSize);
-                this.game.mainMenu.drawLabel(this.game.camera.position.x - this.keyboardTween.value, this.game.camera.position.y + this.game.camera.viewportHeight * 0.31F, "FEEDBACK: " + this.feedbackText + cursorChar, GameScreen.brownColor, 8, 2, 2, this.game.camera.viewportWidth * 0.75F, true, com.badlogic.gdx.graphics.Color.TAN, true);
+                this.game.textFrame.drawLabel(this.game.camera.position.x - this.keyboardTween.value, this.game.camera.position.y + this.game.camera.viewportHeight * 0.31F, "FEEDBACK: " + this.feedbackText + cursorChar, GameScreen.brownColor, 8, 2, 2, this.game.camera.viewportWidth * 0.75F, true, com.badlogic.gdx.graphics.Color.TAN, true);
 
                 for (int k = 0; k < this.keyboardKeys.size; k++) {
                     this.keyboardKeys.get(k).setX(this.keyCenters.get(k).floatValue() - this.keyboardTween.value / this.game.camera.viewportWidth);
@@ -393,9 +393,9 @@ public final class MainMenu {
     private void drawStatsPanel() {
         if (this.showStats) {
             this.game.fontManager.getData().setScale(96.0F / this.game.tileSize, 96.0F / this.game.tileSize);
-            this.textLayout = this.game.mainMenu.drawLabel(this.game.camera.position.x, this.game.camera.position.y + this.game.camera.viewportHeight * 0.4F + this.statsTween.value, this.game.hudLayout.statsTitle.get(), GameScreen.brownColor, 1, 2, 2, 0.0F, false, com.badlogic.gdx.graphics.Color.TAN, true);
+            this.textLayout = this.game.textFrame.drawLabel(this.game.camera.position.x, this.game.camera.position.y + this.game.camera.viewportHeight * 0.4F + this.statsTween.value, this.game.hudLayout.statsTitle.get(), GameScreen.brownColor, 1, 2, 2, 0.0F, false, com.badlogic.gdx.graphics.Color.TAN, true);
             this.panelBounds.set(this.game.camera.position.x - this.game.camera.viewportWidth * 0.25F, this.textLayout.y - this.game.camera.viewportHeight * 0.7F, this.game.camera.viewportWidth * 0.5F, this.game.camera.viewportHeight * 0.7F);
-            this.game.mainMenu.drawBox(this.panelBounds.x, this.panelBounds.y, 27.0F, this.panelBounds.width, this.panelBounds.height, 30.0F, GameScreen.brownColor, com.badlogic.gdx.graphics.Color.WHITE, true);
+            this.game.textFrame.drawBox(this.panelBounds.x, this.panelBounds.y, 27.0F, this.panelBounds.width, this.panelBounds.height, 30.0F, GameScreen.brownColor, com.badlogic.gdx.graphics.Color.WHITE, true);
             this.game.fontManager.getData().setScale(60.0F / this.game.tileSize, 60.0F / this.game.tileSize);
             this.textBuilder.delete(0, this.textBuilder.length());
             // Each label group must have exactly as many lines as its value group in the column
@@ -421,7 +421,7 @@ public final class MainMenu {
             // seconds: 3,725,000 ms gives 1h2m5s. Math.max keeps fusionCount from showing -1, which
             // split gives for a value of just "-".
             this.game.fontManager.draw(this.textBuilder.append("\n").append(NumberFormatter.appendNumber(this.textBuilder, this.game.gameData.coins.value.intValue())).append('\n').append(NumberFormatter.appendNumber(this.textBuilder, this.game.gameData.mostCollectedCoins.value.intValue())).append('\n').append(NumberFormatter.appendNumber(this.textBuilder, this.game.gameData.coinsEverCollected.value.intValue())).append('\n').append(NumberFormatter.appendNumber(this.textBuilder, this.game.gameData.coinGroupsCollected.value.intValue())).append('\n').append("\n").append("\n").append(NumberFormatter.appendNumber(this.textBuilder, this.game.gameData.diamonds.value.intValue())).append('\n').append(NumberFormatter.appendNumber(this.textBuilder, this.game.gameData.mostCollectedDiamonds.value.intValue())).append('\n').append(NumberFormatter.appendNumber(this.textBuilder, this.game.gameData.diamondsEverCollected.value.intValue())).append('\n').append("\n").append("\n").append(NumberFormatter.appendNumber(this.textBuilder, this.game.gameData.totalDistance.value.intValue())).append(" m\n").append(NumberFormatter.appendNumber(this.textBuilder, this.game.gameData.bestDistance.value.intValue())).append(" m\n").append(NumberFormatter.appendNumber(this.textBuilder, this.game.gameData.headExplosionDistance.value.intValue())).append(" m\n").append("\n").append("\n").append(this.game.gameData.mostTransformations.value).append('\n').append(this.game.gameData.totalTransformations.value).append('\n').append(this.game.gameData.totalBpCollected.value).append('\n').append(Math.max(0, this.fusionCount)).append('\n').append("\n").append("\n").append(String.valueOf(this.game.gameData.mostRevivals.value) + "\n").append(String.valueOf(this.game.gameData.totalRevivals.value) + "\n").append("\n").append(this.game.gameData.playTimeMs.value.longValue() / 3600000L).append('h').append(this.game.gameData.playTimeMs.value.longValue() % 3600000L / 60000L).append('m').append(this.game.gameData.playTimeMs.value.longValue() % 60000L / 1000L).append("s\n").append(this.game.gameData.launchCount.value).append('\n').append(this.game.gameData.gameSessions.value).append('\n').append("\n").append("\n").append(this.game.gameState.level + "-" + this.game.gameState.getLevelName() + "\n").append(this.game.gameState.getMissionTotal() + "\n").append(String.valueOf(this.game.gameData.skippedMissions.value) + "\n").append(String.valueOf(this.game.gameData.roundsCompleted.value) + "\n").append("\n").append("\n").append(String.valueOf(this.game.gameData.timesUpDeaths.value) + "\n").append(String.valueOf(this.game.gameData.stationarySpikeDeaths.value) + "\n").append(String.valueOf(this.game.gameData.movingSpikeDeaths.value) + "\n").append(String.valueOf(this.game.gameData.aheadBpDeaths.value) + "\n").append(String.valueOf(this.game.gameData.behindBpDeaths.value) + "\n").append(String.valueOf(this.game.gameData.capturedDeaths.value) + "\n").append(String.valueOf(this.game.gameData.totalDeaths.value) + "\n").append("\n").append("\n").append(String.valueOf(this.game.gameData.puDashCollected.value) + "\n").append(String.valueOf(this.game.gameData.puFreezeCollected.value) + "\n").append(String.valueOf(this.game.gameData.puGhostCollected.value) + "\n").append(String.valueOf(this.game.gameData.puMagnetCollected.value) + "\n").append(String.valueOf(this.game.gameData.puMidasCollected.value) + "\n").append(String.valueOf(this.game.gameData.totalPuCollected.value) + "\n").append(String.valueOf(this.game.gameData.puCanceled.value) + "\n").append("\n").append("\n").append(String.valueOf(this.game.gameData.enhancementMoreCoinsUsed.value) + "\n").append(String.valueOf(this.game.gameData.enhancementNoSpikeUsed.value) + "\n").append(String.valueOf(this.game.gameData.enhancementInitialBoostUsed.value) + "\n").append(String.valueOf(this.game.gameData.enhancementSlowBodypartUsed.value) + "\n").append(String.valueOf(this.game.gameData.totalEnhancementsUsed.value) + "\n").append("\n").append(String.valueOf(this.game.gameData.totalObstaclesBroken.value) + "\n").append(String.valueOf(this.game.gameData.rewardsClaimed.value) + "\n").append(this.game.gameData.bestMinigameScore.value), this.game.camera.position.x + this.game.camera.viewportWidth * 0.23F, this.textLayout.y - this.game.camera.viewportHeight * 0.05F + this.statsScroll, 0.0F, 16, false, true);
-            this.game.mainMenu.flush();
+            this.game.textFrame.flush();
             this.closeButton.setX(0.75F);
             this.closeButton.setY(0.5F + (this.textLayout.y - this.game.camera.position.y) / this.game.camera.viewportHeight);
             this.closeButton.draw(true);
@@ -435,7 +435,7 @@ public final class MainMenu {
     private void drawRewardPanel() {
         if (this.showReward) {
             this.game.fontManager.getData().setScale(96.0F / this.game.tileSize, 96.0F / this.game.tileSize);
-            this.textLayout = this.game.mainMenu.drawLabel(this.game.camera.position.x, this.game.camera.position.y + this.game.camera.viewportHeight * 0.4F + this.rewardTween.value, this.game.hudLayout.rewardTitle.get(), com.badlogic.gdx.graphics.Color.GOLD, 1, 2, 2, 0.0F, false, com.badlogic.gdx.graphics.Color.WHITE, true);
+            this.textLayout = this.game.textFrame.drawLabel(this.game.camera.position.x, this.game.camera.position.y + this.game.camera.viewportHeight * 0.4F + this.rewardTween.value, this.game.hudLayout.rewardTitle.get(), com.badlogic.gdx.graphics.Color.GOLD, 1, 2, 2, 0.0F, false, com.badlogic.gdx.graphics.Color.WHITE, true);
             float boxSize = this.game.camera.viewportHeight / 4.0F;
 
             for (int i = 0; i < 2; i++) {
@@ -463,13 +463,13 @@ public final class MainMenu {
                         + (MathUtils.cos((this.game.gameData.playTimeMs.value.longValue() % 4000.0F / 1000.0F + phase * 2.0F + 1.0F) * MathUtils.HALF_PI) + 0.5F) * spread;
                 float y = this.game.camera.position.y + this.rewardTween.value;
                 this.tintColor.set(shade, shade, shade, 1.0F);
-                this.game.mainMenu.drawBox(x - size / 2.0F, y - size / 2.0F, 0.2F * size, size, size, 10.0F, this.tintColor.mul(com.badlogic.gdx.graphics.Color.GOLD), com.badlogic.gdx.graphics.Color.WHITE, true);
+                this.game.textFrame.drawBox(x - size / 2.0F, y - size / 2.0F, 0.2F * size, size, size, 10.0F, this.tintColor.mul(com.badlogic.gdx.graphics.Color.GOLD), com.badlogic.gdx.graphics.Color.WHITE, true);
                 LayerSprite itemIcon = (LayerSprite) GameScreen.upgradeButtons.get(itemIndex).region;
                 itemIcon.setCenter(x, y);
                 itemIcon.setScale(0.8F * size / Math.max(itemIcon.width, itemIcon.height));
                 itemIcon.setColor(shade, shade, shade, 1.0F);
                 itemIcon.draw(this.game.environment, true, false);
-                this.game.mainMenu.flush();
+                this.game.textFrame.flush();
                 if (i == 0) {
                     float fontSize = 60.0F / this.game.tileSize;
                     float pulseScale = ((MathUtils.cos((this.game.gameData.playTimeMs.value.longValue() % 2000.0F / 1000.0F + 1.0F) * MathUtils.PI) + 1.0F) * 0.2F
@@ -477,7 +477,7 @@ public final class MainMenu {
                     this.game.fontManager.getData().setScale(pulseScale, pulseScale);
                     // Two lines, coins then diamonds. The trailing spaces leave room at the right
                     // end of each line for the icons drawn next.
-                    this.textLayout.set(this.game.mainMenu.drawLabel(this.game.camera.position.x, this.game.camera.position.y + this.rewardTween.value, this.rewardAmount + "      \n" + this.rewardAmount / 100 + "      ", com.badlogic.gdx.graphics.Color.GOLD, 16, 2, 2, 0.0F, false, com.badlogic.gdx.graphics.Color.WHITE, true));
+                    this.textLayout.set(this.game.textFrame.drawLabel(this.game.camera.position.x, this.game.camera.position.y + this.rewardTween.value, this.rewardAmount + "      \n" + this.rewardAmount / 100 + "      ", com.badlogic.gdx.graphics.Color.GOLD, 16, 2, 2, 0.0F, false, com.badlogic.gdx.graphics.Color.WHITE, true));
                     this.game.textRenderer.setText(this.game.fontManager, "0");
                     float digitHeight = this.game.textRenderer.height;
                     LayerSprite coinIcon = CoinManager.coinIconHud;
@@ -517,10 +517,10 @@ public final class MainMenu {
     private void drawAboutPanel(float frameDelta) {
         if (this.showAbout) {
             this.game.fontManager.getData().setScale(96.0F / this.game.tileSize, 96.0F / this.game.tileSize);
-            this.textLayout = this.game.mainMenu.drawLabel(this.game.camera.position.x, this.game.camera.position.y + this.game.camera.viewportHeight * 0.4F + this.aboutTween.value, this.game.hudLayout.aboutTitle.get(), GameScreen.brownColor, 1, 2, 2, 0.0F, false, com.badlogic.gdx.graphics.Color.TAN, true);
+            this.textLayout = this.game.textFrame.drawLabel(this.game.camera.position.x, this.game.camera.position.y + this.game.camera.viewportHeight * 0.4F + this.aboutTween.value, this.game.hudLayout.aboutTitle.get(), GameScreen.brownColor, 1, 2, 2, 0.0F, false, com.badlogic.gdx.graphics.Color.TAN, true);
             this.panelBounds.set(this.game.camera.position.x - this.game.camera.viewportWidth * 0.25F, this.textLayout.y - this.game.camera.viewportHeight * 0.7F, this.game.camera.viewportWidth * 0.5F, this.game.camera.viewportHeight * 0.7F);
-            this.game.mainMenu.drawBox(this.panelBounds.x, this.panelBounds.y, 27.0F, this.panelBounds.width, this.panelBounds.height, 30.0F, GameScreen.brownColor, com.badlogic.gdx.graphics.Color.WHITE, true);
-            this.game.mainMenu.flush();
+            this.game.textFrame.drawBox(this.panelBounds.x, this.panelBounds.y, 27.0F, this.panelBounds.width, this.panelBounds.height, 30.0F, GameScreen.brownColor, com.badlogic.gdx.graphics.Color.WHITE, true);
+            this.game.textFrame.flush();
             this.libgdxLogo.setCenter(this.game.camera.position.x, this.panelBounds.y + this.panelBounds.height / 2.0F);
             this.libgdxLogo.setScale(this.game.assets.scaledAssets ? 4.0F : 2.0F);
             this.libgdxLogo.draw(this.game.environment, true, false);
@@ -545,17 +545,17 @@ public final class MainMenu {
     private void drawMilestonePanel() {
         if (this.showMilestone) {
             this.game.fontManager.getData().setScale(96.0F / this.game.tileSize, 96.0F / this.game.tileSize);
-            this.textLayout = this.game.mainMenu.drawLabel(this.game.camera.position.x, this.game.camera.position.y + this.game.camera.viewportHeight * 0.4F + this.milestoneTween.value, this.game.hudLayout.milestoneReached.get(), GameScreen.brownColor, 1, 2, 2, 0.0F, false, com.badlogic.gdx.graphics.Color.TAN, true);
+            this.textLayout = this.game.textFrame.drawLabel(this.game.camera.position.x, this.game.camera.position.y + this.game.camera.viewportHeight * 0.4F + this.milestoneTween.value, this.game.hudLayout.milestoneReached.get(), GameScreen.brownColor, 1, 2, 2, 0.0F, false, com.badlogic.gdx.graphics.Color.TAN, true);
             int milestone = this.game.gameData.claimedMilestone.value.intValue() / this.game.milestoneStep;
             this.game.fontManager.getData().setScale(72.0F / this.game.tileSize, 72.0F / this.game.tileSize);
-            this.textLayout = this.game.mainMenu.drawLabel(this.game.camera.position.x, this.game.camera.position.y + this.milestoneTween.value, this.game.hudLayout.congratulationsText.get() + this.game.milestoneStep * milestone + this.game.hudLayout.newAnimalUnlocked.get(), GameScreen.brownColor, 1, 2, 0, 0.0F, false, com.badlogic.gdx.graphics.Color.TAN, true);
+            this.textLayout = this.game.textFrame.drawLabel(this.game.camera.position.x, this.game.camera.position.y + this.milestoneTween.value, this.game.hudLayout.congratulationsText.get() + this.game.milestoneStep * milestone + this.game.hudLayout.newAnimalUnlocked.get(), GameScreen.brownColor, 1, 2, 0, 0.0F, false, com.badlogic.gdx.graphics.Color.TAN, true);
             float baseBoxSize = 0.15F * this.game.camera.viewportHeight;
             float boxSize = (MathUtils.cos(this.game.gameData.playTimeMs.value.longValue() / 1000.0F * MathUtils.PI) + 15.0F) * baseBoxSize / 14.0F;
             float centerX = this.game.camera.position.x;
             float centerY = this.textLayout.y - boxSize / 2.0F;
             // Index milestone + 2 is the animal the milestone button showed before the claim, when
             // it used claimed/step + 3.
-            this.game.mainMenu.drawBox(centerX - boxSize / 2.0F, centerY - boxSize / 2.0F, 21.6F, boxSize, boxSize, 10.0F, this.game.session.colors[milestone + 2], com.badlogic.gdx.graphics.Color.WHITE, true);
+            this.game.textFrame.drawBox(centerX - boxSize / 2.0F, centerY - boxSize / 2.0F, 21.6F, boxSize, boxSize, 10.0F, this.game.session.colors[milestone + 2], com.badlogic.gdx.graphics.Color.WHITE, true);
             LayerSprite preview = AnimalAssets.icons.get(milestone + 2);
             if (preview.width > preview.height) {
                 preview.setScale(boxSize / preview.width);
@@ -566,7 +566,7 @@ public final class MainMenu {
             preview.setColor(com.badlogic.gdx.graphics.Color.WHITE);
             preview.setCenter(centerX, centerY);
             preview.draw(this.game.environment, true, false);
-            this.game.mainMenu.flush();
+            this.game.textFrame.flush();
         }
     }
 
@@ -576,9 +576,9 @@ public final class MainMenu {
     private void drawHelpPanel(float frameDelta) {
         if (this.showHelp) {
             this.game.fontManager.getData().setScale(96.0F / this.game.tileSize, 96.0F / this.game.tileSize);
-            this.textLayout = this.game.mainMenu.drawLabel(this.game.camera.position.x, this.game.camera.position.y + this.game.camera.viewportHeight * 0.4F + this.helpTween.value, this.game.hudLayout.helpTitle.get(), GameScreen.brownColor, 1, 2, 2, 0.0F, false, com.badlogic.gdx.graphics.Color.TAN, true);
+            this.textLayout = this.game.textFrame.drawLabel(this.game.camera.position.x, this.game.camera.position.y + this.game.camera.viewportHeight * 0.4F + this.helpTween.value, this.game.hudLayout.helpTitle.get(), GameScreen.brownColor, 1, 2, 2, 0.0F, false, com.badlogic.gdx.graphics.Color.TAN, true);
             this.panelBounds.set(this.game.camera.position.x - this.game.camera.viewportWidth * 0.25F, this.textLayout.y - this.game.camera.viewportHeight * 0.7F, this.game.camera.viewportWidth * 0.5F, this.game.camera.viewportHeight * 0.7F);
-            this.game.mainMenu.drawBox(this.panelBounds.x, this.panelBounds.y, 27.0F, this.panelBounds.width, this.panelBounds.height, 30.0F, GameScreen.brownColor, com.badlogic.gdx.graphics.Color.WHITE, true);
+            this.game.textFrame.drawBox(this.panelBounds.x, this.panelBounds.y, 27.0F, this.panelBounds.width, this.panelBounds.height, 30.0F, GameScreen.brownColor, com.badlogic.gdx.graphics.Color.WHITE, true);
             this.game.fontManager.getData().setScale(60.0F / this.game.tileSize, 60.0F / this.game.tileSize);
             this.textBuilder.delete(0, this.textBuilder.length());
             this.game.textRenderer.setText(this.game.fontManager, this.textBuilder.append(this.game.hudLayout.gameplayHelp.get()).append("\n").append(this.game.hudLayout.powerUpsHelp.get()), com.badlogic.gdx.graphics.Color.TAN, this.game.camera.viewportWidth * 0.46F, 8, true);
@@ -589,7 +589,7 @@ public final class MainMenu {
             FontCache.boundsTop = this.textLayout.y;
             FontCache.boundsBottom = this.panelBounds.y + this.resetTutorialButton.height * 1.3F;
             this.game.fontManager.draw(this.game.environment, this.game.textRenderer, this.game.camera.position.x - this.game.camera.viewportWidth * 0.23F, this.textLayout.y - this.game.camera.viewportHeight * 0.05F + this.helpScroll, true);
-            this.game.mainMenu.flush();
+            this.game.textFrame.flush();
             this.resetTutorialButton.setY((this.panelBounds.y + this.resetTutorialButton.height / 1.5F - (this.game.camera.position.y - this.game.camera.viewportHeight / 2.0F)) / this.game.camera.viewportHeight);
             // Enabled only while tutorialProgress holds something. A click empties it, which
             // disables the button from the next frame.
@@ -613,7 +613,7 @@ public final class MainMenu {
         if (this.exitPromptShown) {
             this.game.fontManager.setColor(com.badlogic.gdx.graphics.Color.WHITE);
             this.game.fontManager.getData().setScale(96.0F / this.game.tileSize, 96.0F / this.game.tileSize);
-            this.textLayout = this.game.mainMenu.drawLabel(this.game.camera.position.x, this.game.camera.position.y + this.exitTween.value, this.game.hudLayout.exitGamePrompt.get(), GameScreen.brownColor, 1, 2, 2, 0.0F, false, com.badlogic.gdx.graphics.Color.TAN, true);
+            this.textLayout = this.game.textFrame.drawLabel(this.game.camera.position.x, this.game.camera.position.y + this.exitTween.value, this.game.hudLayout.exitGamePrompt.get(), GameScreen.brownColor, 1, 2, 2, 0.0F, false, com.badlogic.gdx.graphics.Color.TAN, true);
             this.noExitButton.setX(this.textLayout.x / this.game.camera.viewportWidth);
             this.noExitButton.setY((this.textLayout.y - this.game.camera.position.y) / this.game.camera.viewportHeight + 0.5F);
             this.yesExitButton.setX((this.textLayout.x + this.textLayout.width) / this.game.camera.viewportWidth);
@@ -629,10 +629,10 @@ public final class MainMenu {
     private void drawUnlockPanel(float frameDelta) {
         if (this.showUnlock) {
             this.game.fontManager.getData().setScale(96.0F / this.game.tileSize, 96.0F / this.game.tileSize);
-            this.textLayout = this.game.mainMenu.drawLabel(this.game.camera.position.x, this.game.camera.position.y + this.game.camera.viewportHeight * 0.4F + this.unlockTween.value, this.game.hudLayout.unlockAllAnimals.get(), GameScreen.brownColor, 1, 2, 2, 0.0F, false, com.badlogic.gdx.graphics.Color.TAN, true);
+            this.textLayout = this.game.textFrame.drawLabel(this.game.camera.position.x, this.game.camera.position.y + this.game.camera.viewportHeight * 0.4F + this.unlockTween.value, this.game.hudLayout.unlockAllAnimals.get(), GameScreen.brownColor, 1, 2, 2, 0.0F, false, com.badlogic.gdx.graphics.Color.TAN, true);
             this.panelBounds.set(this.game.camera.position.x - this.game.camera.viewportWidth * 0.25F, this.textLayout.y - this.game.camera.viewportHeight * 0.7F, this.game.camera.viewportWidth * 0.5F, this.game.camera.viewportHeight * 0.7F);
-            this.game.mainMenu.drawBox(this.panelBounds.x, this.panelBounds.y, 27.0F, this.panelBounds.width, this.panelBounds.height, 30.0F, GameScreen.brownColor, com.badlogic.gdx.graphics.Color.WHITE, true);
-            this.game.mainMenu.flush();
+            this.game.textFrame.drawBox(this.panelBounds.x, this.panelBounds.y, 27.0F, this.panelBounds.width, this.panelBounds.height, 30.0F, GameScreen.brownColor, com.badlogic.gdx.graphics.Color.WHITE, true);
+            this.game.textFrame.flush();
             this.game.fontManager.getData().setScale(60.0F / this.game.tileSize, 60.0F / this.game.tileSize);
             this.textBuilder.delete(0, this.textBuilder.length());
             this.game.textRenderer.setText(this.game.fontManager, this.textBuilder.append(this.game.hudLayout.unlockAllDescription.get()), com.badlogic.gdx.graphics.Color.TAN, this.game.camera.viewportWidth * 0.46F, 8, true);
@@ -664,7 +664,7 @@ public final class MainMenu {
                 timerText = this.game.hudLayout.readyButton.get();
             }
 
-            this.game.mainMenu.drawLabel((this.unlockAllButton.x - 0.5F) * this.game.camera.viewportWidth + this.game.camera.position.x + this.unlockAllButton.width / 2.0F, (this.unlockAllButton.y - 0.5F) * this.game.camera.viewportHeight + this.game.camera.position.y, timerText, com.badlogic.gdx.graphics.Color.CYAN, 1, 2, 1, 0.0F, false, com.badlogic.gdx.graphics.Color.WHITE, true);
+            this.game.textFrame.drawLabel((this.unlockAllButton.x - 0.5F) * this.game.camera.viewportWidth + this.game.camera.position.x + this.unlockAllButton.width / 2.0F, (this.unlockAllButton.y - 0.5F) * this.game.camera.viewportHeight + this.game.camera.position.y, timerText, com.badlogic.gdx.graphics.Color.CYAN, 1, 2, 1, 0.0F, false, com.badlogic.gdx.graphics.Color.WHITE, true);
             this.game.fontManager.getData().setScale(60.0F / this.game.tileSize, 60.0F / this.game.tileSize);
             this.textBuilder.delete(0, this.textBuilder.length());
             this.game.textRenderer.setText(this.game.fontManager, this.textBuilder.append(this.game.hudLayout.purchaseAllDescription.get()), com.badlogic.gdx.graphics.Color.TAN, this.game.camera.viewportWidth * 0.46F, 8, true);
@@ -1440,13 +1440,13 @@ public final class MainMenu {
             shop.diamondIcon.setColor(com.badlogic.gdx.graphics.Color.WHITE);
             shop.game.fontManager.getData().setScale(96.0F / shop.game.tileSize, 96.0F / shop.game.tileSize);
             shop.game.fontManager.setColor(com.badlogic.gdx.graphics.Color.WHITE);
-            shop.game.mainMenu.drawLabel(0.5F * shop.game.camera.viewportWidth + left + shop.itemSlide.value, 0.9F * shop.game.camera.viewportHeight + bottom, shop.shopData.shopTitle.get(), GameScreen.brownColor, 1, 2, 0, 0.0F, false, com.badlogic.gdx.graphics.Color.TAN, !shop.busy && !shop.popupOpen);
+            shop.game.textFrame.drawLabel(0.5F * shop.game.camera.viewportWidth + left + shop.itemSlide.value, 0.9F * shop.game.camera.viewportHeight + bottom, shop.shopData.shopTitle.get(), GameScreen.brownColor, 1, 2, 0, 0.0F, false, com.badlogic.gdx.graphics.Color.TAN, !shop.busy && !shop.popupOpen);
             shop.game.fontManager.getData().setScale(72.0F / shop.game.tileSize, 72.0F / shop.game.tileSize);
-            shop.game.mainMenu.drawLabel(shop.game.camera.viewportWidth / 6.0F + left + shop.categorySlide.value, 0.75F * shop.game.camera.viewportHeight + bottom, shop.shopData.step1Category.get(), GameScreen.brownColor, 1, 2, 2, 0.0F, false, com.badlogic.gdx.graphics.Color.TAN, !shop.busy && !shop.popupOpen);
+            shop.game.textFrame.drawLabel(shop.game.camera.viewportWidth / 6.0F + left + shop.categorySlide.value, 0.75F * shop.game.camera.viewportHeight + bottom, shop.shopData.step1Category.get(), GameScreen.brownColor, 1, 2, 2, 0.0F, false, com.badlogic.gdx.graphics.Color.TAN, !shop.busy && !shop.popupOpen);
             shop.drawWheel(shop.categories, shop.spinAngle, shop.categorySlide.value + (0.11666667F * shop.game.camera.viewportWidth + left), bottom + 0.4F * shop.game.camera.viewportHeight, 1.0F);
             shop.selectedWheel = shop.angleOrder.peek().intValue();
             shop.game.fontManager.getData().setScale(72.0F / shop.game.tileSize, 72.0F / shop.game.tileSize);
-            shop.game.mainMenu.drawLabel(shop.game.camera.viewportWidth / 2.0F + left + shop.itemSlide.value, 0.75F * shop.game.camera.viewportHeight + bottom, shop.shopData.step2Item.get(), GameScreen.brownColor, 1, 2, 2, 0.0F, false, com.badlogic.gdx.graphics.Color.TAN, !shop.busy && !shop.popupOpen);
+            shop.game.textFrame.drawLabel(shop.game.camera.viewportWidth / 2.0F + left + shop.itemSlide.value, 0.75F * shop.game.camera.viewportHeight + bottom, shop.shopData.step2Item.get(), GameScreen.brownColor, 1, 2, 2, 0.0F, false, com.badlogic.gdx.graphics.Color.TAN, !shop.busy && !shop.popupOpen);
             float itemsX = shop.itemSlide.value + (0.45F * shop.game.camera.viewportWidth + left);
             shop.drawWheel(shop.categories.get(shop.selectedWheel).items, shop.tiltAngle, itemsX, bottom + 0.4F * shop.game.camera.viewportHeight, 1.0F - shop.sortedFractions.peek().floatValue() * shop.categories.size);
             shop.selectedSlot = shop.angleOrder.peek().intValue();
@@ -1459,8 +1459,8 @@ public final class MainMenu {
             shop.lastSlot = shop.selectedSlot;
             shop.lastWheel = shop.selectedWheel;
             shop.game.fontManager.getData().setScale(72.0F / shop.game.tileSize, 72.0F / shop.game.tileSize);
-            shop.game.mainMenu.drawLabel(5.0F * shop.game.camera.viewportWidth / 6.0F + left + shop.checkoutSlide.value, 0.75F * shop.game.camera.viewportHeight + bottom, shop.shopData.step3Checkout.get(), GameScreen.brownColor, 1, 2, 2, 0.0F, false, com.badlogic.gdx.graphics.Color.TAN, !shop.busy && !shop.popupOpen);
-            shop.game.mainMenu.drawBox(0.67777777F * shop.game.camera.viewportWidth + left + shop.checkoutSlide.value, 0.15F * shop.game.camera.viewportHeight + bottom, 54.0F, 0.31111112F * shop.game.camera.viewportWidth,
+            shop.game.textFrame.drawLabel(5.0F * shop.game.camera.viewportWidth / 6.0F + left + shop.checkoutSlide.value, 0.75F * shop.game.camera.viewportHeight + bottom, shop.shopData.step3Checkout.get(), GameScreen.brownColor, 1, 2, 2, 0.0F, false, com.badlogic.gdx.graphics.Color.TAN, !shop.busy && !shop.popupOpen);
+            shop.game.textFrame.drawBox(0.67777777F * shop.game.camera.viewportWidth + left + shop.checkoutSlide.value, 0.15F * shop.game.camera.viewportHeight + bottom, 54.0F, 0.31111112F * shop.game.camera.viewportWidth,
                     0.5F * shop.game.camera.viewportHeight, 30.0F, GameScreen.brownColor, com.badlogic.gdx.graphics.Color.WHITE, !shop.busy && !shop.popupOpen);
             shop.game.fontManager.getData().setScale(60.0F / shop.game.tileSize, 60.0F / shop.game.tileSize);
             shop.selectedItem = shop.categories.get(shop.selectedWheel).items.get(shop.selectedSlot);
@@ -1496,7 +1496,7 @@ public final class MainMenu {
             shop.game.textRenderer.setText(shop.game.fontManager, shop.textBuffer);
             shop.game.fontManager.draw(shop.textBuffer, 0.67777777F * shop.game.camera.viewportWidth + left + textHeight / 2.0F + shop.checkoutSlide.value, 0.65F * shop.game.camera.viewportHeight + bottom - textHeight,
                     0.31111112F * shop.game.camera.viewportWidth - textHeight, 8, true, !shop.busy && !shop.popupOpen);
-            shop.game.mainMenu.flush();
+            shop.game.textFrame.flush();
             shop.actionButton.draw(!shop.busy && !shop.popupOpen);
             shop.draw(shop.selectedItem.currency);
         } else {
@@ -1514,11 +1514,11 @@ public final class MainMenu {
                 // The background scales with the tween, from a zero-size box at 0 to 4.5 baseSize
                 // wide and 1 high at 1. Settings uses 5.6 and more uses 3.4, matching their 4 and
                 // 2 sub-buttons against games' 3.
-                this.game.mainMenu.drawBox(this.game.camera.position.x - this.game.camera.viewportWidth / 2.0F + this.googleGamesButton.x * this.game.camera.viewportWidth - 0.2F * baseSize + lerp(0.7F * baseSize, 0.1F * baseSize, gamesOpenAmount),
+                this.game.textFrame.drawBox(this.game.camera.position.x - this.game.camera.viewportWidth / 2.0F + this.googleGamesButton.x * this.game.camera.viewportWidth - 0.2F * baseSize + lerp(0.7F * baseSize, 0.1F * baseSize, gamesOpenAmount),
                         this.game.camera.viewportHeight / 2.0F + this.game.camera.position.y - lerp(0.7F * baseSize, 1.35F * baseSize, gamesOpenAmount), 10.0F * gamesOpenAmount, lerp(0.0F, 4.5F * baseSize, gamesOpenAmount),
                         lerp(0.0F, 1.0F * baseSize, gamesOpenAmount), gamesOpenAmount * 10.0F, this.gamesOpen ? GameScreen.brownColor : com.badlogic.gdx.graphics.Color.DARK_GRAY,
                         com.badlogic.gdx.graphics.Color.WHITE, this.inputEnabled);
-                this.game.mainMenu.flush();
+                this.game.textFrame.flush();
                 this.achievementsButton.draw(this.inputEnabled);
                 this.leaderboardsButton.draw(this.inputEnabled);
                 this.signOutButton.draw(this.inputEnabled);
@@ -1526,22 +1526,22 @@ public final class MainMenu {
 
             this.googleGamesButton.draw(this.inputEnabled);
             float settingsOpenAmount = this.settingsPanelTween.value;
-            this.game.mainMenu.drawBox(this.game.camera.position.x - this.game.camera.viewportWidth / 2.0F + this.settingsButton.x * this.game.camera.viewportWidth - 0.2F * baseSize + lerp(0.7F * baseSize, 0.1F * baseSize, settingsOpenAmount),
+            this.game.textFrame.drawBox(this.game.camera.position.x - this.game.camera.viewportWidth / 2.0F + this.settingsButton.x * this.game.camera.viewportWidth - 0.2F * baseSize + lerp(0.7F * baseSize, 0.1F * baseSize, settingsOpenAmount),
                     this.game.camera.position.y + this.game.camera.viewportHeight / 2.0F - lerp(0.7F * baseSize, 1.35F * baseSize, settingsOpenAmount), 10.0F * settingsOpenAmount, lerp(0.0F, 5.6F * baseSize, settingsOpenAmount),
                     lerp(0.0F, 1.0F * baseSize, settingsOpenAmount), settingsOpenAmount * 10.0F, this.settingsOpen ? GameScreen.brownColor : com.badlogic.gdx.graphics.Color.DARK_GRAY,
                     com.badlogic.gdx.graphics.Color.WHITE, this.inputEnabled);
-            this.game.mainMenu.flush();
+            this.game.textFrame.flush();
             this.soundButton.draw(this.inputEnabled);
             this.musicButton.draw(this.inputEnabled);
             this.statsButton.draw(this.inputEnabled);
             this.feedbackButton.draw(this.inputEnabled);
             this.settingsButton.draw(this.inputEnabled);
             float moreOpenAmount = this.moreTween.value;
-            this.game.mainMenu.drawBox(this.game.camera.position.x - this.game.camera.viewportWidth / 2.0F + this.moreButton.x * this.game.camera.viewportWidth - 0.2F * baseSize + lerp(0.7F * baseSize, 0.1F * baseSize, moreOpenAmount),
+            this.game.textFrame.drawBox(this.game.camera.position.x - this.game.camera.viewportWidth / 2.0F + this.moreButton.x * this.game.camera.viewportWidth - 0.2F * baseSize + lerp(0.7F * baseSize, 0.1F * baseSize, moreOpenAmount),
                     this.game.camera.position.y + this.game.camera.viewportHeight / 2.0F - lerp(0.7F * baseSize, 1.35F * baseSize, moreOpenAmount), 10.0F * moreOpenAmount, lerp(0.0F, 3.4F * baseSize, moreOpenAmount),
                     lerp(0.0F, 1.0F * baseSize, moreOpenAmount), moreOpenAmount * 10.0F, this.moreOpen ? GameScreen.brownColor : com.badlogic.gdx.graphics.Color.DARK_GRAY,
                     com.badlogic.gdx.graphics.Color.WHITE, this.inputEnabled);
-            this.game.mainMenu.flush();
+            this.game.textFrame.flush();
             this.aboutButton.draw(this.inputEnabled);
             this.helpButton.draw(this.inputEnabled);
             this.moreButton.draw(this.inputEnabled);
@@ -1564,7 +1564,7 @@ public final class MainMenu {
                 rewardText = this.game.hudLayout.readyLabel.get();
             }
 
-            this.game.mainMenu.drawLabel((this.rewardButton.x - 0.5F) * this.game.camera.viewportWidth + this.game.camera.position.x + this.rewardButton.width / 2.0F, (this.rewardButton.y - 0.5F) * this.game.camera.viewportHeight + this.game.camera.position.y, rewardText, com.badlogic.gdx.graphics.Color.CYAN, 1, 2, 1, 0.0F, false, com.badlogic.gdx.graphics.Color.WHITE, this.inputEnabled);
+            this.game.textFrame.drawLabel((this.rewardButton.x - 0.5F) * this.game.camera.viewportWidth + this.game.camera.position.x + this.rewardButton.width / 2.0F, (this.rewardButton.y - 0.5F) * this.game.camera.viewportHeight + this.game.camera.position.y, rewardText, com.badlogic.gdx.graphics.Color.CYAN, 1, 2, 1, 0.0F, false, com.badlogic.gdx.graphics.Color.WHITE, this.inputEnabled);
             if (Animal.animalCount < 9) {
                 this.unlockButton.draw(this.inputEnabled);
                 if (!this.game.session.trialActive) {
@@ -1581,7 +1581,7 @@ public final class MainMenu {
                         unlockText = this.game.hudLayout.readyButton.get();
                     }
 
-                    this.game.mainMenu.drawLabel((this.unlockButton.x - 0.5F) * this.game.camera.viewportWidth + this.game.camera.position.x + this.unlockButton.width / 2.0F, (this.unlockButton.y - 0.5F) * this.game.camera.viewportHeight + this.game.camera.position.y, unlockText, com.badlogic.gdx.graphics.Color.CYAN, 1, 2, 1, 0.0F, false, com.badlogic.gdx.graphics.Color.WHITE, this.inputEnabled);
+                    this.game.textFrame.drawLabel((this.unlockButton.x - 0.5F) * this.game.camera.viewportWidth + this.game.camera.position.x + this.unlockButton.width / 2.0F, (this.unlockButton.y - 0.5F) * this.game.camera.viewportHeight + this.game.camera.position.y, unlockText, com.badlogic.gdx.graphics.Color.CYAN, 1, 2, 1, 0.0F, false, com.badlogic.gdx.graphics.Color.WHITE, this.inputEnabled);
                 }
             }
 
@@ -1605,12 +1605,12 @@ public final class MainMenu {
                     milestoneText = prefix + nextMilestone * this.game.milestoneStep + this.game.hudLayout.claimPrizeSuffix;
                 }
 
-                this.game.mainMenu.drawLabel((this.milestoneButton.x - 0.5F) * this.game.camera.viewportWidth + this.game.camera.position.x + this.milestoneButton.width / 2.0F, (this.milestoneButton.y - 0.5F) * this.game.camera.viewportHeight + this.game.camera.position.y, milestoneText, com.badlogic.gdx.graphics.Color.CYAN, 1, 2, 1, 0.0F, false, com.badlogic.gdx.graphics.Color.WHITE, this.inputEnabled);
+                this.game.textFrame.drawLabel((this.milestoneButton.x - 0.5F) * this.game.camera.viewportWidth + this.game.camera.position.x + this.milestoneButton.width / 2.0F, (this.milestoneButton.y - 0.5F) * this.game.camera.viewportHeight + this.game.camera.position.y, milestoneText, com.badlogic.gdx.graphics.Color.CYAN, 1, 2, 1, 0.0F, false, com.badlogic.gdx.graphics.Color.WHITE, this.inputEnabled);
             }
 
             int pendingCount = this.game.statsSaver.countAffordable();
             this.game.fontManager.getData().setScale(60.0F / this.game.tileSize, 60.0F / this.game.tileSize);
-            this.game.mainMenu.drawLabel((this.shopButton.x - 0.5F) * this.game.camera.viewportWidth + this.game.camera.position.x + this.shopButton.width / 2.0F, (this.shopButton.y - 0.5F) * this.game.camera.viewportHeight + this.game.camera.position.y, String.valueOf(pendingCount), com.badlogic.gdx.graphics.Color.CYAN, 1, 2, 2, 0.0F, false, com.badlogic.gdx.graphics.Color.WHITE, this.inputEnabled);
+            this.game.textFrame.drawLabel((this.shopButton.x - 0.5F) * this.game.camera.viewportWidth + this.game.camera.position.x + this.shopButton.width / 2.0F, (this.shopButton.y - 0.5F) * this.game.camera.viewportHeight + this.game.camera.position.y, String.valueOf(pendingCount), com.badlogic.gdx.graphics.Color.CYAN, 1, 2, 2, 0.0F, false, com.badlogic.gdx.graphics.Color.WHITE, this.inputEnabled);
             this.prevButton.draw(this.inputEnabled);
             this.nextButton.draw(this.inputEnabled);
             // The preview box fills the space between the arrows minus one arrow width. Index
@@ -1619,7 +1619,7 @@ public final class MainMenu {
             float prevLeft = (this.prevButton.x - 0.5F) * this.game.camera.viewportWidth + this.game.camera.position.x;
             float previewX = this.prevButton.width + prevLeft;
             float previewY = (this.prevButton.y - 0.5F) * this.game.camera.viewportHeight + this.game.camera.position.y + this.prevButton.height / 2.0F - previewSize / 2.0F;
-            this.game.mainMenu.drawBox(previewX, previewY, 21.6F, previewSize, previewSize, 10.0F, this.selectedAnimal < this.game.animals.size ? this.game.session.colors[this.selectedAnimal] : GameScreen.brownColor, com.badlogic.gdx.graphics.Color.WHITE, this.inputEnabled);
+            this.game.textFrame.drawBox(previewX, previewY, 21.6F, previewSize, previewSize, 10.0F, this.selectedAnimal < this.game.animals.size ? this.game.session.colors[this.selectedAnimal] : GameScreen.brownColor, com.badlogic.gdx.graphics.Color.WHITE, this.inputEnabled);
             if (this.selectedAnimal < this.game.animals.size) {
                 LayerSprite preview = AnimalAssets.icons.get(this.selectedAnimal);
                 if (preview.width > preview.height) {
@@ -1630,11 +1630,11 @@ public final class MainMenu {
 
                 preview.setCenter(previewSize / 2.0F + previewX, previewSize / 2.0F + previewY);
                 preview.draw(this.game.environment, this.inputEnabled, false);
-                this.game.mainMenu.flush();
+                this.game.textFrame.flush();
                 this.game.fontManager.getData().setScale(72.0F / this.game.tileSize, 72.0F / this.game.tileSize);
                 // Price tag for a specific animal. The spaces leave room for the diamond icon,
                 // matching the 5-diamond charge taken on play.
-                this.textLayout = this.game.mainMenu.drawLabel(previewX + previewSize / 2.0F, previewY, "5    ", GameScreen.brownColor, 1, 2, 1, 0.0F, false, com.badlogic.gdx.graphics.Color.TAN,
+                this.textLayout = this.game.textFrame.drawLabel(previewX + previewSize / 2.0F, previewY, "5    ", GameScreen.brownColor, 1, 2, 1, 0.0F, false, com.badlogic.gdx.graphics.Color.TAN,
                         this.inputEnabled);
                 LayerSprite diamondIcon = CoinManager.diamondIconHud;
                 diamondIcon.setScale(0.5F * this.textLayout.height / diamondIcon.height);
@@ -1645,7 +1645,7 @@ public final class MainMenu {
                 this.game.fontManager.getData().setScale(previewSize / this.game.tileSize, previewSize / this.game.tileSize);
                 this.game.textRenderer.setText(this.game.fontManager, "?");
                 this.game.fontManager.draw(this.game.environment, this.game.textRenderer, previewX + previewSize / 2.0F - this.game.textRenderer.width / 2.0F, previewSize / 2.0F + previewY + this.game.textRenderer.height / 2.0F, this.inputEnabled);
-                this.game.mainMenu.flush();
+                this.game.textFrame.flush();
             }
 
             float slide;
@@ -1670,9 +1670,9 @@ public final class MainMenu {
             this.logoImage.draw(this.game.environment, this.inputEnabled, false);
             this.textBuilder.delete(0, this.textBuilder.length);
             this.game.fontManager.getData().setScale(72.0F / this.game.tileSize, 72.0F / this.game.tileSize);
-            this.textLayout.set(this.game.mainMenu.drawLabel(-shiftFraction * this.game.camera.viewportWidth, logoY - logoSize / 1.95F, this.textBuilder.append(this.game.hudLayout.bestDistanceLabel.get()).append(NumberFormatter.appendNumber(this.textBuilder, this.game.gameData.bestDistance.value.intValue())).append(" m"), GameScreen.brownColor, 1, 1, 1, 0.0F, false, com.badlogic.gdx.graphics.Color.TAN, this.inputEnabled));
+            this.textLayout.set(this.game.textFrame.drawLabel(-shiftFraction * this.game.camera.viewportWidth, logoY - logoSize / 1.95F, this.textBuilder.append(this.game.hudLayout.bestDistanceLabel.get()).append(NumberFormatter.appendNumber(this.textBuilder, this.game.gameData.bestDistance.value.intValue())).append(" m"), GameScreen.brownColor, 1, 1, 1, 0.0F, false, com.badlogic.gdx.graphics.Color.TAN, this.inputEnabled));
             this.game.fontManager.getData().setScale(60.0F / this.game.tileSize, 60.0F / this.game.tileSize);
-            this.game.mainMenu.drawLabel(this.textLayout.x + this.textLayout.width, this.textLayout.y + this.textLayout.height / 2.0F, this.game.gameState.level + "-" + this.game.gameState.getLevelName(), GameScreen.brownColor, 1, 1, 2, 0.0F, false, com.badlogic.gdx.graphics.Color.TAN, this.inputEnabled);
+            this.game.textFrame.drawLabel(this.textLayout.x + this.textLayout.width, this.textLayout.y + this.textLayout.height / 2.0F, this.game.gameState.level + "-" + this.game.gameState.getLevelName(), GameScreen.brownColor, 1, 1, 2, 0.0F, false, com.badlogic.gdx.graphics.Color.TAN, this.inputEnabled);
             // Resets textLayout to the bottom edge above the banner; the Android branch stacks the
             // native rows up from there.
             this.textLayout.set(0.0F, this.game.camera.position.y - this.game.camera.viewportHeight / 2.0F + this.game.platform.ads().bannerHeight(), 0.0F, 0.0F);
@@ -1682,7 +1682,7 @@ public final class MainMenu {
                 overlay.setCenter(this.game.camera.position.x, this.game.camera.position.y);
                 overlay.draw(this.game.environment, true, false);
                 this.game.fontManager.getData().setScale(144.0F / this.game.tileSize, 144.0F / this.game.tileSize);
-                this.game.mainMenu.drawLabel(this.game.camera.position.x, this.game.camera.position.y, "MISSIONS", GameScreen.brownColor, 1, 2, 2, 0.0F, false, com.badlogic.gdx.graphics.Color.TAN, true);
+                this.game.textFrame.drawLabel(this.game.camera.position.x, this.game.camera.position.y, "MISSIONS", GameScreen.brownColor, 1, 2, 2, 0.0F, false, com.badlogic.gdx.graphics.Color.TAN, true);
             }
 
             boolean visible = this.inputEnabled;
@@ -1705,9 +1705,9 @@ public final class MainMenu {
                     // Converts back from the top-origin measurement to world y before the box is
                     // drawn.
                     this.textLayout.y = this.game.camera.viewportHeight - this.textLayout.y + (this.game.camera.position.y - this.game.camera.viewportHeight / 2.0F);
-                    this.game.mainMenu.drawBox(this.textLayout.x, this.textLayout.y, 5.0F, this.textLayout.width, this.textLayout.height, 10.0F, this.bgColor, com.badlogic.gdx.graphics.Color.WHITE,
+                    this.game.textFrame.drawBox(this.textLayout.x, this.textLayout.y, 5.0F, this.textLayout.width, this.textLayout.height, 10.0F, this.bgColor, com.badlogic.gdx.graphics.Color.WHITE,
                             visible);
-                    this.game.mainMenu.flush();
+                    this.game.textFrame.flush();
                     this.menuX = this.textLayout.x + this.textLayout.width;
                 } else {
                     // Without a top row, the feedback prompt anchors a tenth of camera.viewportWidth left of
@@ -1724,9 +1724,9 @@ public final class MainMenu {
                 this.textLayout = this.game.platform.nativeUi().layoutBottom(this.textLayout, slide > 0.0F && slide < 1.0F);
                 if (this.textLayout != null) {
                     this.textLayout.y = this.game.camera.viewportHeight - this.textLayout.y + (this.game.camera.position.y - this.game.camera.viewportHeight / 2.0F);
-                    this.game.mainMenu.drawBox(this.textLayout.x, this.textLayout.y, 5.0F, this.textLayout.width, this.textLayout.height, 10.0F, this.bgColor, com.badlogic.gdx.graphics.Color.WHITE,
+                    this.game.textFrame.drawBox(this.textLayout.x, this.textLayout.y, 5.0F, this.textLayout.width, this.textLayout.height, 10.0F, this.bgColor, com.badlogic.gdx.graphics.Color.WHITE,
                             visible);
-                    this.game.mainMenu.flush();
+                    this.game.textFrame.flush();
                 }
             } else {
                 this.menuY = this.game.camera.position.y - this.game.camera.viewportHeight / 2.0F;

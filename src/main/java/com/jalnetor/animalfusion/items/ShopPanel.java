@@ -296,8 +296,8 @@ public final class ShopPanel {
 			float labelHeight = this.infoLabels.peek().height;
 			float labelWidth = this.infoLabels.peek().width;
 			this.game.fontManager.getData().setScale(72f / this.game.tileSize * scale, 72f / this.game.tileSize * scale);
-			this.game.mainMenu.drawLabel(x, this.popup.value + y + 2.25f * labelHeight, currency == 'c' ? this.shopData.needMoreCoins.get() : this.shopData.needMoreDiamonds.get(), GameScreen.brownColor, 1, 2, 0, 0f, false, Color.TAN, !this.busy);
-			this.game.mainMenu.drawBox(
+			this.game.textFrame.drawLabel(x, this.popup.value + y + 2.25f * labelHeight, currency == 'c' ? this.shopData.needMoreCoins.get() : this.shopData.needMoreDiamonds.get(), GameScreen.brownColor, 1, 2, 0, 0f, false, Color.TAN, !this.busy);
+			this.game.textFrame.drawBox(
 					x - 1.1f * labelWidth, this.popup.value + y - 2.2f * labelHeight,
 					27f * scale, 2.2f * labelWidth, 4.4f * labelHeight, 30f * scale,
 					GameScreen.brownColor, Color.WHITE, !this.busy
@@ -323,7 +323,7 @@ public final class ShopPanel {
 		if (this.fadeAnim.value > 0f) {//draw purchase feedback
 			this.game.fontManager.setColor(Color.WHITE);
 			this.game.fontManager.getData().setScale(this.fadeAnim.value * 96f / this.game.tileSize, this.fadeAnim.value * 96f / this.game.tileSize);
-			this.game.mainMenu.drawLabel(this.game.camera.position.x, this.game.camera.position.y, this.purchaseMessage, this.purchaseResult ? Color.GREEN : Color.RED, 1, 2, 2, 0f, false, Color.WHITE, true);
+			this.game.textFrame.drawLabel(this.game.camera.position.x, this.game.camera.position.y, this.purchaseMessage, this.purchaseResult ? Color.GREEN : Color.RED, 1, 2, 2, 0f, false, Color.WHITE, true);
 		}
 	}
 
@@ -791,7 +791,7 @@ public final class ShopPanel {
 			float max = Math.max(Math.max(color.r, color.g), color.b);
 			this.shadowColor.set(max, max, max, 1f);
 
-			this.game.mainMenu.drawBox(
+			this.game.textFrame.drawBox(
 					item_x - (side + w2) / 2f, item_y - side / 2f,
 					side / 5f,
 					side, side,
@@ -857,10 +857,10 @@ public final class ShopPanel {
 				tex.setCenter(item_x - w2 / 2f, item_y);
 				tex.draw(this.game.environment, !this.busy && !this.popupOpen, false);
 			}
-			this.game.mainMenu.flush();
+			this.game.textFrame.flush();
 
 			if (badgeCount != 0) {
-				this.game.mainMenu.drawLabel(
+				this.game.textFrame.drawLabel(
 						item_x - (side + w2) / 2f + 0f * side, item_y + side / 2f,
 						badgeCount == -1 ? "!" : String.valueOf(badgeCount),
 						Color.CYAN, 1, 2, 1, 0f, false, Color.WHITE,
@@ -869,7 +869,7 @@ public final class ShopPanel {
 			}
 			float label_x = item_x - w2 / 2f + side / 2f + this.game.textRenderer.height / 4f;
 			float label_y = item_y - this.game.textRenderer.height / 2f;
-			this.game.mainMenu.drawBox(
+			this.game.textFrame.drawBox(
 					label_x - this.game.textRenderer.height / 4f, label_y - this.game.textRenderer.height / 4f,
 					this.game.textRenderer.height / 5f * 2, w2, this.game.textRenderer.height * 1.5f, this.game.textRenderer.height / 3f,
 					color,
@@ -877,7 +877,7 @@ public final class ShopPanel {
 					!this.busy && !this.popupOpen
 			);
 			this.game.fontManager.drawText(product.name, label_x, label_y + this.game.textRenderer.height, !this.busy && !this.popupOpen);
-			this.game.mainMenu.flush();
+			this.game.textFrame.flush();
 			j += 1;
 		}
 	}
