@@ -26,7 +26,7 @@ public final class AnimalFusionGame extends com.badlogic.gdx.Game {
 	public com.badlogic.gdx.utils.Array<Animal> animals;
 	public CreatureRenderer screenEffects;
 	public ShopPanel statsSaver;
-	public MainMenu animalSaver;
+	public MainMenu mainMenu;
 	public MissionManager gameState;
 	public LocalizedStrings hudLayout;
 	public Animal2 session;
@@ -215,11 +215,11 @@ public final class AnimalFusionGame extends com.badlogic.gdx.Game {
 	}
 	@Override
 	public final void pause() {
-		// Progress is saved only when animalSaver exists. The platform settings are paused in
+		// Progress is saved only when mainMenu exists. The platform settings are paused in
 		// every case.
 		platform.log("pause, AnimalFusion");
 		super.pause();
-		if (animalSaver != null) {
+		if (mainMenu != null) {
 			if (gameState != null) {
 				Integer missionId;
 				PlayerStat stat = gameData.completedMissions;

@@ -184,9 +184,9 @@ public final class GameScreen implements Screen {
         game.textFrame.setRegions(counters.getRegions());
         CoinManager.coinIconHud = new LayerSprite(counters.findRegion("coin icon"));
         CoinManager.diamondIconHud = new LayerSprite(counters.findRegion("diamond icon"));
-        game.animalSaver.iconImage = new LayerSprite(textures.get(5));
-        game.animalSaver.logoImage = new LayerSprite(textures.get(6));
-        game.animalSaver.libgdxLogo = new LayerSprite(game.assets.mainMenuTextures.get(14));
+        game.mainMenu.iconImage = new LayerSprite(textures.get(5));
+        game.mainMenu.logoImage = new LayerSprite(textures.get(6));
+        game.mainMenu.libgdxLogo = new LayerSprite(game.assets.mainMenuTextures.get(14));
         game.gameState.starEffect = new LayerSprite(game.assets.animalAtlases.get(game.assets.animalAtlases.size - 2).findRegion("star"));
         game.gameState.leftEffect = new LayerSprite(counters.findRegion("coin icon"));
         game.gameState.rightEffect = new LayerSprite(counters.findRegion("diamond icon"));
@@ -196,7 +196,7 @@ public final class GameScreen implements Screen {
         this.loadAnimal(game.level);
         this.stage = -1;
         game.session.enterMenu();
-        game.animalSaver.setActive(true);
+        game.mainMenu.setActive(true);
         this.lastCameraX = game.camera.position.x;
     }
 
@@ -345,12 +345,12 @@ public final class GameScreen implements Screen {
         OrthographicCamera camera = this.game.camera;
         Animal2 run = this.game.session;
         this.updateViewport();
-        this.isMenuOpen = this.game.animalSaver.active;
+        this.isMenuOpen = this.game.mainMenu.active;
         this.minigameActive = this.stage == 3;
         this.isOverlayShown = this.stage > 0 || this.tutorialIndex != -1;
         // The menu, its popups and the shop install their own input; ours goes back once they are
         // all closed.
-        if (!this.game.animalSaver.active && !this.game.statsSaver.active && Gdx.input.getInputProcessor() != this.inputDetector) {
+        if (!this.game.mainMenu.active && !this.game.statsSaver.active && Gdx.input.getInputProcessor() != this.inputDetector) {
             Gdx.input.setInputProcessor(this.inputDetector);
         }
         // The pause panel and the tutorial pop-ups hold the run still.
@@ -358,7 +358,7 @@ public final class GameScreen implements Screen {
         float cameraShift = 0.0F;
         if (running) {
             // The touch steers the animal only while no panel or menu takes it.
-            boolean control = this.stage == 0 && !this.game.animalSaver.active;
+            boolean control = this.stage == 0 && !this.game.mainMenu.active;
             run.update(this.clampedDelta, control && Gdx.input.isTouched(), control && Gdx.input.justTouched());
             camera.update();
             cameraShift = camera.position.x - this.lastCameraX;
@@ -418,15 +418,15 @@ public final class GameScreen implements Screen {
         } else if (this.stage == 3) {
             this.drawMinigame();
         }
-        if (this.game.animalSaver.active) {
+        if (this.game.mainMenu.active) {
             // The menu lays its x out from 0: it sees the camera at half the view width, while the
             // menu animal runs the camera on through the scenery behind it.
             float cameraX = camera.position.x;
             camera.position.x = camera.viewportWidth / 2.0F;
             camera.update();
             this.game.environment.setProjectionMatrix(camera.combined);
-            this.game.animalSaver.update(this.clampedDelta);
-            this.game.animalSaver.render(this.clampedDelta);
+            this.game.mainMenu.update(this.clampedDelta);
+            this.game.mainMenu.render(this.clampedDelta);
             camera.position.x = cameraX;
             camera.update();
             this.game.environment.setProjectionMatrix(camera.combined);
@@ -564,7 +564,7 @@ public final class GameScreen implements Screen {
         this.overPanel.setReversed(false);
         this.minigamePanel.setReversed(false);
         this.game.session.enterMenu();
-        this.game.animalSaver.setActive(true);
+        this.game.mainMenu.setActive(true);
     }
 
     /**

@@ -549,7 +549,7 @@ public final class LoadingScreen implements Screen
 						// session holds the settings the sceneries read.
 						for (final Animal animal : game.animals) animal.model = AnimalAssets.forType(animal.type);
 						
-						game.animalSaver = new MainMenu(game);
+						game.mainMenu = new MainMenu(game);
 						
 						game.gameData.launchCount.add(1);
 						

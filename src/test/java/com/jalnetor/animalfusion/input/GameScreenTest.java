@@ -107,11 +107,11 @@ public class GameScreenTest {
                 }
                 break;
             case 1:
-                press(field(game.animalSaver, "nextButton"), 0);
+                press(field(game.mainMenu, "nextButton"), 0);
                 step++;
                 break;
             case 2:
-                press(game.animalSaver.playButton, 60);
+                press(game.mainMenu.playButton, 60);
                 step++;
                 break;
             case 3:
@@ -121,11 +121,11 @@ public class GameScreenTest {
                 break;
             case 4:
                 assertTrue("X closes the popup", !game.statsSaver.popupOpen);
-                press(game.animalSaver.playButton, 0);
+                press(game.mainMenu.playButton, 0);
                 step++;
                 break;
             case 5:
-                if (screen.stage == 0 && screen.selectedOption == 1 && !game.animalSaver.active) {
+                if (screen.stage == 0 && screen.selectedOption == 1 && !game.mainMenu.active) {
                     press(screen.pauseButton, 60);
                     step++;
                 }
