@@ -224,7 +224,7 @@ public final class Animal2 {
             meter.value = 0;
         }
         // The meters start again from 0, which a timed mission must not count as a loss.
-        for (MissionManager.Mission mission : game.gameState.missions) {
+        for (MissionManager.Mission mission : game.missionManager.missions) {
             if (mission instanceof MissionManager.TimedMission) {
                 ((MissionManager.TimedMission) mission).restarted = true;
             }

@@ -27,7 +27,7 @@ public final class AnimalFusionGame extends com.badlogic.gdx.Game {
 	public CreatureRenderer screenEffects;
 	public ShopPanel statsSaver;
 	public MainMenu mainMenu;
-	public MissionManager gameState;
+	public MissionManager missionManager;
 	public LocalizedStrings hudLayout;
 	public Animal2 session;
 	public com.badlogic.gdx.graphics.OrthographicCamera camera;
@@ -179,7 +179,7 @@ public final class AnimalFusionGame extends com.badlogic.gdx.Game {
 		gameData.playTimeMs.add((long) (com.badlogic.gdx.Gdx.graphics.getDeltaTime() * 1000f));
     if(fpsTimer > 60){
       fpsTimer = 0;
-			System.out.println(gameState.level + " | " + gameData.coinsEverCollected.value * 1f/(gameData.playTimeMs.value / 1000 / 3600f)
+			System.out.println(missionManager.level + " | " + gameData.coinsEverCollected.value * 1f/(gameData.playTimeMs.value / 1000 / 3600f)
 			+ " | " + gameData.diamondsEverCollected.value * 1f/(gameData.playTimeMs.value / 1000 / 3600f));
     }
 		// Rendering runs before the pacing below, so its cost is already part of the elapsed time
@@ -220,37 +220,37 @@ public final class AnimalFusionGame extends com.badlogic.gdx.Game {
 		platform.log("pause, AnimalFusion");
 		super.pause();
 		if (mainMenu != null) {
-			if (gameState != null) {
+			if (missionManager != null) {
 				Integer missionId;
 				PlayerStat stat = gameData.completedMissions;
 
-				gameState.textBuilder.delete(0, gameState.textBuilder.length());
+				missionManager.textBuilder.delete(0, missionManager.textBuilder.length());
 				Iterator<Integer> iter;
 				// Mission progress is written as completed codes, then '-', then claimed codes,
 				// then '|', then code and reward pairs for active missions. Each item is followed
-				// by a ','. This is the text that gameState.loadSave reads back in loadPreferences().
-				for (iter = gameState.completedIds.iterator();  iter.hasNext(); gameState.textBuilder.append(gameState.missions.get(missionId.intValue()).conditionId).append(',')) {
+				// by a ','. This is the text that missionManager.loadSave reads back in loadPreferences().
+				for (iter = missionManager.completedIds.iterator();  iter.hasNext(); missionManager.textBuilder.append(missionManager.missions.get(missionId.intValue()).conditionId).append(',')) {
 					missionId = iter.next();
 				}
 
-				gameState.textBuilder.append('-');
-				for (iter = gameState.claimedIds.iterator();  iter.hasNext(); gameState.textBuilder.append(gameState.missions.get(missionId.intValue()).conditionId).append(',')) {
+				missionManager.textBuilder.append('-');
+				for (iter = missionManager.claimedIds.iterator();  iter.hasNext(); missionManager.textBuilder.append(missionManager.missions.get(missionId.intValue()).conditionId).append(',')) {
 					missionId = iter.next();
 				}
 
 				// Active missions are refreshed before they are read.
-				gameState.refreshActive();
-				gameState.textBuilder.append('|');
-				for (int i = 0; i < gameState.activeRewards.size; i++) {
+				missionManager.refreshActive();
+				missionManager.textBuilder.append('|');
+				for (int i = 0; i < missionManager.activeRewards.size; i++) {
 					// A reward of -1 leaves that active mission out of the saved text.
-					if (gameState.activeRewards.get(i).intValue() == -1) {
+					if (missionManager.activeRewards.get(i).intValue() == -1) {
 						continue;
 					}
-					gameState.textBuilder.append(gameState.missions.get(gameState.activeIds.get(i).intValue()).conditionId).append(',');
-					gameState.textBuilder.append(gameState.activeRewards.get(i)).append(',');
+					missionManager.textBuilder.append(missionManager.missions.get(missionManager.activeIds.get(i).intValue()).conditionId).append(',');
+					missionManager.textBuilder.append(missionManager.activeRewards.get(i)).append(',');
 				}
 
-				stat.value = gameState.textBuilder.toString();
+				stat.value = missionManager.textBuilder.toString();
 			}
 			if (statsSaver != null) {
 				PlayerStat stat = gameData.purchasedItems;
@@ -484,8 +484,8 @@ public final class AnimalFusionGame extends com.badlogic.gdx.Game {
 		}
 		// Mission and shop state are rebuilt from strings that are loaded above, so this has to
 		// come after both sources are read.
-		if (gameState != null) {
-			gameState.loadSave(gameData.completedMissions.value);
+		if (missionManager != null) {
+			missionManager.loadSave(gameData.completedMissions.value);
 		}
 		if (statsSaver != null) {
 			statsSaver.loadPurchases(gameData.purchasedItems.value);

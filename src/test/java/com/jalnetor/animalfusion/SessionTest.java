@@ -163,7 +163,7 @@ public class SessionTest {
 
     /** True when the mission with conditionId completes from the session as it is now. */
     private boolean completes(int conditionId) {
-        MissionManager missions = game.gameState;
+        MissionManager missions = game.missionManager;
         missions.reset();
         missions.activeIds.clear();
         missions.claimedIds.clear();

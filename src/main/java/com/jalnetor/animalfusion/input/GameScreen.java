@@ -187,10 +187,10 @@ public final class GameScreen implements Screen {
         game.mainMenu.iconImage = new LayerSprite(textures.get(5));
         game.mainMenu.logoImage = new LayerSprite(textures.get(6));
         game.mainMenu.libgdxLogo = new LayerSprite(game.assets.mainMenuTextures.get(14));
-        game.gameState.starEffect = new LayerSprite(game.assets.animalAtlases.get(game.assets.animalAtlases.size - 2).findRegion("star"));
-        game.gameState.leftEffect = new LayerSprite(counters.findRegion("coin icon"));
-        game.gameState.rightEffect = new LayerSprite(counters.findRegion("diamond icon"));
-        game.gameState.continueButton.setIcon(new LayerSprite(textures.get(15)));
+        game.missionManager.starEffect = new LayerSprite(game.assets.animalAtlases.get(game.assets.animalAtlases.size - 2).findRegion("star"));
+        game.missionManager.leftEffect = new LayerSprite(counters.findRegion("coin icon"));
+        game.missionManager.rightEffect = new LayerSprite(counters.findRegion("diamond icon"));
+        game.missionManager.continueButton.setIcon(new LayerSprite(textures.get(15)));
         this.inputDetector = new GestureDetector(new GameScreenInputListener(this));
         game.session.prepare();
         this.loadAnimal(game.level);
@@ -259,8 +259,8 @@ public final class GameScreen implements Screen {
         this.game.session.startRun(animal);
         this.game.camera.position.x = menuCameraX;
         // Mission hints cycle from the first slot during the run.
-        this.game.gameState.reset();
-        this.game.gameState.targetIndex = 0;
+        this.game.missionManager.reset();
+        this.game.missionManager.targetIndex = 0;
         this.game.platform.music().play(1);
         if (!fromMenu) {
             this.game.gameData.gameSessions.add(Integer.valueOf(1));
@@ -373,7 +373,7 @@ public final class GameScreen implements Screen {
         AnimalAssets scenery = this.game.animals.get(this.game.level).model;
         scenery.update(this.clampedDelta, camera, run.floorY, cameraShift, running);
         if (this.stage >= 0) {
-            this.game.gameState.updateMissions(this.clampedDelta, this.stage == 2);
+            this.game.missionManager.updateMissions(this.clampedDelta, this.stage == 2);
         }
         if (this.stage == 0 && run.deathCause != -1) {
             this.onDeath();
@@ -405,9 +405,9 @@ public final class GameScreen implements Screen {
             this.game.environment.setShader(null);
         }
         if (this.stage == 0) {
-            this.game.gameState.updateLabels();
+            this.game.missionManager.updateLabels();
             if (run.powerUp.active) {
-                run.powerUp.drawWithLabel(this.viewport, this.game.gameState.labelBottom);
+                run.powerUp.drawWithLabel(this.viewport, this.game.missionManager.labelBottom);
             }
             this.drawHud();
             this.drawTopPanel();
@@ -761,10 +761,10 @@ public final class GameScreen implements Screen {
             tween.update(this.clampedDelta);
         }
         this.resetTimer += this.clampedDelta;
-        if (this.resetTimer > 5.0F && this.game.gameState.claimedIds.size == 0 && !this.fadePanel.reversed) {
+        if (this.resetTimer > 5.0F && this.game.missionManager.claimedIds.size == 0 && !this.fadePanel.reversed) {
             this.fadePanel.setReversed(true);
         }
-        if (this.game.gameState.update(this.missionTweens, this.clampedDelta)) {
+        if (this.game.missionManager.update(this.missionTweens, this.clampedDelta)) {
             this.wheelSegments.clear();
             this.wheelSegments.addAll(this.game.session.badgeIds);
             if (this.wheelSegments.size > 0) {
@@ -783,8 +783,8 @@ public final class GameScreen implements Screen {
         }
         // MissionManager places the page's continue button and raises it once the stars have
         // landed; it is drawn while raised.
-        if (this.stage == 2 && this.game.gameState.continueButton.enabled) {
-            this.game.gameState.continueButton.draw(true);
+        if (this.stage == 2 && this.game.missionManager.continueButton.enabled) {
+            this.game.missionManager.continueButton.draw(true);
         }
     }
 

@@ -216,7 +216,7 @@ public final class LoadingScreen implements Screen
 			game.animals.add(new Animal("sheep"));
 			game.screenEffects = new CreatureRenderer(game);
 			game.session = new Animal2(game);
-			game.gameState = new MissionManager(game);
+			game.missionManager = new MissionManager(game);
 			
 			// Queue assets from MainMenuScreen
 			game.assets.assetManager.load(game.assets.basePath + game.assets.scaledFolder+"MainMenuScreen/"+"games_controller_white.png", Texture.class);

@@ -418,7 +418,7 @@ public final class ShopPanel {
 						else
 							this.game.gameData.diamonds.add(Integer.valueOf((int) -this.selectedItem.price.floatValue()));
 						// the slot number is the last character of the item name
-						MissionManager missionManager = this.game.gameState;
+						MissionManager missionManager = this.game.missionManager;
 						// Only the final character is read, so names must end in a digit from 1 to
 						// the number of slots. A name ending in a non-digit throws
 						// NumberFormatException.
@@ -1158,16 +1158,16 @@ public final class ShopPanel {
 	}
 
 	public final void refreshMissions() {
-		this.game.gameState.refreshActive();
+		this.game.missionManager.refreshActive();
 		int slot = 0;
 		boolean owned;
 		Item item;
-		for (Integer index : this.game.gameState.activeIds) {
-			owned = this.game.gameState.completedIds.indexOf(index, false) != -1;
+		for (Integer index : this.game.missionManager.activeIds) {
+			owned = this.game.missionManager.completedIds.indexOf(index, false) != -1;
 			item = this.categories.get(4).items.get(slot);
-			item.description = this.game.gameState.missions.get(index.intValue()).getDescription() + (owned ? this.shopData.completedTag.get() : "");
+			item.description = this.game.missionManager.missions.get(index.intValue()).getDescription() + (owned ? this.shopData.completedTag.get() : "");
 			// The skip price is three diamonds per difficulty point, so difficulty 4 gives "12d".
-			item.setPrice(owned?this.shopData.freeLabel.get():this.game.gameState.missions.get(index.intValue()).getStarCount() * 3 + "d");
+			item.setPrice(owned?this.shopData.freeLabel.get():this.game.missionManager.missions.get(index.intValue()).getStarCount() * 3 + "d");
 			++slot;
 		}
 		// Slots with no active mission are blanked; the wheel has three slots, so at most three

@@ -59,7 +59,7 @@ public class GameScreenTest {
         assertEquals("reached step", 10, step);
         assertTrue("the run moves again after resume", resumedMoving);
         assertTrue("mission 49 (play with the cockatiel) checked", missionChecked);
-        assertTrue("the full ring levelled up", game.gameState.level > level);
+        assertTrue("the full ring levelled up", game.missionManager.level > level);
         assertEquals("each diamond paid is also counted as collected", unspent,
                 game.gameData.diamonds.value - game.gameData.diamondsEverCollected.value);
         assertEquals("PLAY and retry each count a game session", sessions + 2, game.gameData.gameSessions.value.intValue());
@@ -100,8 +100,8 @@ public class GameScreenTest {
                     assertEquals("items on sale", affordable, game.statsSaver.countAffordable());
                     game.gameData.diamonds.value = 0;
                     unspent = -game.gameData.diamondsEverCollected.value;
-                    level = game.gameState.level;
-                    game.gameState.claimedIds.addAll(game.gameState.activeIds);
+                    level = game.missionManager.level;
+                    game.missionManager.claimedIds.addAll(game.missionManager.activeIds);
                     wait = 90;
                     step++;
                 }
@@ -146,8 +146,8 @@ public class GameScreenTest {
                 if (screen.stage == 1) {
                     assertEquals("the death is counted", deaths + 1, game.gameData.totalDeaths.value.intValue());
                     press(screen.continueButton, 30);
-                } else if (screen.stage == 2 && game.gameState.continueButton.enabled) {
-                    press(game.gameState.continueButton, 30);
+                } else if (screen.stage == 2 && game.missionManager.continueButton.enabled) {
+                    press(game.missionManager.continueButton, 30);
                 } else if (screen.stage == 3 && screen.wheelSegmentIndex < screen.wheelSegments.size) {
                     press(GameScreen.minigameSkipButton, 30);
                 } else if (screen.stage == 3) {
@@ -156,11 +156,11 @@ public class GameScreenTest {
                     int run = Math.round(game.session.distanceMeterTotal.value);
                     assertEquals("the distance is added up", distance + run, game.gameData.totalDistance.value.intValue());
                     assertTrue("the best distance is kept", game.gameData.bestDistance.value.intValue() >= run);
-                    for (Integer id : game.gameState.completedIds) {
-                        missionChecked |= game.gameState.missions.get(id).conditionId == 49;
+                    for (Integer id : game.missionManager.completedIds) {
+                        missionChecked |= game.missionManager.missions.get(id).conditionId == 49;
                     }
-                    for (Integer id : game.gameState.claimedIds) {
-                        missionChecked |= game.gameState.missions.get(id).conditionId == 49;
+                    for (Integer id : game.missionManager.claimedIds) {
+                        missionChecked |= game.missionManager.missions.get(id).conditionId == 49;
                     }
                     press(screen.retryButton, 30);
                     step++;
