@@ -3,7 +3,7 @@ package com.jalnetor.animalfusion;
 import com.jalnetor.animalfusion.level.AnimalAssets;
 
 /**
- * The static game must be set, with camera and hudLayout already built, before any instance is
+ * The static game must be set, with camera and strings already built, before any instance is
  * made, because the constructor reads both.
  */
 public final class Animal{
@@ -30,78 +30,78 @@ public final class Animal{
 			speed = .08f;
 			special = true;
 			animalCount++;
-			texturePath = game.hudLayout.articleTheFem.get();
+			texturePath = game.strings.articleTheFem.get();
 			code = "BINA";
-			iconPath = game.hudLayout.cockatielName.get();
-			bodyPath = game.hudLayout.flyControl.get();
+			iconPath = game.strings.cockatielName.get();
+			bodyPath = game.strings.flyControl.get();
 		}
 		else if(animalType.equals("dog")){
 			offsetX = -game.camera.viewportHeight/2;
 			speed = .10f;
 			special = true;
 			animalCount++;
-			texturePath = game.hudLayout.articleTheFem.get();
+			texturePath = game.strings.articleTheFem.get();
 			code = "NINA";
-			iconPath = game.hudLayout.dogName.get();
-			bodyPath = game.hudLayout.jumpControl.get();
+			iconPath = game.strings.dogName.get();
+			bodyPath = game.strings.jumpControl.get();
 		}
 		else if(animalType.equals("dolphin")){
 			offsetX = -game.camera.viewportHeight*3/2;
 			speed = .08f;
 			special = true;
 			animalCount++;
-			texturePath = game.hudLayout.articleThe.get();
+			texturePath = game.strings.articleThe.get();
 			code = "RICK";
-			iconPath = game.hudLayout.dolphinName.get();
-			bodyPath = game.hudLayout.diveControl.get();
+			iconPath = game.strings.dolphinName.get();
+			bodyPath = game.strings.diveControl.get();
 		}
 		else if(animalType.equals("giraffe")){
 			offsetX = -game.camera.viewportHeight/2;
 			speed = .077f;
-			texturePath = game.hudLayout.articleTheFem.get();
+			texturePath = game.strings.articleTheFem.get();
 			code = "CILA";
-			iconPath = game.hudLayout.giraffeName.get();
-			bodyPath = game.hudLayout.lowerHeadControl.get();
+			iconPath = game.strings.giraffeName.get();
+			bodyPath = game.strings.lowerHeadControl.get();
 		}
 		else if(animalType.equals("hippopotamus")){
 			offsetX = -game.camera.viewportHeight*3/2;
 			speed = .10f;
-			texturePath = game.hudLayout.articleThe.get();
+			texturePath = game.strings.articleThe.get();
 			code = "RAI";
-			iconPath = game.hudLayout.hippoName.get();
-			bodyPath = game.hudLayout.diveJumpControl.get();
+			iconPath = game.strings.hippoName.get();
+			bodyPath = game.strings.diveJumpControl.get();
 		}
 		else if(animalType.equals("bat")){
 			offsetX = game.camera.viewportHeight/2;
 			speed = .080f;
-			texturePath = game.hudLayout.articleThe.get();
+			texturePath = game.strings.articleThe.get();
 			code = "ARDO";
-			iconPath = game.hudLayout.batName.get();
-			bodyPath = game.hudLayout.flapControl.get();
+			iconPath = game.strings.batName.get();
+			bodyPath = game.strings.flapControl.get();
 		}
 		else if(animalType.equals("chameleon")){
 			offsetX = game.camera.viewportHeight/2;
 			speed = .08f;
-			texturePath = game.hudLayout.articleThe.get();
+			texturePath = game.strings.articleThe.get();
 			code = "TECO";
-			iconPath = game.hudLayout.chameleonName.get();
-			bodyPath = game.hudLayout.changeBranchControl.get();
+			iconPath = game.strings.chameleonName.get();
+			bodyPath = game.strings.changeBranchControl.get();
 		}
 		else if(animalType.equals("fish")){
 			offsetX = -game.camera.viewportHeight*3/2;
 			speed = .08f;
-			texturePath = game.hudLayout.articleThe.get();
+			texturePath = game.strings.articleThe.get();
 			code = "TINKY";
-			iconPath = game.hudLayout.fishName.get();
-			bodyPath = game.hudLayout.swimControl.get();
+			iconPath = game.strings.fishName.get();
+			bodyPath = game.strings.swimControl.get();
 		}
 		else if(animalType.equals("sheep")){
 			offsetX = -game.camera.viewportHeight/2;
 			speed = .11f;
-			texturePath = game.hudLayout.articleTheFem.get();
+			texturePath = game.strings.articleTheFem.get();
 			code = "LAIKA";
-			iconPath = game.hudLayout.sheepName.get();
-			bodyPath = game.hudLayout.stopJumpControl.get();
+			iconPath = game.strings.sheepName.get();
+			bodyPath = game.strings.stopJumpControl.get();
 		}
 	}
 

@@ -87,11 +87,11 @@ public final class Animal3 {
         tmpColor = new Color();
         typeColor = new Color();
         this.game = game;
-        labels = new String[]{game.hudLayout.dashLabel.get(),
-                game.hudLayout.freezeLabel.get(),
-                game.hudLayout.ghostLabel.get(),
-                game.hudLayout.magnetLabel.get(),
-                game.hudLayout.midasLabel.get()};
+        labels = new String[]{game.strings.dashLabel.get(),
+                game.strings.freezeLabel.get(),
+                game.strings.ghostLabel.get(),
+                game.strings.magnetLabel.get(),
+                game.strings.midasLabel.get()};
         frames = new Array<LayerSprite>();
         bodySprite = new LayerSprite();
         segmentSprite = new LayerSprite();
@@ -594,7 +594,7 @@ public final class Animal3 {
                             * (4 + MathUtils.sin(remainingTime * 3.1415927f)),
                     (60f / game.tileSize) * scale * 0.2f
                             * (4 + MathUtils.sin(remainingTime * 3.1415927f)));
-            game.textFrame.drawLabel(x + scale * this.bounds.width, y + this.bounds.height / 2, game.hudLayout.swipeCancelHint.get(), Color.RED, 1,
+            game.textFrame.drawLabel(x + scale * this.bounds.width, y + this.bounds.height / 2, game.strings.swipeCancelHint.get(), Color.RED, 1,
                     1, 2, 0.0F, false, Color.WHITE, true);
         }
     }

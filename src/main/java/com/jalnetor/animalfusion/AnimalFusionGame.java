@@ -28,7 +28,7 @@ public final class AnimalFusionGame extends com.badlogic.gdx.Game {
 	public ShopPanel statsSaver;
 	public MainMenu mainMenu;
 	public MissionManager missionManager;
-	public LocalizedStrings hudLayout;
+	public LocalizedStrings strings;
 	public Animal2 session;
 	public com.badlogic.gdx.graphics.OrthographicCamera camera;
 	public TrapezoidSpriteBatch environment;
@@ -88,9 +88,9 @@ public final class AnimalFusionGame extends com.badlogic.gdx.Game {
 		textFrame = new TextFrame(this);
 		shaders = new ShaderLibrary(assets.scaledAssets);
 		backgroundRenderer = new com.jalnetor.animalfusion.atlas.BackgroundRenderer(this);
-		// hudLayout must exist before Animal.game is set and before any Animal is constructed,
+		// strings must exist before Animal.game is set and before any Animal is constructed,
 		// because the Animal constructor reads its strings.
-		hudLayout = new LocalizedStrings();
+		strings = new LocalizedStrings();
 		SoundManager.game = this;
 		Tween.game = this;
 		MenuButton.game = this;

@@ -495,7 +495,7 @@ public final class MissionManager {
 
     public MissionManager(AnimalFusionGame g) {
         game = g;
-        strings = g.hudLayout;
+        strings = g.strings;
         save = g.screenEffects;
         completedIds = new Array<Integer>();
         activeIds = new Array<Integer>();

@@ -134,7 +134,7 @@ public final class GameScreen implements Screen {
         for (int i = 0; i < 7; i++) {
             this.missionTweens.add(new Tween(-width, 0.0F, 0.5F + 0.1F * i));
         }
-        LocalizedStrings strings = game.hudLayout;
+        LocalizedStrings strings = game.strings;
         this.deathCauses = new LocalizedText[]{strings.capturedCause, strings.timeUpCause, strings.farBehindCause, strings.farAheadCause,
                 strings.stationarySpikeCause, strings.movingSpikeCause};
         // Tutorial hints in the order of session.playSkeletonEvent(n).
@@ -280,22 +280,22 @@ public final class GameScreen implements Screen {
         LocalizedText rating;
         if (miss < 0.05F) {
             points = 10;
-            rating = this.game.hudLayout.ratingExcellent;
+            rating = this.game.strings.ratingExcellent;
         } else if (miss < 0.15F) {
             points = 5;
-            rating = this.game.hudLayout.ratingGood;
+            rating = this.game.strings.ratingGood;
         } else if (miss < 0.35F) {
             points = 2;
-            rating = this.game.hudLayout.ratingOk;
+            rating = this.game.strings.ratingOk;
         } else {
             points = 0;
-            rating = this.game.hudLayout.ratingBad;
+            rating = this.game.strings.ratingBad;
         }
         if (points >= 5) {
             this.multiplier = Math.min(this.multiplier + 1, 5);
         } else if (points == 0) {
             if (this.multiplier > 1) {
-                this.labels.add(this.game.hudLayout.comboBreaker.get(), this.viewport.x + this.viewport.width / 2.0F, this.viewport.y + 0.3F * this.viewport.height, Color.RED);
+                this.labels.add(this.game.strings.comboBreaker.get(), this.viewport.x + this.viewport.width / 2.0F, this.viewport.y + 0.3F * this.viewport.height, Color.RED);
             }
             this.multiplier = 1;
         }
@@ -591,18 +591,18 @@ public final class GameScreen implements Screen {
         // A banner for 3 seconds whenever a bonus animal, the last animal or a precision section
         // begins.
         if (run.isBonusRun && !this.bonusShown) {
-            this.bannerText = this.game.hudLayout.bonusAnimal.get();
+            this.bannerText = this.game.strings.bonusAnimal.get();
             this.bannerTime = 0.0F;
             this.game.platform.music().play(2);
             this.showTutorial(9);
         }
         if (run.isBonusRoundDone && !this.lastShown) {
-            this.bannerText = this.game.hudLayout.lastAnimal.get();
+            this.bannerText = this.game.strings.lastAnimal.get();
             this.bannerTime = 0.0F;
             this.showTutorial(8);
         }
         if (run.isFlagged && !this.precisionShown) {
-            this.bannerText = this.game.hudLayout.precisionSection.get();
+            this.bannerText = this.game.strings.precisionSection.get();
             this.bannerTime = 0.0F;
         }
         this.bonusShown = run.isBonusRun;
@@ -635,7 +635,7 @@ public final class GameScreen implements Screen {
                 this.menuPanel.setReversed(false);
             }
             this.game.fontManager.getData().setScale(60.0F / this.game.tileSize * unit, 60.0F / this.game.tileSize * unit);
-            this.game.textFrame.drawLabel(this.viewport.x + this.viewport.width / 2.0F, this.viewport.y + this.viewport.height * (1.0F + slide) - 0.02F * this.viewport.height, this.game.hudLayout.enhancementsTitle.get(), brownColor, 1, 2, 1, 0.0F, false, Color.TAN, true);
+            this.game.textFrame.drawLabel(this.viewport.x + this.viewport.width / 2.0F, this.viewport.y + this.viewport.height * (1.0F + slide) - 0.02F * this.viewport.height, this.game.strings.enhancementsTitle.get(), brownColor, 1, 2, 1, 0.0F, false, Color.TAN, true);
             Animal2 run = this.game.session;
             for (int i = 0; i < 4; i++) {
                 MenuButton button = upgradeButtons.get(i);
@@ -662,7 +662,7 @@ public final class GameScreen implements Screen {
             }
         } else if (this.selectedOption == 2) {
             this.game.fontManager.getData().setScale(144.0F / this.game.tileSize * unit, 144.0F / this.game.tileSize * unit);
-            this.game.textFrame.drawLabel(this.viewport.x + this.viewport.width / 2.0F, this.viewport.y + this.viewport.height * (0.65F + slide), this.game.hudLayout.pauseLabel.get(), brownColor, 1, 2, 2, 0.0F, false, Color.TAN, true);
+            this.game.textFrame.drawLabel(this.viewport.x + this.viewport.width / 2.0F, this.viewport.y + this.viewport.height * (0.65F + slide), this.game.strings.pauseLabel.get(), brownColor, 1, 2, 2, 0.0F, false, Color.TAN, true);
             this.resumeButton.setY(0.4F + slide);
             this.resumeButton.update(this.clampedDelta);
             this.resumeButton.draw(true);
@@ -690,27 +690,27 @@ public final class GameScreen implements Screen {
         this.game.textFrame.drawBox(this.viewport.x + 0.1F * this.viewport.width, panelY + 0.05F * this.viewport.height, 27.0F * unit, 0.8F * this.viewport.width, 0.9F * this.viewport.height, 30.0F * unit, brownColor, Color.WHITE, true);
         this.game.textFrame.flush();
         this.game.fontManager.getData().setScale(120.0F / this.game.tileSize * unit, 120.0F / this.game.tileSize * unit);
-        this.game.textFrame.drawLabel(centerX, panelY + 0.87F * this.viewport.height, this.game.hudLayout.gameOverLabel.get(), brownColor, 1, 2, 2, 0.0F, false, Color.TAN, true);
+        this.game.textFrame.drawLabel(centerX, panelY + 0.87F * this.viewport.height, this.game.strings.gameOverLabel.get(), brownColor, 1, 2, 2, 0.0F, false, Color.TAN, true);
         this.textBuilder.setLength(0);
         this.textBuilder.append(this.deathCauses[run.deathCause].get()).append('\n');
         this.textBuilder.append(MathUtils.round(run.stats.value)).append('\n');
         this.textBuilder.append(MathUtils.round(run.distanceMeterTotal.value)).append(" m");
         if (this.stage == 4 && this.newBestDistance) {
-            this.textBuilder.append(' ').append(this.game.hudLayout.bestLabel.get());
+            this.textBuilder.append(' ').append(this.game.strings.bestLabel.get());
         }
         this.textBuilder.append('\n');
         this.textBuilder.append(MathUtils.round(run.coinMeter.value)).append('\n');
         this.textBuilder.append(MathUtils.round(run.bonusMeter.value)).append('\n');
         this.textBuilder.append(MathUtils.round(run.scoreCounter.value));
         this.game.fontManager.getData().setScale(60.0F / this.game.tileSize * unit, 60.0F / this.game.tileSize * unit);
-        this.game.textFrame.drawLabel(centerX - 0.02F * this.viewport.width, panelY + 0.78F * this.viewport.height, this.game.hudLayout.gameOverStats.get(), brownColor, 16, 0, 1, 0.0F, false, Color.TAN, true);
+        this.game.textFrame.drawLabel(centerX - 0.02F * this.viewport.width, panelY + 0.78F * this.viewport.height, this.game.strings.gameOverStats.get(), brownColor, 16, 0, 1, 0.0F, false, Color.TAN, true);
         this.game.textFrame.drawLabel(centerX + 0.02F * this.viewport.width, panelY + 0.78F * this.viewport.height, this.textBuilder, brownColor, 8, 1, 1, 0.0F, false, Color.TAN, true);
         if (this.stage == 1) {
             // A revival costs one diamond more each time in the same game.
             int cost = MathUtils.round(run.stats.value) + 1;
             int diamonds = this.game.gameData.diamonds.value.intValue();
             // The six spaces that start youHaveText leave room for the diamond after the cost.
-            Rectangle costLabel = this.game.textFrame.drawLabel(centerX - 0.6F * buttonSize * unit, panelY + 0.1F * this.viewport.height + 1.2F * buttonSize * unit, cost + this.game.hudLayout.youHaveText.get() + diamonds, Color.CYAN, 8, 2, 0, 0.0F, false, Color.WHITE, diamonds >= cost);
+            Rectangle costLabel = this.game.textFrame.drawLabel(centerX - 0.6F * buttonSize * unit, panelY + 0.1F * this.viewport.height + 1.2F * buttonSize * unit, cost + this.game.strings.youHaveText.get() + diamonds, Color.CYAN, 8, 2, 0, 0.0F, false, Color.WHITE, diamonds >= cost);
             this.drawDiamondAfter(String.valueOf(cost), costLabel.x, costLabel.y + costLabel.height);
             this.reviveButton.enabled = diamonds >= cost && this.overPanel.isFinished();
             this.reviveButton.setY(0.1F + slide);
@@ -801,12 +801,12 @@ public final class GameScreen implements Screen {
         this.game.textFrame.drawBox(this.viewport.x + 0.1F * this.viewport.width, this.viewport.y + 0.05F * this.viewport.height + slide, 27.0F * unit, 0.8F * this.viewport.width, 0.9F * this.viewport.height, 30.0F * unit, brownColor, Color.WHITE, true);
         this.game.textFrame.flush();
         this.game.fontManager.getData().setScale(96.0F / this.game.tileSize * unit, 96.0F / this.game.tileSize * unit);
-        this.game.textFrame.drawLabel(centerX, this.viewport.y + 0.9F * this.viewport.height + slide, this.game.hudLayout.bodypartMinigame.get(), brownColor, 1, 2, 2, 0.0F, false, Color.TAN, true);
+        this.game.textFrame.drawLabel(centerX, this.viewport.y + 0.9F * this.viewport.height + slide, this.game.strings.bodypartMinigame.get(), brownColor, 1, 2, 2, 0.0F, false, Color.TAN, true);
         this.game.fontManager.getData().setScale(48.0F / this.game.tileSize * unit, 48.0F / this.game.tileSize * unit);
         this.game.textFrame.drawLabel(this.viewport.x + 0.12F * this.viewport.width, this.viewport.y + 0.82F * this.viewport.height + slide,
-                this.wheelSegments.size + (this.wheelSegments.size == 1 ? this.game.hudLayout.minigameSingular.get() : this.game.hudLayout.minigamePlural.get()), brownColor, 1, 1, 1, 0.0F, false, Color.TAN, true);
+                this.wheelSegments.size + (this.wheelSegments.size == 1 ? this.game.strings.minigameSingular.get() : this.game.strings.minigamePlural.get()), brownColor, 1, 1, 1, 0.0F, false, Color.TAN, true);
         this.game.textFrame.drawLabel(this.viewport.x + 0.88F * this.viewport.width, this.viewport.y + 0.82F * this.viewport.height + slide,
-                this.game.hudLayout.bestScoreHeader.get() + this.game.gameData.bestMinigameScore.value, brownColor, 1, 0, 1, 0.0F, false, Color.TAN, true);
+                this.game.strings.bestScoreHeader.get() + this.game.gameData.bestMinigameScore.value, brownColor, 1, 0, 1, 0.0F, false, Color.TAN, true);
         // The wheel: the bodypart rides round the circle and scores best at the top.
         float radius = 0.13F * this.viewport.height;
         this.game.textFrame.drawBox(centerX - 0.25F * radius, centerY + radius - 0.25F * radius, 5.0F * unit, 0.5F * radius, 0.5F * radius, 10.0F * unit, Color.GOLD, Color.WHITE, true);
@@ -838,7 +838,7 @@ public final class GameScreen implements Screen {
                     stats.bestMinigameScore.value = Integer.valueOf(this.score);
                 }
             }
-            Rectangle rewardLabel = this.game.textFrame.drawLabel(centerX, centerY, this.game.hudLayout.rewardHeader.get() + this.rewardCoins + this.game.hudLayout.coinsUnit.get() + "\n" + this.rewardDiamonds + "      ",
+            Rectangle rewardLabel = this.game.textFrame.drawLabel(centerX, centerY, this.game.strings.rewardHeader.get() + this.rewardCoins + this.game.strings.coinsUnit.get() + "\n" + this.rewardDiamonds + "      ",
                     Color.GOLD, 8, 2, 2, 0.0F, false, Color.WHITE, true);
             this.game.textRenderer.setText(this.game.fontManager, "0");
             this.drawDiamondAfter(String.valueOf(this.rewardDiamonds), rewardLabel.x, rewardLabel.y + 1.5F * this.game.textRenderer.height);
@@ -880,11 +880,11 @@ public final class GameScreen implements Screen {
         this.game.textFrame.drawBox(this.viewport.x + 0.2F * this.viewport.width, this.viewport.y + 0.2F * this.viewport.height + slide, 27.0F * unit, 0.6F * this.viewport.width, 0.6F * this.viewport.height, 30.0F * unit, brownColor, Color.WHITE, true);
         this.game.textFrame.flush();
         this.game.fontManager.getData().setScale(96.0F / this.game.tileSize * unit, 96.0F / this.game.tileSize * unit);
-        this.game.textFrame.drawLabel(centerX, this.viewport.y + 0.74F * this.viewport.height + slide, this.game.hudLayout.tutorialTitle.get(), brownColor, 1, 2, 2, 0.0F, false, Color.TAN, true);
+        this.game.textFrame.drawLabel(centerX, this.viewport.y + 0.74F * this.viewport.height + slide, this.game.strings.tutorialTitle.get(), brownColor, 1, 2, 2, 0.0F, false, Color.TAN, true);
         this.game.fontManager.getData().setScale(60.0F / this.game.tileSize * unit, 60.0F / this.game.tileSize * unit);
         this.game.textFrame.drawLabel(centerX, this.viewport.y + 0.6F * this.viewport.height + slide, this.tutorialHints.get(this.tutorialIndex).get(), brownColor, 1, 2, 2, 0.5F * this.viewport.width, false, Color.TAN, true);
         this.game.fontManager.getData().setScale(42.0F / this.game.tileSize * unit, 42.0F / this.game.tileSize * unit);
-        this.game.textFrame.drawLabel(centerX, this.viewport.y + 0.42F * this.viewport.height + slide, this.game.hudLayout.resetTutorialHint.get(), brownColor, 1, 2, 2, 0.5F * this.viewport.width, false, Color.TAN, true);
+        this.game.textFrame.drawLabel(centerX, this.viewport.y + 0.42F * this.viewport.height + slide, this.game.strings.resetTutorialHint.get(), brownColor, 1, 2, 2, 0.5F * this.viewport.width, false, Color.TAN, true);
         this.gotItButton.setY(0.3F + slide / this.game.camera.viewportHeight);
         this.gotItButton.update(this.clampedDelta);
         this.gotItButton.draw(this.tutorialPanel.isFinished());

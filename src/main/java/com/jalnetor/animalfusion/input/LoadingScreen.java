@@ -515,7 +515,7 @@ public final class LoadingScreen implements Screen
 			else
 			{
 		        game.fontManager.getData().setScale(60f/game.tileSize, 60f/game.tileSize);
-		        game.textRenderer.setText(game.fontManager, game.hudLayout.loadingText.get(), Color.WHITE, 0, 1, false);
+		        game.textRenderer.setText(game.fontManager, game.strings.loadingText.get(), Color.WHITE, 0, 1, false);
 		        game.fontManager.draw(game.environment, game.textRenderer, centerX, centerY-0.4f*game.camera.viewportHeight + game.textRenderer.height/2, false);
 			}
 			

@@ -163,9 +163,9 @@ public final class MainMenu {
         this.unlockButton = new MenuButton(new com.badlogic.gdx.graphics.g2d.Sprite(game.assets.mainMenuTextures.get(16)), -1.0F,
                 this.playButton.y + (this.playButton.height / 2.0F - baseSize / 2.0F) / game.camera.viewportHeight,
                 baseSize, baseSize, "unlock");
-        this.unlockAllButton = new MenuButton(game.hudLayout.unlockAllAnimals.get(), com.badlogic.gdx.graphics.Color.TAN,
+        this.unlockAllButton = new MenuButton(game.strings.unlockAllAnimals.get(), com.badlogic.gdx.graphics.Color.TAN,
                 60.0F / game.tileSize, 0.5F, -1.0F, 1, "unlock all animals");
-        this.purchaseAllButton = new MenuButton(game.hudLayout.purchaseAllAnimals.get(), com.badlogic.gdx.graphics.Color.TAN,
+        this.purchaseAllButton = new MenuButton(game.strings.purchaseAllAnimals.get(), com.badlogic.gdx.graphics.Color.TAN,
                 60.0F / game.tileSize, 0.5F, -1.0F, 1, "purchase all animals");
         // Popup tweens start reversed and are run past their end, which update reads as closed.
         // setReversed(false) opens one.
@@ -187,10 +187,10 @@ public final class MainMenu {
         this.exitTween = new Tween(game.camera.viewportHeight, 0.0F, 0.8F);
         this.exitTween.setReversed(true);
         this.exitTween.update(1000.0F);
-        this.yesExitButton = new MenuButton(game.hudLayout.yesExit.get(), com.badlogic.gdx.graphics.Color.WHITE,
+        this.yesExitButton = new MenuButton(game.strings.yesExit.get(), com.badlogic.gdx.graphics.Color.WHITE,
                 60.0F / game.tileSize, -1.0F, 0.19F, 1, "yes exit");
         this.yesExitButton.color = com.badlogic.gdx.graphics.Color.GREEN;
-        this.noExitButton = new MenuButton(game.hudLayout.noExit.get(), com.badlogic.gdx.graphics.Color.WHITE,
+        this.noExitButton = new MenuButton(game.strings.noExit.get(), com.badlogic.gdx.graphics.Color.WHITE,
                 60.0F / game.tileSize, -1.0F, 0.19F, 1, "no exit");
         this.noExitButton.color = com.badlogic.gdx.graphics.Color.RED;
         this.googleGamesButton = new MenuButton(new com.badlogic.gdx.graphics.g2d.Sprite(game.assets.mainMenuTextures.get(0)),
@@ -210,10 +210,10 @@ public final class MainMenu {
                 baseSize, baseSize, "sign out");
         this.signOutButton.color = new com.badlogic.gdx.graphics.Color(1.0F, 0.6F, 0.6F, 1.0F);
         this.gamesTween = new Tween(0.0F, 1.0F, 0.3F, Tween.CurveType.SMOOTH);
-        this.feedbackNoButton = new MenuButton(game.hudLayout.noButton.get(), com.badlogic.gdx.graphics.Color.WHITE,
+        this.feedbackNoButton = new MenuButton(game.strings.noButton.get(), com.badlogic.gdx.graphics.Color.WHITE,
                 60.0F / game.tileSize, 0.1F, 0.45F, 1, "feedback no");
         this.feedbackNoButton.color = com.badlogic.gdx.graphics.Color.RED;
-        this.feedbackYesButton = new MenuButton(game.hudLayout.yesButton.get(), com.badlogic.gdx.graphics.Color.WHITE,
+        this.feedbackYesButton = new MenuButton(game.strings.yesButton.get(), com.badlogic.gdx.graphics.Color.WHITE,
                 60.0F / game.tileSize, 0.1F, 0.45F, 1, "feedback yes");
         this.feedbackYesButton.color = com.badlogic.gdx.graphics.Color.GREEN;
         this.feedbackTween = new Tween(0.0F, 1.0F, 1.5F, Tween.CurveType.SMOOTH);
@@ -252,12 +252,12 @@ public final class MainMenu {
         this.aboutTween = new Tween(game.camera.viewportHeight, 0.0F, 0.8F);
         this.aboutTween.setReversed(true);
         this.aboutTween.update(1000.0F);
-        this.privacyButton = new MenuButton(game.hudLayout.privacyPolicy.get(), com.badlogic.gdx.graphics.Color.TAN,
+        this.privacyButton = new MenuButton(game.strings.privacyPolicy.get(), com.badlogic.gdx.graphics.Color.TAN,
                 60.0F / game.tileSize, 0.5F, -1.0F, 1, "privacy policy");
         this.helpTween = new Tween(game.camera.viewportHeight, 0.0F, 0.8F);
         this.helpTween.setReversed(true);
         this.helpTween.update(1000.0F);
-        this.resetTutorialButton = new MenuButton(game.hudLayout.resetTutorial.get(), com.badlogic.gdx.graphics.Color.TAN,
+        this.resetTutorialButton = new MenuButton(game.strings.resetTutorial.get(), com.badlogic.gdx.graphics.Color.TAN,
                 60.0F / game.tileSize, 0.5F, -1.0F, 1, "reset tutorial");
         MenuButton.setSharedRegion(new com.badlogic.gdx.graphics.g2d.Sprite(game.assets.mainMenuTextures.get(6)));
         this.noAdsButton = new MenuButton(new com.badlogic.gdx.graphics.g2d.Sprite(game.assets.mainMenuTextures.get(10)),
@@ -356,11 +356,11 @@ public final class MainMenu {
             float questionY = this.menuY + this.feedbackNoButton.height / 2.0F;
             // The question follows the yes button's text, which the click handlers in update
             // switch between.
-            String question = this.feedbackYesButton.text.equals(this.game.hudLayout.yesButton.get())
-                    ? this.game.hudLayout.enjoyingGamePrompt.get()
-                    : (this.feedbackYesButton.text.equals(this.game.hudLayout.sureButton.get())
-                    ? this.game.hudLayout.reviewPrompt.get()
-                    : this.game.hudLayout.feedbackPrompt.get());
+            String question = this.feedbackYesButton.text.equals(this.game.strings.yesButton.get())
+                    ? this.game.strings.enjoyingGamePrompt.get()
+                    : (this.feedbackYesButton.text.equals(this.game.strings.sureButton.get())
+                    ? this.game.strings.reviewPrompt.get()
+                    : this.game.strings.feedbackPrompt.get());
             this.textLayout = this.game.textFrame.drawLabel(questionX, questionY, question, GameScreen.brownColor, 1, 1, 0, 0.0F, false, com.badlogic.gdx.graphics.Color.TAN, visible);
             // No sits at the label's left edge and yes at its right edge. The y is divided by
             // camera.viewportHeight and offset by 0.5, the inverse of the mapping in registerInput.
@@ -393,14 +393,14 @@ public final class MainMenu {
     private void drawStatsPanel() {
         if (this.showStats) {
             this.game.fontManager.getData().setScale(96.0F / this.game.tileSize, 96.0F / this.game.tileSize);
-            this.textLayout = this.game.textFrame.drawLabel(this.game.camera.position.x, this.game.camera.position.y + this.game.camera.viewportHeight * 0.4F + this.statsTween.value, this.game.hudLayout.statsTitle.get(), GameScreen.brownColor, 1, 2, 2, 0.0F, false, com.badlogic.gdx.graphics.Color.TAN, true);
+            this.textLayout = this.game.textFrame.drawLabel(this.game.camera.position.x, this.game.camera.position.y + this.game.camera.viewportHeight * 0.4F + this.statsTween.value, this.game.strings.statsTitle.get(), GameScreen.brownColor, 1, 2, 2, 0.0F, false, com.badlogic.gdx.graphics.Color.TAN, true);
             this.panelBounds.set(this.game.camera.position.x - this.game.camera.viewportWidth * 0.25F, this.textLayout.y - this.game.camera.viewportHeight * 0.7F, this.game.camera.viewportWidth * 0.5F, this.game.camera.viewportHeight * 0.7F);
             this.game.textFrame.drawBox(this.panelBounds.x, this.panelBounds.y, 27.0F, this.panelBounds.width, this.panelBounds.height, 30.0F, GameScreen.brownColor, com.badlogic.gdx.graphics.Color.WHITE, true);
             this.game.fontManager.getData().setScale(60.0F / this.game.tileSize, 60.0F / this.game.tileSize);
             this.textBuilder.delete(0, this.textBuilder.length());
             // Each label group must have exactly as many lines as its value group in the column
             // below, blank lines included.
-            this.game.textRenderer.setText(this.game.fontManager, this.textBuilder.append(this.game.hudLayout.coinStats.get()).append("\n").append(this.game.hudLayout.diamondStats.get()).append("\n").append(this.game.hudLayout.distanceStats.get()).append("\n").append(this.game.hudLayout.transformationStats.get()).append("\n").append(this.game.hudLayout.revivalStats.get()).append("\n").append(this.game.hudLayout.timeStats.get()).append("\n").append(this.game.hudLayout.missionStats.get()).append("\n").append(this.game.hudLayout.deathStats.get()).append("\n").append(this.game.hudLayout.powerUpStats.get()).append("\n").append(this.game.hudLayout.enhancementStats.get()).append("\n").append(this.game.hudLayout.minigameStats.get()), com.badlogic.gdx.graphics.Color.TAN, 0.0F, 8, false);
+            this.game.textRenderer.setText(this.game.fontManager, this.textBuilder.append(this.game.strings.coinStats.get()).append("\n").append(this.game.strings.diamondStats.get()).append("\n").append(this.game.strings.distanceStats.get()).append("\n").append(this.game.strings.transformationStats.get()).append("\n").append(this.game.strings.revivalStats.get()).append("\n").append(this.game.strings.timeStats.get()).append("\n").append(this.game.strings.missionStats.get()).append("\n").append(this.game.strings.deathStats.get()).append("\n").append(this.game.strings.powerUpStats.get()).append("\n").append(this.game.strings.enhancementStats.get()).append("\n").append(this.game.strings.minigameStats.get()), com.badlogic.gdx.graphics.Color.TAN, 0.0F, 8, false);
             // The scroll limit is the text height minus 0.6 of camera.viewportHeight.
             this.statsScroll = clampPositive(this.statsScroll, this.game.textRenderer.height - this.game.camera.viewportHeight * 0.6F);
             if (this.fusionCount == 0) {
@@ -435,7 +435,7 @@ public final class MainMenu {
     private void drawRewardPanel() {
         if (this.showReward) {
             this.game.fontManager.getData().setScale(96.0F / this.game.tileSize, 96.0F / this.game.tileSize);
-            this.textLayout = this.game.textFrame.drawLabel(this.game.camera.position.x, this.game.camera.position.y + this.game.camera.viewportHeight * 0.4F + this.rewardTween.value, this.game.hudLayout.rewardTitle.get(), com.badlogic.gdx.graphics.Color.GOLD, 1, 2, 2, 0.0F, false, com.badlogic.gdx.graphics.Color.WHITE, true);
+            this.textLayout = this.game.textFrame.drawLabel(this.game.camera.position.x, this.game.camera.position.y + this.game.camera.viewportHeight * 0.4F + this.rewardTween.value, this.game.strings.rewardTitle.get(), com.badlogic.gdx.graphics.Color.GOLD, 1, 2, 2, 0.0F, false, com.badlogic.gdx.graphics.Color.WHITE, true);
             float boxSize = this.game.camera.viewportHeight / 4.0F;
 
             for (int i = 0; i < 2; i++) {
@@ -517,7 +517,7 @@ public final class MainMenu {
     private void drawAboutPanel(float frameDelta) {
         if (this.showAbout) {
             this.game.fontManager.getData().setScale(96.0F / this.game.tileSize, 96.0F / this.game.tileSize);
-            this.textLayout = this.game.textFrame.drawLabel(this.game.camera.position.x, this.game.camera.position.y + this.game.camera.viewportHeight * 0.4F + this.aboutTween.value, this.game.hudLayout.aboutTitle.get(), GameScreen.brownColor, 1, 2, 2, 0.0F, false, com.badlogic.gdx.graphics.Color.TAN, true);
+            this.textLayout = this.game.textFrame.drawLabel(this.game.camera.position.x, this.game.camera.position.y + this.game.camera.viewportHeight * 0.4F + this.aboutTween.value, this.game.strings.aboutTitle.get(), GameScreen.brownColor, 1, 2, 2, 0.0F, false, com.badlogic.gdx.graphics.Color.TAN, true);
             this.panelBounds.set(this.game.camera.position.x - this.game.camera.viewportWidth * 0.25F, this.textLayout.y - this.game.camera.viewportHeight * 0.7F, this.game.camera.viewportWidth * 0.5F, this.game.camera.viewportHeight * 0.7F);
             this.game.textFrame.drawBox(this.panelBounds.x, this.panelBounds.y, 27.0F, this.panelBounds.width, this.panelBounds.height, 30.0F, GameScreen.brownColor, com.badlogic.gdx.graphics.Color.WHITE, true);
             this.game.textFrame.flush();
@@ -545,10 +545,10 @@ public final class MainMenu {
     private void drawMilestonePanel() {
         if (this.showMilestone) {
             this.game.fontManager.getData().setScale(96.0F / this.game.tileSize, 96.0F / this.game.tileSize);
-            this.textLayout = this.game.textFrame.drawLabel(this.game.camera.position.x, this.game.camera.position.y + this.game.camera.viewportHeight * 0.4F + this.milestoneTween.value, this.game.hudLayout.milestoneReached.get(), GameScreen.brownColor, 1, 2, 2, 0.0F, false, com.badlogic.gdx.graphics.Color.TAN, true);
+            this.textLayout = this.game.textFrame.drawLabel(this.game.camera.position.x, this.game.camera.position.y + this.game.camera.viewportHeight * 0.4F + this.milestoneTween.value, this.game.strings.milestoneReached.get(), GameScreen.brownColor, 1, 2, 2, 0.0F, false, com.badlogic.gdx.graphics.Color.TAN, true);
             int milestone = this.game.gameData.claimedMilestone.value.intValue() / this.game.milestoneStep;
             this.game.fontManager.getData().setScale(72.0F / this.game.tileSize, 72.0F / this.game.tileSize);
-            this.textLayout = this.game.textFrame.drawLabel(this.game.camera.position.x, this.game.camera.position.y + this.milestoneTween.value, this.game.hudLayout.congratulationsText.get() + this.game.milestoneStep * milestone + this.game.hudLayout.newAnimalUnlocked.get(), GameScreen.brownColor, 1, 2, 0, 0.0F, false, com.badlogic.gdx.graphics.Color.TAN, true);
+            this.textLayout = this.game.textFrame.drawLabel(this.game.camera.position.x, this.game.camera.position.y + this.milestoneTween.value, this.game.strings.congratulationsText.get() + this.game.milestoneStep * milestone + this.game.strings.newAnimalUnlocked.get(), GameScreen.brownColor, 1, 2, 0, 0.0F, false, com.badlogic.gdx.graphics.Color.TAN, true);
             float baseBoxSize = 0.15F * this.game.camera.viewportHeight;
             float boxSize = (MathUtils.cos(this.game.gameData.playTimeMs.value.longValue() / 1000.0F * MathUtils.PI) + 15.0F) * baseBoxSize / 14.0F;
             float centerX = this.game.camera.position.x;
@@ -576,12 +576,12 @@ public final class MainMenu {
     private void drawHelpPanel(float frameDelta) {
         if (this.showHelp) {
             this.game.fontManager.getData().setScale(96.0F / this.game.tileSize, 96.0F / this.game.tileSize);
-            this.textLayout = this.game.textFrame.drawLabel(this.game.camera.position.x, this.game.camera.position.y + this.game.camera.viewportHeight * 0.4F + this.helpTween.value, this.game.hudLayout.helpTitle.get(), GameScreen.brownColor, 1, 2, 2, 0.0F, false, com.badlogic.gdx.graphics.Color.TAN, true);
+            this.textLayout = this.game.textFrame.drawLabel(this.game.camera.position.x, this.game.camera.position.y + this.game.camera.viewportHeight * 0.4F + this.helpTween.value, this.game.strings.helpTitle.get(), GameScreen.brownColor, 1, 2, 2, 0.0F, false, com.badlogic.gdx.graphics.Color.TAN, true);
             this.panelBounds.set(this.game.camera.position.x - this.game.camera.viewportWidth * 0.25F, this.textLayout.y - this.game.camera.viewportHeight * 0.7F, this.game.camera.viewportWidth * 0.5F, this.game.camera.viewportHeight * 0.7F);
             this.game.textFrame.drawBox(this.panelBounds.x, this.panelBounds.y, 27.0F, this.panelBounds.width, this.panelBounds.height, 30.0F, GameScreen.brownColor, com.badlogic.gdx.graphics.Color.WHITE, true);
             this.game.fontManager.getData().setScale(60.0F / this.game.tileSize, 60.0F / this.game.tileSize);
             this.textBuilder.delete(0, this.textBuilder.length());
-            this.game.textRenderer.setText(this.game.fontManager, this.textBuilder.append(this.game.hudLayout.gameplayHelp.get()).append("\n").append(this.game.hudLayout.powerUpsHelp.get()), com.badlogic.gdx.graphics.Color.TAN, this.game.camera.viewportWidth * 0.46F, 8, true);
+            this.game.textRenderer.setText(this.game.fontManager, this.textBuilder.append(this.game.strings.gameplayHelp.get()).append("\n").append(this.game.strings.powerUpsHelp.get()), com.badlogic.gdx.graphics.Color.TAN, this.game.camera.viewportWidth * 0.46F, 8, true);
             // The scroll limit and the clip bottom both leave 1.3 button heights free, so text
             // never runs under the reset button.
             this.helpScroll = clampPositive(this.helpScroll, this.game.textRenderer.height - this.game.camera.viewportHeight * 0.6F + this.resetTutorialButton.height * 1.3F);
@@ -613,7 +613,7 @@ public final class MainMenu {
         if (this.exitPromptShown) {
             this.game.fontManager.setColor(com.badlogic.gdx.graphics.Color.WHITE);
             this.game.fontManager.getData().setScale(96.0F / this.game.tileSize, 96.0F / this.game.tileSize);
-            this.textLayout = this.game.textFrame.drawLabel(this.game.camera.position.x, this.game.camera.position.y + this.exitTween.value, this.game.hudLayout.exitGamePrompt.get(), GameScreen.brownColor, 1, 2, 2, 0.0F, false, com.badlogic.gdx.graphics.Color.TAN, true);
+            this.textLayout = this.game.textFrame.drawLabel(this.game.camera.position.x, this.game.camera.position.y + this.exitTween.value, this.game.strings.exitGamePrompt.get(), GameScreen.brownColor, 1, 2, 2, 0.0F, false, com.badlogic.gdx.graphics.Color.TAN, true);
             this.noExitButton.setX(this.textLayout.x / this.game.camera.viewportWidth);
             this.noExitButton.setY((this.textLayout.y - this.game.camera.position.y) / this.game.camera.viewportHeight + 0.5F);
             this.yesExitButton.setX((this.textLayout.x + this.textLayout.width) / this.game.camera.viewportWidth);
@@ -629,13 +629,13 @@ public final class MainMenu {
     private void drawUnlockPanel(float frameDelta) {
         if (this.showUnlock) {
             this.game.fontManager.getData().setScale(96.0F / this.game.tileSize, 96.0F / this.game.tileSize);
-            this.textLayout = this.game.textFrame.drawLabel(this.game.camera.position.x, this.game.camera.position.y + this.game.camera.viewportHeight * 0.4F + this.unlockTween.value, this.game.hudLayout.unlockAllAnimals.get(), GameScreen.brownColor, 1, 2, 2, 0.0F, false, com.badlogic.gdx.graphics.Color.TAN, true);
+            this.textLayout = this.game.textFrame.drawLabel(this.game.camera.position.x, this.game.camera.position.y + this.game.camera.viewportHeight * 0.4F + this.unlockTween.value, this.game.strings.unlockAllAnimals.get(), GameScreen.brownColor, 1, 2, 2, 0.0F, false, com.badlogic.gdx.graphics.Color.TAN, true);
             this.panelBounds.set(this.game.camera.position.x - this.game.camera.viewportWidth * 0.25F, this.textLayout.y - this.game.camera.viewportHeight * 0.7F, this.game.camera.viewportWidth * 0.5F, this.game.camera.viewportHeight * 0.7F);
             this.game.textFrame.drawBox(this.panelBounds.x, this.panelBounds.y, 27.0F, this.panelBounds.width, this.panelBounds.height, 30.0F, GameScreen.brownColor, com.badlogic.gdx.graphics.Color.WHITE, true);
             this.game.textFrame.flush();
             this.game.fontManager.getData().setScale(60.0F / this.game.tileSize, 60.0F / this.game.tileSize);
             this.textBuilder.delete(0, this.textBuilder.length());
-            this.game.textRenderer.setText(this.game.fontManager, this.textBuilder.append(this.game.hudLayout.unlockAllDescription.get()), com.badlogic.gdx.graphics.Color.TAN, this.game.camera.viewportWidth * 0.46F, 8, true);
+            this.game.textRenderer.setText(this.game.fontManager, this.textBuilder.append(this.game.strings.unlockAllDescription.get()), com.badlogic.gdx.graphics.Color.TAN, this.game.camera.viewportWidth * 0.46F, 8, true);
             this.game.fontManager.draw(this.game.environment, this.game.textRenderer, this.game.camera.position.x - this.game.camera.viewportWidth * 0.23F, this.textLayout.y - this.game.camera.viewportHeight * 0.05F, true);
             this.unlockAllButton.setY((this.panelBounds.y + this.panelBounds.height / 1.6F - (this.game.camera.position.y - this.game.camera.viewportHeight / 2.0F)) / this.game.camera.viewportHeight);
             // The trial waits offerMinutes of play since the last trial, i.e. more than 15 * 60 *
@@ -661,13 +661,13 @@ public final class MainMenu {
                 float fontSize = 60.0F / this.game.tileSize;
                 float pulseScale = (MathUtils.cos(this.game.gameData.playTimeMs.value.longValue() / 1000.0F * MathUtils.PI) + 15.0F) * fontSize / 14.0F;
                 this.game.fontManager.getData().setScale(pulseScale, pulseScale);
-                timerText = this.game.hudLayout.readyButton.get();
+                timerText = this.game.strings.readyButton.get();
             }
 
             this.game.textFrame.drawLabel((this.unlockAllButton.x - 0.5F) * this.game.camera.viewportWidth + this.game.camera.position.x + this.unlockAllButton.width / 2.0F, (this.unlockAllButton.y - 0.5F) * this.game.camera.viewportHeight + this.game.camera.position.y, timerText, com.badlogic.gdx.graphics.Color.CYAN, 1, 2, 1, 0.0F, false, com.badlogic.gdx.graphics.Color.WHITE, true);
             this.game.fontManager.getData().setScale(60.0F / this.game.tileSize, 60.0F / this.game.tileSize);
             this.textBuilder.delete(0, this.textBuilder.length());
-            this.game.textRenderer.setText(this.game.fontManager, this.textBuilder.append(this.game.hudLayout.purchaseAllDescription.get()), com.badlogic.gdx.graphics.Color.TAN, this.game.camera.viewportWidth * 0.46F, 8, true);
+            this.game.textRenderer.setText(this.game.fontManager, this.textBuilder.append(this.game.strings.purchaseAllDescription.get()), com.badlogic.gdx.graphics.Color.TAN, this.game.camera.viewportWidth * 0.46F, 8, true);
             this.game.fontManager.draw(this.game.environment, this.game.textRenderer, this.game.camera.position.x - this.game.camera.viewportWidth * 0.23F, this.panelBounds.y + this.panelBounds.height / 2.2F, true);
             this.purchaseAllButton.setY((this.panelBounds.y + this.purchaseAllButton.height - (this.game.camera.position.y - this.game.camera.viewportHeight / 2.0F)) / this.game.camera.viewportHeight);
             // Offered only while fewer than 9 animals are unlocked, the limit the unlock button
@@ -1215,10 +1215,10 @@ public final class MainMenu {
                 // feedbackEnabled to false. Any other text means the feedback question, which
                 // opens the keyboard.
                 if (this.feedbackYesButton.isClicked()) {
-                    if (this.feedbackYesButton.text.equals(this.game.hudLayout.yesButton.get())) {
-                        this.feedbackYesButton.setText(this.game.hudLayout.sureButton.get());
-                        this.feedbackNoButton.setText(this.game.hudLayout.notNowButton.get());
-                    } else if (this.feedbackYesButton.text.equals(this.game.hudLayout.sureButton.get())) {
+                    if (this.feedbackYesButton.text.equals(this.game.strings.yesButton.get())) {
+                        this.feedbackYesButton.setText(this.game.strings.sureButton.get());
+                        this.feedbackNoButton.setText(this.game.strings.notNowButton.get());
+                    } else if (this.feedbackYesButton.text.equals(this.game.strings.sureButton.get())) {
                         this.game.platform.openStorePage();
                         this.game.gameData.askFeedback.value = false;
                         this.game.platform.nativeUi().refresh();
@@ -1233,9 +1233,9 @@ public final class MainMenu {
                 // feedback question postpones the prompt three launches, e.g. from launch 7 to
                 // launch 10.
                 if (this.feedbackNoButton.isClicked()) {
-                    if (this.feedbackNoButton.text.equals(this.game.hudLayout.noButton.get())) {
-                        this.feedbackYesButton.setText(this.game.hudLayout.okButton.get());
-                        this.feedbackNoButton.setText(this.game.hudLayout.neverButton.get());
+                    if (this.feedbackNoButton.text.equals(this.game.strings.noButton.get())) {
+                        this.feedbackYesButton.setText(this.game.strings.okButton.get());
+                        this.feedbackNoButton.setText(this.game.strings.neverButton.get());
                     } else {
                         this.game.gameData.feedbackSession.value = this.game.gameData.launchCount.value.intValue() + 3;
                         this.game.platform.nativeUi().refresh();
@@ -1561,7 +1561,7 @@ public final class MainMenu {
                 float fontSize = 54.0F / this.game.tileSize;
                 float pulseScale = (this.inputEnabled ? (MathUtils.cos(this.game.gameData.playTimeMs.value.longValue() / 1000.0F * MathUtils.PI) + 15.0F) / 14.0F : 1.0F) * fontSize;
                 this.game.fontManager.getData().setScale(pulseScale, pulseScale);
-                rewardText = this.game.hudLayout.readyLabel.get();
+                rewardText = this.game.strings.readyLabel.get();
             }
 
             this.game.textFrame.drawLabel((this.rewardButton.x - 0.5F) * this.game.camera.viewportWidth + this.game.camera.position.x + this.rewardButton.width / 2.0F, (this.rewardButton.y - 0.5F) * this.game.camera.viewportHeight + this.game.camera.position.y, rewardText, com.badlogic.gdx.graphics.Color.CYAN, 1, 2, 1, 0.0F, false, com.badlogic.gdx.graphics.Color.WHITE, this.inputEnabled);
@@ -1578,7 +1578,7 @@ public final class MainMenu {
                         float pulseScale = (this.inputEnabled ? (MathUtils.cos(this.game.gameData.playTimeMs.value.longValue() / 1000.0F * MathUtils.PI) + 15.0F) / 14.0F : 1.0F)
                                 * fontSize;
                         this.game.fontManager.getData().setScale(pulseScale, pulseScale);
-                        unlockText = this.game.hudLayout.readyButton.get();
+                        unlockText = this.game.strings.readyButton.get();
                     }
 
                     this.game.textFrame.drawLabel((this.unlockButton.x - 0.5F) * this.game.camera.viewportWidth + this.game.camera.position.x + this.unlockButton.width / 2.0F, (this.unlockButton.y - 0.5F) * this.game.camera.viewportHeight + this.game.camera.position.y, unlockText, com.badlogic.gdx.graphics.Color.CYAN, 1, 2, 1, 0.0F, false, com.badlogic.gdx.graphics.Color.WHITE, this.inputEnabled);
@@ -1593,16 +1593,16 @@ public final class MainMenu {
                 // target, (claimed/step + 1) * milestoneStep.
                 if (this.game.gameData.bestDistance.value.intValue() / this.game.milestoneStep < nextMilestone + 1) {
                     this.game.fontManager.getData().setScale(54.0F / this.game.tileSize, 54.0F / this.game.tileSize);
-                    String prefix = this.game.hudLayout.reachPrefix.get();
+                    String prefix = this.game.strings.reachPrefix.get();
                     nextMilestone++;
-                    milestoneText = prefix + nextMilestone * this.game.milestoneStep + this.game.hudLayout.milestoneUnlockSuffix.get();
+                    milestoneText = prefix + nextMilestone * this.game.milestoneStep + this.game.strings.milestoneUnlockSuffix.get();
                 } else {
                     float fontSize = 54.0F / this.game.tileSize;
                     float pulseScale = (this.inputEnabled ? (MathUtils.cos(this.game.gameData.playTimeMs.value.longValue() / 1000.0F * MathUtils.PI) + 15.0F) / 14.0F : 1.0F) * fontSize;
                     this.game.fontManager.getData().setScale(pulseScale, pulseScale);
-                    String prefix = this.game.hudLayout.reachedPrefix.get();
+                    String prefix = this.game.strings.reachedPrefix.get();
                     nextMilestone++;
-                    milestoneText = prefix + nextMilestone * this.game.milestoneStep + this.game.hudLayout.claimPrizeSuffix;
+                    milestoneText = prefix + nextMilestone * this.game.milestoneStep + this.game.strings.claimPrizeSuffix;
                 }
 
                 this.game.textFrame.drawLabel((this.milestoneButton.x - 0.5F) * this.game.camera.viewportWidth + this.game.camera.position.x + this.milestoneButton.width / 2.0F, (this.milestoneButton.y - 0.5F) * this.game.camera.viewportHeight + this.game.camera.position.y, milestoneText, com.badlogic.gdx.graphics.Color.CYAN, 1, 2, 1, 0.0F, false, com.badlogic.gdx.graphics.Color.WHITE, this.inputEnabled);
@@ -1670,7 +1670,7 @@ public final class MainMenu {
             this.logoImage.draw(this.game.environment, this.inputEnabled, false);
             this.textBuilder.delete(0, this.textBuilder.length);
             this.game.fontManager.getData().setScale(72.0F / this.game.tileSize, 72.0F / this.game.tileSize);
-            this.textLayout.set(this.game.textFrame.drawLabel(-shiftFraction * this.game.camera.viewportWidth, logoY - logoSize / 1.95F, this.textBuilder.append(this.game.hudLayout.bestDistanceLabel.get()).append(NumberFormatter.appendNumber(this.textBuilder, this.game.gameData.bestDistance.value.intValue())).append(" m"), GameScreen.brownColor, 1, 1, 1, 0.0F, false, com.badlogic.gdx.graphics.Color.TAN, this.inputEnabled));
+            this.textLayout.set(this.game.textFrame.drawLabel(-shiftFraction * this.game.camera.viewportWidth, logoY - logoSize / 1.95F, this.textBuilder.append(this.game.strings.bestDistanceLabel.get()).append(NumberFormatter.appendNumber(this.textBuilder, this.game.gameData.bestDistance.value.intValue())).append(" m"), GameScreen.brownColor, 1, 1, 1, 0.0F, false, com.badlogic.gdx.graphics.Color.TAN, this.inputEnabled));
             this.game.fontManager.getData().setScale(60.0F / this.game.tileSize, 60.0F / this.game.tileSize);
             this.game.textFrame.drawLabel(this.textLayout.x + this.textLayout.width, this.textLayout.y + this.textLayout.height / 2.0F, this.game.missionManager.level + "-" + this.game.missionManager.getLevelName(), GameScreen.brownColor, 1, 1, 2, 0.0F, false, com.badlogic.gdx.graphics.Color.TAN, this.inputEnabled);
             // Resets textLayout to the bottom edge above the banner; the Android branch stacks the

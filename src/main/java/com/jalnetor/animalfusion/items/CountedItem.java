@@ -10,7 +10,7 @@ public final class CountedItem extends Item {
 
 	@Override
 	public final String describe() {
-		return (description + game.hudLayout.stackTag.get()) + count + "]";
+		return (description + game.strings.stackTag.get()) + count + "]";
 	}
 
 	// Counts up when activated, down (not below zero) otherwise

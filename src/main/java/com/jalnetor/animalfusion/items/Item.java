@@ -21,7 +21,7 @@ public class Item extends Product {
 	}
 
 	public String describe() {
-		return description + (active ? game.hudLayout.purchasedTag.get() : "");
+		return description + (active ? game.strings.purchasedTag.get() : "");
 	}
 
 	// A spec ending in 'c' or 'd' carries a numeric amount; anything else is treated as '$'

@@ -124,7 +124,7 @@ public final class ShopPanel {
 		this.frameSize = 200f;
 		
 		this.shopIcons = new Array<LayerSprite>();
-		this.shopData = this.game.hudLayout;
+		this.shopData = this.game.strings;
 		
 		this.categories = new Array<ItemSet>();
 		// The wheel order must match the id hundreds: animals 0 to 5, upgrades 100s, store 200s,

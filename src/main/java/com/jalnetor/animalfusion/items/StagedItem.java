@@ -40,7 +40,7 @@ public final class StagedItem extends Item {
 	@Override
 	public final String describe() {
 		// Stages 1 to 4 show progress as "n/4]"; from stage 5 on the plain Item text is used.
-		return stage <= 4 ? description + game.hudLayout.stageTag.get() + stage + "/4]" : super.describe();
+		return stage <= 4 ? description + game.strings.stageTag.get() + stage + "/4]" : super.describe();
 	}
 
 	// Each activation advances one stage; the fifth marks the item active, deactivation restarts at stage 1
