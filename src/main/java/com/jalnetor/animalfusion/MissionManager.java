@@ -886,8 +886,8 @@ public final class MissionManager {
                 depth++;
             }
         }
-        if (g.isMuted) {
-            // This printed check runs only when g.isMuted is set. It compares 0 + 1 + ... +
+        if (g.debugMode) {
+            // This printed check runs only when g.debugMode is set. It compares 0 + 1 + ... +
             // (missions.size - 1) with conditionSum, and the two match when the condition ids are
             // exactly that range. The lines after it print the total base stars and values derived
             // from them with the level formula used in loadSave.

@@ -139,8 +139,8 @@ public final class MainMenu {
         this.game = game;
         this.shopPanel = new ShopPanel(game);
         this.setActive(false);
-        if (game.isMuted) {
-            // Built only when game.isMuted is set; every later use checks the same flag.
+        if (game.debugMode) {
+            // Built only when game.debugMode is set; every later use checks the same flag.
             this.resetDebugButton = new MenuButton("Reset\n(debug)",
                     com.badlogic.gdx.graphics.Color.TAN, 60.0F / game.tileSize, 0.55F + 280.0F / game.camera.viewportWidth,
                     1.0F - 100.0F / game.camera.viewportHeight, 1, "reset main menu");
@@ -802,7 +802,7 @@ public final class MainMenu {
                 }
 
                 this.feedbackTween.update(frameDelta);
-                if (this.game.isMuted) {
+                if (this.game.debugMode) {
                     this.resetDebugButton.setY(1.0F - (100.0F - this.tweens.get(0).value) / this.game.camera.viewportHeight);
                     this.resetDebugButton.update(frameDelta);
                 }
@@ -1067,9 +1067,9 @@ public final class MainMenu {
                     this.moreTween.setReversed(true);
                 }
 
-                // Reachable only when isMuted, the only case in which the button exists. It
+                // Reachable only when debugMode, the only case in which the button exists. It
                 // returns every stat to its default, resets billing and rebuilds the game screen.
-                if (this.game.isMuted && this.resetDebugButton.isClicked()) {
+                if (this.game.debugMode && this.resetDebugButton.isClicked()) {
                     this.feedbackYesButton.setText("YES");
                     this.feedbackNoButton.setText("NO");
                     for (PlayerStats.PlayerStat stat : this.game.gameData.stats) {
@@ -1315,7 +1315,7 @@ public final class MainMenu {
 
             // Debug branch: the up and down keys scroll the stats by 5 and move bestDistance by ±100
             // on each frame their check passes.
-            if (this.game.isMuted) {
+            if (this.game.debugMode) {
                 if (Gdx.input.isKeyPressed(Input.Keys.UP)) {
                     this.statsScroll += 5.0F;
                     this.game.gameData.bestDistance.add(Integer.valueOf(100));
@@ -1505,7 +1505,7 @@ public final class MainMenu {
             this.inputEnabled = !this.exitPromptShown && !this.typingFeedback && !this.game.statsSaver.busy && !this.showStats && !this.showAbout && !this.showHelp && !this.showReward && !this.showUnlock && !this.showMilestone;
             this.playButton.draw(this.inputEnabled);
             this.shopButton.draw(this.inputEnabled);
-            if (this.game.isMuted) {
+            if (this.game.debugMode) {
                 this.resetDebugButton.draw(this.inputEnabled);
             }
 

@@ -493,7 +493,7 @@ public final class ShopPanel {
 		if (this.moneyLabel.isClicked()) {// jump to the store wheel
 			this.spinAngle = 27.960175f / this.categories.size;
 			this.tiltAngle = 2.8274333f / this.categories.get(2).items.size;
-			if(this.game.isMuted){
+			if(this.game.debugMode){
 				this.game.gameData.coins.add(Integer.valueOf(100000));
 				this.game.gameData.coinsEverCollected.add(Integer.valueOf(100000));
 				this.game.gameData.diamonds.add(Integer.valueOf(200));
