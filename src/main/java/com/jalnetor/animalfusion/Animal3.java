@@ -208,7 +208,7 @@ public final class Animal3 {
                 // tail's sprite adds 180 to face the other way.
                 segmentSprite.setRotation(angle * 57.295776F);
                 segmentSprite.setCenter(seg.posX - (dy / 2), seg.posY - (dx / 2));
-                segmentSprite.draw(game.environment, false, false);
+                segmentSprite.draw(game.batch, false, false);
             } else {
                 if (seg.next == null) {
                     angle = MathUtils.atan2(seg.posY - seg.prev.posY,
@@ -243,10 +243,10 @@ public final class Animal3 {
                 segmentSprite.setScale(segmentWidth / segmentSprite.height);
                 segmentSprite.setRotation(angle * 57.295776F + 180.0F);
                 segmentSprite.setCenter(dy / 2 + seg.posX, dx / 2 + seg.posY);
-                segmentSprite.draw(game.environment, false, false);
+                segmentSprite.draw(game.batch, false, false);
             }
 
-            game.environment.draw(bodySprite.getTexture(), quadX1, quadY1, game.session.colorAt(quadY1).mul(tmpColor).toFloatBits(), (horizontalFlip ? -1 : 1) * texHalfPixelW + texU1, texV1 - texHalfPixelH, 0, 1, quadX2, quadY2, game.session.colorAt(quadY2).mul(tmpColor).toFloatBits(), texU2 + texHalfPixelW, (horizontalFlip ? -1 : 1) * texHalfPixelH + texV2, 0, 1, quadX3, quadY3, game.session.colorAt(quadY3).mul(tmpColor).toFloatBits(), (horizontalFlip ? 1 : -1) * texHalfPixelW + texU3 * scale, texV3 * scale + texHalfPixelH, 0, scale, quadX4, quadY4, game.session.colorAt(quadY4).mul(tmpColor).toFloatBits(), texU4 * scale - texHalfPixelW, (horizontalFlip ? 1 : -1) * texHalfPixelH + texV4 * scale, 0, scale);
+            game.batch.draw(bodySprite.getTexture(), quadX1, quadY1, game.session.colorAt(quadY1).mul(tmpColor).toFloatBits(), (horizontalFlip ? -1 : 1) * texHalfPixelW + texU1, texV1 - texHalfPixelH, 0, 1, quadX2, quadY2, game.session.colorAt(quadY2).mul(tmpColor).toFloatBits(), texU2 + texHalfPixelW, (horizontalFlip ? -1 : 1) * texHalfPixelH + texV2, 0, 1, quadX3, quadY3, game.session.colorAt(quadY3).mul(tmpColor).toFloatBits(), (horizontalFlip ? 1 : -1) * texHalfPixelW + texU3 * scale, texV3 * scale + texHalfPixelH, 0, scale, quadX4, quadY4, game.session.colorAt(quadY4).mul(tmpColor).toFloatBits(), texU4 * scale - texHalfPixelW, (horizontalFlip ? 1 : -1) * texHalfPixelH + texV4 * scale, 0, scale);
             // This segment's edge becomes the start of the next quad, taken crosswise: X1 from X4
             // and X2 from X3. Changing the pairing changes which corners the next draw call joins.
             quadX1 = quadX4;
@@ -255,7 +255,7 @@ public final class Animal3 {
             quadY2 = quadY3;
             seg = chain.nextSegment(seg);
         }
-        renderer.draw(game.environment);
+        renderer.draw(game.batch);
     }
 
     public final void update(float delta) {
@@ -367,7 +367,7 @@ public final class Animal3 {
             if (type == 3)
                 offsetX = padding;
             sprite.setCenter(x + (offsetX * scale) + (sprite.width * this.scale / 2) * scale, y + (offsetY = type == 2 ? padding : (frameHeight - currentFrame().height * this.scale) / 2) * scale + (sprite.height * this.scale / 2) * scale);
-            sprite.draw(game.environment, remainingTime > 0, false);
+            sprite.draw(game.batch, remainingTime > 0, false);
             game.textFrame.flush();
         }
     }
@@ -387,7 +387,7 @@ public final class Animal3 {
                 dashSpriteA.setColor(Color.LIGHT_GRAY);
             } else
                 dashSpriteA.setColor(Color.WHITE);
-            dashSpriteA.draw(game.environment, remainingTime > 0, false);
+            dashSpriteA.draw(game.batch, remainingTime > 0, false);
             float texHalfPixelW = 0f;
             float texHalfPixelH = 0f;
             if (ghostSprite.getTexture().getMagFilter() == Texture.TextureFilter.Linear
@@ -409,7 +409,7 @@ public final class Animal3 {
                 colorValue = GameScreen.brownColor.toFloatBits();
             // Progress ring: one triangle per sixth, the last one partially filled
             for (int i = 0; i < 6 * duration; i++) {
-                game.environment.draw(ghostSprite.getTexture(), bounds.x + bounds.width / 2, bounds.y + bounds.height / 2,
+                game.batch.draw(ghostSprite.getTexture(), bounds.x + bounds.width / 2, bounds.y + bounds.height / 2,
                         colorValue, (mirror ? -1 : 1) * texHalfPixelW + ghostSprite.vertices[3], ghostSprite.getV2() - texHalfPixelH,
                         remainingTime > 0 ? 1 : 0, 1, bounds.x + bounds.width / 2, bounds.y + bounds.height / 2,
                         colorValue, ghostSprite.getU() + texHalfPixelW, ghostSprite.vertices[11] + (mirror ? -1 : 1) * texHalfPixelH,
@@ -425,7 +425,7 @@ public final class Animal3 {
             // corner is set 18 back from the wedge start.
             colorValue = Color.BLACK.toFloatBits();
             int i2 = (int) (6 * duration);
-            game.environment.draw(ghostSprite.getTexture(), bounds.x + bounds.width / 2, bounds.y + bounds.height / 2,
+            game.batch.draw(ghostSprite.getTexture(), bounds.x + bounds.width / 2, bounds.y + bounds.height / 2,
                     colorValue, (mirror ? -1 : 1) * texHalfPixelW + ghostSprite.vertices[3], ghostSprite.getV2() - texHalfPixelH,
                     remainingTime > 0 ? 1 : 0, 1, bounds.x + bounds.width / 2, bounds.y + bounds.height / 2,
                     colorValue, ghostSprite.getU() + texHalfPixelW, ghostSprite.vertices[11] + (mirror ? -1 : 1) * texHalfPixelH,
@@ -437,7 +437,7 @@ public final class Animal3 {
                     bounds.y + bounds.height / 2 + MathUtils.cosDeg(i2 * 60) * 44.5F / 120 * bounds.height + Math.min(1.0F / 6, duration - i2 / 6F) * ((MathUtils.cosDeg((i2 + 1) * 60) - MathUtils.cosDeg(i2 * 60)) * 44.5F / 120 * bounds.height) * 6,
                     colorValue, ghostSprite.getU2() - texHalfPixelW, ghostSprite.vertices[25] + (mirror ? 1 : -1) * texHalfPixelH, remainingTime > 0 ? 1 : 0, 1);
             dashSpriteB.setColor(Color.DARK_GRAY);
-            dashSpriteB.draw(game.environment, remainingTime > 0, false);
+            dashSpriteB.draw(game.batch, remainingTime > 0, false);
 
             // Undoes the scaleBy(scale) at the top so the sprites do not compound across calls. A
             // scale of 0 would divide by zero here.

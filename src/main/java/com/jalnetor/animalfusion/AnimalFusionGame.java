@@ -31,7 +31,7 @@ public final class AnimalFusionGame extends com.badlogic.gdx.Game {
 	public LocalizedStrings strings;
 	public Animal2 session;
 	public com.badlogic.gdx.graphics.OrthographicCamera camera;
-	public TrapezoidSpriteBatch environment;
+	public TrapezoidSpriteBatch batch;
 	public com.jalnetor.animalfusion.atlas.BackgroundRenderer backgroundRenderer;
 	public ShaderLibrary shaders;
 	public RecordBuffer textures = new RecordBuffer();

@@ -162,7 +162,7 @@ public final class MenuButton
 		// width/squashRatio. A squashRatio of 1.25 insets each side by 10%. Bottom corners
 		// multiply their texture coordinates by squashRatio and pass it as the last value, while
 		// top corners pass 1.
-		game.environment.draw(region.getTexture(),
+		game.batch.draw(region.getTexture(),
 				x, y, color, (flipped ? region.getU2() : region.getU()) * squashRatio, region.getV2() * squashRatio, invert ? 1f : 0f, squashRatio,
 				x + ((1 - 1 / squashRatio) / 2) * width, y + height, color, region.getU(), flipped ? region.getV2() : region.getV(), invert ? 1f : 0f, 1f,
 				x + (1 - ((1 - 1 / squashRatio) / 2)) * width, y + height, color, flipped ? region.getU() : region.getU2(), region.getV(), invert ? 1f : 0f, 1f,

@@ -157,12 +157,12 @@ public final class MissionManager {
             labelEffect.setCenter(layout.x + 3.0F * layout.width / 4.0F, layout.y + layout.height / 2.0F + fadePanel.value);
             labelEffect.setScale(1.1F * ringDiameter / labelEffect.width);
             labelEffect.setColor(highlight.set(colors.get(nameIndex)).mul(Color.GRAY));
-            labelEffect.draw(game.environment, true, false);
+            labelEffect.draw(game.batch, true, false);
             labelEffect.setScale(0.9F * ringDiameter / labelEffect.width);
             labelEffect.setColor(colors.get(nameIndex));
-            labelEffect.draw(game.environment, true, false);
+            labelEffect.draw(game.batch, true, false);
             game.textRenderer.setText(game.fontManager, String.valueOf(rightLevel));
-            game.fontManager.draw(game.environment, game.textRenderer, layout.x + 3.0F * layout.width / 4.0F - game.textRenderer.width / 2.0F, layout.y + layout.height / 2.0F + game.textRenderer.height / 2.0F + fadePanel.value, true);
+            game.fontManager.draw(game.batch, game.textRenderer, layout.x + 3.0F * layout.width / 4.0F - game.textRenderer.width / 2.0F, layout.y + layout.height / 2.0F + game.textRenderer.height / 2.0F + fadePanel.value, true);
             float effectX = layout.x + 3.0F * layout.width / 4.0F;
             float effectY = layout.y + layout.height / 2.0F + fadePanel.value;
             int starIndex = 0;
@@ -189,7 +189,7 @@ public final class MissionManager {
                         float pulseLevel = (MathUtils.sinDeg(starAngle / 90.0F * 4.0F / 3.1415927F * 180.0F) + 1.0F) / 2.0F;
                         starEffect.setColor(pulseLevel, 215.0F * pulseLevel / 255.0F, 0.0F, 1.0F);
                     }
-                    starEffect.draw(game.environment, true, false);
+                    starEffect.draw(game.batch, true, false);
                     // 0.6666667 undoes the 1.5 scale-up, so the fill is drawn at base size over
                     // the outline.
                     starEffect.scaleBy(0.6666667F);
@@ -198,7 +198,7 @@ public final class MissionManager {
                     } else {
                         starEffect.setColor(Color.DARK_GRAY);
                     }
-                    starEffect.draw(game.environment, true, false);
+                    starEffect.draw(game.batch, true, false);
                     // hitPos becomes the first unearned star, where the next star from the list
                     // lands. With the ring full it keeps its last value.
                     if (starIndex == earnedStars) {
@@ -336,13 +336,13 @@ public final class MissionManager {
             currentLayer = leftEffect;
             currentLayer.setScale(game.textRenderer.height / currentLayer.height);
             currentLayer.setCenter(lastLabel.x + game.textRenderer.height / 4.0F + game.textRenderer.width - currentLayer.width * currentLayer.scale / 2.0F, lastLabel.y + lastLabel.height / 2.0F);
-            currentLayer.draw(game.environment, true, false);
+            currentLayer.draw(game.batch, true, false);
             startPos.set(currentLayer.x, currentLayer.y);
             lastLabel = game.textFrame.drawLabel(layout.x + 3.0F * layout.width / 4.0F, lastLabel.y, pendingTokens + spacer, colors.get(nameIndex), 1, 2, 1, 0.0F, false, Color.WHITE, true);
             currentLayer = rightEffect;
             currentLayer.setScale(game.textRenderer.height / currentLayer.height);
             currentLayer.setCenter(lastLabel.x + game.textRenderer.height / 4.0F + game.textRenderer.width - currentLayer.width * currentLayer.scale / 2.0F + game.textRenderer.height / 8.0F, lastLabel.y + lastLabel.height / 2.0F);
-            currentLayer.draw(game.environment, true, false);
+            currentLayer.draw(game.batch, true, false);
         }
         // Once the level stars are spent, tokens launch from the second icon drawn just above.
         if (pendingStars == 0) {
@@ -368,14 +368,14 @@ public final class MissionManager {
                 if (!cache.epsilonEquals(flyingStars.get(i))) {
                     cache.set(flyingStars.get(i));
                     currentLayer.setPosition(flyingStars.get(i).x, flyingStars.get(i).y);
-                    currentLayer.draw(game.environment, true, false);
+                    currentLayer.draw(game.batch, true, false);
                 }
             }
         }
         // Finished particles go back to particlePool for reuse in update.
         for (int i = 0; i < activeParticles.size; i++) {
             if (!activeParticles.get(i).isComplete()) {
-                activeParticles.get(i).draw(game.environment, delta);
+                activeParticles.get(i).draw(game.batch, delta);
             } else {
                 particlePool.add(activeParticles.removeIndex(i--));
             }
@@ -1333,11 +1333,11 @@ public final class MissionManager {
                         // outline, then scaled back by 1/1.5 in the fill color on top.
                         starEffect.scaleBy(1.5F);
                         starEffect.setColor(Color.BLACK);
-                        starEffect.draw(game.environment, true, false);
+                        starEffect.draw(game.batch, true, false);
                         starEffect.scaleBy(0.6666667F);
                         starEffect.setColor(Color.GOLD);
                         starEffect.setDepth(0.0F, 0.0F, -2.0F * ((k + 1.0F) / starCount), 0.0F);
-                        starEffect.draw(game.environment, true, false);
+                        starEffect.draw(game.batch, true, false);
                     }
                     // The last star drawn here is where update launches this slot's next star.
                     starTargets.get(index).set(starEffect.x, starEffect.y);
@@ -1595,7 +1595,7 @@ public final class MissionManager {
         starEffect.setColor(Color.GOLD);
         for (int i = 0; i < travellingStars.size; i++) {
             currentLayer.setPosition(travellingStars.get(i).x, travellingStars.get(i).y);
-            currentLayer.draw(game.environment, true, false);
+            currentLayer.draw(game.batch, true, false);
         }
         return fieldDone;
     }

@@ -127,7 +127,7 @@ public final class TextFrame
         // The two vertices at originY span the full width, while the two at originY + height span
         // width / scaleX, centred and shifted by offsetX. For scaleX 2 and width 100 that edge
         // runs from 25 to 75; a scaleX below 1 widens it instead.
-        context.environment.draw(region.getTexture(), originX, originY, packedColor,
+        context.batch.draw(region.getTexture(), originX, originY, packedColor,
                 (this.rotated ? region.getU2() - padX : region.getU() + padX) * scaleX,
                 (region.getV2() - padY) * scaleX,
                 flipped ? 1f : 0f, scaleX, originX + (1 - 1f / scaleX) / 2 * width + offsetX, originY + height, packedColor,
@@ -336,7 +336,7 @@ public final class TextFrame
             }
         }
         // Text sits one padding inside the frame, and the outline is drawn after the text.
-        this.context.fontManager.draw(this.context.environment, this.context.textRenderer, frameX + padding, frameY  + height + padding,arabic);
+        this.context.fontManager.draw(this.context.batch, this.context.textRenderer, frameX + padding, frameY  + height + padding,arabic);
         this.flush();
         
         return this.bounds;

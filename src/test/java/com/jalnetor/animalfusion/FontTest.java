@@ -59,7 +59,7 @@ public class FontTest {
         game.fontManager = new BitmapFont(data, data.regions);
         generator.dispose();
         game.textRenderer = new EffectRenderer();
-        game.environment = new TrapezoidSpriteBatch();
+        game.batch = new TrapezoidSpriteBatch();
         game.textFrame = new TextFrame(game);
         game.textFrame.setRegions(new TextureAtlas(Gdx.files.internal("assets/scaled down assets/GameScreen/statsTimer.atlas")).getRegions());
         FontCache.game = game;
@@ -68,9 +68,9 @@ public class FontTest {
     /** Quads the font texture got from the draws in between begin and end. */
     static int drawnGlyphs(Runnable draws) {
         int font = game.fontManager.getRegion().getTexture().getTextureObjectHandle(), before = quads.get(font, 0);
-        game.environment.begin();
+        game.batch.begin();
         draws.run();
-        game.environment.end();
+        game.batch.end();
         return quads.get(font, 0) - before;
     }
 
@@ -98,7 +98,7 @@ public class FontTest {
         assertEquals(text.length() - 1, layout.glyphCount);
 
         // Every glyph is drawn: through FontCache, with the layout and from the string, and inside a TextFrame.
-        assertEquals(text.length() - 1, drawnGlyphs(() -> game.fontManager.draw(game.environment, layout, 100, 500, false)));
+        assertEquals(text.length() - 1, drawnGlyphs(() -> game.fontManager.draw(game.batch, layout, 100, 500, false)));
         assertEquals(text.length() - 1, drawnGlyphs(() -> game.fontManager.draw(text, 100, 500, width * 2 / 3, Align.left, true, false)));
         Rectangle[] frame = {null};
         assertEquals(text.length(), drawnGlyphs(() -> frame[0] = game.textFrame.layoutText(960, 540, text, Color.TAN, 1, 1, 2, 0, false, Color.WHITE, false)));

@@ -431,7 +431,7 @@ public final class CoinManager{
             float yHigh = (1 - clipTop) * yLow + clipTop * y2;
             float yHigh2 = (1 - clipTop) * y4 + clipTop * y3;
             float yLow2 = (1 - clipBottom) * y4 + clipBottom * yHigh2;
-            TrapezoidSpriteBatch batch = obstacles.game.environment;
+            TrapezoidSpriteBatch batch = obstacles.game.batch;
             com.badlogic.gdx.graphics.Texture texture = obstacles.currentSprite.getTexture();
             float leftX = hole.x + seg.progress * hole.width - hole.span * hole.collapse;
             float frontX = hole.x + seg.progress * hole.width;
@@ -462,7 +462,7 @@ public final class CoinManager{
                 float leftCurX = (1 - seg.progress) * leftStartX + seg.progress * leftEndX;
                 float lowY = hole.y + hole.height - hole.topDepth * (1 - hole.collapse);
                 float highY = hole.y + hole.height + hole.topDepth * hole.collapse;
-                obstacles.game.environment.draw(obstacles.currentSprite.getTexture(), rightCurX, lowY, white, uStart, vStart, -2f, 1f, leftCurX, highY, white, uEnd, vEnd, -2f, 1f, leftEndX, highY,
+                obstacles.game.batch.draw(obstacles.currentSprite.getTexture(), rightCurX, lowY, white, uStart, vStart, -2f, 1f, leftCurX, highY, white, uEnd, vEnd, -2f, 1f, leftEndX, highY,
                         white, su3, sv3, -2f, 1f, rightEndX, lowY, white, su4, sv4, -2f, 1f);
             }
             if (hole.bottomDepth < 0) {
@@ -486,7 +486,7 @@ public final class CoinManager{
                 float leftCurX = (1 - seg.progress) * leftStartX + seg.progress * leftEndX;
                 float lowY = hole.y - hole.bottomDepth * (1 - hole.collapse);
                 float highY = hole.y + hole.bottomDepth * hole.collapse;
-                obstacles.game.environment.draw(obstacles.currentSprite.getTexture(), rightCurX, lowY, white, uStart, vStart, -2f, 1f, leftCurX, highY, white, uEnd, vEnd, -2f, 1f, leftEndX, highY,
+                obstacles.game.batch.draw(obstacles.currentSprite.getTexture(), rightCurX, lowY, white, uStart, vStart, -2f, 1f, leftCurX, highY, white, uEnd, vEnd, -2f, 1f, leftEndX, highY,
                         white, su3, sv3, -2f, 1f, rightEndX, lowY, white, su4, sv4, -2f, 1f);
             }
             if (!isDebris)
@@ -534,7 +534,7 @@ public final class CoinManager{
             float faceCurU2 = (1 - seg.progress) * faceUHigh + seg.progress * faceUHigh2;
             float faceCurV = seg.progress * faceVLow2 + faceVLow * (1 - seg.progress);
             float faceCurV2 = (1 - seg.progress) * faceVHigh + seg.progress * faceVHigh2;
-            obstacles.game.environment.draw(obstacles.currentSprite.getTexture(), faceCurX, faceYLow, white, faceCurU, faceCurV, -2f, 1f, faceCurX, faceYHigh, white, faceCurU2, faceCurV2, -2f, 1f, faceEndX, faceYHigh2, white,
+            obstacles.game.batch.draw(obstacles.currentSprite.getTexture(), faceCurX, faceYLow, white, faceCurU, faceCurV, -2f, 1f, faceCurX, faceYHigh, white, faceCurU2, faceCurV2, -2f, 1f, faceEndX, faceYHigh2, white,
                     faceUHigh2, faceVHigh2, -2f, 1f, faceEndX, faceYLow2, white, faceULow2, faceVLow2, -2f, 1f);
         }
         SpikeRig spikes = game.screenEffects.tail;
@@ -548,12 +548,12 @@ public final class CoinManager{
             spikes.bodySprite.setCenter(hole.x - hole.span * hole.collapse + hole.width / 2, hole.y + hole.bottomDepth * hole.collapse + hole.widthBottom / 2);
             spikes.bodySprite.setCrop(seg.progress, 1);
             spikes.bodySprite.setDepth(-2);
-            spikes.bodySprite.draw(spikes.game.environment, false, false);
+            spikes.bodySprite.draw(spikes.game.batch, false, false);
             spikes.bodySprite.setScale(spikes.size / spikes.bodySprite.height);
             spikes.bodySprite.setCenter(hole.x + hole.width / 2, hole.y + hole.height / 2);
             spikes.bodySprite.setCrop(seg.progress, 1);
             spikes.bodySprite.setDepth(-2);
-            spikes.bodySprite.draw(spikes.game.environment, false, false);
+            spikes.bodySprite.draw(spikes.game.batch, false, false);
             spikes.bodySprite.setScale(hole.width / spikes.bodySprite.width, hole.widthTop / spikes.bodySprite.height);
             LayerSprite sprite = spikes.bodySprite;
             float centerX = hole.x + hole.span * (1 - hole.collapse) + hole.width / 2;
@@ -561,7 +561,7 @@ public final class CoinManager{
             sprite.setCenter(centerX, hole.widthTop / 2 + bottomY);
             spikes.bodySprite.setCrop(seg.progress, 1);
             spikes.bodySprite.setDepth(-2);
-            spikes.bodySprite.draw(spikes.game.environment, false, false);
+            spikes.bodySprite.draw(spikes.game.batch, false, false);
         }
 
         // The current screen must be a GameScreen, or the cast throws.
@@ -615,7 +615,7 @@ public final class CoinManager{
                         currentSprite.setDepth(coins.get(i).golden ? -2 : 0, coins.get(i).golden ? -2 : 0, abs + (coins.get(i).golden ? -2 : 0), abs + (coins.get(i).golden ? -2 : 0));
                     }
                 }
-                currentSprite.draw(game.environment, false, false);
+                currentSprite.draw(game.batch, false, false);
                 // The shine only plays during the turning frames and only on coins whose flipped
                 // was set. Index 13, the first still frame, re-rolls flipped with even odds for
                 // the next pass.
@@ -630,7 +630,7 @@ public final class CoinManager{
                         shineSprite.setScale((0.25f + 1.5f * p) * 50.0f / shineSprite.height);
                         shineSprite.setColor(1, 1, 2 * p, 1);
                         shineSprite.setCenter(activeBounds.x + activeBounds.width/2, activeBounds.y + activeBounds.height/2);
-                        shineSprite.draw(game.environment, false, false);
+                        shineSprite.draw(game.batch, false, false);
                     }
                 } else if (index == 13) {
                     coins.get(i).flipped = com.badlogic.gdx.math.MathUtils.random() < 0.5f;
@@ -639,7 +639,7 @@ public final class CoinManager{
         }
         for(int i=0; i<activeSparkles.size; i++){
             if(!activeSparkles.get(i).isComplete())
-                activeSparkles.get(i).draw(game.environment);
+                activeSparkles.get(i).draw(game.batch);
         }
     }
 

@@ -153,7 +153,7 @@ public final class CreatureRenderer {
                     // factor k = rect.height / (widthTop / curveBias), where the first two
                     // use 1. With height 200, widthTop 100 and curveBias 1, k is 2.
                     // widthTop and curveBias must be non-zero.
-                    animals.game.environment.draw(
+                    animals.game.batch.draw(
                             animals.currentSprite.getTexture(),
                             tmpx1,
                             backLowY,
@@ -188,17 +188,17 @@ public final class CreatureRenderer {
                     // when the top leans inward and sits below the band top. It is drawn after the
                     // face, so it lies over it.
                     if (rect.topDepth < 0 && rect.y + rect.height < animals.game.session.ceilingY + animals.game.session.bounds.height) {
-                        animals.game.environment.draw(animals.currentSprite.getTexture(), tmpx2, backHighY - animals.outlineWidth, v, uLow, vLow, 0, 1, tmpx2, backHighY, v, uHigh, vHigh, 0, 1, tmpx3,
+                        animals.game.batch.draw(animals.currentSprite.getTexture(), tmpx2, backHighY - animals.outlineWidth, v, uLow, vLow, 0, 1, tmpx2, backHighY, v, uHigh, vHigh, 0, 1, tmpx3,
                                 frontHighY, v, uMidHigh, vMidHigh, 0, 1, tmpx3, frontHighY - animals.outlineWidth, v, uMidLow, vMidLow, 0, 1);
                     }
                     // This is the mirror strip above the back bottom edge, for faces leaning
                     // outward that start above the floor.
                     if (rect.bottomDepth > 0 && rect.y > animals.game.session.floorY) {
-                        animals.game.environment.draw(animals.currentSprite.getTexture(), tmpx1, backLowY, v, uLow, vLow, 0, 1, tmpx1, backLowY + animals.outlineWidth, v, uHigh, vHigh, 0, 1, tmpx4,
+                        animals.game.batch.draw(animals.currentSprite.getTexture(), tmpx1, backLowY, v, uLow, vLow, 0, 1, tmpx1, backLowY + animals.outlineWidth, v, uHigh, vHigh, 0, 1, tmpx4,
                                 frontLowY + animals.outlineWidth, v, uMidHigh, vMidHigh, 0, 1, tmpx4, frontLowY, v, uMidLow, vMidLow, 0, 1);
                     }
                     // This strip along the back edge is drawn for every visible face.
-                    animals.game.environment.draw(animals.currentSprite.getTexture(), tmpx1, backLowY, v, uLow, vLow, 0, 1, tmpx2, backHighY, v, uHigh, vHigh, 0, 1,
+                    animals.game.batch.draw(animals.currentSprite.getTexture(), tmpx1, backLowY, v, uLow, vLow, 0, 1, tmpx2, backHighY, v, uHigh, vHigh, 0, 1,
                             tmpx2 + animals.outlineWidth, backHighY, v, uMidHigh, vMidHigh, 0, 1, tmpx1 + animals.outlineWidth, backLowY, v, uMidLow, vMidLow, 0, 1);
                 }
             }
@@ -240,30 +240,30 @@ public final class CreatureRenderer {
                         float t1 = rect.y + rect.height, t1x = rect.y + rect.height + rect.topDepth * rect.collapse, t2 = rect.x,
                                 t2x = rect.x - rect.span * rect.collapse, t3 = rect.x - rect.span * rect.collapse + rect.width,
                                 t3x = rect.x + rect.width, t4 = rect.x + rect.width;
-                        animals.game.environment.draw(animals.currentSprite.getTexture(), t2, t1, animals.tint.set(Color.DARK_GRAY).lerp(Color.LIGHT_GRAY, rect.collapse)
+                        animals.game.batch.draw(animals.currentSprite.getTexture(), t2, t1, animals.tint.set(Color.DARK_GRAY).lerp(Color.LIGHT_GRAY, rect.collapse)
                                 .mul(animals.game.session.colorAt(t1)).toFloatBits(), uA, vA, 0, 1, t2x, t1x, animals.tint.set(Color.DARK_GRAY).mul(animals.game.session
                                 .colorAt(t1x)).toFloatBits(), u1, v1, 0, 1, t3, t1x, animals.tint.set(Color.LIGHT_GRAY).mul(animals.game.session.colorAt(t1x)).toFloatBits(), u2,
                                 v2, 0, 1, t4, t1, animals.tint.set(Color.LIGHT_GRAY).lerp(Color.WHITE, rect.collapse).mul(animals.game.session.colorAt(t1)).toFloatBits(), uB,
                                 vB, 0, 1);
                         float v = Color.BLACK.toFloatBits();
-                        animals.game.environment.draw(animals.currentSprite.getTexture(), t2x, t1x - animals.outlineWidth, v, uA, vA, 0, 1, t2x, t1x, v, u1, v1, 0,
+                        animals.game.batch.draw(animals.currentSprite.getTexture(), t2x, t1x - animals.outlineWidth, v, uA, vA, 0, 1, t2x, t1x, v, u1, v1, 0,
                                 1, t3, t1x, v, u2, v2, 0, 1, t3, t1x - animals.outlineWidth, v, uB, vB, 0, 1);
-                        animals.game.environment.draw(animals.currentSprite.getTexture(), t3x - 1.5f * animals.outlineWidth, t1, v, uA, vA, 0, 1, t3 - 1.5f * animals.outlineWidth,
+                        animals.game.batch.draw(animals.currentSprite.getTexture(), t3x - 1.5f * animals.outlineWidth, t1, v, uA, vA, 0, 1, t3 - 1.5f * animals.outlineWidth,
                                 t1x, v, u1, v1, 0, 1, t3, t1x, v, u2, v2, 0, 1, t4, t1, v, uB, vB, 0, 1);
                     }
                     if (rect.bottomDepth < 0) {
                         float t1 = rect.y, t1x = rect.y + rect.bottomDepth * rect.collapse, t2 = rect.x,
                                 t2x = rect.x - rect.span * rect.collapse, t3 = rect.x - rect.span * rect.collapse + rect.width,
                                 t3x = rect.x + rect.width, t4 = rect.x + rect.width;
-                        animals.game.environment.draw(animals.currentSprite.getTexture(), t2, t1, animals.tint.set(Color.DARK_GRAY).lerp(Color.LIGHT_GRAY, rect.collapse)
+                        animals.game.batch.draw(animals.currentSprite.getTexture(), t2, t1, animals.tint.set(Color.DARK_GRAY).lerp(Color.LIGHT_GRAY, rect.collapse)
                                 .mul(animals.game.session.colorAt(t1)).toFloatBits(), uA, vA, 0, 1, t2x, t1x, animals.tint.set(Color.DARK_GRAY).mul(animals.game.session
                                 .colorAt(t1x)).toFloatBits(), u1, v1, 0, 1, t3, t1x, animals.tint.set(Color.LIGHT_GRAY).mul(animals.game.session.colorAt(t1x)).toFloatBits(), u2,
                                 v2, 0, 1, t4, t1, animals.tint.set(Color.LIGHT_GRAY).lerp(Color.WHITE, rect.collapse).mul(animals.game.session.colorAt(t1)).toFloatBits(), uB,
                                 vB, 0, 1);
                         float v = Color.BLACK.toFloatBits();
-                        animals.game.environment.draw(animals.currentSprite.getTexture(), t2x, t1x + animals.outlineWidth, v, uA, vA, 0, 1, t2x, t1x, v, u1, v1, 0,
+                        animals.game.batch.draw(animals.currentSprite.getTexture(), t2x, t1x + animals.outlineWidth, v, uA, vA, 0, 1, t2x, t1x, v, u1, v1, 0,
                                 1, t3, t1x, v, u2, v2, 0, 1, t3, t1x + animals.outlineWidth, v, uB, vB, 0, 1);
-                        animals.game.environment.draw(animals.currentSprite.getTexture(), t3x - 1.5f * animals.outlineWidth, t1, v, uA, vA, 0, 1, t3 - 1.5f * animals.outlineWidth,
+                        animals.game.batch.draw(animals.currentSprite.getTexture(), t3x - 1.5f * animals.outlineWidth, t1, v, uA, vA, 0, 1, t3 - 1.5f * animals.outlineWidth,
                                 t1x, v, u1, v1, 0, 1, t3, t1x, v, u2, v2, 0, 1, t4, t1, v, uB, vB, 0, 1);
                     }
                 }
@@ -337,7 +337,7 @@ public final class CreatureRenderer {
                         v0 = vertices1[25] * tmp + vertices1[4] * (1.0f - tmp);
                         v1 = vertices1[11] * (1.0f - tmp) + tmp * vertices1[18];
                     }
-                    animals.game.environment.draw(animals.currentSprite.getTexture(), x0, rowBottom, v, u0, v0, 0, 1, x1, rowTop, v, u1, v1, 0, 1, x2, rowTop, v,
+                    animals.game.batch.draw(animals.currentSprite.getTexture(), x0, rowBottom, v, u0, v0, 0, 1, x1, rowTop, v, u1, v1, 0, 1, x2, rowTop, v,
                             u2, v2, 0, 1, x2, rowBottom, v, u3, v3, 0, 1);
                 }
             }
@@ -357,13 +357,13 @@ public final class CreatureRenderer {
                 tail.bodySprite.setScale(tmp.width / tail.bodySprite.width, tmp.widthBottom / tail.bodySprite.height);
                 tail.bodySprite.setCenter(tmp.x - tmp.span * tmp.collapse + tmp.width / 2,
                         tmp.y + tmp.bottomDepth * tmp.collapse + tmp.widthBottom / 2);
-                tail.bodySprite.draw(tail.game.environment, false, false);
+                tail.bodySprite.draw(tail.game.batch, false, false);
                 tail.bodySprite.setColor(tail.game.session.colorAt(tmp.y));
                 // The front copy uses one uniform scale from tail.size, not the segment's width
                 // and widthBottom.
                 tail.bodySprite.setScale(tail.size / tail.bodySprite.height);
                 tail.bodySprite.setCenter(tmp.x + tmp.width / 2, tmp.height / 2 + tmp.y);
-                tail.bodySprite.draw(tail.game.environment, false, false);
+                tail.bodySprite.draw(tail.game.batch, false, false);
             }
         }
         if (tail.head.x < tail.viewport.x + tail.viewport.width
@@ -382,11 +382,11 @@ public final class CreatureRenderer {
             tail.headSprite.setScale(tmp.width / tail.headSprite.width, tmp.widthBottom / tail.headSprite.height);
             tail.headSprite.setCenter(tmp.x - tmp.span * tmp.collapse + tmp.width / 2,
                     tmp.y + tmp.bottomDepth * tmp.collapse + tmp.widthBottom / 2);
-            tail.headSprite.draw(tail.game.environment, false, false);
+            tail.headSprite.draw(tail.game.batch, false, false);
             tail.headSprite.setColor(tail.game.session.colorAt(tmp.y).mul(tail.tint));
             tail.headSprite.setScale(tail.size / tail.headSprite.height);
             tail.headSprite.setCenter(tmp.x + tmp.width / 2, tmp.height / 2 + tmp.y);
-            tail.headSprite.draw(tail.game.environment, false, false);
+            tail.headSprite.draw(tail.game.batch, false, false);
         }
         // body and walker are drawn last, above obstacles, fog and tail.
         body.render();

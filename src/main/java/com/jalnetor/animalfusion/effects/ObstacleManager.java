@@ -177,16 +177,16 @@ public final class ObstacleManager {
                 float topLeft = tint.set(com.badlogic.gdx.graphics.Color.LIGHT_GRAY).mul(game.session.colorAt(tly2)).toFloatBits();
                 // Per-vertex colours come from game.session.colorAt at each corner's height, so
                 // the shading follows the vertical position.
-                game.environment.draw(currentSprite.getTexture(), trx2, ly, bottomLeft, llx, trx, 0, 1, tly3, lry2, bottomRight, lrx, tRx, 0, 1, trx1, lRy, topRight, a.widthTop * lly / a.height, a.widthTop * tly / a.height, 0, a.widthTop / a.height, tly1, tly2, topLeft, a.widthTop * lry / a.height, a.widthTop * tRy / a.height, 0, a.widthTop / a.height);
+                game.batch.draw(currentSprite.getTexture(), trx2, ly, bottomLeft, llx, trx, 0, 1, tly3, lry2, bottomRight, lrx, tRx, 0, 1, trx1, lRy, topRight, a.widthTop * lly / a.height, a.widthTop * tly / a.height, 0, a.widthTop / a.height, tly1, tly2, topLeft, a.widthTop * lry / a.height, a.widthTop * tRy / a.height, 0, a.widthTop / a.height);
                 float shadow = com.badlogic.gdx.graphics.Color.BLACK.toFloatBits();
                 // This dark strip is outlineWidth thick. It is drawn only when the top depth is
                 // negative and the top edge is below the ceiling bound, so a clipped edge gets no
                 // outline.
                 if (a.topDepth < 0 && a.y + a.height < game.session.ceilingY + game.session.bounds.height) {
-                    game.environment.draw(currentSprite.getTexture(), tly3, lry2 - outlineWidth, shadow, llx, trx, 0, 1, tly3, lry2, shadow, lrx, tRx, 0, 1, trx1, lRy, shadow, lly, tly, 0, 1, trx1, lRy - outlineWidth, shadow, lry, tRy, 0, 1);
+                    game.batch.draw(currentSprite.getTexture(), tly3, lry2 - outlineWidth, shadow, llx, trx, 0, 1, tly3, lry2, shadow, lrx, tRx, 0, 1, trx1, lRy, shadow, lly, tly, 0, 1, trx1, lRy - outlineWidth, shadow, lry, tRy, 0, 1);
                 }
                 if (a.bottomDepth > 0 && a.y > game.session.floorY) {
-                    game.environment.draw(currentSprite.getTexture(), trx2, ly, shadow, llx, trx, 0, 1, trx2, ly + outlineWidth, shadow, lrx, tRx, 0, 1, tly1, tly2 + outlineWidth, shadow, lly, tly, 0, 1, tly1, tly2, shadow, lry, tRy, 0, 1);
+                    game.batch.draw(currentSprite.getTexture(), trx2, ly, shadow, llx, trx, 0, 1, trx2, ly + outlineWidth, shadow, lrx, tRx, 0, 1, tly1, tly2 + outlineWidth, shadow, lly, tly, 0, 1, tly1, tly2, shadow, lry, tRy, 0, 1);
                 }
             }
         }
@@ -243,10 +243,10 @@ public final class ObstacleManager {
                     float bottomRight = tint.set(com.badlogic.gdx.graphics.Color.DARK_GRAY).lerp(com.badlogic.gdx.graphics.Color.LIGHT_GRAY, a.collapse).mul(game.session.colorAt(by2)).toFloatBits();
                     float bottomLeft = tint.set(com.badlogic.gdx.graphics.Color.LIGHT_GRAY).lerp(com.badlogic.gdx.graphics.Color.WHITE, a.collapse).mul(game.session.colorAt(by2)).toFloatBits();
                     float topLeft = tint.set(com.badlogic.gdx.graphics.Color.WHITE).mul(game.session.colorAt(ty2)).toFloatBits();
-                    game.environment.draw(currentSprite.getTexture(), tx2, ty2, topRight, tx, ty, 0, 1, lx2, by2, bottomRight, lx1, rx1, 0, 1, rx2, by2, bottomLeft, ry1, ry2, 0, 1, bx2, ty2, topLeft, rx, ry, 0, 1);
+                    game.batch.draw(currentSprite.getTexture(), tx2, ty2, topRight, tx, ty, 0, 1, lx2, by2, bottomRight, lx1, rx1, 0, 1, rx2, by2, bottomLeft, ry1, ry2, 0, 1, bx2, ty2, topLeft, rx, ry, 0, 1);
                     float shadow = com.badlogic.gdx.graphics.Color.BLACK.toFloatBits();
                     // The cap outline is 1.5 × outlineWidth, which is 4.5 with the default width.
-                    game.environment.draw(currentSprite.getTexture(), bx2 - outlineWidth * 1.5f, ty2, shadow, tx, ty, 0, 1, rx2 - outlineWidth * 1.5f, by2, shadow, lx1, rx1, 0, 1, rx2, by2, shadow, ry1, ry2, 0, 1, bx2, ty2, shadow, rx, ry, 0, 1);
+                    game.batch.draw(currentSprite.getTexture(), bx2 - outlineWidth * 1.5f, ty2, shadow, tx, ty, 0, 1, rx2 - outlineWidth * 1.5f, by2, shadow, lx1, rx1, 0, 1, rx2, by2, shadow, ry1, ry2, 0, 1, bx2, ty2, shadow, rx, ry, 0, 1);
                 }
                 if (a.bottomDepth < 0) {
                     float ty2 = (a.y) - a.bottomDepth * (1 - a.collapse);
@@ -259,9 +259,9 @@ public final class ObstacleManager {
                     float bottomRight = tint.set(com.badlogic.gdx.graphics.Color.DARK_GRAY).lerp(com.badlogic.gdx.graphics.Color.LIGHT_GRAY, a.collapse).mul(game.session.colorAt(by2)).toFloatBits();
                     float bottomLeft = tint.set(com.badlogic.gdx.graphics.Color.LIGHT_GRAY).lerp(com.badlogic.gdx.graphics.Color.WHITE, a.collapse).mul(game.session.colorAt(by2)).toFloatBits();
                     float topLeft = tint.set(com.badlogic.gdx.graphics.Color.WHITE).mul(game.session.colorAt(ty2)).toFloatBits();
-                    game.environment.draw(currentSprite.getTexture(), tx2, ty2, topRight, tx, ty, 0, 1, lx2, by2, bottomRight, lx1, rx1, 0, 1, rx2, by2, bottomLeft, ry1, ry2, 0, 1, bx2, ty2, topLeft, rx, ry, 0, 1);
+                    game.batch.draw(currentSprite.getTexture(), tx2, ty2, topRight, tx, ty, 0, 1, lx2, by2, bottomRight, lx1, rx1, 0, 1, rx2, by2, bottomLeft, ry1, ry2, 0, 1, bx2, ty2, topLeft, rx, ry, 0, 1);
                     float shadow = com.badlogic.gdx.graphics.Color.BLACK.toFloatBits();
-                    game.environment.draw(currentSprite.getTexture(), bx2 - outlineWidth * 1.5f, ty2, shadow, tx, ty, 0, 1, rx2 - outlineWidth * 1.5f, by2, shadow, lx1, rx1, 0, 1, rx2, by2, shadow, ry1, ry2, 0, 1, bx2, ty2, shadow, rx, ry, 0, 1);
+                    game.batch.draw(currentSprite.getTexture(), bx2 - outlineWidth * 1.5f, ty2, shadow, tx, ty, 0, 1, rx2 - outlineWidth * 1.5f, by2, shadow, lx1, rx1, 0, 1, rx2, by2, shadow, ry1, ry2, 0, 1, bx2, ty2, shadow, rx, ry, 0, 1);
                 }
             }
         }
@@ -343,16 +343,16 @@ public final class ObstacleManager {
                 float bottomRight = game.session.colorAt(bly).toFloatBits();
                 float topRight = game.session.colorAt(tly1).toFloatBits();
                 float topLeft = game.session.colorAt(tRy1).toFloatBits();
-                game.environment.draw(currentSprite.getTexture(), blx, bry, bottomLeft, llx, trx, 0, 1, brx, bly, bottomRight, lrx, tRx, 0, 1, trx1, tly1, topRight, lly, tly, 0, 1, tlx, tRy1, topLeft, lry, tRy, 0, 1);
+                game.batch.draw(currentSprite.getTexture(), blx, bry, bottomLeft, llx, trx, 0, 1, brx, bly, bottomRight, lrx, tRx, 0, 1, trx1, tly1, topRight, lly, tly, 0, 1, tlx, tRy1, topLeft, lry, tRy, 0, 1);
                 float shadow = com.badlogic.gdx.graphics.Color.BLACK.toFloatBits();
                 // The front outline is drawn on every visible obstacle. The top and bottom strips
                 // below it depend on the depth signs, as on the side faces.
-                game.environment.draw(currentSprite.getTexture(), tlx - outlineWidth, tRy1, shadow, llx, trx, 0, 1, trx1 - outlineWidth, tly1, shadow, lrx, tRx, 0, 1, trx1, tly1, shadow, lly, tly, 0, 1, tlx, tRy1, shadow, lry, tRy, 0, 1);
+                game.batch.draw(currentSprite.getTexture(), tlx - outlineWidth, tRy1, shadow, llx, trx, 0, 1, trx1 - outlineWidth, tly1, shadow, lrx, tRx, 0, 1, trx1, tly1, shadow, lly, tly, 0, 1, tlx, tRy1, shadow, lry, tRy, 0, 1);
                 if (a.topDepth < 0 && a.y + a.height < game.session.ceilingY + game.session.bounds.height) {
-                    game.environment.draw(currentSprite.getTexture(), brx, bly - outlineWidth, shadow, llx, trx, 0, 1, brx, bly, shadow, lrx, tRx, 0, 1, trx1, tly1, shadow, lly, tly, 0, 1, trx1, tly1 - outlineWidth, shadow, lry, tRy, 0, 1);
+                    game.batch.draw(currentSprite.getTexture(), brx, bly - outlineWidth, shadow, llx, trx, 0, 1, brx, bly, shadow, lrx, tRx, 0, 1, trx1, tly1, shadow, lly, tly, 0, 1, trx1, tly1 - outlineWidth, shadow, lry, tRy, 0, 1);
                 }
                 if (a.bottomDepth > 0 && a.y > game.session.floorY) {
-                    game.environment.draw(currentSprite.getTexture(), blx, bry, shadow, llx, trx, 0, 1, blx, bry + outlineWidth, shadow, lrx, tRx, 0, 1, tlx, tRy1 + outlineWidth, shadow, lly, tly, 0, 1, tlx, tRy1, shadow, lry, tRy, 0, 1);
+                    game.batch.draw(currentSprite.getTexture(), blx, bry, shadow, llx, trx, 0, 1, blx, bry + outlineWidth, shadow, lrx, tRx, 0, 1, tlx, tRy1 + outlineWidth, shadow, lly, tly, 0, 1, tlx, tRy1, shadow, lry, tRy, 0, 1);
                 }
             }
         }
@@ -362,7 +362,7 @@ public final class ObstacleManager {
             // Each piece is shaded by its own y, and flipped chooses between the two
             // multipliers.
             s.setColor(game.session.colorAt(brokenPieces.get(i).y).mul(brokenPieces.get(i).flipped ? com.badlogic.gdx.graphics.Color.LIGHT_GRAY : com.badlogic.gdx.graphics.Color.WHITE));
-            brokenPieces.get(i).draw(game.environment, false, false);
+            brokenPieces.get(i).draw(game.batch, false, false);
         }
     }
 

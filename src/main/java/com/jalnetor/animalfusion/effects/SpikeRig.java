@@ -74,7 +74,7 @@ public final class SpikeRig {
             // For example, span 40 and collapse 0.4 shift the sprite 24 right of the rectangle
             // centre.
             this.bodySprite.setCenter(spike.x + spike.span * (1.0F - spike.collapse) + spike.width / 2.0F, spike.y - spike.bottomDepth * (1.0F - spike.collapse) + spike.widthTop / 2.0F);
-            this.bodySprite.draw(this.game.environment, false, false);
+            this.bodySprite.draw(this.game.batch, false, false);
          }
       }
 
@@ -93,7 +93,7 @@ public final class SpikeRig {
       this.headSprite.setColor(this.game.session.colorAt(spike.y).mul(this.tint).mul(com.badlogic.gdx.graphics.Color.LIGHT_GRAY));
       this.headSprite.setScale(spike.width / this.headSprite.width, spike.widthTop / this.headSprite.height);
       this.headSprite.setCenter(spike.x + spike.span * (1.0F - spike.collapse) + spike.width / 2.0F, spike.y - spike.bottomDepth * (1.0F - spike.collapse) + spike.widthTop / 2.0F);
-      this.headSprite.draw(this.game.environment, false, false);
+      this.headSprite.draw(this.game.batch, false, false);
 
    }
 

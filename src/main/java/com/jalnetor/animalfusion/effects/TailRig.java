@@ -202,7 +202,7 @@ public final class TailRig {
                     float rightY = segment.posY - halfY;
                     // The far edge's u and v are premultiplied by stretch, and stretch is passed
                     // as its fourth texture component. The near edge passes 1.
-                    this.game.environment.draw(this.tailSprite.getTexture(), this.x1, this.y1, this.game.session.colorAt(this.y1).toFloatBits(), (flipped ? -1.0F : 1.0F) * insetU + u1, v1 - insetV, 0.0F, 1.0F, this.x2, this.y2, this.game.session.colorAt(this.y2).toFloatBits(), u2 + insetU, (flipped ? -1.0F : 1.0F) * insetV + v2, 0.0F, 1.0F, leftX, leftY, this.game.session.colorAt(leftY).toFloatBits(), (flipped ? 1.0F : -1.0F) * insetU + u3 * stretch, v3 * stretch + insetV, 0.0F, stretch, rightX, rightY, this.game.session.colorAt(rightY).toFloatBits(), u4 * stretch - insetU, (flipped ? 1.0F : -1.0F) * insetV + v4 * stretch, 0.0F, stretch);
+                    this.game.batch.draw(this.tailSprite.getTexture(), this.x1, this.y1, this.game.session.colorAt(this.y1).toFloatBits(), (flipped ? -1.0F : 1.0F) * insetU + u1, v1 - insetV, 0.0F, 1.0F, this.x2, this.y2, this.game.session.colorAt(this.y2).toFloatBits(), u2 + insetU, (flipped ? -1.0F : 1.0F) * insetV + v2, 0.0F, 1.0F, leftX, leftY, this.game.session.colorAt(leftY).toFloatBits(), (flipped ? 1.0F : -1.0F) * insetU + u3 * stretch, v3 * stretch + insetV, 0.0F, stretch, rightX, rightY, this.game.session.colorAt(rightY).toFloatBits(), u4 * stretch - insetU, (flipped ? 1.0F : -1.0F) * insetV + v4 * stretch, 0.0F, stretch);
                     // The current edge becomes the start edge of the next quad, with left and
                     // right exchanged.
                     this.x1 = rightX;
@@ -236,26 +236,26 @@ public final class TailRig {
 
                     this.backSprite.setColor(this.tailTintA);
                     this.backSprite.setDepth(this.offsetZ);
-                    this.backSprite.draw(this.game.environment, false, false);
+                    this.backSprite.draw(this.game.batch, false, false);
                     // isBonus wins over isBonusRun. Only one middle layer is drawn between back
                     // and border.
                     if (this.game.session.isBonus) {
                         this.glowSprite.setColor(this.tailTintA);
                         this.glowSprite.setDepth(this.offsetZ);
-                        this.glowSprite.draw(this.game.environment, false, false);
+                        this.glowSprite.draw(this.game.batch, false, false);
                     } else if (this.game.session.isBonusRun) {
                         this.ghostSprite.setColor(this.tailTintA);
                         this.ghostSprite.setDepth(this.offsetZ);
-                        this.ghostSprite.draw(this.game.environment, false, false);
+                        this.ghostSprite.draw(this.game.batch, false, false);
                     } else {
                         this.spikeSprites[this.spikeIndex].setColor(this.tailTintA);
                         this.spikeSprites[this.spikeIndex].setDepth(this.offsetZ);
-                        this.spikeSprites[this.spikeIndex].draw(this.game.environment, false, false);
+                        this.spikeSprites[this.spikeIndex].draw(this.game.batch, false, false);
                     }
 
                     this.borderSprite.setColor(this.tailTintA);
                     this.borderSprite.setDepth(this.offsetZ);
-                    this.borderSprite.draw(this.game.environment, false, false);
+                    this.borderSprite.draw(this.game.batch, false, false);
                 }
             }
         }
@@ -288,11 +288,11 @@ public final class TailRig {
                 float bottom = hitbox.y;
                 // Centres the frame on the hitbox both across and up.
                 frame.setCenter(centerX, hitbox.height / 2.0F + bottom);
-                this.spriteA.draw(this.game.environment, false, false);
+                this.spriteA.draw(this.game.batch, false, false);
             }
         }
 
-        this.game.environment.setColor(com.badlogic.gdx.graphics.Color.WHITE);
+        this.game.batch.setColor(com.badlogic.gdx.graphics.Color.WHITE);
         CoinManager dd = this.game.screenEffects.body;
         dd.viewport = ((GameScreen)dd.game.getScreen()).viewport;
         if ((dd.game.screenEffects.walker.spikeIndex == 3 || dd.game.session.isBonusRun) && dd.coinRect.x < dd.viewport.x + dd.viewport.width && dd.coinRect.x + dd.coinRect.width > dd.game.camera.position.x - dd.game.camera.viewportWidth / 2.0F && !dd.isCollecting && !dd.isCollected) {
@@ -343,7 +343,7 @@ public final class TailRig {
                 dd.currentSprite.setDepth(0.0F, 0.0F, rot, 0.0F);
             }
 
-            dd.currentSprite.draw(dd.game.environment, false, false);
+            dd.currentSprite.draw(dd.game.batch, false, false);
         }
 
     }

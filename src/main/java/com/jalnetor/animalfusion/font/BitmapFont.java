@@ -34,13 +34,13 @@ public class BitmapFont extends com.badlogic.gdx.graphics.g2d.BitmapFont {
         setColor(r, g, b, 1f);
     }
 
-    /** Draws a layout made earlier; a null batch draws on the game's environment. */
+    /** Draws a layout made earlier; a null batch draws on the game's batch. */
     public void draw(TrapezoidSpriteBatch batch, EffectRenderer layout, float x, float y, boolean flipped) {
         fontCache.reset();
         fontCache.draw(batch, layout, x, y, flipped);
     }
 
-    /** Lays the text out in the font's colour and draws it on the game's environment. */
+    /** Lays the text out in the font's colour and draws it on the game's batch. */
     public void draw(CharSequence str, float x, float y, float targetWidth, int halign, boolean wrap, boolean flipped) {
         fontCache.reset();
         fontCache.color.set(getColor());

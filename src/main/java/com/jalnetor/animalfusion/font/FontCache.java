@@ -12,7 +12,7 @@ public final class FontCache {
 
     /**
      * Must be set before any draw, since shading reads its fontManager and a null batch falls back
-     * to its environment.
+     * to its batch.
      */
     public static AnimalFusionGame game;
 
@@ -275,7 +275,7 @@ public final class FontCache {
                 float cBits = tmpColorC.set(tmpColorA).lerp(tmpColorB, tMin / shadeRange).toFloatBits();
                 float c2Bits = tmpColorC.set(tmpColorA).lerp(tmpColorB, tMax / shadeRange).toFloatBits();
 
-                TrapezoidSpriteBatch b = (batch == null ? game.environment : batch);
+                TrapezoidSpriteBatch b = (batch == null ? game.batch : batch);
                 // Four vertices of seven values each, matching the 4 * 7 counted above:
                 // bottom-left, top-left, top-right, bottom-right, using the clipped edges.
                 b.drawIf(game.fontManager.getRegion().getTexture(), x2, y2, cBits, u, v, ((flipped) ? 1 : 0), 1, x2, yClamped3, c2Bits, u, vClamped2, ((flipped) ? 1 : 0), 1, xClamped3, yClamped3, c2Bits, uClamped2, vClamped2, ((flipped) ? 1 : 0), 1, xClamped3, y2, cBits, uClamped2, v, ((flipped) ? 1 : 0), 1, markupEnabled);

@@ -387,13 +387,13 @@ public final class GameScreen implements Screen {
         Gdx.gl.glClearColor(1.0F, 1.0F, 1.0F, 1.0F);
         Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
         camera.update();
-        this.game.environment.setProjectionMatrix(camera.combined);
-        this.game.environment.begin();
+        this.game.batch.setProjectionMatrix(camera.combined);
+        this.game.batch.begin();
         // While paused the run is drawn dimmed under the pause shader; the panels go back to the
         // batch's own.
         if (this.isPaused) {
-            this.game.environment.setShader(this.game.shaders.discardPauseShader);
-            this.game.environment.getShader().setUniform4fv("pauseColor", this.pauseColor, 0, 4);
+            this.game.batch.setShader(this.game.shaders.discardPauseShader);
+            this.game.batch.getShader().setUniform4fv("pauseColor", this.pauseColor, 0, 4);
         }
         scenery.render(this.isPaused, this.pauseColor);
         this.game.screenEffects.animals.draw();
@@ -402,7 +402,7 @@ public final class GameScreen implements Screen {
         this.game.animals.get(this.game.level).update();
         this.labels.render();
         if (this.isPaused) {
-            this.game.environment.setShader(null);
+            this.game.batch.setShader(null);
         }
         if (this.stage == 0) {
             this.game.missionManager.updateLabels();
@@ -424,16 +424,16 @@ public final class GameScreen implements Screen {
             float cameraX = camera.position.x;
             camera.position.x = camera.viewportWidth / 2.0F;
             camera.update();
-            this.game.environment.setProjectionMatrix(camera.combined);
+            this.game.batch.setProjectionMatrix(camera.combined);
             this.game.mainMenu.update(this.clampedDelta);
             this.game.mainMenu.render(this.clampedDelta);
             camera.position.x = cameraX;
             camera.update();
-            this.game.environment.setProjectionMatrix(camera.combined);
+            this.game.batch.setProjectionMatrix(camera.combined);
         }
         this.drawTutorial();
         this.game.textFrame.flush();
-        this.game.environment.end();
+        this.game.batch.end();
     }
 
     /**
@@ -464,7 +464,7 @@ public final class GameScreen implements Screen {
         this.playerSkeleton.setScale(scaleX, scaleY);
         this.playerSkeleton.setPosition(run.bounds.x - data.getX() * scaleX, run.bounds.y - data.getY() * scaleY);
         this.playerSkeleton.updateWorldTransform();
-        run.skeletonRenderer.draw(this.game.environment, this.playerSkeleton, -1.0F);
+        run.skeletonRenderer.draw(this.game.batch, this.playerSkeleton, -1.0F);
         Animal3 powerUp = run.powerUp;
         powerUp.drawSprite(powerUp.bounds.x, powerUp.bounds.y, 1.0F);
     }
@@ -581,11 +581,11 @@ public final class GameScreen implements Screen {
         // The coin manager sizes the icons (they pop when a coin arrives); their places are here.
         LayerSprite icon = CoinManager.coinIconHud;
         icon.setCenter(iconX, top - 1.0F * iconSize);
-        icon.draw(this.game.environment, true, false);
+        icon.draw(this.game.batch, true, false);
         this.game.textFrame.drawLabel(iconX + iconSize, top - 1.0F * iconSize, String.valueOf(MathUtils.round(run.coinMeter.value)), brownColor, 1, 1, 2, 0.0F, false, Color.TAN, true);
         icon = CoinManager.diamondIconHud;
         icon.setCenter(iconX, top - 2.2F * iconSize);
-        icon.draw(this.game.environment, true, false);
+        icon.draw(this.game.batch, true, false);
         this.game.textFrame.drawLabel(iconX + iconSize, top - 2.2F * iconSize, String.valueOf(MathUtils.round(run.bonusMeter.value)), brownColor, 1, 1, 2, 0.0F, false, Color.TAN, true);
         this.game.textFrame.drawLabel(iconX + iconSize, top - 3.4F * iconSize, MathUtils.round(run.distanceMeterTotal.value) + " m", brownColor, 1, 1, 2, 0.0F, false, Color.TAN, true);
         // A banner for 3 seconds whenever a bonus animal, the last animal or a precision section
@@ -864,7 +864,7 @@ public final class GameScreen implements Screen {
         LayerSprite icon = CoinManager.diamondIconHud;
         icon.setScale(digitHeight / icon.height);
         icon.setCenter(left + digitHeight / 4.0F + this.game.textRenderer.width + digitHeight, top - digitHeight / 4.0F - digitHeight / 2.0F);
-        icon.draw(this.game.environment, true, false);
+        icon.draw(this.game.batch, true, false);
     }
 
     /**

@@ -202,8 +202,8 @@ public final class LoadingScreen implements Screen
 		else
 		{
 			// create the game objects and queue the assets while the loading screen is showing
-			game.environment = new TrapezoidSpriteBatch((byte) 0);
-			game.environment.setProjectionMatrix(game.camera.combined);
+			game.batch = new TrapezoidSpriteBatch((byte) 0);
+			game.batch.setProjectionMatrix(game.camera.combined);
 			game.animals = new Array<Animal>();
 			game.animals.add(new Animal("cockatiel"));
 			game.animals.add(new Animal("dog"));
@@ -357,7 +357,7 @@ public final class LoadingScreen implements Screen
 	        Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
 	        
 			game.camera.update();
-			game.environment.begin();
+			game.batch.begin();
 			
 			float scale = 500f/coreWidth;
 			
@@ -432,7 +432,7 @@ public final class LoadingScreen implements Screen
 				// From holdTime + 1.75, over one second, every piece slides right by half the
 				// logo's drawn width to leave room for the logo on the left.
 				oSprite.translateX(logoSprite.width*logoSprite.scale/2*gradientProg);
-				oSprite.draw(game.environment, false, false);
+				oSprite.draw(game.batch, false, false);
 			}
 			
 			// draw all coreSprites
@@ -470,7 +470,7 @@ public final class LoadingScreen implements Screen
 				gradientProg = min(1, max(0, (elapsed-holdTime-1f-0.75f)));
 				coreSprite.translateX(logoSprite.width*logoSprite.scale/2*gradientProg);
 				
-				coreSprite.draw(game.environment, false, false);
+				coreSprite.draw(game.batch, false, false);
 			}
 			
 			// Draw logo
@@ -484,7 +484,7 @@ public final class LoadingScreen implements Screen
 			final float rotationAmount = (logoFinalPos-logoInitPos)/(logoSprite.width*logoSprite.scale/2)*180/MathUtils.PI;
 			logoSprite.setRotation(rotationAmount*(1-gradientProg) + 0*gradientProg);
 			logoSprite.setCenter((1-gradientProg)*logoInitPos + gradientProg*logoFinalPos, centerY);
-			logoSprite.draw(game.environment, false, false);
+			logoSprite.draw(game.batch, false, false);
 			
 			if (loading)
 			{
@@ -497,7 +497,7 @@ public final class LoadingScreen implements Screen
 				// In trailer mode the bar is positioned but not drawn, which keeps it out of the
 				// captured frames.
 				if (!trailerMode)
-					loadingBarSprite.draw(game.environment, false, false);
+					loadingBarSprite.draw(game.batch, false, false);
 				
 				// Keeping the centre at centerX + (progress-1)*200 pins the left edge at centerX -
 				// 200 while the width grows. At progress 0.5 the bar is 200 wide and centred at
@@ -506,7 +506,7 @@ public final class LoadingScreen implements Screen
 				loadingBarSprite.setScale(400/loadingBarSprite.width*progress, 10/loadingBarSprite.height);
 				loadingBarSprite.setColor(0, 0, 0, 1);
 				if (!trailerMode)
-					loadingBarSprite.draw(game.environment, false, false);
+					loadingBarSprite.draw(game.batch, false, false);
 				
 				loadingBarSprite.setCenter(centerX+(game.assets.assetManager.getProgress()-1)*200, centerY-0.45f*game.camera.viewportHeight);
 				loadingBarSprite.setScale(400/loadingBarSprite.width*game.assets.assetManager.getProgress(), 10/loadingBarSprite.height);
@@ -516,10 +516,10 @@ public final class LoadingScreen implements Screen
 			{
 		        game.fontManager.getData().setScale(60f/game.tileSize, 60f/game.tileSize);
 		        game.textRenderer.setText(game.fontManager, game.strings.loadingText.get(), Color.WHITE, 0, 1, false);
-		        game.fontManager.draw(game.environment, game.textRenderer, centerX, centerY-0.4f*game.camera.viewportHeight + game.textRenderer.height/2, false);
+		        game.fontManager.draw(game.batch, game.textRenderer, centerX, centerY-0.4f*game.camera.viewportHeight + game.textRenderer.height/2, false);
 			}
 			
-			game.environment.end();
+			game.batch.end();
 			
 			if (!trailerMode)
 			{

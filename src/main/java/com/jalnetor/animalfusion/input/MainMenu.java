@@ -411,7 +411,7 @@ public final class MainMenu {
             FontCache.clipEnabled = true;
             FontCache.boundsTop = this.textLayout.y;
             FontCache.boundsBottom = this.textLayout.y - this.game.camera.viewportHeight * 0.7F;
-            this.game.fontManager.draw(this.game.environment, this.game.textRenderer, this.game.camera.position.x - this.game.camera.viewportWidth * 0.23F, this.textLayout.y - this.game.camera.viewportHeight * 0.05F + this.statsScroll, true);
+            this.game.fontManager.draw(this.game.batch, this.game.textRenderer, this.game.camera.position.x - this.game.camera.viewportWidth * 0.23F, this.textLayout.y - this.game.camera.viewportHeight * 0.05F + this.statsScroll, true);
             FontCache.clipEnabled = true;
             FontCache.boundsTop = this.textLayout.y;
             FontCache.boundsBottom = this.textLayout.y - this.game.camera.viewportHeight * 0.7F;
@@ -468,7 +468,7 @@ public final class MainMenu {
                 itemIcon.setCenter(x, y);
                 itemIcon.setScale(0.8F * size / Math.max(itemIcon.width, itemIcon.height));
                 itemIcon.setColor(shade, shade, shade, 1.0F);
-                itemIcon.draw(this.game.environment, true, false);
+                itemIcon.draw(this.game.batch, true, false);
                 this.game.textFrame.flush();
                 if (i == 0) {
                     float fontSize = 60.0F / this.game.tileSize;
@@ -490,7 +490,7 @@ public final class MainMenu {
                     diamondIcon.setScale(digitHeight / diamondIcon.height);
                     diamondIcon.setCenter(this.textLayout.x + this.textLayout.width - (digitHeight / 4.0F + 0.5F * diamondIcon.width * diamondIcon.scale), this.textLayout.y + digitHeight / 4.0F + digitHeight / 2.0F);
                     diamondIcon.setColor(com.badlogic.gdx.graphics.Color.WHITE);
-                    diamondIcon.draw(this.game.environment, true, false);
+                    diamondIcon.draw(this.game.batch, true, false);
                     float diamondScale = diamondIcon.scale;
                     diamondIcon.setScaleX(oldDiamondScaleX);
                     diamondIcon.setScaleY(oldDiamondScaleY);
@@ -502,7 +502,7 @@ public final class MainMenu {
                     coinIcon.setCenter(this.textLayout.x + this.textLayout.width - (diamondIcon.width * 0.5F * diamondScale + digitHeight / 4.0F),
                             digitHeight / 2.0F + (this.textLayout.y + digitHeight / 4.0F + this.game.fontManager.getData().lineHeight));
                     coinIcon.setColor(com.badlogic.gdx.graphics.Color.WHITE);
-                    coinIcon.draw(this.game.environment, true, false);
+                    coinIcon.draw(this.game.batch, true, false);
                     coinIcon.setScaleX(oldCoinScaleX);
                     coinIcon.setScaleY(oldCoinScaleY);
                     coinIcon.setScale(oldCoinScale);
@@ -523,7 +523,7 @@ public final class MainMenu {
             this.game.textFrame.flush();
             this.libgdxLogo.setCenter(this.game.camera.position.x, this.panelBounds.y + this.panelBounds.height / 2.0F);
             this.libgdxLogo.setScale(this.game.assets.scaledAssets ? 4.0F : 2.0F);
-            this.libgdxLogo.draw(this.game.environment, true, false);
+            this.libgdxLogo.draw(this.game.batch, true, false);
             // Button y is (worldY - bottom) / camera.viewportHeight, where bottom is camera.position.y - camera.viewportHeight / 2.
             this.privacyButton.setY((this.panelBounds.y + this.privacyButton.height - (this.game.camera.position.y - this.game.camera.viewportHeight / 2.0F)) / this.game.camera.viewportHeight);
             this.privacyButton.update(frameDelta);
@@ -565,7 +565,7 @@ public final class MainMenu {
 
             preview.setColor(com.badlogic.gdx.graphics.Color.WHITE);
             preview.setCenter(centerX, centerY);
-            preview.draw(this.game.environment, true, false);
+            preview.draw(this.game.batch, true, false);
             this.game.textFrame.flush();
         }
     }
@@ -588,7 +588,7 @@ public final class MainMenu {
             FontCache.clipEnabled = true;
             FontCache.boundsTop = this.textLayout.y;
             FontCache.boundsBottom = this.panelBounds.y + this.resetTutorialButton.height * 1.3F;
-            this.game.fontManager.draw(this.game.environment, this.game.textRenderer, this.game.camera.position.x - this.game.camera.viewportWidth * 0.23F, this.textLayout.y - this.game.camera.viewportHeight * 0.05F + this.helpScroll, true);
+            this.game.fontManager.draw(this.game.batch, this.game.textRenderer, this.game.camera.position.x - this.game.camera.viewportWidth * 0.23F, this.textLayout.y - this.game.camera.viewportHeight * 0.05F + this.helpScroll, true);
             this.game.textFrame.flush();
             this.resetTutorialButton.setY((this.panelBounds.y + this.resetTutorialButton.height / 1.5F - (this.game.camera.position.y - this.game.camera.viewportHeight / 2.0F)) / this.game.camera.viewportHeight);
             // Enabled only while tutorialProgress holds something. A click empties it, which
@@ -636,7 +636,7 @@ public final class MainMenu {
             this.game.fontManager.getData().setScale(60.0F / this.game.tileSize, 60.0F / this.game.tileSize);
             this.textBuilder.delete(0, this.textBuilder.length());
             this.game.textRenderer.setText(this.game.fontManager, this.textBuilder.append(this.game.strings.unlockAllDescription.get()), com.badlogic.gdx.graphics.Color.TAN, this.game.camera.viewportWidth * 0.46F, 8, true);
-            this.game.fontManager.draw(this.game.environment, this.game.textRenderer, this.game.camera.position.x - this.game.camera.viewportWidth * 0.23F, this.textLayout.y - this.game.camera.viewportHeight * 0.05F, true);
+            this.game.fontManager.draw(this.game.batch, this.game.textRenderer, this.game.camera.position.x - this.game.camera.viewportWidth * 0.23F, this.textLayout.y - this.game.camera.viewportHeight * 0.05F, true);
             this.unlockAllButton.setY((this.panelBounds.y + this.panelBounds.height / 1.6F - (this.game.camera.position.y - this.game.camera.viewportHeight / 2.0F)) / this.game.camera.viewportHeight);
             // The trial waits offerMinutes of play since the last trial, i.e. more than 15 * 60 *
             // 1000 = 900,000 ms.
@@ -668,7 +668,7 @@ public final class MainMenu {
             this.game.fontManager.getData().setScale(60.0F / this.game.tileSize, 60.0F / this.game.tileSize);
             this.textBuilder.delete(0, this.textBuilder.length());
             this.game.textRenderer.setText(this.game.fontManager, this.textBuilder.append(this.game.strings.purchaseAllDescription.get()), com.badlogic.gdx.graphics.Color.TAN, this.game.camera.viewportWidth * 0.46F, 8, true);
-            this.game.fontManager.draw(this.game.environment, this.game.textRenderer, this.game.camera.position.x - this.game.camera.viewportWidth * 0.23F, this.panelBounds.y + this.panelBounds.height / 2.2F, true);
+            this.game.fontManager.draw(this.game.batch, this.game.textRenderer, this.game.camera.position.x - this.game.camera.viewportWidth * 0.23F, this.panelBounds.y + this.panelBounds.height / 2.2F, true);
             this.purchaseAllButton.setY((this.panelBounds.y + this.purchaseAllButton.height - (this.game.camera.position.y - this.game.camera.viewportHeight / 2.0F)) / this.game.camera.viewportHeight);
             // Offered only while fewer than 9 animals are unlocked, the limit the unlock button
             // also uses.
@@ -1432,10 +1432,10 @@ public final class MainMenu {
 
             shop.coinIcon.setCenter(shop.moneyLabel.normalArea.getX() + shop.moneyLabel.innerWidth - (shop.moneyLabel.padding + 0.5F * digitHeight) * shop.moneyLabel.getScaleX(),
                     shop.moneyLabel.normalArea.getY() + shop.moneyLabel.innerHeight - (shop.moneyLabel.padding + 0.5F * digitHeight) * shop.moneyLabel.getScaleY());
-            shop.coinIcon.draw(shop.game.environment, !shop.busy && !shop.popupOpen, false);
+            shop.coinIcon.draw(shop.game.batch, !shop.busy && !shop.popupOpen, false);
             float diamondX = shop.moneyLabel.normalArea.getX() + shop.moneyLabel.innerWidth - (shop.moneyLabel.padding + 0.5F * digitHeight) * shop.moneyLabel.getScaleX();
             shop.diamondIcon.setCenter(diamondX, (digitHeight * 0.5F + shop.moneyLabel.padding) * shop.moneyLabel.getScaleY() + shop.moneyLabel.normalArea.getY());
-            shop.diamondIcon.draw(shop.game.environment, !shop.busy && !shop.popupOpen, false);
+            shop.diamondIcon.draw(shop.game.batch, !shop.busy && !shop.popupOpen, false);
             shop.coinIcon.setColor(com.badlogic.gdx.graphics.Color.WHITE);
             shop.diamondIcon.setColor(com.badlogic.gdx.graphics.Color.WHITE);
             shop.game.fontManager.getData().setScale(96.0F / shop.game.tileSize, 96.0F / shop.game.tileSize);
@@ -1488,7 +1488,7 @@ public final class MainMenu {
                 currencyIcon.setCenter(0.67777777F * shop.game.camera.viewportWidth + left + textHeight / 2.0F + shop.game.textRenderer.width + textHeight + shop.checkoutSlide.value,
                         0.35F * shop.game.camera.viewportHeight + bottom - textHeight / 2.0F);
                 currencyIcon.setColor(com.badlogic.gdx.graphics.Color.WHITE);
-                currencyIcon.draw(shop.game.environment, !shop.busy && !shop.popupOpen, false);
+                currencyIcon.draw(shop.game.batch, !shop.busy && !shop.popupOpen, false);
             }
 
             shop.textBuffer.delete(0, shop.textBuffer.length());
@@ -1629,7 +1629,7 @@ public final class MainMenu {
                 }
 
                 preview.setCenter(previewSize / 2.0F + previewX, previewSize / 2.0F + previewY);
-                preview.draw(this.game.environment, this.inputEnabled, false);
+                preview.draw(this.game.batch, this.inputEnabled, false);
                 this.game.textFrame.flush();
                 this.game.fontManager.getData().setScale(72.0F / this.game.tileSize, 72.0F / this.game.tileSize);
                 // Price tag for a specific animal. The spaces leave room for the diamond icon,
@@ -1639,12 +1639,12 @@ public final class MainMenu {
                 LayerSprite diamondIcon = CoinManager.diamondIconHud;
                 diamondIcon.setScale(0.5F * this.textLayout.height / diamondIcon.height);
                 diamondIcon.setCenter(this.textLayout.x + this.textLayout.width - diamondIcon.width / 1.7F * diamondIcon.scale, this.textLayout.y + this.textLayout.height / 2.0F);
-                diamondIcon.draw(this.game.environment, this.inputEnabled, false);
+                diamondIcon.draw(this.game.batch, this.inputEnabled, false);
             } else {
                 this.game.fontManager.setColor(com.badlogic.gdx.graphics.Color.TAN);
                 this.game.fontManager.getData().setScale(previewSize / this.game.tileSize, previewSize / this.game.tileSize);
                 this.game.textRenderer.setText(this.game.fontManager, "?");
-                this.game.fontManager.draw(this.game.environment, this.game.textRenderer, previewX + previewSize / 2.0F - this.game.textRenderer.width / 2.0F, previewSize / 2.0F + previewY + this.game.textRenderer.height / 2.0F, this.inputEnabled);
+                this.game.fontManager.draw(this.game.batch, this.game.textRenderer, previewX + previewSize / 2.0F - this.game.textRenderer.width / 2.0F, previewSize / 2.0F + previewY + this.game.textRenderer.height / 2.0F, this.inputEnabled);
                 this.game.textFrame.flush();
             }
 
@@ -1664,10 +1664,10 @@ public final class MainMenu {
             float logoY = 90.0F + (0.050000012F * this.game.camera.viewportHeight + this.game.camera.position.y);
             this.iconImage.setScale(logoSize / this.iconImage.height);
             this.iconImage.setCenter(logoSize / 2.0F - this.game.camera.viewportWidth * shiftFraction, logoY);
-            this.iconImage.draw(this.game.environment, this.inputEnabled, false);
+            this.iconImage.draw(this.game.batch, this.inputEnabled, false);
             this.logoImage.setScale(logoSize / this.logoImage.height);
             this.logoImage.setCenter(logoSize - this.game.camera.viewportWidth * shiftFraction + this.logoImage.width * this.logoImage.scale / 2.0F, logoY);
-            this.logoImage.draw(this.game.environment, this.inputEnabled, false);
+            this.logoImage.draw(this.game.batch, this.inputEnabled, false);
             this.textBuilder.delete(0, this.textBuilder.length);
             this.game.fontManager.getData().setScale(72.0F / this.game.tileSize, 72.0F / this.game.tileSize);
             this.textLayout.set(this.game.textFrame.drawLabel(-shiftFraction * this.game.camera.viewportWidth, logoY - logoSize / 1.95F, this.textBuilder.append(this.game.strings.bestDistanceLabel.get()).append(NumberFormatter.appendNumber(this.textBuilder, this.game.gameData.bestDistance.value.intValue())).append(" m"), GameScreen.brownColor, 1, 1, 1, 0.0F, false, com.badlogic.gdx.graphics.Color.TAN, this.inputEnabled));
@@ -1680,7 +1680,7 @@ public final class MainMenu {
                 LayerSprite overlay = this.game.session.missionsOverlay;
                 overlay.setScale(this.game.camera.viewportWidth / 2.0F / overlay.width, this.game.camera.viewportHeight / 2.0F / overlay.height);
                 overlay.setCenter(this.game.camera.position.x, this.game.camera.position.y);
-                overlay.draw(this.game.environment, true, false);
+                overlay.draw(this.game.batch, true, false);
                 this.game.fontManager.getData().setScale(144.0F / this.game.tileSize, 144.0F / this.game.tileSize);
                 this.game.textFrame.drawLabel(this.game.camera.position.x, this.game.camera.position.y, "MISSIONS", GameScreen.brownColor, 1, 2, 2, 0.0F, false, com.badlogic.gdx.graphics.Color.TAN, true);
             }

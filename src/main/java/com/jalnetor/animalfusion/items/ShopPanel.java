@@ -836,12 +836,12 @@ public final class ShopPanel {
 					highlight.setScale(1.1f * set_side / highlight.width);
 					highlight.setCenter(this.xPositions.get(b_idx), this.yPositions.get(b_idx));
 					highlight.setColor(this.colorTint.set(color).mul(0.5f, 0.5f, 0.5f, 1f));
-					highlight.draw(this.game.environment, !this.busy && !this.popupOpen, false);
+					highlight.draw(this.game.batch, !this.busy && !this.popupOpen, false);
 
 					highlight.setScale(set_side / highlight.width);
 					highlight.setCenter(this.xPositions.get(b_idx), this.yPositions.get(b_idx));
 					highlight.setColor(this.colorTint.set(color).mul(0.9f, 0.9f, 0.9f, 1f));
-					highlight.draw(this.game.environment, !this.busy && !this.popupOpen, false);
+					highlight.draw(this.game.batch, !this.busy && !this.popupOpen, false);
 
 					LayerSprite set_sprite = set_items.get(b_idx).icon;
 					if (set_sprite == null) set_sprite = this.defaultSprite;
@@ -850,12 +850,12 @@ public final class ShopPanel {
 					set_sprite.setScale((float) (set_side / Math.sqrt(set_sprite.width * set_sprite.width + set_sprite.height * set_sprite.height)));
 					set_sprite.setCenter(this.xPositions.get(b_idx), this.yPositions.get(b_idx));
 					set_sprite.setColor(this.colorTint.set(col).mul(1.0f, 1.0f, 1.0f, 1f));
-					set_sprite.draw(this.game.environment, !this.busy && !this.popupOpen, false);
+					set_sprite.draw(this.game.batch, !this.busy && !this.popupOpen, false);
 				}
 			} else {
 				tex.setScale(0.8f * side / Math.max(tex.width, tex.height));
 				tex.setCenter(item_x - w2 / 2f, item_y);
-				tex.draw(this.game.environment, !this.busy && !this.popupOpen, false);
+				tex.draw(this.game.batch, !this.busy && !this.popupOpen, false);
 			}
 			this.game.textFrame.flush();
 

@@ -203,21 +203,21 @@ public class AnimalAssets implements AttachmentLoader {
     /** Draws a layer behind the herd at its place, and its start again where it wraps round. */
     void drawBackLayer(LayerSprite layer, Rectangle bounds, float height) {
         layer.setBounds(bounds.x, bounds.y, bounds.width, height * layerScale);
-        layer.draw(game.environment, false, false);
+        layer.draw(game.batch, false, false);
         if (bounds.x + bounds.width > viewport.x + viewport.width) {
             layer.setBounds(bounds.x - viewport.width, bounds.y, bounds.width, height * layerScale);
-            layer.draw(game.environment, false, false);
+            layer.draw(game.batch, false, false);
         }
     }
 
     /** Draws a front layer at its place, and its second tile where it wraps round. */
     void drawLayer(LayerSprite layer, Rectangle bounds, float height) {
         layer.setBounds(bounds.x, bounds.y, bounds.width, height * layerScale);
-        layer.draw(game.environment, false, false);
+        layer.draw(game.batch, false, false);
         if (bounds.x + bounds.width > viewport.x + viewport.width) {
             LayerSprite tile = frontLayers.get(layers.indexOf(layer, true) - frontStart);
             tile.setBounds(bounds.x - viewport.width, bounds.y, bounds.width, height * layerScale);
-            tile.draw(game.environment, false, false);
+            tile.draw(game.batch, false, false);
         }
     }
 

@@ -309,7 +309,7 @@ public final class BatScreen extends AnimalAssets
                     sprites.get(spriteIndex).setPosition(positions.get(animalIndex).x, positions.get(animalIndex).y);
 
                     sprites.get(spriteIndex).updateWorldTransform();
-                    game.session.skeletonRenderer.draw(game.environment, sprites.get(spriteIndex), -1.0f);
+                    game.session.skeletonRenderer.draw(game.batch, sprites.get(spriteIndex), -1.0f);
                 }
             }   
         }
@@ -331,7 +331,7 @@ public final class BatScreen extends AnimalAssets
         
         drawForeground();
         // Draw what is queued
-        game.environment.flush();
+        game.batch.flush();
         
         // Background layers drawn last, with their own shader
         if (game.paused)
@@ -339,13 +339,13 @@ public final class BatScreen extends AnimalAssets
             if (debugRunning)
             {
                 // The shader is set before its uniform, so the value reaches the new shader.
-                game.environment.setShader(game.shaders.pauseShader);
-                game.environment.getShader().setUniform4fv("pauseColor",debugTransform,0,4);
+                game.batch.setShader(game.shaders.pauseShader);
+                game.batch.getShader().setUniform4fv("pauseColor",debugTransform,0,4);
             }
             else
             {
                 // Null returns SpriteBatch to its default shader.
-                game.environment.setShader((ShaderProgram)null);
+                game.batch.setShader((ShaderProgram)null);
             }
             
             for (int l = 0; l < frontStart; l++)
@@ -357,11 +357,11 @@ public final class BatScreen extends AnimalAssets
             // Restores the shader that later drawing expects.
             if (debugRunning)
             {
-                game.environment.setShader(game.shaders.discardPauseShader);
-                game.environment.getShader().setUniform4fv("pauseColor",debugTransform,0,4);
+                game.batch.setShader(game.shaders.discardPauseShader);
+                game.batch.getShader().setUniform4fv("pauseColor",debugTransform,0,4);
             }
             else
-                game.environment.setShader(game.shaders.discardShader);
+                game.batch.setShader(game.shaders.discardShader);
         }
     }
 }

@@ -273,7 +273,7 @@ public final class DolphinLevel extends AnimalAssets {
         sprites.get(spriteIndex).setColor(tintColor);
         sprites.get(spriteIndex).setPosition(positions.get(animalIndex).x, positions.get(animalIndex).y);
         sprites.get(spriteIndex).updateWorldTransform();
-        game.session.skeletonRenderer.draw(game.environment, sprites.get(spriteIndex), -1f);
+        game.session.skeletonRenderer.draw(game.batch, sprites.get(spriteIndex), -1f);
       }
     }
     // Groups no body triggered are drawn here, so each layer is drawn once per frame.
@@ -294,13 +294,13 @@ public final class DolphinLevel extends AnimalAssets {
     drawForeground();
     // Flushes queued sprites so they render with the current shader before the pause branch swaps
     // it.
-    game.environment.flush();
+    game.batch.flush();
     if (game.paused) {
       if (reuse) {
-        game.environment.setShader(game.shaders.pauseShader);
-        game.environment.getShader().setUniform4fv("pauseColor", cache, 0, 4);
+        game.batch.setShader(game.shaders.pauseShader);
+        game.batch.getShader().setUniform4fv("pauseColor", cache, 0, 4);
       } else {
-        game.environment.setShader(null);
+        game.batch.setShader(null);
       }
       // When paused, the backdrop is drawn last, under the pause shader, and not at the start.
       for (int i = 0; i < frontStart; i++) {
@@ -310,10 +310,10 @@ public final class DolphinLevel extends AnimalAssets {
         drawBackLayer(layers.get(i), layerBounds.get(i), layerHeights.get(i));
       }
       if (reuse) {
-        game.environment.setShader(game.shaders.discardPauseShader);
-        game.environment.getShader().setUniform4fv("pauseColor", cache, 0, 4);
+        game.batch.setShader(game.shaders.discardPauseShader);
+        game.batch.getShader().setUniform4fv("pauseColor", cache, 0, 4);
       } else {
-        game.environment.setShader(game.shaders.discardShader);
+        game.batch.setShader(game.shaders.discardShader);
       }
     }
   }

@@ -269,7 +269,7 @@ public final class GiraffeLevel extends AnimalAssets {
                 sprites.get(spriteIndex).setColor(tintColor);
                 sprites.get(spriteIndex).setPosition(positions.get(animalIndex).x, positions.get(animalIndex).y);
                 sprites.get(spriteIndex).updateWorldTransform();
-                game.session.skeletonRenderer.draw(game.environment, sprites.get(spriteIndex), -1.0f);
+                game.session.skeletonRenderer.draw(game.batch, sprites.get(spriteIndex), -1.0f);
             }
         }
 
@@ -284,25 +284,25 @@ public final class GiraffeLevel extends AnimalAssets {
         }
         drawForeground();
 
-        game.environment.flush();
+        game.batch.flush();
         // Redraws the back layers with the paused back shader, then picks the shader for what
         // follows.
         if (game.paused) {
             if (paused) {
-                game.environment.setShader(game.shaders.pauseShader);
-                game.environment.getShader().setUniform4fv("pauseColor", primaryHsv, 0, 4);
+                game.batch.setShader(game.shaders.pauseShader);
+                game.batch.getShader().setUniform4fv("pauseColor", primaryHsv, 0, 4);
             } else {
-                game.environment.setShader((com.badlogic.gdx.graphics.glutils.ShaderProgram) null);
+                game.batch.setShader((com.badlogic.gdx.graphics.glutils.ShaderProgram) null);
             }
             for (int i = 0; i < frontStart; i++) {
                 if (prerendered && i < frontStart - 1) continue;
                 drawBackLayer(layers.get(i), layerBounds.get(i), layerHeights.get(i));
             }
             if (paused) {
-                game.environment.setShader(game.shaders.discardPauseShader);
-                game.environment.getShader().setUniform4fv("pauseColor", primaryHsv, 0, 4);
+                game.batch.setShader(game.shaders.discardPauseShader);
+                game.batch.getShader().setUniform4fv("pauseColor", primaryHsv, 0, 4);
             } else {
-                game.environment.setShader(game.shaders.discardShader);
+                game.batch.setShader(game.shaders.discardShader);
             }
         }
     }

@@ -275,7 +275,7 @@ public final class HippopotamusLevel extends AnimalAssets {
                         sprites.get(spriteIndex).setColor(tintColor);
                         sprites.get(spriteIndex).setPosition(positions.get(animalIndex).x, positions.get(animalIndex).y);
                         sprites.get(spriteIndex).updateWorldTransform();
-                        game.session.skeletonRenderer.draw(game.environment, sprites.get(spriteIndex), -1f);
+                        game.session.skeletonRenderer.draw(game.batch, sprites.get(spriteIndex), -1f);
                 }
             }
         }
@@ -296,18 +296,18 @@ public final class HippopotamusLevel extends AnimalAssets {
         drawForeground();
     
         // Everything queued so far is drawn before the shader changes below.
-        game.environment.flush();
+        game.batch.flush();
         
         /* With shader support the back layers are drawn last */
         if (game.paused) {
             /* Shader support and appropriate shader selection */
             if (isPaused) {
-                game.environment.setShader(game.shaders.pauseShader);
-                game.environment.getShader().setUniform4fv("pauseColor", timeLeft, 0, 4);
+                game.batch.setShader(game.shaders.pauseShader);
+                game.batch.getShader().setUniform4fv("pauseColor", timeLeft, 0, 4);
             }
             else {
                 // A null shader makes the batch fall back to its default shader.
-                game.environment.setShader(null);
+                game.batch.setShader(null);
             }
     
             // The same back-layer rule as the non-shader path, only drawn after everything else.
@@ -319,11 +319,11 @@ public final class HippopotamusLevel extends AnimalAssets {
     
             /* Switch back to the regular shaders */
             if (isPaused) {
-                game.environment.setShader(game.shaders.discardPauseShader);
-                game.environment.getShader().setUniform4fv("pauseColor", timeLeft, 0, 4);
+                game.batch.setShader(game.shaders.discardPauseShader);
+                game.batch.getShader().setUniform4fv("pauseColor", timeLeft, 0, 4);
             }
             else {
-                game.environment.setShader(game.shaders.discardShader);
+                game.batch.setShader(game.shaders.discardShader);
             }
         }
     }

@@ -226,7 +226,7 @@ public final class SheepMeadowScreen extends AnimalAssets {
 					sprites.get(spriteIndex).setColor(tintColor);
 					sprites.get(spriteIndex).setPosition(positions.get(animalIndex).x, positions.get(animalIndex).y);
 					sprites.get(spriteIndex).updateWorldTransform();
-					game.session.skeletonRenderer.draw(game.environment, sprites.get(spriteIndex), -1f);
+					game.session.skeletonRenderer.draw(game.batch, sprites.get(spriteIndex), -1f);
 				}
 			}
 		}
@@ -243,13 +243,13 @@ public final class SheepMeadowScreen extends AnimalAssets {
 		
 		drawForeground();
 		
-		game.environment.flush();
+		game.batch.flush();
 		
 		if (game.paused) {
 			if (paused) {
-				game.environment.setShader(game.shaders.pauseShader); game.environment.getShader().setUniform4fv("pauseColor", color, 0, 4);
+				game.batch.setShader(game.shaders.pauseShader); game.batch.getShader().setUniform4fv("pauseColor", color, 0, 4);
 			} else {
-				game.environment.setShader((com.badlogic.gdx.graphics.glutils.ShaderProgram) null);
+				game.batch.setShader((com.badlogic.gdx.graphics.glutils.ShaderProgram) null);
 			}
 			for (j = 0; j < frontStart; j++) {
 				if (!prerendered || j >= frontStart - 1) {
@@ -257,9 +257,9 @@ public final class SheepMeadowScreen extends AnimalAssets {
 				}
 			}
 			if (paused) {
-				game.environment.setShader(game.shaders.discardPauseShader); game.environment.getShader().setUniform4fv("pauseColor", color, 0, 4);
+				game.batch.setShader(game.shaders.discardPauseShader); game.batch.getShader().setUniform4fv("pauseColor", color, 0, 4);
 			} else {
-				game.environment.setShader(game.shaders.discardShader);
+				game.batch.setShader(game.shaders.discardShader);
 			}
 		}
 	}

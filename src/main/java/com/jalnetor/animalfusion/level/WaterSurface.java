@@ -116,7 +116,7 @@ public final class WaterSurface {
 		view = ((GameScreen)world.getScreen()).viewport;
 		for (int i = 0; i < splashes.size; i++) {
 			if (!splashes.get(i).isComplete()) {
-				splashes.get(i).draw(world.environment);
+				splashes.get(i).draw(world.batch);
 			}
 		}
 
@@ -141,37 +141,37 @@ public final class WaterSurface {
 			float x2 = AnimalAssets.waterPreviewBounds.width;
 			float waterFillProgress = AnimalAssets.waterSpreadProgress;
 			// Surface strip over the preview area
-			world.environment.draw(waterRenderer.getTexture(),
+			world.batch.draw(waterRenderer.getTexture(),
 				x1, surfaceY - surfaceThickness, tint, a[3], a[4], 0, 1, 
 				x1, surfaceY, tint, a[10], a[11], 0, 1, 
 				x1 + x2, surfaceY, tint, a[17], a[18], 0, 1, 
 				x1 + x2, surfaceY - surfaceThickness, tint, a[24], a[25], 0, 1); 
 			// Surface strip from the left edge to x1
-			world.environment.draw(waterRenderer.getTexture(),
+			world.batch.draw(waterRenderer.getTexture(),
 				0, waterLevelY - surfaceThickness, tint, a[3], a[4], 0, 1, 
 				0, waterLevelY, tint, a[10], a[11], 0, 1, 
 				x1, surfaceY, tint, a[17], a[18], 0, 1, 
 				x1, surfaceY - surfaceThickness, tint, a[24], a[25], 0, 1);
 			// Surface strip right of x1 + x2, spreading towards the right edge
-			world.environment.draw(waterRenderer.getTexture(),
+			world.batch.draw(waterRenderer.getTexture(),
 				x1 + x2, surfaceY - surfaceThickness, tint, a[3], a[4], 0, 1, 
 				x1 + x2, surfaceY, tint, a[10], a[11], 0, 1, 
 				(x1 + x2) * (1.0f-waterFillProgress) + world.camera.viewportWidth * waterFillProgress, surfaceY * (1.0f-waterFillProgress) + (waterLevelY)*waterFillProgress, tint, a[17], a[18], 0, 1, 
 				(x1 + x2) * (1.0f-waterFillProgress) + world.camera.viewportWidth * waterFillProgress, surfaceY * (1.0f-waterFillProgress) + (waterLevelY)*waterFillProgress - surfaceThickness, tint, a[24], a[25], 0, 1);
 			// Surface strip continuing to the right edge
-			world.environment.draw(waterRenderer.getTexture(),
+			world.batch.draw(waterRenderer.getTexture(),
 				(x1 + x2) * (1.0f-waterFillProgress) + world.camera.viewportWidth * waterFillProgress, surfaceY * (1.0f-waterFillProgress) + (waterLevelY)*waterFillProgress - surfaceThickness, tint, a[3], a[4], 0, 1, 
 				(x1 + x2) * (1.0f-waterFillProgress) + world.camera.viewportWidth * waterFillProgress, surfaceY * (1.0f-waterFillProgress) + (waterLevelY)*waterFillProgress, tint, a[10], a[11], 0, 1, 
 				xMax, surfaceY * (1.0f-waterFillProgress) + (waterLevelY)*waterFillProgress, tint, a[17], a[18], 0, 1, 
 				xMax, surfaceY * (1.0f-waterFillProgress) + (waterLevelY)*waterFillProgress - surfaceThickness, tint, a[24], a[25], 0, 1);
 			// Fill between the screen edges and the preview area
-			world.environment.draw(waterRenderer.getTexture(),
+			world.batch.draw(waterRenderer.getTexture(),
 				0, waterLevelY, tint, a[3], a[4], 0, 1, 
 				x1, surfaceY, tint, a[10], a[11], 0, 1, 
 				x1 + x2, surfaceY, tint, a[17], a[18], 0, 1, 
 				xMax, waterLevelY, tint, a[24], a[25], 0, 1); 
 			// Fill of the spreading water, with rotated texture mapping
-			world.environment.draw(waterRenderer.getTexture(),
+			world.batch.draw(waterRenderer.getTexture(),
 				0, waterLevelY, tint, a[10], a[11], 0, 1, 
 				x1 * (1.0f-waterFillProgress), surfaceY * (1.0f-waterFillProgress) + waterLevelY * waterFillProgress, tint, a[3], a[4], 0, 1, 
 				xMax, surfaceY * (1.0f-waterFillProgress) + waterLevelY * waterFillProgress, tint, a[24], a[25], 0, 1, 
@@ -195,7 +195,7 @@ public final class WaterSurface {
 			if(dirty) {
 				com.badlogic.gdx.math.MathUtils.random(1);
 			}
-			world.environment.draw(waterRenderer.getTexture(),
+			world.batch.draw(waterRenderer.getTexture(),
 					startX, waterLevelY - UPPER_CURVE_THICKNESS, tint, a[3], a[4], 0, 1, 
 					startX, leftY, tint, a[10], a[11], 0, 1, 
 					startX + columnWidth, rightY, tint, a[17], a[18], 0, 1, 

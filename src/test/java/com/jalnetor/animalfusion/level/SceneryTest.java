@@ -152,10 +152,10 @@ public class SceneryTest {
 
             // Drawn back to front: the layers in order, the herd after every back layer and before the last front one.
             quads.clear();
-            game.environment.setProjectionMatrix(camera.combined);
-            game.environment.begin();
+            game.batch.setProjectionMatrix(camera.combined);
+            game.batch.begin();
             scenery.render(false, pauseColor);
-            game.environment.end();
+            game.batch.end();
             IntArray order = new IntArray();
             for (float[] quad : quads) order.add(drawnLayer(scenery, quad));
             assertFalse(animal.type + " draws something else: " + order, order.contains(-2));
@@ -176,9 +176,9 @@ public class SceneryTest {
             // After the player, the water sceneries draw their water surface.
             ((GameScreen) game.getScreen()).viewport.set(scenery.viewport);
             quads.clear();
-            game.environment.begin();
+            game.batch.begin();
             scenery.update();
-            game.environment.end();
+            game.batch.end();
             assertEquals(animal.type, kind == 0 || kind == 2 || kind == 5, quads.size > 0);
 
             // With the cutoff on at the view's left edge, every animal in view respawns outside it.
