@@ -590,7 +590,7 @@ public final class Animal3 {
 
         if (!flagD && game.session.posX > game.screenEffects.walker.tmpRect.x + game.screenEffects.walker.tmpRect.width) {
             game.session.playSkeletonEvent(7);
-            game.fontManager.getData().setScale((60f / game.tileSize) * scale * 0.2f
+            game.font.getData().setScale((60f / game.tileSize) * scale * 0.2f
                             * (4 + MathUtils.sin(remainingTime * 3.1415927f)),
                     (60f / game.tileSize) * scale * 0.2f
                             * (4 + MathUtils.sin(remainingTime * 3.1415927f)));

@@ -51,7 +51,7 @@ public final class AnimalFusionGame extends com.badlogic.gdx.Game {
 	public float scaleX, scaleY;
 	private boolean initialized = false;
 	private boolean ready = false;
-	public BitmapFont fontManager;
+	public BitmapFont font;
 	public EffectRenderer textRenderer;
 	public float tileSize = 48f;
 	public float targetFps = 45f;
@@ -155,14 +155,14 @@ public final class AnimalFusionGame extends com.badlogic.gdx.Game {
 					parameter.magFilter,
 					parameter.genMipMaps);
 		}
-		fontManager = new BitmapFont(fontData,
+		font = new BitmapFont(fontData,
 				fontData.regions);
 		// The font owns its texture only when no packer supplied the pages.
-		fontManager.setOwnsTexture(parameter.packer == null);
+		font.setOwnsTexture(parameter.packer == null);
 		// The generator is disposed only after the BitmapFont has been built from its data.
 		generator.dispose();
 		// Scale 48/tileSize keeps text at the same size if tileSize changes. At 48 it is 1.
-		fontManager.getData().setScale(48 / this.tileSize,
+		font.getData().setScale(48 / this.tileSize,
 				48 / this.tileSize);
 		textRenderer = new EffectRenderer();
 		setScreen(new LoadingScreen(this));

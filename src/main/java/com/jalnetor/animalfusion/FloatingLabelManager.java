@@ -18,9 +18,9 @@ public final class FloatingLabelManager
 			// Skips labels whose alpha is still 0, such as ones not yet updated.
 			if (label.alpha > 0)
 			{
-				FloatingLabel.game.fontManager.getData().setScale(label.alpha, label.alpha);
-				FloatingLabel.game.fontManager.setColor(label.tint);
-				FloatingLabel.game.fontManager.draw(label.text, label.x, label.y, 0f, 1, false,
+				FloatingLabel.game.font.getData().setScale(label.alpha, label.alpha);
+				FloatingLabel.game.font.setColor(label.tint);
+				FloatingLabel.game.font.draw(label.text, label.x, label.y, 0f, 1, false,
 						(!((GameScreen)FloatingLabel.game.getScreen()).isOverlayShown && !FloatingLabel.game.session.paused) ||
 						((GameScreen)FloatingLabel.game.getScreen()).minigameActive);
 			}

@@ -118,13 +118,13 @@ public final class MenuButton
 		this.label = label;
 		
 		// The font scale is shared state, so it is set before every measurement.
-		game.fontManager.getData().setScale(textSize, textSize);
-		game.textRenderer.setText(game.fontManager, text);
+		game.font.getData().setScale(textSize, textSize);
+		game.textRenderer.setText(game.font, text);
 		
 		float textWidth = game.textRenderer.width;
 		float textHeight = game.textRenderer.height;
 		
-		game.textRenderer.setText(game.fontManager, "0");
+		game.textRenderer.setText(game.font, "0");
 		// padding is derived from the height of a digit
 		padding = game.textRenderer.height / 2f;
 		
@@ -506,8 +506,8 @@ public final class MenuButton
 		{
 			this.text = text;
 			
-			game.fontManager.getData().setScale(textSize, textSize);
-			game.textRenderer.setText(game.fontManager, text);
+			game.font.getData().setScale(textSize, textSize);
+			game.textRenderer.setText(game.font, text);
 			
 			float innerWidth = game.textRenderer.width + padding * 2;
 			float innerHeight = game.textRenderer.height + padding * 2;
@@ -528,17 +528,17 @@ public final class MenuButton
 		if (autoSize)
 		{
 			if (pressed)
-				game.fontManager.setColor(tint.r * Color.GRAY.r, tint.g * Color.GRAY.g, tint.b * Color.GRAY.b);
+				game.font.setColor(tint.r * Color.GRAY.r, tint.g * Color.GRAY.g, tint.b * Color.GRAY.b);
 			else
-				game.fontManager.setColor(tint);
+				game.font.setColor(tint);
 			
 			// Text follows the wiggle, using the same ratios that shrink the body.
-			game.fontManager.getData().setScale(textSize * getScaleX(), textSize * getScaleY());
-			game.textRenderer.setText(game.fontManager, text);
+			game.font.getData().setScale(textSize * getScaleX(), textSize * getScaleY());
+			game.textRenderer.setText(game.font, text);
 			float textX = normalArea.getX() + (innerWidth / 2) - (game.textRenderer.width / 2);
 			float textY = normalArea.getY() + (innerHeight / 2) + (game.textRenderer.height / 2);
 			
-			game.fontManager.draw(text, textX, textY, game.textRenderer.width, halign, false, invert);
+			game.font.draw(text, textX, textY, game.textRenderer.width, halign, false, invert);
 		}
 		else
 		{

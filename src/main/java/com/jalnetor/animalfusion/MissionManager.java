@@ -101,10 +101,10 @@ public final class MissionManager {
         float ringDiameter;
         if (pageVisible) {
             int expectedStars = (level + 1) * 2 + 1;
-            BitmapFont.Brush brush = game.fontManager.getData();
+            BitmapFont.Brush brush = game.font.getData();
             float levelFontScale = (scrollOffset + 96.0F) / game.tileSize * unit;
             brush.setScale(levelFontScale, levelFontScale);
-            game.textRenderer.setText(game.fontManager, "" + (level + 1));
+            game.textRenderer.setText(game.font, "" + (level + 1));
             // The ring is sized from zeros with as many digits as level + 1, so it depends on
             // digit count and not on the digits' shapes. Example: level + 1 = 12 measures "00".
             int levelForWidth = level + 1;
@@ -114,7 +114,7 @@ public final class MissionManager {
                 levelForWidth /= 10;
             }
             int rightLevel = level + 1 + streak;
-            game.textRenderer.setText(game.fontManager, levelWidthString);
+            game.textRenderer.setText(game.font, levelWidthString);
             // The star's height becomes 0.75 of that text height.
             starEffect.setScale(game.textRenderer.height / 2.0F / starEffect.height * 1.5F);
             float maxRadius = 1.5F * Math.max(game.textRenderer.width, game.textRenderer.height) + 3.0F * starEffect.width * starEffect.scale;
@@ -161,8 +161,8 @@ public final class MissionManager {
             labelEffect.setScale(0.9F * ringDiameter / labelEffect.width);
             labelEffect.setColor(colors.get(nameIndex));
             labelEffect.draw(game.batch, true, false);
-            game.textRenderer.setText(game.fontManager, String.valueOf(rightLevel));
-            game.fontManager.draw(game.batch, game.textRenderer, layout.x + 3.0F * layout.width / 4.0F - game.textRenderer.width / 2.0F, layout.y + layout.height / 2.0F + game.textRenderer.height / 2.0F + fadePanel.value, true);
+            game.textRenderer.setText(game.font, String.valueOf(rightLevel));
+            game.font.draw(game.batch, game.textRenderer, layout.x + 3.0F * layout.width / 4.0F - game.textRenderer.width / 2.0F, layout.y + layout.height / 2.0F + game.textRenderer.height / 2.0F + fadePanel.value, true);
             float effectX = layout.x + 3.0F * layout.width / 4.0F;
             float effectY = layout.y + layout.height / 2.0F + fadePanel.value;
             int starIndex = 0;
@@ -328,10 +328,10 @@ public final class MissionManager {
         // The counters show only while rewards remain. The six-space spacer leaves room for the
         // icon drawn at the label's right end, and level stars launch from the first icon.
         if (pageVisible && (pendingStars != 0 || pendingTokens != 0)) {
-            BitmapFont.Brush brush = game.fontManager.getData();
+            BitmapFont.Brush brush = game.font.getData();
             float labelFontScale = 60.0F / game.tileSize * unit;
             brush.setScale(labelFontScale, labelFontScale);
-            game.textRenderer.setText(game.fontManager, "0");
+            game.textRenderer.setText(game.font, "0");
             lastLabel = game.textFrame.drawLabel(layout.x + 3.0F * layout.width / 4.0F, layout.y + layout.height / 2.0F - ringDiameter / 2.0F - layout.height / 20.0F + fadePanel.value, pendingStars + spacer, colors.get(nameIndex), 1, 2, 1, 0.0F, false, Color.WHITE, true);
             currentLayer = leftEffect;
             currentLayer.setScale(game.textRenderer.height / currentLayer.height);
@@ -951,7 +951,7 @@ public final class MissionManager {
         lastLabel = null;
         if (targetIndex < 0 || targetIndex >= activeIds.size || game.session.hintSuppressed || rewardTimer.value <= 0.0F) {
         } else {
-            BitmapFont.Brush brush = game.fontManager.getData();
+            BitmapFont.Brush brush = game.font.getData();
             float scale = 60.0F / game.tileSize * unit * rewardTimer.value;
             brush.setScale(scale, scale);
             starText.delete(0, starText.length());
@@ -971,14 +971,14 @@ public final class MissionManager {
         lastLabel = null;
         if (finishedIds.size <= 0) {
         } else {
-            BitmapFont.Brush brush = game.fontManager.getData();
+            BitmapFont.Brush brush = game.font.getData();
             float scale = 60.0F / game.tileSize * unit;
             brush.setScale(scale, scale);
             for (Integer missionId : finishedIds) {
                 starText.delete(0, starText.length());
                 starText.append(prefix);
                 starText.append(missions.get(missionId).getDescription());
-                game.textRenderer.setText(game.fontManager, starText);
+                game.textRenderer.setText(game.font, starText);
                 float timeLeft = timers.get(finishedIds.indexOf(missionId, true));
                 // Banners slide in from above during their first 0.3 s and leave upward during
                 // their last 0.3 s. At timeLeft 2.9 a banner sits 0.2 * 500 = 100 units, times
@@ -987,7 +987,7 @@ public final class MissionManager {
                 float labelY = Math.max(0.0F, (0.3F - timeLeft) * 500.0F * unit) + raise + layout.y + layout.height;
                 lastLabel = game.textFrame.drawLabel(layout.x + layout.width / 2.0F, labelY, starText, Color.GREEN, 1, 2, 1, layout.width / 1.5F, false, Color.WHITE, true);
             }
-            brush = game.fontManager.getData();
+            brush = game.font.getData();
             scale = 48.0F / game.tileSize;
             brush.setScale(scale, scale);
         }
@@ -1270,7 +1270,7 @@ public final class MissionManager {
     public final void drawMissionList(Array<Tween> progress) {
         layout = ((GameScreen) game.getScreen()).viewport;
         float unit = layout.height / game.camera.viewportHeight;
-        BitmapFont.Brush brush = game.fontManager.getData();
+        BitmapFont.Brush brush = game.font.getData();
         float scale = 60.0F / game.tileSize * unit;
         brush.setScale(scale, scale);
         lastLabel = null;
@@ -1305,7 +1305,7 @@ public final class MissionManager {
                 // stars away.
                 int starCount = activeCounts.get(index);
                 if (starCount > 0) {
-                    game.textRenderer.setText(game.fontManager, "0");
+                    game.textRenderer.setText(game.font, "0");
                     float padding = game.textRenderer.height / 4.0F;
                     starEffect.setScale(game.textRenderer.height / starEffect.height);
                     float starWidth = starEffect.width * starEffect.scale;
@@ -1369,19 +1369,19 @@ public final class MissionManager {
             }
             textY = restartButton.y * layout.height + layout.y + (restartButton.height + 20.0F) * unit;
         }
-        BitmapFont.Brush brush2 = game.fontManager.getData();
+        BitmapFont.Brush brush2 = game.font.getData();
         float scale2 = 60.0F / game.tileSize * unit;
         brush2.setScale(scale2, scale2);
-        game.fontManager.setColor(Color.WHITE);
+        game.font.setColor(Color.WHITE);
         starText.delete(0, starText.length());
         if (anyActive) {
             starText.append(strings.missionsTitle.get());
         } else {
             starText.append(strings.allMissionsCompleted.get());
         }
-        game.textRenderer.setText(game.fontManager, starText);
+        game.textRenderer.setText(game.font, starText);
         lastLabel = game.textFrame.drawLabel(progress.peek().value * unit + layout.x + 50.0F * unit, textY, starText, Color.BROWN, 1, 1, 0, layout.width / 3.0F, true, Color.TAN, true);
-        brush2 = game.fontManager.getData();
+        brush2 = game.font.getData();
         scale2 = 48.0F / game.tileSize;
         brush2.setScale(scale2, scale2);
     }

@@ -279,9 +279,9 @@ public final class TextFrame
     public final Rectangle layoutText(final float defaultX, final float defaultY, final CharSequence text, final Color inputColor, final int wrap,int horizontalAlign, final int verticalAlign, final float maxWidth, final boolean leftAlign,final Color colorOfFrame,final boolean arabic) {
         // Measuring "0" first sets the padding to a quarter of c_3. That value must be read before
         // the second measurement overwrites c_3.
-        this.context.textRenderer.setText(this.context.fontManager, "0");
+        this.context.textRenderer.setText(this.context.font, "0");
         final float padding = this.context.textRenderer.height / 4.0f;
-        context.textRenderer.setText(context.fontManager, text,colorOfFrame, maxWidth, wrap,true);
+        context.textRenderer.setText(context.font, text,colorOfFrame, maxWidth, wrap,true);
         float frameWidth = this.context.textRenderer.width;
         final float x = defaultX;
         final float y = defaultY;
@@ -336,7 +336,7 @@ public final class TextFrame
             }
         }
         // Text sits one padding inside the frame, and the outline is drawn after the text.
-        this.context.fontManager.draw(this.context.batch, this.context.textRenderer, frameX + padding, frameY  + height + padding,arabic);
+        this.context.font.draw(this.context.batch, this.context.textRenderer, frameX + padding, frameY  + height + padding,arabic);
         this.flush();
         
         return this.bounds;

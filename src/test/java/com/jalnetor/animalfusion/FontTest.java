@@ -56,7 +56,7 @@ public class FontTest {
         parameter.characters = "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789`~!@#$%^&*()-_=+[]\\{}|;:'\",<.>/?àáâãÀÁÂÃçÇéêÉÊíÍôóõÔÓÕúÚ";
         FontGenerator.FontData data = new FontGenerator.FontData();
         generator.generateData(parameter, data);
-        game.fontManager = new BitmapFont(data, data.regions);
+        game.font = new BitmapFont(data, data.regions);
         generator.dispose();
         game.textRenderer = new EffectRenderer();
         game.batch = new TrapezoidSpriteBatch();
@@ -67,7 +67,7 @@ public class FontTest {
 
     /** Quads the font texture got from the draws in between begin and end. */
     static int drawnGlyphs(Runnable draws) {
-        int font = game.fontManager.getRegion().getTexture().getTextureObjectHandle(), before = quads.get(font, 0);
+        int font = game.font.getRegion().getTexture().getTextureObjectHandle(), before = quads.get(font, 0);
         game.batch.begin();
         draws.run();
         game.batch.end();
@@ -75,10 +75,10 @@ public class FontTest {
     }
 
     static void layOutAndDraw(String text) {
-        BitmapFont.Brush data = game.fontManager.getData();
+        BitmapFont.Brush data = game.font.getData();
         data.setScale(1, 1);
         EffectRenderer layout = game.textRenderer;
-        layout.setText(game.fontManager, text);
+        layout.setText(game.font, text);
         float width = layout.width, advances = 0;
         for (char c : text.toCharArray()) advances += data.getGlyph(c).xadvance;
         // One line, as wide as the glyphs' advances (the last glyph ends at its own width), spaces included.
@@ -86,31 +86,31 @@ public class FontTest {
         assertEquals(advances, width, 0.01f * advances);
         assertEquals(text.length(), layout.glyphCount);
         data.setScale(2, 2);
-        layout.setText(game.fontManager, text);
+        layout.setText(game.font, text);
         assertEquals(2 * width, layout.width, 0.01f);
         data.setScale(1, 1);
 
         // Wrapped at two thirds of its width: two lines, none wider than that, the space at the break dropped.
-        layout.setText(game.fontManager, text, Color.WHITE, width * 2 / 3, Align.left, true);
+        layout.setText(game.font, text, Color.WHITE, width * 2 / 3, Align.left, true);
         assertEquals(2, layout.runs.size);
         for (EffectRenderer.GlyphRun run : layout.runs) assertTrue(run.width <= width * 2 / 3);
         assertEquals(data.capHeight + data.lineHeight, layout.height, 0.01f);
         assertEquals(text.length() - 1, layout.glyphCount);
 
         // Every glyph is drawn: through FontCache, with the layout and from the string, and inside a TextFrame.
-        assertEquals(text.length() - 1, drawnGlyphs(() -> game.fontManager.draw(game.batch, layout, 100, 500, false)));
-        assertEquals(text.length() - 1, drawnGlyphs(() -> game.fontManager.draw(text, 100, 500, width * 2 / 3, Align.left, true, false)));
+        assertEquals(text.length() - 1, drawnGlyphs(() -> game.font.draw(game.batch, layout, 100, 500, false)));
+        assertEquals(text.length() - 1, drawnGlyphs(() -> game.font.draw(text, 100, 500, width * 2 / 3, Align.left, true, false)));
         Rectangle[] frame = {null};
         assertEquals(text.length(), drawnGlyphs(() -> frame[0] = game.textFrame.layoutText(960, 540, text, Color.TAN, 1, 1, 2, 0, false, Color.WHITE, false)));
         // The frame fits the one measured line with a quarter digit height of padding on each side.
-        layout.setText(game.fontManager, "0");
+        layout.setText(game.font, "0");
         assertEquals(width + layout.height / 2, frame[0].width, 0.01f);
         assertEquals(data.capHeight + layout.height / 2, frame[0].height, 0.01f);
     }
 
     @Test
     public void textWithAccents() {
-        for (char c : TEXT.toCharArray()) assertNotNull("glyph " + c, game.fontManager.getData().getGlyph(c));
+        for (char c : TEXT.toCharArray()) assertNotNull("glyph " + c, game.font.getData().getGlyph(c));
         layOutAndDraw(TEXT);
     }
 }

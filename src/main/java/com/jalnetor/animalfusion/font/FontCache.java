@@ -11,7 +11,7 @@ import com.jalnetor.animalfusion.TrapezoidSpriteBatch;
 public final class FontCache {
 
     /**
-     * Must be set before any draw, since shading reads its fontManager and a null batch falls back
+     * Must be set before any draw, since shading reads its font and a null batch falls back
      * to its batch.
      */
     public static AnimalFusionGame game;
@@ -266,7 +266,7 @@ public final class FontCache {
                 }
 
                 // Shade the run color along the glyph height
-                float shadeRange = (game.fontManager.getData().capHeight + game.fontManager.getData().ascent - game.fontManager.getData().descent) / game.fontManager.getData().scaleY + 6;
+                float shadeRange = (game.font.getData().capHeight + game.font.getData().ascent - game.font.getData().descent) / game.font.getData().scaleY + 6;
                 float tMin = glyph.yoffset + shadeRange;
                 float tMax = glyph.height + tMin;
                 tmpColorB.set(tmpColorA).mul(0.6f, 0.6f, 0.6f, 1f);
@@ -278,7 +278,7 @@ public final class FontCache {
                 TrapezoidSpriteBatch b = (batch == null ? game.batch : batch);
                 // Four vertices of seven values each, matching the 4 * 7 counted above:
                 // bottom-left, top-left, top-right, bottom-right, using the clipped edges.
-                b.drawIf(game.fontManager.getRegion().getTexture(), x2, y2, cBits, u, v, ((flipped) ? 1 : 0), 1, x2, yClamped3, c2Bits, u, vClamped2, ((flipped) ? 1 : 0), 1, xClamped3, yClamped3, c2Bits, uClamped2, vClamped2, ((flipped) ? 1 : 0), 1, xClamped3, y2, cBits, uClamped2, v, ((flipped) ? 1 : 0), 1, markupEnabled);
+                b.drawIf(game.font.getRegion().getTexture(), x2, y2, cBits, u, v, ((flipped) ? 1 : 0), 1, x2, yClamped3, c2Bits, u, vClamped2, ((flipped) ? 1 : 0), 1, xClamped3, yClamped3, c2Bits, uClamped2, vClamped2, ((flipped) ? 1 : 0), 1, xClamped3, y2, cBits, uClamped2, v, ((flipped) ? 1 : 0), 1, markupEnabled);
             }
         }
 

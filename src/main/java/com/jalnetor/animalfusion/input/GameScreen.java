@@ -577,7 +577,7 @@ public final class GameScreen implements Screen {
         float top = this.viewport.y + this.viewport.height;
         float iconSize = 0.06F * this.viewport.height;
         float iconX = this.viewport.x + 0.03F * this.viewport.width + iconSize / 2.0F;
-        this.game.fontManager.getData().setScale(60.0F / this.game.tileSize * unit, 60.0F / this.game.tileSize * unit);
+        this.game.font.getData().setScale(60.0F / this.game.tileSize * unit, 60.0F / this.game.tileSize * unit);
         // The coin manager sizes the icons (they pop when a coin arrives); their places are here.
         LayerSprite icon = CoinManager.coinIconHud;
         icon.setCenter(iconX, top - 1.0F * iconSize);
@@ -611,7 +611,7 @@ public final class GameScreen implements Screen {
         if (this.bannerTime < 3.0F) {
             // A tutorial pop-up covers the banner; its 3 seconds start when the pop-up is gone.
             this.bannerTime += this.tutorialIndex == -1 ? this.clampedDelta : 0.0F;
-            this.game.fontManager.getData().setScale(96.0F / this.game.tileSize * unit, 96.0F / this.game.tileSize * unit);
+            this.game.font.getData().setScale(96.0F / this.game.tileSize * unit, 96.0F / this.game.tileSize * unit);
             this.game.textFrame.drawLabel(this.viewport.x + this.viewport.width / 2.0F, this.viewport.y + 0.7F * this.viewport.height, this.bannerText, Color.GOLD, 1, 2, 2, 0.0F, false, Color.WHITE, true);
         }
         this.pauseButton.update(this.clampedDelta);
@@ -634,7 +634,7 @@ public final class GameScreen implements Screen {
                 this.selectedOption = 1;
                 this.menuPanel.setReversed(false);
             }
-            this.game.fontManager.getData().setScale(60.0F / this.game.tileSize * unit, 60.0F / this.game.tileSize * unit);
+            this.game.font.getData().setScale(60.0F / this.game.tileSize * unit, 60.0F / this.game.tileSize * unit);
             this.game.textFrame.drawLabel(this.viewport.x + this.viewport.width / 2.0F, this.viewport.y + this.viewport.height * (1.0F + slide) - 0.02F * this.viewport.height, this.game.strings.enhancementsTitle.get(), brownColor, 1, 2, 1, 0.0F, false, Color.TAN, true);
             Animal2 run = this.game.session;
             for (int i = 0; i < 4; i++) {
@@ -661,7 +661,7 @@ public final class GameScreen implements Screen {
                 }
             }
         } else if (this.selectedOption == 2) {
-            this.game.fontManager.getData().setScale(144.0F / this.game.tileSize * unit, 144.0F / this.game.tileSize * unit);
+            this.game.font.getData().setScale(144.0F / this.game.tileSize * unit, 144.0F / this.game.tileSize * unit);
             this.game.textFrame.drawLabel(this.viewport.x + this.viewport.width / 2.0F, this.viewport.y + this.viewport.height * (0.65F + slide), this.game.strings.pauseLabel.get(), brownColor, 1, 2, 2, 0.0F, false, Color.TAN, true);
             this.resumeButton.setY(0.4F + slide);
             this.resumeButton.update(this.clampedDelta);
@@ -689,7 +689,7 @@ public final class GameScreen implements Screen {
         float panelY = this.viewport.y + this.viewport.height * slide;
         this.game.textFrame.drawBox(this.viewport.x + 0.1F * this.viewport.width, panelY + 0.05F * this.viewport.height, 27.0F * unit, 0.8F * this.viewport.width, 0.9F * this.viewport.height, 30.0F * unit, brownColor, Color.WHITE, true);
         this.game.textFrame.flush();
-        this.game.fontManager.getData().setScale(120.0F / this.game.tileSize * unit, 120.0F / this.game.tileSize * unit);
+        this.game.font.getData().setScale(120.0F / this.game.tileSize * unit, 120.0F / this.game.tileSize * unit);
         this.game.textFrame.drawLabel(centerX, panelY + 0.87F * this.viewport.height, this.game.strings.gameOverLabel.get(), brownColor, 1, 2, 2, 0.0F, false, Color.TAN, true);
         this.textBuilder.setLength(0);
         this.textBuilder.append(this.deathCauses[run.deathCause].get()).append('\n');
@@ -702,7 +702,7 @@ public final class GameScreen implements Screen {
         this.textBuilder.append(MathUtils.round(run.coinMeter.value)).append('\n');
         this.textBuilder.append(MathUtils.round(run.bonusMeter.value)).append('\n');
         this.textBuilder.append(MathUtils.round(run.scoreCounter.value));
-        this.game.fontManager.getData().setScale(60.0F / this.game.tileSize * unit, 60.0F / this.game.tileSize * unit);
+        this.game.font.getData().setScale(60.0F / this.game.tileSize * unit, 60.0F / this.game.tileSize * unit);
         this.game.textFrame.drawLabel(centerX - 0.02F * this.viewport.width, panelY + 0.78F * this.viewport.height, this.game.strings.gameOverStats.get(), brownColor, 16, 0, 1, 0.0F, false, Color.TAN, true);
         this.game.textFrame.drawLabel(centerX + 0.02F * this.viewport.width, panelY + 0.78F * this.viewport.height, this.textBuilder, brownColor, 8, 1, 1, 0.0F, false, Color.TAN, true);
         if (this.stage == 1) {
@@ -800,9 +800,9 @@ public final class GameScreen implements Screen {
         this.wheelAngle += this.wheelSpinSpeed * this.clampedDelta;
         this.game.textFrame.drawBox(this.viewport.x + 0.1F * this.viewport.width, this.viewport.y + 0.05F * this.viewport.height + slide, 27.0F * unit, 0.8F * this.viewport.width, 0.9F * this.viewport.height, 30.0F * unit, brownColor, Color.WHITE, true);
         this.game.textFrame.flush();
-        this.game.fontManager.getData().setScale(96.0F / this.game.tileSize * unit, 96.0F / this.game.tileSize * unit);
+        this.game.font.getData().setScale(96.0F / this.game.tileSize * unit, 96.0F / this.game.tileSize * unit);
         this.game.textFrame.drawLabel(centerX, this.viewport.y + 0.9F * this.viewport.height + slide, this.game.strings.bodypartMinigame.get(), brownColor, 1, 2, 2, 0.0F, false, Color.TAN, true);
-        this.game.fontManager.getData().setScale(48.0F / this.game.tileSize * unit, 48.0F / this.game.tileSize * unit);
+        this.game.font.getData().setScale(48.0F / this.game.tileSize * unit, 48.0F / this.game.tileSize * unit);
         this.game.textFrame.drawLabel(this.viewport.x + 0.12F * this.viewport.width, this.viewport.y + 0.82F * this.viewport.height + slide,
                 this.wheelSegments.size + (this.wheelSegments.size == 1 ? this.game.strings.minigameSingular.get() : this.game.strings.minigamePlural.get()), brownColor, 1, 1, 1, 0.0F, false, Color.TAN, true);
         this.game.textFrame.drawLabel(this.viewport.x + 0.88F * this.viewport.width, this.viewport.y + 0.82F * this.viewport.height + slide,
@@ -815,7 +815,7 @@ public final class GameScreen implements Screen {
             this.game.textFrame.drawLabel(centerX + radius * MathUtils.sinDeg(this.wheelAngle), centerY + radius * MathUtils.cosDeg(this.wheelAngle),
                     this.wheelSegments.get(this.wheelSegmentIndex), Color.WHITE, 1, 2, 2, 0.0F, false, Color.TAN, true);
         }
-        this.game.fontManager.getData().setScale(72.0F / this.game.tileSize * unit, 72.0F / this.game.tileSize * unit);
+        this.game.font.getData().setScale(72.0F / this.game.tileSize * unit, 72.0F / this.game.tileSize * unit);
         minigameSkipButton.update(this.clampedDelta);
         if (this.wheelSegmentIndex < this.wheelSegments.size) {
             this.game.textFrame.drawLabel(centerX, centerY, this.score + "   x" + this.multiplier, brownColor, 1, 2, 2, 0.0F, false, Color.TAN, true);
@@ -840,7 +840,7 @@ public final class GameScreen implements Screen {
             }
             Rectangle rewardLabel = this.game.textFrame.drawLabel(centerX, centerY, this.game.strings.rewardHeader.get() + this.rewardCoins + this.game.strings.coinsUnit.get() + "\n" + this.rewardDiamonds + "      ",
                     Color.GOLD, 8, 2, 2, 0.0F, false, Color.WHITE, true);
-            this.game.textRenderer.setText(this.game.fontManager, "0");
+            this.game.textRenderer.setText(this.game.font, "0");
             this.drawDiamondAfter(String.valueOf(this.rewardDiamonds), rewardLabel.x, rewardLabel.y + 1.5F * this.game.textRenderer.height);
             this.continueButton.setY(0.12F + slide / this.game.camera.viewportHeight);
             this.continueButton.update(this.clampedDelta);
@@ -858,9 +858,9 @@ public final class GameScreen implements Screen {
      * label whose frame starts at left.
      */
     private void drawDiamondAfter(String number, float left, float top) {
-        this.game.textRenderer.setText(this.game.fontManager, "0");
+        this.game.textRenderer.setText(this.game.font, "0");
         float digitHeight = this.game.textRenderer.height;
-        this.game.textRenderer.setText(this.game.fontManager, number);
+        this.game.textRenderer.setText(this.game.font, number);
         LayerSprite icon = CoinManager.diamondIconHud;
         icon.setScale(digitHeight / icon.height);
         icon.setCenter(left + digitHeight / 4.0F + this.game.textRenderer.width + digitHeight, top - digitHeight / 4.0F - digitHeight / 2.0F);
@@ -879,11 +879,11 @@ public final class GameScreen implements Screen {
         float centerX = this.viewport.x + this.viewport.width / 2.0F;
         this.game.textFrame.drawBox(this.viewport.x + 0.2F * this.viewport.width, this.viewport.y + 0.2F * this.viewport.height + slide, 27.0F * unit, 0.6F * this.viewport.width, 0.6F * this.viewport.height, 30.0F * unit, brownColor, Color.WHITE, true);
         this.game.textFrame.flush();
-        this.game.fontManager.getData().setScale(96.0F / this.game.tileSize * unit, 96.0F / this.game.tileSize * unit);
+        this.game.font.getData().setScale(96.0F / this.game.tileSize * unit, 96.0F / this.game.tileSize * unit);
         this.game.textFrame.drawLabel(centerX, this.viewport.y + 0.74F * this.viewport.height + slide, this.game.strings.tutorialTitle.get(), brownColor, 1, 2, 2, 0.0F, false, Color.TAN, true);
-        this.game.fontManager.getData().setScale(60.0F / this.game.tileSize * unit, 60.0F / this.game.tileSize * unit);
+        this.game.font.getData().setScale(60.0F / this.game.tileSize * unit, 60.0F / this.game.tileSize * unit);
         this.game.textFrame.drawLabel(centerX, this.viewport.y + 0.6F * this.viewport.height + slide, this.tutorialHints.get(this.tutorialIndex).get(), brownColor, 1, 2, 2, 0.5F * this.viewport.width, false, Color.TAN, true);
-        this.game.fontManager.getData().setScale(42.0F / this.game.tileSize * unit, 42.0F / this.game.tileSize * unit);
+        this.game.font.getData().setScale(42.0F / this.game.tileSize * unit, 42.0F / this.game.tileSize * unit);
         this.game.textFrame.drawLabel(centerX, this.viewport.y + 0.42F * this.viewport.height + slide, this.game.strings.resetTutorialHint.get(), brownColor, 1, 2, 2, 0.5F * this.viewport.width, false, Color.TAN, true);
         this.gotItButton.setY(0.3F + slide / this.game.camera.viewportHeight);
         this.gotItButton.update(this.clampedDelta);

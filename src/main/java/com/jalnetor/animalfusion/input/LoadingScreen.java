@@ -514,9 +514,9 @@ public final class LoadingScreen implements Screen
 			}
 			else
 			{
-		        game.fontManager.getData().setScale(60f/game.tileSize, 60f/game.tileSize);
-		        game.textRenderer.setText(game.fontManager, game.strings.loadingText.get(), Color.WHITE, 0, 1, false);
-		        game.fontManager.draw(game.batch, game.textRenderer, centerX, centerY-0.4f*game.camera.viewportHeight + game.textRenderer.height/2, false);
+		        game.font.getData().setScale(60f/game.tileSize, 60f/game.tileSize);
+		        game.textRenderer.setText(game.font, game.strings.loadingText.get(), Color.WHITE, 0, 1, false);
+		        game.font.draw(game.batch, game.textRenderer, centerX, centerY-0.4f*game.camera.viewportHeight + game.textRenderer.height/2, false);
 			}
 			
 			game.batch.end();

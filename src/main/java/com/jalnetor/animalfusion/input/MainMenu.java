@@ -351,7 +351,7 @@ public final class MainMenu {
      */
     private void drawFeedback(boolean visible, float slide, float frameDelta) {
         if (this.feedbackVisible) {
-            this.game.fontManager.getData().setScale(60.0F / this.game.tileSize, 60.0F / this.game.tileSize);
+            this.game.font.getData().setScale(60.0F / this.game.tileSize, 60.0F / this.game.tileSize);
             float questionX = this.menuX + 50.0F + this.feedbackNoButton.width / 2.0F - slide * slide * this.game.camera.viewportWidth;
             float questionY = this.menuY + this.feedbackNoButton.height / 2.0F;
             // The question follows the yes button's text, which the click handlers in update
@@ -374,7 +374,7 @@ public final class MainMenu {
                 this.feedbackTime += frameDelta;
                 // blinking cursor: '_' for half a second, then a space
                 char cursorChar = this.feedbackTime % 1.0F < 0.5F ? '_' : ' ';
-                this.game.fontManager.getData().setScale(60.0F / this.game.tileSize, 60.0F / this.game.tileSize);
+                this.game.font.getData().setScale(60.0F / this.game.tileSize, 60.0F / this.game.tileSize);
                 this.game.textFrame.drawLabel(this.game.camera.position.x - this.keyboardTween.value, this.game.camera.position.y + this.game.camera.viewportHeight * 0.31F, "FEEDBACK: " + this.feedbackText + cursorChar, GameScreen.brownColor, 8, 2, 2, this.game.camera.viewportWidth * 0.75F, true, com.badlogic.gdx.graphics.Color.TAN, true);
 
                 for (int k = 0; k < this.keyboardKeys.size; k++) {
@@ -392,15 +392,15 @@ public final class MainMenu {
      */
     private void drawStatsPanel() {
         if (this.showStats) {
-            this.game.fontManager.getData().setScale(96.0F / this.game.tileSize, 96.0F / this.game.tileSize);
+            this.game.font.getData().setScale(96.0F / this.game.tileSize, 96.0F / this.game.tileSize);
             this.textLayout = this.game.textFrame.drawLabel(this.game.camera.position.x, this.game.camera.position.y + this.game.camera.viewportHeight * 0.4F + this.statsTween.value, this.game.strings.statsTitle.get(), GameScreen.brownColor, 1, 2, 2, 0.0F, false, com.badlogic.gdx.graphics.Color.TAN, true);
             this.panelBounds.set(this.game.camera.position.x - this.game.camera.viewportWidth * 0.25F, this.textLayout.y - this.game.camera.viewportHeight * 0.7F, this.game.camera.viewportWidth * 0.5F, this.game.camera.viewportHeight * 0.7F);
             this.game.textFrame.drawBox(this.panelBounds.x, this.panelBounds.y, 27.0F, this.panelBounds.width, this.panelBounds.height, 30.0F, GameScreen.brownColor, com.badlogic.gdx.graphics.Color.WHITE, true);
-            this.game.fontManager.getData().setScale(60.0F / this.game.tileSize, 60.0F / this.game.tileSize);
+            this.game.font.getData().setScale(60.0F / this.game.tileSize, 60.0F / this.game.tileSize);
             this.textBuilder.delete(0, this.textBuilder.length());
             // Each label group must have exactly as many lines as its value group in the column
             // below, blank lines included.
-            this.game.textRenderer.setText(this.game.fontManager, this.textBuilder.append(this.game.strings.coinStats.get()).append("\n").append(this.game.strings.diamondStats.get()).append("\n").append(this.game.strings.distanceStats.get()).append("\n").append(this.game.strings.transformationStats.get()).append("\n").append(this.game.strings.revivalStats.get()).append("\n").append(this.game.strings.timeStats.get()).append("\n").append(this.game.strings.missionStats.get()).append("\n").append(this.game.strings.deathStats.get()).append("\n").append(this.game.strings.powerUpStats.get()).append("\n").append(this.game.strings.enhancementStats.get()).append("\n").append(this.game.strings.minigameStats.get()), com.badlogic.gdx.graphics.Color.TAN, 0.0F, 8, false);
+            this.game.textRenderer.setText(this.game.font, this.textBuilder.append(this.game.strings.coinStats.get()).append("\n").append(this.game.strings.diamondStats.get()).append("\n").append(this.game.strings.distanceStats.get()).append("\n").append(this.game.strings.transformationStats.get()).append("\n").append(this.game.strings.revivalStats.get()).append("\n").append(this.game.strings.timeStats.get()).append("\n").append(this.game.strings.missionStats.get()).append("\n").append(this.game.strings.deathStats.get()).append("\n").append(this.game.strings.powerUpStats.get()).append("\n").append(this.game.strings.enhancementStats.get()).append("\n").append(this.game.strings.minigameStats.get()), com.badlogic.gdx.graphics.Color.TAN, 0.0F, 8, false);
             // The scroll limit is the text height minus 0.6 of camera.viewportHeight.
             this.statsScroll = clampPositive(this.statsScroll, this.game.textRenderer.height - this.game.camera.viewportHeight * 0.6F);
             if (this.fusionCount == 0) {
@@ -411,16 +411,16 @@ public final class MainMenu {
             FontCache.clipEnabled = true;
             FontCache.boundsTop = this.textLayout.y;
             FontCache.boundsBottom = this.textLayout.y - this.game.camera.viewportHeight * 0.7F;
-            this.game.fontManager.draw(this.game.batch, this.game.textRenderer, this.game.camera.position.x - this.game.camera.viewportWidth * 0.23F, this.textLayout.y - this.game.camera.viewportHeight * 0.05F + this.statsScroll, true);
+            this.game.font.draw(this.game.batch, this.game.textRenderer, this.game.camera.position.x - this.game.camera.viewportWidth * 0.23F, this.textLayout.y - this.game.camera.viewportHeight * 0.05F + this.statsScroll, true);
             FontCache.clipEnabled = true;
             FontCache.boundsTop = this.textLayout.y;
             FontCache.boundsBottom = this.textLayout.y - this.game.camera.viewportHeight * 0.7F;
-            this.game.fontManager.setColor(com.badlogic.gdx.graphics.Color.TAN);
+            this.game.font.setColor(com.badlogic.gdx.graphics.Color.TAN);
             this.textBuilder.delete(0, this.textBuilder.length());
             // Value column, grouped to match the labels. Play time splits into hours, minutes and
             // seconds: 3,725,000 ms gives 1h2m5s. Math.max keeps fusionCount from showing -1, which
             // split gives for a value of just "-".
-            this.game.fontManager.draw(this.textBuilder.append("\n").append(NumberFormatter.appendNumber(this.textBuilder, this.game.gameData.coins.value.intValue())).append('\n').append(NumberFormatter.appendNumber(this.textBuilder, this.game.gameData.mostCollectedCoins.value.intValue())).append('\n').append(NumberFormatter.appendNumber(this.textBuilder, this.game.gameData.coinsEverCollected.value.intValue())).append('\n').append(NumberFormatter.appendNumber(this.textBuilder, this.game.gameData.coinGroupsCollected.value.intValue())).append('\n').append("\n").append("\n").append(NumberFormatter.appendNumber(this.textBuilder, this.game.gameData.diamonds.value.intValue())).append('\n').append(NumberFormatter.appendNumber(this.textBuilder, this.game.gameData.mostCollectedDiamonds.value.intValue())).append('\n').append(NumberFormatter.appendNumber(this.textBuilder, this.game.gameData.diamondsEverCollected.value.intValue())).append('\n').append("\n").append("\n").append(NumberFormatter.appendNumber(this.textBuilder, this.game.gameData.totalDistance.value.intValue())).append(" m\n").append(NumberFormatter.appendNumber(this.textBuilder, this.game.gameData.bestDistance.value.intValue())).append(" m\n").append(NumberFormatter.appendNumber(this.textBuilder, this.game.gameData.headExplosionDistance.value.intValue())).append(" m\n").append("\n").append("\n").append(this.game.gameData.mostTransformations.value).append('\n').append(this.game.gameData.totalTransformations.value).append('\n').append(this.game.gameData.totalBpCollected.value).append('\n').append(Math.max(0, this.fusionCount)).append('\n').append("\n").append("\n").append(String.valueOf(this.game.gameData.mostRevivals.value) + "\n").append(String.valueOf(this.game.gameData.totalRevivals.value) + "\n").append("\n").append(this.game.gameData.playTimeMs.value.longValue() / 3600000L).append('h').append(this.game.gameData.playTimeMs.value.longValue() % 3600000L / 60000L).append('m').append(this.game.gameData.playTimeMs.value.longValue() % 60000L / 1000L).append("s\n").append(this.game.gameData.launchCount.value).append('\n').append(this.game.gameData.gameSessions.value).append('\n').append("\n").append("\n").append(this.game.missionManager.level + "-" + this.game.missionManager.getLevelName() + "\n").append(this.game.missionManager.getMissionTotal() + "\n").append(String.valueOf(this.game.gameData.skippedMissions.value) + "\n").append(String.valueOf(this.game.gameData.roundsCompleted.value) + "\n").append("\n").append("\n").append(String.valueOf(this.game.gameData.timesUpDeaths.value) + "\n").append(String.valueOf(this.game.gameData.stationarySpikeDeaths.value) + "\n").append(String.valueOf(this.game.gameData.movingSpikeDeaths.value) + "\n").append(String.valueOf(this.game.gameData.aheadBpDeaths.value) + "\n").append(String.valueOf(this.game.gameData.behindBpDeaths.value) + "\n").append(String.valueOf(this.game.gameData.capturedDeaths.value) + "\n").append(String.valueOf(this.game.gameData.totalDeaths.value) + "\n").append("\n").append("\n").append(String.valueOf(this.game.gameData.puDashCollected.value) + "\n").append(String.valueOf(this.game.gameData.puFreezeCollected.value) + "\n").append(String.valueOf(this.game.gameData.puGhostCollected.value) + "\n").append(String.valueOf(this.game.gameData.puMagnetCollected.value) + "\n").append(String.valueOf(this.game.gameData.puMidasCollected.value) + "\n").append(String.valueOf(this.game.gameData.totalPuCollected.value) + "\n").append(String.valueOf(this.game.gameData.puCanceled.value) + "\n").append("\n").append("\n").append(String.valueOf(this.game.gameData.enhancementMoreCoinsUsed.value) + "\n").append(String.valueOf(this.game.gameData.enhancementNoSpikeUsed.value) + "\n").append(String.valueOf(this.game.gameData.enhancementInitialBoostUsed.value) + "\n").append(String.valueOf(this.game.gameData.enhancementSlowBodypartUsed.value) + "\n").append(String.valueOf(this.game.gameData.totalEnhancementsUsed.value) + "\n").append("\n").append(String.valueOf(this.game.gameData.totalObstaclesBroken.value) + "\n").append(String.valueOf(this.game.gameData.rewardsClaimed.value) + "\n").append(this.game.gameData.bestMinigameScore.value), this.game.camera.position.x + this.game.camera.viewportWidth * 0.23F, this.textLayout.y - this.game.camera.viewportHeight * 0.05F + this.statsScroll, 0.0F, 16, false, true);
+            this.game.font.draw(this.textBuilder.append("\n").append(NumberFormatter.appendNumber(this.textBuilder, this.game.gameData.coins.value.intValue())).append('\n').append(NumberFormatter.appendNumber(this.textBuilder, this.game.gameData.mostCollectedCoins.value.intValue())).append('\n').append(NumberFormatter.appendNumber(this.textBuilder, this.game.gameData.coinsEverCollected.value.intValue())).append('\n').append(NumberFormatter.appendNumber(this.textBuilder, this.game.gameData.coinGroupsCollected.value.intValue())).append('\n').append("\n").append("\n").append(NumberFormatter.appendNumber(this.textBuilder, this.game.gameData.diamonds.value.intValue())).append('\n').append(NumberFormatter.appendNumber(this.textBuilder, this.game.gameData.mostCollectedDiamonds.value.intValue())).append('\n').append(NumberFormatter.appendNumber(this.textBuilder, this.game.gameData.diamondsEverCollected.value.intValue())).append('\n').append("\n").append("\n").append(NumberFormatter.appendNumber(this.textBuilder, this.game.gameData.totalDistance.value.intValue())).append(" m\n").append(NumberFormatter.appendNumber(this.textBuilder, this.game.gameData.bestDistance.value.intValue())).append(" m\n").append(NumberFormatter.appendNumber(this.textBuilder, this.game.gameData.headExplosionDistance.value.intValue())).append(" m\n").append("\n").append("\n").append(this.game.gameData.mostTransformations.value).append('\n').append(this.game.gameData.totalTransformations.value).append('\n').append(this.game.gameData.totalBpCollected.value).append('\n').append(Math.max(0, this.fusionCount)).append('\n').append("\n").append("\n").append(String.valueOf(this.game.gameData.mostRevivals.value) + "\n").append(String.valueOf(this.game.gameData.totalRevivals.value) + "\n").append("\n").append(this.game.gameData.playTimeMs.value.longValue() / 3600000L).append('h').append(this.game.gameData.playTimeMs.value.longValue() % 3600000L / 60000L).append('m').append(this.game.gameData.playTimeMs.value.longValue() % 60000L / 1000L).append("s\n").append(this.game.gameData.launchCount.value).append('\n').append(this.game.gameData.gameSessions.value).append('\n').append("\n").append("\n").append(this.game.missionManager.level + "-" + this.game.missionManager.getLevelName() + "\n").append(this.game.missionManager.getMissionTotal() + "\n").append(String.valueOf(this.game.gameData.skippedMissions.value) + "\n").append(String.valueOf(this.game.gameData.roundsCompleted.value) + "\n").append("\n").append("\n").append(String.valueOf(this.game.gameData.timesUpDeaths.value) + "\n").append(String.valueOf(this.game.gameData.stationarySpikeDeaths.value) + "\n").append(String.valueOf(this.game.gameData.movingSpikeDeaths.value) + "\n").append(String.valueOf(this.game.gameData.aheadBpDeaths.value) + "\n").append(String.valueOf(this.game.gameData.behindBpDeaths.value) + "\n").append(String.valueOf(this.game.gameData.capturedDeaths.value) + "\n").append(String.valueOf(this.game.gameData.totalDeaths.value) + "\n").append("\n").append("\n").append(String.valueOf(this.game.gameData.puDashCollected.value) + "\n").append(String.valueOf(this.game.gameData.puFreezeCollected.value) + "\n").append(String.valueOf(this.game.gameData.puGhostCollected.value) + "\n").append(String.valueOf(this.game.gameData.puMagnetCollected.value) + "\n").append(String.valueOf(this.game.gameData.puMidasCollected.value) + "\n").append(String.valueOf(this.game.gameData.totalPuCollected.value) + "\n").append(String.valueOf(this.game.gameData.puCanceled.value) + "\n").append("\n").append("\n").append(String.valueOf(this.game.gameData.enhancementMoreCoinsUsed.value) + "\n").append(String.valueOf(this.game.gameData.enhancementNoSpikeUsed.value) + "\n").append(String.valueOf(this.game.gameData.enhancementInitialBoostUsed.value) + "\n").append(String.valueOf(this.game.gameData.enhancementSlowBodypartUsed.value) + "\n").append(String.valueOf(this.game.gameData.totalEnhancementsUsed.value) + "\n").append("\n").append(String.valueOf(this.game.gameData.totalObstaclesBroken.value) + "\n").append(String.valueOf(this.game.gameData.rewardsClaimed.value) + "\n").append(this.game.gameData.bestMinigameScore.value), this.game.camera.position.x + this.game.camera.viewportWidth * 0.23F, this.textLayout.y - this.game.camera.viewportHeight * 0.05F + this.statsScroll, 0.0F, 16, false, true);
             this.game.textFrame.flush();
             this.closeButton.setX(0.75F);
             this.closeButton.setY(0.5F + (this.textLayout.y - this.game.camera.position.y) / this.game.camera.viewportHeight);
@@ -434,7 +434,7 @@ public final class MainMenu {
      */
     private void drawRewardPanel() {
         if (this.showReward) {
-            this.game.fontManager.getData().setScale(96.0F / this.game.tileSize, 96.0F / this.game.tileSize);
+            this.game.font.getData().setScale(96.0F / this.game.tileSize, 96.0F / this.game.tileSize);
             this.textLayout = this.game.textFrame.drawLabel(this.game.camera.position.x, this.game.camera.position.y + this.game.camera.viewportHeight * 0.4F + this.rewardTween.value, this.game.strings.rewardTitle.get(), com.badlogic.gdx.graphics.Color.GOLD, 1, 2, 2, 0.0F, false, com.badlogic.gdx.graphics.Color.WHITE, true);
             float boxSize = this.game.camera.viewportHeight / 4.0F;
 
@@ -474,11 +474,11 @@ public final class MainMenu {
                     float fontSize = 60.0F / this.game.tileSize;
                     float pulseScale = ((MathUtils.cos((this.game.gameData.playTimeMs.value.longValue() % 2000.0F / 1000.0F + 1.0F) * MathUtils.PI) + 1.0F) * 0.2F
                             + 0.9F) * fontSize;
-                    this.game.fontManager.getData().setScale(pulseScale, pulseScale);
+                    this.game.font.getData().setScale(pulseScale, pulseScale);
                     // Two lines, coins then diamonds. The trailing spaces leave room at the right
                     // end of each line for the icons drawn next.
                     this.textLayout.set(this.game.textFrame.drawLabel(this.game.camera.position.x, this.game.camera.position.y + this.rewardTween.value, this.rewardAmount + "      \n" + this.rewardAmount / 100 + "      ", com.badlogic.gdx.graphics.Color.GOLD, 16, 2, 2, 0.0F, false, com.badlogic.gdx.graphics.Color.WHITE, true));
-                    this.game.textRenderer.setText(this.game.fontManager, "0");
+                    this.game.textRenderer.setText(this.game.font, "0");
                     float digitHeight = this.game.textRenderer.height;
                     LayerSprite coinIcon = CoinManager.coinIconHud;
                     LayerSprite diamondIcon = CoinManager.diamondIconHud;
@@ -500,7 +500,7 @@ public final class MainMenu {
                     float oldCoinScale = coinIcon.scale;
                     coinIcon.setScale(digitHeight / coinIcon.height);
                     coinIcon.setCenter(this.textLayout.x + this.textLayout.width - (diamondIcon.width * 0.5F * diamondScale + digitHeight / 4.0F),
-                            digitHeight / 2.0F + (this.textLayout.y + digitHeight / 4.0F + this.game.fontManager.getData().lineHeight));
+                            digitHeight / 2.0F + (this.textLayout.y + digitHeight / 4.0F + this.game.font.getData().lineHeight));
                     coinIcon.setColor(com.badlogic.gdx.graphics.Color.WHITE);
                     coinIcon.draw(this.game.batch, true, false);
                     coinIcon.setScaleX(oldCoinScaleX);
@@ -516,7 +516,7 @@ public final class MainMenu {
      */
     private void drawAboutPanel(float frameDelta) {
         if (this.showAbout) {
-            this.game.fontManager.getData().setScale(96.0F / this.game.tileSize, 96.0F / this.game.tileSize);
+            this.game.font.getData().setScale(96.0F / this.game.tileSize, 96.0F / this.game.tileSize);
             this.textLayout = this.game.textFrame.drawLabel(this.game.camera.position.x, this.game.camera.position.y + this.game.camera.viewportHeight * 0.4F + this.aboutTween.value, this.game.strings.aboutTitle.get(), GameScreen.brownColor, 1, 2, 2, 0.0F, false, com.badlogic.gdx.graphics.Color.TAN, true);
             this.panelBounds.set(this.game.camera.position.x - this.game.camera.viewportWidth * 0.25F, this.textLayout.y - this.game.camera.viewportHeight * 0.7F, this.game.camera.viewportWidth * 0.5F, this.game.camera.viewportHeight * 0.7F);
             this.game.textFrame.drawBox(this.panelBounds.x, this.panelBounds.y, 27.0F, this.panelBounds.width, this.panelBounds.height, 30.0F, GameScreen.brownColor, com.badlogic.gdx.graphics.Color.WHITE, true);
@@ -544,10 +544,10 @@ public final class MainMenu {
      */
     private void drawMilestonePanel() {
         if (this.showMilestone) {
-            this.game.fontManager.getData().setScale(96.0F / this.game.tileSize, 96.0F / this.game.tileSize);
+            this.game.font.getData().setScale(96.0F / this.game.tileSize, 96.0F / this.game.tileSize);
             this.textLayout = this.game.textFrame.drawLabel(this.game.camera.position.x, this.game.camera.position.y + this.game.camera.viewportHeight * 0.4F + this.milestoneTween.value, this.game.strings.milestoneReached.get(), GameScreen.brownColor, 1, 2, 2, 0.0F, false, com.badlogic.gdx.graphics.Color.TAN, true);
             int milestone = this.game.gameData.claimedMilestone.value.intValue() / this.game.milestoneStep;
-            this.game.fontManager.getData().setScale(72.0F / this.game.tileSize, 72.0F / this.game.tileSize);
+            this.game.font.getData().setScale(72.0F / this.game.tileSize, 72.0F / this.game.tileSize);
             this.textLayout = this.game.textFrame.drawLabel(this.game.camera.position.x, this.game.camera.position.y + this.milestoneTween.value, this.game.strings.congratulationsText.get() + this.game.milestoneStep * milestone + this.game.strings.newAnimalUnlocked.get(), GameScreen.brownColor, 1, 2, 0, 0.0F, false, com.badlogic.gdx.graphics.Color.TAN, true);
             float baseBoxSize = 0.15F * this.game.camera.viewportHeight;
             float boxSize = (MathUtils.cos(this.game.gameData.playTimeMs.value.longValue() / 1000.0F * MathUtils.PI) + 15.0F) * baseBoxSize / 14.0F;
@@ -575,20 +575,20 @@ public final class MainMenu {
      */
     private void drawHelpPanel(float frameDelta) {
         if (this.showHelp) {
-            this.game.fontManager.getData().setScale(96.0F / this.game.tileSize, 96.0F / this.game.tileSize);
+            this.game.font.getData().setScale(96.0F / this.game.tileSize, 96.0F / this.game.tileSize);
             this.textLayout = this.game.textFrame.drawLabel(this.game.camera.position.x, this.game.camera.position.y + this.game.camera.viewportHeight * 0.4F + this.helpTween.value, this.game.strings.helpTitle.get(), GameScreen.brownColor, 1, 2, 2, 0.0F, false, com.badlogic.gdx.graphics.Color.TAN, true);
             this.panelBounds.set(this.game.camera.position.x - this.game.camera.viewportWidth * 0.25F, this.textLayout.y - this.game.camera.viewportHeight * 0.7F, this.game.camera.viewportWidth * 0.5F, this.game.camera.viewportHeight * 0.7F);
             this.game.textFrame.drawBox(this.panelBounds.x, this.panelBounds.y, 27.0F, this.panelBounds.width, this.panelBounds.height, 30.0F, GameScreen.brownColor, com.badlogic.gdx.graphics.Color.WHITE, true);
-            this.game.fontManager.getData().setScale(60.0F / this.game.tileSize, 60.0F / this.game.tileSize);
+            this.game.font.getData().setScale(60.0F / this.game.tileSize, 60.0F / this.game.tileSize);
             this.textBuilder.delete(0, this.textBuilder.length());
-            this.game.textRenderer.setText(this.game.fontManager, this.textBuilder.append(this.game.strings.gameplayHelp.get()).append("\n").append(this.game.strings.powerUpsHelp.get()), com.badlogic.gdx.graphics.Color.TAN, this.game.camera.viewportWidth * 0.46F, 8, true);
+            this.game.textRenderer.setText(this.game.font, this.textBuilder.append(this.game.strings.gameplayHelp.get()).append("\n").append(this.game.strings.powerUpsHelp.get()), com.badlogic.gdx.graphics.Color.TAN, this.game.camera.viewportWidth * 0.46F, 8, true);
             // The scroll limit and the clip bottom both leave 1.3 button heights free, so text
             // never runs under the reset button.
             this.helpScroll = clampPositive(this.helpScroll, this.game.textRenderer.height - this.game.camera.viewportHeight * 0.6F + this.resetTutorialButton.height * 1.3F);
             FontCache.clipEnabled = true;
             FontCache.boundsTop = this.textLayout.y;
             FontCache.boundsBottom = this.panelBounds.y + this.resetTutorialButton.height * 1.3F;
-            this.game.fontManager.draw(this.game.batch, this.game.textRenderer, this.game.camera.position.x - this.game.camera.viewportWidth * 0.23F, this.textLayout.y - this.game.camera.viewportHeight * 0.05F + this.helpScroll, true);
+            this.game.font.draw(this.game.batch, this.game.textRenderer, this.game.camera.position.x - this.game.camera.viewportWidth * 0.23F, this.textLayout.y - this.game.camera.viewportHeight * 0.05F + this.helpScroll, true);
             this.game.textFrame.flush();
             this.resetTutorialButton.setY((this.panelBounds.y + this.resetTutorialButton.height / 1.5F - (this.game.camera.position.y - this.game.camera.viewportHeight / 2.0F)) / this.game.camera.viewportHeight);
             // Enabled only while tutorialProgress holds something. A click empties it, which
@@ -611,8 +611,8 @@ public final class MainMenu {
      */
     private void drawExitPrompt() {
         if (this.exitPromptShown) {
-            this.game.fontManager.setColor(com.badlogic.gdx.graphics.Color.WHITE);
-            this.game.fontManager.getData().setScale(96.0F / this.game.tileSize, 96.0F / this.game.tileSize);
+            this.game.font.setColor(com.badlogic.gdx.graphics.Color.WHITE);
+            this.game.font.getData().setScale(96.0F / this.game.tileSize, 96.0F / this.game.tileSize);
             this.textLayout = this.game.textFrame.drawLabel(this.game.camera.position.x, this.game.camera.position.y + this.exitTween.value, this.game.strings.exitGamePrompt.get(), GameScreen.brownColor, 1, 2, 2, 0.0F, false, com.badlogic.gdx.graphics.Color.TAN, true);
             this.noExitButton.setX(this.textLayout.x / this.game.camera.viewportWidth);
             this.noExitButton.setY((this.textLayout.y - this.game.camera.position.y) / this.game.camera.viewportHeight + 0.5F);
@@ -628,15 +628,15 @@ public final class MainMenu {
      */
     private void drawUnlockPanel(float frameDelta) {
         if (this.showUnlock) {
-            this.game.fontManager.getData().setScale(96.0F / this.game.tileSize, 96.0F / this.game.tileSize);
+            this.game.font.getData().setScale(96.0F / this.game.tileSize, 96.0F / this.game.tileSize);
             this.textLayout = this.game.textFrame.drawLabel(this.game.camera.position.x, this.game.camera.position.y + this.game.camera.viewportHeight * 0.4F + this.unlockTween.value, this.game.strings.unlockAllAnimals.get(), GameScreen.brownColor, 1, 2, 2, 0.0F, false, com.badlogic.gdx.graphics.Color.TAN, true);
             this.panelBounds.set(this.game.camera.position.x - this.game.camera.viewportWidth * 0.25F, this.textLayout.y - this.game.camera.viewportHeight * 0.7F, this.game.camera.viewportWidth * 0.5F, this.game.camera.viewportHeight * 0.7F);
             this.game.textFrame.drawBox(this.panelBounds.x, this.panelBounds.y, 27.0F, this.panelBounds.width, this.panelBounds.height, 30.0F, GameScreen.brownColor, com.badlogic.gdx.graphics.Color.WHITE, true);
             this.game.textFrame.flush();
-            this.game.fontManager.getData().setScale(60.0F / this.game.tileSize, 60.0F / this.game.tileSize);
+            this.game.font.getData().setScale(60.0F / this.game.tileSize, 60.0F / this.game.tileSize);
             this.textBuilder.delete(0, this.textBuilder.length());
-            this.game.textRenderer.setText(this.game.fontManager, this.textBuilder.append(this.game.strings.unlockAllDescription.get()), com.badlogic.gdx.graphics.Color.TAN, this.game.camera.viewportWidth * 0.46F, 8, true);
-            this.game.fontManager.draw(this.game.batch, this.game.textRenderer, this.game.camera.position.x - this.game.camera.viewportWidth * 0.23F, this.textLayout.y - this.game.camera.viewportHeight * 0.05F, true);
+            this.game.textRenderer.setText(this.game.font, this.textBuilder.append(this.game.strings.unlockAllDescription.get()), com.badlogic.gdx.graphics.Color.TAN, this.game.camera.viewportWidth * 0.46F, 8, true);
+            this.game.font.draw(this.game.batch, this.game.textRenderer, this.game.camera.position.x - this.game.camera.viewportWidth * 0.23F, this.textLayout.y - this.game.camera.viewportHeight * 0.05F, true);
             this.unlockAllButton.setY((this.panelBounds.y + this.panelBounds.height / 1.6F - (this.game.camera.position.y - this.game.camera.viewportHeight / 2.0F)) / this.game.camera.viewportHeight);
             // The trial waits offerMinutes of play since the last trial, i.e. more than 15 * 60 *
             // 1000 = 900,000 ms.
@@ -655,20 +655,20 @@ public final class MainMenu {
             long secondsLeft = this.offerMinutes * 60 - (this.game.gameData.playTimeMs.value.longValue() - this.game.gameData.lastUnlockTrialTime.value.longValue()) / 1000L;
             String timerText;
             if (secondsLeft > 0L) {
-                this.game.fontManager.getData().setScale(60.0F / this.game.tileSize, 60.0F / this.game.tileSize);
+                this.game.font.getData().setScale(60.0F / this.game.tileSize, 60.0F / this.game.tileSize);
                 timerText = secondsLeft / 60L + "m" + secondsLeft % 60L + "s";
             } else {
                 float fontSize = 60.0F / this.game.tileSize;
                 float pulseScale = (MathUtils.cos(this.game.gameData.playTimeMs.value.longValue() / 1000.0F * MathUtils.PI) + 15.0F) * fontSize / 14.0F;
-                this.game.fontManager.getData().setScale(pulseScale, pulseScale);
+                this.game.font.getData().setScale(pulseScale, pulseScale);
                 timerText = this.game.strings.readyButton.get();
             }
 
             this.game.textFrame.drawLabel((this.unlockAllButton.x - 0.5F) * this.game.camera.viewportWidth + this.game.camera.position.x + this.unlockAllButton.width / 2.0F, (this.unlockAllButton.y - 0.5F) * this.game.camera.viewportHeight + this.game.camera.position.y, timerText, com.badlogic.gdx.graphics.Color.CYAN, 1, 2, 1, 0.0F, false, com.badlogic.gdx.graphics.Color.WHITE, true);
-            this.game.fontManager.getData().setScale(60.0F / this.game.tileSize, 60.0F / this.game.tileSize);
+            this.game.font.getData().setScale(60.0F / this.game.tileSize, 60.0F / this.game.tileSize);
             this.textBuilder.delete(0, this.textBuilder.length());
-            this.game.textRenderer.setText(this.game.fontManager, this.textBuilder.append(this.game.strings.purchaseAllDescription.get()), com.badlogic.gdx.graphics.Color.TAN, this.game.camera.viewportWidth * 0.46F, 8, true);
-            this.game.fontManager.draw(this.game.batch, this.game.textRenderer, this.game.camera.position.x - this.game.camera.viewportWidth * 0.23F, this.panelBounds.y + this.panelBounds.height / 2.2F, true);
+            this.game.textRenderer.setText(this.game.font, this.textBuilder.append(this.game.strings.purchaseAllDescription.get()), com.badlogic.gdx.graphics.Color.TAN, this.game.camera.viewportWidth * 0.46F, 8, true);
+            this.game.font.draw(this.game.batch, this.game.textRenderer, this.game.camera.position.x - this.game.camera.viewportWidth * 0.23F, this.panelBounds.y + this.panelBounds.height / 2.2F, true);
             this.purchaseAllButton.setY((this.panelBounds.y + this.purchaseAllButton.height - (this.game.camera.position.y - this.game.camera.viewportHeight / 2.0F)) / this.game.camera.viewportHeight);
             // Offered only while fewer than 9 animals are unlocked, the limit the unlock button
             // also uses.
@@ -1419,8 +1419,8 @@ public final class MainMenu {
             float bottom = shop.game.camera.position.y - shop.game.camera.viewportHeight / 2.0F;
             shop.menuButton.draw(!shop.busy && !shop.popupOpen);
             shop.moneyLabel.draw(!shop.busy && !shop.popupOpen);
-            shop.game.fontManager.getData().setScale(shop.moneyLabel.textSize, shop.moneyLabel.textSize);
-            shop.game.textRenderer.setText(shop.game.fontManager, "0");
+            shop.game.font.getData().setScale(shop.moneyLabel.textSize, shop.moneyLabel.textSize);
+            shop.game.textRenderer.setText(shop.game.font, "0");
             float digitHeight = shop.game.textRenderer.height;
             shop.coinIcon.setScale(digitHeight / shop.coinIcon.height * shop.moneyLabel.getScaleX(), digitHeight / shop.coinIcon.height * shop.moneyLabel.getScaleY());
             shop.diamondIcon.setScale(digitHeight / shop.diamondIcon.height * shop.moneyLabel.getScaleX(), digitHeight / shop.diamondIcon.height * shop.moneyLabel.getScaleY());
@@ -1438,14 +1438,14 @@ public final class MainMenu {
             shop.diamondIcon.draw(shop.game.batch, !shop.busy && !shop.popupOpen, false);
             shop.coinIcon.setColor(com.badlogic.gdx.graphics.Color.WHITE);
             shop.diamondIcon.setColor(com.badlogic.gdx.graphics.Color.WHITE);
-            shop.game.fontManager.getData().setScale(96.0F / shop.game.tileSize, 96.0F / shop.game.tileSize);
-            shop.game.fontManager.setColor(com.badlogic.gdx.graphics.Color.WHITE);
+            shop.game.font.getData().setScale(96.0F / shop.game.tileSize, 96.0F / shop.game.tileSize);
+            shop.game.font.setColor(com.badlogic.gdx.graphics.Color.WHITE);
             shop.game.textFrame.drawLabel(0.5F * shop.game.camera.viewportWidth + left + shop.itemSlide.value, 0.9F * shop.game.camera.viewportHeight + bottom, shop.shopData.shopTitle.get(), GameScreen.brownColor, 1, 2, 0, 0.0F, false, com.badlogic.gdx.graphics.Color.TAN, !shop.busy && !shop.popupOpen);
-            shop.game.fontManager.getData().setScale(72.0F / shop.game.tileSize, 72.0F / shop.game.tileSize);
+            shop.game.font.getData().setScale(72.0F / shop.game.tileSize, 72.0F / shop.game.tileSize);
             shop.game.textFrame.drawLabel(shop.game.camera.viewportWidth / 6.0F + left + shop.categorySlide.value, 0.75F * shop.game.camera.viewportHeight + bottom, shop.shopData.step1Category.get(), GameScreen.brownColor, 1, 2, 2, 0.0F, false, com.badlogic.gdx.graphics.Color.TAN, !shop.busy && !shop.popupOpen);
             shop.drawWheel(shop.categories, shop.spinAngle, shop.categorySlide.value + (0.11666667F * shop.game.camera.viewportWidth + left), bottom + 0.4F * shop.game.camera.viewportHeight, 1.0F);
             shop.selectedWheel = shop.angleOrder.peek().intValue();
-            shop.game.fontManager.getData().setScale(72.0F / shop.game.tileSize, 72.0F / shop.game.tileSize);
+            shop.game.font.getData().setScale(72.0F / shop.game.tileSize, 72.0F / shop.game.tileSize);
             shop.game.textFrame.drawLabel(shop.game.camera.viewportWidth / 2.0F + left + shop.itemSlide.value, 0.75F * shop.game.camera.viewportHeight + bottom, shop.shopData.step2Item.get(), GameScreen.brownColor, 1, 2, 2, 0.0F, false, com.badlogic.gdx.graphics.Color.TAN, !shop.busy && !shop.popupOpen);
             float itemsX = shop.itemSlide.value + (0.45F * shop.game.camera.viewportWidth + left);
             shop.drawWheel(shop.categories.get(shop.selectedWheel).items, shop.tiltAngle, itemsX, bottom + 0.4F * shop.game.camera.viewportHeight, 1.0F - shop.sortedFractions.peek().floatValue() * shop.categories.size);
@@ -1458,11 +1458,11 @@ public final class MainMenu {
 
             shop.lastSlot = shop.selectedSlot;
             shop.lastWheel = shop.selectedWheel;
-            shop.game.fontManager.getData().setScale(72.0F / shop.game.tileSize, 72.0F / shop.game.tileSize);
+            shop.game.font.getData().setScale(72.0F / shop.game.tileSize, 72.0F / shop.game.tileSize);
             shop.game.textFrame.drawLabel(5.0F * shop.game.camera.viewportWidth / 6.0F + left + shop.checkoutSlide.value, 0.75F * shop.game.camera.viewportHeight + bottom, shop.shopData.step3Checkout.get(), GameScreen.brownColor, 1, 2, 2, 0.0F, false, com.badlogic.gdx.graphics.Color.TAN, !shop.busy && !shop.popupOpen);
             shop.game.textFrame.drawBox(0.67777777F * shop.game.camera.viewportWidth + left + shop.checkoutSlide.value, 0.15F * shop.game.camera.viewportHeight + bottom, 54.0F, 0.31111112F * shop.game.camera.viewportWidth,
                     0.5F * shop.game.camera.viewportHeight, 30.0F, GameScreen.brownColor, com.badlogic.gdx.graphics.Color.WHITE, !shop.busy && !shop.popupOpen);
-            shop.game.fontManager.getData().setScale(60.0F / shop.game.tileSize, 60.0F / shop.game.tileSize);
+            shop.game.font.getData().setScale(60.0F / shop.game.tileSize, 60.0F / shop.game.tileSize);
             shop.selectedItem = shop.categories.get(shop.selectedWheel).items.get(shop.selectedSlot);
             shop.textBuffer.delete(0, shop.textBuffer.length());
             // '$' prices show their priceText. Coin and diamond prices get grouping, e.g. 12500
@@ -1470,11 +1470,11 @@ public final class MainMenu {
             shop.textBuffer.append(shop.shopData.priceLabel.get())
                     .append(shop.selectedItem.currency == '$' ? shop.selectedItem.spec
                     : String.format(Locale.ENGLISH, "%,.0f", Float.valueOf(shop.selectedItem.price.floatValue())));
-            shop.game.textRenderer.setText(shop.game.fontManager, shop.textBuffer);
+            shop.game.textRenderer.setText(shop.game.font, shop.textBuffer);
             float textHeight = shop.game.textRenderer.height;
-            shop.game.fontManager.setColor(com.badlogic.gdx.graphics.Color.TAN);
+            shop.game.font.setColor(com.badlogic.gdx.graphics.Color.TAN);
             float priceX = 0.67777777F * shop.game.camera.viewportWidth + left + textHeight / 2.0F;
-            shop.game.fontManager.drawText(shop.textBuffer, shop.checkoutSlide.value + priceX, bottom + 0.35F * shop.game.camera.viewportHeight, !shop.busy && !shop.popupOpen);
+            shop.game.font.drawText(shop.textBuffer, shop.checkoutSlide.value + priceX, bottom + 0.35F * shop.game.camera.viewportHeight, !shop.busy && !shop.popupOpen);
             // 'c' marks coins; any other non-'$' currency gets the diamond icon.
             if (shop.selectedItem.currency != '$') {
                 LayerSprite currencyIcon;
@@ -1493,8 +1493,8 @@ public final class MainMenu {
 
             shop.textBuffer.delete(0, shop.textBuffer.length());
             shop.textBuffer.append(shop.shopData.infoLabel.get()).append(shop.selectedItem.describe());
-            shop.game.textRenderer.setText(shop.game.fontManager, shop.textBuffer);
-            shop.game.fontManager.draw(shop.textBuffer, 0.67777777F * shop.game.camera.viewportWidth + left + textHeight / 2.0F + shop.checkoutSlide.value, 0.65F * shop.game.camera.viewportHeight + bottom - textHeight,
+            shop.game.textRenderer.setText(shop.game.font, shop.textBuffer);
+            shop.game.font.draw(shop.textBuffer, 0.67777777F * shop.game.camera.viewportWidth + left + textHeight / 2.0F + shop.checkoutSlide.value, 0.65F * shop.game.camera.viewportHeight + bottom - textHeight,
                     0.31111112F * shop.game.camera.viewportWidth - textHeight, 8, true, !shop.busy && !shop.popupOpen);
             shop.game.textFrame.flush();
             shop.actionButton.draw(!shop.busy && !shop.popupOpen);
@@ -1555,12 +1555,12 @@ public final class MainMenu {
             long rewardSecondsLeft = this.rewardMinutes * 60 - (this.game.gameData.playTimeMs.value.longValue() - this.game.gameData.lastRewardTime.value.longValue()) / 1000L;
             String rewardText;
             if (rewardSecondsLeft > 0L) {
-                this.game.fontManager.getData().setScale(54.0F / this.game.tileSize, 54.0F / this.game.tileSize);
+                this.game.font.getData().setScale(54.0F / this.game.tileSize, 54.0F / this.game.tileSize);
                 rewardText = rewardSecondsLeft / 60L + "m" + rewardSecondsLeft % 60L + "s";
             } else {
                 float fontSize = 54.0F / this.game.tileSize;
                 float pulseScale = (this.inputEnabled ? (MathUtils.cos(this.game.gameData.playTimeMs.value.longValue() / 1000.0F * MathUtils.PI) + 15.0F) / 14.0F : 1.0F) * fontSize;
-                this.game.fontManager.getData().setScale(pulseScale, pulseScale);
+                this.game.font.getData().setScale(pulseScale, pulseScale);
                 rewardText = this.game.strings.readyLabel.get();
             }
 
@@ -1571,13 +1571,13 @@ public final class MainMenu {
                     long unlockSecondsLeft = this.offerMinutes * 60 - (this.game.gameData.playTimeMs.value.longValue() - this.game.gameData.lastUnlockTrialTime.value.longValue()) / 1000L;
                     String unlockText;
                     if (unlockSecondsLeft > 0L) {
-                        this.game.fontManager.getData().setScale(54.0F / this.game.tileSize, 54.0F / this.game.tileSize);
+                        this.game.font.getData().setScale(54.0F / this.game.tileSize, 54.0F / this.game.tileSize);
                         unlockText = unlockSecondsLeft / 60L + "m" + unlockSecondsLeft % 60L + "s";
                     } else {
                         float fontSize = 54.0F / this.game.tileSize;
                         float pulseScale = (this.inputEnabled ? (MathUtils.cos(this.game.gameData.playTimeMs.value.longValue() / 1000.0F * MathUtils.PI) + 15.0F) / 14.0F : 1.0F)
                                 * fontSize;
-                        this.game.fontManager.getData().setScale(pulseScale, pulseScale);
+                        this.game.font.getData().setScale(pulseScale, pulseScale);
                         unlockText = this.game.strings.readyButton.get();
                     }
 
@@ -1592,14 +1592,14 @@ public final class MainMenu {
                 // Locked until bestDistance reaches the next step. Both texts name the next
                 // target, (claimed/step + 1) * milestoneStep.
                 if (this.game.gameData.bestDistance.value.intValue() / this.game.milestoneStep < nextMilestone + 1) {
-                    this.game.fontManager.getData().setScale(54.0F / this.game.tileSize, 54.0F / this.game.tileSize);
+                    this.game.font.getData().setScale(54.0F / this.game.tileSize, 54.0F / this.game.tileSize);
                     String prefix = this.game.strings.reachPrefix.get();
                     nextMilestone++;
                     milestoneText = prefix + nextMilestone * this.game.milestoneStep + this.game.strings.milestoneUnlockSuffix.get();
                 } else {
                     float fontSize = 54.0F / this.game.tileSize;
                     float pulseScale = (this.inputEnabled ? (MathUtils.cos(this.game.gameData.playTimeMs.value.longValue() / 1000.0F * MathUtils.PI) + 15.0F) / 14.0F : 1.0F) * fontSize;
-                    this.game.fontManager.getData().setScale(pulseScale, pulseScale);
+                    this.game.font.getData().setScale(pulseScale, pulseScale);
                     String prefix = this.game.strings.reachedPrefix.get();
                     nextMilestone++;
                     milestoneText = prefix + nextMilestone * this.game.milestoneStep + this.game.strings.claimPrizeSuffix;
@@ -1609,7 +1609,7 @@ public final class MainMenu {
             }
 
             int pendingCount = this.game.statsSaver.countAffordable();
-            this.game.fontManager.getData().setScale(60.0F / this.game.tileSize, 60.0F / this.game.tileSize);
+            this.game.font.getData().setScale(60.0F / this.game.tileSize, 60.0F / this.game.tileSize);
             this.game.textFrame.drawLabel((this.shopButton.x - 0.5F) * this.game.camera.viewportWidth + this.game.camera.position.x + this.shopButton.width / 2.0F, (this.shopButton.y - 0.5F) * this.game.camera.viewportHeight + this.game.camera.position.y, String.valueOf(pendingCount), com.badlogic.gdx.graphics.Color.CYAN, 1, 2, 2, 0.0F, false, com.badlogic.gdx.graphics.Color.WHITE, this.inputEnabled);
             this.prevButton.draw(this.inputEnabled);
             this.nextButton.draw(this.inputEnabled);
@@ -1631,7 +1631,7 @@ public final class MainMenu {
                 preview.setCenter(previewSize / 2.0F + previewX, previewSize / 2.0F + previewY);
                 preview.draw(this.game.batch, this.inputEnabled, false);
                 this.game.textFrame.flush();
-                this.game.fontManager.getData().setScale(72.0F / this.game.tileSize, 72.0F / this.game.tileSize);
+                this.game.font.getData().setScale(72.0F / this.game.tileSize, 72.0F / this.game.tileSize);
                 // Price tag for a specific animal. The spaces leave room for the diamond icon,
                 // matching the 5-diamond charge taken on play.
                 this.textLayout = this.game.textFrame.drawLabel(previewX + previewSize / 2.0F, previewY, "5    ", GameScreen.brownColor, 1, 2, 1, 0.0F, false, com.badlogic.gdx.graphics.Color.TAN,
@@ -1641,10 +1641,10 @@ public final class MainMenu {
                 diamondIcon.setCenter(this.textLayout.x + this.textLayout.width - diamondIcon.width / 1.7F * diamondIcon.scale, this.textLayout.y + this.textLayout.height / 2.0F);
                 diamondIcon.draw(this.game.batch, this.inputEnabled, false);
             } else {
-                this.game.fontManager.setColor(com.badlogic.gdx.graphics.Color.TAN);
-                this.game.fontManager.getData().setScale(previewSize / this.game.tileSize, previewSize / this.game.tileSize);
-                this.game.textRenderer.setText(this.game.fontManager, "?");
-                this.game.fontManager.draw(this.game.batch, this.game.textRenderer, previewX + previewSize / 2.0F - this.game.textRenderer.width / 2.0F, previewSize / 2.0F + previewY + this.game.textRenderer.height / 2.0F, this.inputEnabled);
+                this.game.font.setColor(com.badlogic.gdx.graphics.Color.TAN);
+                this.game.font.getData().setScale(previewSize / this.game.tileSize, previewSize / this.game.tileSize);
+                this.game.textRenderer.setText(this.game.font, "?");
+                this.game.font.draw(this.game.batch, this.game.textRenderer, previewX + previewSize / 2.0F - this.game.textRenderer.width / 2.0F, previewSize / 2.0F + previewY + this.game.textRenderer.height / 2.0F, this.inputEnabled);
                 this.game.textFrame.flush();
             }
 
@@ -1669,9 +1669,9 @@ public final class MainMenu {
             this.logoImage.setCenter(logoSize - this.game.camera.viewportWidth * shiftFraction + this.logoImage.width * this.logoImage.scale / 2.0F, logoY);
             this.logoImage.draw(this.game.batch, this.inputEnabled, false);
             this.textBuilder.delete(0, this.textBuilder.length);
-            this.game.fontManager.getData().setScale(72.0F / this.game.tileSize, 72.0F / this.game.tileSize);
+            this.game.font.getData().setScale(72.0F / this.game.tileSize, 72.0F / this.game.tileSize);
             this.textLayout.set(this.game.textFrame.drawLabel(-shiftFraction * this.game.camera.viewportWidth, logoY - logoSize / 1.95F, this.textBuilder.append(this.game.strings.bestDistanceLabel.get()).append(NumberFormatter.appendNumber(this.textBuilder, this.game.gameData.bestDistance.value.intValue())).append(" m"), GameScreen.brownColor, 1, 1, 1, 0.0F, false, com.badlogic.gdx.graphics.Color.TAN, this.inputEnabled));
-            this.game.fontManager.getData().setScale(60.0F / this.game.tileSize, 60.0F / this.game.tileSize);
+            this.game.font.getData().setScale(60.0F / this.game.tileSize, 60.0F / this.game.tileSize);
             this.game.textFrame.drawLabel(this.textLayout.x + this.textLayout.width, this.textLayout.y + this.textLayout.height / 2.0F, this.game.missionManager.level + "-" + this.game.missionManager.getLevelName(), GameScreen.brownColor, 1, 1, 2, 0.0F, false, com.badlogic.gdx.graphics.Color.TAN, this.inputEnabled);
             // Resets textLayout to the bottom edge above the banner; the Android branch stacks the
             // native rows up from there.
@@ -1681,13 +1681,13 @@ public final class MainMenu {
                 overlay.setScale(this.game.camera.viewportWidth / 2.0F / overlay.width, this.game.camera.viewportHeight / 2.0F / overlay.height);
                 overlay.setCenter(this.game.camera.position.x, this.game.camera.position.y);
                 overlay.draw(this.game.batch, true, false);
-                this.game.fontManager.getData().setScale(144.0F / this.game.tileSize, 144.0F / this.game.tileSize);
+                this.game.font.getData().setScale(144.0F / this.game.tileSize, 144.0F / this.game.tileSize);
                 this.game.textFrame.drawLabel(this.game.camera.position.x, this.game.camera.position.y, "MISSIONS", GameScreen.brownColor, 1, 2, 2, 0.0F, false, com.badlogic.gdx.graphics.Color.TAN, true);
             }
 
             boolean visible = this.inputEnabled;
             if (Gdx.app.getType().equals(com.badlogic.gdx.Application.ApplicationType.Android)) {
-                this.game.fontManager.getData().setScale(60.0F / this.game.tileSize, 60.0F / this.game.tileSize);
+                this.game.font.getData().setScale(60.0F / this.game.tileSize, 60.0F / this.game.tileSize);
                 // menuY is assigned inside this call, then lowered by half the top row height for
                 // drawFeedback.
                 this.textLayout.set(this.game.camera.position.x - this.game.camera.viewportWidth / 2.0F - this.game.camera.viewportWidth * slide / 2.0F, this.menuY = this.textLayout.y + this.game.platform.nativeUi().topRowHeight() * 0.6F, 0.0F,
@@ -1716,7 +1716,7 @@ public final class MainMenu {
                 }
 
                 float rowBottom = Math.max(rowTop, this.textLayout.y + this.textLayout.height);
-                this.game.fontManager.getData().setScale(60.0F / this.game.tileSize, 60.0F / this.game.tileSize);
+                this.game.font.getData().setScale(60.0F / this.game.tileSize, 60.0F / this.game.tileSize);
                 this.textLayout.set(this.game.camera.position.x - this.game.camera.viewportWidth / 2.0F - this.game.camera.viewportWidth * slide / 2.0F, rowBottom + this.game.platform.nativeUi().bottomRowHeight() * 0.6F, 0.0F, 0.0F);
                 this.textLayout.x -= this.game.camera.position.x - this.game.camera.viewportWidth / 2.0F;
                 this.textLayout.y -= this.game.camera.position.y - this.game.camera.viewportHeight / 2.0F;

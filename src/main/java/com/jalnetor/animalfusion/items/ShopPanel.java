@@ -295,7 +295,7 @@ public final class ShopPanel {
 			float y = this.focusBounds != null ? this.focusBounds.y + this.focusBounds.height / 2f : this.game.camera.position.y;
 			float labelHeight = this.infoLabels.peek().height;
 			float labelWidth = this.infoLabels.peek().width;
-			this.game.fontManager.getData().setScale(72f / this.game.tileSize * scale, 72f / this.game.tileSize * scale);
+			this.game.font.getData().setScale(72f / this.game.tileSize * scale, 72f / this.game.tileSize * scale);
 			this.game.textFrame.drawLabel(x, this.popup.value + y + 2.25f * labelHeight, currency == 'c' ? this.shopData.needMoreCoins.get() : this.shopData.needMoreDiamonds.get(), GameScreen.brownColor, 1, 2, 0, 0f, false, Color.TAN, !this.busy);
 			this.game.textFrame.drawBox(
 					x - 1.1f * labelWidth, this.popup.value + y - 2.2f * labelHeight,
@@ -321,8 +321,8 @@ public final class ShopPanel {
 			}
 		}
 		if (this.fadeAnim.value > 0f) {//draw purchase feedback
-			this.game.fontManager.setColor(Color.WHITE);
-			this.game.fontManager.getData().setScale(this.fadeAnim.value * 96f / this.game.tileSize, this.fadeAnim.value * 96f / this.game.tileSize);
+			this.game.font.setColor(Color.WHITE);
+			this.game.font.getData().setScale(this.fadeAnim.value * 96f / this.game.tileSize, this.fadeAnim.value * 96f / this.game.tileSize);
 			this.game.textFrame.drawLabel(this.game.camera.position.x, this.game.camera.position.y, this.purchaseMessage, this.purchaseResult ? Color.GREEN : Color.RED, 1, 2, 2, 0f, false, Color.WHITE, true);
 		}
 	}
@@ -744,7 +744,7 @@ public final class ShopPanel {
 			} else {
 				this.tintColor.set(this.normAngle, this.normAngle, this.normAngle, 1f);
 			}
-			this.game.fontManager.getData().setScale(this.normAngle * size * 60f / this.game.tileSize, this.normAngle * size * 60f / this.game.tileSize);
+			this.game.font.getData().setScale(this.normAngle * size * 60f / this.game.tileSize, this.normAngle * size * 60f / this.game.tileSize);
 			badgeCount = 0;
 
 			// Badge text: "!" for an affordable single item, or the number of affordable items
@@ -768,21 +768,21 @@ public final class ShopPanel {
 			LayerSprite highlight = this.game.session.rankBadge;
 			is_set = product instanceof ItemSet;
 			if (tex == null) tex = this.defaultSprite;
-			this.game.textRenderer.setText(this.game.fontManager, product.name);
+			this.game.textRenderer.setText(this.game.font, product.name);
 			float w2 = this.game.textRenderer.width + 0.5f * this.game.textRenderer.height;
 			// Sets get the full frame size; single items get 80 percent of it.
 			float side = this.normAngle * size * this.frameSize * (is_set ? 1f : 0.8f);
 			Color col;
 
 			if (color.equals(Color.GREEN)) {
-				this.game.fontManager.setColor(Color.WHITE);
+				this.game.font.setColor(Color.WHITE);
 				tex.setColor(Color.WHITE);
 				col = Color.WHITE;
 			} else {
 				// The tint is gray here, so its red channel serves as the brightness ratio for
 				// both the text and the frame.
 				float ratio = color.r;
-				this.game.fontManager.setColor(Color.TAN.r * ratio, Color.TAN.g * ratio, Color.TAN.b * ratio);
+				this.game.font.setColor(Color.TAN.r * ratio, Color.TAN.g * ratio, Color.TAN.b * ratio);
 				color.set(GameScreen.brownColor).mul(ratio);
 				color.a = 1f;
 				tex.setColor(color);
@@ -876,7 +876,7 @@ public final class ShopPanel {
 					this.shadowColor,
 					!this.busy && !this.popupOpen
 			);
-			this.game.fontManager.drawText(product.name, label_x, label_y + this.game.textRenderer.height, !this.busy && !this.popupOpen);
+			this.game.font.drawText(product.name, label_x, label_y + this.game.textRenderer.height, !this.busy && !this.popupOpen);
 			this.game.textFrame.flush();
 			j += 1;
 		}
