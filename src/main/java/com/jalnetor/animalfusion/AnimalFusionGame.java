@@ -52,7 +52,7 @@ public final class AnimalFusionGame extends com.badlogic.gdx.Game {
 	private boolean initialized = false;
 	private boolean ready = false;
 	public BitmapFont font;
-	public EffectRenderer textRenderer;
+	public EffectRenderer glyphLayout;
 	public float tileSize = 48f;
 	public float targetFps = 45f;
 	public float avgFrameError;
@@ -164,7 +164,7 @@ public final class AnimalFusionGame extends com.badlogic.gdx.Game {
 		// Scale 48/tileSize keeps text at the same size if tileSize changes. At 48 it is 1.
 		font.getData().setScale(48 / this.tileSize,
 				48 / this.tileSize);
-		textRenderer = new EffectRenderer();
+		glyphLayout = new EffectRenderer();
 		setScreen(new LoadingScreen(this));
 		// Set last so the first frame's pacing counts from the end of setup.
 		lastFrameTime = System.currentTimeMillis();

@@ -119,14 +119,14 @@ public final class MenuButton
 		
 		// The font scale is shared state, so it is set before every measurement.
 		game.font.getData().setScale(textSize, textSize);
-		game.textRenderer.setText(game.font, text);
+		game.glyphLayout.setText(game.font, text);
 		
-		float textWidth = game.textRenderer.width;
-		float textHeight = game.textRenderer.height;
+		float textWidth = game.glyphLayout.width;
+		float textHeight = game.glyphLayout.height;
 		
-		game.textRenderer.setText(game.font, "0");
+		game.glyphLayout.setText(game.font, "0");
 		// padding is derived from the height of a digit
-		padding = game.textRenderer.height / 2f;
+		padding = game.glyphLayout.height / 2f;
 		
 		// reduce padding
 		if (propertyButton)
@@ -507,10 +507,10 @@ public final class MenuButton
 			this.text = text;
 			
 			game.font.getData().setScale(textSize, textSize);
-			game.textRenderer.setText(game.font, text);
+			game.glyphLayout.setText(game.font, text);
 			
-			float innerWidth = game.textRenderer.width + padding * 2;
-			float innerHeight = game.textRenderer.height + padding * 2;
+			float innerWidth = game.glyphLayout.width + padding * 2;
+			float innerHeight = game.glyphLayout.height + padding * 2;
 			// Keeps the new area centered on the old one.
 			setBounds((width / 2 - innerWidth / 2) / game.camera.viewportWidth + baseX, (height / 2 - innerHeight / 2) / game.camera.viewportHeight + baseY, innerWidth, innerHeight, visible);
 		}
@@ -534,11 +534,11 @@ public final class MenuButton
 			
 			// Text follows the wiggle, using the same ratios that shrink the body.
 			game.font.getData().setScale(textSize * getScaleX(), textSize * getScaleY());
-			game.textRenderer.setText(game.font, text);
-			float textX = normalArea.getX() + (innerWidth / 2) - (game.textRenderer.width / 2);
-			float textY = normalArea.getY() + (innerHeight / 2) + (game.textRenderer.height / 2);
+			game.glyphLayout.setText(game.font, text);
+			float textX = normalArea.getX() + (innerWidth / 2) - (game.glyphLayout.width / 2);
+			float textY = normalArea.getY() + (innerHeight / 2) + (game.glyphLayout.height / 2);
 			
-			game.font.draw(text, textX, textY, game.textRenderer.width, halign, false, invert);
+			game.font.draw(text, textX, textY, game.glyphLayout.width, halign, false, invert);
 		}
 		else
 		{

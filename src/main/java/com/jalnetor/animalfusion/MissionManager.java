@@ -104,7 +104,7 @@ public final class MissionManager {
             BitmapFont.Brush brush = game.font.getData();
             float levelFontScale = (scrollOffset + 96.0F) / game.tileSize * unit;
             brush.setScale(levelFontScale, levelFontScale);
-            game.textRenderer.setText(game.font, "" + (level + 1));
+            game.glyphLayout.setText(game.font, "" + (level + 1));
             // The ring is sized from zeros with as many digits as level + 1, so it depends on
             // digit count and not on the digits' shapes. Example: level + 1 = 12 measures "00".
             int levelForWidth = level + 1;
@@ -114,10 +114,10 @@ public final class MissionManager {
                 levelForWidth /= 10;
             }
             int rightLevel = level + 1 + streak;
-            game.textRenderer.setText(game.font, levelWidthString);
+            game.glyphLayout.setText(game.font, levelWidthString);
             // The star's height becomes 0.75 of that text height.
-            starEffect.setScale(game.textRenderer.height / 2.0F / starEffect.height * 1.5F);
-            float maxRadius = 1.5F * Math.max(game.textRenderer.width, game.textRenderer.height) + 3.0F * starEffect.width * starEffect.scale;
+            starEffect.setScale(game.glyphLayout.height / 2.0F / starEffect.height * 1.5F);
+            float maxRadius = 1.5F * Math.max(game.glyphLayout.width, game.glyphLayout.height) + 3.0F * starEffect.width * starEffect.scale;
             Array<Float> orbitRadii = new Array<>();
             Array<Integer> orbitCounts = new Array<>();
             orbitRadii.add(maxRadius / 2.0F - 1.5F * starEffect.width / 2.0F * starEffect.scale);
@@ -161,8 +161,8 @@ public final class MissionManager {
             labelEffect.setScale(0.9F * ringDiameter / labelEffect.width);
             labelEffect.setColor(colors.get(nameIndex));
             labelEffect.draw(game.batch, true, false);
-            game.textRenderer.setText(game.font, String.valueOf(rightLevel));
-            game.font.draw(game.batch, game.textRenderer, layout.x + 3.0F * layout.width / 4.0F - game.textRenderer.width / 2.0F, layout.y + layout.height / 2.0F + game.textRenderer.height / 2.0F + fadePanel.value, true);
+            game.glyphLayout.setText(game.font, String.valueOf(rightLevel));
+            game.font.draw(game.batch, game.glyphLayout, layout.x + 3.0F * layout.width / 4.0F - game.glyphLayout.width / 2.0F, layout.y + layout.height / 2.0F + game.glyphLayout.height / 2.0F + fadePanel.value, true);
             float effectX = layout.x + 3.0F * layout.width / 4.0F;
             float effectY = layout.y + layout.height / 2.0F + fadePanel.value;
             int starIndex = 0;
@@ -331,17 +331,17 @@ public final class MissionManager {
             BitmapFont.Brush brush = game.font.getData();
             float labelFontScale = 60.0F / game.tileSize * unit;
             brush.setScale(labelFontScale, labelFontScale);
-            game.textRenderer.setText(game.font, "0");
+            game.glyphLayout.setText(game.font, "0");
             lastLabel = game.textFrame.drawLabel(layout.x + 3.0F * layout.width / 4.0F, layout.y + layout.height / 2.0F - ringDiameter / 2.0F - layout.height / 20.0F + fadePanel.value, pendingStars + spacer, colors.get(nameIndex), 1, 2, 1, 0.0F, false, Color.WHITE, true);
             currentLayer = leftEffect;
-            currentLayer.setScale(game.textRenderer.height / currentLayer.height);
-            currentLayer.setCenter(lastLabel.x + game.textRenderer.height / 4.0F + game.textRenderer.width - currentLayer.width * currentLayer.scale / 2.0F, lastLabel.y + lastLabel.height / 2.0F);
+            currentLayer.setScale(game.glyphLayout.height / currentLayer.height);
+            currentLayer.setCenter(lastLabel.x + game.glyphLayout.height / 4.0F + game.glyphLayout.width - currentLayer.width * currentLayer.scale / 2.0F, lastLabel.y + lastLabel.height / 2.0F);
             currentLayer.draw(game.batch, true, false);
             startPos.set(currentLayer.x, currentLayer.y);
             lastLabel = game.textFrame.drawLabel(layout.x + 3.0F * layout.width / 4.0F, lastLabel.y, pendingTokens + spacer, colors.get(nameIndex), 1, 2, 1, 0.0F, false, Color.WHITE, true);
             currentLayer = rightEffect;
-            currentLayer.setScale(game.textRenderer.height / currentLayer.height);
-            currentLayer.setCenter(lastLabel.x + game.textRenderer.height / 4.0F + game.textRenderer.width - currentLayer.width * currentLayer.scale / 2.0F + game.textRenderer.height / 8.0F, lastLabel.y + lastLabel.height / 2.0F);
+            currentLayer.setScale(game.glyphLayout.height / currentLayer.height);
+            currentLayer.setCenter(lastLabel.x + game.glyphLayout.height / 4.0F + game.glyphLayout.width - currentLayer.width * currentLayer.scale / 2.0F + game.glyphLayout.height / 8.0F, lastLabel.y + lastLabel.height / 2.0F);
             currentLayer.draw(game.batch, true, false);
         }
         // Once the level stars are spent, tokens launch from the second icon drawn just above.
@@ -978,7 +978,7 @@ public final class MissionManager {
                 starText.delete(0, starText.length());
                 starText.append(prefix);
                 starText.append(missions.get(missionId).getDescription());
-                game.textRenderer.setText(game.font, starText);
+                game.glyphLayout.setText(game.font, starText);
                 float timeLeft = timers.get(finishedIds.indexOf(missionId, true));
                 // Banners slide in from above during their first 0.3 s and leave upward during
                 // their last 0.3 s. At timeLeft 2.9 a banner sits 0.2 * 500 = 100 units, times
@@ -1305,9 +1305,9 @@ public final class MissionManager {
                 // stars away.
                 int starCount = activeCounts.get(index);
                 if (starCount > 0) {
-                    game.textRenderer.setText(game.font, "0");
-                    float padding = game.textRenderer.height / 4.0F;
-                    starEffect.setScale(game.textRenderer.height / starEffect.height);
+                    game.glyphLayout.setText(game.font, "0");
+                    float padding = game.glyphLayout.height / 4.0F;
+                    starEffect.setScale(game.glyphLayout.height / starEffect.height);
                     float starWidth = starEffect.width * starEffect.scale;
                     float rowWidth = starWidth + (starCount - 1) * starWidth;
                     float available = Math.max(layout.x + layout.width / 2.0F - (lastLabel.x + lastLabel.width) - 2.0F * padding, layout.width / 12.0F);
@@ -1379,7 +1379,7 @@ public final class MissionManager {
         } else {
             starText.append(strings.allMissionsCompleted.get());
         }
-        game.textRenderer.setText(game.font, starText);
+        game.glyphLayout.setText(game.font, starText);
         lastLabel = game.textFrame.drawLabel(progress.peek().value * unit + layout.x + 50.0F * unit, textY, starText, Color.BROWN, 1, 1, 0, layout.width / 3.0F, true, Color.TAN, true);
         brush2 = game.font.getData();
         scale2 = 48.0F / game.tileSize;

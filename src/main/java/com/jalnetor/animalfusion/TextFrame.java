@@ -279,14 +279,14 @@ public final class TextFrame
     public final Rectangle layoutText(final float defaultX, final float defaultY, final CharSequence text, final Color inputColor, final int wrap,int horizontalAlign, final int verticalAlign, final float maxWidth, final boolean leftAlign,final Color colorOfFrame,final boolean arabic) {
         // Measuring "0" first sets the padding to a quarter of c_3. That value must be read before
         // the second measurement overwrites c_3.
-        this.context.textRenderer.setText(this.context.font, "0");
-        final float padding = this.context.textRenderer.height / 4.0f;
-        context.textRenderer.setText(context.font, text,colorOfFrame, maxWidth, wrap,true);
-        float frameWidth = this.context.textRenderer.width;
+        this.context.glyphLayout.setText(this.context.font, "0");
+        final float padding = this.context.glyphLayout.height / 4.0f;
+        context.glyphLayout.setText(context.font, text,colorOfFrame, maxWidth, wrap,true);
+        float frameWidth = this.context.glyphLayout.width;
         final float x = defaultX;
         final float y = defaultY;
         float frameX = x;
-        final float height = this.context.textRenderer.height;
+        final float height = this.context.glyphLayout.height;
         float frameY = y;
         // ALIGN_LEFT makes defaultX the right edge of the frame, ALIGN_RIGHT centres the frame on
         // defaultX, and any other value keeps defaultX as the left edge.
@@ -336,7 +336,7 @@ public final class TextFrame
             }
         }
         // Text sits one padding inside the frame, and the outline is drawn after the text.
-        this.context.font.draw(this.context.batch, this.context.textRenderer, frameX + padding, frameY  + height + padding,arabic);
+        this.context.font.draw(this.context.batch, this.context.glyphLayout, frameX + padding, frameY  + height + padding,arabic);
         this.flush();
         
         return this.bounds;

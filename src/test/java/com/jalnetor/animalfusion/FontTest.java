@@ -58,7 +58,7 @@ public class FontTest {
         generator.generateData(parameter, data);
         game.font = new BitmapFont(data, data.regions);
         generator.dispose();
-        game.textRenderer = new EffectRenderer();
+        game.glyphLayout = new EffectRenderer();
         game.batch = new TrapezoidSpriteBatch();
         game.textFrame = new TextFrame(game);
         game.textFrame.setRegions(new TextureAtlas(Gdx.files.internal("assets/scaled down assets/GameScreen/statsTimer.atlas")).getRegions());
@@ -77,7 +77,7 @@ public class FontTest {
     static void layOutAndDraw(String text) {
         BitmapFont.Brush data = game.font.getData();
         data.setScale(1, 1);
-        EffectRenderer layout = game.textRenderer;
+        EffectRenderer layout = game.glyphLayout;
         layout.setText(game.font, text);
         float width = layout.width, advances = 0;
         for (char c : text.toCharArray()) advances += data.getGlyph(c).xadvance;

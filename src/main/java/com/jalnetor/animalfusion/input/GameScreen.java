@@ -840,8 +840,8 @@ public final class GameScreen implements Screen {
             }
             Rectangle rewardLabel = this.game.textFrame.drawLabel(centerX, centerY, this.game.strings.rewardHeader.get() + this.rewardCoins + this.game.strings.coinsUnit.get() + "\n" + this.rewardDiamonds + "      ",
                     Color.GOLD, 8, 2, 2, 0.0F, false, Color.WHITE, true);
-            this.game.textRenderer.setText(this.game.font, "0");
-            this.drawDiamondAfter(String.valueOf(this.rewardDiamonds), rewardLabel.x, rewardLabel.y + 1.5F * this.game.textRenderer.height);
+            this.game.glyphLayout.setText(this.game.font, "0");
+            this.drawDiamondAfter(String.valueOf(this.rewardDiamonds), rewardLabel.x, rewardLabel.y + 1.5F * this.game.glyphLayout.height);
             this.continueButton.setY(0.12F + slide / this.game.camera.viewportHeight);
             this.continueButton.update(this.clampedDelta);
             this.continueButton.draw(true);
@@ -858,12 +858,12 @@ public final class GameScreen implements Screen {
      * label whose frame starts at left.
      */
     private void drawDiamondAfter(String number, float left, float top) {
-        this.game.textRenderer.setText(this.game.font, "0");
-        float digitHeight = this.game.textRenderer.height;
-        this.game.textRenderer.setText(this.game.font, number);
+        this.game.glyphLayout.setText(this.game.font, "0");
+        float digitHeight = this.game.glyphLayout.height;
+        this.game.glyphLayout.setText(this.game.font, number);
         LayerSprite icon = CoinManager.diamondIconHud;
         icon.setScale(digitHeight / icon.height);
-        icon.setCenter(left + digitHeight / 4.0F + this.game.textRenderer.width + digitHeight, top - digitHeight / 4.0F - digitHeight / 2.0F);
+        icon.setCenter(left + digitHeight / 4.0F + this.game.glyphLayout.width + digitHeight, top - digitHeight / 4.0F - digitHeight / 2.0F);
         icon.draw(this.game.batch, true, false);
     }
 

@@ -515,8 +515,8 @@ public final class LoadingScreen implements Screen
 			else
 			{
 		        game.font.getData().setScale(60f/game.tileSize, 60f/game.tileSize);
-		        game.textRenderer.setText(game.font, game.strings.loadingText.get(), Color.WHITE, 0, 1, false);
-		        game.font.draw(game.batch, game.textRenderer, centerX, centerY-0.4f*game.camera.viewportHeight + game.textRenderer.height/2, false);
+		        game.glyphLayout.setText(game.font, game.strings.loadingText.get(), Color.WHITE, 0, 1, false);
+		        game.font.draw(game.batch, game.glyphLayout, centerX, centerY-0.4f*game.camera.viewportHeight + game.glyphLayout.height/2, false);
 			}
 			
 			game.batch.end();

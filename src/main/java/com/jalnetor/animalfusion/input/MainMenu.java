@@ -400,9 +400,9 @@ public final class MainMenu {
             this.textBuilder.delete(0, this.textBuilder.length());
             // Each label group must have exactly as many lines as its value group in the column
             // below, blank lines included.
-            this.game.textRenderer.setText(this.game.font, this.textBuilder.append(this.game.strings.coinStats.get()).append("\n").append(this.game.strings.diamondStats.get()).append("\n").append(this.game.strings.distanceStats.get()).append("\n").append(this.game.strings.transformationStats.get()).append("\n").append(this.game.strings.revivalStats.get()).append("\n").append(this.game.strings.timeStats.get()).append("\n").append(this.game.strings.missionStats.get()).append("\n").append(this.game.strings.deathStats.get()).append("\n").append(this.game.strings.powerUpStats.get()).append("\n").append(this.game.strings.enhancementStats.get()).append("\n").append(this.game.strings.minigameStats.get()), com.badlogic.gdx.graphics.Color.TAN, 0.0F, 8, false);
+            this.game.glyphLayout.setText(this.game.font, this.textBuilder.append(this.game.strings.coinStats.get()).append("\n").append(this.game.strings.diamondStats.get()).append("\n").append(this.game.strings.distanceStats.get()).append("\n").append(this.game.strings.transformationStats.get()).append("\n").append(this.game.strings.revivalStats.get()).append("\n").append(this.game.strings.timeStats.get()).append("\n").append(this.game.strings.missionStats.get()).append("\n").append(this.game.strings.deathStats.get()).append("\n").append(this.game.strings.powerUpStats.get()).append("\n").append(this.game.strings.enhancementStats.get()).append("\n").append(this.game.strings.minigameStats.get()), com.badlogic.gdx.graphics.Color.TAN, 0.0F, 8, false);
             // The scroll limit is the text height minus 0.6 of camera.viewportHeight.
-            this.statsScroll = clampPositive(this.statsScroll, this.game.textRenderer.height - this.game.camera.viewportHeight * 0.6F);
+            this.statsScroll = clampPositive(this.statsScroll, this.game.glyphLayout.height - this.game.camera.viewportHeight * 0.6F);
             if (this.fusionCount == 0) {
                 this.fusionCount = this.game.gameData.animalFusions.value.split("-").length - 1;
             }
@@ -411,7 +411,7 @@ public final class MainMenu {
             FontCache.clipEnabled = true;
             FontCache.boundsTop = this.textLayout.y;
             FontCache.boundsBottom = this.textLayout.y - this.game.camera.viewportHeight * 0.7F;
-            this.game.font.draw(this.game.batch, this.game.textRenderer, this.game.camera.position.x - this.game.camera.viewportWidth * 0.23F, this.textLayout.y - this.game.camera.viewportHeight * 0.05F + this.statsScroll, true);
+            this.game.font.draw(this.game.batch, this.game.glyphLayout, this.game.camera.position.x - this.game.camera.viewportWidth * 0.23F, this.textLayout.y - this.game.camera.viewportHeight * 0.05F + this.statsScroll, true);
             FontCache.clipEnabled = true;
             FontCache.boundsTop = this.textLayout.y;
             FontCache.boundsBottom = this.textLayout.y - this.game.camera.viewportHeight * 0.7F;
@@ -478,8 +478,8 @@ public final class MainMenu {
                     // Two lines, coins then diamonds. The trailing spaces leave room at the right
                     // end of each line for the icons drawn next.
                     this.textLayout.set(this.game.textFrame.drawLabel(this.game.camera.position.x, this.game.camera.position.y + this.rewardTween.value, this.rewardAmount + "      \n" + this.rewardAmount / 100 + "      ", com.badlogic.gdx.graphics.Color.GOLD, 16, 2, 2, 0.0F, false, com.badlogic.gdx.graphics.Color.WHITE, true));
-                    this.game.textRenderer.setText(this.game.font, "0");
-                    float digitHeight = this.game.textRenderer.height;
+                    this.game.glyphLayout.setText(this.game.font, "0");
+                    float digitHeight = this.game.glyphLayout.height;
                     LayerSprite coinIcon = CoinManager.coinIconHud;
                     LayerSprite diamondIcon = CoinManager.diamondIconHud;
                     // The HUD icons are shared, so their scales are saved here and restored
@@ -581,14 +581,14 @@ public final class MainMenu {
             this.game.textFrame.drawBox(this.panelBounds.x, this.panelBounds.y, 27.0F, this.panelBounds.width, this.panelBounds.height, 30.0F, GameScreen.brownColor, com.badlogic.gdx.graphics.Color.WHITE, true);
             this.game.font.getData().setScale(60.0F / this.game.tileSize, 60.0F / this.game.tileSize);
             this.textBuilder.delete(0, this.textBuilder.length());
-            this.game.textRenderer.setText(this.game.font, this.textBuilder.append(this.game.strings.gameplayHelp.get()).append("\n").append(this.game.strings.powerUpsHelp.get()), com.badlogic.gdx.graphics.Color.TAN, this.game.camera.viewportWidth * 0.46F, 8, true);
+            this.game.glyphLayout.setText(this.game.font, this.textBuilder.append(this.game.strings.gameplayHelp.get()).append("\n").append(this.game.strings.powerUpsHelp.get()), com.badlogic.gdx.graphics.Color.TAN, this.game.camera.viewportWidth * 0.46F, 8, true);
             // The scroll limit and the clip bottom both leave 1.3 button heights free, so text
             // never runs under the reset button.
-            this.helpScroll = clampPositive(this.helpScroll, this.game.textRenderer.height - this.game.camera.viewportHeight * 0.6F + this.resetTutorialButton.height * 1.3F);
+            this.helpScroll = clampPositive(this.helpScroll, this.game.glyphLayout.height - this.game.camera.viewportHeight * 0.6F + this.resetTutorialButton.height * 1.3F);
             FontCache.clipEnabled = true;
             FontCache.boundsTop = this.textLayout.y;
             FontCache.boundsBottom = this.panelBounds.y + this.resetTutorialButton.height * 1.3F;
-            this.game.font.draw(this.game.batch, this.game.textRenderer, this.game.camera.position.x - this.game.camera.viewportWidth * 0.23F, this.textLayout.y - this.game.camera.viewportHeight * 0.05F + this.helpScroll, true);
+            this.game.font.draw(this.game.batch, this.game.glyphLayout, this.game.camera.position.x - this.game.camera.viewportWidth * 0.23F, this.textLayout.y - this.game.camera.viewportHeight * 0.05F + this.helpScroll, true);
             this.game.textFrame.flush();
             this.resetTutorialButton.setY((this.panelBounds.y + this.resetTutorialButton.height / 1.5F - (this.game.camera.position.y - this.game.camera.viewportHeight / 2.0F)) / this.game.camera.viewportHeight);
             // Enabled only while tutorialProgress holds something. A click empties it, which
@@ -635,8 +635,8 @@ public final class MainMenu {
             this.game.textFrame.flush();
             this.game.font.getData().setScale(60.0F / this.game.tileSize, 60.0F / this.game.tileSize);
             this.textBuilder.delete(0, this.textBuilder.length());
-            this.game.textRenderer.setText(this.game.font, this.textBuilder.append(this.game.strings.unlockAllDescription.get()), com.badlogic.gdx.graphics.Color.TAN, this.game.camera.viewportWidth * 0.46F, 8, true);
-            this.game.font.draw(this.game.batch, this.game.textRenderer, this.game.camera.position.x - this.game.camera.viewportWidth * 0.23F, this.textLayout.y - this.game.camera.viewportHeight * 0.05F, true);
+            this.game.glyphLayout.setText(this.game.font, this.textBuilder.append(this.game.strings.unlockAllDescription.get()), com.badlogic.gdx.graphics.Color.TAN, this.game.camera.viewportWidth * 0.46F, 8, true);
+            this.game.font.draw(this.game.batch, this.game.glyphLayout, this.game.camera.position.x - this.game.camera.viewportWidth * 0.23F, this.textLayout.y - this.game.camera.viewportHeight * 0.05F, true);
             this.unlockAllButton.setY((this.panelBounds.y + this.panelBounds.height / 1.6F - (this.game.camera.position.y - this.game.camera.viewportHeight / 2.0F)) / this.game.camera.viewportHeight);
             // The trial waits offerMinutes of play since the last trial, i.e. more than 15 * 60 *
             // 1000 = 900,000 ms.
@@ -667,8 +667,8 @@ public final class MainMenu {
             this.game.textFrame.drawLabel((this.unlockAllButton.x - 0.5F) * this.game.camera.viewportWidth + this.game.camera.position.x + this.unlockAllButton.width / 2.0F, (this.unlockAllButton.y - 0.5F) * this.game.camera.viewportHeight + this.game.camera.position.y, timerText, com.badlogic.gdx.graphics.Color.CYAN, 1, 2, 1, 0.0F, false, com.badlogic.gdx.graphics.Color.WHITE, true);
             this.game.font.getData().setScale(60.0F / this.game.tileSize, 60.0F / this.game.tileSize);
             this.textBuilder.delete(0, this.textBuilder.length());
-            this.game.textRenderer.setText(this.game.font, this.textBuilder.append(this.game.strings.purchaseAllDescription.get()), com.badlogic.gdx.graphics.Color.TAN, this.game.camera.viewportWidth * 0.46F, 8, true);
-            this.game.font.draw(this.game.batch, this.game.textRenderer, this.game.camera.position.x - this.game.camera.viewportWidth * 0.23F, this.panelBounds.y + this.panelBounds.height / 2.2F, true);
+            this.game.glyphLayout.setText(this.game.font, this.textBuilder.append(this.game.strings.purchaseAllDescription.get()), com.badlogic.gdx.graphics.Color.TAN, this.game.camera.viewportWidth * 0.46F, 8, true);
+            this.game.font.draw(this.game.batch, this.game.glyphLayout, this.game.camera.position.x - this.game.camera.viewportWidth * 0.23F, this.panelBounds.y + this.panelBounds.height / 2.2F, true);
             this.purchaseAllButton.setY((this.panelBounds.y + this.purchaseAllButton.height - (this.game.camera.position.y - this.game.camera.viewportHeight / 2.0F)) / this.game.camera.viewportHeight);
             // Offered only while fewer than 9 animals are unlocked, the limit the unlock button
             // also uses.
@@ -1420,8 +1420,8 @@ public final class MainMenu {
             shop.menuButton.draw(!shop.busy && !shop.popupOpen);
             shop.moneyLabel.draw(!shop.busy && !shop.popupOpen);
             shop.game.font.getData().setScale(shop.moneyLabel.textSize, shop.moneyLabel.textSize);
-            shop.game.textRenderer.setText(shop.game.font, "0");
-            float digitHeight = shop.game.textRenderer.height;
+            shop.game.glyphLayout.setText(shop.game.font, "0");
+            float digitHeight = shop.game.glyphLayout.height;
             shop.coinIcon.setScale(digitHeight / shop.coinIcon.height * shop.moneyLabel.getScaleX(), digitHeight / shop.coinIcon.height * shop.moneyLabel.getScaleY());
             shop.diamondIcon.setScale(digitHeight / shop.diamondIcon.height * shop.moneyLabel.getScaleX(), digitHeight / shop.diamondIcon.height * shop.moneyLabel.getScaleY());
             // A dimmed balance button dims both icons. Their colour is set back after drawing.
@@ -1470,8 +1470,8 @@ public final class MainMenu {
             shop.textBuffer.append(shop.shopData.priceLabel.get())
                     .append(shop.selectedItem.currency == '$' ? shop.selectedItem.spec
                     : String.format(Locale.ENGLISH, "%,.0f", Float.valueOf(shop.selectedItem.price.floatValue())));
-            shop.game.textRenderer.setText(shop.game.font, shop.textBuffer);
-            float textHeight = shop.game.textRenderer.height;
+            shop.game.glyphLayout.setText(shop.game.font, shop.textBuffer);
+            float textHeight = shop.game.glyphLayout.height;
             shop.game.font.setColor(com.badlogic.gdx.graphics.Color.TAN);
             float priceX = 0.67777777F * shop.game.camera.viewportWidth + left + textHeight / 2.0F;
             shop.game.font.drawText(shop.textBuffer, shop.checkoutSlide.value + priceX, bottom + 0.35F * shop.game.camera.viewportHeight, !shop.busy && !shop.popupOpen);
@@ -1485,7 +1485,7 @@ public final class MainMenu {
                 }
 
                 currencyIcon.setScale(textHeight / currencyIcon.height);
-                currencyIcon.setCenter(0.67777777F * shop.game.camera.viewportWidth + left + textHeight / 2.0F + shop.game.textRenderer.width + textHeight + shop.checkoutSlide.value,
+                currencyIcon.setCenter(0.67777777F * shop.game.camera.viewportWidth + left + textHeight / 2.0F + shop.game.glyphLayout.width + textHeight + shop.checkoutSlide.value,
                         0.35F * shop.game.camera.viewportHeight + bottom - textHeight / 2.0F);
                 currencyIcon.setColor(com.badlogic.gdx.graphics.Color.WHITE);
                 currencyIcon.draw(shop.game.batch, !shop.busy && !shop.popupOpen, false);
@@ -1493,7 +1493,7 @@ public final class MainMenu {
 
             shop.textBuffer.delete(0, shop.textBuffer.length());
             shop.textBuffer.append(shop.shopData.infoLabel.get()).append(shop.selectedItem.describe());
-            shop.game.textRenderer.setText(shop.game.font, shop.textBuffer);
+            shop.game.glyphLayout.setText(shop.game.font, shop.textBuffer);
             shop.game.font.draw(shop.textBuffer, 0.67777777F * shop.game.camera.viewportWidth + left + textHeight / 2.0F + shop.checkoutSlide.value, 0.65F * shop.game.camera.viewportHeight + bottom - textHeight,
                     0.31111112F * shop.game.camera.viewportWidth - textHeight, 8, true, !shop.busy && !shop.popupOpen);
             shop.game.textFrame.flush();
@@ -1643,8 +1643,8 @@ public final class MainMenu {
             } else {
                 this.game.font.setColor(com.badlogic.gdx.graphics.Color.TAN);
                 this.game.font.getData().setScale(previewSize / this.game.tileSize, previewSize / this.game.tileSize);
-                this.game.textRenderer.setText(this.game.font, "?");
-                this.game.font.draw(this.game.batch, this.game.textRenderer, previewX + previewSize / 2.0F - this.game.textRenderer.width / 2.0F, previewSize / 2.0F + previewY + this.game.textRenderer.height / 2.0F, this.inputEnabled);
+                this.game.glyphLayout.setText(this.game.font, "?");
+                this.game.font.draw(this.game.batch, this.game.glyphLayout, previewX + previewSize / 2.0F - this.game.glyphLayout.width / 2.0F, previewSize / 2.0F + previewY + this.game.glyphLayout.height / 2.0F, this.inputEnabled);
                 this.game.textFrame.flush();
             }
 

@@ -768,8 +768,8 @@ public final class ShopPanel {
 			LayerSprite highlight = this.game.session.rankBadge;
 			is_set = product instanceof ItemSet;
 			if (tex == null) tex = this.defaultSprite;
-			this.game.textRenderer.setText(this.game.font, product.name);
-			float w2 = this.game.textRenderer.width + 0.5f * this.game.textRenderer.height;
+			this.game.glyphLayout.setText(this.game.font, product.name);
+			float w2 = this.game.glyphLayout.width + 0.5f * this.game.glyphLayout.height;
 			// Sets get the full frame size; single items get 80 percent of it.
 			float side = this.normAngle * size * this.frameSize * (is_set ? 1f : 0.8f);
 			Color col;
@@ -867,16 +867,16 @@ public final class ShopPanel {
 						!this.busy && !this.popupOpen
 				);
 			}
-			float label_x = item_x - w2 / 2f + side / 2f + this.game.textRenderer.height / 4f;
-			float label_y = item_y - this.game.textRenderer.height / 2f;
+			float label_x = item_x - w2 / 2f + side / 2f + this.game.glyphLayout.height / 4f;
+			float label_y = item_y - this.game.glyphLayout.height / 2f;
 			this.game.textFrame.drawBox(
-					label_x - this.game.textRenderer.height / 4f, label_y - this.game.textRenderer.height / 4f,
-					this.game.textRenderer.height / 5f * 2, w2, this.game.textRenderer.height * 1.5f, this.game.textRenderer.height / 3f,
+					label_x - this.game.glyphLayout.height / 4f, label_y - this.game.glyphLayout.height / 4f,
+					this.game.glyphLayout.height / 5f * 2, w2, this.game.glyphLayout.height * 1.5f, this.game.glyphLayout.height / 3f,
 					color,
 					this.shadowColor,
 					!this.busy && !this.popupOpen
 			);
-			this.game.font.drawText(product.name, label_x, label_y + this.game.textRenderer.height, !this.busy && !this.popupOpen);
+			this.game.font.drawText(product.name, label_x, label_y + this.game.glyphLayout.height, !this.busy && !this.popupOpen);
 			this.game.textFrame.flush();
 			j += 1;
 		}
