@@ -24,7 +24,7 @@ import com.jalnetor.animalfusion.level.TrapezoidSkeletonRenderer;
  * The state of one game: the player's rectangle and motion inside the playfield band of the
  * current animal, the height tint, the power-up, the run flags and the per-game counters the
  * missions and the HUD read. GameScreen drives it (enterMenu, startRun, update, revive, endRun)
- * and does the drawing and the input polling; the effect managers in game.screenEffects must be
+ * and does the drawing and the input polling; the effect managers in game.creatureRenderer must be
  * built for game.level before startRun.
  */
 public final class Animal2 {
@@ -322,7 +322,7 @@ public final class Animal2 {
         velY = 0;
         velX = maxSpeed / 2;
         dragForce = baseVelocity;
-        game.screenEffects.walker.posX = -Float.MAX_VALUE;
+        game.creatureRenderer.walker.posX = -Float.MAX_VALUE;
     }
 
     /**
@@ -520,7 +520,7 @@ public final class Animal2 {
      * Obstacles, spikes, coins, time items, the diamond and the power-up against the player.
      */
     private void collide(float delta) {
-        ObstacleManager obstacles = game.screenEffects.animals;
+        ObstacleManager obstacles = game.creatureRenderer.animals;
         boolean ghost = powerUp.flagC;
         boolean insideNow = false;
         for (ArcRect obstacle : obstacles.obstacles) {
@@ -540,7 +540,7 @@ public final class Animal2 {
             if (powerUp.glowing) {
                 // MIDAS turns the obstacle into coins.
                 spawnIndex++;
-                game.screenEffects.body.layoutRect(new Rectangle(obstacle));
+                game.creatureRenderer.body.layoutRect(new Rectangle(obstacle));
                 obstacle.setY(Float.MAX_VALUE);
             } else if (velX >= maxSpeed || powerUp.dashing || isDashing) {
                 obstacles.breakObstacle(obstacle);
@@ -562,7 +562,7 @@ public final class Animal2 {
         }
         ghostInside = ghost && insideNow;
 
-        SpikeRig spikes = game.screenEffects.tail;
+        SpikeRig spikes = game.creatureRenderer.tail;
         for (ArcRect spike : spikes.spikes) {
             if (Intersector.overlaps(spike, bounds) && !ghost) {
                 hadBonusCoin = true;
@@ -578,7 +578,7 @@ public final class Animal2 {
         if (Intersector.overlaps(moving, bounds) && !ghost) {
             if (powerUp.glowing) {
                 fishCaught = true;
-                game.screenEffects.body.layoutRect(new Rectangle(moving));
+                game.creatureRenderer.body.layoutRect(new Rectangle(moving));
                 moving.x = game.camera.position.x - game.camera.viewportWidth - moving.width;
             } else {
                 hadBat = true;
@@ -591,7 +591,7 @@ public final class Animal2 {
             usedFlap = true;
         }
 
-        CoinManager coins = game.screenEffects.body;
+        CoinManager coins = game.creatureRenderer.body;
         for (MovingBounds coin : coins.coins) {
             if (coin.bounds.width == 0 || coin.collected)
                 continue;
@@ -603,7 +603,7 @@ public final class Animal2 {
         if (!coins.isCollecting && !coins.isCollected && coins.coinRect.overlaps(bounds))
             coins.collect();
 
-        TailRig walker = game.screenEffects.walker;
+        TailRig walker = game.creatureRenderer.walker;
         for (int i = 0; i < walker.projectiles.size; i++) {
             Rectangle item = walker.projectiles.get(i);
             if (walker.returning.get(i))
@@ -630,7 +630,7 @@ public final class Animal2 {
     }
 
     private void collectCoin(MovingBounds coin) {
-        CoinManager coins = game.screenEffects.body;
+        CoinManager coins = game.creatureRenderer.body;
         Rectangle viewport = ((GameScreen) game.getScreen()).viewport;
         coins.spawnSparkle(coin.bounds.x + coin.bounds.width / 2, coin.bounds.y + coin.bounds.height / 2, coins.sparkleGold);
         // CoinManager flies a collected coin to the HUD in viewport fractions, as its collect()
@@ -711,7 +711,7 @@ public final class Animal2 {
      * player left behind by the view.
      */
     private void checkBodypart() {
-        TailRig walker = game.screenEffects.walker;
+        TailRig walker = game.creatureRenderer.walker;
         if (posX + bounds.width < game.camera.position.x - game.camera.viewportWidth / 2) {
             // Left out of the view: the cage gets the player.
             die(0);
@@ -857,7 +857,7 @@ public final class Animal2 {
         ball.y += velY * delta;
         headFlight += headSpeed * delta / metre;
         flightCount += headSpeed * delta / metre;
-        CoinManager coins = game.screenEffects.body;
+        CoinManager coins = game.creatureRenderer.body;
         for (MovingBounds coin : coins.coins) {
             if (coin.bounds.width != 0 && !coin.collected && Intersector.overlaps(ball, coin.bounds))
                 collectCoin(coin);

@@ -588,7 +588,7 @@ public final class Animal3 {
 
         drawDash(x, y, scale, -1);
 
-        if (!flagD && game.session.posX > game.screenEffects.walker.tmpRect.x + game.screenEffects.walker.tmpRect.width) {
+        if (!flagD && game.session.posX > game.creatureRenderer.walker.tmpRect.x + game.creatureRenderer.walker.tmpRect.width) {
             game.session.playSkeletonEvent(7);
             game.font.getData().setScale((60f / game.tileSize) * scale * 0.2f
                             * (4 + MathUtils.sin(remainingTime * 3.1415927f)),

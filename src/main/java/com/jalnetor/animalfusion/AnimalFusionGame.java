@@ -24,7 +24,7 @@ import java.util.Iterator;
  */
 public final class AnimalFusionGame extends com.badlogic.gdx.Game {
 	public com.badlogic.gdx.utils.Array<Animal> animals;
-	public CreatureRenderer screenEffects;
+	public CreatureRenderer creatureRenderer;
 	public ShopPanel statsSaver;
 	public MainMenu mainMenu;
 	public MissionManager missionManager;

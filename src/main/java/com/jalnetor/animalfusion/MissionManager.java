@@ -295,9 +295,9 @@ public final class MissionManager {
             }
             if (spawned) {
                 if (useLevelStars) {
-                    game.screenEffects.body.onCoinCollected();
+                    game.creatureRenderer.body.onCoinCollected();
                 } else {
-                    game.screenEffects.body.onDiamondCollected();
+                    game.creatureRenderer.body.onDiamondCollected();
                 }
             } else {
                 // Fractions left over when nothing spawns are dropped.
@@ -496,7 +496,7 @@ public final class MissionManager {
     public MissionManager(AnimalFusionGame g) {
         game = g;
         strings = g.strings;
-        save = g.screenEffects;
+        save = g.creatureRenderer;
         completedIds = new Array<Integer>();
         activeIds = new Array<Integer>();
         activeRewards = new Array<Integer>();
@@ -1467,7 +1467,7 @@ public final class MissionManager {
         // Mission conditions are tested in updateMissions only while no menu is open.
         missionsEnabled = !((GameScreen) game.getScreen()).isMenuOpen;
         layout = ((GameScreen) game.getScreen()).viewport;
-        CoinManager bank = game.screenEffects.body;
+        CoinManager bank = game.creatureRenderer.body;
         // Each frame the counter icons shrink by 2%, down to a floor of 4% of the layout height. A
         // landing in updateStarField sets them to 5%, which gives a short pop.
         CoinManager.diamondIconHud.setScale(Math.max(0.04F * layout.height / CoinManager.diamondIconHud.height, CoinManager.diamondIconHud.scale * 0.98F));
@@ -1517,7 +1517,7 @@ public final class MissionManager {
                             travellingStars.add(new Vector2(starTargets.get(i).x, starTargets.get(i).y));
                             starAccum -= 1.0F;
                             activeCounts.set(i, activeCounts.get(i) - 1);
-                            game.screenEffects.body.onCoinCollected();
+                            game.creatureRenderer.body.onCoinCollected();
                         }
                     }
                     boolean landedThisFrame = false;

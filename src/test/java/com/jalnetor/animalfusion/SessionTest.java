@@ -73,7 +73,7 @@ public class SessionTest {
         assertEquals("back on the floor", run.floorY, run.posY, 0.01f);
 
         // A coin at the player is collected and, once at the HUD, counted.
-        CoinManager coins = game.screenEffects.body;
+        CoinManager coins = game.creatureRenderer.body;
         int coins0 = game.gameData.coins.value.intValue() - Math.round(run.coinMeter.value);
         // Coin words met on the way may lie here; a coin is refused inside their area.
         coins.pulses.clear();
@@ -94,7 +94,7 @@ public class SessionTest {
         assertTrue("mission 8 (get MAGNET)", completes(8));
 
         // The first bodypart (the head) at the player.
-        TailRig walker = game.screenEffects.walker;
+        TailRig walker = game.creatureRenderer.walker;
         placeBodypart(walker, run.posX + run.bounds.width / 2, 30);
         run.update(DELTA, false, false);
         assertEquals("bodyparts meter", 1, run.flightMeter.value, 0);
@@ -115,17 +115,17 @@ public class SessionTest {
             else if (cause == 3)
                 placeBodypart(walker, game.camera.position.x - view, 30);
             else if (cause == 4)
-                game.screenEffects.tail.spikes.add(new ArcRect(run.posX + run.bounds.width / 2, run.posY, run.bounds.width, run.bounds.height));
+                game.creatureRenderer.tail.spikes.add(new ArcRect(run.posX + run.bounds.width / 2, run.posY, run.bounds.width, run.bounds.height));
             else
-                game.screenEffects.tail.head.set(run.posX + run.bounds.width / 2, run.posY, run.bounds.width, run.bounds.height);
+                game.creatureRenderer.tail.head.set(run.posX + run.bounds.width / 2, run.posY, run.bounds.width, run.bounds.height);
             run.update(DELTA, false, false);
             assertEquals("death cause", cause, run.deathCause);
             assertTrue("run stopped", run.stopped && run.isEnding);
             assertEquals("head launched", cause != 0, run.isLaunched);
             assertEquals("deaths meter", cause + 1, run.groundMeter.value, 0);
             assertTrue("mission " + missionByCause[cause], completes(missionByCause[cause]));
-            game.screenEffects.tail.spikes.clear();
-            game.screenEffects.tail.head.set(-view, 0, 0, 0);
+            game.creatureRenderer.tail.spikes.clear();
+            game.creatureRenderer.tail.head.set(-view, 0, 0, 0);
             run.revive();
             assertEquals("alive again", -1, run.deathCause);
             assertEquals("revivals meter", cause + 1, run.stats.value, 0);
@@ -151,7 +151,7 @@ public class SessionTest {
             game.camera.update();
             screen.viewport.set(game.camera.position.x - game.camera.viewportWidth / 2, game.camera.position.y - game.camera.viewportHeight / 2,
                     game.camera.viewportWidth, game.camera.viewportHeight);
-            game.screenEffects.update(DELTA);
+            game.creatureRenderer.update(DELTA);
         }
     }
 

@@ -48,7 +48,7 @@ public final class CoinManager{
 	 */
 	public CoinManager(AnimalFusionGame aGame, int animalIndex){
         game = aGame;
-        tailRig = game.screenEffects.walker;
+        tailRig = game.creatureRenderer.walker;
         animalName = game.animals.get(animalIndex).type;
         coins = new com.badlogic.gdx.utils.Array<>();
         freeCoins = new com.badlogic.gdx.utils.Array<>();
@@ -355,7 +355,7 @@ public final class CoinManager{
     }
 
     public final void render(){
-        ObstacleManager obstacles = game.screenEffects.animals;
+        ObstacleManager obstacles = game.creatureRenderer.animals;
         float white = com.badlogic.gdx.graphics.Color.YELLOW.toFloatBits();
         obstacles.game.session.powerUp.updateSegments();
         for (int i = 0; i < obstacles.dustParticles.size + obstacles.debrisParticles.size; i++) {
@@ -537,7 +537,7 @@ public final class CoinManager{
             obstacles.game.batch.draw(obstacles.currentSprite.getTexture(), faceCurX, faceYLow, white, faceCurU, faceCurV, -2f, 1f, faceCurX, faceYHigh, white, faceCurU2, faceCurV2, -2f, 1f, faceEndX, faceYHigh2, white,
                     faceUHigh2, faceVHigh2, -2f, 1f, faceEndX, faceYLow2, white, faceULow2, faceVLow2, -2f, 1f);
         }
-        SpikeRig spikes = game.screenEffects.tail;
+        SpikeRig spikes = game.creatureRenderer.tail;
         for (RectSegment seg : spikes.segments) {
             ArcRect hole = seg.spike;
             // Spikes in the lower half of the view point one way and the others are turned 180
@@ -663,7 +663,7 @@ public final class CoinManager{
                 // The diamond only follows the tail when spikeIndex is 3 or during a bonus run.
                 // Its offset scales with posX / 300 times the tail bounds. Otherwise it is
                 // parked at x -1000, off view.
-                if (game.screenEffects.walker.spikeIndex == 3 || game.session.isBonusRun) {
+                if (game.creatureRenderer.walker.spikeIndex == 3 || game.session.isBonusRun) {
                     coinRect.setPosition(tailBounds.x + tailBounds.width / 2 - coinRect.width / 2 + com.badlogic.gdx.math.MathUtils.cos(tailRig.posX / 300) * tailBounds.width, tailBounds.y + tailBounds.height / 2 - coinRect.height / 2 - com.badlogic.gdx.math.MathUtils.sin(tailRig.posX / 300) * tailBounds.height);
                     // bonusCoin is rolled once per diamond: 25% times bonusChance. firstTick is
                     // re-armed only when that diamond reaches the HUD.
@@ -729,7 +729,7 @@ public final class CoinManager{
             if(!game.session.isBonusRun)
                 wordBudget -= wordCellCount;
             if(!game.session.isBonusRun || cursorX < game.camera.position.x + game.camera.viewportWidth)
-                layoutWord(words, Math.max(cursorX, game.camera.position.x + game.camera.viewportWidth), game.session.floorY + com.badlogic.gdx.math.MathUtils.random(0, (animalName.equals("dog") || animalName.equals("sheep") ? game.screenEffects.animals.width * 1.5f : (game.session.ceilingY + game.session.bounds.height - game.session.floorY)) - 7 * MovingBounds.cellH / spacingFactor));
+                layoutWord(words, Math.max(cursorX, game.camera.position.x + game.camera.viewportWidth), game.session.floorY + com.badlogic.gdx.math.MathUtils.random(0, (animalName.equals("dog") || animalName.equals("sheep") ? game.creatureRenderer.animals.width * 1.5f : (game.session.ceilingY + game.session.bounds.height - game.session.floorY)) - 7 * MovingBounds.cellH / spacingFactor));
         }
 
         for (int i=coins.size-1; i >= 0; --i) {
@@ -799,7 +799,7 @@ public final class CoinManager{
                 freeSparkles.add(activeSparkles.removeIndex(i--));
         }
 
-        ObstacleManager obstacles = game.screenEffects.animals;
+        ObstacleManager obstacles = game.creatureRenderer.animals;
         for (int i=obstacles.dustParticles.size-1; i >= 0; --i) {
             // Progress advances in proportion to maxSpeed over the segment width: dust at 1x,
             // debris at 4x, spikes at 1.5x. It is clamped to exactly 1 so the equality checks in
@@ -809,7 +809,7 @@ public final class CoinManager{
                 obstacles.dustParticles.get(i).progress = 1;
             // The layout must run before removal so the last columns are placed on the frame
             // progress reaches 1.
-            obstacles.game.screenEffects.body.layoutSegment(obstacles.dustParticles.get(i));
+            obstacles.game.creatureRenderer.body.layoutSegment(obstacles.dustParticles.get(i));
             if (obstacles.dustParticles.get(i).progress == 1)
                 obstacles.dustParticles.removeIndex(i);
         }
@@ -817,16 +817,16 @@ public final class CoinManager{
             obstacles.debrisParticles.get(i).progress += obstacles.game.session.maxSpeed * 4f * delta / obstacles.debrisParticles.get(i).width;
             if(obstacles.debrisParticles.get(i).progress > 1)
                 obstacles.debrisParticles.get(i).progress = 1;
-            obstacles.game.screenEffects.body.layoutSegment(obstacles.debrisParticles.get(i));
+            obstacles.game.creatureRenderer.body.layoutSegment(obstacles.debrisParticles.get(i));
             if (obstacles.debrisParticles.get(i).progress == 1)
                 obstacles.debrisParticles.removeIndex(i);
         }
-        SpikeRig spikes = game.screenEffects.tail;
+        SpikeRig spikes = game.creatureRenderer.tail;
         for (int i=spikes.segments.size-1; i >= 0; --i) {
             spikes.segments.get(i).progress += spikes.game.session.maxSpeed * 1.5f * delta / spikes.segments.get(i).width;
             if(spikes.segments.get(i).progress > 1)
                 spikes.segments.get(i).progress = 1;
-            spikes.game.screenEffects.body.layoutSegment(spikes.segments.get(i));
+            spikes.game.creatureRenderer.body.layoutSegment(spikes.segments.get(i));
             if (spikes.segments.get(i).progress == 1)
                 spikes.segments.removeIndex(i);
         }
@@ -908,7 +908,7 @@ public final class CoinManager{
     }
     public final void layoutRect(Rectangle rect){
         RectSegment detectedHole = null;
-        ObstacleManager obstacles = game.screenEffects.animals;
+        ObstacleManager obstacles = game.creatureRenderer.animals;
         // An ArcRect is matched against holes, then brokenObstacles, then spike holes. The first
         // match gets a RectSegment whose coins appear column by column in layoutSegment. Other
         // shapes get their coins at once.
@@ -923,7 +923,7 @@ public final class CoinManager{
                     obstacles.debrisParticles.add(new RectSegment(rect, holeIndex));
                     detectedHole = obstacles.debrisParticles.peek();
                 }else {
-                    SpikeRig spikes = obstacles.game.screenEffects.tail;
+                    SpikeRig spikes = obstacles.game.creatureRenderer.tail;
                     holeIndex = spikes.spikes.indexOf((ArcRect)rect, true);
                     if(holeIndex!=-1) {
                         spikes.segments.add(new RectSegment(rect, holeIndex));
@@ -940,13 +940,13 @@ public final class CoinManager{
         layoutBounds.height = Math.min(game.session.ceilingY + game.session.bounds.height - layoutBounds.y, rect.y + rect.height - layoutBounds.y);
         // For the hippopotamus, tall areas also keep clear of a tipOffset band centred on the
         // camera: the half above it is trimmed from below, the half below from above.
-        if(game.animals.get(game.level).type.equals("hippopotamus") && rect.height > game.screenEffects.animals.tipOffset) {
+        if(game.animals.get(game.level).type.equals("hippopotamus") && rect.height > game.creatureRenderer.animals.tipOffset) {
             if ((rect.y + rect.height / 2) > game.camera.position.y) {
-                float tipBottom = Math.max(layoutBounds.y, game.camera.position.y + game.screenEffects.animals.tipOffset / 2);
+                float tipBottom = Math.max(layoutBounds.y, game.camera.position.y + game.creatureRenderer.animals.tipOffset / 2);
                 layoutBounds.height -= tipBottom - layoutBounds.y;
                 layoutBounds.setY(tipBottom);
             } else
-                layoutBounds.height = Math.min(layoutBounds.height, game.camera.position.y - game.screenEffects.animals.tipOffset / 2 - layoutBounds.y);
+                layoutBounds.height = Math.min(layoutBounds.height, game.camera.position.y - game.creatureRenderer.animals.tipOffset / 2 - layoutBounds.y);
         }
         // Coins that fit at a step of cell / 1.5 after the first. With width 200 and cellW 60 the
         // quotient is 140 / 40 = 3.5, plus one.

@@ -293,9 +293,9 @@ public final class TailRig {
         }
 
         this.game.batch.setColor(com.badlogic.gdx.graphics.Color.WHITE);
-        CoinManager dd = this.game.screenEffects.body;
+        CoinManager dd = this.game.creatureRenderer.body;
         dd.viewport = ((GameScreen)dd.game.getScreen()).viewport;
-        if ((dd.game.screenEffects.walker.spikeIndex == 3 || dd.game.session.isBonusRun) && dd.coinRect.x < dd.viewport.x + dd.viewport.width && dd.coinRect.x + dd.coinRect.width > dd.game.camera.position.x - dd.game.camera.viewportWidth / 2.0F && !dd.isCollecting && !dd.isCollected) {
+        if ((dd.game.creatureRenderer.walker.spikeIndex == 3 || dd.game.session.isBonusRun) && dd.coinRect.x < dd.viewport.x + dd.viewport.width && dd.coinRect.x + dd.coinRect.width > dd.game.camera.position.x - dd.game.camera.viewportWidth / 2.0F && !dd.isCollecting && !dd.isCollected) {
             dd.currentSprite = (LayerSprite) dd.diamondAnimation.getKeyFrame(dd.coinTimer, true);
             dd.currentSprite.setScale(dd.coinAspect);
             if (dd.game.session.powerUp.ready) {

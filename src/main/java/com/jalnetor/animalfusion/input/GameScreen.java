@@ -206,7 +206,7 @@ public final class GameScreen implements Screen {
      */
     public final void loadAnimal(int animal) {
         this.game.level = animal;
-        CreatureRenderer effects = this.game.screenEffects;
+        CreatureRenderer effects = this.game.creatureRenderer;
         effects.animals = new ObstacleManager(this.game, animal);
         effects.tail = new SpikeRig(this.game, animal);
         effects.walker = new TailRig(this.game, animal);
@@ -364,8 +364,8 @@ public final class GameScreen implements Screen {
             cameraShift = camera.position.x - this.lastCameraX;
             // The session moved the camera; the managers cull against the new view.
             this.updateViewport();
-            this.game.screenEffects.update(this.clampedDelta);
-            this.game.screenEffects.updateTail(this.clampedDelta);
+            this.game.creatureRenderer.update(this.clampedDelta);
+            this.game.creatureRenderer.updateTail(this.clampedDelta);
             this.labels.update(this.clampedDelta, 1.0F, cameraShift);
             this.runTime += this.clampedDelta;
         }
@@ -396,8 +396,8 @@ public final class GameScreen implements Screen {
             this.game.batch.getShader().setUniform4fv("pauseColor", this.pauseColor, 0, 4);
         }
         scenery.render(this.isPaused, this.pauseColor);
-        this.game.screenEffects.animals.draw();
-        this.game.screenEffects.render();
+        this.game.creatureRenderer.animals.draw();
+        this.game.creatureRenderer.render();
         this.drawPlayer();
         this.game.animals.get(this.game.level).update();
         this.labels.render();

@@ -214,7 +214,7 @@ public final class LoadingScreen implements Screen
 			game.animals.add(new Animal("chameleon"));
 			game.animals.add(new Animal("fish"));
 			game.animals.add(new Animal("sheep"));
-			game.screenEffects = new CreatureRenderer(game);
+			game.creatureRenderer = new CreatureRenderer(game);
 			game.session = new Animal2(game);
 			game.missionManager = new MissionManager(game);
 			
