@@ -1,6 +1,7 @@
 package com.jalnetor.animalfusion;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.badlogic.gdx.math.MathUtils;
@@ -121,13 +122,13 @@ public final class MissionManager {
             Array<Float> orbitRadii = new Array<>();
             Array<Integer> orbitCounts = new Array<>();
             orbitRadii.add(maxRadius / 2.0F - 1.5F * starEffect.width / 2.0F * starEffect.scale);
-            // 6.2831855 is 2π. A ring holds as many stars as fit side by side on its
-            // circumference, but never more than the level needs.
-            orbitCounts.add(Math.min(expectedStars, (int) (orbitRadii.first() * 6.2831855F / (starEffect.width * starEffect.scale))));
+            // A ring holds as many stars as fit side by side on its circumference, but never more
+            // than the level needs.
+            orbitCounts.add(Math.min(expectedStars, (int) (orbitRadii.first() * MathUtils.PI2 / (starEffect.width * starEffect.scale))));
             // Add outer rings until every star of this level has a place.
             for (int addedStars = orbitCounts.first(); addedStars < expectedStars; addedStars += orbitCounts.peek()) {
                 orbitRadii.add(orbitRadii.peek() + starEffect.width * starEffect.scale);
-                orbitCounts.add(Math.min((int) (orbitRadii.peek() * 6.2831855F / (starEffect.width * starEffect.scale)), expectedStars - addedStars));
+                orbitCounts.add(Math.min((int) (orbitRadii.peek() * MathUtils.PI2 / (starEffect.width * starEffect.scale)), expectedStars - addedStars));
             }
             float targetRadius = (orbitRadii.first() * 2.0F + starEffect.width * starEffect.scale) / 2.0F - starEffect.width * starEffect.scale;
             // Every extra ring shrinks the stars by 10% and pulls all rings 10% closer to
@@ -186,7 +187,7 @@ public final class MissionManager {
                     if (pulse == 0.0F) {
                         starEffect.setColor(Color.BLACK);
                     } else {
-                        float pulseLevel = (MathUtils.sinDeg(starAngle / 90.0F * 4.0F / 3.1415927F * 180.0F) + 1.0F) / 2.0F;
+                        float pulseLevel = (MathUtils.sinDeg(starAngle / 90.0F * 4.0F / MathUtils.PI * 180.0F) + 1.0F) / 2.0F;
                         starEffect.setColor(pulseLevel, 215.0F * pulseLevel / 255.0F, 0.0F, 1.0F);
                     }
                     starEffect.draw(game.batch, true, false);
@@ -241,9 +242,9 @@ public final class MissionManager {
             wasActive = true;
         }
         // Up and down keys shift the displayed rank.
-        if (Gdx.input.isKeyJustPressed(19)) {
+        if (Gdx.input.isKeyJustPressed(Input.Keys.UP)) {
             streak++;
-        } else if (Gdx.input.isKeyJustPressed(20)) {
+        } else if (Gdx.input.isKeyJustPressed(Input.Keys.DOWN)) {
             streak--;
         }
         // Rewards flow only while the ring is full, with level stars going first toward the coin
@@ -276,7 +277,7 @@ public final class MissionManager {
                 timer = 0.0F;
             }
             int spawnCount = (int) spawnAccum;
-            accum -= (float) spawnCount;
+            accum -= spawnCount;
             boolean spawned = false;
             for (int spawnIndex = 0; spawnIndex < spawnCount; spawnIndex++) {
                 if (useLevelStars) {
