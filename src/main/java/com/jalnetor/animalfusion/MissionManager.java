@@ -29,7 +29,7 @@ public final class MissionManager {
     public Array<Integer> claimedIds;
     LocalizedStrings strings;
     public int level;
-    private CreatureRenderer save;
+    private CreatureRenderer creatureRenderer;
     public AnimalFusionGame game;
     private Array<Float> timers;
     public Array<Integer> activeCounts;
@@ -82,7 +82,7 @@ public final class MissionManager {
     private Vector2 cursor = new Vector2();
     private Vector2 starPos = new Vector2();
     private Vector2 velocity = new Vector2();
-    private int streak = 0;
+    private int rankOffset = 0;
     private int scrollOffset = 0;
     private boolean useLevelStars = true;
     private float pulse = 0.0F;
@@ -114,7 +114,7 @@ public final class MissionManager {
                 levelWidthString += "0";
                 levelForWidth /= 10;
             }
-            int rightLevel = level + 1 + streak;
+            int shownLevel = level + 1 + rankOffset;
             game.glyphLayout.setText(game.font, levelWidthString);
             // The star's height becomes 0.75 of that text height.
             starEffect.setScale(game.glyphLayout.height / 2.0F / starEffect.height * 1.5F);
@@ -140,10 +140,10 @@ public final class MissionManager {
                 }
             }
             ringDiameter = orbitRadii.peek() * 2.0F + starEffect.width * starEffect.scale;
-            // The shown level is level + 1 + streak. Titles repeat every names.size levels with a
+            // The shown level is level + 1 + rankOffset. Titles repeat every names.size levels with a
             // suffix of rank I's, so 34 gives names[0] + " II".
-            int rank = (rightLevel - 1) / names.size + 1;
-            nameIndex = (rightLevel - 1) % names.size;
+            int rank = (shownLevel - 1) / names.size + 1;
+            nameIndex = (shownLevel - 1) % names.size;
             String romanSuffix;
             if (rank > 1) {
                 romanSuffix = " ";
@@ -154,18 +154,18 @@ public final class MissionManager {
                 romanSuffix = "";
             }
             game.textFrame.drawLabel(layout.x + 3.0F * layout.width / 4.0F, layout.y + layout.height / 2.0F + ringDiameter / 2.0F + layout.height / 20.0F + fadePanel.value, names.get(nameIndex) + romanSuffix, colors.get(nameIndex), 1, 2, 0, 0.0F, false, Color.WHITE, true);
-            LayerSprite labelEffect = game.session.rankBadge;
-            labelEffect.setCenter(layout.x + 3.0F * layout.width / 4.0F, layout.y + layout.height / 2.0F + fadePanel.value);
-            labelEffect.setScale(1.1F * ringDiameter / labelEffect.width);
-            labelEffect.setColor(highlight.set(colors.get(nameIndex)).mul(Color.GRAY));
-            labelEffect.draw(game.batch, true, false);
-            labelEffect.setScale(0.9F * ringDiameter / labelEffect.width);
-            labelEffect.setColor(colors.get(nameIndex));
-            labelEffect.draw(game.batch, true, false);
-            game.glyphLayout.setText(game.font, String.valueOf(rightLevel));
+            LayerSprite rankBadge = game.session.rankBadge;
+            rankBadge.setCenter(layout.x + 3.0F * layout.width / 4.0F, layout.y + layout.height / 2.0F + fadePanel.value);
+            rankBadge.setScale(1.1F * ringDiameter / rankBadge.width);
+            rankBadge.setColor(highlight.set(colors.get(nameIndex)).mul(Color.GRAY));
+            rankBadge.draw(game.batch, true, false);
+            rankBadge.setScale(0.9F * ringDiameter / rankBadge.width);
+            rankBadge.setColor(colors.get(nameIndex));
+            rankBadge.draw(game.batch, true, false);
+            game.glyphLayout.setText(game.font, String.valueOf(shownLevel));
             game.font.draw(game.batch, game.glyphLayout, layout.x + 3.0F * layout.width / 4.0F - game.glyphLayout.width / 2.0F, layout.y + layout.height / 2.0F + game.glyphLayout.height / 2.0F + fadePanel.value, true);
-            float effectX = layout.x + 3.0F * layout.width / 4.0F;
-            float effectY = layout.y + layout.height / 2.0F + fadePanel.value;
+            float centerX = layout.x + 3.0F * layout.width / 4.0F;
+            float centerY = layout.y + layout.height / 2.0F + fadePanel.value;
             int starIndex = 0;
             float baseStarScale = starEffect.scale;
             // As pulse runs, star size swells between 1 and 1.6 times its base. pulse stays 0
@@ -178,8 +178,8 @@ public final class MissionManager {
                     // inside it.
                     float starAngle = 90.0F - 360.0F / orbitCounts.get(orbitIndex) * angleIndex - pulse * (orbitIndex * 45 + 90);
                     starEffect.setRotation(9.0F + starAngle - 90.0F);
-                    float starX = effectX + orbitRadii.get(orbitIndex) * MathUtils.cosDeg(starAngle);
-                    float starY = orbitRadii.get(orbitIndex) * MathUtils.sinDeg(starAngle) + effectY;
+                    float starX = centerX + orbitRadii.get(orbitIndex) * MathUtils.cosDeg(starAngle);
+                    float starY = orbitRadii.get(orbitIndex) * MathUtils.sinDeg(starAngle) + centerY;
                     starEffect.setCenter(starX, starY);
                     starEffect.scaleBy(1.5F);
                     // While pulse runs, the outline takes (p, 215/255 * p, 0, 1), where p runs
@@ -243,9 +243,9 @@ public final class MissionManager {
         }
         // Up and down keys shift the displayed rank.
         if (Gdx.input.isKeyJustPressed(Input.Keys.UP)) {
-            streak++;
+            rankOffset++;
         } else if (Gdx.input.isKeyJustPressed(Input.Keys.DOWN)) {
-            streak--;
+            rankOffset--;
         }
         // Rewards flow only while the ring is full, with level stars going first toward the coin
         // icon and tokens after them toward the diamond icon. useLevelStars can only turn false
@@ -494,10 +494,10 @@ public final class MissionManager {
         Color.YELLOW
     };
 
-    public MissionManager(AnimalFusionGame g) {
-        game = g;
-        strings = g.strings;
-        save = g.creatureRenderer;
+    public MissionManager(AnimalFusionGame game) {
+        this.game = game;
+        strings = game.strings;
+        creatureRenderer = game.creatureRenderer;
         completedIds = new Array<Integer>();
         activeIds = new Array<Integer>();
         activeRewards = new Array<Integer>();
@@ -507,8 +507,8 @@ public final class MissionManager {
         timers = new Array<Float>();
         activeParticles = new Array<ParticleInstance>();
         particlePool = new Array<ParticleInstance>();
-        restartButton = new MenuButton(strings.restartMissions.get(), Color.TAN, 60.0F / g.tileSize, -1.0F, -1.0F, 1, "restart missions");
-        continueButton = new MenuButton(null, 0.92F - 0.5F * GameScreen.buttonSize / g.camera.viewportWidth, 0.5F, 1.0F * GameScreen.buttonSize, 1.0F * GameScreen.buttonSize, "continue missions");
+        restartButton = new MenuButton(strings.restartMissions.get(), Color.TAN, 60.0F / game.tileSize, -1.0F, -1.0F, 1, "restart missions");
+        continueButton = new MenuButton(null, 0.92F - 0.5F * GameScreen.buttonSize / game.camera.viewportWidth, 0.5F, 1.0F * GameScreen.buttonSize, 1.0F * GameScreen.buttonSize, "continue missions");
         rows = new Array<Array<Integer>>();
         missions = new Array<Mission>();
         // Each row lists consecutive indexes into missions. A mission's place in its row sets its
@@ -887,8 +887,8 @@ public final class MissionManager {
                 depth++;
             }
         }
-        if (g.debugMode) {
-            // This printed check runs only when g.debugMode is set. It compares 0 + 1 + ... +
+        if (game.debugMode) {
+            // This printed check runs only when game.debugMode is set. It compares 0 + 1 + ... +
             // (missions.size - 1) with conditionSum, and the two match when the condition ids are
             // exactly that range. The lines after it print the total base stars and values derived
             // from them with the level formula used in loadSave.
@@ -925,7 +925,7 @@ public final class MissionManager {
             colors.add(c);
         }
         // This runs last because loadSave needs missions, order and sortedOrder already built.
-        loadSave(g.gameData.completedMissions.getValue());
+        loadSave(game.gameData.completedMissions.getValue());
     }
 
     /**
@@ -948,7 +948,7 @@ public final class MissionManager {
         GameScreen gameScreen = (GameScreen) game.getScreen();
         // Only when selectedOption is 0 or 2, the hint is raised by up to a quarter of the
         // viewport height while the menu panel slides.
-        float lastSelected = gameScreen.selectedOption != 0 ? gameScreen.selectedOption != 2 ? 0.0F : (!gameScreen.menuPanel.reversed ? 1.0F - gameScreen.menuPanel.progress() : gameScreen.menuPanel.progress()) : (!gameScreen.menuPanel.reversed ? 1.0F - gameScreen.menuPanel.progress() : gameScreen.menuPanel.progress());
+        float hintRaise = gameScreen.selectedOption != 0 ? gameScreen.selectedOption != 2 ? 0.0F : (!gameScreen.menuPanel.reversed ? 1.0F - gameScreen.menuPanel.progress() : gameScreen.menuPanel.progress()) : (!gameScreen.menuPanel.reversed ? 1.0F - gameScreen.menuPanel.progress() : gameScreen.menuPanel.progress());
         lastLabel = null;
         if (targetIndex < 0 || targetIndex >= activeIds.size || game.session.hintSuppressed || rewardTimer.value <= 0.0F) {
         } else {
@@ -961,7 +961,7 @@ public final class MissionManager {
             if (activeIds.get(targetIndex) != -1 && claimedIds.indexOf(activeIds.get(targetIndex), false) == -1) {
                 starText.append(missions.get(activeIds.get(targetIndex)).getDescription());
                 currentColor = GameScreen.brownColor;
-                lastLabel = game.textFrame.drawLabel(layout.x + layout.width / 2.0F, lastSelected * game.camera.viewportHeight / 4.0F + (layout.y + layout.height), starText, currentColor, 1, 2, 1, layout.width / 1.5F * rewardTimer.value, false, Color.TAN, false);
+                lastLabel = game.textFrame.drawLabel(layout.x + layout.width / 2.0F, hintRaise * game.camera.viewportHeight / 4.0F + (layout.y + layout.height), starText, currentColor, 1, 2, 1, layout.width / 1.5F * rewardTimer.value, false, Color.TAN, false);
             } else {
                 targetIndex++;
             }
@@ -1064,8 +1064,8 @@ public final class MissionManager {
                         case 40: completed = game.session.flightDelta >= 1000.0F; break;
                         case 41: completed = game.session.distanceDelta >= 100.0F; break;
                         case 42: completed = MathUtils.round(game.session.stats.value) > 0; break;
-                        case 43: completed = game.session.posX > save.walker.posX + save.walker.hitCircle.radius && save.walker.spikeIndex != -1; break;
-                        case 44: completed = game.session.deathCause == 0 && game.session.posX > save.walker.posX + save.walker.hitCircle.radius; break;
+                        case 43: completed = game.session.posX > creatureRenderer.walker.posX + creatureRenderer.walker.hitCircle.radius && creatureRenderer.walker.spikeIndex != -1; break;
+                        case 44: completed = game.session.deathCause == 0 && game.session.posX > creatureRenderer.walker.posX + creatureRenderer.walker.hitCircle.radius; break;
                         case 45: completed = MathUtils.round(game.session.scoreCounter.value) >= 5; break;
                         case 46: completed = MathUtils.round(game.session.scoreCounter.value) >= 10; break;
                         case 47: completed = game.session.seenHeadIds.indexOf(2, false) != -1; break;
@@ -1370,9 +1370,9 @@ public final class MissionManager {
             }
             textY = restartButton.y * layout.height + layout.y + (restartButton.height + 20.0F) * unit;
         }
-        BitmapFont.Brush brush2 = game.font.getData();
-        float scale2 = 60.0F / game.tileSize * unit;
-        brush2.setScale(scale2, scale2);
+        brush = game.font.getData();
+        scale = 60.0F / game.tileSize * unit;
+        brush.setScale(scale, scale);
         game.font.setColor(Color.WHITE);
         starText.delete(0, starText.length());
         if (anyActive) {
@@ -1382,9 +1382,9 @@ public final class MissionManager {
         }
         game.glyphLayout.setText(game.font, starText);
         lastLabel = game.textFrame.drawLabel(progress.peek().value * unit + layout.x + 50.0F * unit, textY, starText, Color.BROWN, 1, 1, 0, layout.width / 3.0F, true, Color.TAN, true);
-        brush2 = game.font.getData();
-        scale2 = 48.0F / game.tileSize;
-        brush2.setScale(scale2, scale2);
+        brush = game.font.getData();
+        scale = 48.0F / game.tileSize;
+        brush.setScale(scale, scale);
     }
 
     public final void loadSave(String txt) {
@@ -1640,10 +1640,9 @@ public final class MissionManager {
     }
 
     public final int getMissionTotal() {
-        int missionCount = missions.size;
         // Example: after one round of 165 missions, with 4 completed and 1 claimed, this returns
         // 170.
-        return game.gameData.roundsCompleted.value * missionCount + completedIds.size + claimedIds.size;
+        return game.gameData.roundsCompleted.value * missions.size + completedIds.size + claimedIds.size;
     }
 
     public final String getLevelName() {
