@@ -227,7 +227,7 @@ public final class AnimalFusionGame extends com.badlogic.gdx.Game {
 				missionManager.textBuilder.delete(0, missionManager.textBuilder.length());
 				Iterator<Integer> iter;
 				// Mission progress is written as completed codes, then '-', then claimed codes,
-				// then '|', then code and reward pairs for active missions. Each item is followed
+				// then '|', then code and progress pairs for active missions. Each item is followed
 				// by a ','. This is the text that missionManager.loadSave reads back in loadPreferences().
 				for (iter = missionManager.completedIds.iterator();  iter.hasNext(); missionManager.textBuilder.append(missionManager.missions.get(missionId.intValue()).conditionId).append(',')) {
 					missionId = iter.next();
@@ -241,13 +241,13 @@ public final class AnimalFusionGame extends com.badlogic.gdx.Game {
 				// Active missions are refreshed before they are read.
 				missionManager.refreshActive();
 				missionManager.textBuilder.append('|');
-				for (int i = 0; i < missionManager.activeRewards.size; i++) {
-					// A reward of -1 leaves that active mission out of the saved text.
-					if (missionManager.activeRewards.get(i).intValue() == -1) {
+				for (int i = 0; i < missionManager.activeProgress.size; i++) {
+					// A progress of -1 leaves that active mission out of the saved text.
+					if (missionManager.activeProgress.get(i).intValue() == -1) {
 						continue;
 					}
 					missionManager.textBuilder.append(missionManager.missions.get(missionManager.activeIds.get(i).intValue()).conditionId).append(',');
-					missionManager.textBuilder.append(missionManager.activeRewards.get(i)).append(',');
+					missionManager.textBuilder.append(missionManager.activeProgress.get(i)).append(',');
 				}
 
 				stat.value = missionManager.textBuilder.toString();

@@ -24,7 +24,7 @@ public final class MissionManager {
     private int pendingTokens;
     public Array<Integer> completedIds;
     public Array<Integer> activeIds;
-    Array<Integer> activeRewards;
+    Array<Integer> activeProgress;
     public Array<Integer> finishedIds;
     public Array<Integer> claimedIds;
     LocalizedStrings strings;
@@ -39,8 +39,8 @@ public final class MissionManager {
     private Color currentColor;
     private Rectangle layout;
     private Rectangle lastLabel;
-    public LayerSprite leftEffect;
-    public LayerSprite rightEffect;
+    public LayerSprite coinIcon;
+    public LayerSprite diamondIcon;
     private LayerSprite currentLayer;
     private float textY;
     StringBuilder textBuilder = new StringBuilder();
@@ -55,11 +55,11 @@ public final class MissionManager {
     private Array<Integer> order;
     private Array<Integer> sortedOrder;
     private int index;
-    public LayerSprite starEffect;
+    public LayerSprite starSprite;
     boolean completed;
     String prefix = "";
     public float labelBottom;
-    public Tween rewardTimer = new Tween(0.0F, 1.0F, 1.5F, Tween.CurveType.OVERSHOOT);
+    public Tween hintTween = new Tween(0.0F, 1.0F, 1.5F, Tween.CurveType.OVERSHOOT);
     public MenuButton continueButton;
     public int targetIndex = 999;
     public final Array<Color> colors;
@@ -117,29 +117,29 @@ public final class MissionManager {
             int shownLevel = level + 1 + rankOffset;
             game.glyphLayout.setText(game.font, levelWidthString);
             // The star's height becomes 0.75 of that text height.
-            starEffect.setScale(game.glyphLayout.height / 2.0F / starEffect.height * 1.5F);
-            float maxRadius = 1.5F * Math.max(game.glyphLayout.width, game.glyphLayout.height) + 3.0F * starEffect.width * starEffect.scale;
+            starSprite.setScale(game.glyphLayout.height / 2.0F / starSprite.height * 1.5F);
+            float maxRadius = 1.5F * Math.max(game.glyphLayout.width, game.glyphLayout.height) + 3.0F * starSprite.width * starSprite.scale;
             Array<Float> orbitRadii = new Array<>();
             Array<Integer> orbitCounts = new Array<>();
-            orbitRadii.add(maxRadius / 2.0F - 1.5F * starEffect.width / 2.0F * starEffect.scale);
+            orbitRadii.add(maxRadius / 2.0F - 1.5F * starSprite.width / 2.0F * starSprite.scale);
             // A ring holds as many stars as fit side by side on its circumference, but never more
             // than the level needs.
-            orbitCounts.add(Math.min(expectedStars, (int) (orbitRadii.first() * MathUtils.PI2 / (starEffect.width * starEffect.scale))));
+            orbitCounts.add(Math.min(expectedStars, (int) (orbitRadii.first() * MathUtils.PI2 / (starSprite.width * starSprite.scale))));
             // Add outer rings until every star of this level has a place.
             for (int addedStars = orbitCounts.first(); addedStars < expectedStars; addedStars += orbitCounts.peek()) {
-                orbitRadii.add(orbitRadii.peek() + starEffect.width * starEffect.scale);
-                orbitCounts.add(Math.min((int) (orbitRadii.peek() * MathUtils.PI2 / (starEffect.width * starEffect.scale)), expectedStars - addedStars));
+                orbitRadii.add(orbitRadii.peek() + starSprite.width * starSprite.scale);
+                orbitCounts.add(Math.min((int) (orbitRadii.peek() * MathUtils.PI2 / (starSprite.width * starSprite.scale)), expectedStars - addedStars));
             }
-            float targetRadius = (orbitRadii.first() * 2.0F + starEffect.width * starEffect.scale) / 2.0F - starEffect.width * starEffect.scale;
+            float targetRadius = (orbitRadii.first() * 2.0F + starSprite.width * starSprite.scale) / 2.0F - starSprite.width * starSprite.scale;
             // Every extra ring shrinks the stars by 10% and pulls all rings 10% closer to
             // targetRadius. This keeps the badge near one size as rings are added.
             for (int orbitIndex = 1; orbitIndex < orbitCounts.size; orbitIndex++) {
-                starEffect.scaleBy(0.9F);
+                starSprite.scaleBy(0.9F);
                 for (int radiusIndex = 0; radiusIndex < orbitRadii.size; radiusIndex++) {
                     orbitRadii.set(radiusIndex, (orbitRadii.get(radiusIndex) - targetRadius) * 0.9F + targetRadius);
                 }
             }
-            ringDiameter = orbitRadii.peek() * 2.0F + starEffect.width * starEffect.scale;
+            ringDiameter = orbitRadii.peek() * 2.0F + starSprite.width * starSprite.scale;
             // The shown level is level + 1 + rankOffset. Titles repeat every names.size levels with a
             // suffix of rank I's, so 34 gives names[0] + " II".
             int rank = (shownLevel - 1) / names.size + 1;
@@ -167,43 +167,43 @@ public final class MissionManager {
             float centerX = layout.x + 3.0F * layout.width / 4.0F;
             float centerY = layout.y + layout.height / 2.0F + fadePanel.value;
             int starIndex = 0;
-            float baseStarScale = starEffect.scale;
+            float baseStarScale = starSprite.scale;
             // As pulse runs, star size swells between 1 and 1.6 times its base. pulse stays 0
             // until the ring is full.
-            starEffect.setScale(baseStarScale * (1.0F + 0.3F * (-MathUtils.cos(4.0F * pulse) + 1.0F)));
+            starSprite.setScale(baseStarScale * (1.0F + 0.3F * (-MathUtils.cos(4.0F * pulse) + 1.0F)));
             for (int orbitIndex = 0; orbitIndex < orbitRadii.size; orbitIndex++) {
                 for (int angleIndex = 0; angleIndex < orbitCounts.get(orbitIndex); angleIndex++) {
                     // Stars start at the top (90°) and run clockwise. As pulse grows each ring
                     // turns, and each outer ring turns 45° per unit of pulse faster than the one
                     // inside it.
                     float starAngle = 90.0F - 360.0F / orbitCounts.get(orbitIndex) * angleIndex - pulse * (orbitIndex * 45 + 90);
-                    starEffect.setRotation(9.0F + starAngle - 90.0F);
+                    starSprite.setRotation(9.0F + starAngle - 90.0F);
                     float starX = centerX + orbitRadii.get(orbitIndex) * MathUtils.cosDeg(starAngle);
                     float starY = orbitRadii.get(orbitIndex) * MathUtils.sinDeg(starAngle) + centerY;
-                    starEffect.setCenter(starX, starY);
-                    starEffect.scaleBy(1.5F);
+                    starSprite.setCenter(starX, starY);
+                    starSprite.scaleBy(1.5F);
                     // While pulse runs, the outline takes (p, 215/255 * p, 0, 1), where p runs
                     // from 0 to 1 with the star's angle.
                     if (pulse == 0.0F) {
-                        starEffect.setColor(Color.BLACK);
+                        starSprite.setColor(Color.BLACK);
                     } else {
                         float pulseLevel = (MathUtils.sinDeg(starAngle / 90.0F * 4.0F / MathUtils.PI * 180.0F) + 1.0F) / 2.0F;
-                        starEffect.setColor(pulseLevel, 215.0F * pulseLevel / 255.0F, 0.0F, 1.0F);
+                        starSprite.setColor(pulseLevel, 215.0F * pulseLevel / 255.0F, 0.0F, 1.0F);
                     }
-                    starEffect.draw(game.batch, true, false);
+                    starSprite.draw(game.batch, true, false);
                     // 0.6666667 undoes the 1.5 scale-up, so the fill is drawn at base size over
                     // the outline.
-                    starEffect.scaleBy(0.6666667F);
+                    starSprite.scaleBy(0.6666667F);
                     if (starIndex < earnedStars) {
-                        starEffect.setColor(Color.GOLD);
+                        starSprite.setColor(Color.GOLD);
                     } else {
-                        starEffect.setColor(Color.DARK_GRAY);
+                        starSprite.setColor(Color.DARK_GRAY);
                     }
-                    starEffect.draw(game.batch, true, false);
+                    starSprite.draw(game.batch, true, false);
                     // hitPos becomes the first unearned star, where the next star from the list
                     // lands. With the ring full it keeps its last value.
                     if (starIndex == earnedStars) {
-                        hitPos.set(starEffect.x, starEffect.y);
+                        hitPos.set(starSprite.x, starSprite.y);
                     }
                     starIndex++;
                 }
@@ -334,13 +334,13 @@ public final class MissionManager {
             brush.setScale(labelFontScale, labelFontScale);
             game.glyphLayout.setText(game.font, "0");
             lastLabel = game.textFrame.drawLabel(layout.x + 3.0F * layout.width / 4.0F, layout.y + layout.height / 2.0F - ringDiameter / 2.0F - layout.height / 20.0F + fadePanel.value, pendingStars + spacer, colors.get(nameIndex), 1, 2, 1, 0.0F, false, Color.WHITE, true);
-            currentLayer = leftEffect;
+            currentLayer = coinIcon;
             currentLayer.setScale(game.glyphLayout.height / currentLayer.height);
             currentLayer.setCenter(lastLabel.x + game.glyphLayout.height / 4.0F + game.glyphLayout.width - currentLayer.width * currentLayer.scale / 2.0F, lastLabel.y + lastLabel.height / 2.0F);
             currentLayer.draw(game.batch, true, false);
             startPos.set(currentLayer.x, currentLayer.y);
             lastLabel = game.textFrame.drawLabel(layout.x + 3.0F * layout.width / 4.0F, lastLabel.y, pendingTokens + spacer, colors.get(nameIndex), 1, 2, 1, 0.0F, false, Color.WHITE, true);
-            currentLayer = rightEffect;
+            currentLayer = diamondIcon;
             currentLayer.setScale(game.glyphLayout.height / currentLayer.height);
             currentLayer.setCenter(lastLabel.x + game.glyphLayout.height / 4.0F + game.glyphLayout.width - currentLayer.width * currentLayer.scale / 2.0F + game.glyphLayout.height / 8.0F, lastLabel.y + lastLabel.height / 2.0F);
             currentLayer.draw(game.batch, true, false);
@@ -361,9 +361,9 @@ public final class MissionManager {
         Vector2 cache = new Vector2(0.0F, 0.0F);
         if (pageVisible) {
             if (useLevelStars) {
-                currentLayer = leftEffect;
+                currentLayer = coinIcon;
             } else {
-                currentLayer = rightEffect;
+                currentLayer = diamondIcon;
             }
             for (int i = 0; i < flyingStars.size; i++) {
                 if (!cache.epsilonEquals(flyingStars.get(i))) {
@@ -500,7 +500,7 @@ public final class MissionManager {
         creatureRenderer = game.creatureRenderer;
         completedIds = new Array<Integer>();
         activeIds = new Array<Integer>();
-        activeRewards = new Array<Integer>();
+        activeProgress = new Array<Integer>();
         activeCounts = new Array<Integer>();
         finishedIds = new Array<Integer>();
         claimedIds = new Array<Integer>();
@@ -950,10 +950,10 @@ public final class MissionManager {
         // viewport height while the menu panel slides.
         float hintRaise = gameScreen.selectedOption != 0 ? gameScreen.selectedOption != 2 ? 0.0F : (!gameScreen.menuPanel.reversed ? 1.0F - gameScreen.menuPanel.progress() : gameScreen.menuPanel.progress()) : (!gameScreen.menuPanel.reversed ? 1.0F - gameScreen.menuPanel.progress() : gameScreen.menuPanel.progress());
         lastLabel = null;
-        if (targetIndex < 0 || targetIndex >= activeIds.size || game.session.hintSuppressed || rewardTimer.value <= 0.0F) {
+        if (targetIndex < 0 || targetIndex >= activeIds.size || game.session.hintSuppressed || hintTween.value <= 0.0F) {
         } else {
             BitmapFont.Brush brush = game.font.getData();
-            float scale = 60.0F / game.tileSize * unit * rewardTimer.value;
+            float scale = 60.0F / game.tileSize * unit * hintTween.value;
             brush.setScale(scale, scale);
             starText.delete(0, starText.length());
             // A hint whose mission is already claimed, or a slot of -1 with no mission, is skipped
@@ -961,7 +961,7 @@ public final class MissionManager {
             if (activeIds.get(targetIndex) != -1 && claimedIds.indexOf(activeIds.get(targetIndex), false) == -1) {
                 starText.append(missions.get(activeIds.get(targetIndex)).getDescription());
                 currentColor = GameScreen.brownColor;
-                lastLabel = game.textFrame.drawLabel(layout.x + layout.width / 2.0F, hintRaise * game.camera.viewportHeight / 4.0F + (layout.y + layout.height), starText, currentColor, 1, 2, 1, layout.width / 1.5F * rewardTimer.value, false, Color.TAN, false);
+                lastLabel = game.textFrame.drawLabel(layout.x + layout.width / 2.0F, hintRaise * game.camera.viewportHeight / 4.0F + (layout.y + layout.height), starText, currentColor, 1, 2, 1, layout.width / 1.5F * hintTween.value, false, Color.TAN, false);
             } else {
                 targetIndex++;
             }
@@ -1255,15 +1255,15 @@ public final class MissionManager {
         if (drainingActive || finishedIds.size != 0 || targetIndex >= activeIds.size) {
             return;
         }
-        rewardTimer.update(delta);
+        hintTween.update(delta);
         // Each hint grows in over 1.5 s and then shrinks back. targetIndex moves to the next slot
         // only after the shrink.
-        if (rewardTimer.isFinished()) {
-            if (rewardTimer.reversed) {
+        if (hintTween.isFinished()) {
+            if (hintTween.reversed) {
                 targetIndex++;
-                rewardTimer.setReversed(false);
+                hintTween.setReversed(false);
             } else {
-                rewardTimer.setReversed(true);
+                hintTween.setReversed(true);
             }
         }
     }
@@ -1308,8 +1308,8 @@ public final class MissionManager {
                 if (starCount > 0) {
                     game.glyphLayout.setText(game.font, "0");
                     float padding = game.glyphLayout.height / 4.0F;
-                    starEffect.setScale(game.glyphLayout.height / starEffect.height);
-                    float starWidth = starEffect.width * starEffect.scale;
+                    starSprite.setScale(game.glyphLayout.height / starSprite.height);
+                    float starWidth = starSprite.width * starSprite.scale;
                     float rowWidth = starWidth + (starCount - 1) * starWidth;
                     float available = Math.max(layout.x + layout.width / 2.0F - (lastLabel.x + lastLabel.width) - 2.0F * padding, layout.width / 12.0F);
                     float spacing;
@@ -1327,21 +1327,21 @@ public final class MissionManager {
                     game.textFrame.drawBox(progress.get(index * 2 + 1).value * unit + lastLabel.x + lastLabel.width, lastLabel.y + lastLabel.height / 2.0F - 3.0F * padding, 4.0F * padding / 5.0F * 2.0F,
                             available + 2.0F * padding, 6.0F * padding, 4.0F * padding / 3.0F, currentColor, tmpColor, true);
                     for (int k = 0; k < starCount; k++) {
-                        starEffect.setRotation(18.0F);
-                        starEffect.setColor(tmpColor.set(Color.GRAY).lerp(Color.GOLD, (k + 1.0F) / starCount));
-                        starEffect.setCenter(progress.get(index * 2 + 1).value * unit + lastLabel.x + lastLabel.width + padding + starWidth / 2.0F + k * spacing, lastLabel.y + lastLabel.height / 2.0F);
+                        starSprite.setRotation(18.0F);
+                        starSprite.setColor(tmpColor.set(Color.GRAY).lerp(Color.GOLD, (k + 1.0F) / starCount));
+                        starSprite.setCenter(progress.get(index * 2 + 1).value * unit + lastLabel.x + lastLabel.width + padding + starWidth / 2.0F + k * spacing, lastLabel.y + lastLabel.height / 2.0F);
                         // Each star is drawn twice: first 1.5 times larger in Color.BLACK as an
                         // outline, then scaled back by 1/1.5 in the fill color on top.
-                        starEffect.scaleBy(1.5F);
-                        starEffect.setColor(Color.BLACK);
-                        starEffect.draw(game.batch, true, false);
-                        starEffect.scaleBy(0.6666667F);
-                        starEffect.setColor(Color.GOLD);
-                        starEffect.setDepth(0.0F, 0.0F, -2.0F * ((k + 1.0F) / starCount), 0.0F);
-                        starEffect.draw(game.batch, true, false);
+                        starSprite.scaleBy(1.5F);
+                        starSprite.setColor(Color.BLACK);
+                        starSprite.draw(game.batch, true, false);
+                        starSprite.scaleBy(0.6666667F);
+                        starSprite.setColor(Color.GOLD);
+                        starSprite.setDepth(0.0F, 0.0F, -2.0F * ((k + 1.0F) / starCount), 0.0F);
+                        starSprite.draw(game.batch, true, false);
                     }
                     // The last star drawn here is where update launches this slot's next star.
-                    starTargets.get(index).set(starEffect.x, starEffect.y);
+                    starTargets.get(index).set(starSprite.x, starSprite.y);
                     game.textFrame.flush();
                 }
                 anyActive = true;
@@ -1532,22 +1532,22 @@ public final class MissionManager {
                             // frame and moves hitPos on by one star.
                             totalStars++;
                             game.assets.soundManager.playRandom(SoundManager.SoundEffect.STAR_LANDING);
-                            float effectX = cursor.x + starEffect.width / 2.0F * starEffect.scale;
-                            float effectY = cursor.y + starEffect.height / 2.0F * starEffect.scaleY;
+                            float effectX = cursor.x + starSprite.width / 2.0F * starSprite.scale;
+                            float effectY = cursor.y + starSprite.height / 2.0F * starSprite.scaleY;
                             // A landing effect comes from particlePool when one is free. A new
                             // effect is loaded from file only when the pool is empty, and finished
                             // effects return to the pool in updateStarField.
                             if (particlePool.size > 0) {
                                 activeParticles.add(particlePool.pop());
                                 activeParticles.peek().setPosition(effectX, effectY);
-                                activeParticles.peek().getEmitters().first().setSprites(Array.with(new Sprite(starEffect)));
+                                activeParticles.peek().getEmitters().first().setSprites(Array.with(new Sprite(starSprite)));
                                 activeParticles.peek().start();
                             } else {
                                 activeParticles.add(new ParticleInstance());
                                 activeParticles.peek().load(Gdx.files.internal(game.platform.getAssetPrefix()
                                         + "GameScreen/particle effects/mission star landing/mission star landing.p"),
                                         game.assets.animalAtlases.get(game.assets.animalAtlases.size - 2));
-                                activeParticles.peek().getEmitters().first().setSprites(Array.with(new Sprite(starEffect)));
+                                activeParticles.peek().getEmitters().first().setSprites(Array.with(new Sprite(starSprite)));
                                 activeParticles.peek().setPosition(effectX, effectY);
                                 activeParticles.peek().start();
                             }
@@ -1592,8 +1592,8 @@ public final class MissionManager {
         }
         drawMissionList(progress);
         boolean fieldDone = updateStarField(allDone, delta, earnedStars, remainingStars);
-        currentLayer = starEffect;
-        starEffect.setColor(Color.GOLD);
+        currentLayer = starSprite;
+        starSprite.setColor(Color.GOLD);
         for (int i = 0; i < travellingStars.size; i++) {
             currentLayer.setPosition(travellingStars.get(i).x, travellingStars.get(i).y);
             currentLayer.draw(game.batch, true, false);
@@ -1616,7 +1616,7 @@ public final class MissionManager {
 
     public final void refreshActive() {
         activeIds.clear();
-        activeRewards.clear();
+        activeProgress.clear();
         activeCounts.clear();
         starTargets.clear();
         // Fills up to three slots in interleaved order. A claimed mission is taken back into a
@@ -1629,11 +1629,11 @@ public final class MissionManager {
                 activeCounts.add(missions.get(n).getStarCount());
                 starTargets.add(new Vector2());
                 if (missions.get(n) instanceof TimedMission) {
-                    // activeRewards holds a timed mission's progress at fill time, or -1 for a
+                    // activeProgress holds a timed mission's progress at fill time, or -1 for a
                     // plain mission.
-                    activeRewards.add(MathUtils.round(((TimedMission) missions.get(n)).progress));
+                    activeProgress.add(MathUtils.round(((TimedMission) missions.get(n)).progress));
                 } else {
-                    activeRewards.add(-1);
+                    activeProgress.add(-1);
                 }
             }
         }

@@ -170,7 +170,7 @@ public class SessionTest {
         // A slot left without a mission: the hint passes over it, the check skips it.
         missions.activeIds.add(-1);
         missions.targetIndex = 0;
-        missions.rewardTimer.value = 1;
+        missions.hintTween.value = 1;
         run.hintSuppressed = false;
         missions.updateLabels();
         assertEquals("hint moved past the empty slot", 1, missions.targetIndex);

@@ -187,9 +187,9 @@ public final class GameScreen implements Screen {
         game.mainMenu.iconImage = new LayerSprite(textures.get(5));
         game.mainMenu.logoImage = new LayerSprite(textures.get(6));
         game.mainMenu.libgdxLogo = new LayerSprite(game.assets.mainMenuTextures.get(14));
-        game.missionManager.starEffect = new LayerSprite(game.assets.animalAtlases.get(game.assets.animalAtlases.size - 2).findRegion("star"));
-        game.missionManager.leftEffect = new LayerSprite(counters.findRegion("coin icon"));
-        game.missionManager.rightEffect = new LayerSprite(counters.findRegion("diamond icon"));
+        game.missionManager.starSprite = new LayerSprite(game.assets.animalAtlases.get(game.assets.animalAtlases.size - 2).findRegion("star"));
+        game.missionManager.coinIcon = new LayerSprite(counters.findRegion("coin icon"));
+        game.missionManager.diamondIcon = new LayerSprite(counters.findRegion("diamond icon"));
         game.missionManager.continueButton.setIcon(new LayerSprite(textures.get(15)));
         this.inputDetector = new GestureDetector(new GameScreenInputListener(this));
         game.session.prepare();
