@@ -34,7 +34,7 @@ public final class AnimalFusionGame extends com.badlogic.gdx.Game {
 	public TrapezoidSpriteBatch batch;
 	public com.jalnetor.animalfusion.atlas.BackgroundRenderer backgroundRenderer;
 	public ShaderLibrary shaders;
-	public RecordBuffer textures = new RecordBuffer();
+	public RecordBuffer recordBuffer = new RecordBuffer();
 	public boolean paused = false, debugMode = false, musicEnabled=true, soundEnabled = true;
 	public float coinLimit = 100f;
 	public int milestoneStep = 2000;

@@ -6,7 +6,7 @@ public final class NumberFormatter {
 	
 	private static final char[] DIGITS_AND_SEPARATORS = new char[] {'0', '1', '2', '3', '4', '5', '6', '7', '8', '9', ',', '-', '.'};
 	
-	private static char[] result = new char[0];
+	private static char[] empty = new char[0];
 
 	/**
 	 * Digits are written from the billions place down, skipping leading zeros. Power 1 forces a
@@ -44,6 +44,6 @@ public final class NumberFormatter {
 			power /= 10;
 		}
 		
-		return result;
+		return empty;
 	}
 }

@@ -156,12 +156,12 @@ public final class SoundManager {
         if (!game.gameData.soundOn.value) {
             return -1;
         }
-        boolean isPlaying = false;
+        boolean canPlay = false;
         if (System.currentTimeMillis() - soundEffect.lastPlayTime > soundEffect.cooldownMs) {
-            isPlaying = true;
+            canPlay = true;
             soundEffect.lastPlayTime = System.currentTimeMillis();
         }
-        if (isPlaying) {
+        if (canPlay) {
             try {
                 return sounds.get(soundEffect.soundIndex).play(volume, pitch, pan);
             } catch (Exception e) {
