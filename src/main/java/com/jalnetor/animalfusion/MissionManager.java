@@ -901,18 +901,18 @@ public final class MissionManager {
             System.out.println(maxLevel * (maxLevel + 1) / 2);
         }
         sortedOrder = new Array<Integer>();
-        int orderCounter = 0;
+        int conditionId = 0;
         // sortedOrder[c] is the mission index whose conditionId is c. The save stores condition
         // ids and loadSave maps them back through this list. The loop ends only once every id from
         // 0 up to missions.size - 1 is found.
         while (sortedOrder.size < order.size) {
             for (int i = 0; i < missions.size; i++) {
-                if (missions.get(i).conditionId == orderCounter) {
+                if (missions.get(i).conditionId == conditionId) {
                     sortedOrder.add(i);
                     break;
                 }
             }
-            orderCounter++;
+            conditionId++;
         }
         names = new Array<String>();
         // names and colors are read with the same nameIndex, so the 33 rank titles must match the
