@@ -34,13 +34,13 @@ public final class ArcRect extends Rectangle {
       float floorOffset = game.session.floorY - (game.camera.position.y - game.camera.viewportHeight / 2.0F);
       float gap = game.camera.viewportHeight - (game.session.ceilingY + game.session.bounds.height - game.session.floorY);
       float playHeight = game.camera.viewportHeight - gap;
-      // For example, playHeight 100 and gap 37.5 give a curveBias of (10 + 20) / 20 = 1.5, an
+      // For example, playHeight 100 and gap 37.5 give a curveBias of (10 + 20) / 20 = 1.5, a
       // collapse of 0.4 and a baseLeft of floorOffset / 0.6.
-      this.curveBias = (float)((Math.sqrt((double)playHeight) + Math.sqrt((double)(gap * 8.0F + playHeight))) / (Math.sqrt((double)playHeight) * 2.0D));
+      this.curveBias = (float)((Math.sqrt(playHeight) + Math.sqrt(gap * 8.0F + playHeight)) / (Math.sqrt(playHeight) * 2.0D));
       this.collapse = 1.0F / (this.curveBias + 1.0F);
       this.baseLeft = floorOffset / (1.0F - this.collapse);
       float leftAngle = game.animals.get(game.level).model.leftAngle;
-      this.span = (float)((double)this.baseLeft / Math.tan((double)leftAngle));
+      this.span = (float)(this.baseLeft / Math.tan(leftAngle));
       // recompute() overwrites curveBias, collapse and baseLeft. Here they only serve to derive
       // span, which is capped at width / 2.5.
       this.span = Math.min(this.span, width / 2.5F);
@@ -76,8 +76,8 @@ public final class ArcRect extends Rectangle {
    private void recompute() {
       float leftAngle = game.animals.get(game.level).model.leftAngle;
       float rightAngle = -game.animals.get(game.level).model.rightAngle;
-      this.baseLeft = (float)((double)this.span * Math.tan((double)leftAngle));
-      this.baseRight = (float)((double)this.span * Math.tan((double)rightAngle));
+      this.baseLeft = (float)(this.span * Math.tan(leftAngle));
+      this.baseRight = (float)(this.span * Math.tan(rightAngle));
       this.sinLeft = com.badlogic.gdx.math.MathUtils.sin(leftAngle);
       this.cosLeft = com.badlogic.gdx.math.MathUtils.cos(leftAngle);
       this.sinRight = com.badlogic.gdx.math.MathUtils.sin(rightAngle);
@@ -87,13 +87,13 @@ public final class ArcRect extends Rectangle {
       this.bottomDepth = this.baseLeft + (super.y - game.session.floorY) / (game.session.ceilingY + game.session.bounds.height - game.session.floorY) * (this.baseRight - this.baseLeft);
       this.topDepth = this.baseLeft + (super.y + super.height - game.session.floorY) / (game.session.ceilingY + game.session.bounds.height - game.session.floorY) * (this.baseRight - this.baseLeft);
       // The value under the root must not be negative, or curveBias becomes NaN.
-      this.curveBias = (float)Math.sqrt((double)((super.height + (this.bottomDepth - this.topDepth) * 2.0F) / super.height));
+      this.curveBias = (float)Math.sqrt((super.height + (this.bottomDepth - this.topDepth) * 2.0F) / super.height);
       this.collapse = 1.0F / (this.curveBias + 1.0F);
       this.widthTop = super.height + (1.0F - this.collapse) * (this.bottomDepth - this.topDepth);
       this.widthBottom = super.height - this.collapse * (this.bottomDepth - this.topDepth);
       // span 60 gives a bulge of 1.5. A span of 0 makes bulge infinite.
       this.bulge = (this.span + 30.0F) / this.span;
-      this.peakX = (float)Math.sqrt((double)((super.height + this.bulge * 2.0F * (this.bottomDepth - this.topDepth)) / super.height));
+      this.peakX = (float)Math.sqrt((super.height + this.bulge * 2.0F * (this.bottomDepth - this.topDepth)) / super.height);
       this.peakY = 1.0F / (this.peakX + 1.0F);
    }
 
