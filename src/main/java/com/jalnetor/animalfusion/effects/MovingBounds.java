@@ -29,7 +29,7 @@ public final class MovingBounds {
       this.collected = false;
       this.pulledToAnimal = false;
       this.flipped = false;
-      // The chance is cy × 0.1. For example, cy 3 gives 30%.
+      // The chance is goldenChance × 0.1. For example, goldenChance 3 gives 30%.
       this.golden = Math.random() < game.session.goldenChance * 0.1F;
       this.timer = null;
    }
@@ -50,9 +50,7 @@ public final class MovingBounds {
       this.bounds.y += dy;
       this.center.x += scaleX * dx;
       this.center.y += scaleY * dy;
-      Rectangle target = this.expanded;
-      target.x += scaleX * dx;
-      target = this.expanded;
-      target.y += scaleY * dy;
+      this.expanded.x += scaleX * dx;
+      this.expanded.y += scaleY * dy;
    }
 }
