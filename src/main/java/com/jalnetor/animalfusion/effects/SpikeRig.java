@@ -97,9 +97,9 @@ public final class SpikeRig {
 
    }
 
-   public final void setOffset(float offset) {
+   public final void setX(float offset) {
       this.pivot.x = this.pivot.radius + offset;
-      // This writes head.x directly, so unlike setX no recompute happens.
+      // This writes head.x directly, so unlike setY() no recompute happens.
       this.head.x = offset;
    }
 
@@ -129,18 +129,18 @@ public final class SpikeRig {
 
    }
 
-   public final void setX(float value) {
+   public final void setY(float value) {
       this.pivot.y = this.pivot.radius + value;
       // head.setY() recomputes the arc for the new value.
       this.head.setY(value);
    }
 
-   public final float lengthA() {
-      // Returns the offset last passed to setOffset().
+   public final float getX() {
+      // Returns the offset last passed to setX().
       return this.pivot.x - this.pivot.radius;
    }
 
-   public final float lengthB() {
+   public final float getY() {
       return this.pivot.y - this.pivot.radius;
    }
 
