@@ -2,7 +2,6 @@ package com.jalnetor.animalfusion.effects;
 
 import com.badlogic.gdx.math.Rectangle;
 import com.badlogic.gdx.math.Vector2;
-import com.jalnetor.animalfusion.Animal2;
 import com.jalnetor.animalfusion.AnimalFusionGame;
 import com.jalnetor.animalfusion.LayerSprite;
 import com.jalnetor.animalfusion.input.GameScreen;
@@ -33,13 +32,13 @@ public final class TailRig {
     public float baseSize;
     public float scaledWidth;
     public float scaledHeight;
-    private LayerSprite spriteA;
+    private LayerSprite currentFrame;
     private float x1;
     private float x2;
     private float y1;
     private float y2;
     private float width;
-    private Rectangle camera;
+    private Rectangle viewport;
     private com.badlogic.gdx.graphics.Color tailTintA = new com.badlogic.gdx.graphics.Color();
     private com.badlogic.gdx.graphics.Color tailTintB = new com.badlogic.gdx.graphics.Color();
     float frameWidth;
@@ -73,7 +72,7 @@ public final class TailRig {
         tailSprite = new LayerSprite(game.assets.objectAtlases.first().findRegion("tail"));
         trail = new TrailBuffer();
         intensity = 1.0F;
-        posX = -3.4028235E38F;
+        posX = -Float.MAX_VALUE;
         hitCircle = new com.badlogic.gdx.math.Circle();
         projectiles = new com.badlogic.gdx.utils.Array<>();
         returning = new com.badlogic.gdx.utils.Array<>();
@@ -124,7 +123,7 @@ public final class TailRig {
 
         if (!this.game.session.stopped && !this.game.session.rewinding) {
             if (!this.game.session.isBonusRoundDone && this.game.session.inPlay) {
-                this.camera = ((GameScreen) this.game.getScreen()).viewport;
+                this.viewport = ((GameScreen) this.game.getScreen()).viewport;
                 float u1 = this.tailSprite.vertices[3];
                 float v1 = this.tailSprite.getV2();
                 float u2 = this.tailSprite.getU();
@@ -168,12 +167,12 @@ public final class TailRig {
                         this.width = segment.width * segment.timeLeft / segment.timeTotal * this.tailSprite.height;
                         // Rotating by π/2 minus the angle gives the offset perpendicular to the
                         // trail direction.
-                        this.x1 = this.width / 2.0F * com.badlogic.gdx.math.MathUtils.cos(1.5707964F - this.angle);
-                        this.y1 = this.width / 2.0F * com.badlogic.gdx.math.MathUtils.sin(1.5707964F - this.angle);
+                        this.x1 = this.width / 2.0F * com.badlogic.gdx.math.MathUtils.cos(com.badlogic.gdx.math.MathUtils.HALF_PI - this.angle);
+                        this.y1 = this.width / 2.0F * com.badlogic.gdx.math.MathUtils.sin(com.badlogic.gdx.math.MathUtils.HALF_PI - this.angle);
                         this.x1 = segment.posX - this.x1;
                         this.y1 = segment.posY + this.y1;
-                        this.x2 = this.width / 2.0F * com.badlogic.gdx.math.MathUtils.cos(1.5707964F - this.angle);
-                        this.y2 = this.width / 2.0F * com.badlogic.gdx.math.MathUtils.sin(1.5707964F - this.angle);
+                        this.x2 = this.width / 2.0F * com.badlogic.gdx.math.MathUtils.cos(com.badlogic.gdx.math.MathUtils.HALF_PI - this.angle);
+                        this.y2 = this.width / 2.0F * com.badlogic.gdx.math.MathUtils.sin(com.badlogic.gdx.math.MathUtils.HALF_PI - this.angle);
                         this.x2 = segment.posX + this.x2;
                         this.y2 = segment.posY - this.y2;
                     } else if (segment.next == null) {
@@ -194,8 +193,8 @@ public final class TailRig {
                     }
 
                     this.width = segment.width * segment.timeLeft / segment.timeTotal * this.tailSprite.height;
-                    float halfX = this.width / 2.0F * com.badlogic.gdx.math.MathUtils.cos(1.5707964F - this.angle);
-                    float halfY = this.width / 2.0F * com.badlogic.gdx.math.MathUtils.sin(1.5707964F - this.angle);
+                    float halfX = this.width / 2.0F * com.badlogic.gdx.math.MathUtils.cos(com.badlogic.gdx.math.MathUtils.HALF_PI - this.angle);
+                    float halfY = this.width / 2.0F * com.badlogic.gdx.math.MathUtils.sin(com.badlogic.gdx.math.MathUtils.HALF_PI - this.angle);
                     float leftX = segment.posX - halfX;
                     float leftY = segment.posY + halfY;
                     float rightX = segment.posX + halfX;
@@ -213,10 +212,10 @@ public final class TailRig {
             }
 
             if (this.spikeIndex != -1) {
-                this.camera = ((GameScreen) this.game.getScreen()).viewport;
-                // The border test uses 1.1 × camera.width and viewportWidth / 1.8, a wider margin than the hitbox
-                // test below, which uses camera.width and viewportWidth / 2.
-                if (this.borderSprite.x < this.camera.x + this.camera.width * 1.1F && this.borderSprite.x + this.borderSprite.width > this.game.camera.position.x - this.game.camera.viewportWidth / 1.8F) {
+                this.viewport = ((GameScreen) this.game.getScreen()).viewport;
+                // The border test uses 1.1 × viewport.width and viewportWidth / 1.8, a wider margin than the hitbox
+                // test below, which uses viewport.width and viewportWidth / 2.
+                if (this.borderSprite.x < this.viewport.x + this.viewport.width * 1.1F && this.borderSprite.x + this.borderSprite.width > this.game.camera.position.x - this.game.camera.viewportWidth / 1.8F) {
                     if (this.game.session.powerUp.ready) {
                         this.tailTintA.set(2.0F * this.game.session.powerUp.tints[1].r, 2.0F * this.game.session.powerUp.tints[1].g, 2.0F * this.game.session.powerUp.tints[1].b, 1.0F);
                     } else {
@@ -260,14 +259,14 @@ public final class TailRig {
             }
         }
 
-        this.camera = ((GameScreen) this.game.getScreen()).viewport;
+        this.viewport = ((GameScreen) this.game.getScreen()).viewport;
         for (Rectangle hitbox : this.projectiles) {
-            if (hitbox.x < this.camera.x + this.camera.width && hitbox.x + hitbox.width > this.game.camera.position.x - this.game.camera.viewportWidth / 2.0F) {
+            if (hitbox.x < this.viewport.x + this.viewport.width && hitbox.x + hitbox.width > this.game.camera.position.x - this.game.camera.viewportWidth / 2.0F) {
                 // the first hitbox shows the 1sec frames, the others the 5sec frames
                 if (this.projectiles.indexOf(hitbox, true) == 0) {
-                    this.spriteA = (LayerSprite) this.anim1Sec.getKeyFrame(this.animTime, true);
+                    this.currentFrame = this.anim1Sec.getKeyFrame(this.animTime, true);
                 } else {
-                    this.spriteA = (LayerSprite) this.anim5Sec.getKeyFrame(this.animTime, true);
+                    this.currentFrame = this.anim5Sec.getKeyFrame(this.animTime, true);
                 }
 
                 if (this.game.session.powerUp.ready) {
@@ -276,74 +275,63 @@ public final class TailRig {
                     this.tailTintB.set(1.0F, 1.0F, 1.0F, 1.0F);
                 }
 
-                com.badlogic.gdx.graphics.Color tint = this.tailTintB;
-                Animal2 session = this.game.session;
-                float hitboxLeft = hitbox.x;
-                float hitboxWidth = hitbox.width;
-                tint.mul(session.colorAt(hitbox.y));
-                this.spriteA.setColor(this.tailTintB);
-                this.spriteA.setScale(this.scaledHeight);
-                LayerSprite frame = this.spriteA;
-                float centerX = hitbox.x + hitbox.width / 2.0F;
-                float bottom = hitbox.y;
+                this.tailTintB.mul(this.game.session.colorAt(hitbox.y));
+                this.currentFrame.setColor(this.tailTintB);
+                this.currentFrame.setScale(this.scaledHeight);
                 // Centres the frame on the hitbox both across and up.
-                frame.setCenter(centerX, hitbox.height / 2.0F + bottom);
-                this.spriteA.draw(this.game.batch, false, false);
+                this.currentFrame.setCenter(hitbox.x + hitbox.width / 2.0F, hitbox.height / 2.0F + hitbox.y);
+                this.currentFrame.draw(this.game.batch, false, false);
             }
         }
 
         this.game.batch.setColor(com.badlogic.gdx.graphics.Color.WHITE);
-        CoinManager dd = this.game.creatureRenderer.body;
-        dd.viewport = ((GameScreen)dd.game.getScreen()).viewport;
-        if ((dd.game.creatureRenderer.walker.spikeIndex == 3 || dd.game.session.isBonusRun) && dd.coinRect.x < dd.viewport.x + dd.viewport.width && dd.coinRect.x + dd.coinRect.width > dd.game.camera.position.x - dd.game.camera.viewportWidth / 2.0F && !dd.isCollecting && !dd.isCollected) {
-            dd.currentSprite = (LayerSprite) dd.diamondAnimation.getKeyFrame(dd.coinTimer, true);
-            dd.currentSprite.setScale(dd.coinAspect);
-            if (dd.game.session.powerUp.ready) {
-                if (dd.bonusCoin) {
-                    dd.currentSprite.setColor(0.8F, 0.4F, 0.8F, 1.0F);
+        CoinManager coins = this.game.creatureRenderer.body;
+        coins.viewport = ((GameScreen)coins.game.getScreen()).viewport;
+        if ((coins.game.creatureRenderer.walker.spikeIndex == 3 || coins.game.session.isBonusRun) && coins.coinRect.x < coins.viewport.x + coins.viewport.width && coins.coinRect.x + coins.coinRect.width > coins.game.camera.position.x - coins.game.camera.viewportWidth / 2.0F && !coins.isCollecting && !coins.isCollected) {
+            coins.currentSprite = (LayerSprite) coins.diamondAnimation.getKeyFrame(coins.coinTimer, true);
+            coins.currentSprite.setScale(coins.coinAspect);
+            if (coins.game.session.powerUp.ready) {
+                if (coins.bonusCoin) {
+                    coins.currentSprite.setColor(0.8F, 0.4F, 0.8F, 1.0F);
                 } else {
-                    dd.currentSprite.setColor(2.0F * dd.game.session.powerUp.tints[1].r, 2.0F * dd.game.session.powerUp.tints[1].g, 2.0F * dd.game.session.powerUp.tints[1].b, 1.0F);
+                    coins.currentSprite.setColor(2.0F * coins.game.session.powerUp.tints[1].r, 2.0F * coins.game.session.powerUp.tints[1].g, 2.0F * coins.game.session.powerUp.tints[1].b, 1.0F);
                 }
-            } else if (dd.bonusCoin) {
-                dd.currentSprite.setColor(1.0F, 0.5F, 1.0F, 1.0F);
+            } else if (coins.bonusCoin) {
+                coins.currentSprite.setColor(1.0F, 0.5F, 1.0F, 1.0F);
             } else {
-                dd.currentSprite.setColor(com.badlogic.gdx.graphics.Color.WHITE);
+                coins.currentSprite.setColor(com.badlogic.gdx.graphics.Color.WHITE);
             }
 
-            LayerSprite sprite = dd.currentSprite;
-            Animal2 session = dd.game.session;
-            float d1 = dd.coinRect.x;
-            float d_1 = dd.coinRect.width;
-            com.badlogic.gdx.graphics.Color tint = session.colorAt(dd.coinRect.y);
-            LayerSprite spr = dd.currentSprite;
+            LayerSprite sprite = coins.currentSprite;
+            com.badlogic.gdx.graphics.Color tint = coins.game.session.colorAt(coins.coinRect.y);
             // unpack the sprite's packed vertex colour
-            int bits = Float.floatToRawIntBits(spr.vertices[2]);
-            com.badlogic.gdx.graphics.Color color = spr.color;
-            color.r = (float)(bits & 255) / 255.0F;
-            color.g = (float)(bits >>> 8 & 255) / 255.0F;
-            color.b = (float)(bits >>> 16 & 255) / 255.0F;
-            color.a = (float)(bits >>> 24 & 255) / 255.0F;
+            int bits = Float.floatToRawIntBits(sprite.vertices[2]);
+            com.badlogic.gdx.graphics.Color color = sprite.color;
+            color.r = (bits & 255) / 255.0F;
+            color.g = (bits >>> 8 & 255) / 255.0F;
+            color.b = (bits >>> 16 & 255) / 255.0F;
+            color.a = (bits >>> 24 & 255) / 255.0F;
             sprite.setColor(tint.mul(color));
-            dd.currentSprite.setCenter(dd.coinRect.x + dd.coinRect.width / 2.0F, dd.coinRect.y + dd.coinRect.height / 2.0F);
-            int offset = dd.diamondAnimation.getKeyFrameIndex(dd.coinTimer);
+            coins.currentSprite.setCenter(coins.coinRect.x + coins.coinRect.width / 2.0F, coins.coinRect.y + coins.coinRect.height / 2.0F);
+            int frameIndex = coins.diamondAnimation.getKeyFrameIndex(coins.coinTimer);
             // spawnedCount counts completed loops. spawnEnabled is set once frame 8 is reached, so a
             // frame that stays at 0 is counted only once.
-            if (offset == 0 && dd.spawnEnabled) {
-                ++dd.spawnedCount;
-                dd.spawnEnabled = false;
-            } else if (offset == 8) {
-                dd.spawnEnabled = true;
+            if (frameIndex == 0 && coins.spawnEnabled) {
+                ++coins.spawnedCount;
+                coins.spawnEnabled = false;
+            } else if (frameIndex == 8) {
+                coins.spawnEnabled = true;
             }
 
-            // Rotation runs only on two of every four loops. For rot, offset 4 gives -2.5. It
+            // Rotation runs only on two of every four loops. For rot, frameIndex 4 gives -2.5. It
             // sweeps from -1 to -4 when spawnedCount % 4 is 0 and back from -4 to -1 when it is 1.
-            if (dd.spawnedCount % 4 < 2) {
-                float rot = (float)offset / 8.0F;
-                rot = -1.0F - (dd.spawnedCount % 4 == 1 ? 1.0F - rot : rot) * 3.0F;
-                dd.currentSprite.setDepth(0.0F, 0.0F, rot, 0.0F);
+            if (coins.spawnedCount % 4 < 2) {
+                float rot = frameIndex / 8.0F;
+                rot = -1.0F - (coins.spawnedCount % 4 == 1 ? 1.0F - rot : rot) * 3.0F;
+                coins.currentSprite.setDepth(0.0F, 0.0F, rot, 0.0F);
             }
 
-            dd.currentSprite.draw(dd.game.batch, false, false);
+            coins.currentSprite.draw(coins.game.batch, false, false);
         }
 
     }
@@ -385,13 +373,13 @@ public final class TailRig {
     public final void resetTarget() {
         // -Float.MAX_VALUE marks "no target". hitCircle is replaced by a new instance, so references
         // taken earlier keep the old one.
-        this.posX = -3.4028235E38F;
+        this.posX = -Float.MAX_VALUE;
         this.hitCircle = new com.badlogic.gdx.math.Circle();
     }
 
     public final float distanceToTarget() {
         // Returns 0 whenever posX is negative, which includes the reset value.
-        if (!(this.posX < 0.0F) && this.posY != -3.4028235E38F) {
+        if (!(this.posX < 0.0F) && this.posY != -Float.MAX_VALUE) {
             float x = this.game.session.posX + this.game.session.bounds.width / 2.0F;
             return Math.abs(this.posX - x);
         } else {
