@@ -59,10 +59,10 @@ public final class CoinManager{
 		doubleFrames = animalName.equals("chameleon") || animalName.equals("cockatiel") || animalName.equals("fish") || animalName.equals("hippopotamus");
         com.badlogic.gdx.graphics.g2d.TextureAtlas atlas = aGame.assets.spikeAtlases.get(animalIndex);
         LayerSprite[] frames = new LayerSprite[12 * (doubleFrames ? 2 : 1) + 1];
-        for(int i1=0; i1<frames.length-1; i1++){
+        for(int i=0; i<frames.length-1; i++){
             // Atlas regions are named in steps of 15: frame 0 is "0", frame 11 is "165".
-            frames[i1] = new LayerSprite(atlas.findRegion(Integer.toString(i1 * 15)));
-            frames[i1].prepare();
+            frames[i] = new LayerSprite(atlas.findRegion(Integer.toString(i * 15)));
+            frames[i].prepare();
         }
         frames[frames.length-1] = new LayerSprite(aGame.assets.animalAtlases.get(1).findRegion("shine"));
         frames[frames.length-1].prepare();
@@ -84,8 +84,8 @@ public final class CoinManager{
         pickRandomWord();
         atlas = aGame.assets.objectAtlases.get(1);
         frames = new LayerSprite[9];
-        for(int i1=0; i1<frames.length; i1++)
-            frames[i1] = new LayerSprite(atlas.findRegion("diamond" + i1));
+        for(int i=0; i<frames.length; i++)
+            frames[i] = new LayerSprite(atlas.findRegion("diamond" + i));
         setupCoinAnimation(frames);
 	}
 
@@ -116,7 +116,7 @@ public final class CoinManager{
             // grid cell up front. Every cell that spawnCoinAt rejects is matched by a pop(true),
             // so the count ends equal to the coins placed.
             seg.timer = new Pulse(0, seg.startY, 0, MovingBounds.cellH / spacingFactor * seg.rows + MovingBounds.cellH, true);
-            for(int i1=0;i1<seg.columns*seg.rows;i1++)
+            for(int i=0;i<seg.columns*seg.rows;i++)
                 seg.timer.addCoin();
             pulses.add(seg.timer);
         }
@@ -128,9 +128,9 @@ public final class CoinManager{
         // above produced.
         if(seg.progress >= 1)
             newCoinCells = seg.columns - seg.placedColumns;
-        for(int i1=seg.placedColumns;i1<seg.placedColumns + newCoinCells;i1++){
-            for(int j1=0;j1<seg.rows;j1++){
-                int coinIndex = spawnCoinAt(seg.startX + MovingBounds.cellW / spacingFactor * i1, seg.startY + MovingBounds.cellH / spacingFactor * j1);
+        for(int column=seg.placedColumns;column<seg.placedColumns + newCoinCells;column++){
+            for(int row=0;row<seg.rows;row++){
+                int coinIndex = spawnCoinAt(seg.startX + MovingBounds.cellW / spacingFactor * column, seg.startY + MovingBounds.cellH / spacingFactor * row);
                 if(coinIndex!=-1)
                     coins.get(coinIndex).timer = seg.timer;
                 else
@@ -356,7 +356,7 @@ public final class CoinManager{
 
     public final void render(){
         ObstacleManager obstacles = game.creatureRenderer.animals;
-        float white = com.badlogic.gdx.graphics.Color.YELLOW.toFloatBits();
+        float yellow = com.badlogic.gdx.graphics.Color.YELLOW.toFloatBits();
         obstacles.game.session.powerUp.updateSegments();
         for (int i = 0; i < obstacles.dustParticles.size + obstacles.debrisParticles.size; i++) {
             boolean isDebris;
@@ -386,11 +386,9 @@ public final class CoinManager{
             // that obstacle's half height, and one below is clipped above it.
             if (!isDebris && obstacles.brokenObstacles.size != 0) {
                 if (hole.y + hole.height / 2 > obstacles.game.camera.position.y) {
-                    float cameraY = obstacles.game.camera.position.y;
-                    clipBottom = Math.max(clipBottom, (obstacles.brokenObstacles.first().height / 2 + cameraY - hole.y) / hole.height);
+                    clipBottom = Math.max(clipBottom, (obstacles.brokenObstacles.first().height / 2 + obstacles.game.camera.position.y - hole.y) / hole.height);
                 } else {
-                    float holeY = hole.y;
-                    clipTop = Math.min(clipTop, 1 - (hole.height + holeY - (obstacles.game.camera.position.y - obstacles.brokenObstacles.first().height / 2)) / hole.height);
+                    clipTop = Math.min(clipTop, 1 - (hole.height + hole.y - (obstacles.game.camera.position.y - obstacles.brokenObstacles.first().height / 2)) / hole.height);
                 }
             }
             float y1 = hole.y + hole.bottomDepth * hole.collapse;
@@ -435,9 +433,9 @@ public final class CoinManager{
             com.badlogic.gdx.graphics.Texture texture = obstacles.currentSprite.getTexture();
             float leftX = hole.x + seg.progress * hole.width - hole.span * hole.collapse;
             float frontX = hole.x + seg.progress * hole.width;
-            batch.draw(texture, leftX, yLow, white, uLow, vLow, -2f, 1f, leftX, yHigh, white, uHigh, vHigh, -2f, 1f,
-                    hole.span * (1 - hole.collapse) + frontX, yHigh2, white, uHigh2 * hole.curveBias, vHigh2 * hole.curveBias, -2f, hole.curveBias,
-                    hole.x + seg.progress * hole.width + hole.span * (1 - hole.collapse), yLow2, white, uLow2 * hole.curveBias, vLow2 * hole.curveBias, -2f, hole.curveBias);
+            batch.draw(texture, leftX, yLow, yellow, uLow, vLow, -2f, 1f, leftX, yHigh, yellow, uHigh, vHigh, -2f, 1f,
+                    hole.span * (1 - hole.collapse) + frontX, yHigh2, yellow, uHigh2 * hole.curveBias, vHigh2 * hole.curveBias, -2f, hole.curveBias,
+                    hole.x + seg.progress * hole.width + hole.span * (1 - hole.collapse), yLow2, yellow, uLow2 * hole.curveBias, vLow2 * hole.curveBias, -2f, hole.curveBias);
             if (!isDebris)
                 obstacles.currentSprite = obstacles.pieces.get((obstacles.indices.get(seg.typeIndex).intValue() - 1) * 4 + 3);
             float[] sideVertices = obstacles.currentSprite.vertices;
@@ -462,8 +460,8 @@ public final class CoinManager{
                 float leftCurX = (1 - seg.progress) * leftStartX + seg.progress * leftEndX;
                 float lowY = hole.y + hole.height - hole.topDepth * (1 - hole.collapse);
                 float highY = hole.y + hole.height + hole.topDepth * hole.collapse;
-                obstacles.game.batch.draw(obstacles.currentSprite.getTexture(), rightCurX, lowY, white, uStart, vStart, -2f, 1f, leftCurX, highY, white, uEnd, vEnd, -2f, 1f, leftEndX, highY,
-                        white, su3, sv3, -2f, 1f, rightEndX, lowY, white, su4, sv4, -2f, 1f);
+                obstacles.game.batch.draw(obstacles.currentSprite.getTexture(), rightCurX, lowY, yellow, uStart, vStart, -2f, 1f, leftCurX, highY, yellow, uEnd, vEnd, -2f, 1f, leftEndX, highY,
+                        yellow, su3, sv3, -2f, 1f, rightEndX, lowY, yellow, su4, sv4, -2f, 1f);
             }
             if (hole.bottomDepth < 0) {
                 float sv1 = sideVertices[4];
@@ -486,8 +484,8 @@ public final class CoinManager{
                 float leftCurX = (1 - seg.progress) * leftStartX + seg.progress * leftEndX;
                 float lowY = hole.y - hole.bottomDepth * (1 - hole.collapse);
                 float highY = hole.y + hole.bottomDepth * hole.collapse;
-                obstacles.game.batch.draw(obstacles.currentSprite.getTexture(), rightCurX, lowY, white, uStart, vStart, -2f, 1f, leftCurX, highY, white, uEnd, vEnd, -2f, 1f, leftEndX, highY,
-                        white, su3, sv3, -2f, 1f, rightEndX, lowY, white, su4, sv4, -2f, 1f);
+                obstacles.game.batch.draw(obstacles.currentSprite.getTexture(), rightCurX, lowY, yellow, uStart, vStart, -2f, 1f, leftCurX, highY, yellow, uEnd, vEnd, -2f, 1f, leftEndX, highY,
+                        yellow, su3, sv3, -2f, 1f, rightEndX, lowY, yellow, su4, sv4, -2f, 1f);
             }
             if (!isDebris)
                 obstacles.currentSprite = obstacles.pieces.get((obstacles.indices.get(seg.typeIndex).intValue() - 1) * 4);
@@ -526,16 +524,15 @@ public final class CoinManager{
             float faceYHigh = (1 - clipTop) * faceYLow + clipTop * faceTopY;
             float faceYHigh2 = (1 - clipTop) * faceBottomY + clipTop * faceTopY;
             float faceYLow2 = (1 - clipBottom) * faceBottomY + clipBottom * faceYHigh2;
-            float holeX = hole.x;
-            float faceX = hole.span * (1 - hole.collapse) + holeX;
+            float faceX = hole.span * (1 - hole.collapse) + hole.x;
             float faceEndX = faceX + hole.width;
             float faceCurX = (1 - seg.progress) * faceX + seg.progress * faceEndX;
             float faceCurU = (1 - seg.progress) * faceULow + seg.progress * faceULow2;
             float faceCurU2 = (1 - seg.progress) * faceUHigh + seg.progress * faceUHigh2;
             float faceCurV = seg.progress * faceVLow2 + faceVLow * (1 - seg.progress);
             float faceCurV2 = (1 - seg.progress) * faceVHigh + seg.progress * faceVHigh2;
-            obstacles.game.batch.draw(obstacles.currentSprite.getTexture(), faceCurX, faceYLow, white, faceCurU, faceCurV, -2f, 1f, faceCurX, faceYHigh, white, faceCurU2, faceCurV2, -2f, 1f, faceEndX, faceYHigh2, white,
-                    faceUHigh2, faceVHigh2, -2f, 1f, faceEndX, faceYLow2, white, faceULow2, faceVLow2, -2f, 1f);
+            obstacles.game.batch.draw(obstacles.currentSprite.getTexture(), faceCurX, faceYLow, yellow, faceCurU, faceCurV, -2f, 1f, faceCurX, faceYHigh, yellow, faceCurU2, faceCurV2, -2f, 1f, faceEndX, faceYHigh2, yellow,
+                    faceUHigh2, faceVHigh2, -2f, 1f, faceEndX, faceYLow2, yellow, faceULow2, faceVLow2, -2f, 1f);
         }
         SpikeRig spikes = game.creatureRenderer.tail;
         for (RectSegment seg : spikes.segments) {
@@ -555,10 +552,7 @@ public final class CoinManager{
             spikes.bodySprite.setDepth(-2);
             spikes.bodySprite.draw(spikes.game.batch, false, false);
             spikes.bodySprite.setScale(hole.width / spikes.bodySprite.width, hole.widthTop / spikes.bodySprite.height);
-            LayerSprite sprite = spikes.bodySprite;
-            float centerX = hole.x + hole.span * (1 - hole.collapse) + hole.width / 2;
-            float bottomY = hole.y - hole.bottomDepth * (1 - hole.collapse);
-            sprite.setCenter(centerX, hole.widthTop / 2 + bottomY);
+            spikes.bodySprite.setCenter(hole.x + hole.span * (1 - hole.collapse) + hole.width / 2, hole.widthTop / 2 + (hole.y - hole.bottomDepth * (1 - hole.collapse)));
             spikes.bodySprite.setCrop(seg.progress, 1);
             spikes.bodySprite.setDepth(-2);
             spikes.bodySprite.draw(spikes.game.batch, false, false);
@@ -583,7 +577,7 @@ public final class CoinManager{
                 // the still ones. At 0.06 s per frame, one turn-and-rest pass takes 1.44 s.
                 index %= 24;
 
-                currentSprite.setScale(spinScale * 1.0f * 1);
+                currentSprite.setScale(spinScale);
 
                 if(heartBeat) {
                     if (coins.get(i).golden)
@@ -608,11 +602,11 @@ public final class CoinManager{
                         // Triangle over the turn: index 0 gives 0, 6 gives 1, 12 gives 0. The
                         // shade then runs from -1 at the edges to -4 mid-turn; index 3 gives 0.5,
                         // then -2.5.
-                        float abs = index / 6f;
-                        if (abs > 1)
-                            abs = 2 - abs;
-                        abs = -1 - abs * 3;
-                        currentSprite.setDepth(coins.get(i).golden ? -2 : 0, coins.get(i).golden ? -2 : 0, abs + (coins.get(i).golden ? -2 : 0), abs + (coins.get(i).golden ? -2 : 0));
+                        float shade = index / 6f;
+                        if (shade > 1)
+                            shade = 2 - shade;
+                        shade = -1 - shade * 3;
+                        currentSprite.setDepth(coins.get(i).golden ? -2 : 0, coins.get(i).golden ? -2 : 0, shade + (coins.get(i).golden ? -2 : 0), shade + (coins.get(i).golden ? -2 : 0));
                     }
                 }
                 currentSprite.draw(game.batch, false, false);
@@ -646,7 +640,7 @@ public final class CoinManager{
     public final void update(float delta) {
         // pitchIndex climbs 4 per second and is only clamped when a coin is collected. Each
         // collection steps it down by one, toward pitchSteps values nearer 1.
-        pitchIndex += 4 * 1 * delta;
+        pitchIndex += 4 * delta;
         viewport = ((GameScreen) game.getScreen()).viewport;
         // The icon shrinks by 2% a frame but never below 4% of viewport height. Collection sets it
         // to 5%, and it takes about 11 frames to settle back (0.98^11 is about 0.8).
@@ -950,25 +944,25 @@ public final class CoinManager{
         }
         // Coins that fit at a step of cell / 1.5 after the first. With width 200 and cellW 60 the
         // quotient is 140 / 40 = 3.5, plus one.
-        int width = com.badlogic.gdx.math.MathUtils.ceil((layoutBounds.width - MovingBounds.cellW) / (MovingBounds.cellW / spacingFactor)) + 1;
-        int height = com.badlogic.gdx.math.MathUtils.ceil((layoutBounds.height - MovingBounds.cellH) / (MovingBounds.cellH / spacingFactor)) + 1;
-        float offX = (layoutBounds.width - MovingBounds.cellW * ((width - 1) / spacingFactor + 1)) / 2;
+        int columns = com.badlogic.gdx.math.MathUtils.ceil((layoutBounds.width - MovingBounds.cellW) / (MovingBounds.cellW / spacingFactor)) + 1;
+        int rows = com.badlogic.gdx.math.MathUtils.ceil((layoutBounds.height - MovingBounds.cellH) / (MovingBounds.cellH / spacingFactor)) + 1;
+        float offX = (layoutBounds.width - MovingBounds.cellW * ((columns - 1) / spacingFactor + 1)) / 2;
         float offY = 0;
         // The grid sits on the floor when the area touches it, under the ceiling when it touches
         // that, and is centred otherwise. offX always centres it horizontally.
         if(rect.y <= game.session.floorY)
             offY = 0;
         else if(rect.y + rect.height >= game.session.ceilingY + game.session.bounds.height)
-            offY = layoutBounds.height - MovingBounds.cellH * ((height - 1) / spacingFactor + 1);
+            offY = layoutBounds.height - MovingBounds.cellH * ((rows - 1) / spacingFactor + 1);
         else
-            offY = (layoutBounds.height - MovingBounds.cellH * ((height - 1) / spacingFactor + 1)) / 2;
+            offY = (layoutBounds.height - MovingBounds.cellH * ((rows - 1) / spacingFactor + 1)) / 2;
         if(detectedHole==null) {
             layoutIndices.clear();
-            for (int i = 0; i < width; i++) {
-                for (int j = 0; j < height; j++)
+            for (int i = 0; i < columns; i++) {
+                for (int j = 0; j < rows; j++)
                     layoutIndices.add(Integer.valueOf(spawnCoinAt(layoutBounds.x + offX + MovingBounds.cellW / spacingFactor * i, layoutBounds.y + offY + MovingBounds.cellH / spacingFactor * j)));
             }
-            pulses.add(new Pulse(layoutBounds.x + offX, layoutBounds.y + offY, MovingBounds.cellW / spacingFactor * (width - 1) + MovingBounds.cellW, MovingBounds.cellH / spacingFactor * (height - 1) + MovingBounds.cellH, true));
+            pulses.add(new Pulse(layoutBounds.x + offX, layoutBounds.y + offY, MovingBounds.cellW / spacingFactor * (columns - 1) + MovingBounds.cellW, MovingBounds.cellH / spacingFactor * (rows - 1) + MovingBounds.cellH, true));
             for (int coinOfDropIndex : layoutIndices) {
                 if (coinOfDropIndex != -1) {
                     coins.get(coinOfDropIndex).timer = pulses.peek();
@@ -976,8 +970,8 @@ public final class CoinManager{
                 }
             }
         }else{
-            detectedHole.columns = width;
-            detectedHole.rows = height;
+            detectedHole.columns = columns;
+            detectedHole.rows = rows;
             detectedHole.startX = layoutBounds.x + offX;
             detectedHole.startY = layoutBounds.y + offY;
             detectedHole.placedColumns = 0;
