@@ -118,75 +118,75 @@ public final class ObstacleManager {
                 }
                 // The texture pairs are read at offsets 3-4, 10-11, 17-18 and 24-25, one pair from
                 // each 7-float group.
-                float[] v = currentSprite.vertices;
+                float[] vertices = currentSprite.vertices;
                 // These are the fractions of a.height clipped off at the floor and at the ceiling
                 // bound, and a.height must not be zero. For example, with a.y=100, a.height=200,
-                // floorY=150 and ceiling bound 250, topStart is 0.25 and topEnd is 0.75.
-                float topStart = Math.max(0f, (game.session.floorY - a.y) / a.height);
-                float topEnd = 1 - Math.max(0f, (a.y + a.height - (game.session.ceilingY + game.session.bounds.height)) / a.height);
+                // floorY=150 and ceiling bound 250, clipBottom is 0.25 and clipTop is 0.75.
+                float clipBottom = Math.max(0f, (game.session.floorY - a.y) / a.height);
+                float clipTop = 1 - Math.max(0f, (a.y + a.height - (game.session.ceilingY + game.session.bounds.height)) / a.height);
                 // While any broken obstacle exists, whole obstacles are also trimmed around
                 // camera.position.y by half the height of brokenObstacles.first(). The half above or below is
                 // chosen by where the obstacle's middle lies.
                 if (!broken && brokenObstacles.size != 0) {
                     if (a.y + a.height / 2f > game.camera.position.y) {
-                        topStart = Math.max(topStart, (game.camera.position.y + brokenObstacles.first().height / 2f - a.y) / a.height);
+                        clipBottom = Math.max(clipBottom, (game.camera.position.y + brokenObstacles.first().height / 2f - a.y) / a.height);
                     } else {
-                        topEnd = Math.min(topEnd, 1 - (a.y + a.height - (game.camera.position.y - brokenObstacles.first().height / 2f)) / a.height);
+                        clipTop = Math.min(clipTop, 1 - (a.y + a.height - (game.camera.position.y - brokenObstacles.first().height / 2f)) / a.height);
                     }
                 }
-                float ty = a.y;
-                float by = a.y + a.height;
+                float bottomY = a.y;
+                float topY = a.y + a.height;
                 // Every depth term is scaled by (1 - a.collapse). At collapse 1 the depth vanishes
                 // and the face flattens onto a.x and a.y.
-                float lstart = a.y + a.height - a.topDepth * (1 - a.collapse);
-                float rend = a.y - a.bottomDepth * (1 - a.collapse);
+                float depthTopY = a.y + a.height - a.topDepth * (1 - a.collapse);
+                float depthBottomY = a.y - a.bottomDepth * (1 - a.collapse);
                 // texture coordinates, mirrored when the bottom depth is not positive
-                float v3 = a.bottomDepth > 0 ? v[25] : v[18];
-                float v2 = a.bottomDepth > 0 ? v[18] : v[25];
-                float v1 = a.bottomDepth > 0 ? v[11] : v[4];
-                float v0 = a.bottomDepth > 0 ? v[4] : v[11];
-                float u3 = a.bottomDepth > 0 ? v[24] : v[17];
-                float u2 = a.bottomDepth > 0 ? v[17] : v[24];
-                float u1 = a.bottomDepth > 0 ? v[10] : v[3];
-                float u0 = a.bottomDepth > 0 ? v[3] : v[10];
-                float llx = u3 * (1 - topStart) + topStart * u2;
-                float lrx = u2 * topEnd + (1 - topEnd) * llx;
-                float lly = (1 - topEnd) * u0 + u1 * topEnd;
-                float lry = u0 * (1 - topStart) + topStart * lly;
-                float trx = (1 - topStart) * v3 + topStart * v2;
-                float tRx = (1 - topEnd) * trx + v2 * topEnd;
-                float tly = (1 - topEnd) * v0 + v1 * topEnd;
-                float tRy = v0 * (1 - topStart) + topStart * tly;
+                float v3 = a.bottomDepth > 0 ? vertices[25] : vertices[18];
+                float v2 = a.bottomDepth > 0 ? vertices[18] : vertices[25];
+                float v1 = a.bottomDepth > 0 ? vertices[11] : vertices[4];
+                float v0 = a.bottomDepth > 0 ? vertices[4] : vertices[11];
+                float u3 = a.bottomDepth > 0 ? vertices[24] : vertices[17];
+                float u2 = a.bottomDepth > 0 ? vertices[17] : vertices[24];
+                float u1 = a.bottomDepth > 0 ? vertices[10] : vertices[3];
+                float u0 = a.bottomDepth > 0 ? vertices[3] : vertices[10];
+                float uLow = u3 * (1 - clipBottom) + clipBottom * u2;
+                float uHigh = u2 * clipTop + (1 - clipTop) * uLow;
+                float uDepthHigh = (1 - clipTop) * u0 + u1 * clipTop;
+                float uDepthLow = u0 * (1 - clipBottom) + clipBottom * uDepthHigh;
+                float vLow = (1 - clipBottom) * v3 + clipBottom * v2;
+                float vHigh = (1 - clipTop) * vLow + v2 * clipTop;
+                float vDepthHigh = (1 - clipTop) * v0 + v1 * clipTop;
+                float vDepthLow = v0 * (1 - clipBottom) + clipBottom * vDepthHigh;
                 // collapse also pulls the texture coordinates toward the opposite corner, so the
                 // texture shrinks along with the geometry.
-                llx = llx * (1 - a.collapse) + a.collapse * lry;
-                lrx = lrx * (1 - a.collapse) + a.collapse * lly;
-                trx = trx * (1 - a.collapse) + a.collapse * tRy;
-                tRx = (1 - a.collapse) * tRx + a.collapse * tly;
-                float ly = topStart * by + (1 - topStart) * ty;
-                float lry2 = (1 - topEnd) * ly + topEnd * by;
-                float lRy = (1 - topEnd) * rend + topEnd * lstart;
-                float tly2 = (1 - topStart) * rend + topStart * lRy;
-                float trx2 = a.x;
-                float tly3 = a.x;
-                float trx1 = a.x + a.span * (1 - a.collapse);
-                float tly1 = a.x + a.span * (1 - a.collapse);
-                float bottomLeft = tint.set(com.badlogic.gdx.graphics.Color.DARK_GRAY).lerp(com.badlogic.gdx.graphics.Color.LIGHT_GRAY, a.collapse).mul(game.session.colorAt(ly)).toFloatBits();
-                float bottomRight = tint.set(com.badlogic.gdx.graphics.Color.DARK_GRAY).lerp(com.badlogic.gdx.graphics.Color.LIGHT_GRAY, a.collapse).mul(game.session.colorAt(lry2)).toFloatBits();
-                float topRight = tint.set(com.badlogic.gdx.graphics.Color.LIGHT_GRAY).mul(game.session.colorAt(lRy)).toFloatBits();
-                float topLeft = tint.set(com.badlogic.gdx.graphics.Color.LIGHT_GRAY).mul(game.session.colorAt(tly2)).toFloatBits();
+                uLow = uLow * (1 - a.collapse) + a.collapse * uDepthLow;
+                uHigh = uHigh * (1 - a.collapse) + a.collapse * uDepthHigh;
+                vLow = vLow * (1 - a.collapse) + a.collapse * vDepthLow;
+                vHigh = (1 - a.collapse) * vHigh + a.collapse * vDepthHigh;
+                float lowY = clipBottom * topY + (1 - clipBottom) * bottomY;
+                float highY = (1 - clipTop) * lowY + clipTop * topY;
+                float depthHighY = (1 - clipTop) * depthBottomY + clipTop * depthTopY;
+                float depthLowY = (1 - clipBottom) * depthBottomY + clipBottom * depthHighY;
+                float lowX = a.x;
+                float highX = a.x;
+                float depthHighX = a.x + a.span * (1 - a.collapse);
+                float depthLowX = a.x + a.span * (1 - a.collapse);
+                float lowColor = tint.set(com.badlogic.gdx.graphics.Color.DARK_GRAY).lerp(com.badlogic.gdx.graphics.Color.LIGHT_GRAY, a.collapse).mul(game.session.colorAt(lowY)).toFloatBits();
+                float highColor = tint.set(com.badlogic.gdx.graphics.Color.DARK_GRAY).lerp(com.badlogic.gdx.graphics.Color.LIGHT_GRAY, a.collapse).mul(game.session.colorAt(highY)).toFloatBits();
+                float depthHighColor = tint.set(com.badlogic.gdx.graphics.Color.LIGHT_GRAY).mul(game.session.colorAt(depthHighY)).toFloatBits();
+                float depthLowColor = tint.set(com.badlogic.gdx.graphics.Color.LIGHT_GRAY).mul(game.session.colorAt(depthLowY)).toFloatBits();
                 // Per-vertex colours come from game.session.colorAt at each corner's height, so
                 // the shading follows the vertical position.
-                game.batch.draw(currentSprite.getTexture(), trx2, ly, bottomLeft, llx, trx, 0, 1, tly3, lry2, bottomRight, lrx, tRx, 0, 1, trx1, lRy, topRight, a.widthTop * lly / a.height, a.widthTop * tly / a.height, 0, a.widthTop / a.height, tly1, tly2, topLeft, a.widthTop * lry / a.height, a.widthTop * tRy / a.height, 0, a.widthTop / a.height);
+                game.batch.draw(currentSprite.getTexture(), lowX, lowY, lowColor, uLow, vLow, 0, 1, highX, highY, highColor, uHigh, vHigh, 0, 1, depthHighX, depthHighY, depthHighColor, a.widthTop * uDepthHigh / a.height, a.widthTop * vDepthHigh / a.height, 0, a.widthTop / a.height, depthLowX, depthLowY, depthLowColor, a.widthTop * uDepthLow / a.height, a.widthTop * vDepthLow / a.height, 0, a.widthTop / a.height);
                 float shadow = com.badlogic.gdx.graphics.Color.BLACK.toFloatBits();
                 // This dark strip is outlineWidth thick. It is drawn only when the top depth is
                 // negative and the top edge is below the ceiling bound, so a clipped edge gets no
                 // outline.
                 if (a.topDepth < 0 && a.y + a.height < game.session.ceilingY + game.session.bounds.height) {
-                    game.batch.draw(currentSprite.getTexture(), tly3, lry2 - outlineWidth, shadow, llx, trx, 0, 1, tly3, lry2, shadow, lrx, tRx, 0, 1, trx1, lRy, shadow, lly, tly, 0, 1, trx1, lRy - outlineWidth, shadow, lry, tRy, 0, 1);
+                    game.batch.draw(currentSprite.getTexture(), highX, highY - outlineWidth, shadow, uLow, vLow, 0, 1, highX, highY, shadow, uHigh, vHigh, 0, 1, depthHighX, depthHighY, shadow, uDepthHigh, vDepthHigh, 0, 1, depthHighX, depthHighY - outlineWidth, shadow, uDepthLow, vDepthLow, 0, 1);
                 }
                 if (a.bottomDepth > 0 && a.y > game.session.floorY) {
-                    game.batch.draw(currentSprite.getTexture(), trx2, ly, shadow, llx, trx, 0, 1, trx2, ly + outlineWidth, shadow, lrx, tRx, 0, 1, tly1, tly2 + outlineWidth, shadow, lly, tly, 0, 1, tly1, tly2, shadow, lry, tRy, 0, 1);
+                    game.batch.draw(currentSprite.getTexture(), lowX, lowY, shadow, uLow, vLow, 0, 1, lowX, lowY + outlineWidth, shadow, uHigh, vHigh, 0, 1, depthLowX, depthLowY + outlineWidth, shadow, uDepthHigh, vDepthHigh, 0, 1, depthLowX, depthLowY, shadow, uDepthLow, vDepthLow, 0, 1);
                 }
             }
         }
@@ -214,54 +214,54 @@ public final class ObstacleManager {
                 }
 
 
-                float[] v = currentSprite.vertices;
-                float ty = v[4];
-                float ly = v[11];
-                float by = v[18];
-                float ry = v[25];
-                float tx = v[3];
-                float lx = v[10];
-                float bx = v[17];
-                float rx = v[24];
+                float[] vertices = currentSprite.vertices;
+                float v0 = vertices[4];
+                float v1 = vertices[11];
+                float v2 = vertices[18];
+                float v3 = vertices[25];
+                float u0 = vertices[3];
+                float u1 = vertices[10];
+                float u2 = vertices[17];
+                float u3 = vertices[24];
                 // At collapse 0 these are the sprite's own coordinates from offsets 10-11 and
                 // 17-18. At collapse 1 they become those from offsets 3-4 and 24-25.
-                float lx1 = a.collapse * tx + lx * (1 - a.collapse);
-                float rx1 = a.collapse * ty + ly * (1 - a.collapse);
-                float ry1 = a.collapse * rx + (1 - a.collapse) * bx;
-                float ry2 = a.collapse * ry + (1 - a.collapse) * by;
+                float uA = a.collapse * u0 + u1 * (1 - a.collapse);
+                float vA = a.collapse * v0 + v1 * (1 - a.collapse);
+                float uB = a.collapse * u3 + (1 - a.collapse) * u2;
+                float vB = a.collapse * v3 + (1 - a.collapse) * v2;
                 // A positive topDepth gives a cap at the top edge and a negative bottomDepth gives
                 // one at the bottom edge. Both can be drawn for the same obstacle, and neither is
                 // drawn when both depths are zero.
                 if (a.topDepth > 0) {
-                    float ty2 = a.y + a.height - a.topDepth * (1 - a.collapse);
-                    float by2 = (a.y) + a.height;
-                    float tx2 = a.x + a.span * (1 - a.collapse);
-                    float lx2 = a.x;
-                    float rx2 = a.x + a.width;
-                    float bx2 = a.x + a.span * (1 - a.collapse) + a.width;
-                    float topRight = tint.set(com.badlogic.gdx.graphics.Color.LIGHT_GRAY).mul(game.session.colorAt(ty2)).toFloatBits();
-                    float bottomRight = tint.set(com.badlogic.gdx.graphics.Color.DARK_GRAY).lerp(com.badlogic.gdx.graphics.Color.LIGHT_GRAY, a.collapse).mul(game.session.colorAt(by2)).toFloatBits();
-                    float bottomLeft = tint.set(com.badlogic.gdx.graphics.Color.LIGHT_GRAY).lerp(com.badlogic.gdx.graphics.Color.WHITE, a.collapse).mul(game.session.colorAt(by2)).toFloatBits();
-                    float topLeft = tint.set(com.badlogic.gdx.graphics.Color.WHITE).mul(game.session.colorAt(ty2)).toFloatBits();
-                    game.batch.draw(currentSprite.getTexture(), tx2, ty2, topRight, tx, ty, 0, 1, lx2, by2, bottomRight, lx1, rx1, 0, 1, rx2, by2, bottomLeft, ry1, ry2, 0, 1, bx2, ty2, topLeft, rx, ry, 0, 1);
+                    float depthY = a.y + a.height - a.topDepth * (1 - a.collapse);
+                    float edgeY = (a.y) + a.height;
+                    float depthLeftX = a.x + a.span * (1 - a.collapse);
+                    float leftX = a.x;
+                    float rightX = a.x + a.width;
+                    float depthRightX = a.x + a.span * (1 - a.collapse) + a.width;
+                    float depthLeftColor = tint.set(com.badlogic.gdx.graphics.Color.LIGHT_GRAY).mul(game.session.colorAt(depthY)).toFloatBits();
+                    float leftColor = tint.set(com.badlogic.gdx.graphics.Color.DARK_GRAY).lerp(com.badlogic.gdx.graphics.Color.LIGHT_GRAY, a.collapse).mul(game.session.colorAt(edgeY)).toFloatBits();
+                    float rightColor = tint.set(com.badlogic.gdx.graphics.Color.LIGHT_GRAY).lerp(com.badlogic.gdx.graphics.Color.WHITE, a.collapse).mul(game.session.colorAt(edgeY)).toFloatBits();
+                    float depthRightColor = tint.set(com.badlogic.gdx.graphics.Color.WHITE).mul(game.session.colorAt(depthY)).toFloatBits();
+                    game.batch.draw(currentSprite.getTexture(), depthLeftX, depthY, depthLeftColor, u0, v0, 0, 1, leftX, edgeY, leftColor, uA, vA, 0, 1, rightX, edgeY, rightColor, uB, vB, 0, 1, depthRightX, depthY, depthRightColor, u3, v3, 0, 1);
                     float shadow = com.badlogic.gdx.graphics.Color.BLACK.toFloatBits();
                     // The cap outline is 1.5 × outlineWidth, which is 4.5 with the default width.
-                    game.batch.draw(currentSprite.getTexture(), bx2 - outlineWidth * 1.5f, ty2, shadow, tx, ty, 0, 1, rx2 - outlineWidth * 1.5f, by2, shadow, lx1, rx1, 0, 1, rx2, by2, shadow, ry1, ry2, 0, 1, bx2, ty2, shadow, rx, ry, 0, 1);
+                    game.batch.draw(currentSprite.getTexture(), depthRightX - outlineWidth * 1.5f, depthY, shadow, u0, v0, 0, 1, rightX - outlineWidth * 1.5f, edgeY, shadow, uA, vA, 0, 1, rightX, edgeY, shadow, uB, vB, 0, 1, depthRightX, depthY, shadow, u3, v3, 0, 1);
                 }
                 if (a.bottomDepth < 0) {
-                    float ty2 = (a.y) - a.bottomDepth * (1 - a.collapse);
-                    float by2 = (a.y);
-                    float tx2 = a.x + a.span * (1 - a.collapse);
-                    float lx2 = a.x;
-                    float rx2 = a.x + a.width;
-                    float bx2 = a.x + a.span * (1 - a.collapse) + a.width;
-                    float topRight = tint.set(com.badlogic.gdx.graphics.Color.LIGHT_GRAY).mul(game.session.colorAt(ty2)).toFloatBits();
-                    float bottomRight = tint.set(com.badlogic.gdx.graphics.Color.DARK_GRAY).lerp(com.badlogic.gdx.graphics.Color.LIGHT_GRAY, a.collapse).mul(game.session.colorAt(by2)).toFloatBits();
-                    float bottomLeft = tint.set(com.badlogic.gdx.graphics.Color.LIGHT_GRAY).lerp(com.badlogic.gdx.graphics.Color.WHITE, a.collapse).mul(game.session.colorAt(by2)).toFloatBits();
-                    float topLeft = tint.set(com.badlogic.gdx.graphics.Color.WHITE).mul(game.session.colorAt(ty2)).toFloatBits();
-                    game.batch.draw(currentSprite.getTexture(), tx2, ty2, topRight, tx, ty, 0, 1, lx2, by2, bottomRight, lx1, rx1, 0, 1, rx2, by2, bottomLeft, ry1, ry2, 0, 1, bx2, ty2, topLeft, rx, ry, 0, 1);
+                    float depthY = (a.y) - a.bottomDepth * (1 - a.collapse);
+                    float edgeY = (a.y);
+                    float depthLeftX = a.x + a.span * (1 - a.collapse);
+                    float leftX = a.x;
+                    float rightX = a.x + a.width;
+                    float depthRightX = a.x + a.span * (1 - a.collapse) + a.width;
+                    float depthLeftColor = tint.set(com.badlogic.gdx.graphics.Color.LIGHT_GRAY).mul(game.session.colorAt(depthY)).toFloatBits();
+                    float leftColor = tint.set(com.badlogic.gdx.graphics.Color.DARK_GRAY).lerp(com.badlogic.gdx.graphics.Color.LIGHT_GRAY, a.collapse).mul(game.session.colorAt(edgeY)).toFloatBits();
+                    float rightColor = tint.set(com.badlogic.gdx.graphics.Color.LIGHT_GRAY).lerp(com.badlogic.gdx.graphics.Color.WHITE, a.collapse).mul(game.session.colorAt(edgeY)).toFloatBits();
+                    float depthRightColor = tint.set(com.badlogic.gdx.graphics.Color.WHITE).mul(game.session.colorAt(depthY)).toFloatBits();
+                    game.batch.draw(currentSprite.getTexture(), depthLeftX, depthY, depthLeftColor, u0, v0, 0, 1, leftX, edgeY, leftColor, uA, vA, 0, 1, rightX, edgeY, rightColor, uB, vB, 0, 1, depthRightX, depthY, depthRightColor, u3, v3, 0, 1);
                     float shadow = com.badlogic.gdx.graphics.Color.BLACK.toFloatBits();
-                    game.batch.draw(currentSprite.getTexture(), bx2 - outlineWidth * 1.5f, ty2, shadow, tx, ty, 0, 1, rx2 - outlineWidth * 1.5f, by2, shadow, lx1, rx1, 0, 1, rx2, by2, shadow, ry1, ry2, 0, 1, bx2, ty2, shadow, rx, ry, 0, 1);
+                    game.batch.draw(currentSprite.getTexture(), depthRightX - outlineWidth * 1.5f, depthY, shadow, u0, v0, 0, 1, rightX - outlineWidth * 1.5f, edgeY, shadow, uA, vA, 0, 1, rightX, edgeY, shadow, uB, vB, 0, 1, depthRightX, depthY, shadow, u3, v3, 0, 1);
                 }
             }
         }
@@ -286,73 +286,73 @@ public final class ObstacleManager {
                 } else {
                     currentSprite = pieces.get((indices.get(i) - 1) * 4);
                 }
-                float[] v = currentSprite.vertices;
-                float topStart = Math.max(0f, (game.session.floorY - a.y) / a.height);
-                float topEnd = 1 - Math.max(0f, (a.y + a.height - (game.session.ceilingY + game.session.bounds.height)) / a.height);
+                float[] vertices = currentSprite.vertices;
+                float clipBottom = Math.max(0f, (game.session.floorY - a.y) / a.height);
+                float clipTop = 1 - Math.max(0f, (a.y + a.height - (game.session.ceilingY + game.session.bounds.height)) / a.height);
                 if (!broken && brokenObstacles.size != 0) {
                     if (a.y + a.height / 2f > game.camera.position.y) {
-                        topStart = Math.max(topStart, (game.camera.position.y + brokenObstacles.first().height / 2f - a.y) / a.height);
+                        clipBottom = Math.max(clipBottom, (game.camera.position.y + brokenObstacles.first().height / 2f - a.y) / a.height);
                     } else {
-                        topEnd = Math.min(topEnd, 1 - (a.y + a.height - (game.camera.position.y - brokenObstacles.first().height / 2f)) / a.height);
+                        clipTop = Math.min(clipTop, 1 - (a.y + a.height - (game.camera.position.y - brokenObstacles.first().height / 2f)) / a.height);
                     }
                 }
-                float ly = a.x + a.span * (1 - a.collapse);
-                float ry = ly + a.width;
-                float tx2 = a.y - (1 - a.collapse) * a.bottomDepth;
+                float leftX = a.x + a.span * (1 - a.collapse);
+                float rightX = leftX + a.width;
+                float bottomY = a.y - (1 - a.collapse) * a.bottomDepth;
                 // The front face spans a.widthTop upward from the depth-shifted bottom, not
                 // a.height.
-                float bx2 = (tx2 + a.widthTop);
+                float topY = (bottomY + a.widthTop);
                 // texture coordinates, mirrored when the bottom depth is not positive
-                float v0 = a.bottomDepth > 0 ? v[4] : v[11];
-                float v1 = a.bottomDepth > 0 ? v[11] : v[4];
-                float v2 = a.bottomDepth > 0 ? v[18] : v[25];
-                float v3 = a.bottomDepth > 0 ? v[25] : v[18];
-                float u0 = a.bottomDepth > 0 ? v[3] : v[10];
-                float u1 = a.bottomDepth > 0 ? v[10] : v[3];
-                float u2 = a.bottomDepth > 0 ? v[17] : v[24];
-                float u3 = a.bottomDepth > 0 ? v[24] : v[17];
-                float llx = u0 * (1 - topStart) + topStart * u1;
-                float lrx = (1 - topEnd) * llx + u1 * topEnd;
-                float lly = (1 - topEnd) * u3 + u2 * topEnd;
-                float lry = u3 * (1 - topStart) + topStart * lly;
-                float trx = (1 - topStart) * v0 + topStart * v1;
-                float tRx = (1 - topEnd) * trx + topEnd * v1;
-                float tly = (1 - topEnd) * v3 + topEnd * v2;
-                float tRy = (1 - topStart) * v3 + topStart * tly;
-                float tly2 = topStart * bx2 + (1 - topStart) * tx2;
-                float lRy = topEnd * bx2 + (1 - topEnd) * tly2;
-                float trx2 = (1 - topEnd) * tx2 + topEnd * bx2;
-                float lly2 = topStart * trx2 + (1 - topStart) * tx2;
-                // This is the midpoint of the left and right edges. For example, with ly=100 and
-                // ry=300 the center is 200, so the left corners move to 100 - scaleX and the right
+                float v0 = a.bottomDepth > 0 ? vertices[4] : vertices[11];
+                float v1 = a.bottomDepth > 0 ? vertices[11] : vertices[4];
+                float v2 = a.bottomDepth > 0 ? vertices[18] : vertices[25];
+                float v3 = a.bottomDepth > 0 ? vertices[25] : vertices[18];
+                float u0 = a.bottomDepth > 0 ? vertices[3] : vertices[10];
+                float u1 = a.bottomDepth > 0 ? vertices[10] : vertices[3];
+                float u2 = a.bottomDepth > 0 ? vertices[17] : vertices[24];
+                float u3 = a.bottomDepth > 0 ? vertices[24] : vertices[17];
+                float uLow = u0 * (1 - clipBottom) + clipBottom * u1;
+                float uHigh = (1 - clipTop) * uLow + u1 * clipTop;
+                float uRightHigh = (1 - clipTop) * u3 + u2 * clipTop;
+                float uRightLow = u3 * (1 - clipBottom) + clipBottom * uRightHigh;
+                float vLow = (1 - clipBottom) * v0 + clipBottom * v1;
+                float vHigh = (1 - clipTop) * vLow + clipTop * v1;
+                float vRightHigh = (1 - clipTop) * v3 + clipTop * v2;
+                float vRightLow = (1 - clipBottom) * v3 + clipBottom * vRightHigh;
+                float leftBottomY = clipBottom * topY + (1 - clipBottom) * bottomY;
+                float leftTopY = clipTop * topY + (1 - clipTop) * leftBottomY;
+                float rightTopY = (1 - clipTop) * bottomY + clipTop * topY;
+                float rightBottomY = clipBottom * rightTopY + (1 - clipBottom) * bottomY;
+                // This is the midpoint of the left and right edges. For example, with leftX=100 and
+                // rightX=300 the centerX is 200, so the left corners move to 100 - scaleX and the right
                 // corners to 300 + scaleX. If a.width is 0, every corner equals the center and all
                 // move by -scaleX.
-                float center = (ly + ly + ry + ry) / 4f;
-                float bcY = (tly2 + lRy + trx2 + lly2) / 4f;
+                float centerX = (leftX + leftX + rightX + rightX) / 4f;
+                float centerY = (leftBottomY + leftTopY + rightTopY + rightBottomY) / 4f;
 
                 // push the corners outwards from the quad's center
-                float blx = ly + (ly > center ? game.scaleX : -game.scaleX);
-                float brx = ly + (ly > center ? game.scaleX : -game.scaleX);
-                float trx1 = (ry + (ry > center ? game.scaleX : -game.scaleX));
-                float tlx = (ry + (ry > center ? game.scaleX : -game.scaleX));
-                float bry = (tly2 + (tly2 > bcY ? game.scaleY : -game.scaleY));
-                float bly = (lRy + (lRy > bcY ? game.scaleY : -game.scaleY));
-                float tly1 = (trx2 + (trx2 > bcY ? game.scaleY : -game.scaleY));
-                float tRy1 = (lly2 + (lly2 > bcY ? game.scaleY : -game.scaleY));
-                float bottomLeft = game.session.colorAt(bry).toFloatBits();
-                float bottomRight = game.session.colorAt(bly).toFloatBits();
-                float topRight = game.session.colorAt(tly1).toFloatBits();
-                float topLeft = game.session.colorAt(tRy1).toFloatBits();
-                game.batch.draw(currentSprite.getTexture(), blx, bry, bottomLeft, llx, trx, 0, 1, brx, bly, bottomRight, lrx, tRx, 0, 1, trx1, tly1, topRight, lly, tly, 0, 1, tlx, tRy1, topLeft, lry, tRy, 0, 1);
+                float bottomLeftX = leftX + (leftX > centerX ? game.scaleX : -game.scaleX);
+                float topLeftX = leftX + (leftX > centerX ? game.scaleX : -game.scaleX);
+                float topRightX = (rightX + (rightX > centerX ? game.scaleX : -game.scaleX));
+                float bottomRightX = (rightX + (rightX > centerX ? game.scaleX : -game.scaleX));
+                float bottomLeftY = (leftBottomY + (leftBottomY > centerY ? game.scaleY : -game.scaleY));
+                float topLeftY = (leftTopY + (leftTopY > centerY ? game.scaleY : -game.scaleY));
+                float topRightY = (rightTopY + (rightTopY > centerY ? game.scaleY : -game.scaleY));
+                float bottomRightY = (rightBottomY + (rightBottomY > centerY ? game.scaleY : -game.scaleY));
+                float bottomLeftColor = game.session.colorAt(bottomLeftY).toFloatBits();
+                float topLeftColor = game.session.colorAt(topLeftY).toFloatBits();
+                float topRightColor = game.session.colorAt(topRightY).toFloatBits();
+                float bottomRightColor = game.session.colorAt(bottomRightY).toFloatBits();
+                game.batch.draw(currentSprite.getTexture(), bottomLeftX, bottomLeftY, bottomLeftColor, uLow, vLow, 0, 1, topLeftX, topLeftY, topLeftColor, uHigh, vHigh, 0, 1, topRightX, topRightY, topRightColor, uRightHigh, vRightHigh, 0, 1, bottomRightX, bottomRightY, bottomRightColor, uRightLow, vRightLow, 0, 1);
                 float shadow = com.badlogic.gdx.graphics.Color.BLACK.toFloatBits();
                 // The front outline is drawn on every visible obstacle. The top and bottom strips
                 // below it depend on the depth signs, as on the side faces.
-                game.batch.draw(currentSprite.getTexture(), tlx - outlineWidth, tRy1, shadow, llx, trx, 0, 1, trx1 - outlineWidth, tly1, shadow, lrx, tRx, 0, 1, trx1, tly1, shadow, lly, tly, 0, 1, tlx, tRy1, shadow, lry, tRy, 0, 1);
+                game.batch.draw(currentSprite.getTexture(), bottomRightX - outlineWidth, bottomRightY, shadow, uLow, vLow, 0, 1, topRightX - outlineWidth, topRightY, shadow, uHigh, vHigh, 0, 1, topRightX, topRightY, shadow, uRightHigh, vRightHigh, 0, 1, bottomRightX, bottomRightY, shadow, uRightLow, vRightLow, 0, 1);
                 if (a.topDepth < 0 && a.y + a.height < game.session.ceilingY + game.session.bounds.height) {
-                    game.batch.draw(currentSprite.getTexture(), brx, bly - outlineWidth, shadow, llx, trx, 0, 1, brx, bly, shadow, lrx, tRx, 0, 1, trx1, tly1, shadow, lly, tly, 0, 1, trx1, tly1 - outlineWidth, shadow, lry, tRy, 0, 1);
+                    game.batch.draw(currentSprite.getTexture(), topLeftX, topLeftY - outlineWidth, shadow, uLow, vLow, 0, 1, topLeftX, topLeftY, shadow, uHigh, vHigh, 0, 1, topRightX, topRightY, shadow, uRightHigh, vRightHigh, 0, 1, topRightX, topRightY - outlineWidth, shadow, uRightLow, vRightLow, 0, 1);
                 }
                 if (a.bottomDepth > 0 && a.y > game.session.floorY) {
-                    game.batch.draw(currentSprite.getTexture(), blx, bry, shadow, llx, trx, 0, 1, blx, bry + outlineWidth, shadow, lrx, tRx, 0, 1, tlx, tRy1 + outlineWidth, shadow, lly, tly, 0, 1, tlx, tRy1, shadow, lry, tRy, 0, 1);
+                    game.batch.draw(currentSprite.getTexture(), bottomLeftX, bottomLeftY, shadow, uLow, vLow, 0, 1, bottomLeftX, bottomLeftY + outlineWidth, shadow, uHigh, vHigh, 0, 1, bottomRightX, bottomRightY + outlineWidth, shadow, uRightHigh, vRightHigh, 0, 1, bottomRightX, bottomRightY, shadow, uRightLow, vRightLow, 0, 1);
                 }
             }
         }
