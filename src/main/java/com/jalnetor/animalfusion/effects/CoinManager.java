@@ -358,19 +358,19 @@ public final class CoinManager{
         ObstacleManager obstacles = game.creatureRenderer.animals;
         float yellow = com.badlogic.gdx.graphics.Color.YELLOW.toFloatBits();
         obstacles.game.session.powerUp.updateSegments();
-        for (int i = 0; i < obstacles.dustParticles.size + obstacles.debrisParticles.size; i++) {
-            boolean isDebris;
+        for (int i = 0; i < obstacles.obstacleSegments.size + obstacles.brokenSegments.size; i++) {
+            boolean broken;
             RectSegment seg;
-            if (i < obstacles.dustParticles.size) {
-                seg = obstacles.dustParticles.get(i);
-                isDebris = false;
+            if (i < obstacles.obstacleSegments.size) {
+                seg = obstacles.obstacleSegments.get(i);
+                broken = false;
             } else {
-                seg = obstacles.debrisParticles.get(i - obstacles.dustParticles.size);
-                isDebris = true;
+                seg = obstacles.brokenSegments.get(i - obstacles.obstacleSegments.size);
+                broken = true;
             }
             ArcRect hole = seg.spike;
-            if (isDebris) {
-                // The debris sprite is index 12; when that read throws, sprite 0 is used instead.
+            if (broken) {
+                // The broken obstacles' sprite is index 12; when that read throws, sprite 0 is used instead.
                 try {
                     obstacles.currentSprite = obstacles.pieces.get(12);
                 } catch (Exception e) {
@@ -384,7 +384,7 @@ public final class CoinManager{
             float clipTop = 1 - Math.max(0f, (hole.y + hole.height - (obstacles.game.session.ceilingY + obstacles.game.session.bounds.height)) / hole.height);
             // With broken obstacles present, a hole above the camera centre is also clipped below
             // that obstacle's half height, and one below is clipped above it.
-            if (!isDebris && obstacles.brokenObstacles.size != 0) {
+            if (!broken && obstacles.brokenObstacles.size != 0) {
                 if (hole.y + hole.height / 2 > obstacles.game.camera.position.y) {
                     clipBottom = Math.max(clipBottom, (obstacles.brokenObstacles.first().height / 2 + obstacles.game.camera.position.y - hole.y) / hole.height);
                 } else {
@@ -436,7 +436,7 @@ public final class CoinManager{
             batch.draw(texture, leftX, yLow, yellow, uLow, vLow, -2f, 1f, leftX, yHigh, yellow, uHigh, vHigh, -2f, 1f,
                     hole.span * (1 - hole.collapse) + frontX, yHigh2, yellow, uHigh2 * hole.curveBias, vHigh2 * hole.curveBias, -2f, hole.curveBias,
                     hole.x + seg.progress * hole.width + hole.span * (1 - hole.collapse), yLow2, yellow, uLow2 * hole.curveBias, vLow2 * hole.curveBias, -2f, hole.curveBias);
-            if (!isDebris)
+            if (!broken)
                 obstacles.currentSprite = obstacles.pieces.get((obstacles.indices.get(seg.typeIndex).intValue() - 1) * 4 + 3);
             float[] sideVertices = obstacles.currentSprite.vertices;
             if (hole.topDepth > 0) {
@@ -487,7 +487,7 @@ public final class CoinManager{
                 obstacles.game.batch.draw(obstacles.currentSprite.getTexture(), rightCurX, lowY, yellow, uStart, vStart, -2f, 1f, leftCurX, highY, yellow, uEnd, vEnd, -2f, 1f, leftEndX, highY,
                         yellow, su3, sv3, -2f, 1f, rightEndX, lowY, yellow, su4, sv4, -2f, 1f);
             }
-            if (!isDebris)
+            if (!broken)
                 obstacles.currentSprite = obstacles.pieces.get((obstacles.indices.get(seg.typeIndex).intValue() - 1) * 4);
             float[] faceVertices = obstacles.currentSprite.vertices;
             float faceBottomY = hole.y - hole.bottomDepth * (1 - hole.collapse);
@@ -794,26 +794,26 @@ public final class CoinManager{
         }
 
         ObstacleManager obstacles = game.creatureRenderer.animals;
-        for (int i=obstacles.dustParticles.size-1; i >= 0; --i) {
-            // Progress advances in proportion to maxSpeed over the segment width: dust at 1x,
-            // debris at 4x, spikes at 1.5x. It is clamped to exactly 1 so the equality checks in
+        for (int i=obstacles.obstacleSegments.size-1; i >= 0; --i) {
+            // Progress advances in proportion to maxSpeed over the segment width: obstacles at 1x,
+            // broken obstacles at 4x, spikes at 1.5x. It is clamped to exactly 1 so the equality checks in
             // layoutSegment and below fire.
-            obstacles.dustParticles.get(i).progress += obstacles.game.session.maxSpeed * 1f * delta / obstacles.dustParticles.get(i).width;
-            if(obstacles.dustParticles.get(i).progress > 1)
-                obstacles.dustParticles.get(i).progress = 1;
+            obstacles.obstacleSegments.get(i).progress += obstacles.game.session.maxSpeed * 1f * delta / obstacles.obstacleSegments.get(i).width;
+            if(obstacles.obstacleSegments.get(i).progress > 1)
+                obstacles.obstacleSegments.get(i).progress = 1;
             // The layout must run before removal so the last columns are placed on the frame
             // progress reaches 1.
-            obstacles.game.creatureRenderer.body.layoutSegment(obstacles.dustParticles.get(i));
-            if (obstacles.dustParticles.get(i).progress == 1)
-                obstacles.dustParticles.removeIndex(i);
+            obstacles.game.creatureRenderer.body.layoutSegment(obstacles.obstacleSegments.get(i));
+            if (obstacles.obstacleSegments.get(i).progress == 1)
+                obstacles.obstacleSegments.removeIndex(i);
         }
-        for (int i=obstacles.debrisParticles.size-1; i >= 0; --i) {
-            obstacles.debrisParticles.get(i).progress += obstacles.game.session.maxSpeed * 4f * delta / obstacles.debrisParticles.get(i).width;
-            if(obstacles.debrisParticles.get(i).progress > 1)
-                obstacles.debrisParticles.get(i).progress = 1;
-            obstacles.game.creatureRenderer.body.layoutSegment(obstacles.debrisParticles.get(i));
-            if (obstacles.debrisParticles.get(i).progress == 1)
-                obstacles.debrisParticles.removeIndex(i);
+        for (int i=obstacles.brokenSegments.size-1; i >= 0; --i) {
+            obstacles.brokenSegments.get(i).progress += obstacles.game.session.maxSpeed * 4f * delta / obstacles.brokenSegments.get(i).width;
+            if(obstacles.brokenSegments.get(i).progress > 1)
+                obstacles.brokenSegments.get(i).progress = 1;
+            obstacles.game.creatureRenderer.body.layoutSegment(obstacles.brokenSegments.get(i));
+            if (obstacles.brokenSegments.get(i).progress == 1)
+                obstacles.brokenSegments.removeIndex(i);
         }
         SpikeRig spikes = game.creatureRenderer.tail;
         for (int i=spikes.segments.size-1; i >= 0; --i) {
@@ -909,13 +909,13 @@ public final class CoinManager{
         if(rect instanceof ArcRect) {
             int holeIndex = obstacles.obstacles.indexOf((ArcRect)rect, true);
             if(holeIndex!=-1){
-                obstacles.dustParticles.add(new RectSegment(rect, holeIndex));
-                detectedHole = obstacles.dustParticles.peek();
+                obstacles.obstacleSegments.add(new RectSegment(rect, holeIndex));
+                detectedHole = obstacles.obstacleSegments.peek();
             }else {
                 holeIndex = obstacles.brokenObstacles.indexOf((ArcRect)rect, true);
                 if(holeIndex!=-1){
-                    obstacles.debrisParticles.add(new RectSegment(rect, holeIndex));
-                    detectedHole = obstacles.debrisParticles.peek();
+                    obstacles.brokenSegments.add(new RectSegment(rect, holeIndex));
+                    detectedHole = obstacles.brokenSegments.peek();
                 }else {
                     SpikeRig spikes = obstacles.game.creatureRenderer.tail;
                     holeIndex = spikes.spikes.indexOf((ArcRect)rect, true);

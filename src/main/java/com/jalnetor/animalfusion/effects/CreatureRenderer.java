@@ -274,22 +274,22 @@ public final class CreatureRenderer {
         // edge. When stopped or rewinding it grows at twice that rate.
         if (!animals.game.session.stopped && !animals.game.session.rewinding) {
             if (animals.animalName.equals("chameleon")) {
-                animals.speed -= animals.game.camera.viewportWidth * Gdx.graphics.getDeltaTime();
+                animals.fogEdge -= animals.game.camera.viewportWidth * Gdx.graphics.getDeltaTime();
                 if (animals.game.isLoading) {
-                    animals.speed = animals.game.camera.position.x - animals.game.camera.viewportWidth / 2.0f;
+                    animals.fogEdge = animals.game.camera.position.x - animals.game.camera.viewportWidth / 2.0f;
                 }
             } else {
-                animals.speed = animals.game.camera.position.x + animals.game.camera.viewportWidth / 2.0f;
+                animals.fogEdge = animals.game.camera.position.x + animals.game.camera.viewportWidth / 2.0f;
             }
         } else {
-            animals.speed += 2.0f * animals.game.camera.viewportWidth * Gdx.graphics.getDeltaTime();
+            animals.fogEdge += 2.0f * animals.game.camera.viewportWidth * Gdx.graphics.getDeltaTime();
         }
         // Clamped to the visible span from camera.x - viewportWidth / 2 to camera.x +
         // viewportWidth / 2.
-        animals.speed = Math.min(animals.game.camera.position.x + animals.game.camera.viewportWidth / 2.0f,
-                Math.max(animals.speed, animals.game.camera.position.x - animals.game.camera.viewportWidth / 2.0f));
-        // Fog curtain, revealed up to the current speed position
-        if (animals.speed < animals.game.camera.position.x + animals.game.camera.viewportWidth / 2.0f) {
+        animals.fogEdge = Math.min(animals.game.camera.position.x + animals.game.camera.viewportWidth / 2.0f,
+                Math.max(animals.fogEdge, animals.game.camera.position.x - animals.game.camera.viewportWidth / 2.0f));
+        // Fog curtain, revealed up to the current fogEdge position
+        if (animals.fogEdge < animals.game.camera.position.x + animals.game.camera.viewportWidth / 2.0f) {
             // The fog band is centred on the chameleon offset and shrunk by the session margins.
             // With viewportHeight 1000 and lowerMargin 0.1, minFog = dx - 400.
             float dx = Animal.offsetForType("chameleon"), fogDepth = 0.5f;
@@ -325,11 +325,11 @@ public final class CreatureRenderer {
                     if (x1 < animals.game.camera.viewportWidth / 2.0f && row == 0) {
                         x0 = x1;
                     } else {
-                        // tmp is the share of the cell left of max(speed, 5% of the viewport
+                        // tmp is the share of the cell left of max(fogEdge, 5% of the viewport
                         // width), clamped to 0..1. The left edge and its u and v move that far. A
-                        // cell at 400 with width 200 and speed 450 gives tmp 0.25 and a left edge
+                        // cell at 400 with width 200 and fogEdge 450 gives tmp 0.25 and a left edge
                         // at 450.
-                        float tmp = Math.max(Math.min(1.0f, (Math.max(animals.speed, animals.game.camera.viewportWidth * 0.05f) - x1) / cellWidth), 0.0f);
+                        float tmp = Math.max(Math.min(1.0f, (Math.max(animals.fogEdge, animals.game.camera.viewportWidth * 0.05f) - x1) / cellWidth), 0.0f);
                         x0 = tmp * x2 + (1.0f - tmp) * x1;
                         x1 = (1.0f - tmp) * x1 + tmp * x2;
                         u0 = vertices1[24] * tmp + vertices1[3] * (1.0f - tmp);
@@ -457,7 +457,7 @@ public final class CreatureRenderer {
         // get one entry per obstacle in the same order; the per-index lookups below rely on that.
         if (ob.obstacles.size == 0) {
             if (!ob.game.session.inMenu) {
-                ob.count = MathUtils.random(ob.pieceCount - 1);
+                ob.repeatsLeft = MathUtils.random(ob.pieceCount - 1);
                 // The stored index is one-based because every sprite lookup subtracts one.
                 ob.indices.add(Integer.valueOf(MathUtils.random(ob.obstacleCount - 1) + 1));
                 ob.currentSprite = ob.pieces.get((ob.indices.peek() - 1) * 4);
@@ -478,18 +478,18 @@ public final class CreatureRenderer {
                 ob.alive.add(Boolean.valueOf(false));
                 ob.active.add(Boolean.valueOf(false));
                 ob.dirty.add(Boolean.valueOf(false));
-                // count is how many more obstacles reuse the current index before a new one is
+                // repeatsLeft is how many more obstacles reuse the current index before a new one is
                 // picked.
                 for (int i = 1; i < ob.pieceCount; i++) {
-                    if (ob.count == 0) {
+                    if (ob.repeatsLeft == 0) {
                         // For any step k from 0 to obstacleCount - 2, (prev + k) % obstacleCount +
                         // 1 stays in 1..obstacleCount and differs from prev. With 4 kinds and prev
                         // 4: k 0 gives 1, k 2 gives 3.
                         ob.indices.add(Integer.valueOf((ob.indices.peek() + MathUtils.random(ob.obstacleCount - 2)) % ob.obstacleCount + 1));
-                        ob.count = MathUtils.random(ob.pieceCount - 1);
+                        ob.repeatsLeft = MathUtils.random(ob.pieceCount - 1);
                     } else {
                         ob.indices.add(ob.indices.peek());
-                        ob.count--;
+                        ob.repeatsLeft--;
                     }
                     ob.currentSprite = ob.pieces.get((ob.indices.peek() - 1) * 4);
                     // rect1 still refers to the previous obstacle here, so the gap is measured
@@ -552,14 +552,14 @@ public final class CreatureRenderer {
                     if (rect1.x < cam.position.x - cam.viewportWidth / 2.0f - rect1.width
                             - s.bounds.getWidth()) {
                         final int prev = (i > 0 ? i - 1 : ob.obstacles.size - 1);
-                        if (ob.count == 0) {
+                        if (ob.repeatsLeft == 0) {
                             ob.indices.set(
                                     i,
                                     Integer.valueOf((ob.indices.get(prev) + MathUtils.random(ob.obstacleCount - 2)) % ob.obstacleCount + 1));
-                            ob.count = MathUtils.random(ob.pieceCount - 1);
+                            ob.repeatsLeft = MathUtils.random(ob.pieceCount - 1);
                         } else {
                             ob.indices.set(i, ob.indices.get(prev));
-                            ob.count--;
+                            ob.repeatsLeft--;
                         }
                         ob.currentSprite = ob.pieces.get((ob.indices.get(i) - 1) * 4);
                         rect1.set(Math.max(ob.obstacles.get(prev).x + rect1.width
@@ -585,14 +585,14 @@ public final class CreatureRenderer {
                             && rect1.getY() + rect1.height > ob.game.camera.position.y
                             - ob.game.camera.viewportHeight / 2
                             && rect1.x > ob.minScoreX) {
-                        // When full, the array grows by eight: length 8 with state 8 becomes 16.
-                        if (ob.state >= ob.matrix.length) {
-                            float[] _tmp = new float[ob.state + 8];
-                            System.arraycopy(ob.matrix, 0, _tmp, 0, ob.state);
-                            ob.matrix = _tmp;
+                        // When full, the array grows by eight: length 8 with passedCount 8 becomes 16.
+                        if (ob.passedCount >= ob.passedX.length) {
+                            float[] grown = new float[ob.passedCount + 8];
+                            System.arraycopy(ob.passedX, 0, grown, 0, ob.passedCount);
+                            ob.passedX = grown;
                         }
-                        if (ob.state == 0 || rect1.x > ob.matrix[ob.state - 1]) {
-                            ob.matrix[ob.state++] = rect1.x;
+                        if (ob.passedCount == 0 || rect1.x > ob.passedX[ob.passedCount - 1]) {
+                            ob.passedX[ob.passedCount++] = rect1.x;
                             // The dolphin flag is set when the passed obstacle straddles baseWaterLevel
                             // and the player is at or above its top.
                             if (ob.animalName.equals("dolphin")

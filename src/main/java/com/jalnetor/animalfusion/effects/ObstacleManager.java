@@ -14,7 +14,7 @@ import com.jalnetor.animalfusion.input.GameScreen;
  */
 public final class ObstacleManager {
 
-    public int state = 0;
+    public int passedCount = 0;
     public float width;
     public float height;
     public float depth;
@@ -29,19 +29,19 @@ public final class ObstacleManager {
     public com.badlogic.gdx.utils.Array<Boolean> alive;
     public com.badlogic.gdx.utils.Array<Boolean> active;
     com.badlogic.gdx.utils.Array<Boolean> dirty;
-    float speed;
+    float fogEdge;
     public String animalName;
     int obstacleCount;
     int pieceCount;
     public float tipOffset;
     LayerSprite currentSprite;
     com.badlogic.gdx.graphics.Color tint = new com.badlogic.gdx.graphics.Color();
-    int count;
+    int repeatsLeft;
     float outlineWidth = 3f;
     Rectangle viewport;
     AnimalFusionGame game;
-    public com.badlogic.gdx.utils.Array<RectSegment> dustParticles = new com.badlogic.gdx.utils.Array<>();
-    public com.badlogic.gdx.utils.Array<RectSegment> debrisParticles = new com.badlogic.gdx.utils.Array<>();
+    public com.badlogic.gdx.utils.Array<RectSegment> obstacleSegments = new com.badlogic.gdx.utils.Array<>();
+    public com.badlogic.gdx.utils.Array<RectSegment> brokenSegments = new com.badlogic.gdx.utils.Array<>();
 
     public ObstacleManager(AnimalFusionGame game, int index) {
         this.game = game;
@@ -74,12 +74,12 @@ public final class ObstacleManager {
         active = new com.badlogic.gdx.utils.Array();
         dirty = new com.badlogic.gdx.utils.Array();
 
-        state = 0;
+        passedCount = 0;
 
         configure();
     }
 
-    float[] matrix = new float[16];
+    float[] passedX = new float[16];
 
     /**
      * Each pass walks every obstacle before the next pass starts, so all side faces are queued
@@ -489,8 +489,7 @@ public final class ObstacleManager {
         }
         game.session.game.gameData.totalObstaclesBroken.add(Integer.valueOf(1));
         // The level is added to headIds only once, however many obstacles break in it.
-        int idx0 = game.session.headIds.indexOf(Integer.valueOf(game.session.game.level), true);
-        if (idx0 == -1) {
+        if (game.session.headIds.indexOf(Integer.valueOf(game.session.game.level), true) == -1) {
             game.session.headIds.add(Integer.valueOf(game.session.game.level));
         }
 
