@@ -41,8 +41,8 @@ public final class CreatureRenderer {
         for (i = 0; i < animals.obstacles.size + animals.brokenObstacles.size; i++) {
             // One index runs over both lists: below obstacles.size it addresses obstacles, from
             // there on brokenObstacles at i - obstacles.size.
-            final boolean isTracebuster = i < animals.obstacles.size;
-            rect = isTracebuster ? animals.obstacles.get(i) : animals.brokenObstacles.get(i - animals.obstacles.size);
+            final boolean whole = i < animals.obstacles.size;
+            rect = whole ? animals.obstacles.get(i) : animals.brokenObstacles.get(i - animals.obstacles.size);
             // Horizontal cull: the right limit is 1.1 viewport widths past viewport.x, the left
             // one viewportWidth / 1.8 left of the camera centre. With a width of 1000 that is
             // 555.6 left of centre, slightly past the visible edge.
@@ -50,14 +50,14 @@ public final class CreatureRenderer {
                     - animals.game.camera.viewportWidth / 1.8f) {
                 // The alive flag is only read for entries of obstacles, because alive is indexed
                 // like obstacles; broken obstacles never consult it.
-                if (isTracebuster && animals.alive.get(i)) {
+                if (whole && animals.alive.get(i)) {
                     continue;
                 }
                 // Only obstacles that overlap the band from floorY to ceilingY + bounds.height get
                 // a face.
                 if (rect.y + rect.height >= animals.game.session.floorY
                         && rect.y < animals.game.session.ceilingY + animals.game.session.bounds.height) {
-                    if (!isTracebuster) {
+                    if (!whole) {
                         animals.currentSprite = animals.pieces.get(12);
                     } else {
                         // Indices are 1-based and each kind owns four consecutive pieces: slot 0
@@ -65,81 +65,81 @@ public final class CreatureRenderer {
                         // of 0 would give a negative piece number.
                         animals.currentSprite = animals.pieces.get((animals.indices.get(i) - 1) * 4);
                     }
-                    float[] vertices1 = animals.currentSprite.vertices;
+                    float[] vertices = animals.currentSprite.vertices;
                     // Fractions of the obstacle cut off below the floor and above the ceiling
-                    float dy1 = Math.max(0.0f, (animals.game.session.floorY - rect.y) / rect.height);
-                    float dy2 = 1.0f
+                    float clipBottom = Math.max(0.0f, (animals.game.session.floorY - rect.y) / rect.height);
+                    float clipTop = 1.0f
                             - Math.max(
                                     0.0f,
                                     (rect.y + rect.height - (animals.game.session.ceilingY + animals.game.session.bounds.height)) / rect.height);
                     // While broken obstacles exist, an obstacle is also cut back to half the
                     // height of brokenObstacles.first() around the camera centre. The upper-half ones
                     // are cut from below, the lower-half ones from above.
-                    if (isTracebuster && animals.brokenObstacles.size != 0) {
+                    if (whole && animals.brokenObstacles.size != 0) {
                         if (rect.y + rect.height / 2.0f > animals.game.camera.position.y) {
-                            dy1 = Math.max(dy1,
+                            clipBottom = Math.max(clipBottom,
                                     (animals.brokenObstacles.first().height / 2.0f + animals.game.camera.position.y - rect.y) / rect.height);
                         } else {
-                            dy2 = Math.min(dy2,
+                            clipTop = Math.min(clipTop,
                                     1.0f
                                             - (rect.height + rect.y - (animals.game.camera.position.y - animals.brokenObstacles.first().height / 2.0f)) / rect.height);
                         }
                     }
-                    // mx1 and mx2 are the back bottom and top, shifted by their offsets times
-                    // collapse. mx3 and mx4 are the front top and bottom. The back edge sits
+                    // backBottomY and backTopY are the back bottom and top, shifted by their offsets times
+                    // collapse. frontTopY and frontBottomY are the front top and bottom. The back edge sits
                     // span * collapse left of rect.x.
-                    float mx1 = rect.y + rect.bottomDepth * rect.collapse, mx2 = rect.y + rect.height + rect.topDepth * rect.collapse, mx3 = rect.y + rect.height, mx4 = rect.y;
-                    float tmpx1 = rect.x - rect.span * rect.collapse, tmpx2 = rect.x - rect.span * rect.collapse, tmpx3 = rect.x, tmpx4 = rect.x;
+                    float backBottomY = rect.y + rect.bottomDepth * rect.collapse, backTopY = rect.y + rect.height + rect.topDepth * rect.collapse, frontTopY = rect.y + rect.height, frontBottomY = rect.y;
+                    float backLowX = rect.x - rect.span * rect.collapse, backHighX = rect.x - rect.span * rect.collapse, frontHighX = rect.x, frontLowX = rect.x;
 
                     float uA0, uA1, uB0, uB1, vA0, vA1, vB0, vB1;
                     // Each corner of the sprite takes seven floats, with u at offset 3 and v at
                     // offset 4. The sign of bottomDepth swaps which corners count as low and
                     // high, so the texture keeps its orientation whichever way the face leans.
                     if (rect.bottomDepth > 0) {
-                        vA0 = vertices1[25];
-                        vA1 = vertices1[18];
-                        vB1 = vertices1[11];
-                        vB0 = vertices1[4];
+                        vA0 = vertices[25];
+                        vA1 = vertices[18];
+                        vB1 = vertices[11];
+                        vB0 = vertices[4];
 
-                        uA0 = vertices1[24];
-                        uA1 = vertices1[17];
-                        uB1 = vertices1[10];
-                        uB0 = vertices1[3];
+                        uA0 = vertices[24];
+                        uA1 = vertices[17];
+                        uB1 = vertices[10];
+                        uB0 = vertices[3];
                     } else {
-                        vA1 = vertices1[25];
-                        vA0 = vertices1[18];
-                        vB0 = vertices1[11];
-                        vB1 = vertices1[4];
+                        vA1 = vertices[25];
+                        vA0 = vertices[18];
+                        vB0 = vertices[11];
+                        vB1 = vertices[4];
 
-                        uA1 = vertices1[24];
-                        uA0 = vertices1[17];
-                        uB0 = vertices1[10];
-                        uB1 = vertices1[3];
+                        uA1 = vertices[24];
+                        uA0 = vertices[17];
+                        uB0 = vertices[10];
+                        uB1 = vertices[3];
                     }
 
-                    // The texture coordinates follow the clip fractions. With dy1 = 0.2, uA0 = 0
+                    // The texture coordinates follow the clip fractions. With clipBottom = 0.2, uA0 = 0
                     // and uA1 = 1, uLow is 0.2. uHigh and uBackLow then build on the already
                     // clipped value.
-                    float uLow = uA0 * (1 - dy1) + dy1 * uA1;
-                    float uHigh = (1 - dy2) * uLow + uA1 * dy2;
-                    float uBackHigh = uB1 * dy2 + (1 - dy2) * uB0;
-                    float uBackLow = uB0 * (1 - dy1) + dy1 * uBackHigh;
-                    float vLow = dy1 * vA1 + (1 - dy1) * vA0;
-                    float vHigh = (1 - dy2) * vLow + vA1 * dy2;
-                    float vBackHigh = (1 - dy2) * vB0 + vB1 * dy2;
-                    float vBackLow = vB0 * (1 - dy1) + dy1 * vBackHigh;
+                    float uLow = uA0 * (1 - clipBottom) + clipBottom * uA1;
+                    float uHigh = (1 - clipTop) * uLow + uA1 * clipTop;
+                    float uBackHigh = uB1 * clipTop + (1 - clipTop) * uB0;
+                    float uBackLow = uB0 * (1 - clipBottom) + clipBottom * uBackHigh;
+                    float vLow = clipBottom * vA1 + (1 - clipBottom) * vA0;
+                    float vHigh = (1 - clipTop) * vLow + vA1 * clipTop;
+                    float vBackHigh = (1 - clipTop) * vB0 + vB1 * clipTop;
+                    float vBackLow = vB0 * (1 - clipBottom) + clipBottom * vBackHigh;
                     // The near-edge coordinates are blended from the front toward the back by
                     // rect.collapse. At 0 they equal the front values, at 1 the back values.
                     float uMidLow = (1 - rect.collapse) * uLow + uBackLow * rect.collapse;
                     float uMidHigh = (1 - rect.collapse) * uHigh + uBackHigh * rect.collapse;
                     float vMidLow = (1 - rect.collapse) * vLow + rect.collapse * vBackLow;
                     float vMidHigh = (1 - rect.collapse) * vHigh + rect.collapse * vBackHigh;
-                    // The back edge is clipped between mx1 and mx2, the front edge between mx4 and
-                    // mx3, using the same dy1 and dy2 fractions as the texture.
-                    float backLowY = dy1 * mx2 + (1 - dy1) * mx1;
-                    float backHighY = (1 - dy2) * backLowY + dy2 * mx2;
-                    float frontHighY = (1 - dy2) * mx4 + dy2 * mx3;
-                    float frontLowY = (1 - dy1) * mx4 + dy1 * frontHighY;
+                    // The back edge is clipped between backBottomY and backTopY, the front edge between frontBottomY and
+                    // frontTopY, using the same clipBottom and clipTop fractions as the texture.
+                    float backLowY = clipBottom * backTopY + (1 - clipBottom) * backBottomY;
+                    float backHighY = (1 - clipTop) * backLowY + clipTop * backTopY;
+                    float frontHighY = (1 - clipTop) * frontBottomY + clipTop * frontTopY;
+                    float frontLowY = (1 - clipBottom) * frontBottomY + clipBottom * frontHighY;
 
                     // Every corner colour is rebuilt from Color.DARK_GRAY and colorAt of its own y. color3
                     // and color4 also take Color.LIGHT_GRAY weighted by rect.collapse. The chained calls
@@ -155,51 +155,51 @@ public final class CreatureRenderer {
                     // widthTop and curveBias must be non-zero.
                     animals.game.batch.draw(
                             animals.currentSprite.getTexture(),
-                            tmpx1,
+                            backLowX,
                             backLowY,
                             color1,
                             uLow,
                             vLow,
                             0,
                             1,
-                            tmpx2,
+                            backHighX,
                             backHighY,
                             color2,
                             uHigh,
                             vHigh,
                             0,
                             1,
-                            tmpx3,
+                            frontHighX,
                             frontHighY,
                             color3,
                             rect.height * uMidHigh / (rect.widthTop / rect.curveBias),
                             rect.height * vMidHigh / (rect.widthTop / rect.curveBias),
                             0,
                             rect.height / (rect.widthTop / rect.curveBias),
-                            tmpx4,
+                            frontLowX,
                             frontLowY,
                             color4,
                             rect.height * uMidLow / (rect.widthTop / rect.curveBias),
                             rect.height * vMidLow / (rect.widthTop / rect.curveBias),
                             0,
                             rect.height / (rect.widthTop / rect.curveBias));
-                    float v = Color.BLACK.toFloatBits();
+                    float shadow = Color.BLACK.toFloatBits();
                     // This strip, animals.outlineWidth thick, is drawn just under the back top edge, only
                     // when the top leans inward and sits below the band top. It is drawn after the
                     // face, so it lies over it.
                     if (rect.topDepth < 0 && rect.y + rect.height < animals.game.session.ceilingY + animals.game.session.bounds.height) {
-                        animals.game.batch.draw(animals.currentSprite.getTexture(), tmpx2, backHighY - animals.outlineWidth, v, uLow, vLow, 0, 1, tmpx2, backHighY, v, uHigh, vHigh, 0, 1, tmpx3,
-                                frontHighY, v, uMidHigh, vMidHigh, 0, 1, tmpx3, frontHighY - animals.outlineWidth, v, uMidLow, vMidLow, 0, 1);
+                        animals.game.batch.draw(animals.currentSprite.getTexture(), backHighX, backHighY - animals.outlineWidth, shadow, uLow, vLow, 0, 1, backHighX, backHighY, shadow, uHigh, vHigh, 0, 1, frontHighX,
+                                frontHighY, shadow, uMidHigh, vMidHigh, 0, 1, frontHighX, frontHighY - animals.outlineWidth, shadow, uMidLow, vMidLow, 0, 1);
                     }
                     // This is the mirror strip above the back bottom edge, for faces leaning
                     // outward that start above the floor.
                     if (rect.bottomDepth > 0 && rect.y > animals.game.session.floorY) {
-                        animals.game.batch.draw(animals.currentSprite.getTexture(), tmpx1, backLowY, v, uLow, vLow, 0, 1, tmpx1, backLowY + animals.outlineWidth, v, uHigh, vHigh, 0, 1, tmpx4,
-                                frontLowY + animals.outlineWidth, v, uMidHigh, vMidHigh, 0, 1, tmpx4, frontLowY, v, uMidLow, vMidLow, 0, 1);
+                        animals.game.batch.draw(animals.currentSprite.getTexture(), backLowX, backLowY, shadow, uLow, vLow, 0, 1, backLowX, backLowY + animals.outlineWidth, shadow, uHigh, vHigh, 0, 1, frontLowX,
+                                frontLowY + animals.outlineWidth, shadow, uMidHigh, vMidHigh, 0, 1, frontLowX, frontLowY, shadow, uMidLow, vMidLow, 0, 1);
                     }
                     // This strip along the back edge is drawn for every visible face.
-                    animals.game.batch.draw(animals.currentSprite.getTexture(), tmpx1, backLowY, v, uLow, vLow, 0, 1, tmpx2, backHighY, v, uHigh, vHigh, 0, 1,
-                            tmpx2 + animals.outlineWidth, backHighY, v, uMidHigh, vMidHigh, 0, 1, tmpx1 + animals.outlineWidth, backLowY, v, uMidLow, vMidLow, 0, 1);
+                    animals.game.batch.draw(animals.currentSprite.getTexture(), backLowX, backLowY, shadow, uLow, vLow, 0, 1, backHighX, backHighY, shadow, uHigh, vHigh, 0, 1,
+                            backHighX + animals.outlineWidth, backHighY, shadow, uMidHigh, vMidHigh, 0, 1, backLowX + animals.outlineWidth, backLowY, shadow, uMidLow, vMidLow, 0, 1);
                 }
             }
         }
@@ -208,26 +208,26 @@ public final class CreatureRenderer {
             // The caps get their own pass after every side face, so a cap lands over neighbouring
             // sides instead of under the next obstacle's face. Culling and skipping repeat the
             // first pass exactly.
-            final boolean isTracebuster = i < animals.obstacles.size;
-            rect = isTracebuster ? animals.obstacles.get(i) : animals.brokenObstacles.get(i - animals.obstacles.size);
+            final boolean whole = i < animals.obstacles.size;
+            rect = whole ? animals.obstacles.get(i) : animals.brokenObstacles.get(i - animals.obstacles.size);
             if (rect.x < animals.viewport.x + animals.viewport.width * 1.1f && rect.x + rect.width > animals.game.camera.position.x
                     - animals.game.camera.viewportWidth / 1.8f) {
-                if (isTracebuster && animals.alive.get(i)) {
+                if (whole && animals.alive.get(i)) {
                     continue;
                 }
 
                 if (rect.y + rect.height >= animals.game.session.floorY
                         && rect.y < animals.game.session.ceilingY + animals.game.session.bounds.height) {
-                    if (!isTracebuster) {
+                    if (!whole) {
                         animals.currentSprite = animals.pieces.get(12);
                     } else {
                         // Caps use slot 3 of the obstacle's four pieces. Broken obstacles reuse
                         // piece 12 as for their sides.
                         animals.currentSprite = animals.pieces.get((animals.indices.get(i) - 1) * 4 + 3);
                     }
-                    float[] vertices1 = animals.currentSprite.vertices;
-                    final float v0 = vertices1[4], v1 = vertices1[11], v2 = vertices1[18], v3 = vertices1[25];
-                    final float u0 = vertices1[3], u1 = vertices1[10], u2 = vertices1[17], u3 = vertices1[24];
+                    float[] vertices = animals.currentSprite.vertices;
+                    final float v0 = vertices[4], v1 = vertices[11], v2 = vertices[18], v3 = vertices[25];
+                    final float u0 = vertices[3], u1 = vertices[10], u2 = vertices[17], u3 = vertices[24];
                     // The near cap corners are blended between corner pairs by rect.collapse:
                     // uA and vA from corners 0 and 1, uB and vB from corners 3 and 2.
                     final float uA = u0 * rect.collapse + (1 - rect.collapse) * u1;
@@ -237,34 +237,34 @@ public final class CreatureRenderer {
                     // A top cap is drawn only when topDepth is positive, and a bottom cap only
                     // when bottomDepth is negative. An obstacle can get both or neither.
                     if (rect.topDepth > 0) {
-                        float t1 = rect.y + rect.height, t1x = rect.y + rect.height + rect.topDepth * rect.collapse, t2 = rect.x,
-                                t2x = rect.x - rect.span * rect.collapse, t3 = rect.x - rect.span * rect.collapse + rect.width,
-                                t3x = rect.x + rect.width, t4 = rect.x + rect.width;
-                        animals.game.batch.draw(animals.currentSprite.getTexture(), t2, t1, animals.tint.set(Color.DARK_GRAY).lerp(Color.LIGHT_GRAY, rect.collapse)
-                                .mul(animals.game.session.colorAt(t1)).toFloatBits(), uA, vA, 0, 1, t2x, t1x, animals.tint.set(Color.DARK_GRAY).mul(animals.game.session
-                                .colorAt(t1x)).toFloatBits(), u1, v1, 0, 1, t3, t1x, animals.tint.set(Color.LIGHT_GRAY).mul(animals.game.session.colorAt(t1x)).toFloatBits(), u2,
-                                v2, 0, 1, t4, t1, animals.tint.set(Color.LIGHT_GRAY).lerp(Color.WHITE, rect.collapse).mul(animals.game.session.colorAt(t1)).toFloatBits(), uB,
+                        float edgeY = rect.y + rect.height, depthY = rect.y + rect.height + rect.topDepth * rect.collapse, leftX = rect.x,
+                                depthLeftX = rect.x - rect.span * rect.collapse, depthRightX = rect.x - rect.span * rect.collapse + rect.width,
+                                rightEdgeX = rect.x + rect.width, rightX = rect.x + rect.width;
+                        animals.game.batch.draw(animals.currentSprite.getTexture(), leftX, edgeY, animals.tint.set(Color.DARK_GRAY).lerp(Color.LIGHT_GRAY, rect.collapse)
+                                .mul(animals.game.session.colorAt(edgeY)).toFloatBits(), uA, vA, 0, 1, depthLeftX, depthY, animals.tint.set(Color.DARK_GRAY).mul(animals.game.session
+                                .colorAt(depthY)).toFloatBits(), u1, v1, 0, 1, depthRightX, depthY, animals.tint.set(Color.LIGHT_GRAY).mul(animals.game.session.colorAt(depthY)).toFloatBits(), u2,
+                                v2, 0, 1, rightX, edgeY, animals.tint.set(Color.LIGHT_GRAY).lerp(Color.WHITE, rect.collapse).mul(animals.game.session.colorAt(edgeY)).toFloatBits(), uB,
                                 vB, 0, 1);
-                        float v = Color.BLACK.toFloatBits();
-                        animals.game.batch.draw(animals.currentSprite.getTexture(), t2x, t1x - animals.outlineWidth, v, uA, vA, 0, 1, t2x, t1x, v, u1, v1, 0,
-                                1, t3, t1x, v, u2, v2, 0, 1, t3, t1x - animals.outlineWidth, v, uB, vB, 0, 1);
-                        animals.game.batch.draw(animals.currentSprite.getTexture(), t3x - 1.5f * animals.outlineWidth, t1, v, uA, vA, 0, 1, t3 - 1.5f * animals.outlineWidth,
-                                t1x, v, u1, v1, 0, 1, t3, t1x, v, u2, v2, 0, 1, t4, t1, v, uB, vB, 0, 1);
+                        float shadow = Color.BLACK.toFloatBits();
+                        animals.game.batch.draw(animals.currentSprite.getTexture(), depthLeftX, depthY - animals.outlineWidth, shadow, uA, vA, 0, 1, depthLeftX, depthY, shadow, u1, v1, 0,
+                                1, depthRightX, depthY, shadow, u2, v2, 0, 1, depthRightX, depthY - animals.outlineWidth, shadow, uB, vB, 0, 1);
+                        animals.game.batch.draw(animals.currentSprite.getTexture(), rightEdgeX - 1.5f * animals.outlineWidth, edgeY, shadow, uA, vA, 0, 1, depthRightX - 1.5f * animals.outlineWidth,
+                                depthY, shadow, u1, v1, 0, 1, depthRightX, depthY, shadow, u2, v2, 0, 1, rightX, edgeY, shadow, uB, vB, 0, 1);
                     }
                     if (rect.bottomDepth < 0) {
-                        float t1 = rect.y, t1x = rect.y + rect.bottomDepth * rect.collapse, t2 = rect.x,
-                                t2x = rect.x - rect.span * rect.collapse, t3 = rect.x - rect.span * rect.collapse + rect.width,
-                                t3x = rect.x + rect.width, t4 = rect.x + rect.width;
-                        animals.game.batch.draw(animals.currentSprite.getTexture(), t2, t1, animals.tint.set(Color.DARK_GRAY).lerp(Color.LIGHT_GRAY, rect.collapse)
-                                .mul(animals.game.session.colorAt(t1)).toFloatBits(), uA, vA, 0, 1, t2x, t1x, animals.tint.set(Color.DARK_GRAY).mul(animals.game.session
-                                .colorAt(t1x)).toFloatBits(), u1, v1, 0, 1, t3, t1x, animals.tint.set(Color.LIGHT_GRAY).mul(animals.game.session.colorAt(t1x)).toFloatBits(), u2,
-                                v2, 0, 1, t4, t1, animals.tint.set(Color.LIGHT_GRAY).lerp(Color.WHITE, rect.collapse).mul(animals.game.session.colorAt(t1)).toFloatBits(), uB,
+                        float edgeY = rect.y, depthY = rect.y + rect.bottomDepth * rect.collapse, leftX = rect.x,
+                                depthLeftX = rect.x - rect.span * rect.collapse, depthRightX = rect.x - rect.span * rect.collapse + rect.width,
+                                rightEdgeX = rect.x + rect.width, rightX = rect.x + rect.width;
+                        animals.game.batch.draw(animals.currentSprite.getTexture(), leftX, edgeY, animals.tint.set(Color.DARK_GRAY).lerp(Color.LIGHT_GRAY, rect.collapse)
+                                .mul(animals.game.session.colorAt(edgeY)).toFloatBits(), uA, vA, 0, 1, depthLeftX, depthY, animals.tint.set(Color.DARK_GRAY).mul(animals.game.session
+                                .colorAt(depthY)).toFloatBits(), u1, v1, 0, 1, depthRightX, depthY, animals.tint.set(Color.LIGHT_GRAY).mul(animals.game.session.colorAt(depthY)).toFloatBits(), u2,
+                                v2, 0, 1, rightX, edgeY, animals.tint.set(Color.LIGHT_GRAY).lerp(Color.WHITE, rect.collapse).mul(animals.game.session.colorAt(edgeY)).toFloatBits(), uB,
                                 vB, 0, 1);
-                        float v = Color.BLACK.toFloatBits();
-                        animals.game.batch.draw(animals.currentSprite.getTexture(), t2x, t1x + animals.outlineWidth, v, uA, vA, 0, 1, t2x, t1x, v, u1, v1, 0,
-                                1, t3, t1x, v, u2, v2, 0, 1, t3, t1x + animals.outlineWidth, v, uB, vB, 0, 1);
-                        animals.game.batch.draw(animals.currentSprite.getTexture(), t3x - 1.5f * animals.outlineWidth, t1, v, uA, vA, 0, 1, t3 - 1.5f * animals.outlineWidth,
-                                t1x, v, u1, v1, 0, 1, t3, t1x, v, u2, v2, 0, 1, t4, t1, v, uB, vB, 0, 1);
+                        float shadow = Color.BLACK.toFloatBits();
+                        animals.game.batch.draw(animals.currentSprite.getTexture(), depthLeftX, depthY + animals.outlineWidth, shadow, uA, vA, 0, 1, depthLeftX, depthY, shadow, u1, v1, 0,
+                                1, depthRightX, depthY, shadow, u2, v2, 0, 1, depthRightX, depthY + animals.outlineWidth, shadow, uB, vB, 0, 1);
+                        animals.game.batch.draw(animals.currentSprite.getTexture(), rightEdgeX - 1.5f * animals.outlineWidth, edgeY, shadow, uA, vA, 0, 1, depthRightX - 1.5f * animals.outlineWidth,
+                                depthY, shadow, u1, v1, 0, 1, depthRightX, depthY, shadow, u2, v2, 0, 1, rightX, edgeY, shadow, uB, vB, 0, 1);
                     }
                 }
             }
@@ -291,84 +291,84 @@ public final class CreatureRenderer {
         // Fog curtain, revealed up to the current fogEdge position
         if (animals.fogEdge < animals.game.camera.position.x + animals.game.camera.viewportWidth / 2.0f) {
             // The fog band is centred on the chameleon offset and shrunk by the session margins.
-            // With viewportHeight 1000 and lowerMargin 0.1, minFog = dx - 400.
-            float dx = Animal.offsetForType("chameleon"), fogDepth = 0.5f;
-            float minFog = dx - animals.game.camera.viewportHeight * (fogDepth - animals.game.session.lowerMargin),
-                    maxFog = dx + animals.game.camera.viewportHeight * (fogDepth - animals.game.session.upperMargin);
+            // With viewportHeight 1000 and lowerMargin 0.1, minFog = fogCenterY - 400.
+            float fogCenterY = Animal.offsetForType("chameleon"), fogDepth = 0.5f;
+            float minFog = fogCenterY - animals.game.camera.viewportHeight * (fogDepth - animals.game.session.lowerMargin),
+                    maxFog = fogCenterY + animals.game.camera.viewportHeight * (fogDepth - animals.game.session.upperMargin);
             animals.currentSprite = animals.pieces.peek();
-            float v = Color.WHITE.toFloatBits();
-            float[] vertices1 = animals.currentSprite.vertices;
+            float white = Color.WHITE.toFloatBits();
+            float[] vertices = animals.currentSprite.vertices;
             // Five cells per viewport width, with six columns so the band still covers the screen
             // after the modulo shift. Width 1000 and camera x 1250 give cellWidth 200 and pos 50,
             // so column 0 starts at 700, a multiple of 200.
             float cellWidth = animals.game.camera.viewportWidth / 5.0f;
             float pos = animals.game.camera.position.x % cellWidth;
             float bandHeight = animals.game.camera.viewportHeight / 40.0f;
-            final int vertexstretch = 5, horizontalStretch = 6;
+            final int rowCount = 5, columnCount = 6;
             // Five rows spaced (maxFog - minFog) / 4 apart, so row 0 sits at minFog and row 4 at
             // maxFog. Each band is viewportHeight / 40 tall.
-            for (int row = 0; row < vertexstretch; row++) {
-                final float u = AnimalAssets.slideProgress;
+            for (int row = 0; row < rowCount; row++) {
+                final float slideProgress = AnimalAssets.slideProgress;
                 final float rowY = (maxFog - minFog) / 4.0f * row + minFog;
                 final float rowBottom = rowY - bandHeight / 2.0f, rowTop = rowY + bandHeight / 2.0f;
-                for (int col = 0; col < horizontalStretch; col++) {
+                for (int col = 0; col < columnCount; col++) {
                     // (1 - slideProgress) * viewportWidth pushes the whole curtain right. At a
                     // progress of 1 there is no shift, at 0 it is a full viewport.
                     float x1 = animals.game.camera.position.x - 0.5f * animals.game.camera.viewportWidth - pos + col * cellWidth
-                            + (1.0f - u) * animals.game.camera.viewportWidth;
+                            + (1.0f - slideProgress) * animals.game.camera.viewportWidth;
                     float x2 = x1 + cellWidth;
-                    float u0 = vertices1[3], v0 = vertices1[4], u1 = vertices1[10], v1 = vertices1[11],
-                            u2 = vertices1[17], v2 = vertices1[18], u3 = vertices1[24], v3 = vertices1[25];
+                    float u0 = vertices[3], v0 = vertices[4], u1 = vertices[10], v1 = vertices[11],
+                            u2 = vertices[17], v2 = vertices[18], u3 = vertices[24], v3 = vertices[25];
                     float x0;
                     // In row 0, cells whose x1 is below half the viewport width are drawn whole,
                     // without trimming.
                     if (x1 < animals.game.camera.viewportWidth / 2.0f && row == 0) {
                         x0 = x1;
                     } else {
-                        // tmp is the share of the cell left of max(fogEdge, 5% of the viewport
+                        // cut is the share of the cell left of max(fogEdge, 5% of the viewport
                         // width), clamped to 0..1. The left edge and its u and v move that far. A
-                        // cell at 400 with width 200 and fogEdge 450 gives tmp 0.25 and a left edge
+                        // cell at 400 with width 200 and fogEdge 450 gives cut 0.25 and a left edge
                         // at 450.
-                        float tmp = Math.max(Math.min(1.0f, (Math.max(animals.fogEdge, animals.game.camera.viewportWidth * 0.05f) - x1) / cellWidth), 0.0f);
-                        x0 = tmp * x2 + (1.0f - tmp) * x1;
-                        x1 = (1.0f - tmp) * x1 + tmp * x2;
-                        u0 = vertices1[24] * tmp + vertices1[3] * (1.0f - tmp);
-                        u1 = vertices1[10] * (1.0f - tmp) + vertices1[17] * tmp;
-                        v0 = vertices1[25] * tmp + vertices1[4] * (1.0f - tmp);
-                        v1 = vertices1[11] * (1.0f - tmp) + tmp * vertices1[18];
+                        float cut = Math.max(Math.min(1.0f, (Math.max(animals.fogEdge, animals.game.camera.viewportWidth * 0.05f) - x1) / cellWidth), 0.0f);
+                        x0 = cut * x2 + (1.0f - cut) * x1;
+                        x1 = (1.0f - cut) * x1 + cut * x2;
+                        u0 = vertices[24] * cut + vertices[3] * (1.0f - cut);
+                        u1 = vertices[10] * (1.0f - cut) + vertices[17] * cut;
+                        v0 = vertices[25] * cut + vertices[4] * (1.0f - cut);
+                        v1 = vertices[11] * (1.0f - cut) + cut * vertices[18];
                     }
-                    animals.game.batch.draw(animals.currentSprite.getTexture(), x0, rowBottom, v, u0, v0, 0, 1, x1, rowTop, v, u1, v1, 0, 1, x2, rowTop, v,
-                            u2, v2, 0, 1, x2, rowBottom, v, u3, v3, 0, 1);
+                    animals.game.batch.draw(animals.currentSprite.getTexture(), x0, rowBottom, white, u0, v0, 0, 1, x1, rowTop, white, u1, v1, 0, 1, x2, rowTop, white,
+                            u2, v2, 0, 1, x2, rowBottom, white, u3, v3, 0, 1);
                 }
             }
         }
         // getScreen() must be a GameScreen here, or the cast throws.
         tail.viewport = ((GameScreen) tail.game.getScreen()).viewport;
-        ArcRect tmp;
+        ArcRect segment;
         for (i = 0; i < tail.spikes.size; i++) {
-            tmp = tail.spikes.get(i);
-            if (tmp.x < tail.viewport.x + tail.viewport.width
-                    && tmp.x + tmp.width > tail.game.camera.position.x - tail.game.camera.viewportWidth / 2.0f) {
+            segment = tail.spikes.get(i);
+            if (segment.x < tail.viewport.x + tail.viewport.width
+                    && segment.x + segment.width > tail.game.camera.position.x - tail.game.camera.viewportWidth / 2.0f) {
                 // Segments above the camera centre are turned 180 degrees. The depth copy, tinted
                 // with Color.LIGHT_GRAY and placed span * collapse to the left, is drawn first so the
                 // front copy covers it.
-                tail.bodySprite.setRotation(tmp.y < tail.game.camera.position.y ? 0 : 180);
-                tail.bodySprite.setColor(tail.game.session.colorAt(tmp.y).mul(Color.LIGHT_GRAY));
-                tail.bodySprite.setScale(tmp.width / tail.bodySprite.width, tmp.widthBottom / tail.bodySprite.height);
-                tail.bodySprite.setCenter(tmp.x - tmp.span * tmp.collapse + tmp.width / 2,
-                        tmp.y + tmp.bottomDepth * tmp.collapse + tmp.widthBottom / 2);
+                tail.bodySprite.setRotation(segment.y < tail.game.camera.position.y ? 0 : 180);
+                tail.bodySprite.setColor(tail.game.session.colorAt(segment.y).mul(Color.LIGHT_GRAY));
+                tail.bodySprite.setScale(segment.width / tail.bodySprite.width, segment.widthBottom / tail.bodySprite.height);
+                tail.bodySprite.setCenter(segment.x - segment.span * segment.collapse + segment.width / 2,
+                        segment.y + segment.bottomDepth * segment.collapse + segment.widthBottom / 2);
                 tail.bodySprite.draw(tail.game.batch, false, false);
-                tail.bodySprite.setColor(tail.game.session.colorAt(tmp.y));
+                tail.bodySprite.setColor(tail.game.session.colorAt(segment.y));
                 // The front copy uses one uniform scale from tail.size, not the segment's width
                 // and widthBottom.
                 tail.bodySprite.setScale(tail.size / tail.bodySprite.height);
-                tail.bodySprite.setCenter(tmp.x + tmp.width / 2, tmp.height / 2 + tmp.y);
+                tail.bodySprite.setCenter(segment.x + segment.width / 2, segment.height / 2 + segment.y);
                 tail.bodySprite.draw(tail.game.batch, false, false);
             }
         }
         if (tail.head.x < tail.viewport.x + tail.viewport.width
                 && tail.head.x + tail.head.width > tail.game.camera.position.x - tail.game.camera.viewportWidth / 2.0f) {
-            tmp = tail.head;
+            segment = tail.head;
             // A glowing power-up doubles lights[1] into the tint, so lights needs at least two
             // entries.
             if (tail.game.session.powerUp.ready) {
@@ -378,14 +378,14 @@ public final class CreatureRenderer {
             } else {
                 tail.tint.set(1, 1, 1, 1);
             }
-            tail.headSprite.setColor(tail.game.session.colorAt(tmp.y).mul(tail.tint).mul(Color.LIGHT_GRAY));
-            tail.headSprite.setScale(tmp.width / tail.headSprite.width, tmp.widthBottom / tail.headSprite.height);
-            tail.headSprite.setCenter(tmp.x - tmp.span * tmp.collapse + tmp.width / 2,
-                    tmp.y + tmp.bottomDepth * tmp.collapse + tmp.widthBottom / 2);
+            tail.headSprite.setColor(tail.game.session.colorAt(segment.y).mul(tail.tint).mul(Color.LIGHT_GRAY));
+            tail.headSprite.setScale(segment.width / tail.headSprite.width, segment.widthBottom / tail.headSprite.height);
+            tail.headSprite.setCenter(segment.x - segment.span * segment.collapse + segment.width / 2,
+                    segment.y + segment.bottomDepth * segment.collapse + segment.widthBottom / 2);
             tail.headSprite.draw(tail.game.batch, false, false);
-            tail.headSprite.setColor(tail.game.session.colorAt(tmp.y).mul(tail.tint));
+            tail.headSprite.setColor(tail.game.session.colorAt(segment.y).mul(tail.tint));
             tail.headSprite.setScale(tail.size / tail.headSprite.height);
-            tail.headSprite.setCenter(tmp.x + tmp.width / 2, tmp.height / 2 + tmp.y);
+            tail.headSprite.setCenter(segment.x + segment.width / 2, segment.height / 2 + segment.y);
             tail.headSprite.draw(tail.game.batch, false, false);
         }
         // body and walker are drawn last, above obstacles, fog and tail.
