@@ -417,10 +417,9 @@ public final class CreatureRenderer {
                 piece.rotation = spin + piece.rotation;
                 piece.dirty = true;
             }
-            final float pieceY = ob.brokenPieces.get(i).y;
             // A piece is dropped once its top is viewportHeight / 1.9 below the camera centre,
             // just past the bottom edge.
-            if (ob.brokenPieces.get(i).height + pieceY < ob.game.camera.position.y - ob.game.camera.viewportHeight / 1.9f) {
+            if (ob.brokenPieces.get(i).height + ob.brokenPieces.get(i).y < ob.game.camera.position.y - ob.game.camera.viewportHeight / 1.9f) {
                 ob.brokenPieces.removeIndex(i);
                 ob.bodies.removeIndex(i);
             }
@@ -466,15 +465,15 @@ public final class CreatureRenderer {
                         + MathUtils.random(cam.viewportWidth * (ob.game.isLoading ? -1 : 3),
                         cam.viewportWidth * (ob.game.isLoading ? -0.9f : 3.1f)),
                         MathUtils.random(spawnY, minSpawnY), ob.width, ob.height));
-                ArcRect rect1 = ob.obstacles.get(0);
+                ArcRect obstacle = ob.obstacles.get(0);
                 // While loading, an obstacle landing within the first two player widths is moved
                 // to 2.5 widths, so the start stays clear.
                 if (ob.game.isLoading
-                        && rect1.x < ob.game.session.bounds.x + ob.game.session.bounds.width * 2
-                        && rect1.x + rect1.width > ob.game.session.bounds.x) {
+                        && obstacle.x < ob.game.session.bounds.x + ob.game.session.bounds.width * 2
+                        && obstacle.x + obstacle.width > ob.game.session.bounds.x) {
                     ob.obstacles.peek().x = ob.game.session.bounds.x + ob.game.session.bounds.width * 2.5f;
                 }
-                ob.update(rect1);
+                ob.update(obstacle);
                 ob.alive.add(Boolean.valueOf(false));
                 ob.active.add(Boolean.valueOf(false));
                 ob.dirty.add(Boolean.valueOf(false));
@@ -492,9 +491,9 @@ public final class CreatureRenderer {
                         ob.repeatsLeft--;
                     }
                     ob.currentSprite = ob.pieces.get((ob.indices.peek() - 1) * 4);
-                    // rect1 still refers to the previous obstacle here, so the gap is measured
+                    // obstacle still refers to the previous one here, so the gap is measured
                     // from its x plus its width.
-                    float distance = ob.obstacles.get(i - 1).x + rect1.width
+                    float distance = ob.obstacles.get(i - 1).x + obstacle.width
                             + MathUtils.random(minSpawnDistance, spawnDistance);
                     // While loading, only positions short of one viewport width are pushed out to
                     // camera x + viewportWidth / 1.5.
@@ -504,8 +503,8 @@ public final class CreatureRenderer {
                     ob.obstacles.add(new ArcRect(
                             distance,
                             MathUtils.random(spawnY, minSpawnY), ob.width, ob.height));
-                    rect1 = ob.obstacles.get(i);
-                    ob.update(rect1);
+                    obstacle = ob.obstacles.get(i);
+                    ob.update(obstacle);
                     ob.alive.add(Boolean.valueOf(false));
                     ob.active.add(Boolean.valueOf(false));
                     ob.dirty.add(Boolean.valueOf(false));
@@ -514,17 +513,17 @@ public final class CreatureRenderer {
                 // its offset. bounds receives one viewport-sized area before the first one and one
                 // for each gap between neighbours, each centred on the obstacle's middle height.
                 if (ob.animalName.equals("hippopotamus")) {
-                    final float broken = ob.game.camera.viewportWidth / 2.0f;
+                    final float brokenWidth = ob.game.camera.viewportWidth / 2.0f;
                     ob.brokenObstacles.add(new ArcRect(s.posX
                             + MathUtils.random(cam.viewportWidth * (ob.game.isLoading ? -1 : 3),
                             cam.viewportWidth * (ob.game.isLoading ? -0.9f : 3.1f)),
-                            Animal.offsetForType(ob.animalName) - ob.tipOffset / 2, broken, ob.tipOffset));
+                            Animal.offsetForType(ob.animalName) - ob.tipOffset / 2, brokenWidth, ob.tipOffset));
                     ob.brokenObstacles.add(new ArcRect(
-                            ob.brokenObstacles.peek().x + broken + MathUtils.random(0.5f * cam.viewportWidth),
-                            Animal.offsetForType(ob.animalName) - ob.tipOffset / 2, broken, ob.tipOffset));
+                            ob.brokenObstacles.peek().x + brokenWidth + MathUtils.random(0.5f * cam.viewportWidth),
+                            Animal.offsetForType(ob.animalName) - ob.tipOffset / 2, brokenWidth, ob.tipOffset));
                     ob.brokenObstacles.add(new ArcRect(
-                            ob.brokenObstacles.peek().x + broken + MathUtils.random(0.5f * cam.viewportWidth),
-                            Animal.offsetForType(ob.animalName) - ob.tipOffset / 2, broken, ob.tipOffset));
+                            ob.brokenObstacles.peek().x + brokenWidth + MathUtils.random(0.5f * cam.viewportWidth),
+                            Animal.offsetForType(ob.animalName) - ob.tipOffset / 2, brokenWidth, ob.tipOffset));
                     Rectangle first = ob.brokenObstacles.first();
                     Rectangle second = ob.brokenObstacles.get(1);
                     ob.bounds.add(new Rectangle(
@@ -540,16 +539,16 @@ public final class CreatureRenderer {
                 }
             }
         } else {
-            ArcRect rect1;
+            ArcRect obstacle;
             // Assumes obstacles holds at least pieceCount entries, which the first fill ensures.
             for (int i = 0; i < ob.pieceCount; i++) {
-                rect1 = ob.obstacles.get(i);
+                obstacle = ob.obstacles.get(i);
                 ob.currentSprite = ob.pieces.get((ob.indices.get(i) - 1) * 4);
                 if (!ob.game.session.rewinding && !ob.game.session.stopped && !ob.game.session.resetting) {
                     // An obstacle is recycled once it is a full width plus bounds.getWidth() past the
                     // left edge. It is placed after prev; for i = 0, prev wraps to the last entry,
                     // so the list acts as a ring.
-                    if (rect1.x < cam.position.x - cam.viewportWidth / 2.0f - rect1.width
+                    if (obstacle.x < cam.position.x - cam.viewportWidth / 2.0f - obstacle.width
                             - s.bounds.getWidth()) {
                         final int prev = (i > 0 ? i - 1 : ob.obstacles.size - 1);
                         if (ob.repeatsLeft == 0) {
@@ -562,11 +561,11 @@ public final class CreatureRenderer {
                             ob.repeatsLeft--;
                         }
                         ob.currentSprite = ob.pieces.get((ob.indices.get(i) - 1) * 4);
-                        rect1.set(Math.max(ob.obstacles.get(prev).x + rect1.width
+                        obstacle.set(Math.max(ob.obstacles.get(prev).x + obstacle.width
                                         + MathUtils.random(minSpawnDistance, spawnDistance), cam.position.x + cam.viewportWidth / 1.5f),
                                 MathUtils.random(spawnY, minSpawnY), ob.width, ob.height);
 
-                        ob.update(rect1);
+                        ob.update(obstacle);
                         ob.alive.set(i, Boolean.valueOf(false));
                         ob.active.set(i, Boolean.valueOf(false));
                         ob.dirty.set(i, Boolean.valueOf(false));
@@ -574,31 +573,31 @@ public final class CreatureRenderer {
                 } else {
                     // While rewinding, stopped or resetting, obstacles ahead of the screen are
                     // moved a full viewport left of the camera centre, left of the visible area.
-                    if (rect1.x > ob.game.camera.position.x + ob.game.camera.viewportWidth / 2.0f) {
-                        rect1.x = ob.game.camera.position.x - ob.game.camera.viewportWidth;
+                    if (obstacle.x > ob.game.camera.position.x + ob.game.camera.viewportWidth / 2.0f) {
+                        obstacle.x = ob.game.camera.position.x - ob.game.camera.viewportWidth;
                     }
                 }
                 // Record obstacles the player has passed
-                if (rect1.x + rect1.width < s.posX) {
-                    if (rect1.getY() < ob.game.camera.position.y
+                if (obstacle.x + obstacle.width < s.posX) {
+                    if (obstacle.getY() < ob.game.camera.position.y
                             + ob.game.camera.viewportHeight / 2
-                            && rect1.getY() + rect1.height > ob.game.camera.position.y
+                            && obstacle.getY() + obstacle.height > ob.game.camera.position.y
                             - ob.game.camera.viewportHeight / 2
-                            && rect1.x > ob.minScoreX) {
+                            && obstacle.x > ob.minScoreX) {
                         // When full, the array grows by eight: length 8 with passedCount 8 becomes 16.
                         if (ob.passedCount >= ob.passedX.length) {
                             float[] grown = new float[ob.passedCount + 8];
                             System.arraycopy(ob.passedX, 0, grown, 0, ob.passedCount);
                             ob.passedX = grown;
                         }
-                        if (ob.passedCount == 0 || rect1.x > ob.passedX[ob.passedCount - 1]) {
-                            ob.passedX[ob.passedCount++] = rect1.x;
+                        if (ob.passedCount == 0 || obstacle.x > ob.passedX[ob.passedCount - 1]) {
+                            ob.passedX[ob.passedCount++] = obstacle.x;
                             // The dolphin flag is set when the passed obstacle straddles baseWaterLevel
                             // and the player is at or above its top.
                             if (ob.animalName.equals("dolphin")
-                                    && rect1.y < s.baseWaterLevel
-                                    && rect1.y + rect1.height > s.baseWaterLevel
-                                    && s.posY >= (rect1.y + rect1.height)) {
+                                    && obstacle.y < s.baseWaterLevel
+                                    && obstacle.y + obstacle.height > s.baseWaterLevel
+                                    && s.posY >= (obstacle.y + obstacle.height)) {
                                 ob.game.session.dolphinTriggered = true;
                             }
                         }
@@ -609,21 +608,21 @@ public final class CreatureRenderer {
                 // delta, scaled by how much of the obstacle lies above the floor, or by how far it
                 // is below floor + 1.1 * maxJumpHeight.
                 if (ob.animalName.equals("giraffe")) {
-                    if (rect1.getY() < s.ceilingY + s.bounds.height
-                            && rect1.getY() + rect1.height > s.floorY
-                            && rect1.getY() < s.floorY + 1.1f * s.maxJumpHeight
-                            && rect1.x < s.posX) {
-                        if (rect1.x + 2 * rect1.width > s.posX
+                    if (obstacle.getY() < s.ceilingY + s.bounds.height
+                            && obstacle.getY() + obstacle.height > s.floorY
+                            && obstacle.getY() < s.floorY + 1.1f * s.maxJumpHeight
+                            && obstacle.x < s.posX) {
+                        if (obstacle.x + 2 * obstacle.width > s.posX
                                 || ob.game.isLoading) {
                             if (s.posY + s.bounds.height
-                                    / 2 > rect1.getY() + rect1.height / 2) {
-                                rect1.setY(rect1.getY() - 8
+                                    / 2 > obstacle.getY() + obstacle.height / 2) {
+                                obstacle.setY(obstacle.getY() - 8
                                         * s.velX * delta
-                                        * (rect1.getY() + rect1.height - s.floorY) / rect1.height);
+                                        * (obstacle.getY() + obstacle.height - s.floorY) / obstacle.height);
                             } else {
-                                rect1.setY(rect1.getY() + 8
+                                obstacle.setY(obstacle.getY() + 8
                                         * s.velX * delta
-                                        * (s.floorY + 1.1f * s.maxJumpHeight - rect1.getY()) / rect1.height);
+                                        * (s.floorY + 1.1f * s.maxJumpHeight - obstacle.getY()) / obstacle.height);
                             }
                             // The dirty flag limits the whoosh to once per obstacle. Obstacles
                             // flagged alive stay silent.
@@ -639,26 +638,26 @@ public final class CreatureRenderer {
             // widths right of the camera centre and recentred on the offset. Each one adds a
             // bounds area for the new gap.
             for (int i = 0; i < ob.brokenObstacles.size; i++) {
-                rect1 = ob.brokenObstacles.get(i);
+                obstacle = ob.brokenObstacles.get(i);
                 if (!s.rewinding && !s.stopped
                         && !s.resetting) {
-                    if (rect1.x < cam.position.x - cam.viewportWidth / 2.0f - rect1.width - s.bounds.getWidth()) {
+                    if (obstacle.x < cam.position.x - cam.viewportWidth / 2.0f - obstacle.width - s.bounds.getWidth()) {
                         final int prev = (i > 0 ? i - 1 : ob.brokenObstacles.size - 1);
                         spawnDistance =
                                 ob.brokenObstacles.get(prev).x;
-                        rect1.setX(ob.brokenObstacles.get(prev).width + spawnDistance
+                        obstacle.setX(ob.brokenObstacles.get(prev).width + spawnDistance
                                 + MathUtils.random(0.5f * cam.viewportWidth));
-                        rect1.setX(Math.max(rect1.getX(), ob.game.camera.position.x
+                        obstacle.setX(Math.max(obstacle.getX(), ob.game.camera.position.x
                                 + 0.6f * ob.game.camera.viewportWidth));
-                        rect1.setY(Animal.offsetForType(ob.animalName) - rect1.height / 2);
-                        Rectangle rect2 = ob.brokenObstacles.get(prev);
+                        obstacle.setY(Animal.offsetForType(ob.animalName) - obstacle.height / 2);
+                        Rectangle prevObstacle = ob.brokenObstacles.get(prev);
                         ob.bounds.add(new Rectangle(
-                                rect2.x + rect2.width, rect2.y + rect2.height
-                                / 2 - ob.game.camera.viewportHeight / 2, rect1.x - (rect2.width + rect2.x), ob.game.camera.viewportHeight));
+                                prevObstacle.x + prevObstacle.width, prevObstacle.y + prevObstacle.height
+                                / 2 - ob.game.camera.viewportHeight / 2, obstacle.x - (prevObstacle.width + prevObstacle.x), ob.game.camera.viewportHeight));
                     }
                 } else {
-                    if (rect1.x > ob.game.camera.position.x + ob.game.camera.viewportWidth / 2.0f) {
-                        rect1.x = ob.game.camera.position.x - 2 * ob.game.camera.viewportWidth;
+                    if (obstacle.x > ob.game.camera.position.x + ob.game.camera.viewportWidth / 2.0f) {
+                        obstacle.x = ob.game.camera.position.x - 2 * ob.game.camera.viewportWidth;
                     }
                 }
             }
@@ -767,11 +766,11 @@ public final class CreatureRenderer {
         walker.posY = walker.baseY + MathUtils.sin(walker.posX / 300.0f) * amplitude;
         walker.angle = amplitude * MathUtils.cos(walker.posX / 300.0f) / 300.0f;
         walker.glowSprite.setCenter(walker.posX, walker.posY);
-        // 57.295776 is 180 / pi, from radians to degrees. The sprites turn by half the angle, and
+        // The angle is turned from radians to degrees. The sprites turn by half the angle, and
         // the backSprite by eight times the frame rotation.
-        walker.ghostSprite.setRotation(57.295776f * walker.angle / 2.0f);
+        walker.ghostSprite.setRotation(MathUtils.radiansToDegrees * walker.angle / 2.0f);
         walker.ghostSprite.setCenter(walker.posX, walker.posY);
-        walker.spikeSprites[walker.spikeIndex].setRotation(57.295776f * walker.angle / 2.0f);
+        walker.spikeSprites[walker.spikeIndex].setRotation(MathUtils.radiansToDegrees * walker.angle / 2.0f);
         walker.spikeSprites[walker.spikeIndex].setCenter(walker.posX, walker.posY);
         walker.hitCircle.setPosition(walker.posX, walker.posY);
         walker.borderSprite.setRotation(walker.spikeSprites[walker.spikeIndex].rotation);
@@ -809,8 +808,7 @@ public final class CreatureRenderer {
             int index = walker.projectiles.indexOf(projectile, true);
             if (walker.flagStates.get(index)) {
                 float targetX = walker.game.session.bounds.width / 2.0f + walker.game.session.posX - walker.projectiles.get(index).width / 2.0f;
-                float playerY = walker.game.session.posY;
-                walker.target.set(targetX, walker.game.session.bounds.height / 2.0f + playerY - walker.projectiles.get(index).height / 2.0f);
+                walker.target.set(targetX, walker.game.session.bounds.height / 2.0f + walker.game.session.posY - walker.projectiles.get(index).height / 2.0f);
                 walker.projectilePos.set(walker.projectiles.get(index).x, walker.projectiles.get(index).y);
                 walker.angleTo = MathUtils.atan2(walker.target.y - walker.projectilePos.y, walker.target.x - walker.projectilePos.x);
                 walker.distance = Vector2.dst2(walker.target.x, walker.target.y, walker.projectilePos.x, walker.projectilePos.y);
@@ -834,8 +832,7 @@ public final class CreatureRenderer {
                 walker.projectiles.get(index).x += walker.returnSpeed * MathUtils.cos(walker.angleTo) * delta;
                 walker.projectiles.get(index).y += walker.returnSpeed * MathUtils.sin(walker.angleTo) * delta;
                 float circleX = walker.returnTarget.x + walker.projectiles.get(index).width / 2.0f;
-                float circleY = walker.returnTarget.y;
-                walker.returnCircle.set(circleX, walker.projectiles.get(index).height / 2.0f + circleY, 1.0f);
+                walker.returnCircle.set(circleX, walker.projectiles.get(index).height / 2.0f + walker.returnTarget.y, 1.0f);
                 if (Intersector.overlaps(walker.returnCircle, walker.projectiles.get(index))) {
                     walker.projectiles.get(index).x = -Float.MAX_VALUE;
                     walker.offsetZ = -4.0f;
@@ -871,12 +868,8 @@ public final class CreatureRenderer {
                                 * (walker.game.session.ceilingY + walker.game.session.bounds.height - walker.baseSize - walker.game.session.floorY);
                     }
                     // The circle is re-centred on the moved rectangle, and both flags are cleared.
-                    Circle circle = walker.projectileCircles.get(index);
-                    float projectileX = walker.projectiles.get(index).x;
-                    circle.x = walker.projectiles.get(index).width / 2.0f + projectileX;
-                    Circle circle2 = walker.projectileCircles.get(index);
-                    float projectileY = walker.projectiles.get(index).y;
-                    circle2.y = walker.projectiles.get(index).height / 2.0f + projectileY;
+                    walker.projectileCircles.get(index).x = walker.projectiles.get(index).width / 2.0f + walker.projectiles.get(index).x;
+                    walker.projectileCircles.get(index).y = walker.projectiles.get(index).height / 2.0f + walker.projectiles.get(index).y;
                     walker.returning.set(walker.projectiles.indexOf(projectile, true), Boolean.valueOf(false));
                     walker.flagStates.set(walker.projectiles.indexOf(projectile, true), Boolean.valueOf(false));
                 }
