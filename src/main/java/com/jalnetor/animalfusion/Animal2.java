@@ -520,7 +520,7 @@ public final class Animal2 {
      * Obstacles, spikes, coins, time items, the diamond and the power-up against the player.
      */
     private void collide(float delta) {
-        ObstacleManager obstacles = game.creatureRenderer.animals;
+        ObstacleManager obstacles = game.creatureRenderer.obstacles;
         boolean ghost = powerUp.flagC;
         boolean insideNow = false;
         for (ArcRect obstacle : obstacles.obstacles) {
@@ -540,7 +540,7 @@ public final class Animal2 {
             if (powerUp.glowing) {
                 // MIDAS turns the obstacle into coins.
                 spawnIndex++;
-                game.creatureRenderer.body.layoutRect(new Rectangle(obstacle));
+                game.creatureRenderer.coins.layoutRect(new Rectangle(obstacle));
                 obstacle.setY(Float.MAX_VALUE);
             } else if (velX >= maxSpeed || powerUp.dashing || isDashing) {
                 obstacles.breakObstacle(obstacle);
@@ -562,7 +562,7 @@ public final class Animal2 {
         }
         ghostInside = ghost && insideNow;
 
-        SpikeRig spikes = game.creatureRenderer.tail;
+        SpikeRig spikes = game.creatureRenderer.spikes;
         for (ArcRect spike : spikes.spikes) {
             if (Intersector.overlaps(spike, bounds) && !ghost) {
                 hadBonusCoin = true;
@@ -578,7 +578,7 @@ public final class Animal2 {
         if (Intersector.overlaps(moving, bounds) && !ghost) {
             if (powerUp.glowing) {
                 fishCaught = true;
-                game.creatureRenderer.body.layoutRect(new Rectangle(moving));
+                game.creatureRenderer.coins.layoutRect(new Rectangle(moving));
                 moving.x = game.camera.position.x - game.camera.viewportWidth - moving.width;
             } else {
                 hadBat = true;
@@ -591,7 +591,7 @@ public final class Animal2 {
             usedFlap = true;
         }
 
-        CoinManager coins = game.creatureRenderer.body;
+        CoinManager coins = game.creatureRenderer.coins;
         for (MovingBounds coin : coins.coins) {
             if (coin.bounds.width == 0 || coin.collected)
                 continue;
@@ -630,7 +630,7 @@ public final class Animal2 {
     }
 
     private void collectCoin(MovingBounds coin) {
-        CoinManager coins = game.creatureRenderer.body;
+        CoinManager coins = game.creatureRenderer.coins;
         Rectangle viewport = ((GameScreen) game.getScreen()).viewport;
         coins.spawnSparkle(coin.bounds.x + coin.bounds.width / 2, coin.bounds.y + coin.bounds.height / 2, coins.sparkleGold);
         // CoinManager flies a collected coin to the HUD in viewport fractions, as its collect()
@@ -857,7 +857,7 @@ public final class Animal2 {
         ball.y += velY * delta;
         headFlight += headSpeed * delta / metre;
         flightCount += headSpeed * delta / metre;
-        CoinManager coins = game.creatureRenderer.body;
+        CoinManager coins = game.creatureRenderer.coins;
         for (MovingBounds coin : coins.coins) {
             if (coin.bounds.width != 0 && !coin.collected && Intersector.overlaps(ball, coin.bounds))
                 collectCoin(coin);

@@ -296,9 +296,9 @@ public final class MissionManager {
             }
             if (spawned) {
                 if (useLevelStars) {
-                    game.creatureRenderer.body.onCoinCollected();
+                    game.creatureRenderer.coins.onCoinCollected();
                 } else {
-                    game.creatureRenderer.body.onDiamondCollected();
+                    game.creatureRenderer.coins.onDiamondCollected();
                 }
             } else {
                 // Fractions left over when nothing spawns are dropped.
@@ -1468,7 +1468,7 @@ public final class MissionManager {
         // Mission conditions are tested in updateMissions only while no menu is open.
         missionsEnabled = !((GameScreen) game.getScreen()).isMenuOpen;
         layout = ((GameScreen) game.getScreen()).viewport;
-        CoinManager bank = game.creatureRenderer.body;
+        CoinManager bank = game.creatureRenderer.coins;
         // Each frame the counter icons shrink by 2%, down to a floor of 4% of the layout height. A
         // landing in updateStarField sets them to 5%, which gives a short pop.
         CoinManager.diamondIconHud.setScale(Math.max(0.04F * layout.height / CoinManager.diamondIconHud.height, CoinManager.diamondIconHud.scale * 0.98F));
@@ -1518,7 +1518,7 @@ public final class MissionManager {
                             travellingStars.add(new Vector2(starTargets.get(i).x, starTargets.get(i).y));
                             starAccum -= 1.0F;
                             activeCounts.set(i, activeCounts.get(i) - 1);
-                            game.creatureRenderer.body.onCoinCollected();
+                            game.creatureRenderer.coins.onCoinCollected();
                         }
                     }
                     boolean landedThisFrame = false;

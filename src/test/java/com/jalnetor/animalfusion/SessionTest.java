@@ -73,7 +73,7 @@ public class SessionTest {
         assertEquals("back on the floor", run.floorY, run.posY, 0.01f);
 
         // A coin at the player is collected and, once at the HUD, counted.
-        CoinManager coins = game.creatureRenderer.body;
+        CoinManager coins = game.creatureRenderer.coins;
         int coins0 = game.gameData.coins.value.intValue() - Math.round(run.coinMeter.value);
         // Coin words met on the way may lie here; a coin is refused inside their area.
         coins.pulses.clear();
@@ -115,17 +115,17 @@ public class SessionTest {
             else if (cause == 3)
                 placeBodypart(walker, game.camera.position.x - view, 30);
             else if (cause == 4)
-                game.creatureRenderer.tail.spikes.add(new ArcRect(run.posX + run.bounds.width / 2, run.posY, run.bounds.width, run.bounds.height));
+                game.creatureRenderer.spikes.spikes.add(new ArcRect(run.posX + run.bounds.width / 2, run.posY, run.bounds.width, run.bounds.height));
             else
-                game.creatureRenderer.tail.head.set(run.posX + run.bounds.width / 2, run.posY, run.bounds.width, run.bounds.height);
+                game.creatureRenderer.spikes.head.set(run.posX + run.bounds.width / 2, run.posY, run.bounds.width, run.bounds.height);
             run.update(DELTA, false, false);
             assertEquals("death cause", cause, run.deathCause);
             assertTrue("run stopped", run.stopped && run.isEnding);
             assertEquals("head launched", cause != 0, run.isLaunched);
             assertEquals("deaths meter", cause + 1, run.groundMeter.value, 0);
             assertTrue("mission " + missionByCause[cause], completes(missionByCause[cause]));
-            game.creatureRenderer.tail.spikes.clear();
-            game.creatureRenderer.tail.head.set(-view, 0, 0, 0);
+            game.creatureRenderer.spikes.spikes.clear();
+            game.creatureRenderer.spikes.head.set(-view, 0, 0, 0);
             run.revive();
             assertEquals("alive again", -1, run.deathCause);
             assertEquals("revivals meter", cause + 1, run.stats.value, 0);

@@ -355,7 +355,7 @@ public final class CoinManager{
     }
 
     public final void render(){
-        ObstacleManager obstacles = game.creatureRenderer.animals;
+        ObstacleManager obstacles = game.creatureRenderer.obstacles;
         float yellow = com.badlogic.gdx.graphics.Color.YELLOW.toFloatBits();
         obstacles.game.session.powerUp.updateSegments();
         for (int i = 0; i < obstacles.obstacleSegments.size + obstacles.brokenSegments.size; i++) {
@@ -534,7 +534,7 @@ public final class CoinManager{
             obstacles.game.batch.draw(obstacles.currentSprite.getTexture(), faceCurX, faceYLow, yellow, faceCurU, faceCurV, -2f, 1f, faceCurX, faceYHigh, yellow, faceCurU2, faceCurV2, -2f, 1f, faceEndX, faceYHigh2, yellow,
                     faceUHigh2, faceVHigh2, -2f, 1f, faceEndX, faceYLow2, yellow, faceULow2, faceVLow2, -2f, 1f);
         }
-        SpikeRig spikes = game.creatureRenderer.tail;
+        SpikeRig spikes = game.creatureRenderer.spikes;
         for (RectSegment seg : spikes.segments) {
             ArcRect hole = seg.spike;
             // Spikes in the lower half of the view point one way and the others are turned 180
@@ -723,7 +723,7 @@ public final class CoinManager{
             if(!game.session.isBonusRun)
                 wordBudget -= wordCellCount;
             if(!game.session.isBonusRun || cursorX < game.camera.position.x + game.camera.viewportWidth)
-                layoutWord(words, Math.max(cursorX, game.camera.position.x + game.camera.viewportWidth), game.session.floorY + com.badlogic.gdx.math.MathUtils.random(0, (animalName.equals("dog") || animalName.equals("sheep") ? game.creatureRenderer.animals.width * 1.5f : (game.session.ceilingY + game.session.bounds.height - game.session.floorY)) - 7 * MovingBounds.cellH / spacingFactor));
+                layoutWord(words, Math.max(cursorX, game.camera.position.x + game.camera.viewportWidth), game.session.floorY + com.badlogic.gdx.math.MathUtils.random(0, (animalName.equals("dog") || animalName.equals("sheep") ? game.creatureRenderer.obstacles.width * 1.5f : (game.session.ceilingY + game.session.bounds.height - game.session.floorY)) - 7 * MovingBounds.cellH / spacingFactor));
         }
 
         for (int i=coins.size-1; i >= 0; --i) {
@@ -793,7 +793,7 @@ public final class CoinManager{
                 freeSparkles.add(activeSparkles.removeIndex(i--));
         }
 
-        ObstacleManager obstacles = game.creatureRenderer.animals;
+        ObstacleManager obstacles = game.creatureRenderer.obstacles;
         for (int i=obstacles.obstacleSegments.size-1; i >= 0; --i) {
             // Progress advances in proportion to maxSpeed over the segment width: obstacles at 1x,
             // broken obstacles at 4x, spikes at 1.5x. It is clamped to exactly 1 so the equality checks in
@@ -803,7 +803,7 @@ public final class CoinManager{
                 obstacles.obstacleSegments.get(i).progress = 1;
             // The layout must run before removal so the last columns are placed on the frame
             // progress reaches 1.
-            obstacles.game.creatureRenderer.body.layoutSegment(obstacles.obstacleSegments.get(i));
+            obstacles.game.creatureRenderer.coins.layoutSegment(obstacles.obstacleSegments.get(i));
             if (obstacles.obstacleSegments.get(i).progress == 1)
                 obstacles.obstacleSegments.removeIndex(i);
         }
@@ -811,16 +811,16 @@ public final class CoinManager{
             obstacles.brokenSegments.get(i).progress += obstacles.game.session.maxSpeed * 4f * delta / obstacles.brokenSegments.get(i).width;
             if(obstacles.brokenSegments.get(i).progress > 1)
                 obstacles.brokenSegments.get(i).progress = 1;
-            obstacles.game.creatureRenderer.body.layoutSegment(obstacles.brokenSegments.get(i));
+            obstacles.game.creatureRenderer.coins.layoutSegment(obstacles.brokenSegments.get(i));
             if (obstacles.brokenSegments.get(i).progress == 1)
                 obstacles.brokenSegments.removeIndex(i);
         }
-        SpikeRig spikes = game.creatureRenderer.tail;
+        SpikeRig spikes = game.creatureRenderer.spikes;
         for (int i=spikes.segments.size-1; i >= 0; --i) {
             spikes.segments.get(i).progress += spikes.game.session.maxSpeed * 1.5f * delta / spikes.segments.get(i).width;
             if(spikes.segments.get(i).progress > 1)
                 spikes.segments.get(i).progress = 1;
-            spikes.game.creatureRenderer.body.layoutSegment(spikes.segments.get(i));
+            spikes.game.creatureRenderer.coins.layoutSegment(spikes.segments.get(i));
             if (spikes.segments.get(i).progress == 1)
                 spikes.segments.removeIndex(i);
         }
@@ -902,7 +902,7 @@ public final class CoinManager{
     }
     public final void layoutRect(Rectangle rect){
         RectSegment detectedHole = null;
-        ObstacleManager obstacles = game.creatureRenderer.animals;
+        ObstacleManager obstacles = game.creatureRenderer.obstacles;
         // An ArcRect is matched against holes, then brokenObstacles, then spike holes. The first
         // match gets a RectSegment whose coins appear column by column in layoutSegment. Other
         // shapes get their coins at once.
@@ -917,7 +917,7 @@ public final class CoinManager{
                     obstacles.brokenSegments.add(new RectSegment(rect, holeIndex));
                     detectedHole = obstacles.brokenSegments.peek();
                 }else {
-                    SpikeRig spikes = obstacles.game.creatureRenderer.tail;
+                    SpikeRig spikes = obstacles.game.creatureRenderer.spikes;
                     holeIndex = spikes.spikes.indexOf((ArcRect)rect, true);
                     if(holeIndex!=-1) {
                         spikes.segments.add(new RectSegment(rect, holeIndex));
@@ -934,13 +934,13 @@ public final class CoinManager{
         layoutBounds.height = Math.min(game.session.ceilingY + game.session.bounds.height - layoutBounds.y, rect.y + rect.height - layoutBounds.y);
         // For the hippopotamus, tall areas also keep clear of a tipOffset band centred on the
         // camera: the half above it is trimmed from below, the half below from above.
-        if(game.animals.get(game.level).type.equals("hippopotamus") && rect.height > game.creatureRenderer.animals.tipOffset) {
+        if(game.animals.get(game.level).type.equals("hippopotamus") && rect.height > game.creatureRenderer.obstacles.tipOffset) {
             if ((rect.y + rect.height / 2) > game.camera.position.y) {
-                float tipBottom = Math.max(layoutBounds.y, game.camera.position.y + game.creatureRenderer.animals.tipOffset / 2);
+                float tipBottom = Math.max(layoutBounds.y, game.camera.position.y + game.creatureRenderer.obstacles.tipOffset / 2);
                 layoutBounds.height -= tipBottom - layoutBounds.y;
                 layoutBounds.setY(tipBottom);
             } else
-                layoutBounds.height = Math.min(layoutBounds.height, game.camera.position.y - game.creatureRenderer.animals.tipOffset / 2 - layoutBounds.y);
+                layoutBounds.height = Math.min(layoutBounds.height, game.camera.position.y - game.creatureRenderer.obstacles.tipOffset / 2 - layoutBounds.y);
         }
         // Coins that fit at a step of cell / 1.5 after the first. With width 200 and cellW 60 the
         // quotient is 140 / 40 = 3.5, plus one.

@@ -17,14 +17,14 @@ import com.jalnetor.animalfusion.level.AnimalAssets;
 import com.jalnetor.animalfusion.input.GameScreen;
 
 /**
- * Draws and steps the obstacles, fog curtain, tail, body and walker. render() paints in a fixed
- * order (side faces, caps, fog, tail, body, walker), so each layer covers the ones before it.
+ * Draws and steps the obstacles, fog curtain, spikes, coins and walker. render() paints in a fixed
+ * order (side faces, caps, fog, spikes, coins, walker), so each layer covers the ones before it.
  */
 public final class CreatureRenderer {
-    public CoinManager body;
-    public ObstacleManager animals;
+    public CoinManager coins;
+    public ObstacleManager obstacles;
     public TailRig walker;
-    public SpikeRig tail;
+    public SpikeRig spikes;
     public AnimalFusionGame game;
 
     public CreatureRenderer(final AnimalFusionGame game) {
@@ -32,57 +32,57 @@ public final class CreatureRenderer {
     }
 
     /**
-     * Needs animals, tail, body and walker to be assigned first; the constructor only stores game.
+     * Needs obstacles, spikes, coins and walker to be assigned first; the constructor only stores game.
      */
     public final void render() {
         int i = 0;
         ArcRect rect;
         // Side faces of the obstacles
-        for (i = 0; i < animals.obstacles.size + animals.brokenObstacles.size; i++) {
+        for (i = 0; i < obstacles.obstacles.size + obstacles.brokenObstacles.size; i++) {
             // One index runs over both lists: below obstacles.size it addresses obstacles, from
             // there on brokenObstacles at i - obstacles.size.
-            final boolean whole = i < animals.obstacles.size;
-            rect = whole ? animals.obstacles.get(i) : animals.brokenObstacles.get(i - animals.obstacles.size);
+            final boolean whole = i < obstacles.obstacles.size;
+            rect = whole ? obstacles.obstacles.get(i) : obstacles.brokenObstacles.get(i - obstacles.obstacles.size);
             // Horizontal cull: the right limit is 1.1 viewport widths past viewport.x, the left
             // one viewportWidth / 1.8 left of the camera centre. With a width of 1000 that is
             // 555.6 left of centre, slightly past the visible edge.
-            if (rect.x < animals.viewport.x + animals.viewport.width * 1.1f && rect.x + rect.width > animals.game.camera.position.x
-                    - animals.game.camera.viewportWidth / 1.8f) {
+            if (rect.x < obstacles.viewport.x + obstacles.viewport.width * 1.1f && rect.x + rect.width > obstacles.game.camera.position.x
+                    - obstacles.game.camera.viewportWidth / 1.8f) {
                 // The alive flag is only read for entries of obstacles, because alive is indexed
                 // like obstacles; broken obstacles never consult it.
-                if (whole && animals.alive.get(i)) {
+                if (whole && obstacles.alive.get(i)) {
                     continue;
                 }
                 // Only obstacles that overlap the band from floorY to ceilingY + bounds.height get
                 // a face.
-                if (rect.y + rect.height >= animals.game.session.floorY
-                        && rect.y < animals.game.session.ceilingY + animals.game.session.bounds.height) {
+                if (rect.y + rect.height >= obstacles.game.session.floorY
+                        && rect.y < obstacles.game.session.ceilingY + obstacles.game.session.bounds.height) {
                     if (!whole) {
-                        animals.currentSprite = animals.pieces.get(12);
+                        obstacles.currentSprite = obstacles.pieces.get(12);
                     } else {
                         // Indices are 1-based and each kind owns four consecutive pieces: slot 0
                         // for side faces, slot 3 for caps. Index 3 uses pieces 8 and 11. An index
                         // of 0 would give a negative piece number.
-                        animals.currentSprite = animals.pieces.get((animals.indices.get(i) - 1) * 4);
+                        obstacles.currentSprite = obstacles.pieces.get((obstacles.indices.get(i) - 1) * 4);
                     }
-                    float[] vertices = animals.currentSprite.vertices;
+                    float[] vertices = obstacles.currentSprite.vertices;
                     // Fractions of the obstacle cut off below the floor and above the ceiling
-                    float clipBottom = Math.max(0.0f, (animals.game.session.floorY - rect.y) / rect.height);
+                    float clipBottom = Math.max(0.0f, (obstacles.game.session.floorY - rect.y) / rect.height);
                     float clipTop = 1.0f
                             - Math.max(
                                     0.0f,
-                                    (rect.y + rect.height - (animals.game.session.ceilingY + animals.game.session.bounds.height)) / rect.height);
+                                    (rect.y + rect.height - (obstacles.game.session.ceilingY + obstacles.game.session.bounds.height)) / rect.height);
                     // While broken obstacles exist, an obstacle is also cut back to half the
                     // height of brokenObstacles.first() around the camera centre. The upper-half ones
                     // are cut from below, the lower-half ones from above.
-                    if (whole && animals.brokenObstacles.size != 0) {
-                        if (rect.y + rect.height / 2.0f > animals.game.camera.position.y) {
+                    if (whole && obstacles.brokenObstacles.size != 0) {
+                        if (rect.y + rect.height / 2.0f > obstacles.game.camera.position.y) {
                             clipBottom = Math.max(clipBottom,
-                                    (animals.brokenObstacles.first().height / 2.0f + animals.game.camera.position.y - rect.y) / rect.height);
+                                    (obstacles.brokenObstacles.first().height / 2.0f + obstacles.game.camera.position.y - rect.y) / rect.height);
                         } else {
                             clipTop = Math.min(clipTop,
                                     1.0f
-                                            - (rect.height + rect.y - (animals.game.camera.position.y - animals.brokenObstacles.first().height / 2.0f)) / rect.height);
+                                            - (rect.height + rect.y - (obstacles.game.camera.position.y - obstacles.brokenObstacles.first().height / 2.0f)) / rect.height);
                         }
                     }
                     // backBottomY and backTopY are the back bottom and top, shifted by their offsets times
@@ -143,18 +143,18 @@ public final class CreatureRenderer {
 
                     // Every corner colour is rebuilt from Color.DARK_GRAY and colorAt of its own y. color3
                     // and color4 also take Color.LIGHT_GRAY weighted by rect.collapse. The chained calls
-                    // reuse the shared animals.tint, so each packed value must be read before the
+                    // reuse the shared obstacles.tint, so each packed value must be read before the
                     // next chain starts.
-                    float color1 = animals.tint.set(Color.DARK_GRAY).mul(animals.game.session.colorAt(backLowY)).toFloatBits();
-                    float color2 = animals.tint.set(Color.DARK_GRAY).mul(animals.game.session.colorAt(backHighY)).toFloatBits();
-                    float color3 = animals.tint.set(Color.DARK_GRAY).lerp(Color.LIGHT_GRAY, rect.collapse).mul(animals.game.session.colorAt(frontHighY)).toFloatBits();
-                    float color4 = animals.tint.set(Color.DARK_GRAY).lerp(Color.LIGHT_GRAY, rect.collapse).mul(animals.game.session.colorAt(frontLowY)).toFloatBits();
+                    float color1 = obstacles.tint.set(Color.DARK_GRAY).mul(obstacles.game.session.colorAt(backLowY)).toFloatBits();
+                    float color2 = obstacles.tint.set(Color.DARK_GRAY).mul(obstacles.game.session.colorAt(backHighY)).toFloatBits();
+                    float color3 = obstacles.tint.set(Color.DARK_GRAY).lerp(Color.LIGHT_GRAY, rect.collapse).mul(obstacles.game.session.colorAt(frontHighY)).toFloatBits();
+                    float color4 = obstacles.tint.set(Color.DARK_GRAY).lerp(Color.LIGHT_GRAY, rect.collapse).mul(obstacles.game.session.colorAt(frontLowY)).toFloatBits();
                     // The last two vertices pass u, v and their last value all multiplied by one
                     // factor k = rect.height / (widthTop / curveBias), where the first two
                     // use 1. With height 200, widthTop 100 and curveBias 1, k is 2.
                     // widthTop and curveBias must be non-zero.
-                    animals.game.batch.draw(
-                            animals.currentSprite.getTexture(),
+                    obstacles.game.batch.draw(
+                            obstacles.currentSprite.getTexture(),
                             backLowX,
                             backLowY,
                             color1,
@@ -184,48 +184,48 @@ public final class CreatureRenderer {
                             0,
                             rect.height / (rect.widthTop / rect.curveBias));
                     float shadow = Color.BLACK.toFloatBits();
-                    // This strip, animals.outlineWidth thick, is drawn just under the back top edge, only
+                    // This strip, obstacles.outlineWidth thick, is drawn just under the back top edge, only
                     // when the top leans inward and sits below the band top. It is drawn after the
                     // face, so it lies over it.
-                    if (rect.topDepth < 0 && rect.y + rect.height < animals.game.session.ceilingY + animals.game.session.bounds.height) {
-                        animals.game.batch.draw(animals.currentSprite.getTexture(), backHighX, backHighY - animals.outlineWidth, shadow, uLow, vLow, 0, 1, backHighX, backHighY, shadow, uHigh, vHigh, 0, 1, frontHighX,
-                                frontHighY, shadow, uMidHigh, vMidHigh, 0, 1, frontHighX, frontHighY - animals.outlineWidth, shadow, uMidLow, vMidLow, 0, 1);
+                    if (rect.topDepth < 0 && rect.y + rect.height < obstacles.game.session.ceilingY + obstacles.game.session.bounds.height) {
+                        obstacles.game.batch.draw(obstacles.currentSprite.getTexture(), backHighX, backHighY - obstacles.outlineWidth, shadow, uLow, vLow, 0, 1, backHighX, backHighY, shadow, uHigh, vHigh, 0, 1, frontHighX,
+                                frontHighY, shadow, uMidHigh, vMidHigh, 0, 1, frontHighX, frontHighY - obstacles.outlineWidth, shadow, uMidLow, vMidLow, 0, 1);
                     }
                     // This is the mirror strip above the back bottom edge, for faces leaning
                     // outward that start above the floor.
-                    if (rect.bottomDepth > 0 && rect.y > animals.game.session.floorY) {
-                        animals.game.batch.draw(animals.currentSprite.getTexture(), backLowX, backLowY, shadow, uLow, vLow, 0, 1, backLowX, backLowY + animals.outlineWidth, shadow, uHigh, vHigh, 0, 1, frontLowX,
-                                frontLowY + animals.outlineWidth, shadow, uMidHigh, vMidHigh, 0, 1, frontLowX, frontLowY, shadow, uMidLow, vMidLow, 0, 1);
+                    if (rect.bottomDepth > 0 && rect.y > obstacles.game.session.floorY) {
+                        obstacles.game.batch.draw(obstacles.currentSprite.getTexture(), backLowX, backLowY, shadow, uLow, vLow, 0, 1, backLowX, backLowY + obstacles.outlineWidth, shadow, uHigh, vHigh, 0, 1, frontLowX,
+                                frontLowY + obstacles.outlineWidth, shadow, uMidHigh, vMidHigh, 0, 1, frontLowX, frontLowY, shadow, uMidLow, vMidLow, 0, 1);
                     }
                     // This strip along the back edge is drawn for every visible face.
-                    animals.game.batch.draw(animals.currentSprite.getTexture(), backLowX, backLowY, shadow, uLow, vLow, 0, 1, backHighX, backHighY, shadow, uHigh, vHigh, 0, 1,
-                            backHighX + animals.outlineWidth, backHighY, shadow, uMidHigh, vMidHigh, 0, 1, backLowX + animals.outlineWidth, backLowY, shadow, uMidLow, vMidLow, 0, 1);
+                    obstacles.game.batch.draw(obstacles.currentSprite.getTexture(), backLowX, backLowY, shadow, uLow, vLow, 0, 1, backHighX, backHighY, shadow, uHigh, vHigh, 0, 1,
+                            backHighX + obstacles.outlineWidth, backHighY, shadow, uMidHigh, vMidHigh, 0, 1, backLowX + obstacles.outlineWidth, backLowY, shadow, uMidLow, vMidLow, 0, 1);
                 }
             }
         }
         // Top and bottom caps of the obstacles
-        for (i = 0; i < animals.obstacles.size + animals.brokenObstacles.size; i++) {
+        for (i = 0; i < obstacles.obstacles.size + obstacles.brokenObstacles.size; i++) {
             // The caps get their own pass after every side face, so a cap lands over neighbouring
             // sides instead of under the next obstacle's face. Culling and skipping repeat the
             // first pass exactly.
-            final boolean whole = i < animals.obstacles.size;
-            rect = whole ? animals.obstacles.get(i) : animals.brokenObstacles.get(i - animals.obstacles.size);
-            if (rect.x < animals.viewport.x + animals.viewport.width * 1.1f && rect.x + rect.width > animals.game.camera.position.x
-                    - animals.game.camera.viewportWidth / 1.8f) {
-                if (whole && animals.alive.get(i)) {
+            final boolean whole = i < obstacles.obstacles.size;
+            rect = whole ? obstacles.obstacles.get(i) : obstacles.brokenObstacles.get(i - obstacles.obstacles.size);
+            if (rect.x < obstacles.viewport.x + obstacles.viewport.width * 1.1f && rect.x + rect.width > obstacles.game.camera.position.x
+                    - obstacles.game.camera.viewportWidth / 1.8f) {
+                if (whole && obstacles.alive.get(i)) {
                     continue;
                 }
 
-                if (rect.y + rect.height >= animals.game.session.floorY
-                        && rect.y < animals.game.session.ceilingY + animals.game.session.bounds.height) {
+                if (rect.y + rect.height >= obstacles.game.session.floorY
+                        && rect.y < obstacles.game.session.ceilingY + obstacles.game.session.bounds.height) {
                     if (!whole) {
-                        animals.currentSprite = animals.pieces.get(12);
+                        obstacles.currentSprite = obstacles.pieces.get(12);
                     } else {
                         // Caps use slot 3 of the obstacle's four pieces. Broken obstacles reuse
                         // piece 12 as for their sides.
-                        animals.currentSprite = animals.pieces.get((animals.indices.get(i) - 1) * 4 + 3);
+                        obstacles.currentSprite = obstacles.pieces.get((obstacles.indices.get(i) - 1) * 4 + 3);
                     }
-                    float[] vertices = animals.currentSprite.vertices;
+                    float[] vertices = obstacles.currentSprite.vertices;
                     final float v0 = vertices[4], v1 = vertices[11], v2 = vertices[18], v3 = vertices[25];
                     final float u0 = vertices[3], u1 = vertices[10], u2 = vertices[17], u3 = vertices[24];
                     // The near cap corners are blended between corner pairs by rect.collapse:
@@ -240,30 +240,30 @@ public final class CreatureRenderer {
                         float edgeY = rect.y + rect.height, depthY = rect.y + rect.height + rect.topDepth * rect.collapse, leftX = rect.x,
                                 depthLeftX = rect.x - rect.span * rect.collapse, depthRightX = rect.x - rect.span * rect.collapse + rect.width,
                                 rightEdgeX = rect.x + rect.width, rightX = rect.x + rect.width;
-                        animals.game.batch.draw(animals.currentSprite.getTexture(), leftX, edgeY, animals.tint.set(Color.DARK_GRAY).lerp(Color.LIGHT_GRAY, rect.collapse)
-                                .mul(animals.game.session.colorAt(edgeY)).toFloatBits(), uA, vA, 0, 1, depthLeftX, depthY, animals.tint.set(Color.DARK_GRAY).mul(animals.game.session
-                                .colorAt(depthY)).toFloatBits(), u1, v1, 0, 1, depthRightX, depthY, animals.tint.set(Color.LIGHT_GRAY).mul(animals.game.session.colorAt(depthY)).toFloatBits(), u2,
-                                v2, 0, 1, rightX, edgeY, animals.tint.set(Color.LIGHT_GRAY).lerp(Color.WHITE, rect.collapse).mul(animals.game.session.colorAt(edgeY)).toFloatBits(), uB,
+                        obstacles.game.batch.draw(obstacles.currentSprite.getTexture(), leftX, edgeY, obstacles.tint.set(Color.DARK_GRAY).lerp(Color.LIGHT_GRAY, rect.collapse)
+                                .mul(obstacles.game.session.colorAt(edgeY)).toFloatBits(), uA, vA, 0, 1, depthLeftX, depthY, obstacles.tint.set(Color.DARK_GRAY).mul(obstacles.game.session
+                                .colorAt(depthY)).toFloatBits(), u1, v1, 0, 1, depthRightX, depthY, obstacles.tint.set(Color.LIGHT_GRAY).mul(obstacles.game.session.colorAt(depthY)).toFloatBits(), u2,
+                                v2, 0, 1, rightX, edgeY, obstacles.tint.set(Color.LIGHT_GRAY).lerp(Color.WHITE, rect.collapse).mul(obstacles.game.session.colorAt(edgeY)).toFloatBits(), uB,
                                 vB, 0, 1);
                         float shadow = Color.BLACK.toFloatBits();
-                        animals.game.batch.draw(animals.currentSprite.getTexture(), depthLeftX, depthY - animals.outlineWidth, shadow, uA, vA, 0, 1, depthLeftX, depthY, shadow, u1, v1, 0,
-                                1, depthRightX, depthY, shadow, u2, v2, 0, 1, depthRightX, depthY - animals.outlineWidth, shadow, uB, vB, 0, 1);
-                        animals.game.batch.draw(animals.currentSprite.getTexture(), rightEdgeX - 1.5f * animals.outlineWidth, edgeY, shadow, uA, vA, 0, 1, depthRightX - 1.5f * animals.outlineWidth,
+                        obstacles.game.batch.draw(obstacles.currentSprite.getTexture(), depthLeftX, depthY - obstacles.outlineWidth, shadow, uA, vA, 0, 1, depthLeftX, depthY, shadow, u1, v1, 0,
+                                1, depthRightX, depthY, shadow, u2, v2, 0, 1, depthRightX, depthY - obstacles.outlineWidth, shadow, uB, vB, 0, 1);
+                        obstacles.game.batch.draw(obstacles.currentSprite.getTexture(), rightEdgeX - 1.5f * obstacles.outlineWidth, edgeY, shadow, uA, vA, 0, 1, depthRightX - 1.5f * obstacles.outlineWidth,
                                 depthY, shadow, u1, v1, 0, 1, depthRightX, depthY, shadow, u2, v2, 0, 1, rightX, edgeY, shadow, uB, vB, 0, 1);
                     }
                     if (rect.bottomDepth < 0) {
                         float edgeY = rect.y, depthY = rect.y + rect.bottomDepth * rect.collapse, leftX = rect.x,
                                 depthLeftX = rect.x - rect.span * rect.collapse, depthRightX = rect.x - rect.span * rect.collapse + rect.width,
                                 rightEdgeX = rect.x + rect.width, rightX = rect.x + rect.width;
-                        animals.game.batch.draw(animals.currentSprite.getTexture(), leftX, edgeY, animals.tint.set(Color.DARK_GRAY).lerp(Color.LIGHT_GRAY, rect.collapse)
-                                .mul(animals.game.session.colorAt(edgeY)).toFloatBits(), uA, vA, 0, 1, depthLeftX, depthY, animals.tint.set(Color.DARK_GRAY).mul(animals.game.session
-                                .colorAt(depthY)).toFloatBits(), u1, v1, 0, 1, depthRightX, depthY, animals.tint.set(Color.LIGHT_GRAY).mul(animals.game.session.colorAt(depthY)).toFloatBits(), u2,
-                                v2, 0, 1, rightX, edgeY, animals.tint.set(Color.LIGHT_GRAY).lerp(Color.WHITE, rect.collapse).mul(animals.game.session.colorAt(edgeY)).toFloatBits(), uB,
+                        obstacles.game.batch.draw(obstacles.currentSprite.getTexture(), leftX, edgeY, obstacles.tint.set(Color.DARK_GRAY).lerp(Color.LIGHT_GRAY, rect.collapse)
+                                .mul(obstacles.game.session.colorAt(edgeY)).toFloatBits(), uA, vA, 0, 1, depthLeftX, depthY, obstacles.tint.set(Color.DARK_GRAY).mul(obstacles.game.session
+                                .colorAt(depthY)).toFloatBits(), u1, v1, 0, 1, depthRightX, depthY, obstacles.tint.set(Color.LIGHT_GRAY).mul(obstacles.game.session.colorAt(depthY)).toFloatBits(), u2,
+                                v2, 0, 1, rightX, edgeY, obstacles.tint.set(Color.LIGHT_GRAY).lerp(Color.WHITE, rect.collapse).mul(obstacles.game.session.colorAt(edgeY)).toFloatBits(), uB,
                                 vB, 0, 1);
                         float shadow = Color.BLACK.toFloatBits();
-                        animals.game.batch.draw(animals.currentSprite.getTexture(), depthLeftX, depthY + animals.outlineWidth, shadow, uA, vA, 0, 1, depthLeftX, depthY, shadow, u1, v1, 0,
-                                1, depthRightX, depthY, shadow, u2, v2, 0, 1, depthRightX, depthY + animals.outlineWidth, shadow, uB, vB, 0, 1);
-                        animals.game.batch.draw(animals.currentSprite.getTexture(), rightEdgeX - 1.5f * animals.outlineWidth, edgeY, shadow, uA, vA, 0, 1, depthRightX - 1.5f * animals.outlineWidth,
+                        obstacles.game.batch.draw(obstacles.currentSprite.getTexture(), depthLeftX, depthY + obstacles.outlineWidth, shadow, uA, vA, 0, 1, depthLeftX, depthY, shadow, u1, v1, 0,
+                                1, depthRightX, depthY, shadow, u2, v2, 0, 1, depthRightX, depthY + obstacles.outlineWidth, shadow, uB, vB, 0, 1);
+                        obstacles.game.batch.draw(obstacles.currentSprite.getTexture(), rightEdgeX - 1.5f * obstacles.outlineWidth, edgeY, shadow, uA, vA, 0, 1, depthRightX - 1.5f * obstacles.outlineWidth,
                                 depthY, shadow, u1, v1, 0, 1, depthRightX, depthY, shadow, u2, v2, 0, 1, rightX, edgeY, shadow, uB, vB, 0, 1);
                     }
                 }
@@ -272,38 +272,38 @@ public final class CreatureRenderer {
         // While running, the chameleon position shrinks by viewportWidth times Gdx.graphics.getDeltaTime() on
         // each call, and snaps to the left edge while loading. Other animals sit at the right
         // edge. When stopped or rewinding it grows at twice that rate.
-        if (!animals.game.session.stopped && !animals.game.session.rewinding) {
-            if (animals.animalName.equals("chameleon")) {
-                animals.fogEdge -= animals.game.camera.viewportWidth * Gdx.graphics.getDeltaTime();
-                if (animals.game.isLoading) {
-                    animals.fogEdge = animals.game.camera.position.x - animals.game.camera.viewportWidth / 2.0f;
+        if (!obstacles.game.session.stopped && !obstacles.game.session.rewinding) {
+            if (obstacles.animalName.equals("chameleon")) {
+                obstacles.fogEdge -= obstacles.game.camera.viewportWidth * Gdx.graphics.getDeltaTime();
+                if (obstacles.game.isLoading) {
+                    obstacles.fogEdge = obstacles.game.camera.position.x - obstacles.game.camera.viewportWidth / 2.0f;
                 }
             } else {
-                animals.fogEdge = animals.game.camera.position.x + animals.game.camera.viewportWidth / 2.0f;
+                obstacles.fogEdge = obstacles.game.camera.position.x + obstacles.game.camera.viewportWidth / 2.0f;
             }
         } else {
-            animals.fogEdge += 2.0f * animals.game.camera.viewportWidth * Gdx.graphics.getDeltaTime();
+            obstacles.fogEdge += 2.0f * obstacles.game.camera.viewportWidth * Gdx.graphics.getDeltaTime();
         }
         // Clamped to the visible span from camera.x - viewportWidth / 2 to camera.x +
         // viewportWidth / 2.
-        animals.fogEdge = Math.min(animals.game.camera.position.x + animals.game.camera.viewportWidth / 2.0f,
-                Math.max(animals.fogEdge, animals.game.camera.position.x - animals.game.camera.viewportWidth / 2.0f));
+        obstacles.fogEdge = Math.min(obstacles.game.camera.position.x + obstacles.game.camera.viewportWidth / 2.0f,
+                Math.max(obstacles.fogEdge, obstacles.game.camera.position.x - obstacles.game.camera.viewportWidth / 2.0f));
         // Fog curtain, revealed up to the current fogEdge position
-        if (animals.fogEdge < animals.game.camera.position.x + animals.game.camera.viewportWidth / 2.0f) {
+        if (obstacles.fogEdge < obstacles.game.camera.position.x + obstacles.game.camera.viewportWidth / 2.0f) {
             // The fog band is centred on the chameleon offset and shrunk by the session margins.
             // With viewportHeight 1000 and lowerMargin 0.1, minFog = fogCenterY - 400.
             float fogCenterY = Animal.offsetForType("chameleon"), fogDepth = 0.5f;
-            float minFog = fogCenterY - animals.game.camera.viewportHeight * (fogDepth - animals.game.session.lowerMargin),
-                    maxFog = fogCenterY + animals.game.camera.viewportHeight * (fogDepth - animals.game.session.upperMargin);
-            animals.currentSprite = animals.pieces.peek();
+            float minFog = fogCenterY - obstacles.game.camera.viewportHeight * (fogDepth - obstacles.game.session.lowerMargin),
+                    maxFog = fogCenterY + obstacles.game.camera.viewportHeight * (fogDepth - obstacles.game.session.upperMargin);
+            obstacles.currentSprite = obstacles.pieces.peek();
             float white = Color.WHITE.toFloatBits();
-            float[] vertices = animals.currentSprite.vertices;
+            float[] vertices = obstacles.currentSprite.vertices;
             // Five cells per viewport width, with six columns so the band still covers the screen
             // after the modulo shift. Width 1000 and camera x 1250 give cellWidth 200 and pos 50,
             // so column 0 starts at 700, a multiple of 200.
-            float cellWidth = animals.game.camera.viewportWidth / 5.0f;
-            float pos = animals.game.camera.position.x % cellWidth;
-            float bandHeight = animals.game.camera.viewportHeight / 40.0f;
+            float cellWidth = obstacles.game.camera.viewportWidth / 5.0f;
+            float pos = obstacles.game.camera.position.x % cellWidth;
+            float bandHeight = obstacles.game.camera.viewportHeight / 40.0f;
             final int rowCount = 5, columnCount = 6;
             // Five rows spaced (maxFog - minFog) / 4 apart, so row 0 sits at minFog and row 4 at
             // maxFog. Each band is viewportHeight / 40 tall.
@@ -314,22 +314,22 @@ public final class CreatureRenderer {
                 for (int col = 0; col < columnCount; col++) {
                     // (1 - slideProgress) * viewportWidth pushes the whole curtain right. At a
                     // progress of 1 there is no shift, at 0 it is a full viewport.
-                    float x1 = animals.game.camera.position.x - 0.5f * animals.game.camera.viewportWidth - pos + col * cellWidth
-                            + (1.0f - slideProgress) * animals.game.camera.viewportWidth;
+                    float x1 = obstacles.game.camera.position.x - 0.5f * obstacles.game.camera.viewportWidth - pos + col * cellWidth
+                            + (1.0f - slideProgress) * obstacles.game.camera.viewportWidth;
                     float x2 = x1 + cellWidth;
                     float u0 = vertices[3], v0 = vertices[4], u1 = vertices[10], v1 = vertices[11],
                             u2 = vertices[17], v2 = vertices[18], u3 = vertices[24], v3 = vertices[25];
                     float x0;
                     // In row 0, cells whose x1 is below half the viewport width are drawn whole,
                     // without trimming.
-                    if (x1 < animals.game.camera.viewportWidth / 2.0f && row == 0) {
+                    if (x1 < obstacles.game.camera.viewportWidth / 2.0f && row == 0) {
                         x0 = x1;
                     } else {
                         // cut is the share of the cell left of max(fogEdge, 5% of the viewport
                         // width), clamped to 0..1. The left edge and its u and v move that far. A
                         // cell at 400 with width 200 and fogEdge 450 gives cut 0.25 and a left edge
                         // at 450.
-                        float cut = Math.max(Math.min(1.0f, (Math.max(animals.fogEdge, animals.game.camera.viewportWidth * 0.05f) - x1) / cellWidth), 0.0f);
+                        float cut = Math.max(Math.min(1.0f, (Math.max(obstacles.fogEdge, obstacles.game.camera.viewportWidth * 0.05f) - x1) / cellWidth), 0.0f);
                         x0 = cut * x2 + (1.0f - cut) * x1;
                         x1 = (1.0f - cut) * x1 + cut * x2;
                         u0 = vertices[24] * cut + vertices[3] * (1.0f - cut);
@@ -337,68 +337,68 @@ public final class CreatureRenderer {
                         v0 = vertices[25] * cut + vertices[4] * (1.0f - cut);
                         v1 = vertices[11] * (1.0f - cut) + cut * vertices[18];
                     }
-                    animals.game.batch.draw(animals.currentSprite.getTexture(), x0, rowBottom, white, u0, v0, 0, 1, x1, rowTop, white, u1, v1, 0, 1, x2, rowTop, white,
+                    obstacles.game.batch.draw(obstacles.currentSprite.getTexture(), x0, rowBottom, white, u0, v0, 0, 1, x1, rowTop, white, u1, v1, 0, 1, x2, rowTop, white,
                             u2, v2, 0, 1, x2, rowBottom, white, u3, v3, 0, 1);
                 }
             }
         }
         // getScreen() must be a GameScreen here, or the cast throws.
-        tail.viewport = ((GameScreen) tail.game.getScreen()).viewport;
+        spikes.viewport = ((GameScreen) spikes.game.getScreen()).viewport;
         ArcRect segment;
-        for (i = 0; i < tail.spikes.size; i++) {
-            segment = tail.spikes.get(i);
-            if (segment.x < tail.viewport.x + tail.viewport.width
-                    && segment.x + segment.width > tail.game.camera.position.x - tail.game.camera.viewportWidth / 2.0f) {
+        for (i = 0; i < spikes.spikes.size; i++) {
+            segment = spikes.spikes.get(i);
+            if (segment.x < spikes.viewport.x + spikes.viewport.width
+                    && segment.x + segment.width > spikes.game.camera.position.x - spikes.game.camera.viewportWidth / 2.0f) {
                 // Segments above the camera centre are turned 180 degrees. The depth copy, tinted
                 // with Color.LIGHT_GRAY and placed span * collapse to the left, is drawn first so the
                 // front copy covers it.
-                tail.bodySprite.setRotation(segment.y < tail.game.camera.position.y ? 0 : 180);
-                tail.bodySprite.setColor(tail.game.session.colorAt(segment.y).mul(Color.LIGHT_GRAY));
-                tail.bodySprite.setScale(segment.width / tail.bodySprite.width, segment.widthBottom / tail.bodySprite.height);
-                tail.bodySprite.setCenter(segment.x - segment.span * segment.collapse + segment.width / 2,
+                spikes.bodySprite.setRotation(segment.y < spikes.game.camera.position.y ? 0 : 180);
+                spikes.bodySprite.setColor(spikes.game.session.colorAt(segment.y).mul(Color.LIGHT_GRAY));
+                spikes.bodySprite.setScale(segment.width / spikes.bodySprite.width, segment.widthBottom / spikes.bodySprite.height);
+                spikes.bodySprite.setCenter(segment.x - segment.span * segment.collapse + segment.width / 2,
                         segment.y + segment.bottomDepth * segment.collapse + segment.widthBottom / 2);
-                tail.bodySprite.draw(tail.game.batch, false, false);
-                tail.bodySprite.setColor(tail.game.session.colorAt(segment.y));
-                // The front copy uses one uniform scale from tail.size, not the segment's width
+                spikes.bodySprite.draw(spikes.game.batch, false, false);
+                spikes.bodySprite.setColor(spikes.game.session.colorAt(segment.y));
+                // The front copy uses one uniform scale from spikes.size, not the segment's width
                 // and widthBottom.
-                tail.bodySprite.setScale(tail.size / tail.bodySprite.height);
-                tail.bodySprite.setCenter(segment.x + segment.width / 2, segment.height / 2 + segment.y);
-                tail.bodySprite.draw(tail.game.batch, false, false);
+                spikes.bodySprite.setScale(spikes.size / spikes.bodySprite.height);
+                spikes.bodySprite.setCenter(segment.x + segment.width / 2, segment.height / 2 + segment.y);
+                spikes.bodySprite.draw(spikes.game.batch, false, false);
             }
         }
-        if (tail.head.x < tail.viewport.x + tail.viewport.width
-                && tail.head.x + tail.head.width > tail.game.camera.position.x - tail.game.camera.viewportWidth / 2.0f) {
-            segment = tail.head;
+        if (spikes.head.x < spikes.viewport.x + spikes.viewport.width
+                && spikes.head.x + spikes.head.width > spikes.game.camera.position.x - spikes.game.camera.viewportWidth / 2.0f) {
+            segment = spikes.head;
             // A glowing power-up doubles lights[1] into the tint, so lights needs at least two
             // entries.
-            if (tail.game.session.powerUp.ready) {
-                tail.tint.set(2 * tail.game.session.powerUp.tints[1].r,
-                        2 * tail.game.session.powerUp.tints[1].g,
-                        2 * tail.game.session.powerUp.tints[1].b, 1);
+            if (spikes.game.session.powerUp.ready) {
+                spikes.tint.set(2 * spikes.game.session.powerUp.tints[1].r,
+                        2 * spikes.game.session.powerUp.tints[1].g,
+                        2 * spikes.game.session.powerUp.tints[1].b, 1);
             } else {
-                tail.tint.set(1, 1, 1, 1);
+                spikes.tint.set(1, 1, 1, 1);
             }
-            tail.headSprite.setColor(tail.game.session.colorAt(segment.y).mul(tail.tint).mul(Color.LIGHT_GRAY));
-            tail.headSprite.setScale(segment.width / tail.headSprite.width, segment.widthBottom / tail.headSprite.height);
-            tail.headSprite.setCenter(segment.x - segment.span * segment.collapse + segment.width / 2,
+            spikes.headSprite.setColor(spikes.game.session.colorAt(segment.y).mul(spikes.tint).mul(Color.LIGHT_GRAY));
+            spikes.headSprite.setScale(segment.width / spikes.headSprite.width, segment.widthBottom / spikes.headSprite.height);
+            spikes.headSprite.setCenter(segment.x - segment.span * segment.collapse + segment.width / 2,
                     segment.y + segment.bottomDepth * segment.collapse + segment.widthBottom / 2);
-            tail.headSprite.draw(tail.game.batch, false, false);
-            tail.headSprite.setColor(tail.game.session.colorAt(segment.y).mul(tail.tint));
-            tail.headSprite.setScale(tail.size / tail.headSprite.height);
-            tail.headSprite.setCenter(segment.x + segment.width / 2, segment.height / 2 + segment.y);
-            tail.headSprite.draw(tail.game.batch, false, false);
+            spikes.headSprite.draw(spikes.game.batch, false, false);
+            spikes.headSprite.setColor(spikes.game.session.colorAt(segment.y).mul(spikes.tint));
+            spikes.headSprite.setScale(spikes.size / spikes.headSprite.height);
+            spikes.headSprite.setCenter(segment.x + segment.width / 2, segment.height / 2 + segment.y);
+            spikes.headSprite.draw(spikes.game.batch, false, false);
         }
-        // body and walker are drawn last, above obstacles, fog and tail.
-        body.render();
+        // coins and walker are drawn last, above obstacles, fog and spikes.
+        coins.render();
         walker.draw();
     }
 
     /**
      * Steps falling pieces, obstacles, broken obstacles, their gap bounds, the walker and its
-     * projectiles, and then body.
+     * projectiles, and then coins.
      */
     public final void update(final float delta) {
-        ObstacleManager ob = this.animals;
+        ObstacleManager ob = this.obstacles;
         // Refreshes the viewport that render() uses for culling. getScreen() must be a GameScreen.
         ob.viewport = ((GameScreen) ob.game.getScreen()).viewport;
         float spawnDistance, minSpawnDistance, spawnY, minSpawnY;
@@ -881,207 +881,207 @@ public final class CreatureRenderer {
         if (!walker.game.session.powerUp.flagD && walker.game.session.posX > walker.posX + walker.hitCircle.radius && walker.spikeIndex != -1) {
             walker.game.session.playSkeletonEvent(5);
         }
-        body.update(delta);
+        coins.update(delta);
     }
 
-    public final ObstacleManager getAnimals() {
-        return animals;
+    public final ObstacleManager getObstacles() {
+        return obstacles;
     }
 
     /**
-     * Spawns, recycles and moves the tail segments and the bobbing head around pivot.
+     * Spawns, recycles and moves the spike segments and the bobbing head around pivot.
      */
     public final void updateTail(final float delta) {
         float slideOff = 1.5f, startInsetScale = 2.0f, spawnDistance;
         ArcRect rect;
-        final boolean slide = (tail.animalName.equals("dog") || tail.animalName
+        final boolean slide = (spikes.animalName.equals("dog") || spikes.animalName
                 .equals("sheep"));
 
         // Size is the smaller of the player height and 8% of the viewport height; 1000 gives 80.
         // span is two thirds of it.
-        tail.size = Math.min(tail.game.session.bounds.height, 0.08f
-                * tail.game.camera.viewportHeight);
-        tail.span = tail.size / 1.5f;
+        spikes.size = Math.min(spikes.game.session.bounds.height, 0.08f
+                * spikes.game.camera.viewportHeight);
+        spikes.span = spikes.size / 1.5f;
 
         // Nothing spawns in the menu or while power-up 1 is active.
-        if (tail.spikes.size == 0) {
-            if (!tail.game.session.inMenu && !tail.game.session.unlockedFlags[1]) {
+        if (spikes.spikes.size == 0) {
+            if (!spikes.game.session.inMenu && !spikes.game.session.unlockedFlags[1]) {
                 // Segment width keeps the body sprite's aspect ratio: size / height * width.
-                tail.spikes.add(new ArcRect(tail.game.session.posX
-                        + MathUtils.random(tail.game.camera.viewportWidth * (tail.game.isLoading ? -1 : 3),
-                        tail.game.camera.viewportWidth * (tail.game.isLoading ? -0.9f : 3.1f)),
-                        tail.game.session.floorY
+                spikes.spikes.add(new ArcRect(spikes.game.session.posX
+                        + MathUtils.random(spikes.game.camera.viewportWidth * (spikes.game.isLoading ? -1 : 3),
+                        spikes.game.camera.viewportWidth * (spikes.game.isLoading ? -0.9f : 3.1f)),
+                        spikes.game.session.floorY
                                 + MathUtils.random(0, 1)
-                                * (tail.game.session.ceilingY
-                                + tail.game.session.bounds.height
-                                - tail.bodySprite.height - tail.game.session.floorY),
-                        tail.size / tail.bodySprite.height
-                                * tail.bodySprite.width, tail.size));
-                rect = tail.spikes.peek();
+                                * (spikes.game.session.ceilingY
+                                + spikes.game.session.bounds.height
+                                - spikes.bodySprite.height - spikes.game.session.floorY),
+                        spikes.size / spikes.bodySprite.height
+                                * spikes.bodySprite.width, spikes.size));
+                rect = spikes.spikes.peek();
                 // While loading, a first segment overlapping two player widths is moved to three.
-                if (tail.game.isLoading
-                        && rect.x < tail.game.session.bounds.x
-                        + 2 * tail.game.session.bounds.width
-                        && rect.x + rect.width > tail.game.session.bounds.x) {
-                    tail.spikes.peek().x = tail.game.session.bounds.x + 3 * tail.game.session.bounds.width;
+                if (spikes.game.isLoading
+                        && rect.x < spikes.game.session.bounds.x
+                        + 2 * spikes.game.session.bounds.width
+                        && rect.x + rect.width > spikes.game.session.bounds.x) {
+                    spikes.spikes.peek().x = spikes.game.session.bounds.x + 3 * spikes.game.session.bounds.width;
                 }
 
                 // Dog and sheep segments sit on the floor and giraffe ones at the band top. For
                 // all others the height drawn above stands.
                 if (slide) {
-                    tail.spikes.peek().setY(tail.game.session.floorY);
-                } else if (tail.animalName.equals("giraffe")) {
-                    tail.spikes.peek().setY(
-                            tail.game.session.ceilingY + tail.game.session.bounds.height
-                                    - tail.bodySprite.height);
+                    spikes.spikes.peek().setY(spikes.game.session.floorY);
+                } else if (spikes.animalName.equals("giraffe")) {
+                    spikes.spikes.peek().setY(
+                            spikes.game.session.ceilingY + spikes.game.session.bounds.height
+                                    - spikes.bodySprite.height);
                 }
-                tail.spikes.peek().setSpan(tail.span);
+                spikes.spikes.peek().setSpan(spikes.span);
 
                 // Generate segments for the whole screen instead of making them
                 // appear one by one.
-                for (int i = 1; i < tail.kind; i++) {
+                for (int i = 1; i < spikes.kind; i++) {
                     spawnDistance =
-                            tail.spikes.get(i - 1).x + tail.bodySprite.width;
+                            spikes.spikes.get(i - 1).x + spikes.bodySprite.width;
                     spawnDistance =
-                            MathUtils.random(spawnDistance, tail.spikes.get(i - 1).x + startInsetScale
-                                    * tail.bodySprite.width * tail.game.session.spread);
+                            MathUtils.random(spawnDistance, spikes.spikes.get(i - 1).x + startInsetScale
+                                    * spikes.bodySprite.width * spikes.game.session.spread);
 
-                    tail.spikes.add(new ArcRect(
+                    spikes.spikes.add(new ArcRect(
                             spawnDistance,
-                            tail.game.session.floorY
+                            spikes.game.session.floorY
                                     + MathUtils.random(0, 1)
-                                    * (tail.game.session.ceilingY
-                                    + tail.game.session.bounds.height
-                                    - tail.bodySprite.height - tail.game.session.floorY),
-                            tail.size / tail.bodySprite.height
-                                    * tail.bodySprite.width, tail.size));
+                                    * (spikes.game.session.ceilingY
+                                    + spikes.game.session.bounds.height
+                                    - spikes.bodySprite.height - spikes.game.session.floorY),
+                            spikes.size / spikes.bodySprite.height
+                                    * spikes.bodySprite.width, spikes.size));
                     if (slide) {
-                        tail.spikes.peek().setY(tail.game.session.floorY);
-                    } else if (tail.animalName.equals("giraffe")) {
-                        tail.spikes.peek().setY(
-                                tail.game.session.ceilingY + tail.game.session.bounds.height
-                                        - tail.bodySprite.height);
+                        spikes.spikes.peek().setY(spikes.game.session.floorY);
+                    } else if (spikes.animalName.equals("giraffe")) {
+                        spikes.spikes.peek().setY(
+                                spikes.game.session.ceilingY + spikes.game.session.bounds.height
+                                        - spikes.bodySprite.height);
                     }
-                    tail.spikes.peek().setSpan(tail.span);
+                    spikes.spikes.peek().setSpan(spikes.span);
                 }
                 // Slide animals keep the pivot on the floor row, the others half a viewport
                 // higher.
-                tail.time = 0;
-                tail.pivot.set(tail.game.session.posX
-                        + MathUtils.random(tail.game.camera.viewportWidth * (tail.game.isLoading ? 0.25f : (slide ? 3 : 2)),
-                        tail.game.camera.viewportWidth * (tail.game.isLoading ? 0.75f : (slide ? 3.1f : 2.1f)))
-                        + tail.headSprite.width / 2, (slide ? 0 : tail.game.camera.viewportHeight / 2) + tail.game.session.floorY
-                        + tail.headSprite.height / 2,
-                        tail.size / 2);
+                spikes.time = 0;
+                spikes.pivot.set(spikes.game.session.posX
+                        + MathUtils.random(spikes.game.camera.viewportWidth * (spikes.game.isLoading ? 0.25f : (slide ? 3 : 2)),
+                        spikes.game.camera.viewportWidth * (spikes.game.isLoading ? 0.75f : (slide ? 3.1f : 2.1f)))
+                        + spikes.headSprite.width / 2, (slide ? 0 : spikes.game.camera.viewportHeight / 2) + spikes.game.session.floorY
+                        + spikes.headSprite.height / 2,
+                        spikes.size / 2);
 
                 // While loading, the pivot starts at least one viewport width out.
-                if (tail.game.isLoading) {
-                    tail.pivot.x = Math.max(
-                            tail.pivot.x,
-                            tail.game.camera.viewportWidth);
+                if (spikes.game.isLoading) {
+                    spikes.pivot.x = Math.max(
+                            spikes.pivot.x,
+                            spikes.game.camera.viewportWidth);
                 }
                 // anchor is 1.5 times the pivot radius. head is the square around the
                 // pivot, which render() uses for the head.
-                tail.anchor.set(tail.pivot.x, tail.pivot.y, tail.pivot.radius * 1.5f);
-                tail.head.set(tail.pivot.x - tail.pivot.radius, tail.pivot.y - tail.pivot.radius, tail.pivot.radius * 2, tail.pivot.radius * 2);
-                tail.head.setSpan(tail.span);
-                tail.headSprite
-                        .setCenter(tail.pivot.x, tail.pivot.y);
+                spikes.anchor.set(spikes.pivot.x, spikes.pivot.y, spikes.pivot.radius * 1.5f);
+                spikes.head.set(spikes.pivot.x - spikes.pivot.radius, spikes.pivot.y - spikes.pivot.radius, spikes.pivot.radius * 2, spikes.pivot.radius * 2);
+                spikes.head.setSpan(spikes.span);
+                spikes.headSprite
+                        .setCenter(spikes.pivot.x, spikes.pivot.y);
             }
         } else {
             // segment moves
-            for (int i = 0; i < tail.kind; i++) {
+            for (int i = 0; i < spikes.kind; i++) {
                 // Recycling pauses in the same states that trigger the hard reset below.
-                if (!tail.game.session.rewinding && !tail.game.session.stopped && !tail.game.session.powerUp.ready
-                        && !tail.game.session.recovering && !tail.game.session.resetting
-                        && !tail.game.session.unlockedFlags[1]) {
-                    if (tail.spikes.get(i).x < tail.game.camera.position.x - tail.game.camera.viewportWidth / 2
-                            - tail.spikes.get(i).width) {
-                        final int prev = (i > 0 ? i - 1 : tail.spikes.size - 1);
+                if (!spikes.game.session.rewinding && !spikes.game.session.stopped && !spikes.game.session.powerUp.ready
+                        && !spikes.game.session.recovering && !spikes.game.session.resetting
+                        && !spikes.game.session.unlockedFlags[1]) {
+                    if (spikes.spikes.get(i).x < spikes.game.camera.position.x - spikes.game.camera.viewportWidth / 2
+                            - spikes.spikes.get(i).width) {
+                        final int prev = (i > 0 ? i - 1 : spikes.spikes.size - 1);
                         spawnDistance =
-                                tail.spikes.get(prev).x + tail.spikes.get(i).width;
+                                spikes.spikes.get(prev).x + spikes.spikes.get(i).width;
                         spawnDistance =
-                                MathUtils.random(spawnDistance, tail.spikes.get(i).width * startInsetScale
-                                        * tail.game.session.spread + tail.spikes.get(prev).x);
+                                MathUtils.random(spawnDistance, spikes.spikes.get(i).width * startInsetScale
+                                        * spikes.game.session.spread + spikes.spikes.get(prev).x);
 
                         // Recycled segments land at least 1.5 viewport widths right of centre for
                         // slide animals and 0.67 for the others.
                         spawnDistance =
                                 Math.max(spawnDistance, (slide ? slideOff : 0.67f)
-                                        * tail.game.camera.viewportWidth + tail.game.camera.position.x);
-                        tail.spikes.get(i).x = spawnDistance;
+                                        * spikes.game.camera.viewportWidth + spikes.game.camera.position.x);
+                        spikes.spikes.get(i).x = spawnDistance;
                         // This height is overridden right after for slide and giraffe.
-                        tail.spikes.get(i).setY(
-                                tail.game.session.floorY
+                        spikes.spikes.get(i).setY(
+                                spikes.game.session.floorY
                                         + MathUtils.random(0, 1)
-                                        * (tail.game.session.ceilingY
-                                        + tail.game.session.bounds.height
-                                        - tail.bodySprite.height - tail.game.session.floorY));
+                                        * (spikes.game.session.ceilingY
+                                        + spikes.game.session.bounds.height
+                                        - spikes.bodySprite.height - spikes.game.session.floorY));
                         if (slide) {
-                            tail.spikes.get(i).setY(tail.game.session.floorY);
-                        } else if (tail.animalName.equals("giraffe")) {
-                            tail.spikes.get(i).setY(
-                                    tail.game.session.ceilingY + tail.game.session.bounds.height
-                                            - tail.bodySprite.height);
+                            spikes.spikes.get(i).setY(spikes.game.session.floorY);
+                        } else if (spikes.animalName.equals("giraffe")) {
+                            spikes.spikes.get(i).setY(
+                                    spikes.game.session.ceilingY + spikes.game.session.bounds.height
+                                            - spikes.bodySprite.height);
                         }
                     }
                 } else {
-                    if (tail.spikes.get(i).x > tail.game.camera.position.x + tail.game.camera.viewportWidth / 2.0f) {
-                        tail.spikes.get(i).x = tail.game.camera.position.x - tail.game.camera.viewportWidth;
+                    if (spikes.spikes.get(i).x > spikes.game.camera.position.x + spikes.game.camera.viewportWidth / 2.0f) {
+                        spikes.spikes.get(i).x = spikes.game.camera.position.x - spikes.game.camera.viewportWidth;
                     }
                 }
             }
 
             // Hard reset x
-            if (tail.game.session.rewinding || tail.game.session.stopped || tail.game.session.powerUp.ready
-                    || tail.game.session.recovering || tail.game.session.resetting || tail.game.session.unlockedFlags[1]) {
-                if (tail.pivot.x > tail.game.camera.position.x + tail.game.camera.viewportWidth / 2) {
-                    tail.pivot.x = tail.game.camera.position.x - tail.game.camera.viewportWidth;
+            if (spikes.game.session.rewinding || spikes.game.session.stopped || spikes.game.session.powerUp.ready
+                    || spikes.game.session.recovering || spikes.game.session.resetting || spikes.game.session.unlockedFlags[1]) {
+                if (spikes.pivot.x > spikes.game.camera.position.x + spikes.game.camera.viewportWidth / 2) {
+                    spikes.pivot.x = spikes.game.camera.position.x - spikes.game.camera.viewportWidth;
                 }
-            } else if (tail.pivot.x < tail.game.camera.position.x - tail.game.camera.viewportWidth) {
-                tail.clamped = true;
-                tail.pivot.x = tail.game.session.posX
-                        + MathUtils.random(2.0f * tail.game.camera.viewportWidth,
-                        (float) (2.1f * tail.game.camera.viewportWidth * Math.sqrt(tail.game.session.spread)));
+            } else if (spikes.pivot.x < spikes.game.camera.position.x - spikes.game.camera.viewportWidth) {
+                spikes.clamped = true;
+                spikes.pivot.x = spikes.game.session.posX
+                        + MathUtils.random(2.0f * spikes.game.camera.viewportWidth,
+                        (float) (2.1f * spikes.game.camera.viewportWidth * Math.sqrt(spikes.game.session.spread)));
                 if (slide) {
-                    tail.pivot.y = tail.game.session.floorY;
+                    spikes.pivot.y = spikes.game.session.floorY;
                 }
 
                 // Reset these to avoid flying off screen
-                tail.verticalSpeed = 0.0f;
-                tail.time = 0;
+                spikes.verticalSpeed = 0.0f;
+                spikes.time = 0;
             }
 
             // While glowing, the head neither moves nor advances its time.
-            if (tail.game.session.powerUp.ready) {
-                tail.deltaY = 0;
+            if (spikes.game.session.powerUp.ready) {
+                spikes.deltaY = 0;
             } else {
-                tail.time += delta;
+                spikes.time += delta;
 
                 // The pivot moves at half maxSpeed. bobRate is added into verticalSpeed, which is
                 // then added into y, so y is integrated twice per step.
-                tail.speed = 0.5f * tail.game.session.maxSpeed;
-                tail.pivot.x += tail.speed * delta;
-                tail.bobRate = tail.game.camera.viewportHeight / (slide ? 3.0f : 1.9f)
-                        * MathUtils.cos(tail.time);
-                tail.verticalSpeed += tail.bobRate * delta;
-                tail.deltaY = tail.verticalSpeed * delta;
-                tail.pivot.y += tail.deltaY;
+                spikes.speed = 0.5f * spikes.game.session.maxSpeed;
+                spikes.pivot.x += spikes.speed * delta;
+                spikes.bobRate = spikes.game.camera.viewportHeight / (slide ? 3.0f : 1.9f)
+                        * MathUtils.cos(spikes.time);
+                spikes.verticalSpeed += spikes.bobRate * delta;
+                spikes.deltaY = spikes.verticalSpeed * delta;
+                spikes.pivot.y += spikes.deltaY;
             }
             // A clamped pivot stays one radius inside the floor and the band top.
-            if (tail.clamped) {
+            if (spikes.clamped) {
                 // Keep inside screen
-                tail.pivot.y = Math.max(tail.pivot.y,
-                        tail.game.session.floorY + tail.pivot.radius);
-                tail.pivot.y = Math.min(
-                        tail.pivot.y,
-                        tail.game.session.ceilingY + tail.game.session.bounds.height
-                                - tail.pivot.radius);
+                spikes.pivot.y = Math.max(spikes.pivot.y,
+                        spikes.game.session.floorY + spikes.pivot.radius);
+                spikes.pivot.y = Math.min(
+                        spikes.pivot.y,
+                        spikes.game.session.ceilingY + spikes.game.session.bounds.height
+                                - spikes.pivot.radius);
             }
-            tail.anchor.setPosition(tail.pivot.x, tail.pivot.y);
-            tail.head.setPosition(tail.pivot.x - tail.pivot.radius, tail.pivot.y - tail.pivot.radius);
+            spikes.anchor.setPosition(spikes.pivot.x, spikes.pivot.y);
+            spikes.head.setPosition(spikes.pivot.x - spikes.pivot.radius, spikes.pivot.y - spikes.pivot.radius);
             // The rotation in degrees equals the negative of the vertical speed.
-            tail.headSprite.setRotation(-tail.verticalSpeed);
+            spikes.headSprite.setRotation(-spikes.verticalSpeed);
         }
     }
 }

@@ -285,7 +285,7 @@ public final class TailRig {
         }
 
         this.game.batch.setColor(com.badlogic.gdx.graphics.Color.WHITE);
-        CoinManager coins = this.game.creatureRenderer.body;
+        CoinManager coins = this.game.creatureRenderer.coins;
         coins.viewport = ((GameScreen)coins.game.getScreen()).viewport;
         if ((coins.game.creatureRenderer.walker.spikeIndex == 3 || coins.game.session.isBonusRun) && coins.coinRect.x < coins.viewport.x + coins.viewport.width && coins.coinRect.x + coins.coinRect.width > coins.game.camera.position.x - coins.game.camera.viewportWidth / 2.0F && !coins.isCollecting && !coins.isCollected) {
             coins.currentSprite = (LayerSprite) coins.diamondAnimation.getKeyFrame(coins.coinTimer, true);

@@ -207,10 +207,10 @@ public final class GameScreen implements Screen {
     public final void loadAnimal(int animal) {
         this.game.level = animal;
         CreatureRenderer effects = this.game.creatureRenderer;
-        effects.animals = new ObstacleManager(this.game, animal);
-        effects.tail = new SpikeRig(this.game, animal);
+        effects.obstacles = new ObstacleManager(this.game, animal);
+        effects.spikes = new SpikeRig(this.game, animal);
         effects.walker = new TailRig(this.game, animal);
-        effects.body = new CoinManager(this.game, animal);
+        effects.coins = new CoinManager(this.game, animal);
         // The animal's control hint stands as the banner for its first seconds in a run.
         this.bannerText = this.game.animals.get(animal).bodyPath;
         this.bannerTime = 0.0F;
@@ -396,7 +396,7 @@ public final class GameScreen implements Screen {
             this.game.batch.getShader().setUniform4fv("pauseColor", this.pauseColor, 0, 4);
         }
         scenery.render(this.isPaused, this.pauseColor);
-        this.game.creatureRenderer.animals.draw();
+        this.game.creatureRenderer.obstacles.draw();
         this.game.creatureRenderer.render();
         this.drawPlayer();
         this.game.animals.get(this.game.level).update();
