@@ -17,7 +17,7 @@ import com.jalnetor.animalfusion.effects.TrailBuffer;
 import com.jalnetor.animalfusion.input.GameScreen;
 
 /**
- * Issue 8, under the desktop host (Xvfb, working directory assets/): once GameScreen is up, a
+ * Under the desktop host (Xvfb, working directory assets/): once GameScreen is up, a
  * game with the dog is driven through the session directly (GameScreen's own frames are not run):
  * the band, moving and jumping, a coin, the MAGNET power-up, a bodypart, then a death by each
  * cause with a revival in between. The counters, flags and meters are checked as MissionManager
