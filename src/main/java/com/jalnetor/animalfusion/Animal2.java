@@ -521,7 +521,7 @@ public final class Animal2 {
      */
     private void collide(float delta) {
         ObstacleManager obstacles = game.creatureRenderer.obstacles;
-        boolean ghost = powerUp.flagC;
+        boolean ghost = powerUp.ghosting;
         boolean insideNow = false;
         for (ArcRect obstacle : obstacles.obstacles) {
             if (obstacle.x + obstacle.width < posX && obstacle.x + obstacle.width >= posX - velX * delta && obstacle != lastObstacle) {
@@ -537,7 +537,7 @@ public final class Animal2 {
             }
             lastObstacle = obstacle;
             lastObstacleX = obstacle.x;
-            if (powerUp.glowing) {
+            if (powerUp.midasTouch) {
                 // MIDAS turns the obstacle into coins.
                 spawnIndex++;
                 game.creatureRenderer.coins.layoutRect(new Rectangle(obstacle));
@@ -576,13 +576,13 @@ public final class Animal2 {
         ArcRect moving = spikes.head;
         nearBounds.set(bounds.x - bounds.width / 4, bounds.y - bounds.height / 4, 1.5f * bounds.width, 1.5f * bounds.height);
         if (Intersector.overlaps(moving, bounds) && !ghost) {
-            if (powerUp.glowing) {
+            if (powerUp.midasTouch) {
                 fishCaught = true;
                 game.creatureRenderer.coins.layoutRect(new Rectangle(moving));
                 moving.x = game.camera.position.x - game.camera.viewportWidth - moving.width;
             } else {
                 hadBat = true;
-                sheepUnlocked |= powerUp.ready;
+                sheepUnlocked |= powerUp.freezing;
                 touch();
                 die(5);
                 return;
@@ -595,7 +595,7 @@ public final class Animal2 {
         for (MovingBounds coin : coins.coins) {
             if (coin.bounds.width == 0 || coin.collected)
                 continue;
-            if (powerUp.flagD && Vector2.dst(coin.center.x, coin.center.y, tracker.x, tracker.y) < game.camera.viewportHeight / 2)
+            if (powerUp.magnetizing && Vector2.dst(coin.center.x, coin.center.y, tracker.x, tracker.y) < game.camera.viewportHeight / 2)
                 coin.pulledToAnimal = true;
             if (Intersector.overlaps(coin.bounds, bounds))
                 collectCoin(coin);
@@ -739,7 +739,7 @@ public final class Animal2 {
     private void collectBodypart(TailRig walker) {
         int part = walker.spikeIndex;
         stageX = walker.timer;
-        launchTime |= powerUp.ready;
+        launchTime |= powerUp.freezing;
         usedSwim |= bodypartAhead >= 40;
         bodypartAhead = 0;
         heightDelta = 0;
@@ -804,7 +804,7 @@ public final class Animal2 {
      * managers and the camera moves to the new band.
      */
     private void changeAnimal(int next) {
-        usedLowerHead |= powerUp.flagD;
+        usedLowerHead |= powerUp.magnetizing;
         bonusHit |= next != game.level && Animal.offsetForIndex(next) == Animal.offsetForType(species);
         seenHeadIds.set(next, Integer.valueOf(seenHeadIds.get(next).intValue() + 1));
         headAnimal = game.level;

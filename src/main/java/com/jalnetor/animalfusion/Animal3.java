@@ -11,8 +11,9 @@ import com.jalnetor.animalfusion.effects.TrailBuffer;
 import com.jalnetor.animalfusion.input.GameScreen;
 
 /**
- * One power-up item with five types. The flags map to types as 0 dashing, 1 ready, 2 flagC, 3
- * flagD and 4 glowing. tints, durations, hitCounts, levels and labels are all indexed by type.
+ * One power-up item with five types. The flags map to types as 0 dashing, 1 freezing, 2
+ * ghosting, 3 magnetizing and 4 midasTouch. tints, durations, hitCounts, levels and labels are
+ * all indexed by type.
  */
 public final class Animal3 {
     public int type;
@@ -27,9 +28,9 @@ public final class Animal3 {
     public boolean wasActive;
     public AnimalFusionGame game;
     public boolean dashing;
-    public boolean flagC;
-    public boolean glowing;
-    public boolean flagD;
+    public boolean ghosting;
+    public boolean midasTouch;
+    public boolean magnetizing;
     public float speed;
     private Animation animation;
     private float stateTime;
@@ -48,7 +49,7 @@ public final class Animal3 {
     private Vector2 currentPos;
     private Vector2 velocity;
     private Rectangle levelBounds;
-    public boolean ready;
+    public boolean freezing;
     float thickness;
     float padding;
     private float yOffset;
@@ -123,7 +124,7 @@ public final class Animal3 {
             } else if (game.session.deathCause == -1)
                 game.session.dragForce = game.session.baseVelocity;
         } else if (type == 1) {
-            ready = active;
+            freezing = active;
             if (active) {
                 game.gameData.puFreezeCollected.add(Integer.valueOf(1));
                 hitCounts[1]++;
@@ -131,7 +132,7 @@ public final class Animal3 {
                 totalDuration = remainingTime;
             }
         } else if (type == 2) {
-            flagC = active;
+            ghosting = active;
             if (active) {
                 game.gameData.puGhostCollected.add(Integer.valueOf(1));
                 hitCounts[2]++;
@@ -140,7 +141,7 @@ public final class Animal3 {
             }
 
         } else if (type == 3) {
-            flagD = active;
+            magnetizing = active;
             if (active) {
                 game.gameData.puMagnetCollected.add(Integer.valueOf(1));
                 hitCounts[3]++;
@@ -148,7 +149,7 @@ public final class Animal3 {
                 totalDuration = remainingTime;
             }
         } else if (type == 4) {
-            glowing = active;
+            midasTouch = active;
             if (active) {
                 game.gameData.puMidasCollected.add(Integer.valueOf(1));
                 hitCounts[4]++;
@@ -334,7 +335,7 @@ public final class Animal3 {
         } else {
             // Maps elapsed time onto 0..90: total 12 and remaining 3 give 90 / 12 * 9 = 67.
             fadeAlpha = (int) (90 / totalDuration * (totalDuration - remainingTime));
-            if (ready)
+            if (freezing)
                 game.assets.soundManager.playRandom(SoundManager.SoundEffect.FREEZE);
         }
         // Both timers advance after use, so the first frame after activation still sees the full
@@ -588,7 +589,7 @@ public final class Animal3 {
 
         drawDash(x, y, scale, -1);
 
-        if (!flagD && game.session.posX > game.creatureRenderer.walker.tmpRect.x + game.creatureRenderer.walker.tmpRect.width) {
+        if (!magnetizing && game.session.posX > game.creatureRenderer.walker.tmpRect.x + game.creatureRenderer.walker.tmpRect.width) {
             game.session.playSkeletonEvent(7);
             game.font.getData().setScale((60f / game.tileSize) * scale * 0.2f
                             * (4 + MathUtils.sin(remainingTime * 3.1415927f)),
@@ -677,7 +678,7 @@ public final class Animal3 {
         return tints[type];
     }
 
-    public final boolean isReady() {
-        return ready;
+    public final boolean isFreezing() {
+        return freezing;
     }
 }

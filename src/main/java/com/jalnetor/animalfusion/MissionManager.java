@@ -1019,10 +1019,10 @@ public final class MissionManager {
                         case 2: completed = MathUtils.round(game.session.flightMeter.value) > 0; break;
                         case 3: completed = MathUtils.round(game.session.scoreCounter.value) > 0; break;
                         case 4: completed = game.session.totalAnimals > 0; break;
-                        case 5: completed = game.session.powerUp.glowing; break;
+                        case 5: completed = game.session.powerUp.midasTouch; break;
                         case 6: completed = MathUtils.round(game.session.flightMeter.value) >= 3; break;
                         case 7: completed = game.session.distanceMeterTotal.value >= 500.0F; break;
-                        case 8: completed = game.session.powerUp.flagD; break;
+                        case 8: completed = game.session.powerUp.magnetizing; break;
                         case 9: completed = game.session.hadBonusCoin; break;
                         case 10: completed = game.session.coinMeter.value >= 500.0F; break;
                         case 11: completed = game.session.totalAnimals >= 10; break;
@@ -1040,8 +1040,8 @@ public final class MissionManager {
                             completed = seenHeadCount >= 3;
                             break;
                         }
-                        case 19: completed = game.session.powerUp.ready; break;
-                        case 20: completed = game.session.powerUp.flagC; break;
+                        case 19: completed = game.session.powerUp.freezing; break;
+                        case 20: completed = game.session.powerUp.ghosting; break;
                         case 21: completed = game.session.deathCause == 0; break;
                         case 22: completed = game.session.distanceMeterTotal.value >= 2000.0F; break;
                         case 23: completed = game.session.coinMeter.value >= 1000.0F; break;

@@ -89,7 +89,7 @@ public class SessionTest {
         run.powerUp.setType(3);
         run.powerUp.bounds.setPosition(run.posX + run.bounds.width / 2, run.posY);
         step(screen, DELTA, false);
-        assertTrue("MAGNET on", run.powerUp.active && run.powerUp.flagD);
+        assertTrue("MAGNET on", run.powerUp.active && run.powerUp.magnetizing);
         assertEquals("power-ups meter", 1, run.heightMeter.value, 0);
         assertTrue("mission 8 (get MAGNET)", completes(8));
 

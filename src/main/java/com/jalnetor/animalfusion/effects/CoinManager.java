@@ -560,7 +560,7 @@ public final class CoinManager{
 
         // The current screen must be a GameScreen, or the cast throws.
         viewport = ((GameScreen) game.getScreen()).viewport;
-        boolean heartBeat = game.session.powerUp.ready;
+        boolean heartBeat = game.session.powerUp.freezing;
 
         for(int i=0; i<coins.size; i++) {
             // Draws only coins overlapping the strip from the camera's left edge to the viewport's
@@ -687,7 +687,7 @@ public final class CoinManager{
                 }
             }
         }
-        if(!game.session.powerUp.ready) {
+        if(!game.session.powerUp.freezing) {
             elapsedTime += delta;
             coinTimer += delta;
         }

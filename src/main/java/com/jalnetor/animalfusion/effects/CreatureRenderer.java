@@ -371,7 +371,7 @@ public final class CreatureRenderer {
             segment = spikes.head;
             // A glowing power-up doubles lights[1] into the tint, so lights needs at least two
             // entries.
-            if (spikes.game.session.powerUp.ready) {
+            if (spikes.game.session.powerUp.freezing) {
                 spikes.tint.set(2 * spikes.game.session.powerUp.tints[1].r,
                         2 * spikes.game.session.powerUp.tints[1].g,
                         2 * spikes.game.session.powerUp.tints[1].b, 1);
@@ -734,7 +734,7 @@ public final class CreatureRenderer {
             }
             walker.speed = factor * walker.game.session.maxSpeed;
         }
-        if (!walker.game.session.powerUp.isReady()) {
+        if (!walker.game.session.powerUp.isFreezing()) {
             float startX = walker.posX;
             walker.animalName.equals("dolphin");
             walker.posX = startX + 1.0f * walker.speed * delta;
@@ -779,7 +779,7 @@ public final class CreatureRenderer {
         walker.backSprite.setCenter(walker.posX, walker.posY);
         walker.trail.update(delta);
         // When frozen, the trail still updates but emits nothing, and animTime stops.
-        if (!walker.game.session.powerUp.isReady()) {
+        if (!walker.game.session.powerUp.isFreezing()) {
             walker.trail.addPoint(walker.posX, walker.posY, walker.intensity, walker.borderSprite.scale);
             walker.animTime += delta;
         }
@@ -878,7 +878,7 @@ public final class CreatureRenderer {
             }
         }
         // Passing the walker's right edge without a shield calls trigger(5).
-        if (!walker.game.session.powerUp.flagD && walker.game.session.posX > walker.posX + walker.hitCircle.radius && walker.spikeIndex != -1) {
+        if (!walker.game.session.powerUp.magnetizing && walker.game.session.posX > walker.posX + walker.hitCircle.radius && walker.spikeIndex != -1) {
             walker.game.session.playSkeletonEvent(5);
         }
         coins.update(delta);
@@ -992,7 +992,7 @@ public final class CreatureRenderer {
             // segment moves
             for (int i = 0; i < spikes.kind; i++) {
                 // Recycling pauses in the same states that trigger the hard reset below.
-                if (!spikes.game.session.rewinding && !spikes.game.session.stopped && !spikes.game.session.powerUp.ready
+                if (!spikes.game.session.rewinding && !spikes.game.session.stopped && !spikes.game.session.powerUp.freezing
                         && !spikes.game.session.recovering && !spikes.game.session.resetting
                         && !spikes.game.session.unlockedFlags[1]) {
                     if (spikes.spikes.get(i).x < spikes.game.camera.position.x - spikes.game.camera.viewportWidth / 2
@@ -1033,7 +1033,7 @@ public final class CreatureRenderer {
             }
 
             // Hard reset x
-            if (spikes.game.session.rewinding || spikes.game.session.stopped || spikes.game.session.powerUp.ready
+            if (spikes.game.session.rewinding || spikes.game.session.stopped || spikes.game.session.powerUp.freezing
                     || spikes.game.session.recovering || spikes.game.session.resetting || spikes.game.session.unlockedFlags[1]) {
                 if (spikes.pivot.x > spikes.game.camera.position.x + spikes.game.camera.viewportWidth / 2) {
                     spikes.pivot.x = spikes.game.camera.position.x - spikes.game.camera.viewportWidth;
@@ -1053,7 +1053,7 @@ public final class CreatureRenderer {
             }
 
             // While glowing, the head neither moves nor advances its time.
-            if (spikes.game.session.powerUp.ready) {
+            if (spikes.game.session.powerUp.freezing) {
                 spikes.deltaY = 0;
             } else {
                 spikes.time += delta;

@@ -84,7 +84,7 @@ public final class SpikeRig {
       }
 
       spike = this.head;
-      if (this.game.session.powerUp.ready) {
+      if (this.game.session.powerUp.freezing) {
          this.tint.set(2.0F * this.game.session.powerUp.tints[1].r, 2.0F * this.game.session.powerUp.tints[1].g, 2.0F * this.game.session.powerUp.tints[1].b, 1.0F);
       } else {
          this.tint.set(1.0F, 1.0F, 1.0F, 1.0F);

@@ -216,7 +216,7 @@ public final class TailRig {
                 // The border test uses 1.1 × viewport.width and viewportWidth / 1.8, a wider margin than the hitbox
                 // test below, which uses viewport.width and viewportWidth / 2.
                 if (this.borderSprite.x < this.viewport.x + this.viewport.width * 1.1F && this.borderSprite.x + this.borderSprite.width > this.game.camera.position.x - this.game.camera.viewportWidth / 1.8F) {
-                    if (this.game.session.powerUp.ready) {
+                    if (this.game.session.powerUp.freezing) {
                         this.tailTintA.set(2.0F * this.game.session.powerUp.tints[1].r, 2.0F * this.game.session.powerUp.tints[1].g, 2.0F * this.game.session.powerUp.tints[1].b, 1.0F);
                     } else {
                         this.tailTintA.set(1.0F, 1.0F, 1.0F, 1.0F);
@@ -269,7 +269,7 @@ public final class TailRig {
                     this.currentFrame = this.anim5Sec.getKeyFrame(this.animTime, true);
                 }
 
-                if (this.game.session.powerUp.ready) {
+                if (this.game.session.powerUp.freezing) {
                     this.tailTintB.set(2.0F * this.game.session.powerUp.tints[1].r, 2.0F * this.game.session.powerUp.tints[1].g, 2.0F * this.game.session.powerUp.tints[1].b, 1.0F);
                 } else {
                     this.tailTintB.set(1.0F, 1.0F, 1.0F, 1.0F);
@@ -290,7 +290,7 @@ public final class TailRig {
         if ((coins.game.creatureRenderer.walker.spikeIndex == 3 || coins.game.session.isBonusRun) && coins.coinRect.x < coins.viewport.x + coins.viewport.width && coins.coinRect.x + coins.coinRect.width > coins.game.camera.position.x - coins.game.camera.viewportWidth / 2.0F && !coins.isCollecting && !coins.isCollected) {
             coins.currentSprite = (LayerSprite) coins.diamondAnimation.getKeyFrame(coins.coinTimer, true);
             coins.currentSprite.setScale(coins.coinAspect);
-            if (coins.game.session.powerUp.ready) {
+            if (coins.game.session.powerUp.freezing) {
                 if (coins.bonusCoin) {
                     coins.currentSprite.setColor(0.8F, 0.4F, 0.8F, 1.0F);
                 } else {

@@ -187,7 +187,7 @@ public final class BatScreen extends AnimalAssets
                 // The step reduces to (1 − r)·animationAltitude_ plus
                 // r·speed·maxSpeed·lineWidth. A lineWidth of 0 yields NaN. While frozen, only
                 // the first term applies.
-                if (!game.session.powerUp.ready)
+                if (!game.session.powerUp.freezing)
                     positions.get(k).x += ((1.0f-speedFactors[k]) * animationAltitude_ / lineWidth
                                         + (speedFactors[k] * speedMultipliers[k]*game.session.maxSpeed)) * lineWidth;
                 else
@@ -226,7 +226,7 @@ public final class BatScreen extends AnimalAssets
                 // The loop runs activeCount·4/maxAnimals sprites, using integer division, one per
                 // group of maxAnimals/4 bats; 20 of 20 gives 4. Frozen sprites skip the advance
                 // but still take their effect.
-                if (!game.session.powerUp.ready)
+                if (!game.session.powerUp.freezing)
                     animalSprites.get(k).update(lineWidth);
                 animalSprites.get(k).apply(sprites.get(k));
             }
@@ -280,7 +280,7 @@ public final class BatScreen extends AnimalAssets
                 if (factor > 0.4f)
                 {
                     tintColor.set(palette.get(0));
-                    if (game.session.powerUp.ready)
+                    if (game.session.powerUp.freezing)
                     {
                         // The frozen tint keeps half the base colour and adds 0.55 of the freeze
                         // colour over game.session.colors[2]; base 0.4, freeze 0.8 and tint 1 give
@@ -294,7 +294,7 @@ public final class BatScreen extends AnimalAssets
                 else
                 {
                     tintColor.set(palette.get(1));
-                    if (game.session.powerUp.ready)
+                    if (game.session.powerUp.freezing)
                         tintColor.set(0.5f*(palette.get(1).r)+0.55f*game.session.powerUp.tints[1].r/game.session.colors[2].r,
                             0.5f*(palette.get(1).g)+0.55f*game.session.powerUp.tints[1].g/game.session.colors[2].g,
                             0.5f*(palette.get(1).b)+0.55f*game.session.powerUp.tints[1].b/game.session.colors[2].b,1.0f);

@@ -183,7 +183,7 @@ public final class ChameleonScreen extends AnimalAssets
             {
                 // Equals (1 − r)·animationAltitude_ + r·speed·maxSpeed·lineWidth; a lineWidth
                 // of 0 gives NaN. Frozen chameleons keep only the first term.
-                if (!game.session.powerUp.ready)
+                if (!game.session.powerUp.freezing)
                     positions.get(k).x += ((1.0f-speedFactors[k]) * animationAltitude_ / lineWidth
                                         + (speedFactors[k] * speedMultipliers[k]*game.session.maxSpeed)) * lineWidth;
                 else
@@ -224,7 +224,7 @@ public final class ChameleonScreen extends AnimalAssets
                 // activeCount·4/maxAnimals sprites, using integer division; each serves
                 // maxAnimals/4 chameleons. Frozen sprites do not advance but still take their
                 // effect.
-                if (!game.session.powerUp.ready)
+                if (!game.session.powerUp.freezing)
                     animalSprites.get(k).update(lineWidth);
                 animalSprites.get(k).apply(sprites.get(k));
             }
@@ -276,7 +276,7 @@ public final class ChameleonScreen extends AnimalAssets
                 if (speedFactors[animalIndex] > 0.4f)
                 {
                     tintColor.set(palette.get(0));
-                    if (game.session.powerUp.ready)
+                    if (game.session.powerUp.freezing)
                     {
                         // Half the base colour plus 0.55 of the freeze colour over
                         // game.session.colors[1]; base 0.4, freeze 0.8 and tint 1 give 0.64.
@@ -289,7 +289,7 @@ public final class ChameleonScreen extends AnimalAssets
                 else
                 {
                     tintColor.set(palette.get(1));
-                    if (game.session.powerUp.ready)
+                    if (game.session.powerUp.freezing)
                         tintColor.set(0.5f*(palette.get(1).r)+0.55f*game.session.powerUp.tints[1].r/game.session.colors[1].r,
                             0.5f*(palette.get(1).g)+0.55f*game.session.powerUp.tints[1].g/game.session.colors[1].g,
                             0.5f*(palette.get(1).b)+0.55f*game.session.powerUp.tints[1].b/game.session.colors[1].b,1.0f);

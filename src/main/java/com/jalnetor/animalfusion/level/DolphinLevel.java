@@ -148,7 +148,7 @@ public final class DolphinLevel extends AnimalAssets {
         resortOrder();
       }
       for (int i = 0; i < activeCount; i++) {
-        if (!game.session.powerUp.ready) {
+        if (!game.session.powerUp.freezing) {
           positions.get(i).x += (speedFactors[i] * speedMultipliers[i] * game.session.maxSpeed + (1
               - speedFactors[i]) * speed / delta)
               * delta;
@@ -176,7 +176,7 @@ public final class DolphinLevel extends AnimalAssets {
       }
       // Integer division: with activeCount 8 and maxAnimals 8, only animalSprites 0 to 3 are updated.
       for (int i = 0; i < activeCount * 4 / game.session.maxAnimals; i++) {
-        if (!game.session.powerUp.ready) {
+        if (!game.session.powerUp.freezing) {
           animalSprites.get(i).update(delta);
         }
         animalSprites.get(i).apply(sprites.get(i));
@@ -223,7 +223,7 @@ public final class DolphinLevel extends AnimalAssets {
       if (factor > 0.4f) {
         tintColor.set(game.session.colorAt(positions.get(animalIndex).y).mul(
                 palette.get(0)));
-        if (game.session.powerUp.ready) {
+        if (game.session.powerUp.freezing) {
           // Blends half the palette colour with 0.55 of the hit colour, scaled by the inverse of
           // colors[2], then applies the height colour.
           tintColor.set(
@@ -239,7 +239,7 @@ public final class DolphinLevel extends AnimalAssets {
         tintColor.set(
             game.session.colorAt(positions.get(animalIndex).y).mul(
                 palette.get(1)));
-        if (game.session.powerUp.ready) {
+        if (game.session.powerUp.freezing) {
           tintColor.set(
               (palette.get(1).r * 0.5f + game.session.powerUp.tints[1].r * 0.55f
                   / game.session.colors[2].r),
@@ -253,7 +253,7 @@ public final class DolphinLevel extends AnimalAssets {
         tintColor.set(
             game.session.colorAt(positions.get(animalIndex).y).mul(
                 palette.get(2)));
-        if (game.session.powerUp.ready) {
+        if (game.session.powerUp.freezing) {
           tintColor.set(
               (palette.get(2).r * 0.5f + game.session.powerUp.tints[1].r * 0.55f
                   / game.session.colors[2].r),

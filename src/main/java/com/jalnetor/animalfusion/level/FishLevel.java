@@ -182,7 +182,7 @@ public final class FishLevel extends AnimalAssets {
             }
 
             for (int i = 0; i < activeCount; i++) {
-                if (!game.session.powerUp.ready) {
+                if (!game.session.powerUp.freezing) {
                     // travelDistance / delta * delta cancels, but a delta of 0 gives NaN or
                     // infinity. For f 0.45, travelDistance 10, multiplier 1.2, maxSpeed 100 and
                     // delta 0.016, x moves 5.5 + 0.864 = 6.364.
@@ -223,7 +223,7 @@ public final class FishLevel extends AnimalAssets {
             int activeParts = activeCount * 4 / game.session.maxAnimals;
             for (int i = 0; i < activeParts; i++) {
                 // Waves stop advancing during the hit effect but are still applied to the sprites.
-                if (!game.session.powerUp.ready) animalSprites.get(i).update(delta);
+                if (!game.session.powerUp.freezing) animalSprites.get(i).update(delta);
                 animalSprites.get(i).apply(sprites.get(i));
             }
         }
@@ -265,7 +265,7 @@ public final class FishLevel extends AnimalAssets {
             }
             if (factor > 0.4f) {
                 tintColor.set(game.session.colorAt(positions.get(animalIndex).y).mul(palette.get(0)));
-                if (game.session.powerUp.ready) {
+                if (game.session.powerUp.freezing) {
                     // Blends half the palette color with 0.55 of the hit tint scaled by colors[2].
                     // For r: 0.2 * 0.5 + 0.55 * 0.8 / 1 = 0.54.
                     tintColor.set(
@@ -277,7 +277,7 @@ public final class FishLevel extends AnimalAssets {
                 }
             } else {
                 tintColor.set(game.session.colorAt(positions.get(animalIndex).y).mul(palette.get(1)));
-                if (game.session.powerUp.ready) {
+                if (game.session.powerUp.freezing) {
                     tintColor.set(
                         palette.get(1).r * 0.5f + 0.55f * game.session.powerUp.tints[1].r / game.session.colors[2].r,
                         palette.get(1).g * 0.5f + 0.55f * game.session.powerUp.tints[1].g / game.session.colors[2].g,

@@ -157,7 +157,7 @@ public final class GiraffeLevel extends AnimalAssets {
             }
 
             for (int i = 0; i < activeCount; i++) {
-                if (!game.session.powerUp.ready) {
+                if (!game.session.powerUp.freezing) {
                     // travelDistance / delta * delta cancels, but a delta of 0 gives NaN or
                     // infinity. A factor near 0.2 mostly follows travelDistance.
                     positions.get(i).x += ((1 - speedFactors[i]) * travelDistance / delta
@@ -200,7 +200,7 @@ public final class GiraffeLevel extends AnimalAssets {
             int activeParts = activeCount * 4 / game.session.maxAnimals;
             for (int i = 0; i < activeParts; i++) {
                 // Waves pause during the hit effect but are still applied to the sprites.
-                if (!game.session.powerUp.ready) animalSprites.get(i).update(delta);
+                if (!game.session.powerUp.freezing) animalSprites.get(i).update(delta);
                 animalSprites.get(i).apply(sprites.get(i));
             }
         }
@@ -236,7 +236,7 @@ public final class GiraffeLevel extends AnimalAssets {
             }
             if (speedFactors[animalIndex] > 0.4f) {
                 tintColor.set(palette.get(0));
-                if (game.session.powerUp.ready) {
+                if (game.session.powerUp.freezing) {
                     // Blends half the palette color with 0.55 of the hit tint scaled by colors[0].
                     // No height tint is applied here.
                     tintColor.set(
@@ -248,7 +248,7 @@ public final class GiraffeLevel extends AnimalAssets {
                 }
             } else {
                 tintColor.set(palette.get(1));
-                if (game.session.powerUp.ready) {
+                if (game.session.powerUp.freezing) {
                     tintColor.set(
                         palette.get(1).r * 0.5f + 0.55f * game.session.powerUp.tints[1].r / game.session.colors[0].r,
                         palette.get(1).g * 0.5f + 0.55f * game.session.powerUp.tints[1].g / game.session.colors[0].g,

@@ -171,7 +171,7 @@ public final class HippopotamusLevel extends AnimalAssets {
                 resortOrder();
             }
             for (int i = 0; i < activeCount; i++) {
-                if (!game.session.powerUp.ready) {
+                if (!game.session.powerUp.freezing) {
                     // Lower tiers follow horizontalMotion more. Tier 0.3 takes 70% of it plus 30%
                     // of its own speed.
                     positions.get(i).x = positions.get(i).x + ((1f - speedFactors[i]) * horizontalMotion / delta + speedFactors[i] * speedMultipliers[i] * game.session.maxSpeed) * delta;
@@ -203,7 +203,7 @@ public final class HippopotamusLevel extends AnimalAssets {
 
             // Set particle positions
             for (int i = 0; i < (activeCount * 4) / game.session.maxAnimals; i++) {
-                if (!game.session.powerUp.ready) {
+                if (!game.session.powerUp.freezing) {
                     animalSprites.get(i).update(delta);
                     animalSprites.get((i + 4)).update(delta);
                 }
@@ -250,7 +250,7 @@ public final class HippopotamusLevel extends AnimalAssets {
                 /* Set tint color */
                 if (speedFactors[animalIndex] > 0.44f) {
                     tintColor.set(game.session.colorAt(positions.get(animalIndex).y).mul(palette.get(0)));
-                    if (game.session.powerUp.ready) {
+                    if (game.session.powerUp.freezing) {
                         // Half the tier tint plus 0.55 of the hit-effect frame, normalized by
                         // colors[1].
                         tintColor.set(palette.get(0).r / 2f + game.session.powerUp.tints[1].r * 0.55f / game.session.colors[1].r, palette.get(0).g / 2f + game.session.powerUp.tints[1].g * 0.55f / game.session.colors[1].g, palette.get(0).b / 2f + game.session.powerUp.tints[1].b * 0.55f / game.session.colors[1].b, 1f).mul(game.session.colorAt(positions.get(animalIndex).y)); /* blend with the hit effect color */
@@ -258,13 +258,13 @@ public final class HippopotamusLevel extends AnimalAssets {
                 }
                 else if (speedFactors[animalIndex] > 0.36f) {
                     tintColor.set(game.session.colorAt(positions.get(animalIndex).y).mul(palette.get(1)));
-                    if (game.session.powerUp.ready) {
+                    if (game.session.powerUp.freezing) {
                         tintColor.set(palette.get(1).r / 2f + game.session.powerUp.tints[1].r * 0.55f / game.session.colors[1].r, palette.get(1).g / 2f + game.session.powerUp.tints[1].g * 0.55f / game.session.colors[1].g, palette.get(1).b / 2f + game.session.powerUp.tints[1].b * 0.55f / game.session.colors[1].b, 1f).mul(game.session.colorAt(positions.get(animalIndex).y)); /* blend with the hit effect color */
                     }
                 }
                 else {
                     tintColor.set(game.session.colorAt(positions.get(animalIndex).y).mul(palette.get(2)));
-                    if (game.session.powerUp.ready) {
+                    if (game.session.powerUp.freezing) {
                         tintColor.set(palette.get(2).r / 2f + game.session.powerUp.tints[1].r * 0.55f / game.session.colors[1].r, palette.get(2).g / 2f + game.session.powerUp.tints[1].g * 0.55f / game.session.colors[1].g, palette.get(2).b / 2f + game.session.powerUp.tints[1].b * 0.55f / game.session.colors[1].b, 1f).mul(game.session.colorAt(positions.get(animalIndex).y)); /* blend with the hit effect color */
                     }
                 }

@@ -136,7 +136,7 @@ public final class SheepMeadowScreen extends AnimalAssets {
 			}
 			
 			for (int i = 0; i < activeCount; i++) {
-				if (!game.session.powerUp.ready) {
+				if (!game.session.powerUp.freezing) {
 					// speedFactors[i] also weights motion: far sheep follow the camera shift temp more,
 					// and near sheep walk more on their own speed.
 					positions.get(i).x += ((1f - speedFactors[i])*temp/d + speedFactors[i]*speedMultipliers[i]*game.session.maxSpeed)*d;
@@ -167,7 +167,7 @@ public final class SheepMeadowScreen extends AnimalAssets {
 			// Integer division applies here: 5 sheep with a maxAnimals of 8 animate 5*4/8 = 2 body
 			// sprites.
 			for (int i = 0; i < activeCount*4/game.session.maxAnimals; i++) {
-				if (!game.session.powerUp.ready) {
+				if (!game.session.powerUp.freezing) {
 					animalSprites.get(i).update(d);
 				}
 				animalSprites.get(i).apply(sprites.get(i));
@@ -209,12 +209,12 @@ public final class SheepMeadowScreen extends AnimalAssets {
 				
 				if (speedFactors[animalIndex] > 0.4f) {
 					tintColor.set(palette.get(0));
-					if (game.session.powerUp.ready) {
+					if (game.session.powerUp.freezing) {
 						tintColor.set(palette.get(0).r*0.5f + game.session.powerUp.tints[1].r*0.55f/game.session.colors[1].r, palette.get(0).g*0.5f + game.session.powerUp.tints[1].g*0.55f/game.session.colors[1].g, palette.get(0).b*0.5f + game.session.powerUp.tints[1].b*0.55f/game.session.colors[1].b, 1f);
 					}
 				} else {
 					tintColor.set(palette.get(1));
-					if (game.session.powerUp.ready) {
+					if (game.session.powerUp.freezing) {
 						tintColor.set(palette.get(1).r*0.5f + game.session.powerUp.tints[1].r*0.55f/game.session.colors[1].r, palette.get(1).g*0.5f + game.session.powerUp.tints[1].g*0.55f/game.session.colors[1].g, palette.get(1).b*0.5f + game.session.powerUp.tints[1].b*0.55f/game.session.colors[1].b, 1f);
 					}
 				}
