@@ -130,8 +130,8 @@ public final class Animal2 {
         heightMeter = new MissionManager.Stat();
         powerUp = new Animal3(game);
         powerUp.bounds = new Rectangle();
-        powerUp.chain = new TrailBuffer();
-        powerUp.renderer = new ParticleInstance();
+        powerUp.trail = new TrailBuffer();
+        powerUp.particles = new ParticleInstance();
         skeletonRenderer = new TrapezoidSkeletonRenderer();
         // One tint per animal index, the order of game.animals; the sceneries divide their
         // palettes by it, so no channel may be 0.
@@ -175,7 +175,7 @@ public final class Animal2 {
         powerUp.dashSpriteB = new LayerSprite(atlas.findRegion("shine"));
         powerUp.ghostSprite = new LayerSprite(atlas.findRegion("shine"));
         powerUp.extraSprite = new LayerSprite(atlas.findRegion("shine"));
-        powerUp.renderer.load(Gdx.files.internal(game.assets.basePath + "GameScreen/particle effects/coin shine/coinShine.p"), atlas);
+        powerUp.particles.load(Gdx.files.internal(game.assets.basePath + "GameScreen/particle effects/coin shine/coinShine.p"), atlas);
         powerUp.setFrames(frames);
         rankBadge = new LayerSprite(atlas.findRegion("shine"));
         missionsOverlay = new LayerSprite(game.assets.objectAtlases.get(2).findRegion("frame8"));

@@ -48,13 +48,13 @@ public final class Animal3 {
     private Vector2 targetPos;
     private Vector2 currentPos;
     private Vector2 velocity;
-    private Rectangle levelBounds;
+    private Rectangle viewport;
     public boolean freezing;
     float thickness;
     float padding;
     private float yOffset;
-    public TrailBuffer chain;
-    public ParticleInstance renderer;
+    public TrailBuffer trail;
+    public ParticleInstance particles;
     private float quadX1;
     private float quadY1;
     private float quadX2;
@@ -185,7 +185,7 @@ public final class Animal3 {
         // The head takes its angle from the next point and the tail from the previous one. Inner
         // segments use the line between both neighbours. A lone segment uses angle 0 and gets both
         // the head and the tail sprite.
-        TrailBuffer.Segment seg = chain.currentSegment();
+        TrailBuffer.Segment seg = trail.currentSegment();
         while (seg != null) {
             float angle;
             if (seg.prev == null) {
@@ -197,17 +197,17 @@ public final class Animal3 {
                 }
                 // Set the segmentSprite to the segment's dimensions
                 segmentWidth = game.session.bounds.height * (0.01F + 0.99F * (1.0F - seg.timeLeft / seg.timeTotal));
-                float dx = segmentWidth / 2 * MathUtils.cos(1.5707964F - angle);
-                float dy = segmentWidth / 2 * MathUtils.sin(1.5707964F - angle);
+                float dx = segmentWidth / 2 * MathUtils.cos(MathUtils.HALF_PI - angle);
+                float dy = segmentWidth / 2 * MathUtils.sin(MathUtils.HALF_PI - angle);
                 quadX1 = seg.posX - dx;
                 quadY1 = seg.posY + dy;
                 quadX2 = seg.posX + dx;
                 quadY2 = seg.posY - dy;
                 segmentSprite.setColor(game.session.colorAt(quadY1).mul(tmpColor));
                 segmentSprite.setScale(segmentWidth / segmentSprite.height);
-                // 57.295776 is 180/π, so the angle is converted from radians to degrees. The
-                // tail's sprite adds 180 to face the other way.
-                segmentSprite.setRotation(angle * 57.295776F);
+                // The angle is converted from radians to degrees. The tail's sprite adds 180 to
+                // face the other way.
+                segmentSprite.setRotation(angle * MathUtils.radiansToDegrees);
                 segmentSprite.setCenter(seg.posX - (dy / 2), seg.posY - (dx / 2));
                 segmentSprite.draw(game.batch, false, false);
             } else {
@@ -229,12 +229,11 @@ public final class Animal3 {
                 // one of 18 give 0.9. The ratio scales the far edge's texture coordinates and
                 // fills the last slot of those two vertices. If the previous width is not
                 // positive, the ratio stays 1.
-                float segmentWidthPre = game.session.bounds.height * (0.01F + 0.99F * (1.0F - seg.timeLeft / seg.timeTotal)) / segmentWidth;
-                scale = segmentWidthPre;
+                scale = game.session.bounds.height * (0.01F + 0.99F * (1.0F - seg.timeLeft / seg.timeTotal)) / segmentWidth;
             }
             segmentWidth = game.session.bounds.height * (0.01F + 0.99F * (1.0F - seg.timeLeft / seg.timeTotal));
-            float dx = segmentWidth / 2 * MathUtils.cos(1.5707964F - angle);
-            float dy = segmentWidth / 2 * MathUtils.sin(1.5707964F - angle);
+            float dx = segmentWidth / 2 * MathUtils.cos(MathUtils.HALF_PI - angle);
+            float dy = segmentWidth / 2 * MathUtils.sin(MathUtils.HALF_PI - angle);
             float quadX3 = seg.posX - dx;
             float quadY3 = seg.posY + dy;
             float quadX4 = seg.posX + dx;
@@ -242,7 +241,7 @@ public final class Animal3 {
             if (seg.next == null) {
                 segmentSprite.setColor(game.session.colorAt(quadY4).mul(tmpColor));
                 segmentSprite.setScale(segmentWidth / segmentSprite.height);
-                segmentSprite.setRotation(angle * 57.295776F + 180.0F);
+                segmentSprite.setRotation(angle * MathUtils.radiansToDegrees + 180.0F);
                 segmentSprite.setCenter(dy / 2 + seg.posX, dx / 2 + seg.posY);
                 segmentSprite.draw(game.batch, false, false);
             }
@@ -254,9 +253,9 @@ public final class Animal3 {
             quadY1 = quadY4;
             quadX2 = quadX3;
             quadY2 = quadY3;
-            seg = chain.nextSegment(seg);
+            seg = trail.nextSegment(seg);
         }
-        renderer.draw(game.batch);
+        particles.draw(game.batch);
     }
 
     public final void update(float delta) {
@@ -292,25 +291,25 @@ public final class Animal3 {
                 bounds.y += velocity.y * delta;
             }
         }
-        chain.update(delta);
+        trail.update(delta);
         if (remainingTime <= 0 || game.session.hasEnded || game.session.isEnding) {
-            renderer.getEmitters().first().getEmission().setHigh(0f);
+            particles.getEmitters().first().getEmission().setHigh(0f);
         } else {
-            // The renderer is restarted only when the emitter value reads 0, so start() runs once
-            // per stretch of active time rather than every frame.
-            if (renderer.getEmitters().first().getEmission().getHighMin() == 0f) {
-                renderer.getEmitters().first().getEmission().setHigh(25f);
-                renderer.start();
+            // The particle effect is restarted only when the emitter value reads 0, so start() runs
+            // once per stretch of active time rather than every frame.
+            if (particles.getEmitters().first().getEmission().getHighMin() == 0f) {
+                particles.getEmitters().first().getEmission().setHigh(25f);
+                particles.start();
             }
             yOffset = game.session.species.equals("dog") ? game.session.ball.radius / 2 : 0;
 
-            renderer.setPosition(game.session.ball.x,
+            particles.setPosition(game.session.ball.x,
                     game.session.ball.y + yOffset);
-            chain.addPoint(
+            trail.addPoint(
                     game.session.ball.x, game.session.ball.y + yOffset, speed, type);
         }
 
-        renderer.update(delta);
+        particles.update(delta);
 
         // This branch runs on every frame after expiry, not once. The sounds are stopped and
         // setActive(false) is called repeatedly, which for type 0 keeps resetting dragForce.
@@ -345,16 +344,16 @@ public final class Animal3 {
     }
 
     public final void drawSprite(float x, float y, float scale) {
-        levelBounds = ((GameScreen) game.getScreen()).viewport;
+        viewport = ((GameScreen) game.getScreen()).viewport;
         // Same precondition on type. A levels[type] of 0 selects Color.GRAY rather than Color.WHITE for
         // the sprite and frame.
         typeColor.set(tints[type]);
         // While attached, x and y are fractions of the viewport
         if (attached) {
-            x = levelBounds.x + levelBounds.width * x;
-            y = levelBounds.y + levelBounds.height * y;
+            x = viewport.x + viewport.width * x;
+            y = viewport.y + viewport.height * y;
         }
-        if (x < levelBounds.x + levelBounds.width * 1.1f
+        if (x < viewport.x + viewport.width * 1.1f
                 && (bounds.width + x > game.camera.position.x - game.camera.viewportWidth / 1.8f)) {
             game.textFrame.drawBox(x, y, 21.6f * scale, bounds.width * scale, bounds.height * scale, thickness * scale, typeColor.mul(game.session.colorAt(y))
                             .mul(levels[type] != 0 ? Color.WHITE : Color.GRAY),
@@ -415,10 +414,10 @@ public final class Animal3 {
                         remainingTime > 0 ? 1 : 0, 1, bounds.x + bounds.width / 2, bounds.y + bounds.height / 2,
                         colorValue, ghostSprite.getU() + texHalfPixelW, ghostSprite.vertices[11] + (mirror ? -1 : 1) * texHalfPixelH,
                         remainingTime > 0 ? 1 : 0, 1,
-                        bounds.x + bounds.width / 2 + MathUtils.sinDeg((float) (i * 60)) * 44.5F / 120 * bounds.width,
+                        bounds.x + bounds.width / 2 + MathUtils.sinDeg(i * 60) * 44.5F / 120 * bounds.width,
                         bounds.y + bounds.height / 2 + MathUtils.cosDeg(i * 60) * 44.5F / 120 * bounds.height,
                         colorValue, ghostSprite.vertices[17] + (mirror ? 1 : -1) * texHalfPixelW, ghostSprite.getV() + texHalfPixelH, remainingTime > 0 ? 1 : 0, 1,
-                        bounds.x + bounds.width / 2 + MathUtils.sinDeg((float) (i * 60)) * 44.5F / 120 * bounds.width + (MathUtils.sinDeg((float) ((i + 1) * 60)) - MathUtils.sinDeg((float) (i * 60))) * 44.5F / 120 * bounds.width * Math.min(1.0F / 6, duration - i / 6F) * 6,
+                        bounds.x + bounds.width / 2 + MathUtils.sinDeg(i * 60) * 44.5F / 120 * bounds.width + (MathUtils.sinDeg((i + 1) * 60) - MathUtils.sinDeg(i * 60)) * 44.5F / 120 * bounds.width * Math.min(1.0F / 6, duration - i / 6F) * 6,
                         bounds.y + bounds.height / 2 + MathUtils.cosDeg(i * 60) * 44.5F / 120 * bounds.height + (MathUtils.cosDeg((i + 1) * 60) - MathUtils.cosDeg(i * 60)) * 44.5F / 120 * bounds.height * Math.min(1.0F / 6, duration - i / 6F) * 6,
                         colorValue, ghostSprite.getU2() - texHalfPixelW, ghostSprite.vertices[25] + (mirror ? 1 : -1) * texHalfPixelH, remainingTime > 0 ? 1 : 0, 1);
             }
@@ -431,10 +430,10 @@ public final class Animal3 {
                     remainingTime > 0 ? 1 : 0, 1, bounds.x + bounds.width / 2, bounds.y + bounds.height / 2,
                     colorValue, ghostSprite.getU() + texHalfPixelW, ghostSprite.vertices[11] + (mirror ? -1 : 1) * texHalfPixelH,
                     remainingTime > 0 ? 1 : 0, 1,
-                    bounds.x + bounds.width / 2 + MathUtils.sinDeg((float) (i2 * 60 - 18)) * 44.5F / 120 * bounds.width + (MathUtils.sinDeg((float) ((i2 + 1) * 60 - 18)) - MathUtils.sinDeg((float) (i2 * 60 - 18))) * 44.5F / 120 * bounds.width * Math.min(1.0F / 6, duration - i2 / 6F) * 6,
+                    bounds.x + bounds.width / 2 + MathUtils.sinDeg(i2 * 60 - 18) * 44.5F / 120 * bounds.width + (MathUtils.sinDeg((i2 + 1) * 60 - 18) - MathUtils.sinDeg(i2 * 60 - 18)) * 44.5F / 120 * bounds.width * Math.min(1.0F / 6, duration - i2 / 6F) * 6,
                     bounds.y + bounds.height / 2 + MathUtils.cosDeg(i2 * 60 - 18) * 44.5F / 120 * bounds.height + (MathUtils.cosDeg((i2 + 1) * 60 - 18) - MathUtils.cosDeg(i2 * 60 - 18)) * 44.5F / 120 * bounds.height * Math.min(1.0F / 6, duration - i2 / 6F) * 6,
                     colorValue, ghostSprite.vertices[17] + (mirror ? 1 : -1) * texHalfPixelW, ghostSprite.getV() + texHalfPixelH, remainingTime > 0 ? 1 : 0, 1,
-                    bounds.x + bounds.width / 2 + MathUtils.sinDeg((float) (i2 * 60)) * 44.5F / 120 * bounds.width + (MathUtils.sinDeg((float) ((i2 + 1) * 60)) - MathUtils.sinDeg((float) (i2 * 60))) * 44.5F / 120 * bounds.width * Math.min(1.0F / 6, duration - i2 / 6F) * 6,
+                    bounds.x + bounds.width / 2 + MathUtils.sinDeg(i2 * 60) * 44.5F / 120 * bounds.width + (MathUtils.sinDeg((i2 + 1) * 60) - MathUtils.sinDeg(i2 * 60)) * 44.5F / 120 * bounds.width * Math.min(1.0F / 6, duration - i2 / 6F) * 6,
                     bounds.y + bounds.height / 2 + MathUtils.cosDeg(i2 * 60) * 44.5F / 120 * bounds.height + Math.min(1.0F / 6, duration - i2 / 6F) * ((MathUtils.cosDeg((i2 + 1) * 60) - MathUtils.cosDeg(i2 * 60)) * 44.5F / 120 * bounds.height) * 6,
                     colorValue, ghostSprite.getU2() - texHalfPixelW, ghostSprite.vertices[25] + (mirror ? 1 : -1) * texHalfPixelH, remainingTime > 0 ? 1 : 0, 1);
             dashSpriteB.setColor(Color.DARK_GRAY);
@@ -460,115 +459,115 @@ public final class Animal3 {
         frameWidth = 0;
         frameHeight = 0;
         if (this.type == 0) {
-            LayerSprite[] shaderedFrameArray = new LayerSprite[16];
+            LayerSprite[] keyFrames = new LayerSprite[16];
             for (int j = 0; j < 16; j++) {
-                shaderedFrameArray[j] = frames.get(j);
-                if (shaderedFrameArray[j].width > frameWidth) {
-                    frameWidth = shaderedFrameArray[j].width;
+                keyFrames[j] = frames.get(j);
+                if (keyFrames[j].width > frameWidth) {
+                    frameWidth = keyFrames[j].width;
                 }
-                if (shaderedFrameArray[j].height > frameHeight) {
-                    frameHeight = shaderedFrameArray[j].height;
+                if (keyFrames[j].height > frameHeight) {
+                    frameHeight = keyFrames[j].height;
                 }
             }
-            animation = new Animation(1f / 60, shaderedFrameArray);
+            animation = new Animation(1f / 60, keyFrames);
         } else if (this.type == 1) {
-            LayerSprite[] shaderedFrameArray = new LayerSprite[16 + 21 + 11];
+            LayerSprite[] keyFrames = new LayerSprite[16 + 21 + 11];
             for (int j = 0; j < 16; j++) {
-                shaderedFrameArray[j] = frames.get(j + 16);
-                if (shaderedFrameArray[j].width > frameWidth) {
-                    frameWidth = shaderedFrameArray[j].width;
+                keyFrames[j] = frames.get(j + 16);
+                if (keyFrames[j].width > frameWidth) {
+                    frameWidth = keyFrames[j].width;
                 }
-                if (shaderedFrameArray[j].height > frameHeight) {
-                    frameHeight = shaderedFrameArray[j].height;
+                if (keyFrames[j].height > frameHeight) {
+                    frameHeight = keyFrames[j].height;
                 }
             }
             // These 21 frames cycle over the last four of type 1's run (28..31). The next loop
             // then plays 27 down to 17.
             for (int j = 16; j < 16 + 21; j++) {
-                shaderedFrameArray[j] = frames.get(j % 4 + 12 + 16);
-                if (shaderedFrameArray[j].width > frameWidth) {
-                    frameWidth = shaderedFrameArray[j].width;
+                keyFrames[j] = frames.get(j % 4 + 12 + 16);
+                if (keyFrames[j].width > frameWidth) {
+                    frameWidth = keyFrames[j].width;
                 }
-                if (shaderedFrameArray[j].height > frameHeight) {
-                    frameHeight = shaderedFrameArray[j].height;
+                if (keyFrames[j].height > frameHeight) {
+                    frameHeight = keyFrames[j].height;
                 }
             }
             for (int j = 16 + 21; j < 16 + 21 + 11; j++) {
-                shaderedFrameArray[j] = frames.get(16 + 21 + 11 - j + 16);
-                if (shaderedFrameArray[j].width > frameWidth) {
-                    frameWidth = shaderedFrameArray[j].width;
+                keyFrames[j] = frames.get(16 + 21 + 11 - j + 16);
+                if (keyFrames[j].width > frameWidth) {
+                    frameWidth = keyFrames[j].width;
                 }
-                if (shaderedFrameArray[j].height > frameHeight) {
-                    frameHeight = shaderedFrameArray[j].height;
+                if (keyFrames[j].height > frameHeight) {
+                    frameHeight = keyFrames[j].height;
                 }
             }
-            animation = new Animation(1f / 10, shaderedFrameArray);
+            animation = new Animation(1f / 10, keyFrames);
         } else if (this.type == 2) {
             // Ping-pong: 32..43 forward, then 42 down to 33.
-            LayerSprite[] shaderedFrameArray = new LayerSprite[20 + 2];
+            LayerSprite[] keyFrames = new LayerSprite[20 + 2];
             for (int j = 0; j < 20 / 2 + 2; j++) {
-                shaderedFrameArray[j] = frames.get(j + 32);
-                if (shaderedFrameArray[j].width > frameWidth) {
-                    frameWidth = shaderedFrameArray[j].width;
+                keyFrames[j] = frames.get(j + 32);
+                if (keyFrames[j].width > frameWidth) {
+                    frameWidth = keyFrames[j].width;
                 }
-                if (shaderedFrameArray[j].height > frameHeight) {
-                    frameHeight = shaderedFrameArray[j].height;
+                if (keyFrames[j].height > frameHeight) {
+                    frameHeight = keyFrames[j].height;
                 }
             }
             for (int j = 20 / 2 + 2; j < 20 + 2; j++) {
-                shaderedFrameArray[j] = frames.get(20 + 2 - j + 32);
-                if (shaderedFrameArray[j].width > frameWidth) {
-                    frameWidth = shaderedFrameArray[j].width;
+                keyFrames[j] = frames.get(20 + 2 - j + 32);
+                if (keyFrames[j].width > frameWidth) {
+                    frameWidth = keyFrames[j].width;
                 }
-                if (shaderedFrameArray[j].height > frameHeight) {
-                    frameHeight = shaderedFrameArray[j].height;
+                if (keyFrames[j].height > frameHeight) {
+                    frameHeight = keyFrames[j].height;
                 }
             }
-            animation = new Animation(1f / 20, shaderedFrameArray);
+            animation = new Animation(1f / 20, keyFrames);
         } else if (this.type == 3) {
             // Ping-pong: 44..53 forward, then 52 down to 45.
-            LayerSprite[] shaderedFrameArray = new LayerSprite[18];
+            LayerSprite[] keyFrames = new LayerSprite[18];
             for (int j = 0; j < 10; j++) {
-                shaderedFrameArray[j] = frames.get(j + 44);
-                if (shaderedFrameArray[j].width > frameWidth) {
-                    frameWidth = shaderedFrameArray[j].width;
+                keyFrames[j] = frames.get(j + 44);
+                if (keyFrames[j].width > frameWidth) {
+                    frameWidth = keyFrames[j].width;
                 }
-                if (shaderedFrameArray[j].height > frameHeight) {
-                    frameHeight = shaderedFrameArray[j].height;
+                if (keyFrames[j].height > frameHeight) {
+                    frameHeight = keyFrames[j].height;
                 }
             }
             for (int j = 10; j < 18; j++) {
-                shaderedFrameArray[j] = frames.get(18 - j + 44);
-                if (shaderedFrameArray[j].width > frameWidth) {
-                    frameWidth = shaderedFrameArray[j].width;
+                keyFrames[j] = frames.get(18 - j + 44);
+                if (keyFrames[j].width > frameWidth) {
+                    frameWidth = keyFrames[j].width;
                 }
-                if (shaderedFrameArray[j].height > frameHeight) {
-                    frameHeight = shaderedFrameArray[j].height;
+                if (keyFrames[j].height > frameHeight) {
+                    frameHeight = keyFrames[j].height;
                 }
             }
-            animation = new Animation(1f / 20, shaderedFrameArray);
+            animation = new Animation(1f / 20, keyFrames);
         } else if (this.type == 4) {
             // Ping-pong: 54..63 forward, then 62 down to 55.
-            LayerSprite[] shaderedFrameArray = new LayerSprite[18];
+            LayerSprite[] keyFrames = new LayerSprite[18];
             for (int j = 0; j < 10; j++) {
-                shaderedFrameArray[j] = frames.get(j + 54);
-                if (shaderedFrameArray[j].width > frameWidth) {
-                    frameWidth = shaderedFrameArray[j].width;
+                keyFrames[j] = frames.get(j + 54);
+                if (keyFrames[j].width > frameWidth) {
+                    frameWidth = keyFrames[j].width;
                 }
-                if (shaderedFrameArray[j].height > frameHeight) {
-                    frameHeight = shaderedFrameArray[j].height;
+                if (keyFrames[j].height > frameHeight) {
+                    frameHeight = keyFrames[j].height;
                 }
             }
             for (int j = 10; j < 18; j++) {
-                shaderedFrameArray[j] = frames.get(18 - j + 54);
-                if (shaderedFrameArray[j].width > frameWidth) {
-                    frameWidth = shaderedFrameArray[j].width;
+                keyFrames[j] = frames.get(18 - j + 54);
+                if (keyFrames[j].width > frameWidth) {
+                    frameWidth = keyFrames[j].width;
                 }
-                if (shaderedFrameArray[j].height > frameHeight) {
-                    frameHeight = shaderedFrameArray[j].height;
+                if (keyFrames[j].height > frameHeight) {
+                    frameHeight = keyFrames[j].height;
                 }
             }
-            animation = new Animation(1f / 20, shaderedFrameArray);
+            animation = new Animation(1f / 20, keyFrames);
         }
         stateTime = 0;
         // Must run before frameWidth is overwritten below. Fits the largest frame side plus
@@ -592,9 +591,9 @@ public final class Animal3 {
         if (!magnetizing && game.session.posX > game.creatureRenderer.walker.tmpRect.x + game.creatureRenderer.walker.tmpRect.width) {
             game.session.playSkeletonEvent(7);
             game.font.getData().setScale((60f / game.tileSize) * scale * 0.2f
-                            * (4 + MathUtils.sin(remainingTime * 3.1415927f)),
+                            * (4 + MathUtils.sin(remainingTime * MathUtils.PI)),
                     (60f / game.tileSize) * scale * 0.2f
-                            * (4 + MathUtils.sin(remainingTime * 3.1415927f)));
+                            * (4 + MathUtils.sin(remainingTime * MathUtils.PI)));
             game.textFrame.drawLabel(x + scale * this.bounds.width, y + this.bounds.height / 2, game.strings.swipeCancelHint.get(), Color.RED, 1,
                     1, 2, 0.0F, false, Color.WHITE, true);
         }
