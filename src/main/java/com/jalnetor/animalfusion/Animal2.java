@@ -85,8 +85,8 @@ public final class Animal2 {
     public int maxAnimals = 20;
 
     // Meters of one game, kept by MissionManager's timed missions
-    public MissionManager.Stat coinMeter, distanceMeterTotal, bonusMeter, distanceMeter, flightMeter, scoreCounter;
-    public MissionManager.Stat airMeter, speedMeter, groundMeter, comboMeter, stats, heightMeter;
+    public MissionManager.Stat coinMeter, distanceMeterTotal, diamondMeter, coinGroupMeter, bodypartMeter, transformationMeter;
+    public MissionManager.Stat bonusAnimalMeter, enhancementMeter, deathMeter, minigameMeter, reviveMeter, powerUpMeter;
 
     // Counters and flags of one game, read by MissionManager.updateMissions
     public int totalAnimals, bonusAnimals, skeletonRevision, coinsThisRun, chameleonHopCount, sheepJumpCount;
@@ -118,16 +118,16 @@ public final class Animal2 {
         this.game = game;
         coinMeter = new MissionManager.Stat();
         distanceMeterTotal = new MissionManager.Stat();
-        bonusMeter = new MissionManager.Stat();
-        distanceMeter = new MissionManager.Stat();
-        flightMeter = new MissionManager.Stat();
-        scoreCounter = new MissionManager.Stat();
-        airMeter = new MissionManager.Stat();
-        speedMeter = new MissionManager.Stat();
-        groundMeter = new MissionManager.Stat();
-        comboMeter = new MissionManager.Stat();
-        stats = new MissionManager.Stat();
-        heightMeter = new MissionManager.Stat();
+        diamondMeter = new MissionManager.Stat();
+        coinGroupMeter = new MissionManager.Stat();
+        bodypartMeter = new MissionManager.Stat();
+        transformationMeter = new MissionManager.Stat();
+        bonusAnimalMeter = new MissionManager.Stat();
+        enhancementMeter = new MissionManager.Stat();
+        deathMeter = new MissionManager.Stat();
+        minigameMeter = new MissionManager.Stat();
+        reviveMeter = new MissionManager.Stat();
+        powerUpMeter = new MissionManager.Stat();
         powerUp = new Animal3(game);
         powerUp.bounds = new Rectangle();
         powerUp.trail = new TrailBuffer();
@@ -218,8 +218,8 @@ public final class Animal2 {
         isBonus = isBonusRun = isBonusRoundDone = isFlagged = isEnding = hasEnded = isGameOver = false;
         isLaunched = reachedEnd = dolphinTriggered = hintSuppressed = false;
         noCoinMissed = true;
-        MissionManager.Stat[] meters = {coinMeter, distanceMeterTotal, bonusMeter, distanceMeter, flightMeter, scoreCounter,
-                airMeter, speedMeter, groundMeter, comboMeter, stats, heightMeter};
+        MissionManager.Stat[] meters = {coinMeter, distanceMeterTotal, diamondMeter, coinGroupMeter, bodypartMeter, transformationMeter,
+                bonusAnimalMeter, enhancementMeter, deathMeter, minigameMeter, reviveMeter, powerUpMeter};
         for (MissionManager.Stat meter : meters) {
             meter.value = 0;
         }
@@ -316,7 +316,7 @@ public final class Animal2 {
         isLaunched = false;
         stopped = false;
         recovering = true;
-        stats.value += 1;
+        reviveMeter.value += 1;
         posX = Math.max(posX, game.camera.position.x - game.camera.viewportWidth / 4 - bounds.width / 2);
         posY = floorY + (ceilingY - floorY) / 2;
         velY = 0;
@@ -359,7 +359,7 @@ public final class Animal2 {
      */
     public final void addCoin(boolean doubled) {
         int amount = doubled ? 2 : 1;
-        bonusMeter.value += amount;
+        diamondMeter.value += amount;
         hadBonusItem |= doubled;
         game.gameData.diamonds.add(Integer.valueOf(amount));
         game.gameData.diamondsEverCollected.add(Integer.valueOf(amount));
@@ -622,7 +622,7 @@ public final class Animal2 {
         if (!powerUp.attached && !powerUp.active && powerUp.bounds.overlaps(bounds)) {
             powerUp.grab();
             if (powerUp.active) {
-                heightMeter.value += 1;
+                powerUpMeter.value += 1;
                 game.assets.soundManager.playRandom(SoundManager.SoundEffect.PU_COLLECTED);
                 playSkeletonEvent(6);
             }
@@ -646,7 +646,7 @@ public final class Animal2 {
             coin.timer.pop(true);
             if (coin.timer.count == 0) {
                 // A complete coin group: a bonus of 10 coins.
-                distanceMeter.value += 1;
+                coinGroupMeter.value += 1;
                 bonusCounter += 10;
                 if (species.equals("chameleon"))
                     comboCount++;
@@ -745,7 +745,7 @@ public final class Animal2 {
         heightDelta = 0;
         if (powerUp.dashing)
             coinsThisRun++;
-        flightMeter.value += 1;
+        bodypartMeter.value += 1;
         bodyPartCount = Math.min(maxAnimals, bodyPartCount + 1);
         game.gameData.totalBpCollected.add(Integer.valueOf(1));
         game.assets.soundManager.playRandom(SoundManager.SoundEffect.BP_COLLECTED);
@@ -768,13 +768,13 @@ public final class Animal2 {
      * bodyparts.
      */
     private void transform() {
-        scoreCounter.value += 1;
+        transformationMeter.value += 1;
         flightDelta = 0;
         game.gameData.totalTransformations.add(Integer.valueOf(1));
         if (MathUtils.random() < 0.1f) {
             isBonusRun = true;
             bonusEnd = distanceMeterTotal.value + 300;
-            airMeter.value += 1;
+            bonusAnimalMeter.value += 1;
             playSkeletonEvent(9);
             changeAnimal(MathUtils.random(game.animals.size - 1));
         } else {
@@ -835,7 +835,7 @@ public final class Animal2 {
             return;
         deathCause = cause;
         lastDeathY = distanceMeterTotal.value;
-        groundMeter.value += 1;
+        deathMeter.value += 1;
         isEnding = true;
         stopped = true;
         // Caught in the cage the head stays on; otherwise it flies off.

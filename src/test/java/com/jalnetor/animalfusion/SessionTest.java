@@ -90,14 +90,14 @@ public class SessionTest {
         run.powerUp.bounds.setPosition(run.posX + run.bounds.width / 2, run.posY);
         step(screen, DELTA, false);
         assertTrue("MAGNET on", run.powerUp.active && run.powerUp.magnetizing);
-        assertEquals("power-ups meter", 1, run.heightMeter.value, 0);
+        assertEquals("power-ups meter", 1, run.powerUpMeter.value, 0);
         assertTrue("mission 8 (get MAGNET)", completes(8));
 
         // The first bodypart (the head) at the player.
         TailRig walker = game.creatureRenderer.walker;
         placeBodypart(walker, run.posX + run.bounds.width / 2, 30);
         run.update(DELTA, false, false);
-        assertEquals("bodyparts meter", 1, run.flightMeter.value, 0);
+        assertEquals("bodyparts meter", 1, run.bodypartMeter.value, 0);
         assertTrue("badge of the dog's head", run.badgeIds.contains("dog head", false));
         assertTrue("mission 2 (get a bodypart)", completes(2));
 
@@ -122,13 +122,13 @@ public class SessionTest {
             assertEquals("death cause", cause, run.deathCause);
             assertTrue("run stopped", run.stopped && run.isEnding);
             assertEquals("head launched", cause != 0, run.isLaunched);
-            assertEquals("deaths meter", cause + 1, run.groundMeter.value, 0);
+            assertEquals("deaths meter", cause + 1, run.deathMeter.value, 0);
             assertTrue("mission " + missionByCause[cause], completes(missionByCause[cause]));
             game.creatureRenderer.spikes.spikes.clear();
             game.creatureRenderer.spikes.head.set(-view, 0, 0, 0);
             run.revive();
             assertEquals("alive again", -1, run.deathCause);
-            assertEquals("revivals meter", cause + 1, run.stats.value, 0);
+            assertEquals("revivals meter", cause + 1, run.reviveMeter.value, 0);
         }
         assertTrue("mission 42 (die and revive)", completes(42));
 

@@ -524,9 +524,9 @@ public final class GameScreen implements Screen {
         PlayerStats stats = this.game.gameData;
         int distance = MathUtils.round(run.distanceMeterTotal.value);
         int coins = MathUtils.round(run.coinMeter.value);
-        int diamonds = MathUtils.round(run.bonusMeter.value);
-        int transformations = MathUtils.round(run.scoreCounter.value);
-        int revivals = MathUtils.round(run.stats.value);
+        int diamonds = MathUtils.round(run.diamondMeter.value);
+        int transformations = MathUtils.round(run.transformationMeter.value);
+        int revivals = MathUtils.round(run.reviveMeter.value);
         stats.totalDistance.add(Integer.valueOf(distance));
         this.newBestDistance = distance > stats.bestDistance.value.intValue();
         if (this.newBestDistance) {
@@ -586,7 +586,7 @@ public final class GameScreen implements Screen {
         icon = CoinManager.diamondIconHud;
         icon.setCenter(iconX, top - 2.2F * iconSize);
         icon.draw(this.game.batch, true, false);
-        this.game.textFrame.drawLabel(iconX + iconSize, top - 2.2F * iconSize, String.valueOf(MathUtils.round(run.bonusMeter.value)), brownColor, 1, 1, 2, 0.0F, false, Color.TAN, true);
+        this.game.textFrame.drawLabel(iconX + iconSize, top - 2.2F * iconSize, String.valueOf(MathUtils.round(run.diamondMeter.value)), brownColor, 1, 1, 2, 0.0F, false, Color.TAN, true);
         this.game.textFrame.drawLabel(iconX + iconSize, top - 3.4F * iconSize, MathUtils.round(run.distanceMeterTotal.value) + " m", brownColor, 1, 1, 2, 0.0F, false, Color.TAN, true);
         // A banner for 3 seconds whenever a bonus animal, the last animal or a precision section
         // begins.
@@ -651,7 +651,7 @@ public final class GameScreen implements Screen {
                     run.unlockedFlags[i] = true;
                     this.game.statsSaver.items.get(i).setOwned(false);
                     this.game.gameData.totalEnhancementsUsed.add(Integer.valueOf(1));
-                    run.speedMeter.value += 1.0F;
+                    run.enhancementMeter.value += 1.0F;
                     switch (i) {
                         case 0: this.game.gameData.enhancementMoreCoinsUsed.add(Integer.valueOf(1)); break;
                         case 1: this.game.gameData.enhancementNoSpikeUsed.add(Integer.valueOf(1)); break;
@@ -693,21 +693,21 @@ public final class GameScreen implements Screen {
         this.game.textFrame.drawLabel(centerX, panelY + 0.87F * this.viewport.height, this.game.strings.gameOverLabel.get(), brownColor, 1, 2, 2, 0.0F, false, Color.TAN, true);
         this.textBuilder.setLength(0);
         this.textBuilder.append(this.deathCauses[run.deathCause].get()).append('\n');
-        this.textBuilder.append(MathUtils.round(run.stats.value)).append('\n');
+        this.textBuilder.append(MathUtils.round(run.reviveMeter.value)).append('\n');
         this.textBuilder.append(MathUtils.round(run.distanceMeterTotal.value)).append(" m");
         if (this.stage == 4 && this.newBestDistance) {
             this.textBuilder.append(' ').append(this.game.strings.bestLabel.get());
         }
         this.textBuilder.append('\n');
         this.textBuilder.append(MathUtils.round(run.coinMeter.value)).append('\n');
-        this.textBuilder.append(MathUtils.round(run.bonusMeter.value)).append('\n');
-        this.textBuilder.append(MathUtils.round(run.scoreCounter.value));
+        this.textBuilder.append(MathUtils.round(run.diamondMeter.value)).append('\n');
+        this.textBuilder.append(MathUtils.round(run.transformationMeter.value));
         this.game.font.getData().setScale(60.0F / this.game.tileSize * unit, 60.0F / this.game.tileSize * unit);
         this.game.textFrame.drawLabel(centerX - 0.02F * this.viewport.width, panelY + 0.78F * this.viewport.height, this.game.strings.gameOverStats.get(), brownColor, 16, 0, 1, 0.0F, false, Color.TAN, true);
         this.game.textFrame.drawLabel(centerX + 0.02F * this.viewport.width, panelY + 0.78F * this.viewport.height, this.textBuilder, brownColor, 8, 1, 1, 0.0F, false, Color.TAN, true);
         if (this.stage == 1) {
             // A revival costs one diamond more each time in the same game.
-            int cost = MathUtils.round(run.stats.value) + 1;
+            int cost = MathUtils.round(run.reviveMeter.value) + 1;
             int diamonds = this.game.gameData.diamonds.value.intValue();
             // The six spaces that start youHaveText leave room for the diamond after the cost.
             Rectangle costLabel = this.game.textFrame.drawLabel(centerX - 0.6F * buttonSize * unit, panelY + 0.1F * this.viewport.height + 1.2F * buttonSize * unit, cost + this.game.strings.youHaveText.get() + diamonds, Color.CYAN, 8, 2, 0, 0.0F, false, Color.WHITE, diamonds >= cost);
@@ -774,7 +774,7 @@ public final class GameScreen implements Screen {
                 this.multiplier = 1;
                 this.rewardPaid = false;
                 this.minigamePanel.setReversed(true);
-                this.game.session.comboMeter.value += 1.0F;
+                this.game.session.minigameMeter.value += 1.0F;
                 this.spinWheel();
             } else {
                 this.stage = 4;
