@@ -357,7 +357,7 @@ public final class Animal2 {
     /**
      * A diamond reached the HUD; a doubled diamond counts two.
      */
-    public final void addCoin(boolean doubled) {
+    public final void addDiamond(boolean doubled) {
         int amount = doubled ? 2 : 1;
         diamondMeter.value += amount;
         hadBonusItem |= doubled;

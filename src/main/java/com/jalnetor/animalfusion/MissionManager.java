@@ -307,7 +307,7 @@ public final class MissionManager {
             for (int flyCursor = flyingStars.size - 1; flyCursor >= 0; flyCursor--) {
                 starPos.set(flyingStars.get(flyCursor).x, flyingStars.get(flyCursor).y);
                 // Landing follows the same one-frame rule as in update. Level stars go to
-                // addCoinLocal and tokens to addCoin, one diamond each. The matching icon pops
+                // addCoinLocal and tokens to addDiamond, one diamond each. The matching icon pops
                 // to 5% of the layout height.
                 if (cursor.dst(starPos) < 3000.0F * delta) {
                     flyingStars.removeIndex(flyCursor);
@@ -315,7 +315,7 @@ public final class MissionManager {
                         game.session.addCoinLocal(false);
                         CoinManager.coinIconHud.setScale(0.05F * layout.height / CoinManager.coinIconHud.height);
                     } else {
-                        game.session.addCoin(false);
+                        game.session.addDiamond(false);
                         CoinManager.diamondIconHud.setScale(0.05F * layout.height / CoinManager.diamondIconHud.height);
                     }
                 } else {

@@ -676,7 +676,7 @@ public final class CoinManager{
                 if(isCollecting && targetVec.dst(coinPos) < 2.5f * delta) {
                     isCollecting = false;
                     diamondIconScale = 0.05f * viewport.height / diamondIconHud.height;
-                    game.session.addCoin(bonusCoin);
+                    game.session.addDiamond(bonusCoin);
                     firstTick = true;
                 }else {
                     angle = com.badlogic.gdx.math.MathUtils.atan2(targetVec.y - coinPos.y, targetVec.x - coinPos.x);
