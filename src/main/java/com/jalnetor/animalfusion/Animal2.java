@@ -57,13 +57,13 @@ public final class Animal2 {
 
     // Run phase
     public boolean inMenu, waiting, rewinding, stopped, resetting, recovering, paused, inPlay;
-    public boolean isBonus, isBonusRun, isBonusRoundDone, isFlagged, isEnding, hasEnded, isGameOver;
-    public boolean isLaunched, isDashing, reachedEnd, noCoinMissed, dolphinTriggered, hintSuppressed;
+    public boolean isBonus, isBonusRun, lastAnimalReached, inPrecisionSection, isEnding, hasEnded, isGameOver;
+    public boolean isLaunched, boosting, reachedEnd, noCoinMissed, dolphinJumpedObstacle, hintSuppressed;
     public int deathCause = -1;
 
     // Shop levels and enhancements of the run: MORE COINS, NO SPIKE, INITIAL BOOST, SLOW BODYPART.
     public int goldenChance, bonusChance, boostCount = 2;
-    public boolean[] unlockedFlags = new boolean[4];
+    public boolean[] enhancementsUsed = new boolean[4];
     // CoinManager adds spawnRate / 10 / game.coinLimit (100) coin cells to its word budget a
     // frame: 0.1 here, a word of about 30 coins every 300 frames.
     public float coinMultiplier = 1, spawnRate = 100;
@@ -89,14 +89,14 @@ public final class Animal2 {
     public MissionManager.Stat bonusAnimalMeter, enhancementMeter, deathMeter, minigameMeter, reviveMeter, powerUpMeter;
 
     // Counters and flags of one game, read by MissionManager.updateMissions
-    public int totalAnimals, bonusAnimals, skeletonRevision, coinsThisRun, chameleonHopCount, sheepJumpCount;
-    public int obstacleHits, animalGap, spawnIndex, bodyPartCount, flyCount, bonusCounter, eventCount, comboCount;
-    public boolean hadBat, hadBonusCoin, hadCoin, hadBonusItem, fishCaught, launchTime, sheepUnlocked;
-    public boolean usedLowerHead, usedDiveJump, usedFlap, usedSwim, usedStopJump, bonusHit, eventFlag, wallHit, extraFlag;
-    public float stageX, dogTimer, tiltTime, flightDelta, distanceDelta, lastDeathY, coinScoreTotal, speedDelta;
-    public float distanceTotal, heightDelta, flightCount;
-    public Array<Integer> headIds = new Array<Integer>();
-    public Array<Integer> seenHeadIds = new Array<Integer>();
+    public int obstaclesBroken, dashObstaclesBroken, obstaclesPassedInRow, dashBodyparts, chameleonHopCount, sheepJumpCount;
+    public int batCeilingTouches, obstaclesTouched, midasObstacles, bodyPartCount, headCoins, coinGroupBonus, sectionsSurvived, chameleonCoinGroups;
+    public boolean hitMovingSpike, hitSpike, hadDoubleCoin, hadDoubleDiamond, midasMovingSpike, frozenBodypart, hitFrozenMovingSpike;
+    public boolean magnetOnChange, ghostEndedInObstacle, nearMissMovingSpike, caughtFromFarAhead, dolphinCeilingSpike, sameAltitudeChange, allSectionCoins, dogCeilingTouch, cleanSection;
+    public float bodypartTimeLeft, dogAirTime, dolphinAirTime, metresSinceTransformation, metresSinceCoin, deathDistance, dashDistance, hippoAirTime;
+    public float giraffeCleanDistance, metresSinceBodypart, headDistance;
+    public Array<Integer> breakerAnimals = new Array<Integer>();
+    public Array<Integer> animalPlays = new Array<Integer>();
     public Array<String> badgeIds = new Array<String>();
 
     /** Bodypart kinds in the order they are chased (TailRig.spikeIndex). */
@@ -195,7 +195,7 @@ public final class Animal2 {
         hasEnded = false;
         isLaunched = false;
         isGameOver = false;
-        isFlagged = false;
+        inPrecisionSection = false;
         powerUp.reset();
         posY = floorY;
         velY = 0;
@@ -215,8 +215,8 @@ public final class Animal2 {
         rewinding = stopped = resetting = recovering = false;
         // The bodypart waits right of the view for the first metres.
         waiting = true;
-        isBonus = isBonusRun = isBonusRoundDone = isFlagged = isEnding = hasEnded = isGameOver = false;
-        isLaunched = reachedEnd = dolphinTriggered = hintSuppressed = false;
+        isBonus = isBonusRun = lastAnimalReached = inPrecisionSection = isEnding = hasEnded = isGameOver = false;
+        isLaunched = reachedEnd = dolphinJumpedObstacle = hintSuppressed = false;
         noCoinMissed = true;
         MissionManager.Stat[] meters = {coinMeter, distanceMeterTotal, diamondMeter, coinGroupMeter, bodypartMeter, transformationMeter,
                 bonusAnimalMeter, enhancementMeter, deathMeter, minigameMeter, reviveMeter, powerUpMeter};
@@ -229,17 +229,17 @@ public final class Animal2 {
                 ((MissionManager.TimedMission) mission).restarted = true;
             }
         }
-        totalAnimals = bonusAnimals = skeletonRevision = coinsThisRun = chameleonHopCount = sheepJumpCount = 0;
-        obstacleHits = animalGap = spawnIndex = bodyPartCount = flyCount = bonusCounter = eventCount = comboCount = 0;
-        hadBat = hadBonusCoin = hadCoin = hadBonusItem = fishCaught = launchTime = sheepUnlocked = false;
-        usedLowerHead = usedDiveJump = usedFlap = usedSwim = usedStopJump = bonusHit = eventFlag = wallHit = extraFlag = false;
-        stageX = dogTimer = tiltTime = flightDelta = distanceDelta = lastDeathY = coinScoreTotal = speedDelta = 0;
-        distanceTotal = heightDelta = flightCount = 0;
-        headIds.clear();
+        obstaclesBroken = dashObstaclesBroken = obstaclesPassedInRow = dashBodyparts = chameleonHopCount = sheepJumpCount = 0;
+        batCeilingTouches = obstaclesTouched = midasObstacles = bodyPartCount = headCoins = coinGroupBonus = sectionsSurvived = chameleonCoinGroups = 0;
+        hitMovingSpike = hitSpike = hadDoubleCoin = hadDoubleDiamond = midasMovingSpike = frozenBodypart = hitFrozenMovingSpike = false;
+        magnetOnChange = ghostEndedInObstacle = nearMissMovingSpike = caughtFromFarAhead = dolphinCeilingSpike = sameAltitudeChange = allSectionCoins = dogCeilingTouch = cleanSection = false;
+        bodypartTimeLeft = dogAirTime = dolphinAirTime = metresSinceTransformation = metresSinceCoin = deathDistance = dashDistance = hippoAirTime = 0;
+        giraffeCleanDistance = metresSinceBodypart = headDistance = 0;
+        breakerAnimals.clear();
         badgeIds.clear();
-        seenHeadIds.clear();
+        animalPlays.clear();
         for (int i = 0; i < game.animals.size; i++) {
-            seenHeadIds.add(Integer.valueOf(i == animal ? 1 : 0));
+            animalPlays.add(Integer.valueOf(i == animal ? 1 : 0));
         }
         headAnimal = animal;
         powerUp.reset();
@@ -261,7 +261,7 @@ public final class Animal2 {
         ghostInside = false;
         nextSection = 500;
         waterLevelOffset = -bounds.height;
-        isDashing = false;
+        boosting = false;
         boostEnd = 0;
     }
 
@@ -349,7 +349,7 @@ public final class Animal2 {
     public final void addCoinLocal(boolean doubled) {
         int amount = doubled ? 2 : 1;
         coinMeter.value += amount;
-        hadCoin |= doubled;
+        hadDoubleCoin |= doubled;
         game.gameData.coins.add(Integer.valueOf(amount));
         game.gameData.coinsEverCollected.add(Integer.valueOf(amount));
     }
@@ -360,7 +360,7 @@ public final class Animal2 {
     public final void addDiamond(boolean doubled) {
         int amount = doubled ? 2 : 1;
         diamondMeter.value += amount;
-        hadBonusItem |= doubled;
+        hadDoubleDiamond |= doubled;
         game.gameData.diamonds.add(Integer.valueOf(amount));
         game.gameData.diamondsEverCollected.add(Integer.valueOf(amount));
     }
@@ -463,9 +463,9 @@ public final class Animal2 {
             }
             if (!under) {
                 if (species.equals("dolphin"))
-                    tiltTime += delta;
+                    dolphinAirTime += delta;
                 else if (species.equals("hippopotamus"))
-                    speedDelta += delta;
+                    hippoAirTime += delta;
             }
         }
         velY += fall * delta;
@@ -480,12 +480,12 @@ public final class Animal2 {
         }
         if (atCeiling && !wasAtCeiling) {
             if (species.equals("bat"))
-                obstacleHits++;
+                batCeilingTouches++;
             else if (species.equals("dog"))
-                wallHit = true;
+                dogCeilingTouch = true;
         }
         wasAtCeiling = atCeiling;
-        dogTimer = species.equals("dog") && posY > floorY ? dogTimer + delta : 0;
+        dogAirTime = species.equals("dog") && posY > floorY ? dogAirTime + delta : 0;
     }
 
     /**
@@ -526,7 +526,7 @@ public final class Animal2 {
         for (ArcRect obstacle : obstacles.obstacles) {
             if (obstacle.x + obstacle.width < posX && obstacle.x + obstacle.width >= posX - velX * delta && obstacle != lastObstacle) {
                 // An obstacle passed without touching it.
-                skeletonRevision++;
+                obstaclesPassedInRow++;
             }
             if (!Intersector.overlaps(obstacle, bounds) || obstacle == lastObstacle && obstacle.x == lastObstacleX) {
                 continue;
@@ -539,15 +539,15 @@ public final class Animal2 {
             lastObstacleX = obstacle.x;
             if (powerUp.midasTouch) {
                 // MIDAS turns the obstacle into coins.
-                spawnIndex++;
+                midasObstacles++;
                 game.creatureRenderer.coins.layoutRect(new Rectangle(obstacle));
                 obstacle.setY(Float.MAX_VALUE);
-            } else if (velX >= maxSpeed || powerUp.dashing || isDashing) {
+            } else if (velX >= maxSpeed || powerUp.dashing || boosting) {
                 obstacles.breakObstacle(obstacle);
             } else {
                 touch();
-                animalGap++;
-                skeletonRevision = 0;
+                obstaclesTouched++;
+                obstaclesPassedInRow = 0;
                 velX *= 0.25f;
                 posX = Math.min(posX, obstacle.x - bounds.width);
                 game.assets.soundManager.playRandom(SoundManager.SoundEffect.OBST_HIT);
@@ -557,7 +557,7 @@ public final class Animal2 {
         if (ghostInside && !ghost) {
             for (ArcRect obstacle : obstacles.obstacles) {
                 if (Intersector.overlaps(obstacle, bounds))
-                    usedDiveJump = true;
+                    ghostEndedInObstacle = true;
             }
         }
         ghostInside = ghost && insideNow;
@@ -565,10 +565,10 @@ public final class Animal2 {
         SpikeRig spikes = game.creatureRenderer.spikes;
         for (ArcRect spike : spikes.spikes) {
             if (Intersector.overlaps(spike, bounds) && !ghost) {
-                hadBonusCoin = true;
+                hitSpike = true;
                 touch();
                 if (species.equals("dolphin") && spike.y > floorY + bandHeight() / 2)
-                    usedStopJump = true;
+                    dolphinCeilingSpike = true;
                 die(4);
                 return;
             }
@@ -577,18 +577,18 @@ public final class Animal2 {
         nearBounds.set(bounds.x - bounds.width / 4, bounds.y - bounds.height / 4, 1.5f * bounds.width, 1.5f * bounds.height);
         if (Intersector.overlaps(moving, bounds) && !ghost) {
             if (powerUp.midasTouch) {
-                fishCaught = true;
+                midasMovingSpike = true;
                 game.creatureRenderer.coins.layoutRect(new Rectangle(moving));
                 moving.x = game.camera.position.x - game.camera.viewportWidth - moving.width;
             } else {
-                hadBat = true;
-                sheepUnlocked |= powerUp.freezing;
+                hitMovingSpike = true;
+                hitFrozenMovingSpike |= powerUp.freezing;
                 touch();
                 die(5);
                 return;
             }
         } else if (Intersector.overlaps(moving, nearBounds)) {
-            usedFlap = true;
+            nearMissMovingSpike = true;
         }
 
         CoinManager coins = game.creatureRenderer.coins;
@@ -639,17 +639,17 @@ public final class Animal2 {
         coin.collected = true;
         coin.pulledToAnimal = false;
         coins.onCoinCollected();
-        distanceDelta = 0;
+        metresSinceCoin = 0;
         if (isLaunched)
-            flyCount++;
+            headCoins++;
         if (coin.timer != null) {
             coin.timer.pop(true);
             if (coin.timer.count == 0) {
                 // A complete coin group: a bonus of 10 coins.
                 coinGroupMeter.value += 1;
-                bonusCounter += 10;
+                coinGroupBonus += 10;
                 if (species.equals("chameleon"))
-                    comboCount++;
+                    chameleonCoinGroups++;
                 coinMeter.value += 10;
                 game.gameData.coins.add(Integer.valueOf(10));
                 game.gameData.coinGroupsCollected.add(Integer.valueOf(1));
@@ -667,41 +667,41 @@ public final class Animal2 {
         float step = distance - lastDistance;
         lastDistance = distance;
         distanceMeterTotal.value = distance;
-        flightDelta += step;
-        distanceDelta += step;
-        heightDelta += step;
+        metresSinceTransformation += step;
+        metresSinceCoin += step;
+        metresSinceBodypart += step;
         if (species.equals("giraffe"))
-            distanceTotal += step;
+            giraffeCleanDistance += step;
         if (powerUp.dashing)
-            coinScoreTotal += step;
+            dashDistance += step;
         else
-            coinsThisRun = 0;
+            dashBodyparts = 0;
         waiting &= distance < 30;
         // INITIAL BOOST: the first 200 m after it is chosen break every obstacle.
-        if (unlockedFlags[2] && boostEnd == 0) {
-            isDashing = true;
+        if (enhancementsUsed[2] && boostEnd == 0) {
+            boosting = true;
             boostEnd = distance + 200;
-        } else if (isDashing && distance > boostEnd) {
-            isDashing = false;
+        } else if (boosting && distance > boostEnd) {
+            boosting = false;
         }
         if (isBonusRun && distance > bonusEnd) {
             isBonusRun = false;
             changeAnimal(nextAnimal());
         }
-        if (!isFlagged && distance > nextSection) {
+        if (!inPrecisionSection && distance > nextSection) {
             // A precision section starts one view ahead.
-            isFlagged = true;
+            inPrecisionSection = true;
             hintSuppressed = true;
             noCoinMissed = true;
             touchedInSection = false;
             AnimalAssets.cutoffX = posX + game.camera.viewportWidth;
             sectionEnd = distance + 100 + game.camera.viewportWidth / metre;
-        } else if (isFlagged && distance > sectionEnd) {
-            isFlagged = false;
+        } else if (inPrecisionSection && distance > sectionEnd) {
+            inPrecisionSection = false;
             hintSuppressed = false;
-            eventCount++;
-            eventFlag |= noCoinMissed;
-            extraFlag |= !touchedInSection;
+            sectionsSurvived++;
+            allSectionCoins |= noCoinMissed;
+            cleanSection |= !touchedInSection;
             nextSection = distance + 500;
         }
     }
@@ -738,13 +738,13 @@ public final class Animal2 {
 
     private void collectBodypart(TailRig walker) {
         int part = walker.spikeIndex;
-        stageX = walker.timer;
-        launchTime |= powerUp.freezing;
-        usedSwim |= bodypartAhead >= 40;
+        bodypartTimeLeft = walker.timer;
+        frozenBodypart |= powerUp.freezing;
+        caughtFromFarAhead |= bodypartAhead >= 40;
         bodypartAhead = 0;
-        heightDelta = 0;
+        metresSinceBodypart = 0;
         if (powerUp.dashing)
-            coinsThisRun++;
+            dashBodyparts++;
         bodypartMeter.value += 1;
         bodyPartCount = Math.min(maxAnimals, bodyPartCount + 1);
         game.gameData.totalBpCollected.add(Integer.valueOf(1));
@@ -769,7 +769,7 @@ public final class Animal2 {
      */
     private void transform() {
         transformationMeter.value += 1;
-        flightDelta = 0;
+        metresSinceTransformation = 0;
         game.gameData.totalTransformations.add(Integer.valueOf(1));
         if (MathUtils.random() < 0.1f) {
             isBonusRun = true;
@@ -788,12 +788,12 @@ public final class Animal2 {
         for (int i = 0; i < game.animals.size; i++) {
             if (game.animals.get(i).special || trialActive) {
                 owned.add(Integer.valueOf(i));
-                if (seenHeadIds.get(i).intValue() < boostCount)
+                if (animalPlays.get(i).intValue() < boostCount)
                     left.add(Integer.valueOf(i));
             }
         }
-        if (left.size == 0 && !isBonusRoundDone) {
-            isBonusRoundDone = true;
+        if (left.size == 0 && !lastAnimalReached) {
+            lastAnimalReached = true;
             playSkeletonEvent(8);
         }
         return (left.size > 0 ? left : owned).random().intValue();
@@ -804,9 +804,9 @@ public final class Animal2 {
      * managers and the camera moves to the new band.
      */
     private void changeAnimal(int next) {
-        usedLowerHead |= powerUp.magnetizing;
-        bonusHit |= next != game.level && Animal.offsetForIndex(next) == Animal.offsetForType(species);
-        seenHeadIds.set(next, Integer.valueOf(seenHeadIds.get(next).intValue() + 1));
+        magnetOnChange |= powerUp.magnetizing;
+        sameAltitudeChange |= next != game.level && Animal.offsetForIndex(next) == Animal.offsetForType(species);
+        animalPlays.set(next, Integer.valueOf(animalPlays.get(next).intValue() + 1));
         headAnimal = game.level;
         species = game.animals.get(next).type;
         String fusion = game.animals.get(headAnimal).type + "-" + species + ";";
@@ -822,8 +822,8 @@ public final class Animal2 {
      * "touch nothing" end.
      */
     private void touch() {
-        distanceTotal = 0;
-        touchedInSection |= isFlagged;
+        giraffeCleanDistance = 0;
+        touchedInSection |= inPrecisionSection;
     }
 
     /**
@@ -834,7 +834,7 @@ public final class Animal2 {
         if (isBonusRun)
             return;
         deathCause = cause;
-        lastDeathY = distanceMeterTotal.value;
+        deathDistance = distanceMeterTotal.value;
         deathMeter.value += 1;
         isEnding = true;
         stopped = true;
@@ -856,7 +856,7 @@ public final class Animal2 {
         velY += gravity * delta;
         ball.y += velY * delta;
         headFlight += headSpeed * delta / metre;
-        flightCount += headSpeed * delta / metre;
+        headDistance += headSpeed * delta / metre;
         CoinManager coins = game.creatureRenderer.coins;
         for (MovingBounds coin : coins.coins) {
             if (coin.bounds.width != 0 && !coin.collected && Intersector.overlaps(ball, coin.bounds))

@@ -314,14 +314,14 @@ public final class Animal3 {
         // This branch runs on every frame after expiry, not once. The sounds are stopped and
         // setActive(false) is called repeatedly, which for type 0 keeps resetting dragForce.
         if (remainingTime <= 0) {
-            if (!game.session.isDashing)
+            if (!game.session.boosting)
                 game.assets.soundManager.stop(SoundManager.SoundEffect.DASH);
             game.assets.soundManager.stop(SoundManager.SoundEffect.GHOST);
             game.assets.soundManager.stop(SoundManager.SoundEffect.FREEZE);
             setActive(false);
 
             if (!game.session.isEnding && !game.session.isBonusRun
-                    && !game.session.isDashing && !game.session.isFlagged) {
+                    && !game.session.boosting && !game.session.inPrecisionSection) {
                 // Respawns only once the item is behind the camera by its own bounds width plus the
                 // session's. setType(-1) then draws a new random type.
                 if (!game.session.isLaunched && bounds.x < game.camera.position.x - game.camera.viewportWidth / 2 - bounds.width - game.session.bounds.width) {

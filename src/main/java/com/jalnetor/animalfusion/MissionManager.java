@@ -1015,26 +1015,26 @@ public final class MissionManager {
                     completed = false;
                     switch (missions.get(missionId).conditionId) {
                         case 0: completed = game.session.coinMeter.value >= 50.0F; break;
-                        case 1: completed = game.session.hadBat; break;
+                        case 1: completed = game.session.hitMovingSpike; break;
                         case 2: completed = MathUtils.round(game.session.bodypartMeter.value) > 0; break;
                         case 3: completed = MathUtils.round(game.session.transformationMeter.value) > 0; break;
-                        case 4: completed = game.session.totalAnimals > 0; break;
+                        case 4: completed = game.session.obstaclesBroken > 0; break;
                         case 5: completed = game.session.powerUp.midasTouch; break;
                         case 6: completed = MathUtils.round(game.session.bodypartMeter.value) >= 3; break;
                         case 7: completed = game.session.distanceMeterTotal.value >= 500.0F; break;
                         case 8: completed = game.session.powerUp.magnetizing; break;
-                        case 9: completed = game.session.hadBonusCoin; break;
+                        case 9: completed = game.session.hitSpike; break;
                         case 10: completed = game.session.coinMeter.value >= 500.0F; break;
-                        case 11: completed = game.session.totalAnimals >= 10; break;
+                        case 11: completed = game.session.obstaclesBroken >= 10; break;
                         case 12: completed = game.session.deathCause == 3; break;
                         case 13: completed = MathUtils.round(game.session.transformationMeter.value) >= 2; break;
-                        case 14: completed = game.session.stageX <= 1.0F && game.session.stageX > 0.0F; break;
+                        case 14: completed = game.session.bodypartTimeLeft <= 1.0F && game.session.bodypartTimeLeft > 0.0F; break;
                         case 15: completed = game.session.powerUp.wasActive; break;
                         case 16: completed = game.session.powerUp.dashing; break;
-                        case 17: completed = game.session.fishCaught; break;
+                        case 17: completed = game.session.midasMovingSpike; break;
                         case 18: {
                             int seenHeadCount = 0;
-                            for (Integer headId : game.session.seenHeadIds) {
+                            for (Integer headId : game.session.animalPlays) {
                                 seenHeadCount = headId.intValue() > 0 ? seenHeadCount + 1 : seenHeadCount;
                             }
                             completed = seenHeadCount >= 3;
@@ -1045,30 +1045,30 @@ public final class MissionManager {
                         case 21: completed = game.session.deathCause == 0; break;
                         case 22: completed = game.session.distanceMeterTotal.value >= 2000.0F; break;
                         case 23: completed = game.session.coinMeter.value >= 1000.0F; break;
-                        case 24: completed = game.session.launchTime; break;
-                        case 25: completed = game.session.skeletonRevision >= 10; break;
-                        case 26: completed = game.session.coinsThisRun >= 2; break;
-                        case 27: completed = game.session.dogTimer >= 5.0F; break;
-                        case 28: completed = game.session.sheepUnlocked; break;
+                        case 24: completed = game.session.frozenBodypart; break;
+                        case 25: completed = game.session.obstaclesPassedInRow >= 10; break;
+                        case 26: completed = game.session.dashBodyparts >= 2; break;
+                        case 27: completed = game.session.dogAirTime >= 5.0F; break;
+                        case 28: completed = game.session.hitFrozenMovingSpike; break;
                         case 29: completed = game.session.hasPart("cockatiel", "head", "dolphin"); break;
-                        case 30: completed = game.session.dolphinTriggered; break;
+                        case 30: completed = game.session.dolphinJumpedObstacle; break;
                         case 31: completed = game.session.deathCause == 1; break;
                         case 32: completed = game.session.deathCause == 2; break;
-                        case 33: completed = game.session.usedLowerHead; break;
-                        case 34: completed = game.session.usedDiveJump; break;
-                        case 35: completed = game.session.usedFlap; break;
-                        case 36: completed = game.session.usedSwim; break;
-                        case 37: completed = game.session.stageX >= 20.0F; break;
-                        case 38: completed = game.session.usedStopJump; break;
-                        case 39: completed = game.session.tiltTime >= 10.0F; break;
-                        case 40: completed = game.session.flightDelta >= 1000.0F; break;
-                        case 41: completed = game.session.distanceDelta >= 100.0F; break;
+                        case 33: completed = game.session.magnetOnChange; break;
+                        case 34: completed = game.session.ghostEndedInObstacle; break;
+                        case 35: completed = game.session.nearMissMovingSpike; break;
+                        case 36: completed = game.session.caughtFromFarAhead; break;
+                        case 37: completed = game.session.bodypartTimeLeft >= 20.0F; break;
+                        case 38: completed = game.session.dolphinCeilingSpike; break;
+                        case 39: completed = game.session.dolphinAirTime >= 10.0F; break;
+                        case 40: completed = game.session.metresSinceTransformation >= 1000.0F; break;
+                        case 41: completed = game.session.metresSinceCoin >= 100.0F; break;
                         case 42: completed = MathUtils.round(game.session.reviveMeter.value) > 0; break;
                         case 43: completed = game.session.posX > creatureRenderer.walker.posX + creatureRenderer.walker.hitCircle.radius && creatureRenderer.walker.spikeIndex != -1; break;
                         case 44: completed = game.session.deathCause == 0 && game.session.posX > creatureRenderer.walker.posX + creatureRenderer.walker.hitCircle.radius; break;
                         case 45: completed = MathUtils.round(game.session.transformationMeter.value) >= 5; break;
                         case 46: completed = MathUtils.round(game.session.transformationMeter.value) >= 10; break;
-                        case 47: completed = game.session.seenHeadIds.indexOf(2, false) != -1; break;
+                        case 47: completed = game.session.animalPlays.indexOf(2, false) != -1; break;
                         case 48: completed = game.session.distanceMeterTotal.value >= 3000.0F; break;
                         case 49: completed = game.animals.get(game.level).type.equals("cockatiel"); break;
                         case 50: completed = game.animals.get(game.level).type.equals("dog"); break;
@@ -1080,19 +1080,19 @@ public final class MissionManager {
                         case 56: completed = game.animals.get(game.level).type.equals("fish"); break;
                         case 57: completed = game.animals.get(game.level).type.equals("sheep"); break;
                         case 58: completed = game.session.chameleonHopCount >= 30; break;
-                        case 59: completed = game.session.lastDeathY >= 1500.0F && game.session.lastDeathY <= 1600.0F; break;
+                        case 59: completed = game.session.deathDistance >= 1500.0F && game.session.deathDistance <= 1600.0F; break;
                         case 60: completed = game.session.powerUp.hitCounts[0] > 0 && game.session.powerUp.hitCounts[1] > 0 && game.session.powerUp.hitCounts[2] > 0 && game.session.powerUp.hitCounts[3] > 0
                                 && game.session.powerUp.hitCounts[4] > 0; break;
                         case 61: completed = game.session.distanceMeterTotal.value >= 1000.0F && game.session.powerUp.hitCounts[0] == 0 && game.session.powerUp.hitCounts[1] == 0 && game.session.powerUp.hitCounts[2] == 0
                                 && game.session.powerUp.hitCounts[3] == 0 && game.session.powerUp.hitCounts[4] == 0; break;
-                        case 62: completed = game.session.distanceMeterTotal.value >= 300.0F && game.session.totalAnimals == 0; break;
-                        case 63: completed = game.session.hadCoin; break;
-                        case 64: completed = game.session.hadBonusItem; break;
-                        case 65: completed = game.session.coinScoreTotal >= 300.0F; break;
+                        case 62: completed = game.session.distanceMeterTotal.value >= 300.0F && game.session.obstaclesBroken == 0; break;
+                        case 63: completed = game.session.hadDoubleCoin; break;
+                        case 64: completed = game.session.hadDoubleDiamond; break;
+                        case 65: completed = game.session.dashDistance >= 300.0F; break;
                         case 66: completed = game.session.sheepJumpCount >= 20; break;
-                        case 67: completed = game.session.speedDelta >= 30.0F; break;
-                        case 68: completed = game.session.distanceTotal >= 100.0F && game.animals.get(game.level).type.equals("giraffe"); break;
-                        case 69: completed = game.session.obstacleHits >= 30; break;
+                        case 67: completed = game.session.hippoAirTime >= 30.0F; break;
+                        case 68: completed = game.session.giraffeCleanDistance >= 100.0F && game.animals.get(game.level).type.equals("giraffe"); break;
+                        case 69: completed = game.session.batCeilingTouches >= 30; break;
                         // When this check fails, execution falls into case 70, which sets
                         // completed to false.
                         case 79:
@@ -1102,13 +1102,13 @@ public final class MissionManager {
                             }
                         // Case 70 never completes.
                         case 70: completed = false; break;
-                        case 71: completed = game.session.totalAnimals >= 20; break;
-                        case 72: completed = game.session.bonusAnimals >= 20; break;
-                        case 73: completed = game.session.animalGap >= 50; break;
-                        case 74: completed = game.session.spawnIndex >= 10; break;
-                        case 75: completed = game.session.seenHeadIds.indexOf(3, false) != -1; break;
-                        case 76: completed = game.session.headIds.size >= 5; break;
-                        case 77: completed = game.session.bonusHit; break;
+                        case 71: completed = game.session.obstaclesBroken >= 20; break;
+                        case 72: completed = game.session.dashObstaclesBroken >= 20; break;
+                        case 73: completed = game.session.obstaclesTouched >= 50; break;
+                        case 74: completed = game.session.midasObstacles >= 10; break;
+                        case 75: completed = game.session.animalPlays.indexOf(3, false) != -1; break;
+                        case 76: completed = game.session.breakerAnimals.size >= 5; break;
+                        case 77: completed = game.session.sameAltitudeChange; break;
                         case 78: completed = game.session.bodyPartCount == 20; break;
                         case 80: completed = MathUtils.round(game.session.diamondMeter.value) >= 5; break;
                         case 81: completed = game.session.coinMeter.value >= 2000.0F; break;
@@ -1116,19 +1116,19 @@ public final class MissionManager {
                         case 83: completed = game.session.distanceMeterTotal.value >= 1000.0F; break;
                         case 84: completed = game.session.deathCause != -1 && MathUtils.round(game.session.bodypartMeter.value) == 0; break;
                         case 85: completed = game.session.isBonusRun; break;
-                        case 86: completed = game.session.isBonusRoundDone; break;
-                        case 87: completed = game.session.heightDelta >= 200.0F; break;
-                        case 88: completed = game.session.flightCount >= 50.0F; break;
+                        case 86: completed = game.session.lastAnimalReached; break;
+                        case 87: completed = game.session.metresSinceBodypart >= 200.0F; break;
+                        case 88: completed = game.session.headDistance >= 50.0F; break;
                         case 89: completed = MathUtils.round(game.session.coinGroupMeter.value) > 0; break;
                         case 90: completed = MathUtils.round(game.session.coinGroupMeter.value) >= 10; break;
-                        case 91: completed = game.session.deathCause != -1 && game.session.lastDeathY < 100.0F; break;
-                        case 92: completed = game.session.inPlay && game.session.unlockedFlags[0]; break;
-                        case 93: completed = game.session.inPlay && game.session.unlockedFlags[1]; break;
-                        case 94: completed = game.session.inPlay && game.session.unlockedFlags[2]; break;
-                        case 95: completed = game.session.inPlay && game.session.unlockedFlags[3]; break;
+                        case 91: completed = game.session.deathCause != -1 && game.session.deathDistance < 100.0F; break;
+                        case 92: completed = game.session.inPlay && game.session.enhancementsUsed[0]; break;
+                        case 93: completed = game.session.inPlay && game.session.enhancementsUsed[1]; break;
+                        case 94: completed = game.session.inPlay && game.session.enhancementsUsed[2]; break;
+                        case 95: completed = game.session.inPlay && game.session.enhancementsUsed[3]; break;
                         case 96: {
                             int flaggedCount = 0;
-                            for (boolean flag : game.session.unlockedFlags) {
+                            for (boolean flag : game.session.enhancementsUsed) {
                                 if (flag) {
                                     flaggedCount++;
                                 }
@@ -1138,7 +1138,7 @@ public final class MissionManager {
                         }
                         case 97: {
                             int flaggedCount = 0;
-                            for (boolean flag : game.session.unlockedFlags) {
+                            for (boolean flag : game.session.enhancementsUsed) {
                                 if (flag) {
                                     flaggedCount++;
                                 }
@@ -1179,16 +1179,16 @@ public final class MissionManager {
                             completed = gs.wheelSegmentIndex == gs.wheelSegments.size && gs.score >= 300;
                             break;
                         }
-                        case 115: completed = game.session.totalAnimals >= 10 && game.session.isDashing; break;
-                        case 116: completed = game.session.flyCount >= 30; break;
-                        case 117: completed = game.session.bonusCounter >= 100; break;
+                        case 115: completed = game.session.obstaclesBroken >= 10 && game.session.boosting; break;
+                        case 116: completed = game.session.headCoins >= 30; break;
+                        case 117: completed = game.session.coinGroupBonus >= 100; break;
                         case 118: completed = MathUtils.round(game.session.diamondMeter.value) >= 15; break;
-                        case 119: completed = game.session.eventCount > 0; break;
-                        case 120: completed = game.session.eventCount >= 2; break;
-                        case 121: completed = game.session.eventCount >= 3; break;
-                        case 122: completed = game.session.eventCount >= 4; break;
-                        case 123: completed = game.session.isFlagged && game.session.deathCause == 0; break;
-                        case 124: completed = game.session.eventFlag; break;
+                        case 119: completed = game.session.sectionsSurvived > 0; break;
+                        case 120: completed = game.session.sectionsSurvived >= 2; break;
+                        case 121: completed = game.session.sectionsSurvived >= 3; break;
+                        case 122: completed = game.session.sectionsSurvived >= 4; break;
+                        case 123: completed = game.session.inPrecisionSection && game.session.deathCause == 0; break;
+                        case 124: completed = game.session.allSectionCoins; break;
                         case 125:
                         case 126:
                         case 127:
@@ -1230,10 +1230,10 @@ public final class MissionManager {
                             // progress adds the change since lastValue.
                             completed = ((TimedMission) missions.get(missionId)).isComplete();
                             break;
-                        case 161: completed = game.session.coinsThisRun >= 4; break;
-                        case 162: completed = game.session.comboCount >= 10; break;
-                        case 163: completed = game.session.wallHit; break;
-                        case 164: completed = game.session.extraFlag; break;
+                        case 161: completed = game.session.dashBodyparts >= 4; break;
+                        case 162: completed = game.session.chameleonCoinGroups >= 10; break;
+                        case 163: completed = game.session.dogCeilingTouch; break;
+                        case 164: completed = game.session.cleanSection; break;
                         default:
                             break;
                     }

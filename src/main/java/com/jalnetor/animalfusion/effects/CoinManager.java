@@ -692,13 +692,13 @@ public final class CoinManager{
             coinTimer += delta;
         }
         // Each frame adds to the budget that pays for words. The dog gets half the multiplier, and
-        // unlockedFlags[0] doubles the gain.
-        if(!game.session.isFlagged)
-            wordBudget += (1f * game.session.spawnRate / 10f / game.coinLimit) * (animalName.equals("dog")?game.session.coinMultiplier / 2f:game.session.coinMultiplier) * (game.session.unlockedFlags[0] ? 2:1);
+        // enhancementsUsed[0] doubles the gain.
+        if(!game.session.inPrecisionSection)
+            wordBudget += (1f * game.session.spawnRate / 10f / game.coinLimit) * (animalName.equals("dog")?game.session.coinMultiplier / 2f:game.session.coinMultiplier) * (game.session.enhancementsUsed[0] ? 2:1);
         if(bannerPending){
             if(game.session.isBonusRun)
                 setWords("B, ,O, ,N, ,U, ,S");
-            else if(game.session.isBonusRoundDone)
+            else if(game.session.lastAnimalReached)
                 setWords("L, ,A, ,S, ,T");
             else
                 setWords("A, ,N, ,I, ,M, ,A, ,L");
@@ -707,9 +707,9 @@ public final class CoinManager{
             layoutWord(words, game.camera.position.x + game.camera.viewportWidth / 2, game.session.floorY + MovingBounds.cellH * (7 / spacingFactor + 1));
             // setWords does not touch wordCellCount, and layoutWord ends by picking a random word.
             // The banner therefore never spends the budget, and normal words resume afterwards.
-            if(game.session.isBonusRoundDone ^ game.session.isBonusRun)
+            if(game.session.lastAnimalReached ^ game.session.isBonusRun)
                 setWords("A, ,N, ,I, ,M, ,A, ,L");
-            else if(game.session.isBonusRoundDone && game.session.isBonusRun)
+            else if(game.session.lastAnimalReached && game.session.isBonusRun)
                 setWords("L, ,A, ,S, ,T");
             else
                 setWords("F, ,U, ,S, ,I, ,O, ,N");
@@ -718,7 +718,7 @@ public final class CoinManager{
         }
         // A word is laid out once the budget exceeds its cell count, which is then subtracted. A
         // bonus run lays words without spending, but only while cursorX is left of camera x + viewportWidth.
-        if(!game.session.isEnding && !game.session.hasEnded && !game.session.isFlagged && (wordBudget > wordCellCount || game.session.isBonusRun)){
+        if(!game.session.isEnding && !game.session.hasEnded && !game.session.inPrecisionSection && (wordBudget > wordCellCount || game.session.isBonusRun)){
             // Charged before layoutWord, which picks the next word and its count.
             if(!game.session.isBonusRun)
                 wordBudget -= wordCellCount;
@@ -733,7 +733,7 @@ public final class CoinManager{
                 // When the run is ending or flagged, coins still right of the camera centre are
                 // cut from their timer and moved left of the view. On a later frame they fall into
                 // the release branch below.
-                if ((game.session.isEnding && !game.session.hasEnded || game.session.isFlagged) && coins.get(i).bounds.x > game.camera.position.x + game.camera.viewportWidth / 2) {
+                if ((game.session.isEnding && !game.session.hasEnded || game.session.inPrecisionSection) && coins.get(i).bounds.x > game.camera.position.x + game.camera.viewportWidth / 2) {
                     coins.get(i).timer.rect.width = Math.min(coins.get(i).timer.rect.width, coins.get(i).bounds.x - coins.get(i).timer.rect.x);
                     coins.get(i).timer.pop(true);
                     coins.get(i).bounds.x = game.camera.position.x - game.camera.viewportWidth;
@@ -767,7 +767,7 @@ public final class CoinManager{
                         coins.get(i).shift(velocity.x * delta, velocity.y * delta, viewport);
                     }
                 } else if (coins.get(i).bounds.x < game.camera.position.x - game.camera.viewportWidth / 2 - MovingBounds.cellW - game.session.bounds.width) {
-                    if (game.session.isFlagged && coins.get(i).bounds.x > AnimalAssets.cutoffX + game.camera.viewportWidth/8)
+                    if (game.session.inPrecisionSection && coins.get(i).bounds.x > AnimalAssets.cutoffX + game.camera.viewportWidth/8)
                         game.session.noCoinMissed = false;
                     releaseCoin(i);
                 }

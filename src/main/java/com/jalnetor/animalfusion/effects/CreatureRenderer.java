@@ -598,7 +598,7 @@ public final class CreatureRenderer {
                                     && obstacle.y < s.baseWaterLevel
                                     && obstacle.y + obstacle.height > s.baseWaterLevel
                                     && s.posY >= (obstacle.y + obstacle.height)) {
-                                ob.game.session.dolphinTriggered = true;
+                                ob.game.session.dolphinJumpedObstacle = true;
                             }
                         }
                     }
@@ -728,7 +728,7 @@ public final class CreatureRenderer {
             if (walker.posX > walker.game.session.tracker.x) {
                 // Ahead of the tracker it runs at slowFactor, times 0.75 more when power-up 3 is
                 // active or while loading.
-                factor = (!walker.game.session.unlockedFlags[3] && !walker.game.isLoading ? 1.0f : 0.75f) * walker.game.session.slowFactor;
+                factor = (!walker.game.session.enhancementsUsed[3] && !walker.game.isLoading ? 1.0f : 0.75f) * walker.game.session.slowFactor;
             } else {
                 factor = walker.game.session.catchUpFactor;
             }
@@ -905,7 +905,7 @@ public final class CreatureRenderer {
 
         // Nothing spawns in the menu or while power-up 1 is active.
         if (spikes.spikes.size == 0) {
-            if (!spikes.game.session.inMenu && !spikes.game.session.unlockedFlags[1]) {
+            if (!spikes.game.session.inMenu && !spikes.game.session.enhancementsUsed[1]) {
                 // Segment width keeps the body sprite's aspect ratio: size / height * width.
                 spikes.spikes.add(new ArcRect(spikes.game.session.posX
                         + MathUtils.random(spikes.game.camera.viewportWidth * (spikes.game.isLoading ? -1 : 3),
@@ -994,7 +994,7 @@ public final class CreatureRenderer {
                 // Recycling pauses in the same states that trigger the hard reset below.
                 if (!spikes.game.session.rewinding && !spikes.game.session.stopped && !spikes.game.session.powerUp.freezing
                         && !spikes.game.session.recovering && !spikes.game.session.resetting
-                        && !spikes.game.session.unlockedFlags[1]) {
+                        && !spikes.game.session.enhancementsUsed[1]) {
                     if (spikes.spikes.get(i).x < spikes.game.camera.position.x - spikes.game.camera.viewportWidth / 2
                             - spikes.spikes.get(i).width) {
                         final int prev = (i > 0 ? i - 1 : spikes.spikes.size - 1);
@@ -1034,7 +1034,7 @@ public final class CreatureRenderer {
 
             // Hard reset x
             if (spikes.game.session.rewinding || spikes.game.session.stopped || spikes.game.session.powerUp.freezing
-                    || spikes.game.session.recovering || spikes.game.session.resetting || spikes.game.session.unlockedFlags[1]) {
+                    || spikes.game.session.recovering || spikes.game.session.resetting || spikes.game.session.enhancementsUsed[1]) {
                 if (spikes.pivot.x > spikes.game.camera.position.x + spikes.game.camera.viewportWidth / 2) {
                     spikes.pivot.x = spikes.game.camera.position.x - spikes.game.camera.viewportWidth;
                 }

@@ -483,14 +483,14 @@ public final class ObstacleManager {
         } else {
             offset = 3 * 4;
         }
-        game.session.totalAnimals++;
+        game.session.obstaclesBroken++;
         if (game.session.powerUp.dashing) {
-            game.session.bonusAnimals++;
+            game.session.dashObstaclesBroken++;
         }
         game.session.game.gameData.totalObstaclesBroken.add(Integer.valueOf(1));
-        // The level is added to headIds only once, however many obstacles break in it.
-        if (game.session.headIds.indexOf(Integer.valueOf(game.session.game.level), true) == -1) {
-            game.session.headIds.add(Integer.valueOf(game.session.game.level));
+        // The level is added to breakerAnimals only once, however many obstacles break in it.
+        if (game.session.breakerAnimals.indexOf(Integer.valueOf(game.session.game.level), true) == -1) {
+            game.session.breakerAnimals.add(Integer.valueOf(game.session.game.level));
         }
 
         game.assets.soundManager.playRandom(SoundManager.SoundEffect.OBST_BREAK);

@@ -122,7 +122,7 @@ public final class TailRig {
     public final void draw() {
 
         if (!this.game.session.stopped && !this.game.session.rewinding) {
-            if (!this.game.session.isBonusRoundDone && this.game.session.inPlay) {
+            if (!this.game.session.lastAnimalReached && this.game.session.inPlay) {
                 this.viewport = ((GameScreen) this.game.getScreen()).viewport;
                 float u1 = this.tailSprite.vertices[3];
                 float v1 = this.tailSprite.getV2();

@@ -44,7 +44,7 @@ public final class GameScreen implements Screen {
     public static final Color brownColor = new Color(0.36F, 0.23F, 0.12F, 1.0F);
     // Read by the MissionManager constructor, which runs before any GameScreen exists.
     public static float buttonSize = 150.0F;
-    // MORE COINS, NO SPIKE, INITIAL BOOST and SLOW BODYPART, in the order of session.unlockedFlags
+    // MORE COINS, NO SPIKE, INITIAL BOOST and SLOW BODYPART, in the order of session.enhancementsUsed
     // and of the shop's counted boosts.
     public static Array<MenuButton> upgradeButtons = new Array<MenuButton>();
     public static MenuButton minigameSkipButton;
@@ -230,7 +230,7 @@ public final class GameScreen implements Screen {
         }
         this.loadAnimal(animal);
         for (int i = 0; i < 4; i++) {
-            this.game.session.unlockedFlags[i] = false;
+            this.game.session.enhancementsUsed[i] = false;
         }
         this.stage = 0;
         this.runTime = 0.0F;
@@ -596,18 +596,18 @@ public final class GameScreen implements Screen {
             this.game.platform.music().play(2);
             this.showTutorial(9);
         }
-        if (run.isBonusRoundDone && !this.lastShown) {
+        if (run.lastAnimalReached && !this.lastShown) {
             this.bannerText = this.game.strings.lastAnimal.get();
             this.bannerTime = 0.0F;
             this.showTutorial(8);
         }
-        if (run.isFlagged && !this.precisionShown) {
+        if (run.inPrecisionSection && !this.precisionShown) {
             this.bannerText = this.game.strings.precisionSection.get();
             this.bannerTime = 0.0F;
         }
         this.bonusShown = run.isBonusRun;
-        this.lastShown = run.isBonusRoundDone;
-        this.precisionShown = run.isFlagged;
+        this.lastShown = run.lastAnimalReached;
+        this.precisionShown = run.inPrecisionSection;
         if (this.bannerTime < 3.0F) {
             // A tutorial pop-up covers the banner; its 3 seconds start when the pop-up is gone.
             this.bannerTime += this.tutorialIndex == -1 ? this.clampedDelta : 0.0F;
@@ -640,7 +640,7 @@ public final class GameScreen implements Screen {
             for (int i = 0; i < 4; i++) {
                 MenuButton button = upgradeButtons.get(i);
                 int count = this.game.statsSaver.items.get(i).count;
-                button.enabled = count > 0 && !run.unlockedFlags[i];
+                button.enabled = count > 0 && !run.enhancementsUsed[i];
                 button.setY(1.0F - 1.4F * buttonSize / this.game.camera.viewportHeight + slide);
                 button.update(this.clampedDelta);
                 button.draw(button.enabled);
@@ -648,7 +648,7 @@ public final class GameScreen implements Screen {
                         (button.y - 0.5F) * this.game.camera.viewportHeight + this.game.camera.position.y, "x" + count, Color.CYAN, 1, 2, 1, 0.0F, false, Color.WHITE, button.enabled);
                 if (button.isClicked()) {
                     // A counted boost: using it takes one away.
-                    run.unlockedFlags[i] = true;
+                    run.enhancementsUsed[i] = true;
                     this.game.statsSaver.items.get(i).setOwned(false);
                     this.game.gameData.totalEnhancementsUsed.add(Integer.valueOf(1));
                     run.enhancementMeter.value += 1.0F;

@@ -192,9 +192,9 @@ public final class BatScreen extends AnimalAssets
                                         + (speedFactors[k] * speedMultipliers[k]*game.session.maxSpeed)) * lineWidth;
                 else
                     positions.get(k).x += ((1.0f-speedFactors[k]) * animationAltitude_ / lineWidth) * lineWidth;
-                // && binds tighter than ||, so the cutoff test needs all three: isFlagged,
+                // && binds tighter than ||, so the cutoff test needs all three: inPrecisionSection,
                 // this type being current, and x past cutoffX.
-                if (Math.abs(positions.get(k).x - animatedElement.position.x) > animatedElement.viewportWidth/2.0f + game.session.bounds.width || (game.session.isFlagged) && (animalType.equals(game.assets.animalNames.get(game.level))) && (positions.get(k).x > AnimalAssets.cutoffX + (0.0f)*game.session.bounds.width))
+                if (Math.abs(positions.get(k).x - animatedElement.position.x) > animatedElement.viewportWidth/2.0f + game.session.bounds.width || (game.session.inPrecisionSection) && (animalType.equals(game.assets.animalNames.get(game.level))) && (positions.get(k).x > AnimalAssets.cutoffX + (0.0f)*game.session.bounds.width))
                 {                    
                     // speedFactors[k] is re-rolled before resetAnimal(k) runs, so resetAnimal sees the
                     // new value.

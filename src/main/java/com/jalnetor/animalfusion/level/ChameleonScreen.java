@@ -188,9 +188,9 @@ public final class ChameleonScreen extends AnimalAssets
                                         + (speedFactors[k] * speedMultipliers[k]*game.session.maxSpeed)) * lineWidth;
                 else
                     positions.get(k).x += ((1.0f-speedFactors[k]) * animationAltitude_ / lineWidth) * lineWidth;
-                // && binds tighter than ||, so the cutoff respawn needs isFlagged, this type
+                // && binds tighter than ||, so the cutoff respawn needs inPrecisionSection, this type
                 // being current and x past cutoffX together.
-                if (Math.abs(positions.get(k).x - animatedElement.position.x) > animatedElement.viewportWidth/2.0f + game.session.bounds.width || (game.session.isFlagged) && (animalType.equals(game.assets.animalNames.get(game.level))) && (positions.get(k).x > AnimalAssets.cutoffX + (0.0f)*game.session.bounds.width))
+                if (Math.abs(positions.get(k).x - animatedElement.position.x) > animatedElement.viewportWidth/2.0f + game.session.bounds.width || (game.session.inPrecisionSection) && (animalType.equals(game.assets.animalNames.get(game.level))) && (positions.get(k).x > AnimalAssets.cutoffX + (0.0f)*game.session.bounds.width))
                 {                    
                     // The row is chosen before resetAnimal(k), which therefore sees the new
                     // speedFactors[k].

@@ -158,7 +158,7 @@ public final class DolphinLevel extends AnimalAssets {
         }
         if (Math.abs(positions.get(i).x - camera.position.x) > camera.viewportWidth / 2f
             + game.session.bounds.width
-            || ((game.session.isFlagged && animalType.equals((game.assets.animalNames
+            || ((game.session.inPrecisionSection && animalType.equals((game.assets.animalNames
             .get(game.level))))
             && (positions.get(i).x > (cutoffX + 0f *
             game.session.bounds.width)))) {

@@ -197,7 +197,7 @@ public final class FishLevel extends AnimalAssets {
                 // Recycles an animal once it leaves that span. On the current level locked to the
                 // floor, it is also recycled once it passes cutoffX.
                 if (Math.abs(positions.get(i).x - camera.position.x) > camera.viewportWidth / 2 + game.session.bounds.width || (
-                    game.session.isFlagged && animalType.equals(game.assets.animalNames.get(game.level))
+                    game.session.inPrecisionSection && animalType.equals(game.assets.animalNames.get(game.level))
                         && positions.get(i).x > cutoffX + 0 * game.session.bounds.width
                 )) {
                     // Respawning repeats the first-pass rules, so recycled animals stay in the

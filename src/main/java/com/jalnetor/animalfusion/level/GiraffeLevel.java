@@ -172,7 +172,7 @@ public final class GiraffeLevel extends AnimalAssets {
                 // wider than the spawn span on each side. A fresh spawn is therefore not recycled
                 // at once.
                 if (positions.get(i).x < camera.position.x - camera.viewportWidth / 2 - 1.05f * game.session.sideMargin || positions.get(i).x > camera.position.x + camera.viewportWidth / 2 + 0.15f * game.session.sideMargin || (
-                    game.session.isFlagged && animalType.equals(game.assets.animalNames.get(game.level))
+                    game.session.inPrecisionSection && animalType.equals(game.assets.animalNames.get(game.level))
                         && positions.get(i).x > cutoffX + 0 * game.session.bounds.width
                 )) {
                     // Respawning repeats the first-pass clamps, so recycled giraffes keep the same

@@ -181,7 +181,7 @@ public final class HippopotamusLevel extends AnimalAssets {
                 }
                 // Respawn if particle too far
                 if (Math.abs(positions.get(i).x - mouth.position.x) > (mouth.viewportWidth / 2f + game.session.bounds.width) ||
-                        (game.session.isFlagged && animalType.equals(game.assets.animalNames.get(game.level)) && positions.get(i).x > (cutoffX + 0f * game.session.bounds.width))) {
+                        (game.session.inPrecisionSection && animalType.equals(game.assets.animalNames.get(game.level)) && positions.get(i).x > (cutoffX + 0f * game.session.bounds.width))) {
                     speedFactors[i] = MathUtils.random(0.3f, 0.5f);
                     if (speedFactors[i] > 0.44f) {
                         spawnY = rotation + game.camera.viewportHeight * (0.255f - 0.12f * ((speedFactors[i] - 0.44f) / 0.06f));

@@ -145,7 +145,7 @@ public final class SheepMeadowScreen extends AnimalAssets {
 				}
 				// Respawn sheep that left the view or crossed the boundary
 				if (Math.abs(positions.get(i).x - cam.position.x) > cam.viewportWidth/2f + game.session.bounds.width
-						|| game.session.isFlagged && animalType.equals(game.assets.animalNames.get(game.level))
+						|| game.session.inPrecisionSection && animalType.equals(game.assets.animalNames.get(game.level))
 						&& positions.get(i).x > AnimalAssets.cutoffX + 0f*game.session.bounds.width) {
 					speedFactors[i] = MathUtils.random(0.3f, 0.5f);
 					if (speedFactors[i] > 0.4f) {

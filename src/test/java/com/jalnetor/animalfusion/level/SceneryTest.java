@@ -133,7 +133,7 @@ public class SceneryTest {
             // A run in this animal's world, the camera going right a quarter view a second.
             game.level = a;
             game.randomStart = true;
-            game.session.isFlagged = false;
+            game.session.inPrecisionSection = false;
             game.session.isGameOver = false;
             game.session.bodyPartCount = game.session.maxAnimals; // a whole herd: one animal per bodypart
             camera.position.set(20 * camera.viewportWidth, animal.offsetX, 0);
@@ -186,14 +186,14 @@ public class SceneryTest {
             int inView = 0;
             for (int i = 0; i < scenery.positions.size; i++) if (scenery.positions.get(i).x > left && scenery.positions.get(i).x < right) inView++;
             assertTrue(animal.type + ": no animal in view", inView > 0);
-            game.session.isFlagged = true;
+            game.session.inPrecisionSection = true;
             AnimalAssets.cutoffX = left;
             scenery.update(delta, camera, groundY, 0, true);
             for (int i = 0; i < scenery.positions.size; i++) {
                 float x = scenery.positions.get(i).x;
                 assertFalse(animal.type + " animal " + i + " at " + x, x > left && x < right);
             }
-            game.session.isFlagged = false;
+            game.session.inPrecisionSection = false;
         }
         assertEquals(7, sceneries);
     }
