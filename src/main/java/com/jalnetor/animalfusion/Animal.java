@@ -8,11 +8,11 @@ import com.jalnetor.animalfusion.level.AnimalAssets;
  */
 public final class Animal{
 	public AnimalAssets model;
-	public String texturePath, code, iconPath, bodyPath;
+	public String article, name, speciesName, controlHint;
 	private com.badlogic.gdx.utils.Array<com.badlogic.gdx.graphics.g2d.TextureAtlas.AtlasRegion> frames = new com.badlogic.gdx.utils.Array<com.badlogic.gdx.graphics.g2d.TextureAtlas.AtlasRegion>(4);
 	public com.badlogic.gdx.graphics.g2d.TextureAtlas.AtlasRegion region;
 	public String type;
-	public float speed, offsetX;
+	public float speed, offsetY;
 	public boolean special = false;
 	public static AnimalFusionGame game;
 	public static com.badlogic.gdx.graphics.g2d.TextureAtlas.AtlasRegion sprite;
@@ -26,82 +26,82 @@ public final class Animal{
 		if(animalType.equals("cockatiel")){
 			// Each offset here must equal what offsetForType returns for the same name. Only three
 			// values are used: +k/2, -k/2 and -3k/2, with k = camera.viewportHeight.
-			offsetX = game.camera.viewportHeight/2;
+			offsetY = game.camera.viewportHeight/2;
 			speed = .08f;
 			special = true;
 			animalCount++;
-			texturePath = game.strings.articleTheFem.get();
-			code = "BINA";
-			iconPath = game.strings.cockatielName.get();
-			bodyPath = game.strings.flyControl.get();
+			article = game.strings.articleTheFem.get();
+			name = "BINA";
+			speciesName = game.strings.cockatielName.get();
+			controlHint = game.strings.flyControl.get();
 		}
 		else if(animalType.equals("dog")){
-			offsetX = -game.camera.viewportHeight/2;
+			offsetY = -game.camera.viewportHeight/2;
 			speed = .10f;
 			special = true;
 			animalCount++;
-			texturePath = game.strings.articleTheFem.get();
-			code = "NINA";
-			iconPath = game.strings.dogName.get();
-			bodyPath = game.strings.jumpControl.get();
+			article = game.strings.articleTheFem.get();
+			name = "NINA";
+			speciesName = game.strings.dogName.get();
+			controlHint = game.strings.jumpControl.get();
 		}
 		else if(animalType.equals("dolphin")){
-			offsetX = -game.camera.viewportHeight*3/2;
+			offsetY = -game.camera.viewportHeight*3/2;
 			speed = .08f;
 			special = true;
 			animalCount++;
-			texturePath = game.strings.articleThe.get();
-			code = "RICK";
-			iconPath = game.strings.dolphinName.get();
-			bodyPath = game.strings.diveControl.get();
+			article = game.strings.articleThe.get();
+			name = "RICK";
+			speciesName = game.strings.dolphinName.get();
+			controlHint = game.strings.diveControl.get();
 		}
 		else if(animalType.equals("giraffe")){
-			offsetX = -game.camera.viewportHeight/2;
+			offsetY = -game.camera.viewportHeight/2;
 			speed = .077f;
-			texturePath = game.strings.articleTheFem.get();
-			code = "CILA";
-			iconPath = game.strings.giraffeName.get();
-			bodyPath = game.strings.lowerHeadControl.get();
+			article = game.strings.articleTheFem.get();
+			name = "CILA";
+			speciesName = game.strings.giraffeName.get();
+			controlHint = game.strings.lowerHeadControl.get();
 		}
 		else if(animalType.equals("hippopotamus")){
-			offsetX = -game.camera.viewportHeight*3/2;
+			offsetY = -game.camera.viewportHeight*3/2;
 			speed = .10f;
-			texturePath = game.strings.articleThe.get();
-			code = "RAI";
-			iconPath = game.strings.hippoName.get();
-			bodyPath = game.strings.diveJumpControl.get();
+			article = game.strings.articleThe.get();
+			name = "RAI";
+			speciesName = game.strings.hippoName.get();
+			controlHint = game.strings.diveJumpControl.get();
 		}
 		else if(animalType.equals("bat")){
-			offsetX = game.camera.viewportHeight/2;
+			offsetY = game.camera.viewportHeight/2;
 			speed = .080f;
-			texturePath = game.strings.articleThe.get();
-			code = "ARDO";
-			iconPath = game.strings.batName.get();
-			bodyPath = game.strings.flapControl.get();
+			article = game.strings.articleThe.get();
+			name = "ARDO";
+			speciesName = game.strings.batName.get();
+			controlHint = game.strings.flapControl.get();
 		}
 		else if(animalType.equals("chameleon")){
-			offsetX = game.camera.viewportHeight/2;
+			offsetY = game.camera.viewportHeight/2;
 			speed = .08f;
-			texturePath = game.strings.articleThe.get();
-			code = "TECO";
-			iconPath = game.strings.chameleonName.get();
-			bodyPath = game.strings.changeBranchControl.get();
+			article = game.strings.articleThe.get();
+			name = "TECO";
+			speciesName = game.strings.chameleonName.get();
+			controlHint = game.strings.changeBranchControl.get();
 		}
 		else if(animalType.equals("fish")){
-			offsetX = -game.camera.viewportHeight*3/2;
+			offsetY = -game.camera.viewportHeight*3/2;
 			speed = .08f;
-			texturePath = game.strings.articleThe.get();
-			code = "TINKY";
-			iconPath = game.strings.fishName.get();
-			bodyPath = game.strings.swimControl.get();
+			article = game.strings.articleThe.get();
+			name = "TINKY";
+			speciesName = game.strings.fishName.get();
+			controlHint = game.strings.swimControl.get();
 		}
 		else if(animalType.equals("sheep")){
-			offsetX = -game.camera.viewportHeight/2;
+			offsetY = -game.camera.viewportHeight/2;
 			speed = .11f;
-			texturePath = game.strings.articleTheFem.get();
-			code = "LAIKA";
-			iconPath = game.strings.sheepName.get();
-			bodyPath = game.strings.stopJumpControl.get();
+			article = game.strings.articleTheFem.get();
+			name = "LAIKA";
+			speciesName = game.strings.sheepName.get();
+			controlHint = game.strings.stopJumpControl.get();
 		}
 	}
 
@@ -150,25 +150,25 @@ public final class Animal{
 	public final void update(){model.update();}
 	
 	/**
-	 * offsetX is shifted by -k/2 before drawing. Cockatiel (+k/2) draws at 0, dog (-k/2) at -k and
+	 * offsetY is shifted by -k/2 before drawing. Cockatiel (+k/2) draws at 0, dog (-k/2) at -k and
 	 * dolphin (-3k/2) at -2k.
 	 */
-	public final void draw(float angle, float drawX, boolean mirror) {model.update(angle, game.camera, offsetX - game.camera.viewportHeight/2, drawX, mirror);
+	public final void draw(float delta, float travel, boolean active) {model.update(delta, game.camera, offsetY - game.camera.viewportHeight/2, travel, active);
 	}
 	
 	/**
-	 * Elements 0 to 3 of metadata feed frames and element 4 becomes region, so metadata needs at
+	 * Elements 0 to 3 of regions feed frames and element 4 becomes region, so regions needs at
 	 * least five entries.
 	 */
-	public final void setFrames(com.badlogic.gdx.utils.Array<com.badlogic.gdx.graphics.g2d.TextureAtlas.AtlasRegion> metadata) {
-		frames.add(metadata.get(0));
-		frames.add(metadata.get(1));
-		frames.add(metadata.get(2));
-		frames.add(metadata.get(3));
-		region = metadata.get(4);
+	public final void setFrames(com.badlogic.gdx.utils.Array<com.badlogic.gdx.graphics.g2d.TextureAtlas.AtlasRegion> regions) {
+		frames.add(regions.get(0));
+		frames.add(regions.get(1));
+		frames.add(regions.get(2));
+		frames.add(regions.get(3));
+		region = regions.get(4);
 	}
 	
-	public final void updateBody(boolean gravity, float[] properties) {model.render(gravity, properties);}
+	public final void updateBody(boolean paused, float[] pauseColor) {model.render(paused, pauseColor);}
 	
 	public final com.badlogic.gdx.graphics.g2d.TextureAtlas.AtlasRegion getFrame(int frameNumber) {
 		return frames.get(frameNumber);

@@ -212,7 +212,7 @@ public final class GameScreen implements Screen {
         effects.walker = new TailRig(this.game, animal);
         effects.coins = new CoinManager(this.game, animal);
         // The animal's control hint stands as the banner for its first seconds in a run.
-        this.bannerText = this.game.animals.get(animal).bodyPath;
+        this.bannerText = this.game.animals.get(animal).controlHint;
         this.bannerTime = 0.0F;
     }
 

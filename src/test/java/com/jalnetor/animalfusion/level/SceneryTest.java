@@ -136,9 +136,9 @@ public class SceneryTest {
             game.session.inPrecisionSection = false;
             game.session.isGameOver = false;
             game.session.bodyPartCount = game.session.maxAnimals; // a whole herd: one animal per bodypart
-            camera.position.set(20 * camera.viewportWidth, animal.offsetX, 0);
+            camera.position.set(20 * camera.viewportWidth, animal.offsetY, 0);
             camera.update();
-            float delta = 1 / 60f, travel = camera.viewportWidth / 4 * delta, groundY = animal.offsetX - camera.viewportHeight / 2;
+            float delta = 1 / 60f, travel = camera.viewportWidth / 4 * delta, groundY = animal.offsetY - camera.viewportHeight / 2;
             scenery.update(delta, camera, groundY, 0, true);
             assertEquals(game.session.maxAnimals, scenery.positions.size);
             float[] startX = new float[scenery.positions.size];
