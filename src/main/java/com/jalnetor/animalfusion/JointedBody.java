@@ -27,13 +27,13 @@ public final class JointedBody {
 	
 	private float packedColor = Color.RED.toFloatBits();
 	
-	private Texture target;
+	private Texture texture;
 	
 	float upperLength;
 	float lowerLength;
 	
 	public JointedBody(Texture texture, float[] points) {
-		target = texture;
+		this.texture = texture;
 		
 		// 4 vertices of 7 floats each
 		System.arraycopy(points, 0, this.points, 0, 28);
@@ -120,7 +120,7 @@ public final class JointedBody {
 		newY4 = offsetY + pivotY + (points[21] - pivotX) * sin + (points[22] - pivotY) * cos;
 		// Floats 3 and 4 of each vertex are passed through unchanged next to the transformed
 		// position.
-		pBatch.draw(target, newX1, newY1, packedColor, points[3],  points[4],  0,  1,  newX2, newY2, packedColor, points[10], points[11],  0,  1,
+		pBatch.draw(texture, newX1, newY1, packedColor, points[3],  points[4],  0,  1,  newX2, newY2, packedColor, points[10], points[11],  0,  1,
 					newX3, newY3, packedColor, points[17], points[18], 0, 1, newX4, newY4, packedColor, points[24], points[25],  0,  1);
 	}
 	
