@@ -81,7 +81,7 @@ public final class AnimalFusionGame extends com.badlogic.gdx.Game {
 		camera.setToOrtho(false, 1920, 1080);
 		// These static references are set before the assets, renderers and screens that read them
 		// are built. The order below depends on that.
-		GameAssets.gameData = this;
+		GameAssets.game = this;
 		ShaderLibrary.game = this;
 		assets = new GameAssets(platform.getAssetPrefix());
 		tileSize *= 1f;
@@ -364,7 +364,7 @@ public final class AnimalFusionGame extends com.badlogic.gdx.Game {
 			manager.shopTextures.clear();
 			// Per-animal paths are built from each type, so they must match the folder and file
 			// names used when loading.
-			for (Animal animal : GameAssets.gameData.animals) {
+			for (Animal animal : GameAssets.game.animals) {
 				manager.assetManager.unload(manager.basePath + manager.scaledFolder + "GameScreen/" + animal.type + "/background " + animal.type + ".atlas");
 				manager.assetManager.unload(manager.basePath + manager.scaledFolder + "GameScreen/" + animal.type + "/spikeObstCoin " + animal.type + ".atlas");
 				String animalName = animal.type;
@@ -409,7 +409,7 @@ public final class AnimalFusionGame extends com.badlogic.gdx.Game {
 			manager.objectAtlases.clear();
 			manager.assetManager.dispose();
 			manager.soundManager.dispose();
-			GameAssets.gameData.platform.music().dispose();
+			GameAssets.game.platform.music().dispose();
 		// Called last, after all assets and the music have been released.
 		platform.dispose();
 	}

@@ -44,16 +44,16 @@ public final class GameAssets {
     Array<SkeletonData> skeletonsSecondary;
     Array<SkeletonData> skeletonsTertiary;
 
-    public static AnimalFusionGame gameData;
+    public static AnimalFusionGame game;
 
     /**
      * Only creates empty lists and the managers. Nothing is loaded here; loadAssets fills the
      * lists later from assetManager.
      */
-    public GameAssets(final String baseF) {
+    public GameAssets(final String basePath) {
 
 
-        basePath = baseF;
+        this.basePath = basePath;
 
         // scaledAssets is recomputed from scaledFolder two lines down, so this first value never
         // survives. With the folder set as below, it ends up true.
@@ -94,7 +94,7 @@ public final class GameAssets {
 
 
         // This guard only works once at least one animal has been added, since animalNames is
-        // filled inside the animal loop below. If gameData.animals is empty, animalNames stays
+        // filled inside the animal loop below. If game.animals is empty, animalNames stays
         // empty and every call appends the menu, shop, game and sound entries again.
         if (animalNames.size == 0) { //checking if assets have already gone through process
 
@@ -141,11 +141,11 @@ public final class GameAssets {
             shopTextures.add(assetManager.get(basePath + scaledFolder + "ShopScreen/slow bodypart.png"));
 
 
-            // gameData is static and must be set before this runs, or this line throws a
+            // game is static and must be set before this runs, or this line throws a
             // NullPointerException. Every per-animal list gets exactly one entry per animal in the
             // same pass. That makes index i in animalNames, atlases, spikeAtlases,
             // animalTextures and each skeleton list refer to the same animal.
-            for (final Animal animal : gameData.animals) {
+            for (final Animal animal : game.animals) {
 
 
                 animalNames.add(animal.type);
@@ -171,7 +171,7 @@ public final class GameAssets {
             animalAtlases.add(assetManager.get(basePath + scaledFolder + "GameScreen/animals atlas/animals.atlas"));
             // Animal.setFrames takes each animal's "<type> frame 0" to "<type> frame 4" from the same
             // atlas: four bodypart frames, then the region of the whole body.
-            for (final Animal animal : gameData.animals) {
+            for (final Animal animal : game.animals) {
                 final Array<TextureAtlas.AtlasRegion> frames = new Array<>();
                 for (int i = 0; i < 5; i++)
                     frames.add(animalAtlases.first().findRegion(animal.type + " frame " + i));

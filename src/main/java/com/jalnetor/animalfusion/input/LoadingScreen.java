@@ -262,9 +262,9 @@ public final class LoadingScreen implements Screen
 			game.assets.assetManager.load(game.assets.basePath + game.assets.scaledFolder+"ShopScreen/"+"slow bodypart.png", Texture.class);
 			
 			// Queue assets for GameScreen
-	    	for (final Animal type : GameAssets.gameData.animals)
+	    	for (final Animal type : GameAssets.game.animals)
 	    	{
-	    		// This loop reads the animal list through GameAssets.gameData. It covers the animals
+	    		// This loop reads the animal list through GameAssets.game. It covers the animals
 	    		// added above only if that refers to this same game object.
 	    		game.assets.assetManager.load(game.assets.basePath + game.assets.scaledFolder+"GameScreen/"+type.type+"/background "+type.type+".atlas", TextureAtlas.class);
 	    		game.assets.assetManager.load(game.assets.basePath + game.assets.scaledFolder+"GameScreen/"+type.type+"/spikeObstCoin "+type.type+".atlas", TextureAtlas.class);
