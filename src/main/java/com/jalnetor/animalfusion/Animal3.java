@@ -424,17 +424,17 @@ public final class Animal3 {
             // A marker triangle is drawn in Color.BLACK over wedge int(6 * duration). Its first outer
             // corner is set 18 back from the wedge start.
             colorValue = Color.BLACK.toFloatBits();
-            int i2 = (int) (6 * duration);
+            int wedge = (int) (6 * duration);
             game.batch.draw(ghostSprite.getTexture(), bounds.x + bounds.width / 2, bounds.y + bounds.height / 2,
                     colorValue, (mirror ? -1 : 1) * texHalfPixelW + ghostSprite.vertices[3], ghostSprite.getV2() - texHalfPixelH,
                     remainingTime > 0 ? 1 : 0, 1, bounds.x + bounds.width / 2, bounds.y + bounds.height / 2,
                     colorValue, ghostSprite.getU() + texHalfPixelW, ghostSprite.vertices[11] + (mirror ? -1 : 1) * texHalfPixelH,
                     remainingTime > 0 ? 1 : 0, 1,
-                    bounds.x + bounds.width / 2 + MathUtils.sinDeg(i2 * 60 - 18) * 44.5F / 120 * bounds.width + (MathUtils.sinDeg((i2 + 1) * 60 - 18) - MathUtils.sinDeg(i2 * 60 - 18)) * 44.5F / 120 * bounds.width * Math.min(1.0F / 6, duration - i2 / 6F) * 6,
-                    bounds.y + bounds.height / 2 + MathUtils.cosDeg(i2 * 60 - 18) * 44.5F / 120 * bounds.height + (MathUtils.cosDeg((i2 + 1) * 60 - 18) - MathUtils.cosDeg(i2 * 60 - 18)) * 44.5F / 120 * bounds.height * Math.min(1.0F / 6, duration - i2 / 6F) * 6,
+                    bounds.x + bounds.width / 2 + MathUtils.sinDeg(wedge * 60 - 18) * 44.5F / 120 * bounds.width + (MathUtils.sinDeg((wedge + 1) * 60 - 18) - MathUtils.sinDeg(wedge * 60 - 18)) * 44.5F / 120 * bounds.width * Math.min(1.0F / 6, duration - wedge / 6F) * 6,
+                    bounds.y + bounds.height / 2 + MathUtils.cosDeg(wedge * 60 - 18) * 44.5F / 120 * bounds.height + (MathUtils.cosDeg((wedge + 1) * 60 - 18) - MathUtils.cosDeg(wedge * 60 - 18)) * 44.5F / 120 * bounds.height * Math.min(1.0F / 6, duration - wedge / 6F) * 6,
                     colorValue, ghostSprite.vertices[17] + (mirror ? 1 : -1) * texHalfPixelW, ghostSprite.getV() + texHalfPixelH, remainingTime > 0 ? 1 : 0, 1,
-                    bounds.x + bounds.width / 2 + MathUtils.sinDeg(i2 * 60) * 44.5F / 120 * bounds.width + (MathUtils.sinDeg((i2 + 1) * 60) - MathUtils.sinDeg(i2 * 60)) * 44.5F / 120 * bounds.width * Math.min(1.0F / 6, duration - i2 / 6F) * 6,
-                    bounds.y + bounds.height / 2 + MathUtils.cosDeg(i2 * 60) * 44.5F / 120 * bounds.height + Math.min(1.0F / 6, duration - i2 / 6F) * ((MathUtils.cosDeg((i2 + 1) * 60) - MathUtils.cosDeg(i2 * 60)) * 44.5F / 120 * bounds.height) * 6,
+                    bounds.x + bounds.width / 2 + MathUtils.sinDeg(wedge * 60) * 44.5F / 120 * bounds.width + (MathUtils.sinDeg((wedge + 1) * 60) - MathUtils.sinDeg(wedge * 60)) * 44.5F / 120 * bounds.width * Math.min(1.0F / 6, duration - wedge / 6F) * 6,
+                    bounds.y + bounds.height / 2 + MathUtils.cosDeg(wedge * 60) * 44.5F / 120 * bounds.height + Math.min(1.0F / 6, duration - wedge / 6F) * ((MathUtils.cosDeg((wedge + 1) * 60) - MathUtils.cosDeg(wedge * 60)) * 44.5F / 120 * bounds.height) * 6,
                     colorValue, ghostSprite.getU2() - texHalfPixelW, ghostSprite.vertices[25] + (mirror ? 1 : -1) * texHalfPixelH, remainingTime > 0 ? 1 : 0, 1);
             dashSpriteB.setColor(Color.DARK_GRAY);
             dashSpriteB.draw(game.batch, remainingTime > 0, false);
