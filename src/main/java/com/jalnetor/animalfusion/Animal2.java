@@ -368,7 +368,7 @@ public final class Animal2 {
     /**
      * Raises tutorial pop-up n (the hints from collectAllHint on); GameScreen shows each once.
      */
-    public final void playSkeletonEvent(int n) {
+    public final void showTutorial(int n) {
         ((GameScreen) game.getScreen()).showTutorial(n);
     }
 
@@ -624,7 +624,7 @@ public final class Animal2 {
             if (powerUp.active) {
                 powerUpMeter.value += 1;
                 game.assets.soundManager.playRandom(SoundManager.SoundEffect.PU_COLLECTED);
-                playSkeletonEvent(6);
+                showTutorial(6);
             }
         }
     }
@@ -654,7 +654,7 @@ public final class Animal2 {
                 game.gameData.coins.add(Integer.valueOf(10));
                 game.gameData.coinGroupsCollected.add(Integer.valueOf(1));
                 game.assets.soundManager.playRandom(SoundManager.SoundEffect.PERFECT_COIN);
-                playSkeletonEvent(3);
+                showTutorial(3);
             }
         }
     }
@@ -730,9 +730,9 @@ public final class Animal2 {
         } else if (walker.posX + walker.hitCircle.radius < game.camera.position.x - game.camera.viewportWidth / 2) {
             die(3);
         } else if (walker.timer < 5) {
-            playSkeletonEvent(1);
+            showTutorial(1);
         } else if (!waiting && walker.posX - posX > game.camera.viewportWidth / 2) {
-            playSkeletonEvent(2);
+            showTutorial(2);
         }
     }
 
@@ -775,7 +775,7 @@ public final class Animal2 {
             isBonusRun = true;
             bonusEnd = distanceMeterTotal.value + 300;
             bonusAnimalMeter.value += 1;
-            playSkeletonEvent(9);
+            showTutorial(9);
             changeAnimal(MathUtils.random(game.animals.size - 1));
         } else {
             changeAnimal(nextAnimal());
@@ -794,7 +794,7 @@ public final class Animal2 {
         }
         if (left.size == 0 && !lastAnimalReached) {
             lastAnimalReached = true;
-            playSkeletonEvent(8);
+            showTutorial(8);
         }
         return (left.size > 0 ? left : owned).random().intValue();
     }

@@ -879,7 +879,7 @@ public final class CreatureRenderer {
         }
         // Passing the walker's right edge without a shield calls trigger(5).
         if (!walker.game.session.powerUp.magnetizing && walker.game.session.posX > walker.posX + walker.hitCircle.radius && walker.spikeIndex != -1) {
-            walker.game.session.playSkeletonEvent(5);
+            walker.game.session.showTutorial(5);
         }
         coins.update(delta);
     }

@@ -472,7 +472,7 @@ public final class ObstacleManager {
      * sprite. This keeps brokenPieces and bodies parallel by index.
      */
     public final void breakObstacle(ArcRect obstacle) {
-        game.session.playSkeletonEvent(4);
+        game.session.showTutorial(4);
         int offset;
         int idx = obstacles.indexOf(obstacle, true);
         if (idx != -1) {

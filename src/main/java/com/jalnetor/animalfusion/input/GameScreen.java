@@ -137,7 +137,7 @@ public final class GameScreen implements Screen {
         LocalizedStrings strings = game.strings;
         this.deathCauses = new LocalizedText[]{strings.capturedCause, strings.timeUpCause, strings.farBehindCause, strings.farAheadCause,
                 strings.stationarySpikeCause, strings.movingSpikeCause};
-        // Tutorial hints in the order of session.playSkeletonEvent(n).
+        // Tutorial hints in the order of session.showTutorial(n).
         this.tutorialHints = new Array<LocalizedText>();
         this.tutorialHints.add(strings.collectAllHint);
         this.tutorialHints.add(strings.timeRunningOutHint);
