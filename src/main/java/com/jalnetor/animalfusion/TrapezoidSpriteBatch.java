@@ -6,6 +6,7 @@ import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.Mesh;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.VertexAttribute;
+import com.badlogic.gdx.graphics.VertexAttributes;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.glutils.ShaderProgram;
@@ -74,10 +75,10 @@ public final class TrapezoidSpriteBatch implements Batch {
         transformMatrix = new Matrix4();
         combinedMatrix = new Matrix4();
         blendingDisabled = false;
-        blendSrcFunc = 770;
-        blendDstFunc = 771;
-        blendSrcFuncAlpha = 770;
-        blendDstFuncAlpha = 771;
+        blendSrcFunc = GL20.GL_SRC_ALPHA;
+        blendDstFunc = GL20.GL_ONE_MINUS_SRC_ALPHA;
+        blendSrcFuncAlpha = GL20.GL_SRC_ALPHA;
+        blendDstFuncAlpha = GL20.GL_ONE_MINUS_SRC_ALPHA;
         customShader = null;
         colorPacked = Color.WHITE.toFloatBits();
         color = new Color(1.0F, 1.0F, 1.0F, 1.0F);
@@ -106,7 +107,7 @@ public final class TrapezoidSpriteBatch implements Batch {
                 meshType = defaultType;
             }
 
-            this.mesh = new Mesh(meshType, false, size * 4, size * 6, new VertexAttribute[]{new VertexAttribute(1, 2, "a_position"), new VertexAttribute(4, 4, "a_color"), new VertexAttribute(16, 4, "a_texCoord0")});
+            this.mesh = new Mesh(meshType, false, size * 4, size * 6, new VertexAttribute[]{new VertexAttribute(VertexAttributes.Usage.Position, 2, "a_position"), new VertexAttribute(VertexAttributes.Usage.ColorPacked, 4, "a_color"), new VertexAttribute(VertexAttributes.Usage.TextureCoordinates, 4, "a_texCoord0")});
             this.transformMatrix.setToOrtho(0.0F, Gdx.graphics.getWidth() + 0.0F, 0.0F, 0.0F + Gdx.graphics.getHeight(), 0.0F, 1.0F);
             this.vertices = new float[size * 28];
             int indexCount = size * 6;
@@ -1045,7 +1046,7 @@ public final class TrapezoidSpriteBatch implements Batch {
             }
 
             if (blendingEnabled) {
-                gl.glDisable(3042);
+                gl.glDisable(GL20.GL_BLEND);
             }
 
         }
@@ -1105,12 +1106,12 @@ public final class TrapezoidSpriteBatch implements Batch {
             }
             ((Buffer) mesh.getIndicesBuffer()).position(0);
             ((Buffer) mesh.getIndicesBuffer()).limit(spriteCount);
-            // 3042 is GL_BLEND. Blend state is applied here per flush, which is why the blend
-            // setters flush before changing it.
+            // Blend state is applied here per flush, which is why the blend setters flush before
+            // changing it.
             if(this.blendingDisabled) {
-                Gdx.gl.glDisable(3042);
+                Gdx.gl.glDisable(GL20.GL_BLEND);
             } else {
-                Gdx.gl.glEnable(3042);
+                Gdx.gl.glEnable(GL20.GL_BLEND);
                 if(this.blendSrcFunc != -1) {
                     Gdx.gl.glBlendFuncSeparate(this.blendSrcFunc, this.blendDstFunc, this.blendSrcFuncAlpha, this.blendDstFuncAlpha);
                 }
