@@ -62,7 +62,7 @@ public final class TrapezoidSpriteBatch implements Batch {
     public TrapezoidSpriteBatch() {
         this(2000);
     }
-    public TrapezoidSpriteBatch(byte asdf) {
+    public TrapezoidSpriteBatch(byte unused) {
         this(3000);
     }
     private TrapezoidSpriteBatch(int size) {
@@ -892,10 +892,10 @@ public final class TrapezoidSpriteBatch implements Batch {
                 if (deferredCount > deferredVertices.length) {
                     // The buffer grows to the needed size plus 280 floats, which is room for ten
                     // more sprites.
-                    float[] vertices2 = new float[deferredCount + 280];
-                    System.arraycopy(deferredVertices, 0, vertices2, 0, oldLength);
-                    System.arraycopy(spriteVertices, offset, vertices2, oldLength, count);
-                    deferredVertices = vertices2;
+                    float[] newVertices = new float[deferredCount + 280];
+                    System.arraycopy(deferredVertices, 0, newVertices, 0, oldLength);
+                    System.arraycopy(spriteVertices, offset, newVertices, oldLength, count);
+                    deferredVertices = newVertices;
                 } else {
                     System.arraycopy(spriteVertices, offset, deferredVertices, oldLength, count);
                 }
@@ -920,43 +920,43 @@ public final class TrapezoidSpriteBatch implements Batch {
                     }
                 }
 
-                int spriteVerticesLength = Math.min(spaceLeft, count);
+                int copyLength = Math.min(spaceLeft, count);
                 if (!this.flipped) {
-                    System.arraycopy(spriteVertices, offset, vertices, this.vertexIndex, spriteVerticesLength);
+                    System.arraycopy(spriteVertices, offset, vertices, this.vertexIndex, copyLength);
                 } else if (flipped) {
                     // When flipped, the block is placed so that it ends where the current slot
                     // ends.
-                    System.arraycopy(spriteVertices, offset, vertices, vertexIndex + 28 - spriteVerticesLength, spriteVerticesLength);
+                    System.arraycopy(spriteVertices, offset, vertices, vertexIndex + 28 - copyLength, copyLength);
                 }
                 ++this.copyCount;
-                this.copiedFloats += spriteVerticesLength;
+                this.copiedFloats += copyLength;
                 if (!this.flipped) {
-                    this.vertexIndex += spriteVerticesLength;
+                    this.vertexIndex += copyLength;
                 }else if (this.flipped) {
-                    this.vertexIndex -= spriteVerticesLength;
+                    this.vertexIndex -= copyLength;
                 }
 
-                int copyCount = count - spriteVerticesLength;
+                int remainingCount = count - copyLength;
 
                 // Vertices that did not fit go out in batch-sized pieces, each one after a flush.
-                while (copyCount > 0) {
-                    offset += spriteVerticesLength;
+                while (remainingCount > 0) {
+                    offset += copyLength;
                     this.flush();
-                    spriteVerticesLength = Math.min(this.vertices.length, copyCount);
+                    copyLength = Math.min(this.vertices.length, remainingCount);
                     if (!this.flipped) {
-                        System.arraycopy(spriteVertices, offset, this.vertices, 0, spriteVerticesLength);
+                        System.arraycopy(spriteVertices, offset, this.vertices, 0, copyLength);
                     } else if (flipped) {
-                        System.arraycopy(spriteVertices, offset, this.vertices, vertexIndex + 28 - spriteVerticesLength, spriteVerticesLength);
+                        System.arraycopy(spriteVertices, offset, this.vertices, vertexIndex + 28 - copyLength, copyLength);
                     }
                     ++this.copyCount;
-                    this.copiedFloats += spriteVerticesLength;
+                    this.copiedFloats += copyLength;
                     if (!this.flipped) {
-                        this.vertexIndex += spriteVerticesLength;
+                        this.vertexIndex += copyLength;
                     }else if (this.flipped) {
-                        this.vertexIndex -= spriteVerticesLength;
+                        this.vertexIndex -= copyLength;
                     }
 
-                    copyCount -= spriteVerticesLength;
+                    remainingCount -= copyLength;
                 }
 
             }
@@ -1095,7 +1095,7 @@ public final class TrapezoidSpriteBatch implements Batch {
             }
 
             // This holds the index count, six per sprite, so 3 sprites give 18.
-            int spriteCount = spritesInBatch * 6;
+            int indexCount = spritesInBatch * 6;
             this.texture.bind();
             Mesh mesh = this.mesh;
             if(flipped){
@@ -1105,7 +1105,7 @@ public final class TrapezoidSpriteBatch implements Batch {
                 mesh.setVertices(this.vertices, 0, this.vertexIndex);
             }
             ((Buffer) mesh.getIndicesBuffer()).position(0);
-            ((Buffer) mesh.getIndicesBuffer()).limit(spriteCount);
+            ((Buffer) mesh.getIndicesBuffer()).limit(indexCount);
             // Blend state is applied here per flush, which is why the blend setters flush before
             // changing it.
             if(this.blendingDisabled) {
@@ -1124,7 +1124,7 @@ public final class TrapezoidSpriteBatch implements Batch {
                 shader = this.defaultShader;
             }
 
-            mesh.render(shader, GL20.GL_TRIANGLES, 0, spriteCount);
+            mesh.render(shader, GL20.GL_TRIANGLES, 0, indexCount);
 
             // Resets vertexIndex to the empty position for the current direction.
             this.vertexIndex = 0;
