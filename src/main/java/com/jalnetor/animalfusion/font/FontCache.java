@@ -30,7 +30,7 @@ public final class FontCache {
     private static final float clearBits = com.badlogic.gdx.graphics.Color.WHITE.toFloatBits();
 
     public static boolean clipEnabled = false;
-    public static boolean markupEnabled = true;
+    public static boolean drawingEnabled = true;
 
     private static com.badlogic.gdx.graphics.Color tmpColorA = new com.badlogic.gdx.graphics.Color();
     private static com.badlogic.gdx.graphics.Color tmpColorB = new com.badlogic.gdx.graphics.Color();
@@ -98,7 +98,7 @@ public final class FontCache {
     /** Lays out the text up to the given end with the cache's color and draws it; the layout is kept until reset. */
     public final EffectRenderer layout(CharSequence str, float x, float y, int end,
                                 float targetWidth, int halign, boolean wrap, boolean flipped) {
-        EffectRenderer layout = com.badlogic.gdx.utils.Pools.obtain(EffectRenderer.class);
+        EffectRenderer layout = Pools.obtain(EffectRenderer.class);
         // Kept in pendingLayouts so reset can hand it back to the pool.
         pendingLayouts.add(layout);
         layout.setText(font, str, 0, end, color, targetWidth, halign, wrap, null);
@@ -122,7 +122,7 @@ public final class FontCache {
      * are rounded when integer positions were passed to the constructor.
      * @param flipped passed to the batch as 1 or 0 for every vertex */
     public final void draw(TrapezoidSpriteBatch batch, EffectRenderer layout, float x, float y, boolean flipped) {
-        float col = y + font.getData().ascent;
+        float textY = y + font.getData().ascent;
 
         // Ensure arrays are big enough to hold all the font's pages.
         int pageCount = font.getRegions().size;
@@ -187,7 +187,7 @@ public final class FontCache {
             FloatArray xAdvances = run.xAdvances;
 
             float glyphX = x + run.x;
-            float glyphY = col + run.y;
+            float glyphY = textY + run.y;
 
             for (int ii = 0, nn = glyphs.size; ii < nn; ii++) {
                 BitmapFont.Glyph glyph = glyphs.get(ii);
@@ -275,10 +275,10 @@ public final class FontCache {
                 float cBits = tmpColorC.set(tmpColorA).lerp(tmpColorB, tMin / shadeRange).toFloatBits();
                 float c2Bits = tmpColorC.set(tmpColorA).lerp(tmpColorB, tMax / shadeRange).toFloatBits();
 
-                TrapezoidSpriteBatch b = (batch == null ? game.batch : batch);
+                TrapezoidSpriteBatch target = (batch == null ? game.batch : batch);
                 // Four vertices of seven values each, matching the 4 * 7 counted above:
                 // bottom-left, top-left, top-right, bottom-right, using the clipped edges.
-                b.drawIf(game.font.getRegion().getTexture(), x2, y2, cBits, u, v, ((flipped) ? 1 : 0), 1, x2, yClamped3, c2Bits, u, vClamped2, ((flipped) ? 1 : 0), 1, xClamped3, yClamped3, c2Bits, uClamped2, vClamped2, ((flipped) ? 1 : 0), 1, xClamped3, y2, cBits, uClamped2, v, ((flipped) ? 1 : 0), 1, markupEnabled);
+                target.drawIf(game.font.getRegion().getTexture(), x2, y2, cBits, u, v, ((flipped) ? 1 : 0), 1, x2, yClamped3, c2Bits, u, vClamped2, ((flipped) ? 1 : 0), 1, xClamped3, yClamped3, c2Bits, uClamped2, vClamped2, ((flipped) ? 1 : 0), 1, xClamped3, y2, cBits, uClamped2, v, ((flipped) ? 1 : 0), 1, drawingEnabled);
             }
         }
 
