@@ -55,14 +55,14 @@ public final class RectPacker
 
       // Example: node 100x50, rect 30x40 gives scrap3 3500, scrap4 2800, scrap1 3000, scrap2 2000;
       // 3000 is not above 3500, so no rotation.
-      float possibleSchrap1 = Math.max(remainingWidth2 * node.rect.height, (node.rect.width - remainingWidth2) * remainingHeight2);
-      float possibleSchrap2 = Math.max(remainingHeight2 * node.rect.width, (node.rect.height - remainingHeight2) * remainingWidth2);
-      float possibleSchrap3 = Math.max(remainingWidth * node.rect.height, (node.rect.width - remainingWidth) * remainingHeight);
-      float possibleSchrap4 = Math.max(remainingHeight * node.rect.width, (node.rect.height - remainingHeight) * remainingWidth);
+      float scrap1 = Math.max(remainingWidth2 * node.rect.height, (node.rect.width - remainingWidth2) * remainingHeight2);
+      float scrap2 = Math.max(remainingHeight2 * node.rect.width, (node.rect.height - remainingHeight2) * remainingWidth2);
+      float scrap3 = Math.max(remainingWidth * node.rect.height, (node.rect.width - remainingWidth) * remainingHeight);
+      float scrap4 = Math.max(remainingHeight * node.rect.width, (node.rect.height - remainingHeight) * remainingWidth);
 
       // Rotate when that leaves a larger leftover piece
-      if ((remainingWidth2 >= 0.0F) && (remainingHeight2 >= 0.0F) && ((Boolean)isPackingRotatable.get(originalIndices.get(rectangles.indexOf(rect, true)).intValue())).booleanValue()
-          && (Math.max(possibleSchrap1, possibleSchrap2) > Math.max(possibleSchrap3, possibleSchrap4)))
+      if ((remainingWidth2 >= 0.0F) && (remainingHeight2 >= 0.0F) && isPackingRotatable.get(originalIndices.get(rectangles.indexOf(rect, true)).intValue()).booleanValue()
+          && (Math.max(scrap1, scrap2) > Math.max(scrap3, scrap4)))
       {
         remainingWidth = remainingWidth2;
         remainingHeight = remainingHeight2;
@@ -72,7 +72,7 @@ public final class RectPacker
         rect.height = temp;
         // The rotated flag is stored by original index: the rect's current position is mapped
         // through originalIndices.
-        rotated.set(originalIndices.get(rectangles.indexOf(rect, true)).intValue(), Boolean.valueOf(!((Boolean)rotated.get(originalIndices.get(rectangles.indexOf(rect, true)).intValue())).booleanValue()));
+        rotated.set(originalIndices.get(rectangles.indexOf(rect, true)).intValue(), Boolean.valueOf(!rotated.get(originalIndices.get(rectangles.indexOf(rect, true)).intValue()).booleanValue()));
       }
 
       // The first branch keeps a strip as wide as rect at full height and leaves the rest beside it.
@@ -110,8 +110,8 @@ public final class RectPacker
   {
     insertCount = 0;
     // A snapshot of sizes and flags, restored before each retry.
-    Array original = new Array(rectangles.size);
-    Array originalRotated = new Array(rectangles.size);
+    Array<Rectangle> original = new Array<>(rectangles.size);
+    Array<Boolean> originalRotated = new Array<>(rectangles.size);
     for (int i = 0; i < rectangles.size; i++)
     {
       original.add(new Rectangle(rectangles.get(i)));
@@ -119,9 +119,9 @@ public final class RectPacker
     }
     boolean packed = false;
     float sumArea = 0.0F;
-    float sumHeight = 0.0F;
-    float sumWidth = 0.0F;
-    int lastBestArea = 2147483647;
+    float binHeight = 0.0F;
+    float binWidth = 0.0F;
+    int lastBestArea = Integer.MAX_VALUE;
     float area = 0.0F;
     if ((approximatedWidth == 0) || (approximatedHeight == 0))
     {
@@ -139,19 +139,19 @@ public final class RectPacker
         rectangles.get(i).originalIndex = i;
         // Turns rotatable rects whose flag is set back to the other orientation, clearing the
         // flag, so each pass starts unrotated.
-        if (((Boolean)isPackingRotatable.get(i)).booleanValue()) {
+        if (isPackingRotatable.get(i).booleanValue()) {
           SortableRect currentRect = rectangles.get(i);
-          if (((Boolean)rotated.get(i)).booleanValue())
+          if (rotated.get(i).booleanValue())
           {
             float temp = currentRect.width;
             currentRect.width = currentRect.height;
             currentRect.height = temp;
 
-            rotated.set(i, Boolean.valueOf(!((Boolean)rotated.get(i)).booleanValue()));
+            rotated.set(i, Boolean.valueOf(!rotated.get(i).booleanValue()));
           }
         }
       }
-      originalIndices = new Array(rectangles.size);
+      originalIndices = new Array<>(rectangles.size);
 
       SortableRect.sortMode = 0;
       rectangles.sort();
@@ -162,32 +162,32 @@ public final class RectPacker
       }
 
       sumArea = 0.0F;
-      sumHeight = 0.0F;
-      sumWidth = 0.0F;
+      binHeight = 0.0F;
+      binWidth = 0.0F;
       for (int i = 0; i < rectangles.size; i++) {
         sumArea += rectangles.get(i).width * rectangles.get(i).height;
-        if (rectangles.get(i).width > sumWidth)
-          sumWidth = rectangles.get(i).width;
-        if (rectangles.get(i).height > sumHeight) {
-          sumHeight = rectangles.get(i).height;
+        if (rectangles.get(i).width > binWidth)
+          binWidth = rectangles.get(i).width;
+        if (rectangles.get(i).height > binHeight) {
+          binHeight = rectangles.get(i).height;
         }
       }
 
-      float maxSide = Math.max(sumWidth, sumHeight);
+      float maxSide = Math.max(binWidth, binHeight);
       // The bin starts no smaller than the largest side or the square root of the total area.
-      sumWidth = MathUtils.nextPowerOfTwo(MathUtils.ceil(Math.max(maxSide, (float)Math.sqrt(sumArea))));
+      binWidth = MathUtils.nextPowerOfTwo(MathUtils.ceil(Math.max(maxSide, (float)Math.sqrt(sumArea))));
 
-      sumHeight = MathUtils.nextPowerOfTwo(MathUtils.ceil(Math.max(maxSide, sumArea / sumWidth)));
+      binHeight = MathUtils.nextPowerOfTwo(MathUtils.ceil(Math.max(maxSide, sumArea / binWidth)));
 
-      openNodes = new Array();
-      spareNodes = new Array();
+      openNodes = new Array<>();
+      spareNodes = new Array<>();
 
       packed = false;
 
       while (!packed)
       {
         Node largestNode = new Node();
-        largestNode.rect = new Rectangle(0.0F, 0.0F, sumWidth, sumHeight);
+        largestNode.rect = new Rectangle(0.0F, 0.0F, binWidth, binHeight);
         openNodes.clear();
         spareNodes.clear();
         openNodes.add(largestNode);
@@ -200,16 +200,16 @@ public final class RectPacker
 
           for (int j = 0; j < openNodes.size; j++)
           {
-            freeNode = insertRect(currentRect, (Node)openNodes.get(j), rectangles, rotated, isPackingRotatable);
-            if ((freeNode == null) && (((Boolean)isPackingRotatable.get(((Integer)originalIndices.get(i)).intValue())).booleanValue()))
+            freeNode = insertRect(currentRect, openNodes.get(j), rectangles, rotated, isPackingRotatable);
+            if ((freeNode == null) && (isPackingRotatable.get(originalIndices.get(i).intValue()).booleanValue()))
             {
               float temp = currentRect.width;
               currentRect.width = currentRect.height;
               currentRect.height = temp;
 
-              rotated.set(((Integer)originalIndices.get(i)).intValue(), Boolean.valueOf(!((Boolean)rotated.get(((Integer)originalIndices.get(i)).intValue())).booleanValue()));
+              rotated.set(originalIndices.get(i).intValue(), Boolean.valueOf(!rotated.get(originalIndices.get(i).intValue()).booleanValue()));
 
-              freeNode = insertRect(currentRect, (Node)openNodes.get(j), rectangles, rotated, isPackingRotatable);
+              freeNode = insertRect(currentRect, openNodes.get(j), rectangles, rotated, isPackingRotatable);
             }
             if (freeNode != null)
             {
@@ -224,16 +224,16 @@ public final class RectPacker
           {
             for (int j = 0; j < spareNodes.size; j++)
             {
-              freeNode = insertRect(currentRect, (Node)spareNodes.get(j), rectangles, rotated, isPackingRotatable);
-              if ((freeNode == null) && (((Boolean)isPackingRotatable.get(((Integer)originalIndices.get(i)).intValue())).booleanValue()))
+              freeNode = insertRect(currentRect, spareNodes.get(j), rectangles, rotated, isPackingRotatable);
+              if ((freeNode == null) && (isPackingRotatable.get(originalIndices.get(i).intValue()).booleanValue()))
               {
                 float temp = currentRect.width;
                 currentRect.width = currentRect.height;
                 currentRect.height = temp;
 
-                rotated.set(((Integer)originalIndices.get(i)).intValue(), Boolean.valueOf(!((Boolean)rotated.get(((Integer)originalIndices.get(i)).intValue())).booleanValue()));
+                rotated.set(originalIndices.get(i).intValue(), Boolean.valueOf(!rotated.get(originalIndices.get(i).intValue()).booleanValue()));
 
-                freeNode = insertRect(currentRect, (Node)spareNodes.get(j), rectangles, rotated, isPackingRotatable);
+                freeNode = insertRect(currentRect, spareNodes.get(j), rectangles, rotated, isPackingRotatable);
               }
               if (freeNode != null)
               {
@@ -247,10 +247,10 @@ public final class RectPacker
           if (freeNode == null)
           {
             // The shorter side doubles (width on ties), and placement restarts from an empty bin.
-            if (sumWidth <= sumHeight) {
-              sumWidth *= 2.0F;
+            if (binWidth <= binHeight) {
+              binWidth *= 2.0F;
             } else {
-              sumHeight *= 2.0F;
+              binHeight *= 2.0F;
             }
             break;
           }
@@ -266,7 +266,7 @@ public final class RectPacker
       rectangles.sort();
 
       // The bin size is added as an extra SortableRect and stays in the returned list.
-      rectangles.add(new SortableRect(sumWidth, sumHeight));
+      rectangles.add(new SortableRect(binWidth, binHeight));
       if (rectangles.peek().width * rectangles.peek().height <= area)
       {
         break;
@@ -282,13 +282,13 @@ public final class RectPacker
       for (int i = 0; i < rectangles.size; i++) {
         // Shrinks only when both sides exceed 30, truncating; this compounds across retries, e.g.
         // 100x50 becomes 90x45, then 81x40.
-        if ((((Rectangle)original.get(i)).width > 30.0F) && (((Rectangle)original.get(i)).height > 30.0F))
+        if ((original.get(i).width > 30.0F) && (original.get(i).height > 30.0F))
         {
-          ((Rectangle)original.get(i)).width = (int)(((Rectangle)original.get(i)).width * 0.9F);
-          ((Rectangle)original.get(i)).height = (int)(((Rectangle)original.get(i)).height * 0.9F);
+          original.get(i).width = (int)(original.get(i).width * 0.9F);
+          original.get(i).height = (int)(original.get(i).height * 0.9F);
         }
-        rectangles.get(i).set((Rectangle)original.get(i));
-        rotated.set(i, (Boolean)originalRotated.get(i));
+        rectangles.get(i).set(original.get(i));
+        rotated.set(i, originalRotated.get(i));
       }
     }
     while (true);
