@@ -5,6 +5,7 @@ import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Rectangle;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Array;
 
 public final class TextFrame
@@ -17,7 +18,7 @@ public final class TextFrame
     public final int MODE_END = 1;
     int vertexCount;
     float[] vertices;
-    AnimalFusionGame context;
+    AnimalFusionGame game;
     public Rectangle bounds;
     float x;
     float y;
@@ -29,8 +30,8 @@ public final class TextFrame
     float ratio;
     float xRatio;
     float yRatio;
-    float alpha;
-    float shadowAlpha;
+    float colorBits;
+    float shadowColorBits;
     float scaleX;
     float scaleY;
     float invScaleX;
@@ -76,7 +77,7 @@ public final class TextFrame
     private float padY;
     private String debugName;
     
-    public TextFrame(final AnimalFusionGame context) {
+    public TextFrame(final AnimalFusionGame game) {
         this.vertexCount = 0;
         this.curveCoeff0 = -0.06774621f;
         this.curveCoeff1 = 0.14393778f;
@@ -98,7 +99,7 @@ public final class TextFrame
         this.curveCoeff17 = 1.4545422f;
         this.bounds = new Rectangle();
         this.color = new Color();
-        this.context = context;
+        this.game = game;
         // Each quad takes 28 floats (four vertices of seven components), so 280 holds ten quads.
         this.vertices = new float[280];
         this.frameRegions = new Array<TextureAtlas.AtlasRegion>(9);
@@ -127,7 +128,7 @@ public final class TextFrame
         // The two vertices at originY span the full width, while the two at originY + height span
         // width / scaleX, centred and shifted by offsetX. For scaleX 2 and width 100 that edge
         // runs from 25 to 75; a scaleX below 1 widens it instead.
-        context.batch.draw(region.getTexture(), originX, originY, packedColor,
+        game.batch.draw(region.getTexture(), originX, originY, packedColor,
                 (this.rotated ? region.getU2() - padX : region.getU() + padX) * scaleX,
                 (region.getV2() - padY) * scaleX,
                 flipped ? 1f : 0f, scaleX, originX + (1 - 1f / scaleX) / 2 * width + offsetX, originY + height, packedColor,
@@ -142,8 +143,8 @@ public final class TextFrame
                 flipped ? 1f : 0f, scaleX);
     }
     
-    public final Rectangle drawLabel(final float defaultX, final float defaultY, final CharSequence text, final Color inputColor, final int wrap, final int horizontalAlign, final int verticalAlign, final float maxWidth, final boolean leftAlign, final Color colorOfFrame, final boolean arabic) {
-        return this.layoutText(defaultX, defaultY, text, inputColor, wrap, horizontalAlign, verticalAlign, maxWidth, leftAlign, colorOfFrame, arabic);
+    public final Rectangle drawLabel(final float defaultX, final float defaultY, final CharSequence text, final Color inputColor, final int textAlign, final int horizontalAlign, final int verticalAlign, final float maxWidth, final boolean leftAlign, final Color colorOfFrame, final boolean arabic) {
+        return this.layoutText(defaultX, defaultY, text, inputColor, textAlign, horizontalAlign, verticalAlign, maxWidth, leftAlign, colorOfFrame, arabic);
     }
 
     /**
@@ -154,14 +155,14 @@ public final class TextFrame
     public final void flush() {
         final float ratio = Math.min(this.width2 / 70.0f, this.height / 70.0f);
         final float outlineBleed = this.width / 4.0f;
-        this.drawRegion(this.outlineRegions.first(), this.x - outlineBleed / 2.0f, this.y - outlineBleed / 2.0f, this.width + outlineBleed, this.topBorder + outlineBleed, this.alpha, 1.0f / this.scaleX, this.cornerOffsetX);
-        this.drawRegion(this.outlineRegions.get(1), this.x + this.xRatio * (1.0f - 1.0f / this.scale) / 2.0f * this.width2 - outlineBleed / 2.0f, this.y + this.topBorder, this.scaleX * this.width2 * this.widthRatio + outlineBleed, this.height * (this.yRatio - this.xRatio), this.alpha, this.scaleX / this.scaleY, this.edgeOffsetY);
-        this.drawRegion(this.outlineRegions.get(2), this.x + this.yRatio * (1.0f - 1.0f / this.scale) / 2.0f * this.width2 - outlineBleed / 2.0f, this.y + this.height - this.bottomBorder - outlineBleed / 2.0f, this.leftBorder + outlineBleed, this.bottomBorder + outlineBleed, this.alpha, this.scaleY * this.scale, this.sideOffsetX);
-        this.drawRegion(this.outlineRegions.get(3), this.x + this.yRatio * (1.0f - 1.0f / this.scale) / 2.0f * this.width2 + this.leftBorder, this.y + this.height - this.bottomBorder - outlineBleed / 2.0f, this.scaleY * this.width2 - this.leftBorder * 2.0f, this.bottomBorder + outlineBleed, this.alpha, this.scaleY * this.scale, 0.0f);
-        this.drawRegion(this.outlineRegions.get(4), this.x + this.yRatio * (1.0f - 1.0f / this.scale) / 2.0f * this.width2 + this.scaleY * this.width2 - this.leftBorder - outlineBleed / 2.0f, this.y + this.height - this.bottomBorder - outlineBleed / 2.0f, this.leftBorder + outlineBleed, this.bottomBorder + outlineBleed, this.alpha, this.scaleY * this.scale, -this.sideOffsetX);
-        this.drawRegion(this.outlineRegions.get(5), this.x + this.xRatio * (1.0f - 1.0f / this.scale) / 2.0f * this.width2 + this.scaleX * this.width2 * (1.0f - this.widthRatio) - outlineBleed / 2.0f, this.y + this.topBorder, this.scaleX * this.width2 * this.widthRatio + outlineBleed, this.height * (this.yRatio - this.xRatio), this.alpha, this.scaleX / this.scaleY, -this.edgeOffsetY);
-        this.drawRegion(this.outlineRegions.get(6), this.x + this.width2 * (1.0f - this.widthRatio) - outlineBleed / 2.0f, this.y - outlineBleed / 2.0f, this.width + outlineBleed, this.topBorder + outlineBleed, this.alpha, 1.0f / this.scaleX, -this.cornerOffsetX);
-        this.drawRegion(this.outlineRegions.get(7), this.x + this.width, this.y - outlineBleed / 2.0f, this.width2 - this.width * 2.0f, this.topBorder + outlineBleed, this.alpha, 1.0f / this.scaleX, 0.0f);
+        this.drawRegion(this.outlineRegions.first(), this.x - outlineBleed / 2.0f, this.y - outlineBleed / 2.0f, this.width + outlineBleed, this.topBorder + outlineBleed, this.colorBits, 1.0f / this.scaleX, this.cornerOffsetX);
+        this.drawRegion(this.outlineRegions.get(1), this.x + this.xRatio * (1.0f - 1.0f / this.scale) / 2.0f * this.width2 - outlineBleed / 2.0f, this.y + this.topBorder, this.scaleX * this.width2 * this.widthRatio + outlineBleed, this.height * (this.yRatio - this.xRatio), this.colorBits, this.scaleX / this.scaleY, this.edgeOffsetY);
+        this.drawRegion(this.outlineRegions.get(2), this.x + this.yRatio * (1.0f - 1.0f / this.scale) / 2.0f * this.width2 - outlineBleed / 2.0f, this.y + this.height - this.bottomBorder - outlineBleed / 2.0f, this.leftBorder + outlineBleed, this.bottomBorder + outlineBleed, this.colorBits, this.scaleY * this.scale, this.sideOffsetX);
+        this.drawRegion(this.outlineRegions.get(3), this.x + this.yRatio * (1.0f - 1.0f / this.scale) / 2.0f * this.width2 + this.leftBorder, this.y + this.height - this.bottomBorder - outlineBleed / 2.0f, this.scaleY * this.width2 - this.leftBorder * 2.0f, this.bottomBorder + outlineBleed, this.colorBits, this.scaleY * this.scale, 0.0f);
+        this.drawRegion(this.outlineRegions.get(4), this.x + this.yRatio * (1.0f - 1.0f / this.scale) / 2.0f * this.width2 + this.scaleY * this.width2 - this.leftBorder - outlineBleed / 2.0f, this.y + this.height - this.bottomBorder - outlineBleed / 2.0f, this.leftBorder + outlineBleed, this.bottomBorder + outlineBleed, this.colorBits, this.scaleY * this.scale, -this.sideOffsetX);
+        this.drawRegion(this.outlineRegions.get(5), this.x + this.xRatio * (1.0f - 1.0f / this.scale) / 2.0f * this.width2 + this.scaleX * this.width2 * (1.0f - this.widthRatio) - outlineBleed / 2.0f, this.y + this.topBorder, this.scaleX * this.width2 * this.widthRatio + outlineBleed, this.height * (this.yRatio - this.xRatio), this.colorBits, this.scaleX / this.scaleY, -this.edgeOffsetY);
+        this.drawRegion(this.outlineRegions.get(6), this.x + this.width2 * (1.0f - this.widthRatio) - outlineBleed / 2.0f, this.y - outlineBleed / 2.0f, this.width + outlineBleed, this.topBorder + outlineBleed, this.colorBits, 1.0f / this.scaleX, -this.cornerOffsetX);
+        this.drawRegion(this.outlineRegions.get(7), this.x + this.width, this.y - outlineBleed / 2.0f, this.width2 - this.width * 2.0f, this.topBorder + outlineBleed, this.colorBits, 1.0f / this.scaleX, 0.0f);
     }
     
     public final void drawPanel(final float x, final float y, final float width, final float width2, final float height, final float scrollY, final Color color, final Color shadowColor, final float scale, final boolean flipped, final boolean drawStrips) {
@@ -219,8 +220,8 @@ public final class TextFrame
         }
         final float stripScale = this.scaledHeight / this.regionHeight;
         this.stepHeight = (this.stripRegions.get(1).rotate ? ((float)this.stripRegions.get(1).getRegionWidth()) : ((float)this.stripRegions.get(1).getRegionHeight())) * stripScale;
-        this.alpha = color.toFloatBits();
-        this.shadowAlpha = shadowColor.toFloatBits();
+        this.colorBits = color.toFloatBits();
+        this.shadowColorBits = shadowColor.toFloatBits();
         // Frame pieces grow by half of this bleed on the sides where they meet the outline.
         final float outlineBleed = width/4;
 
@@ -229,20 +230,20 @@ public final class TextFrame
         // 0.9 * stepHeight, so neighbouring rows overlap by a tenth; with stepHeight 20, rows
         // start 18 apart. Every row is clamped to maxY.
         if (drawStrips) {while ((float)i<MathUtils.ceil(scrollY / (0.9f * this.stepHeight))) {
-            this.drawRegion(this.stripRegions.first(), x + this.shapeA * width, Math.min(maxY, y - scrollY + (float)i * 0.9f * this.stepHeight), this.innerWidth, this.scaledHeight,shadowAlpha,1,0);
-            this.drawRegion(this.stripRegions.get(1), x + width - outlineBleed/2, Math.min(maxY, y - scrollY + (float)i * 0.9f * this.stepHeight), width2 - 2 * width + outlineBleed, this.stepHeight,shadowAlpha,1,0);
-            this.drawRegion(this.stripRegions.peek(), x + width2 - width, Math.min(maxY, y - scrollY + (float)i * 0.9f * this.stepHeight), this.innerWidth, this.scaledHeight,shadowAlpha,1,0);
+            this.drawRegion(this.stripRegions.first(), x + this.shapeA * width, Math.min(maxY, y - scrollY + (float)i * 0.9f * this.stepHeight), this.innerWidth, this.scaledHeight,shadowColorBits,1,0);
+            this.drawRegion(this.stripRegions.get(1), x + width - outlineBleed/2, Math.min(maxY, y - scrollY + (float)i * 0.9f * this.stepHeight), width2 - 2 * width + outlineBleed, this.stepHeight,shadowColorBits,1,0);
+            this.drawRegion(this.stripRegions.peek(), x + width2 - width, Math.min(maxY, y - scrollY + (float)i * 0.9f * this.stepHeight), this.innerWidth, this.scaledHeight,shadowColorBits,1,0);
             ++i;
         }}
-        this.drawRegion(this.frameRegions.first(), x, y, this.width + outlineBleed/2, this.topBorder + outlineBleed/2, this.alpha, 1.0f / this.scaleX, this.cornerOffsetX);
-        this.drawRegion(this.frameRegions.get(1), x + this.xRatio * (1.0f - 1.0f / this.scale) / 2.0f * this.width2, y + this.topBorder, this.scaleX * this.width2 * this.widthRatio, this.height * (this.yRatio - this.xRatio), this.alpha, this.scaleX / this.scaleY, this.edgeOffsetY);
-        this.drawRegion(this.frameRegions.get(2), x + this.yRatio * (1.0f - 1.0f / this.scale) / 2.0f * this.width2, y + this.height - this.bottomBorder -  outlineBleed / 2, outlineBleed/2 + this.leftBorder, outlineBleed/2 + this.bottomBorder, this.alpha, this.scaleY * this.scale, this.sideOffsetX);
-        this.drawRegion(this.frameRegions.get(3), x + this.yRatio * (1.0f - 1.0f / this.scale) / 2.0f * this.width2 + this.leftBorder, y + this.height - this.bottomBorder, this.scaleY * this.width2 - this.leftBorder * 2.0f, this.bottomBorder, this.alpha, this.scaleY * this.scale, 0.0f);
-        this.drawRegion(this.frameRegions.get(4), x + this.yRatio * (1.0f - 1.0f / this.scale) / 2.0f * this.width2 + this.scaleY * this.width2 - this.leftBorder - outlineBleed / 2, y + this.height - this.bottomBorder - outlineBleed/2, outlineBleed/2 + this.leftBorder, outlineBleed/2 + this.bottomBorder, this.alpha, this.scaleY * this.scale, -this.sideOffsetX);
-        this.drawRegion(this.frameRegions.get(5), x + this.xRatio * (1.0f - 1.0f / this.scale) / 2.0f * this.width2 + this.scaleX * this.width2 * (1.0f - this.widthRatio), y + this.topBorder, this.scaleX * this.width2 * this.widthRatio, this.height * (this.yRatio - this.xRatio), this.alpha, this.scaleX / this.scaleY, -this.edgeOffsetY);
-        this.drawRegion(this.frameRegions.get(6), x + this.width2 * (1.0f - this.widthRatio) - outlineBleed/2, y, this.width + outlineBleed/2, this.topBorder + outlineBleed/2, this.alpha, 1.0f / this.scaleX, -this.cornerOffsetX);
-        this.drawRegion(this.frameRegions.get(7), x + this.width, y, this.width2 - this.width * 2.0f, this.topBorder, this.alpha, 1.0f / this.scaleX, 0.0f);
-            this.drawRegion(this.frameRegions.get(8), x + this.xRatio * (1.0f - 1.0f / this.scale) / 2.0f * this.width2 + this.scaleX * this.width2 * this.widthRatio - outlineBleed/2, y + this.topBorder-outlineBleed/2, (1 - 2*this.widthRatio) * this.width2 * this.scaleX + outlineBleed, this.height * (this.yRatio - this.xRatio)+outlineBleed, this.alpha, this.scaleX / this.scaleY, 0.0f);
+        this.drawRegion(this.frameRegions.first(), x, y, this.width + outlineBleed/2, this.topBorder + outlineBleed/2, this.colorBits, 1.0f / this.scaleX, this.cornerOffsetX);
+        this.drawRegion(this.frameRegions.get(1), x + this.xRatio * (1.0f - 1.0f / this.scale) / 2.0f * this.width2, y + this.topBorder, this.scaleX * this.width2 * this.widthRatio, this.height * (this.yRatio - this.xRatio), this.colorBits, this.scaleX / this.scaleY, this.edgeOffsetY);
+        this.drawRegion(this.frameRegions.get(2), x + this.yRatio * (1.0f - 1.0f / this.scale) / 2.0f * this.width2, y + this.height - this.bottomBorder -  outlineBleed / 2, outlineBleed/2 + this.leftBorder, outlineBleed/2 + this.bottomBorder, this.colorBits, this.scaleY * this.scale, this.sideOffsetX);
+        this.drawRegion(this.frameRegions.get(3), x + this.yRatio * (1.0f - 1.0f / this.scale) / 2.0f * this.width2 + this.leftBorder, y + this.height - this.bottomBorder, this.scaleY * this.width2 - this.leftBorder * 2.0f, this.bottomBorder, this.colorBits, this.scaleY * this.scale, 0.0f);
+        this.drawRegion(this.frameRegions.get(4), x + this.yRatio * (1.0f - 1.0f / this.scale) / 2.0f * this.width2 + this.scaleY * this.width2 - this.leftBorder - outlineBleed / 2, y + this.height - this.bottomBorder - outlineBleed/2, outlineBleed/2 + this.leftBorder, outlineBleed/2 + this.bottomBorder, this.colorBits, this.scaleY * this.scale, -this.sideOffsetX);
+        this.drawRegion(this.frameRegions.get(5), x + this.xRatio * (1.0f - 1.0f / this.scale) / 2.0f * this.width2 + this.scaleX * this.width2 * (1.0f - this.widthRatio), y + this.topBorder, this.scaleX * this.width2 * this.widthRatio, this.height * (this.yRatio - this.xRatio), this.colorBits, this.scaleX / this.scaleY, -this.edgeOffsetY);
+        this.drawRegion(this.frameRegions.get(6), x + this.width2 * (1.0f - this.widthRatio) - outlineBleed/2, y, this.width + outlineBleed/2, this.topBorder + outlineBleed/2, this.colorBits, 1.0f / this.scaleX, -this.cornerOffsetX);
+        this.drawRegion(this.frameRegions.get(7), x + this.width, y, this.width2 - this.width * 2.0f, this.topBorder, this.colorBits, 1.0f / this.scaleX, 0.0f);
+            this.drawRegion(this.frameRegions.get(8), x + this.xRatio * (1.0f - 1.0f / this.scale) / 2.0f * this.width2 + this.scaleX * this.width2 * this.widthRatio - outlineBleed/2, y + this.topBorder-outlineBleed/2, (1 - 2*this.widthRatio) * this.width2 * this.scaleX + outlineBleed, this.height * (this.yRatio - this.xRatio)+outlineBleed, this.colorBits, this.scaleX / this.scaleY, 0.0f);
 
         // The vertex count is reset at the end of every panel.
         this.vertexCount = 0;
@@ -276,18 +277,16 @@ public final class TextFrame
         }
     }
     
-    public final Rectangle layoutText(final float defaultX, final float defaultY, final CharSequence text, final Color inputColor, final int wrap,int horizontalAlign, final int verticalAlign, final float maxWidth, final boolean leftAlign,final Color colorOfFrame,final boolean arabic) {
-        // Measuring "0" first sets the padding to a quarter of c_3. That value must be read before
-        // the second measurement overwrites c_3.
-        this.context.glyphLayout.setText(this.context.font, "0");
-        final float padding = this.context.glyphLayout.height / 4.0f;
-        context.glyphLayout.setText(context.font, text,colorOfFrame, maxWidth, wrap,true);
-        float frameWidth = this.context.glyphLayout.width;
-        final float x = defaultX;
-        final float y = defaultY;
-        float frameX = x;
-        final float height = this.context.glyphLayout.height;
-        float frameY = y;
+    public final Rectangle layoutText(final float defaultX, final float defaultY, final CharSequence text, final Color inputColor, final int textAlign,int horizontalAlign, final int verticalAlign, final float maxWidth, final boolean leftAlign,final Color colorOfFrame,final boolean arabic) {
+        // Measuring "0" first sets the padding to a quarter of textRenderer.height. That value must
+        // be read before the second measurement overwrites textRenderer.height.
+        this.game.glyphLayout.setText(this.game.font, "0");
+        final float padding = this.game.glyphLayout.height / 4.0f;
+        game.glyphLayout.setText(game.font, text,colorOfFrame, maxWidth, textAlign,true);
+        float frameWidth = this.game.glyphLayout.width;
+        float frameX = defaultX;
+        final float height = this.game.glyphLayout.height;
+        float frameY = defaultY;
         // ALIGN_LEFT makes defaultX the right edge of the frame, ALIGN_RIGHT centres the frame on
         // defaultX, and any other value keeps defaultX as the left edge.
         if (horizontalAlign == ALIGN_LEFT) {
@@ -320,9 +319,9 @@ public final class TextFrame
         // The corner width is 1.6 * padding and scrollY is 4/3 * padding. Because strips are off,
         // that scrollY draws nothing.
         this.drawPanel(this.bounds.x, this.bounds.y , 2*(4*padding/5), this.bounds.width , this.bounds.height, 4*padding/3, inputColor,this.color,1.0f,arabic,false);
-        // Wrap modes 1 and 16 shift the text start inside the frame. With maxWidth 0, mode 1 moves
-        // it by half the measured width and mode 16 by all of it.
-        if (wrap == MODE_END) {
+        // Align.center and Align.right shift the text start inside the frame. With maxWidth 0,
+        // center moves it by half the measured width and right by all of it.
+        if (textAlign == Align.center) {
             if (maxWidth == 0.0f) {
                 frameX += frameWidth / 2.0f;
             }
@@ -330,13 +329,13 @@ public final class TextFrame
                 frameX -= maxWidth / 2.0f - frameWidth / 2.0f;
             }
         }
-        else if (wrap == 16) {
+        else if (textAlign == Align.right) {
             if (maxWidth == 0.0f) {
                 frameX += frameWidth;
             }
         }
         // Text sits one padding inside the frame, and the outline is drawn after the text.
-        this.context.font.draw(this.context.batch, this.context.glyphLayout, frameX + padding, frameY  + height + padding,arabic);
+        this.game.font.draw(this.game.batch, this.game.glyphLayout, frameX + padding, frameY  + height + padding,arabic);
         this.flush();
         
         return this.bounds;
