@@ -14,18 +14,18 @@ public final class EdgeClampTexture extends FrameBuffer
   /**
    * The override builds a new texture on each call; nothing is cached here.
    */
-  public EdgeClampTexture(Pixmap.Format texture, int packWidth, int packHeight)
+  public EdgeClampTexture(Pixmap.Format pixmapFormat, int width, int height)
   {
-    super(format = texture, packWidth, packHeight, false);
+    super(format = pixmapFormat, width, height, false);
   }
 
   @Override
   protected final Texture createTexture(FrameBufferTextureAttachmentSpec spec)
   {
-    int w = Pixmap.Format.toGlFormat(format);
-    int h = Pixmap.Format.toGlType(format);
-    // w is passed twice, in the two slots after the mip level.
-    GLOnlyTextureData textureData = new GLOnlyTextureData(getWidth(), getHeight(), 0, w, w, h);
+    int glFormat = Pixmap.Format.toGlFormat(format);
+    int glType = Pixmap.Format.toGlType(format);
+    // glFormat is passed twice, in the two slots after the mip level.
+    GLOnlyTextureData textureData = new GLOnlyTextureData(getWidth(), getHeight(), 0, glFormat, glFormat, glType);
 
     Texture texture = new Texture(textureData);
     texture.setWrap(Texture.TextureWrap.ClampToEdge, Texture.TextureWrap.ClampToEdge);

@@ -10,9 +10,9 @@ public final class LinearTexture extends FrameBuffer
   // the format reaches createTexture through this static.
   private static Pixmap.Format format;
 
-  public LinearTexture(Pixmap.Format texture, int packWidth, int packHeight)
+  public LinearTexture(Pixmap.Format pixmapFormat, int width, int height)
   {
-    super(format = texture, packWidth, packHeight, false);
+    super(format = pixmapFormat, width, height, false);
   }
 
   @Override
