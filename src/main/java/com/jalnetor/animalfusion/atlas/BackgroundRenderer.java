@@ -9,8 +9,8 @@ import com.jalnetor.animalfusion.TrapezoidSpriteBatch;
 /**
  * Offscreen drawing done once at the end of loading: LoadingScreen draws the first page of the
  * game's atlas into a frame buffer from here, so that page reaches the GPU before the first game
- * frame. finishSetup() frees the batch of that pass, start() the frame buffer once the game screen
- * is up.
+ * frame. disposeBatch() frees the batch of that pass, disposeFrameBuffer() the frame buffer once
+ * the game screen is up.
  */
 public final class BackgroundRenderer
 {
@@ -39,19 +39,19 @@ public final class BackgroundRenderer
     return linear ? new LinearTexture(pixmapFormat, width, height) : new EdgeClampTexture(pixmapFormat, width, height);
   }
 
-  public void finishSetup()
+  public void disposeBatch()
   {
     batch.dispose();
     batch = null;
   }
 
-  public void start()
+  public void disposeFrameBuffer()
   {
     frameBuffer.dispose();
     frameBuffer = null;
   }
 
-  /** Frees what finishSetup() and start() have not freed yet. */
+  /** Frees what disposeBatch() and disposeFrameBuffer() have not freed yet. */
   public void dispose()
   {
     if (batch != null)

@@ -583,13 +583,13 @@ public final class LoadingScreen implements Screen
 						renderer.batch.end();
 						renderer.batch.setShader(null);
 						renderer.frameBuffer.end();
-						game.backgroundRenderer.finishSetup();
+						game.backgroundRenderer.disposeBatch();
 						
 						game.platform.translator().setEnabled(true);
 						game.platform.log("set gameScreen, LoadingScreenFirst");
 						
 						game.setScreen(new GameScreen(game, (byte) 0));
-						game.backgroundRenderer.start();
+						game.backgroundRenderer.disposeFrameBuffer();
 						
 						if (game.gameData.autoConnect.value)
 						{
