@@ -202,8 +202,8 @@ public final class TextFrame
         // shapeB is doubled and never drops below 0.8.
         this.shapeB = Math.max(2.0f * this.shapeB, 0.8f);
         // The same flag that drawRegion uses to swap texture corners picks u or v here.
-        this.regionWidth = this.frameRegions.first().rotate ? (float)this.frameRegions.first().getRegionWidth() : ((float)this.frameRegions.first().getRegionHeight());
-        this.regionHeight = this.stripRegions.first().rotate ? (float)this.stripRegions.first().getRegionWidth() : ((float)this.stripRegions.first().getRegionHeight());
+        this.regionWidth = this.frameRegions.first().rotate ? this.frameRegions.first().getRegionWidth() : this.frameRegions.first().getRegionHeight();
+        this.regionHeight = this.stripRegions.first().rotate ? this.stripRegions.first().getRegionWidth() : this.stripRegions.first().getRegionHeight();
         this.innerWidth = (1.0f - this.shapeA) * this.width;
         // Strip height keeps the first strip region's aspect at the corner width, but is capped by
         // the curved top band.
@@ -219,7 +219,7 @@ public final class TextFrame
             this.maxY = Float.MAX_VALUE;
         }
         final float stripScale = this.scaledHeight / this.regionHeight;
-        this.stepHeight = (this.stripRegions.get(1).rotate ? ((float)this.stripRegions.get(1).getRegionWidth()) : ((float)this.stripRegions.get(1).getRegionHeight())) * stripScale;
+        this.stepHeight = (this.stripRegions.get(1).rotate ? this.stripRegions.get(1).getRegionWidth() : this.stripRegions.get(1).getRegionHeight()) * stripScale;
         this.colorBits = color.toFloatBits();
         this.shadowColorBits = shadowColor.toFloatBits();
         // Frame pieces grow by half of this bleed on the sides where they meet the outline.
@@ -230,9 +230,9 @@ public final class TextFrame
         // 0.9 * stepHeight, so neighbouring rows overlap by a tenth; with stepHeight 20, rows
         // start 18 apart. Every row is clamped to maxY.
         if (drawStrips) {while ((float)i<MathUtils.ceil(scrollY / (0.9f * this.stepHeight))) {
-            this.drawRegion(this.stripRegions.first(), x + this.shapeA * width, Math.min(maxY, y - scrollY + (float)i * 0.9f * this.stepHeight), this.innerWidth, this.scaledHeight,shadowColorBits,1,0);
-            this.drawRegion(this.stripRegions.get(1), x + width - outlineBleed/2, Math.min(maxY, y - scrollY + (float)i * 0.9f * this.stepHeight), width2 - 2 * width + outlineBleed, this.stepHeight,shadowColorBits,1,0);
-            this.drawRegion(this.stripRegions.peek(), x + width2 - width, Math.min(maxY, y - scrollY + (float)i * 0.9f * this.stepHeight), this.innerWidth, this.scaledHeight,shadowColorBits,1,0);
+            this.drawRegion(this.stripRegions.first(), x + this.shapeA * width, Math.min(maxY, y - scrollY + i * 0.9f * this.stepHeight), this.innerWidth, this.scaledHeight,shadowColorBits,1,0);
+            this.drawRegion(this.stripRegions.get(1), x + width - outlineBleed/2, Math.min(maxY, y - scrollY + i * 0.9f * this.stepHeight), width2 - 2 * width + outlineBleed, this.stepHeight,shadowColorBits,1,0);
+            this.drawRegion(this.stripRegions.peek(), x + width2 - width, Math.min(maxY, y - scrollY + i * 0.9f * this.stepHeight), this.innerWidth, this.scaledHeight,shadowColorBits,1,0);
             ++i;
         }}
         this.drawRegion(this.frameRegions.first(), x, y, this.width + outlineBleed/2, this.topBorder + outlineBleed/2, this.colorBits, 1.0f / this.scaleX, this.cornerOffsetX);
