@@ -23,7 +23,7 @@ public final class TextFrame
     float x;
     float y;
     float width;
-    float width2;
+    float panelWidth;
     float height;
     float scale;
     float widthRatio;
@@ -153,27 +153,27 @@ public final class TextFrame
      * reaches width/8 past the panel on each side.
      */
     public final void flush() {
-        final float ratio = Math.min(this.width2 / 70.0f, this.height / 70.0f);
+        final float ratio = Math.min(this.panelWidth / 70.0f, this.height / 70.0f);
         final float outlineBleed = this.width / 4.0f;
         this.drawRegion(this.outlineRegions.first(), this.x - outlineBleed / 2.0f, this.y - outlineBleed / 2.0f, this.width + outlineBleed, this.topBorder + outlineBleed, this.colorBits, 1.0f / this.scaleX, this.cornerOffsetX);
-        this.drawRegion(this.outlineRegions.get(1), this.x + this.xRatio * (1.0f - 1.0f / this.scale) / 2.0f * this.width2 - outlineBleed / 2.0f, this.y + this.topBorder, this.scaleX * this.width2 * this.widthRatio + outlineBleed, this.height * (this.yRatio - this.xRatio), this.colorBits, this.scaleX / this.scaleY, this.edgeOffsetY);
-        this.drawRegion(this.outlineRegions.get(2), this.x + this.yRatio * (1.0f - 1.0f / this.scale) / 2.0f * this.width2 - outlineBleed / 2.0f, this.y + this.height - this.bottomBorder - outlineBleed / 2.0f, this.leftBorder + outlineBleed, this.bottomBorder + outlineBleed, this.colorBits, this.scaleY * this.scale, this.sideOffsetX);
-        this.drawRegion(this.outlineRegions.get(3), this.x + this.yRatio * (1.0f - 1.0f / this.scale) / 2.0f * this.width2 + this.leftBorder, this.y + this.height - this.bottomBorder - outlineBleed / 2.0f, this.scaleY * this.width2 - this.leftBorder * 2.0f, this.bottomBorder + outlineBleed, this.colorBits, this.scaleY * this.scale, 0.0f);
-        this.drawRegion(this.outlineRegions.get(4), this.x + this.yRatio * (1.0f - 1.0f / this.scale) / 2.0f * this.width2 + this.scaleY * this.width2 - this.leftBorder - outlineBleed / 2.0f, this.y + this.height - this.bottomBorder - outlineBleed / 2.0f, this.leftBorder + outlineBleed, this.bottomBorder + outlineBleed, this.colorBits, this.scaleY * this.scale, -this.sideOffsetX);
-        this.drawRegion(this.outlineRegions.get(5), this.x + this.xRatio * (1.0f - 1.0f / this.scale) / 2.0f * this.width2 + this.scaleX * this.width2 * (1.0f - this.widthRatio) - outlineBleed / 2.0f, this.y + this.topBorder, this.scaleX * this.width2 * this.widthRatio + outlineBleed, this.height * (this.yRatio - this.xRatio), this.colorBits, this.scaleX / this.scaleY, -this.edgeOffsetY);
-        this.drawRegion(this.outlineRegions.get(6), this.x + this.width2 * (1.0f - this.widthRatio) - outlineBleed / 2.0f, this.y - outlineBleed / 2.0f, this.width + outlineBleed, this.topBorder + outlineBleed, this.colorBits, 1.0f / this.scaleX, -this.cornerOffsetX);
-        this.drawRegion(this.outlineRegions.get(7), this.x + this.width, this.y - outlineBleed / 2.0f, this.width2 - this.width * 2.0f, this.topBorder + outlineBleed, this.colorBits, 1.0f / this.scaleX, 0.0f);
+        this.drawRegion(this.outlineRegions.get(1), this.x + this.xRatio * (1.0f - 1.0f / this.scale) / 2.0f * this.panelWidth - outlineBleed / 2.0f, this.y + this.topBorder, this.scaleX * this.panelWidth * this.widthRatio + outlineBleed, this.height * (this.yRatio - this.xRatio), this.colorBits, this.scaleX / this.scaleY, this.edgeOffsetY);
+        this.drawRegion(this.outlineRegions.get(2), this.x + this.yRatio * (1.0f - 1.0f / this.scale) / 2.0f * this.panelWidth - outlineBleed / 2.0f, this.y + this.height - this.bottomBorder - outlineBleed / 2.0f, this.leftBorder + outlineBleed, this.bottomBorder + outlineBleed, this.colorBits, this.scaleY * this.scale, this.sideOffsetX);
+        this.drawRegion(this.outlineRegions.get(3), this.x + this.yRatio * (1.0f - 1.0f / this.scale) / 2.0f * this.panelWidth + this.leftBorder, this.y + this.height - this.bottomBorder - outlineBleed / 2.0f, this.scaleY * this.panelWidth - this.leftBorder * 2.0f, this.bottomBorder + outlineBleed, this.colorBits, this.scaleY * this.scale, 0.0f);
+        this.drawRegion(this.outlineRegions.get(4), this.x + this.yRatio * (1.0f - 1.0f / this.scale) / 2.0f * this.panelWidth + this.scaleY * this.panelWidth - this.leftBorder - outlineBleed / 2.0f, this.y + this.height - this.bottomBorder - outlineBleed / 2.0f, this.leftBorder + outlineBleed, this.bottomBorder + outlineBleed, this.colorBits, this.scaleY * this.scale, -this.sideOffsetX);
+        this.drawRegion(this.outlineRegions.get(5), this.x + this.xRatio * (1.0f - 1.0f / this.scale) / 2.0f * this.panelWidth + this.scaleX * this.panelWidth * (1.0f - this.widthRatio) - outlineBleed / 2.0f, this.y + this.topBorder, this.scaleX * this.panelWidth * this.widthRatio + outlineBleed, this.height * (this.yRatio - this.xRatio), this.colorBits, this.scaleX / this.scaleY, -this.edgeOffsetY);
+        this.drawRegion(this.outlineRegions.get(6), this.x + this.panelWidth * (1.0f - this.widthRatio) - outlineBleed / 2.0f, this.y - outlineBleed / 2.0f, this.width + outlineBleed, this.topBorder + outlineBleed, this.colorBits, 1.0f / this.scaleX, -this.cornerOffsetX);
+        this.drawRegion(this.outlineRegions.get(7), this.x + this.width, this.y - outlineBleed / 2.0f, this.panelWidth - this.width * 2.0f, this.topBorder + outlineBleed, this.colorBits, 1.0f / this.scaleX, 0.0f);
     }
     
-    public final void drawPanel(final float x, final float y, final float width, final float width2, final float height, final float scrollY, final Color color, final Color shadowColor, final float scale, final boolean flipped, final boolean drawStrips) {
+    public final void drawPanel(final float x, final float y, final float width, final float panelWidth, final float height, final float scrollY, final Color color, final Color shadowColor, final float scale, final boolean flipped, final boolean drawStrips) {
         this.flipped = flipped;
         this.scale = scale;
-        this.width2 = width2;
+        this.panelWidth = panelWidth;
         this.height = height;
         this.x = x;
         this.y = y;
         this.width = width;
-        this.widthRatio = this.width / width2;
+        this.widthRatio = this.width / panelWidth;
         this.ratio = this.width / height;
         // xRatio and yRatio are r*s/(r*(s-1)+1), with r = width/height for the top and 1 - r for
         // the bottom. At scale 1 they reduce to r and 1 - r, which makes scaleX and scaleY both 1.
@@ -187,11 +187,11 @@ public final class TextFrame
         this.yRatio = this.ratio * scale / (this.ratio * (scale - 1.0f) + 1.0f);
         this.scaleY = 1.0f - this.yRatio * (scale - 1.0f) / scale;
         this.bottomBorder = (1.0f - this.yRatio) * height;
-        this.leftBorder = this.scaleY * this.widthRatio * width2;
+        this.leftBorder = this.scaleY * this.widthRatio * panelWidth;
         // All three offsets are 0 at scale 1.
-        this.cornerOffsetX = this.xRatio * (1.0f - 1.0f / scale) / 2.0f * width2 - (1.0f - this.scaleX) * this.widthRatio * width2 / 2.0f;
-        this.edgeOffsetY = (this.yRatio - this.xRatio) * (1.0f - 1.0f / scale) / 2.0f * width2 - (this.scaleX - this.scaleY) * this.widthRatio * width2 / 2.0f;
-        this.sideOffsetX = (1.0f - this.yRatio) * (1.0f - 1.0f / scale) / 2.0f * width2 - (this.scaleY - 1.0f / scale) * this.widthRatio * width2 / 2.0f;
+        this.cornerOffsetX = this.xRatio * (1.0f - 1.0f / scale) / 2.0f * panelWidth - (1.0f - this.scaleX) * this.widthRatio * panelWidth / 2.0f;
+        this.edgeOffsetY = (this.yRatio - this.xRatio) * (1.0f - 1.0f / scale) / 2.0f * panelWidth - (this.scaleX - this.scaleY) * this.widthRatio * panelWidth / 2.0f;
+        this.sideOffsetX = (1.0f - this.yRatio) * (1.0f - 1.0f / scale) / 2.0f * panelWidth - (this.scaleY - 1.0f / scale) * this.widthRatio * panelWidth / 2.0f;
         this.cornerRatio = this.cornerOffsetX / width;
         this.invScaleX = 1.0f / this.scaleX;
         // shapeA and shapeB are second-degree polynomials in invScaleX, and each of their
@@ -231,19 +231,19 @@ public final class TextFrame
         // start 18 apart. Every row is clamped to maxY.
         if (drawStrips) {while ((float)i<MathUtils.ceil(scrollY / (0.9f * this.stepHeight))) {
             this.drawRegion(this.stripRegions.first(), x + this.shapeA * width, Math.min(maxY, y - scrollY + i * 0.9f * this.stepHeight), this.innerWidth, this.scaledHeight,shadowColorBits,1,0);
-            this.drawRegion(this.stripRegions.get(1), x + width - outlineBleed/2, Math.min(maxY, y - scrollY + i * 0.9f * this.stepHeight), width2 - 2 * width + outlineBleed, this.stepHeight,shadowColorBits,1,0);
-            this.drawRegion(this.stripRegions.peek(), x + width2 - width, Math.min(maxY, y - scrollY + i * 0.9f * this.stepHeight), this.innerWidth, this.scaledHeight,shadowColorBits,1,0);
+            this.drawRegion(this.stripRegions.get(1), x + width - outlineBleed/2, Math.min(maxY, y - scrollY + i * 0.9f * this.stepHeight), panelWidth - 2 * width + outlineBleed, this.stepHeight,shadowColorBits,1,0);
+            this.drawRegion(this.stripRegions.peek(), x + panelWidth - width, Math.min(maxY, y - scrollY + i * 0.9f * this.stepHeight), this.innerWidth, this.scaledHeight,shadowColorBits,1,0);
             ++i;
         }}
         this.drawRegion(this.frameRegions.first(), x, y, this.width + outlineBleed/2, this.topBorder + outlineBleed/2, this.colorBits, 1.0f / this.scaleX, this.cornerOffsetX);
-        this.drawRegion(this.frameRegions.get(1), x + this.xRatio * (1.0f - 1.0f / this.scale) / 2.0f * this.width2, y + this.topBorder, this.scaleX * this.width2 * this.widthRatio, this.height * (this.yRatio - this.xRatio), this.colorBits, this.scaleX / this.scaleY, this.edgeOffsetY);
-        this.drawRegion(this.frameRegions.get(2), x + this.yRatio * (1.0f - 1.0f / this.scale) / 2.0f * this.width2, y + this.height - this.bottomBorder -  outlineBleed / 2, outlineBleed/2 + this.leftBorder, outlineBleed/2 + this.bottomBorder, this.colorBits, this.scaleY * this.scale, this.sideOffsetX);
-        this.drawRegion(this.frameRegions.get(3), x + this.yRatio * (1.0f - 1.0f / this.scale) / 2.0f * this.width2 + this.leftBorder, y + this.height - this.bottomBorder, this.scaleY * this.width2 - this.leftBorder * 2.0f, this.bottomBorder, this.colorBits, this.scaleY * this.scale, 0.0f);
-        this.drawRegion(this.frameRegions.get(4), x + this.yRatio * (1.0f - 1.0f / this.scale) / 2.0f * this.width2 + this.scaleY * this.width2 - this.leftBorder - outlineBleed / 2, y + this.height - this.bottomBorder - outlineBleed/2, outlineBleed/2 + this.leftBorder, outlineBleed/2 + this.bottomBorder, this.colorBits, this.scaleY * this.scale, -this.sideOffsetX);
-        this.drawRegion(this.frameRegions.get(5), x + this.xRatio * (1.0f - 1.0f / this.scale) / 2.0f * this.width2 + this.scaleX * this.width2 * (1.0f - this.widthRatio), y + this.topBorder, this.scaleX * this.width2 * this.widthRatio, this.height * (this.yRatio - this.xRatio), this.colorBits, this.scaleX / this.scaleY, -this.edgeOffsetY);
-        this.drawRegion(this.frameRegions.get(6), x + this.width2 * (1.0f - this.widthRatio) - outlineBleed/2, y, this.width + outlineBleed/2, this.topBorder + outlineBleed/2, this.colorBits, 1.0f / this.scaleX, -this.cornerOffsetX);
-        this.drawRegion(this.frameRegions.get(7), x + this.width, y, this.width2 - this.width * 2.0f, this.topBorder, this.colorBits, 1.0f / this.scaleX, 0.0f);
-            this.drawRegion(this.frameRegions.get(8), x + this.xRatio * (1.0f - 1.0f / this.scale) / 2.0f * this.width2 + this.scaleX * this.width2 * this.widthRatio - outlineBleed/2, y + this.topBorder-outlineBleed/2, (1 - 2*this.widthRatio) * this.width2 * this.scaleX + outlineBleed, this.height * (this.yRatio - this.xRatio)+outlineBleed, this.colorBits, this.scaleX / this.scaleY, 0.0f);
+        this.drawRegion(this.frameRegions.get(1), x + this.xRatio * (1.0f - 1.0f / this.scale) / 2.0f * this.panelWidth, y + this.topBorder, this.scaleX * this.panelWidth * this.widthRatio, this.height * (this.yRatio - this.xRatio), this.colorBits, this.scaleX / this.scaleY, this.edgeOffsetY);
+        this.drawRegion(this.frameRegions.get(2), x + this.yRatio * (1.0f - 1.0f / this.scale) / 2.0f * this.panelWidth, y + this.height - this.bottomBorder -  outlineBleed / 2, outlineBleed/2 + this.leftBorder, outlineBleed/2 + this.bottomBorder, this.colorBits, this.scaleY * this.scale, this.sideOffsetX);
+        this.drawRegion(this.frameRegions.get(3), x + this.yRatio * (1.0f - 1.0f / this.scale) / 2.0f * this.panelWidth + this.leftBorder, y + this.height - this.bottomBorder, this.scaleY * this.panelWidth - this.leftBorder * 2.0f, this.bottomBorder, this.colorBits, this.scaleY * this.scale, 0.0f);
+        this.drawRegion(this.frameRegions.get(4), x + this.yRatio * (1.0f - 1.0f / this.scale) / 2.0f * this.panelWidth + this.scaleY * this.panelWidth - this.leftBorder - outlineBleed / 2, y + this.height - this.bottomBorder - outlineBleed/2, outlineBleed/2 + this.leftBorder, outlineBleed/2 + this.bottomBorder, this.colorBits, this.scaleY * this.scale, -this.sideOffsetX);
+        this.drawRegion(this.frameRegions.get(5), x + this.xRatio * (1.0f - 1.0f / this.scale) / 2.0f * this.panelWidth + this.scaleX * this.panelWidth * (1.0f - this.widthRatio), y + this.topBorder, this.scaleX * this.panelWidth * this.widthRatio, this.height * (this.yRatio - this.xRatio), this.colorBits, this.scaleX / this.scaleY, -this.edgeOffsetY);
+        this.drawRegion(this.frameRegions.get(6), x + this.panelWidth * (1.0f - this.widthRatio) - outlineBleed/2, y, this.width + outlineBleed/2, this.topBorder + outlineBleed/2, this.colorBits, 1.0f / this.scaleX, -this.cornerOffsetX);
+        this.drawRegion(this.frameRegions.get(7), x + this.width, y, this.panelWidth - this.width * 2.0f, this.topBorder, this.colorBits, 1.0f / this.scaleX, 0.0f);
+            this.drawRegion(this.frameRegions.get(8), x + this.xRatio * (1.0f - 1.0f / this.scale) / 2.0f * this.panelWidth + this.scaleX * this.panelWidth * this.widthRatio - outlineBleed/2, y + this.topBorder-outlineBleed/2, (1 - 2*this.widthRatio) * this.panelWidth * this.scaleX + outlineBleed, this.height * (this.yRatio - this.xRatio)+outlineBleed, this.colorBits, this.scaleX / this.scaleY, 0.0f);
 
         // The vertex count is reset at the end of every panel.
         this.vertexCount = 0;
@@ -252,8 +252,8 @@ public final class TextFrame
     /**
      * This form uses scale 1 and draws no strips.
      */
-    public final void drawBox(final float x, final float y, final float width, final float width2, final float height, final float scrollY, final Color color, final Color shadowColor, final boolean flipped) {
-        drawPanel(x, y, width, width2, height, scrollY, color, shadowColor, 1.0f, flipped, false);
+    public final void drawBox(final float x, final float y, final float width, final float panelWidth, final float height, final float scrollY, final Color color, final Color shadowColor, final boolean flipped) {
+        drawPanel(x, y, width, panelWidth, height, scrollY, color, shadowColor, 1.0f, flipped, false);
     }
     
     /**
