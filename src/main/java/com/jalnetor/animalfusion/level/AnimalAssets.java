@@ -83,16 +83,16 @@ public class AnimalAssets implements AttachmentLoader {
     final Array<Integer> activeIndices = new Array<Integer>();
     /** How many of the herd are out (the first activeCount of positions). */
     int activeCount;
-    final Array<Skeleton> sprites = new Array<Skeleton>();
-    final Array<AnimationState> animalSprites = new Array<AnimationState>();
+    final Array<Skeleton> skeletons = new Array<Skeleton>();
+    final Array<AnimationState> animationStates = new Array<AnimationState>();
     /** Root bone of each skeleton, scaled by depth when drawn. */
-    final Array<Bone> scales = new Array<Bone>();
+    final Array<Bone> rootBones = new Array<Bone>();
     float animalScale;
     /** The camera's view, in world units. */
     final Rectangle viewport = new Rectangle();
 
     boolean pendingFirst, pendingSecond;
-    int animalIndex, spriteIndex;
+    int animalIndex, skeletonIndex;
     float factor;
     final Color tintColor = new Color();
 
@@ -177,9 +177,9 @@ public class AnimalAssets implements AttachmentLoader {
             Skeleton skeleton = new Skeleton(data);
             AnimationState state = new AnimationState(stateData);
             state.setAnimation(0, run, true).setTrackTime(run.getDuration() * i / SKELETONS);
-            sprites.add(skeleton);
-            animalSprites.add(state);
-            scales.add(skeleton.getRootBone());
+            skeletons.add(skeleton);
+            animationStates.add(state);
+            rootBones.add(skeleton.getRootBone());
         }
     }
 

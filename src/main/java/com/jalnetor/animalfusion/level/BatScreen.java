@@ -227,8 +227,8 @@ public final class BatScreen extends AnimalAssets
                 // group of maxAnimals/4 bats; 20 of 20 gives 4. Frozen sprites skip the advance
                 // but still take their effect.
                 if (!game.session.powerUp.freezing)
-                    animalSprites.get(k).update(lineWidth);
-                animalSprites.get(k).apply(sprites.get(k));
+                    animationStates.get(k).update(lineWidth);
+                animationStates.get(k).apply(skeletons.get(k));
             }
         }
     }
@@ -264,7 +264,7 @@ public final class BatScreen extends AnimalAssets
                 factor = speedFactors[animalIndex];
                 // With maxAnimals 20, bat 7 uses sprite 7·4/20 = 1, the same grouping as in
                 // update.
-                spriteIndex = animalIndex * 4 / game.session.maxAnimals;
+                skeletonIndex = animalIndex * 4 / game.session.maxAnimals;
                 
                 // Draw the layer before flying bats
                 if (pendingFirst && factor > 0.4f)
@@ -304,12 +304,12 @@ public final class BatScreen extends AnimalAssets
                 if (positions.get(animalIndex).x + game.session.bounds.width > Math.max(viewport.x, game.camera.viewportWidth) 
                         && positions.get(animalIndex).x - game.session.bounds.width/2.0f < viewport.x + viewport.width && !game.session.isGameOver)
                 {
-                    scales.get(spriteIndex).setScale(factor*animalScale);
-                    sprites.get(spriteIndex).setColor(tintColor);
-                    sprites.get(spriteIndex).setPosition(positions.get(animalIndex).x, positions.get(animalIndex).y);
+                    rootBones.get(skeletonIndex).setScale(factor*animalScale);
+                    skeletons.get(skeletonIndex).setColor(tintColor);
+                    skeletons.get(skeletonIndex).setPosition(positions.get(animalIndex).x, positions.get(animalIndex).y);
 
-                    sprites.get(spriteIndex).updateWorldTransform();
-                    game.session.skeletonRenderer.draw(game.batch, sprites.get(spriteIndex), -1.0f);
+                    skeletons.get(skeletonIndex).updateWorldTransform();
+                    game.session.skeletonRenderer.draw(game.batch, skeletons.get(skeletonIndex), -1.0f);
                 }
             }   
         }

@@ -225,8 +225,8 @@ public final class ChameleonScreen extends AnimalAssets
                 // maxAnimals/4 chameleons. Frozen sprites do not advance but still take their
                 // effect.
                 if (!game.session.powerUp.freezing)
-                    animalSprites.get(k).update(lineWidth);
-                animalSprites.get(k).apply(sprites.get(k));
+                    animationStates.get(k).update(lineWidth);
+                animationStates.get(k).apply(skeletons.get(k));
             }
         }
     }
@@ -260,7 +260,7 @@ public final class ChameleonScreen extends AnimalAssets
                 animalIndex = activeIndices.get(k).intValue();
                 factor = speedFactors[animalIndex];
                 // With maxAnimals 20, chameleon 13 uses sprite 13·4/20 = 2.
-                spriteIndex = animalIndex * 4 / game.session.maxAnimals;
+                skeletonIndex = animalIndex * 4 / game.session.maxAnimals;
                 
                 // Draw the layer before the near chameleons
                 if (factor > 0.4f && pendingFirst)
@@ -299,12 +299,12 @@ public final class ChameleonScreen extends AnimalAssets
                 if (positions.get(animalIndex).x + game.session.bounds.width > Math.max(viewport.x, game.camera.viewportWidth) 
                         && positions.get(animalIndex).x - game.session.bounds.width/2.0f < viewport.x + viewport.width && !game.session.isGameOver)
                 {
-                    scales.get(spriteIndex).setScale(factor*animalScale);
-                    sprites.get(spriteIndex).setColor(tintColor);
-                    sprites.get(spriteIndex).setPosition(positions.get(animalIndex).x, positions.get(animalIndex).y);
+                    rootBones.get(skeletonIndex).setScale(factor*animalScale);
+                    skeletons.get(skeletonIndex).setColor(tintColor);
+                    skeletons.get(skeletonIndex).setPosition(positions.get(animalIndex).x, positions.get(animalIndex).y);
 
-                    sprites.get(spriteIndex).updateWorldTransform();
-                    game.session.skeletonRenderer.draw(game.batch, sprites.get(spriteIndex), -1.0f);
+                    skeletons.get(skeletonIndex).updateWorldTransform();
+                    game.session.skeletonRenderer.draw(game.batch, skeletons.get(skeletonIndex), -1.0f);
                 }
             }   
         }

@@ -174,12 +174,12 @@ public final class DolphinLevel extends AnimalAssets {
           speedMultipliers[i] = (MathUtils.random(0.7f, 1.5f));
         }
       }
-      // Integer division: with activeCount 8 and maxAnimals 8, only animalSprites 0 to 3 are updated.
+      // Integer division: with activeCount 8 and maxAnimals 8, only animationStates 0 to 3 are updated.
       for (int i = 0; i < activeCount * 4 / game.session.maxAnimals; i++) {
         if (!game.session.powerUp.freezing) {
-          animalSprites.get(i).update(delta);
+          animationStates.get(i).update(delta);
         }
-        animalSprites.get(i).apply(sprites.get(i));
+        animationStates.get(i).apply(skeletons.get(i));
       }
     }
     dolphin.update(delta);
@@ -205,7 +205,7 @@ public final class DolphinLevel extends AnimalAssets {
       animalIndex = activeIndices.get(j);
       factor = speedFactors[animalIndex];
       // Several bodies share one shape. With maxAnimals 8, bodies 0 and 1 both use shape 0.
-      spriteIndex = animalIndex * 4 / game.session.maxAnimals;
+      skeletonIndex = animalIndex * 4 / game.session.maxAnimals;
       // Bodies drawn before this point end up behind layers frontStart to 12. A body above 0.4
       // that fires this group fires the second group too, so both are drawn behind it.
       if (pendingFirst && factor > 0.35f) {
@@ -269,11 +269,11 @@ public final class DolphinLevel extends AnimalAssets {
           && positions.get(animalIndex).x - game.session.bounds.width / 2f <
           viewport.x + viewport.width
           && !game.session.isGameOver) {
-        scales.get(spriteIndex).setScale(factor * animalScale);
-        sprites.get(spriteIndex).setColor(tintColor);
-        sprites.get(spriteIndex).setPosition(positions.get(animalIndex).x, positions.get(animalIndex).y);
-        sprites.get(spriteIndex).updateWorldTransform();
-        game.session.skeletonRenderer.draw(game.batch, sprites.get(spriteIndex), -1f);
+        rootBones.get(skeletonIndex).setScale(factor * animalScale);
+        skeletons.get(skeletonIndex).setColor(tintColor);
+        skeletons.get(skeletonIndex).setPosition(positions.get(animalIndex).x, positions.get(animalIndex).y);
+        skeletons.get(skeletonIndex).updateWorldTransform();
+        game.session.skeletonRenderer.draw(game.batch, skeletons.get(skeletonIndex), -1f);
       }
     }
     // Groups no body triggered are drawn here, so each layer is drawn once per frame.

@@ -223,8 +223,8 @@ public final class FishLevel extends AnimalAssets {
             int activeParts = activeCount * 4 / game.session.maxAnimals;
             for (int i = 0; i < activeParts; i++) {
                 // Waves stop advancing during the hit effect but are still applied to the sprites.
-                if (!game.session.powerUp.freezing) animalSprites.get(i).update(delta);
-                animalSprites.get(i).apply(sprites.get(i));
+                if (!game.session.powerUp.freezing) animationStates.get(i).update(delta);
+                animationStates.get(i).apply(skeletons.get(i));
             }
         }
         // Runs whether or not a player is present.
@@ -250,7 +250,7 @@ public final class FishLevel extends AnimalAssets {
             animalIndex = activeIndices.get(i);
             factor = speedFactors[animalIndex];
 
-            spriteIndex = animalIndex * 4 / game.session.maxAnimals;
+            skeletonIndex = animalIndex * 4 / game.session.maxAnimals;
 
             // Layers up to index 10 go in front of the slow animals, behind the fast ones
             if (pendingFirst) {
@@ -296,11 +296,11 @@ public final class FishLevel extends AnimalAssets {
                     && !game.session.isGameOver
             ) {
                 // Slower animals are smaller: a factor of 0.3 gives 30% of animalScale.
-                scales.get(spriteIndex).setScale(factor * animalScale);
-                sprites.get(spriteIndex).setColor(tintColor);
-                sprites.get(spriteIndex).setPosition(positions.get(animalIndex).x, positions.get(animalIndex).y);
-                sprites.get(spriteIndex).updateWorldTransform();
-                game.session.skeletonRenderer.draw(game.batch, sprites.get(spriteIndex), -1.0f);
+                rootBones.get(skeletonIndex).setScale(factor * animalScale);
+                skeletons.get(skeletonIndex).setColor(tintColor);
+                skeletons.get(skeletonIndex).setPosition(positions.get(animalIndex).x, positions.get(animalIndex).y);
+                skeletons.get(skeletonIndex).updateWorldTransform();
+                game.session.skeletonRenderer.draw(game.batch, skeletons.get(skeletonIndex), -1.0f);
             }
         }
 

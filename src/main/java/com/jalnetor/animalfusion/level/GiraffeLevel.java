@@ -200,8 +200,8 @@ public final class GiraffeLevel extends AnimalAssets {
             int activeParts = activeCount * 4 / game.session.maxAnimals;
             for (int i = 0; i < activeParts; i++) {
                 // Waves pause during the hit effect but are still applied to the sprites.
-                if (!game.session.powerUp.freezing) animalSprites.get(i).update(delta);
-                animalSprites.get(i).apply(sprites.get(i));
+                if (!game.session.powerUp.freezing) animationStates.get(i).update(delta);
+                animationStates.get(i).apply(skeletons.get(i));
             }
         }
     }
@@ -224,7 +224,7 @@ public final class GiraffeLevel extends AnimalAssets {
             animalIndex = activeIndices.get(i);
             factor = speedFactors[animalIndex];
 
-            spriteIndex = animalIndex * 4 / game.session.maxAnimals;
+            skeletonIndex = animalIndex * 4 / game.session.maxAnimals;
 
             // The layer at frontStart goes in front of the slow animals, behind the fast ones
             if (pendingFirst) {
@@ -265,11 +265,11 @@ public final class GiraffeLevel extends AnimalAssets {
                     && !game.session.isGameOver
             ) {
                 // Giraffes are drawn at 70% of factor * animalScale, so a 0.20 factor gives 14%.
-                scales.get(spriteIndex).setScale(0.70f * factor * animalScale);
-                sprites.get(spriteIndex).setColor(tintColor);
-                sprites.get(spriteIndex).setPosition(positions.get(animalIndex).x, positions.get(animalIndex).y);
-                sprites.get(spriteIndex).updateWorldTransform();
-                game.session.skeletonRenderer.draw(game.batch, sprites.get(spriteIndex), -1.0f);
+                rootBones.get(skeletonIndex).setScale(0.70f * factor * animalScale);
+                skeletons.get(skeletonIndex).setColor(tintColor);
+                skeletons.get(skeletonIndex).setPosition(positions.get(animalIndex).x, positions.get(animalIndex).y);
+                skeletons.get(skeletonIndex).updateWorldTransform();
+                game.session.skeletonRenderer.draw(game.batch, skeletons.get(skeletonIndex), -1.0f);
             }
         }
 

@@ -204,11 +204,11 @@ public final class HippopotamusLevel extends AnimalAssets {
             // Set particle positions
             for (int i = 0; i < (activeCount * 4) / game.session.maxAnimals; i++) {
                 if (!game.session.powerUp.freezing) {
-                    animalSprites.get(i).update(delta);
-                    animalSprites.get((i + 4)).update(delta);
+                    animationStates.get(i).update(delta);
+                    animationStates.get((i + 4)).update(delta);
                 }
-                animalSprites.get(i).apply(sprites.get(i));
-                animalSprites.get((i + 4)).apply(sprites.get((i + 4)));
+                animationStates.get(i).apply(skeletons.get(i));
+                animationStates.get((i + 4)).apply(skeletons.get((i + 4)));
             }
         }
         
@@ -232,9 +232,9 @@ public final class HippopotamusLevel extends AnimalAssets {
                 factor = speedFactors[animalIndex];
                 // Same scaling as the mesh loop in update. The middle tier uses the second bank of
                 // four slots.
-                spriteIndex = (animalIndex * 4) / game.session.maxAnimals;
+                skeletonIndex = (animalIndex * 4) / game.session.maxAnimals;
                 if (factor > 0.36f && factor < 0.44f) {
-                    spriteIndex = spriteIndex + 4;
+                    skeletonIndex = skeletonIndex + 4;
                 }
                 
                 /* Draw the layers up to 10 before the first body above the lowest tier */
@@ -271,11 +271,11 @@ public final class HippopotamusLevel extends AnimalAssets {
                 
                 /* Draw bodies if visible */
                 if (positions.get(animalIndex).x + game.session.bounds.width > Math.max(viewport.x, game.camera.viewportWidth) && positions.get(animalIndex).x - game.session.bounds.width / 2f < (viewport.x + viewport.width) && !game.session.isGameOver) {
-                        scales.get(spriteIndex).setScale(factor * animalScale);
-                        sprites.get(spriteIndex).setColor(tintColor);
-                        sprites.get(spriteIndex).setPosition(positions.get(animalIndex).x, positions.get(animalIndex).y);
-                        sprites.get(spriteIndex).updateWorldTransform();
-                        game.session.skeletonRenderer.draw(game.batch, sprites.get(spriteIndex), -1f);
+                        rootBones.get(skeletonIndex).setScale(factor * animalScale);
+                        skeletons.get(skeletonIndex).setColor(tintColor);
+                        skeletons.get(skeletonIndex).setPosition(positions.get(animalIndex).x, positions.get(animalIndex).y);
+                        skeletons.get(skeletonIndex).updateWorldTransform();
+                        game.session.skeletonRenderer.draw(game.batch, skeletons.get(skeletonIndex), -1f);
                 }
             }
         }

@@ -168,9 +168,9 @@ public final class SheepMeadowScreen extends AnimalAssets {
 			// sprites.
 			for (int i = 0; i < activeCount*4/game.session.maxAnimals; i++) {
 				if (!game.session.powerUp.freezing) {
-					animalSprites.get(i).update(d);
+					animationStates.get(i).update(d);
 				}
-				animalSprites.get(i).apply(sprites.get(i));
+				animationStates.get(i).apply(skeletons.get(i));
 			}
 		}
 	}
@@ -195,7 +195,7 @@ public final class SheepMeadowScreen extends AnimalAssets {
 				factor = speedFactors[animalIndex];
 				// Sheep share four frame groups. With a maxAnimals of 8, sheep 0–1 use frame 0 and
 				// sheep 6–7 use frame 3.
-				spriteIndex = animalIndex*4/game.session.maxAnimals;
+				skeletonIndex = animalIndex*4/game.session.maxAnimals;
 				
 				// The first near-lane sheep draws layers frontStart to 11 once, placing them
 				// between far and near sheep. If no near sheep comes up, they are drawn after the
@@ -222,11 +222,11 @@ public final class SheepMeadowScreen extends AnimalAssets {
 				// Only sheep overlapping the camera span are drawn, and none while the world is
 				// compact.
 				if (positions.get(animalIndex).x + game.session.bounds.width > Math.max(viewport.x, game.camera.viewportWidth) && positions.get(animalIndex).x - game.session.bounds.width/2f < viewport.x + viewport.width && !game.session.isGameOver) {
-					scales.get(spriteIndex).setScale(factor*animalScale);
-					sprites.get(spriteIndex).setColor(tintColor);
-					sprites.get(spriteIndex).setPosition(positions.get(animalIndex).x, positions.get(animalIndex).y);
-					sprites.get(spriteIndex).updateWorldTransform();
-					game.session.skeletonRenderer.draw(game.batch, sprites.get(spriteIndex), -1f);
+					rootBones.get(skeletonIndex).setScale(factor*animalScale);
+					skeletons.get(skeletonIndex).setColor(tintColor);
+					skeletons.get(skeletonIndex).setPosition(positions.get(animalIndex).x, positions.get(animalIndex).y);
+					skeletons.get(skeletonIndex).updateWorldTransform();
+					game.session.skeletonRenderer.draw(game.batch, skeletons.get(skeletonIndex), -1f);
 				}
 			}
 		}
