@@ -139,11 +139,11 @@ public final class BatScreen extends AnimalAssets
     }
 
     @Override
-    public final void update (float lineWidth, com.badlogic.gdx.graphics.OrthographicCamera animatedElement, float animationSlope_, float animationAltitude_, boolean newAnimations)
+    public final void update (float delta, com.badlogic.gdx.graphics.OrthographicCamera camera, float groundY, float travel, boolean active)
     {
-        super.update(lineWidth, animatedElement, animationSlope_, animationAltitude_, newAnimations);
+        super.update(delta, camera, groundY, travel, active);
         
-        if (newAnimations)
+        if (active)
         {
             // Creates all game.session.maxAnimals bats in one pass, then calls resortOrder.
             if (positions.size == 0)
@@ -157,25 +157,25 @@ public final class BatScreen extends AnimalAssets
                     {
                         // Near bats span 0.75 down to 0.24 of game.camera.viewportHeight; r = 0.45 gives
                         // 0.75 − 0.51·0.5 = 0.495.
-                        spawnY = game.camera.viewportHeight*(0.75f-0.51f*((speedFactors[k]-0.4f)/0.1f)) + animationSlope_;
+                        spawnY = game.camera.viewportHeight*(0.75f-0.51f*((speedFactors[k]-0.4f)/0.1f)) + groundY;
                     }
                     else
                     {
                         // Far bats span 0.66 down to 0.32; r = 0.35 gives 0.49.
-                        spawnY = game.camera.viewportHeight*(0.66f-0.34f*((speedFactors[k]-0.3f)/0.1f)) + animationSlope_;
+                        spawnY = game.camera.viewportHeight*(0.66f-0.34f*((speedFactors[k]-0.3f)/0.1f)) + groundY;
                     }
-                    // Maps a height of 0..game.camera.viewportHeight above animationSlope_ onto
+                    // Maps a height of 0..game.camera.viewportHeight above groundY onto
                     // leftOffset..game.camera.viewportHeight − rightOffset, since spreadScale·game.camera.viewportHeight
                     // equals the gap between the offsets.
-                    spawnY = (spawnY-animationSlope_)*spreadScale+animationSlope_+leftOffset;
+                    spawnY = (spawnY-groundY)*spreadScale+groundY+leftOffset;
                     
                     // The int overload MathUtils.random(0,1) returns 0 or 1, so a bat starts just
                     // outside the left or the right viewport edge, never inside.
                     positions.add(
-                        new Vector2(animatedElement.position.x - animatedElement.viewportWidth/2.0f - game.session.bounds.width + MathUtils.random(0,1)*(animatedElement.viewportWidth + 2.0f*(game.session.bounds.width)), spawnY));
+                        new Vector2(camera.position.x - camera.viewportWidth/2.0f - game.session.bounds.width + MathUtils.random(0,1)*(camera.viewportWidth + 2.0f*(game.session.bounds.width)), spawnY));
                     // Scatters the first wave across the visible width instead.
                     if (game.randomStart)
-                        positions.peek().x = animatedElement.position.x + MathUtils.random(-animatedElement.viewportWidth/2.0f, animatedElement.viewportWidth/2.0f);
+                        positions.peek().x = camera.position.x + MathUtils.random(-camera.viewportWidth/2.0f, camera.viewportWidth/2.0f);
                     speedMultipliers[k] = MathUtils.random(0.7f,1.5f);
                 }
             
@@ -184,17 +184,17 @@ public final class BatScreen extends AnimalAssets
             
             for (int k = 0; k < activeCount; k++)
             {
-                // The step reduces to (1 − r)·animationAltitude_ plus
-                // r·speed·maxSpeed·lineWidth. A lineWidth of 0 yields NaN. While frozen, only
+                // The step reduces to (1 − r)·travel plus
+                // r·speed·maxSpeed·delta. A delta of 0 yields NaN. While frozen, only
                 // the first term applies.
                 if (!game.session.powerUp.freezing)
-                    positions.get(k).x += ((1.0f-speedFactors[k]) * animationAltitude_ / lineWidth
-                                        + (speedFactors[k] * speedMultipliers[k]*game.session.maxSpeed)) * lineWidth;
+                    positions.get(k).x += ((1.0f-speedFactors[k]) * travel / delta
+                                        + (speedFactors[k] * speedMultipliers[k]*game.session.maxSpeed)) * delta;
                 else
-                    positions.get(k).x += ((1.0f-speedFactors[k]) * animationAltitude_ / lineWidth) * lineWidth;
+                    positions.get(k).x += ((1.0f-speedFactors[k]) * travel / delta) * delta;
                 // && binds tighter than ||, so the cutoff test needs all three: inPrecisionSection,
                 // this type being current, and x past cutoffX.
-                if (Math.abs(positions.get(k).x - animatedElement.position.x) > animatedElement.viewportWidth/2.0f + game.session.bounds.width || (game.session.inPrecisionSection) && (animalType.equals(game.assets.animalNames.get(game.level))) && (positions.get(k).x > AnimalAssets.cutoffX + (0.0f)*game.session.bounds.width))
+                if (Math.abs(positions.get(k).x - camera.position.x) > camera.viewportWidth/2.0f + game.session.bounds.width || (game.session.inPrecisionSection) && (animalType.equals(game.assets.animalNames.get(game.level))) && (positions.get(k).x > AnimalAssets.cutoffX + (0.0f)*game.session.bounds.width))
                 {                    
                     // speedFactors[k] is re-rolled before resetAnimal(k) runs, so resetAnimal sees the
                     // new value.
@@ -202,18 +202,18 @@ public final class BatScreen extends AnimalAssets
                 
                     if (speedFactors[k] > 0.4f)
                     {
-                        spawnY = game.camera.viewportHeight*(0.75f-0.51f*((speedFactors[k]-0.4f)/0.1f)) + animationSlope_;
+                        spawnY = game.camera.viewportHeight*(0.75f-0.51f*((speedFactors[k]-0.4f)/0.1f)) + groundY;
                     }
                     else
                     {
-                        spawnY = game.camera.viewportHeight*(0.66f-0.34f*((speedFactors[k]-0.3f)/0.1f)) + animationSlope_;
+                        spawnY = game.camera.viewportHeight*(0.66f-0.34f*((speedFactors[k]-0.3f)/0.1f)) + groundY;
                     }
                     
                     resetAnimal(k);
                     
-                    spawnY = (spawnY-animationSlope_)*spreadScale+animationSlope_+leftOffset;
+                    spawnY = (spawnY-groundY)*spreadScale+groundY+leftOffset;
                     
-                    positions.get(k).x = animatedElement.position.x - animatedElement.viewportWidth/2.0f - game.session.bounds.width + MathUtils.random(0,1)*(animatedElement.viewportWidth + 2.0f*(game.session.bounds.width));
+                    positions.get(k).x = camera.position.x - camera.viewportWidth/2.0f - game.session.bounds.width + MathUtils.random(0,1)*(camera.viewportWidth + 2.0f*(game.session.bounds.width));
                     positions.get(k).y = spawnY;
 
                     speedMultipliers[k] = MathUtils.random(0.7f,1.5f);
@@ -227,7 +227,7 @@ public final class BatScreen extends AnimalAssets
                 // group of maxAnimals/4 bats; 20 of 20 gives 4. Frozen sprites skip the advance
                 // but still take their effect.
                 if (!game.session.powerUp.freezing)
-                    animationStates.get(k).update(lineWidth);
+                    animationStates.get(k).update(delta);
                 animationStates.get(k).apply(skeletons.get(k));
             }
         }
@@ -237,7 +237,7 @@ public final class BatScreen extends AnimalAssets
      * Render the background layers and the flying bats.
      */
     @Override
-    public final void render(boolean debugRunning, float[] debugTransform)
+    public final void render(boolean paused, float[] pauseColor)
     {  
         // Without deferral, the back layers go first. With it, they are drawn after batch.flush()
         // under their own shader.
@@ -336,11 +336,11 @@ public final class BatScreen extends AnimalAssets
         // Background layers drawn last, with their own shader
         if (game.paused)
         {
-            if (debugRunning)
+            if (paused)
             {
                 // The shader is set before its uniform, so the value reaches the new shader.
                 game.batch.setShader(game.shaders.pauseShader);
-                game.batch.getShader().setUniform4fv("pauseColor",debugTransform,0,4);
+                game.batch.getShader().setUniform4fv("pauseColor",pauseColor,0,4);
             }
             else
             {
@@ -355,10 +355,10 @@ public final class BatScreen extends AnimalAssets
             }
             
             // Restores the shader that later drawing expects.
-            if (debugRunning)
+            if (paused)
             {
                 game.batch.setShader(game.shaders.discardPauseShader);
-                game.batch.getShader().setUniform4fv("pauseColor",debugTransform,0,4);
+                game.batch.getShader().setUniform4fv("pauseColor",pauseColor,0,4);
             }
             else
                 game.batch.setShader(game.shaders.discardShader);

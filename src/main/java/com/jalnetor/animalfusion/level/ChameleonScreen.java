@@ -134,11 +134,11 @@ public final class ChameleonScreen extends AnimalAssets
     }
 
     @Override
-    public final void update (float lineWidth, com.badlogic.gdx.graphics.OrthographicCamera animatedElement, float animationSlope_, float animationAltitude_, boolean newAnimations)
+    public final void update (float delta, com.badlogic.gdx.graphics.OrthographicCamera camera, float groundY, float travel, boolean active)
     {
-        super.update(lineWidth, animatedElement, animationSlope_, animationAltitude_, newAnimations);
+        super.update(delta, camera, groundY, travel, active);
 
-        if (newAnimations)
+        if (active)
         {
             if (positions.size == 0)
             {      
@@ -154,25 +154,25 @@ public final class ChameleonScreen extends AnimalAssets
                         // The random draw only picks a row. speedFactors becomes exactly 0.45 (near) or
                         // 0.35 (far), so speed weighting and tint have two values.
                         speedFactors[k] = 0.45f;
-                        spawnY = game.camera.viewportHeight*(0.33f) + animationSlope_;
+                        spawnY = game.camera.viewportHeight*(0.33f) + groundY;
                     }
                     else
                     {
                         speedFactors[k] = 0.35f;
-                        spawnY = game.camera.viewportHeight*(0.63f) + animationSlope_;
+                        spawnY = game.camera.viewportHeight*(0.63f) + groundY;
                     }
-                    // Maps a height of 0..game.camera.viewportHeight above animationSlope_ onto
+                    // Maps a height of 0..game.camera.viewportHeight above groundY onto
                     // leftOffset..game.camera.viewportHeight − rightOffset; with leftOffset 0.2 and
                     // spreadScale 0.6, row 0.33 lands at 0.398.
-                    spawnY = (spawnY-animationSlope_)*spreadScale+animationSlope_+leftOffset;
+                    spawnY = (spawnY-groundY)*spreadScale+groundY+leftOffset;
                     
                     // The int overload MathUtils.random(0,1) returns 0 or 1, so a chameleon starts
                     // just past the left or the right edge.
                     positions.add(
-                        new Vector2(animatedElement.position.x - animatedElement.viewportWidth/2.0f - game.session.bounds.width + MathUtils.random(0,1)*(animatedElement.viewportWidth + 2.0f*(game.session.bounds.width)), spawnY));
+                        new Vector2(camera.position.x - camera.viewportWidth/2.0f - game.session.bounds.width + MathUtils.random(0,1)*(camera.viewportWidth + 2.0f*(game.session.bounds.width)), spawnY));
                     // Scatters the first wave across the visible width instead.
                     if (game.randomStart)
-                        positions.peek().x = animatedElement.position.x + MathUtils.random(-animatedElement.viewportWidth/2.0f, animatedElement.viewportWidth/2.0f);
+                        positions.peek().x = camera.position.x + MathUtils.random(-camera.viewportWidth/2.0f, camera.viewportWidth/2.0f);
                     speedMultipliers[k] = MathUtils.random(0.7f,1.5f);
                 }
             
@@ -181,16 +181,16 @@ public final class ChameleonScreen extends AnimalAssets
             
             for (int k = 0; k < activeCount; k++)
             {
-                // Equals (1 − r)·animationAltitude_ + r·speed·maxSpeed·lineWidth; a lineWidth
+                // Equals (1 − r)·travel + r·speed·maxSpeed·delta; a delta
                 // of 0 gives NaN. Frozen chameleons keep only the first term.
                 if (!game.session.powerUp.freezing)
-                    positions.get(k).x += ((1.0f-speedFactors[k]) * animationAltitude_ / lineWidth
-                                        + (speedFactors[k] * speedMultipliers[k]*game.session.maxSpeed)) * lineWidth;
+                    positions.get(k).x += ((1.0f-speedFactors[k]) * travel / delta
+                                        + (speedFactors[k] * speedMultipliers[k]*game.session.maxSpeed)) * delta;
                 else
-                    positions.get(k).x += ((1.0f-speedFactors[k]) * animationAltitude_ / lineWidth) * lineWidth;
+                    positions.get(k).x += ((1.0f-speedFactors[k]) * travel / delta) * delta;
                 // && binds tighter than ||, so the cutoff respawn needs inPrecisionSection, this type
                 // being current and x past cutoffX together.
-                if (Math.abs(positions.get(k).x - animatedElement.position.x) > animatedElement.viewportWidth/2.0f + game.session.bounds.width || (game.session.inPrecisionSection) && (animalType.equals(game.assets.animalNames.get(game.level))) && (positions.get(k).x > AnimalAssets.cutoffX + (0.0f)*game.session.bounds.width))
+                if (Math.abs(positions.get(k).x - camera.position.x) > camera.viewportWidth/2.0f + game.session.bounds.width || (game.session.inPrecisionSection) && (animalType.equals(game.assets.animalNames.get(game.level))) && (positions.get(k).x > AnimalAssets.cutoffX + (0.0f)*game.session.bounds.width))
                 {                    
                     // The row is chosen before resetAnimal(k), which therefore sees the new
                     // speedFactors[k].
@@ -199,19 +199,19 @@ public final class ChameleonScreen extends AnimalAssets
                     if (speedFactors[k] > 0.4f)
                     {
                         speedFactors[k] = 0.45f;
-                        spawnY = game.camera.viewportHeight*(0.33f) + animationSlope_;
+                        spawnY = game.camera.viewportHeight*(0.33f) + groundY;
                     }
                     else
                     {
                         speedFactors[k] = 0.35f;
-                        spawnY = game.camera.viewportHeight*(0.63f) + animationSlope_;
+                        spawnY = game.camera.viewportHeight*(0.63f) + groundY;
                     }
                     
                     resetAnimal(k);
                     
-                    spawnY = (spawnY-animationSlope_)*spreadScale+animationSlope_+leftOffset;
+                    spawnY = (spawnY-groundY)*spreadScale+groundY+leftOffset;
                     
-                    positions.get(k).x = animatedElement.position.x - animatedElement.viewportWidth/2.0f - game.session.bounds.width + MathUtils.random(0,1)*(animatedElement.viewportWidth + 2.0f*(game.session.bounds.width));
+                    positions.get(k).x = camera.position.x - camera.viewportWidth/2.0f - game.session.bounds.width + MathUtils.random(0,1)*(camera.viewportWidth + 2.0f*(game.session.bounds.width));
                     positions.get(k).y = spawnY;
 
                     speedMultipliers[k] = MathUtils.random(0.7f,1.5f);
@@ -225,7 +225,7 @@ public final class ChameleonScreen extends AnimalAssets
                 // maxAnimals/4 chameleons. Frozen sprites do not advance but still take their
                 // effect.
                 if (!game.session.powerUp.freezing)
-                    animationStates.get(k).update(lineWidth);
+                    animationStates.get(k).update(delta);
                 animationStates.get(k).apply(skeletons.get(k));
             }
         }
@@ -235,7 +235,7 @@ public final class ChameleonScreen extends AnimalAssets
      * Render the background layers and the chameleons.
      */
     @Override
-    public final void render(boolean debugRunning, float[] debugTransform)
+    public final void render(boolean paused, float[] pauseColor)
     {  
         // Without deferral, back layers are drawn first; otherwise they come after batch.flush()
         // with their own shader.
@@ -331,11 +331,11 @@ public final class ChameleonScreen extends AnimalAssets
         // Background layers drawn last, with their own shader
         if (game.paused)
         {
-            if (debugRunning)
+            if (paused)
             {
                 // The shader is set before its uniform, so the value reaches it.
                 game.batch.setShader(game.shaders.pauseShader);
-                game.batch.getShader().setUniform4fv("pauseColor",debugTransform,0,4);
+                game.batch.getShader().setUniform4fv("pauseColor",pauseColor,0,4);
             }
             else
             {
@@ -350,10 +350,10 @@ public final class ChameleonScreen extends AnimalAssets
             }
             
             // Restores the shader that later drawing expects.
-            if (debugRunning)
+            if (paused)
             {
                 game.batch.setShader(game.shaders.discardPauseShader);
-                game.batch.getShader().setUniform4fv("pauseColor",debugTransform,0,4);
+                game.batch.getShader().setUniform4fv("pauseColor",pauseColor,0,4);
             }
             else
                 game.batch.setShader(game.shaders.discardShader);

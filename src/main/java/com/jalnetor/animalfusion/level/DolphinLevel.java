@@ -118,18 +118,18 @@ public final class DolphinLevel extends AnimalAssets {
   }
 
   @Override
-  public final void update(float delta, OrthographicCamera camera, float bottom, float speed,
-      boolean isEnabled) {
-    super.update(delta, camera, bottom, speed, isEnabled);
-    if (isEnabled) {
+  public final void update(float delta, OrthographicCamera camera, float groundY, float travel,
+      boolean active) {
+    super.update(delta, camera, groundY, travel, active);
+    if (active) {
       // Positions are created only once, while the list is empty, one for each of maxAnimals.
       if (positions.size == 0) {
         for (int i = 0; i < game.session.maxAnimals; i++) {
-          spawnY = MathUtils.random(camera.viewportHeight * 0.22f + bottom,
-              2f * camera.viewportHeight / 3f + bottom - game.session.bounds.height);
-          // Maps the height into the band above leftOffset. Example: bottom 0, spawnY 500, spreadScale
+          spawnY = MathUtils.random(camera.viewportHeight * 0.22f + groundY,
+              2f * camera.viewportHeight / 3f + groundY - game.session.bounds.height);
+          // Maps the height into the band above leftOffset. Example: groundY 0, spawnY 500, spreadScale
           // 0.5, leftOffset 100 gives 350.
-          spawnY = bottom + (spawnY - bottom) * spreadScale + leftOffset;
+          spawnY = groundY + (spawnY - groundY) * spreadScale + leftOffset;
           // The integer random(0, 1) is 0 or 1, so a body starts just past the left or the right
           // edge, pad beyond the view.
           positions.add(new Vector2(camera.position.x - camera.viewportWidth / 2f
@@ -150,11 +150,11 @@ public final class DolphinLevel extends AnimalAssets {
       for (int i = 0; i < activeCount; i++) {
         if (!game.session.powerUp.freezing) {
           positions.get(i).x += (speedFactors[i] * speedMultipliers[i] * game.session.maxSpeed + (1
-              - speedFactors[i]) * speed / delta)
+              - speedFactors[i]) * travel / delta)
               * delta;
         } else {
-          // While the hit effect is on, only the scroll-following share of speed moves the body.
-          positions.get(i).x += (1 - speedFactors[i]) * speed / delta * delta;
+          // While the hit effect is on, only the scroll-following share of travel moves the body.
+          positions.get(i).x += (1 - speedFactors[i]) * travel / delta * delta;
         }
         if (Math.abs(positions.get(i).x - camera.position.x) > camera.viewportWidth / 2f
             + game.session.bounds.width
@@ -165,9 +165,9 @@ public final class DolphinLevel extends AnimalAssets {
           positions.get(i).x = camera.position.x - camera.viewportWidth / 2f
               - game.session.bounds.width
               + MathUtils.random(0, 1) * (camera.viewportWidth + 2f * game.session.bounds.width);
-          spawnY = MathUtils.random(camera.viewportHeight * 0.22f + bottom,
-              2f * camera.viewportHeight / 3f + bottom - game.session.bounds.height);
-          spawnY = bottom + (spawnY - bottom) * spreadScale + leftOffset;
+          spawnY = MathUtils.random(camera.viewportHeight * 0.22f + groundY,
+              2f * camera.viewportHeight / 3f + groundY - game.session.bounds.height);
+          spawnY = groundY + (spawnY - groundY) * spreadScale + leftOffset;
           positions.get(i).y = spawnY;
           speedFactors[i] = (MathUtils.random(0.3f, 0.5f));
           resetAnimal(i);
@@ -186,7 +186,7 @@ public final class DolphinLevel extends AnimalAssets {
   }
 
   @Override
-  public final void render(boolean reuse, float[] cache) {
+  public final void render(boolean paused, float[] pauseColor) {
     //background
     if (!game.paused) {
       for (int i = 0; i < frontStart; i++) {
@@ -296,9 +296,9 @@ public final class DolphinLevel extends AnimalAssets {
     // it.
     game.batch.flush();
     if (game.paused) {
-      if (reuse) {
+      if (paused) {
         game.batch.setShader(game.shaders.pauseShader);
-        game.batch.getShader().setUniform4fv("pauseColor", cache, 0, 4);
+        game.batch.getShader().setUniform4fv("pauseColor", pauseColor, 0, 4);
       } else {
         game.batch.setShader(null);
       }
@@ -309,9 +309,9 @@ public final class DolphinLevel extends AnimalAssets {
         }
         drawBackLayer(layers.get(i), layerBounds.get(i), layerHeights.get(i));
       }
-      if (reuse) {
+      if (paused) {
         game.batch.setShader(game.shaders.discardPauseShader);
-        game.batch.getShader().setUniform4fv("pauseColor", cache, 0, 4);
+        game.batch.getShader().setUniform4fv("pauseColor", pauseColor, 0, 4);
       } else {
         game.batch.setShader(game.shaders.discardShader);
       }

@@ -144,10 +144,10 @@ public final class FishLevel extends AnimalAssets {
     }
 
     @Override
-    public void update(float delta, OrthographicCamera camera, float groundLevel, float travelDistance, boolean playerPresent) {
-        super.update(delta, camera, groundLevel, travelDistance, playerPresent);
+    public void update(float delta, OrthographicCamera camera, float groundY, float travel, boolean active) {
+        super.update(delta, camera, groundY, travel, active);
 
-        if (playerPresent) {
+        if (active) {
             // On the first update with a player, this fills positions with one entry per body
             // part.
             if (positions.size == 0) {
@@ -156,13 +156,13 @@ public final class FishLevel extends AnimalAssets {
                     // Speed factors above 0.4 spawn in the wider band of 0.20 to 0.60 of
                     // game.camera.viewportHeight. Slower ones spawn between 0.25 and 0.39.
                     if (speedFactors[i] > 0.4f) {
-                        spawnY = groundLevel + game.camera.viewportHeight * MathUtils.random(0.20f, 0.60f);
+                        spawnY = groundY + game.camera.viewportHeight * MathUtils.random(0.20f, 0.60f);
                     } else {
-                        spawnY = groundLevel + game.camera.viewportHeight * MathUtils.random(0.25f, 0.39f);
+                        spawnY = groundY + game.camera.viewportHeight * MathUtils.random(0.25f, 0.39f);
                     }
                     // Squeezes the raw height by spreadScale and shifts it by leftOffset. With spreadScale
                     // 0.65, a raw 0.40 becomes 0.26 of game.camera.viewportHeight plus leftOffset.
-                    spawnY = groundLevel + (spawnY - groundLevel) * spreadScale + leftOffset;
+                    spawnY = groundY + (spawnY - groundY) * spreadScale + leftOffset;
 
                     // x is spread over camera.position.x ± (camera.viewportWidth / 2 + bounds.width), the same span the
                     // recycle test below keeps.
@@ -183,15 +183,15 @@ public final class FishLevel extends AnimalAssets {
 
             for (int i = 0; i < activeCount; i++) {
                 if (!game.session.powerUp.freezing) {
-                    // travelDistance / delta * delta cancels, but a delta of 0 gives NaN or
-                    // infinity. For f 0.45, travelDistance 10, multiplier 1.2, maxSpeed 100 and
+                    // travel / delta * delta cancels, but a delta of 0 gives NaN or
+                    // infinity. For f 0.45, travel 10, multiplier 1.2, maxSpeed 100 and
                     // delta 0.016, x moves 5.5 + 0.864 = 6.364.
-                    positions.get(i).x += ((1 - speedFactors[i]) * travelDistance / delta
+                    positions.get(i).x += ((1 - speedFactors[i]) * travel / delta
                         + speedFactors[i] * speedMultipliers[i] * game.session.maxSpeed) * delta;
                 } else {
                     // During the hit effect only the parallax share moves the animal, so its own
                     // speed is frozen.
-                    positions.get(i).x += ((1 - speedFactors[i]) * travelDistance / delta) * delta;
+                    positions.get(i).x += ((1 - speedFactors[i]) * travel / delta) * delta;
                 }
 
                 // Recycles an animal once it leaves that span. On the current level locked to the
@@ -204,11 +204,11 @@ public final class FishLevel extends AnimalAssets {
                     // same height bands.
                     speedFactors[i] = MathUtils.random(0.3f, 0.50f);
                     if (speedFactors[i] > 0.4f) {
-                        spawnY = groundLevel + game.camera.viewportHeight * MathUtils.random(0.20f, 0.60f);
+                        spawnY = groundY + game.camera.viewportHeight * MathUtils.random(0.20f, 0.60f);
                     } else {
-                        spawnY = groundLevel + game.camera.viewportHeight * MathUtils.random(0.25f, 0.39f);
+                        spawnY = groundY + game.camera.viewportHeight * MathUtils.random(0.25f, 0.39f);
                     }
-                    spawnY = groundLevel + (spawnY - groundLevel) * spreadScale + leftOffset;
+                    spawnY = groundY + (spawnY - groundY) * spreadScale + leftOffset;
 
                     resetAnimal(i);
                     positions.get(i).x = camera.position.x - camera.viewportWidth / 2 - game.session.bounds.width
@@ -232,7 +232,7 @@ public final class FishLevel extends AnimalAssets {
     }
 
     @Override
-    public void render(boolean paused, float[] primaryHsv) {
+    public void render(boolean paused, float[] pauseColor) {
         // While paused, back layers are drawn after the batch call below, under the pause shaders,
         // instead of here.
         if (!game.paused) {
@@ -323,7 +323,7 @@ public final class FishLevel extends AnimalAssets {
         if (game.paused) {
             if (paused) {
                 game.batch.setShader(game.shaders.pauseShader);
-                game.batch.getShader().setUniform4fv("pauseColor", primaryHsv, 0, 4);
+                game.batch.getShader().setUniform4fv("pauseColor", pauseColor, 0, 4);
             } else {
                 game.batch.setShader((com.badlogic.gdx.graphics.glutils.ShaderProgram) null);
             }
@@ -333,7 +333,7 @@ public final class FishLevel extends AnimalAssets {
             }
             if (paused) {
                 game.batch.setShader(game.shaders.discardPauseShader);
-                game.batch.getShader().setUniform4fv("pauseColor", primaryHsv, 0, 4);
+                game.batch.getShader().setUniform4fv("pauseColor", pauseColor, 0, 4);
             } else {
                 game.batch.setShader(game.shaders.discardShader);
             }

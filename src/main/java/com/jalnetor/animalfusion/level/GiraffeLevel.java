@@ -115,10 +115,10 @@ public final class GiraffeLevel extends AnimalAssets {
     }
 
     @Override
-    public void update(float delta, OrthographicCamera camera, float groundLevel, float travelDistance, boolean playerPresent) {
-        super.update(delta, camera, groundLevel, travelDistance, playerPresent);
+    public void update(float delta, OrthographicCamera camera, float groundY, float travel, boolean active) {
+        super.update(delta, camera, groundY, travel, active);
 
-        if (playerPresent) {
+        if (active) {
             if (positions.size == 0) {
                 // On the first update with a player, this creates one position per body part.
                 for (int i = 0; i < game.session.maxAnimals; i++) {
@@ -127,16 +127,16 @@ public final class GiraffeLevel extends AnimalAssets {
                         // Fast factors are lifted to at least 0.43, leaving 0.43 to 0.5. Height
                         // falls linearly from 0.13 of game.camera.viewportHeight at 0.43 to 0.035 at 0.5.
                         speedFactors[i] = Math.max(speedFactors[i], 0.43f);
-                        spawnY = groundLevel + game.camera.viewportHeight * (0.13f - 0.095f * ((speedFactors[i] - 0.43f) / 0.07f));
+                        spawnY = groundY + game.camera.viewportHeight * (0.13f - 0.095f * ((speedFactors[i] - 0.43f) / 0.07f));
                     } else {
                         // Slow factors become 0.20 to 0.27. Height runs from 0.195 of
                         // game.camera.viewportHeight at 0.20 to 0.145 at 0.27. Every slow result stays below
                         // 0.4, so render still treats it as slow.
                         speedFactors[i] = Math.min(speedFactors[i], 0.37f) - 0.10f;
-                        spawnY = groundLevel + game.camera.viewportHeight * (0.195f - 0.05f * ((speedFactors[i] - 0.20f) / 0.07f));
+                        spawnY = groundY + game.camera.viewportHeight * (0.195f - 0.05f * ((speedFactors[i] - 0.20f) / 0.07f));
                     }
                     // Squeezes the raw height by spreadScale and shifts it by leftOffset.
-                    spawnY = groundLevel + (spawnY - groundLevel) * spreadScale + leftOffset;
+                    spawnY = groundY + (spawnY - groundY) * spreadScale + leftOffset;
 
                     // x spans from sideMargin left of camera.position.x - camera.viewportWidth / 2 to 0.1 sideMargin
                     // right of camera.position.x + camera.viewportWidth / 2. This lies inside the recycle bounds
@@ -158,14 +158,14 @@ public final class GiraffeLevel extends AnimalAssets {
 
             for (int i = 0; i < activeCount; i++) {
                 if (!game.session.powerUp.freezing) {
-                    // travelDistance / delta * delta cancels, but a delta of 0 gives NaN or
-                    // infinity. A factor near 0.2 mostly follows travelDistance.
-                    positions.get(i).x += ((1 - speedFactors[i]) * travelDistance / delta
+                    // travel / delta * delta cancels, but a delta of 0 gives NaN or
+                    // infinity. A factor near 0.2 mostly follows travel.
+                    positions.get(i).x += ((1 - speedFactors[i]) * travel / delta
                         + speedFactors[i] * speedMultipliers[i] * game.session.maxSpeed) * delta;
 
                 } else {
                     // During the hit effect the giraffe's own speed is dropped.
-                    positions.get(i).x += ((1 - speedFactors[i]) * travelDistance / delta) * delta;
+                    positions.get(i).x += ((1 - speedFactors[i]) * travel / delta) * delta;
                 }
 
                 // The recycle bounds are 1.05 sideMargin on the left and 0.15 on the right, 0.05
@@ -180,12 +180,12 @@ public final class GiraffeLevel extends AnimalAssets {
                     speedFactors[i] = MathUtils.random(0.3f, 0.50f);
                     if (speedFactors[i] > 0.4f) {
                         speedFactors[i] = Math.max(speedFactors[i], 0.43f);
-                        spawnY = groundLevel + game.camera.viewportHeight * (0.13f - 0.095f * ((speedFactors[i] - 0.43f) / 0.07f));
+                        spawnY = groundY + game.camera.viewportHeight * (0.13f - 0.095f * ((speedFactors[i] - 0.43f) / 0.07f));
                     } else {
                         speedFactors[i] = Math.min(speedFactors[i], 0.37f) - 0.10f;
-                        spawnY = groundLevel + game.camera.viewportHeight * (0.195f - 0.05f * ((speedFactors[i] - 0.20f) / 0.07f));
+                        spawnY = groundY + game.camera.viewportHeight * (0.195f - 0.05f * ((speedFactors[i] - 0.20f) / 0.07f));
                     }
-                    spawnY = groundLevel + (spawnY - groundLevel) * spreadScale + leftOffset;
+                    spawnY = groundY + (spawnY - groundY) * spreadScale + leftOffset;
 
                     resetAnimal(i);
                     positions.get(i).x = camera.position.x - camera.viewportWidth / 2 - game.session.sideMargin
@@ -207,7 +207,7 @@ public final class GiraffeLevel extends AnimalAssets {
     }
 
     @Override
-    public void render(boolean paused, float[] primaryHsv) {
+    public void render(boolean paused, float[] pauseColor) {
         // While paused, back layers are drawn after the batch call below, under the pause shaders.
         if (!game.paused) {
             for (int i = 0; i < frontStart; i++) {
@@ -290,7 +290,7 @@ public final class GiraffeLevel extends AnimalAssets {
         if (game.paused) {
             if (paused) {
                 game.batch.setShader(game.shaders.pauseShader);
-                game.batch.getShader().setUniform4fv("pauseColor", primaryHsv, 0, 4);
+                game.batch.getShader().setUniform4fv("pauseColor", pauseColor, 0, 4);
             } else {
                 game.batch.setShader((com.badlogic.gdx.graphics.glutils.ShaderProgram) null);
             }
@@ -300,7 +300,7 @@ public final class GiraffeLevel extends AnimalAssets {
             }
             if (paused) {
                 game.batch.setShader(game.shaders.discardPauseShader);
-                game.batch.getShader().setUniform4fv("pauseColor", primaryHsv, 0, 4);
+                game.batch.getShader().setUniform4fv("pauseColor", pauseColor, 0, 4);
             } else {
                 game.batch.setShader(game.shaders.discardShader);
             }

@@ -136,9 +136,9 @@ public final class HippopotamusLevel extends AnimalAssets {
     }
 
     @Override
-    public final void update(float delta, com.badlogic.gdx.graphics.OrthographicCamera mouth, float rotation, float horizontalMotion, boolean isActive) {
-        super.update(delta, mouth, rotation, horizontalMotion, isActive);
-        if (isActive) {
+    public final void update(float delta, com.badlogic.gdx.graphics.OrthographicCamera camera, float groundY, float travel, boolean active) {
+        super.update(delta, camera, groundY, travel, active);
+        if (active) {
             // Add positions
             if (positions.size == 0) {
                 for (int i = 0; i < game.session.maxAnimals; i++) {
@@ -148,23 +148,23 @@ public final class HippopotamusLevel extends AnimalAssets {
                     // identical.
                     speedFactors[i] = MathUtils.random(0.3f, 0.5f);
                     if (speedFactors[i] > 0.44f) {
-                        spawnY = rotation + game.camera.viewportHeight * (0.255f - 0.12f * ((speedFactors[i] - 0.44f) / 0.06f));
+                        spawnY = groundY + game.camera.viewportHeight * (0.255f - 0.12f * ((speedFactors[i] - 0.44f) / 0.06f));
                     }
                     else if (speedFactors[i] > 0.36f) {
-                        spawnY = rotation + game.camera.viewportHeight * (0.584f - 0.043f * ((speedFactors[i] - 0.36f) / 0.08f));
+                        spawnY = groundY + game.camera.viewportHeight * (0.584f - 0.043f * ((speedFactors[i] - 0.36f) / 0.08f));
                     }
                     else {
-                        spawnY = rotation + game.camera.viewportHeight * (0.36f - 0.105f * ((speedFactors[i] - 0.3f) / 0.06f));
+                        spawnY = groundY + game.camera.viewportHeight * (0.36f - 0.105f * ((speedFactors[i] - 0.3f) / 0.06f));
                     }
                     // Maps the target into the strip that starts at leftOffset, scaled by the
                     // strip's share of the width.
-                    spawnY = rotation + (spawnY - rotation) * spreadScale + leftOffset;
-                    // Spawn x spans the mouth width plus one body radius on each side. That is the
+                    spawnY = groundY + (spawnY - groundY) * spreadScale + leftOffset;
+                    // Spawn x spans the view width plus one body radius on each side. That is the
                     // same half-width the respawn check tests, so a new point starts inside the
                     // bound.
-                    positions.add(new Vector2(mouth.position.x - mouth.viewportWidth / 2f - game.session.bounds.width + MathUtils.random(0, 1) * (mouth.viewportWidth + 2f * game.session.bounds.width), spawnY));
+                    positions.add(new Vector2(camera.position.x - camera.viewportWidth / 2f - game.session.bounds.width + MathUtils.random(0, 1) * (camera.viewportWidth + 2f * game.session.bounds.width), spawnY));
                     if (game.randomStart) {
-                        positions.peek().x =  mouth.position.x + MathUtils.random(-mouth.viewportWidth / 2f, mouth.viewportWidth / 2f);
+                        positions.peek().x =  camera.position.x + MathUtils.random(-camera.viewportWidth / 2f, camera.viewportWidth / 2f);
                     }
                     speedMultipliers[i] = MathUtils.random(0.7f, 1.5f);
                 }
@@ -172,30 +172,30 @@ public final class HippopotamusLevel extends AnimalAssets {
             }
             for (int i = 0; i < activeCount; i++) {
                 if (!game.session.powerUp.freezing) {
-                    // Lower tiers follow horizontalMotion more. Tier 0.3 takes 70% of it plus 30%
+                    // Lower tiers follow travel more. Tier 0.3 takes 70% of it plus 30%
                     // of its own speed.
-                    positions.get(i).x = positions.get(i).x + ((1f - speedFactors[i]) * horizontalMotion / delta + speedFactors[i] * speedMultipliers[i] * game.session.maxSpeed) * delta;
+                    positions.get(i).x = positions.get(i).x + ((1f - speedFactors[i]) * travel / delta + speedFactors[i] * speedMultipliers[i] * game.session.maxSpeed) * delta;
                 }
                 else {
-                    positions.get(i).x = positions.get(i).x + (1f - speedFactors[i]) * horizontalMotion / delta * delta;
+                    positions.get(i).x = positions.get(i).x + (1f - speedFactors[i]) * travel / delta * delta;
                 }
                 // Respawn if particle too far
-                if (Math.abs(positions.get(i).x - mouth.position.x) > (mouth.viewportWidth / 2f + game.session.bounds.width) ||
+                if (Math.abs(positions.get(i).x - camera.position.x) > (camera.viewportWidth / 2f + game.session.bounds.width) ||
                         (game.session.inPrecisionSection && animalType.equals(game.assets.animalNames.get(game.level)) && positions.get(i).x > (cutoffX + 0f * game.session.bounds.width))) {
                     speedFactors[i] = MathUtils.random(0.3f, 0.5f);
                     if (speedFactors[i] > 0.44f) {
-                        spawnY = rotation + game.camera.viewportHeight * (0.255f - 0.12f * ((speedFactors[i] - 0.44f) / 0.06f));
+                        spawnY = groundY + game.camera.viewportHeight * (0.255f - 0.12f * ((speedFactors[i] - 0.44f) / 0.06f));
                     }
                     else if (speedFactors[i] > 0.36f) {
-                        spawnY = rotation + game.camera.viewportHeight * (0.584f - 0.043f * ((speedFactors[i] - 0.36f) / 0.08f));
+                        spawnY = groundY + game.camera.viewportHeight * (0.584f - 0.043f * ((speedFactors[i] - 0.36f) / 0.08f));
                     }
                     else {
-                        spawnY = rotation + game.camera.viewportHeight * (0.36f - 0.105f * ((speedFactors[i] - 0.3f) / 0.06f));
+                        spawnY = groundY + game.camera.viewportHeight * (0.36f - 0.105f * ((speedFactors[i] - 0.3f) / 0.06f));
                     }
                     // The slot is reset before the point gets its new position.
                     resetAnimal(i);
-                    spawnY = rotation + (spawnY - rotation) * spreadScale + leftOffset;
-                    positions.get(i).x = mouth.position.x - mouth.viewportWidth / 2f - game.session.bounds.width + MathUtils.random(0, 1) * (mouth.viewportWidth + 2f * game.session.bounds.width);
+                    spawnY = groundY + (spawnY - groundY) * spreadScale + leftOffset;
+                    positions.get(i).x = camera.position.x - camera.viewportWidth / 2f - game.session.bounds.width + MathUtils.random(0, 1) * (camera.viewportWidth + 2f * game.session.bounds.width);
                     positions.get(i).y = spawnY;
                     speedMultipliers[i] = MathUtils.random(0.7f, 1.5f);
                 }
@@ -216,7 +216,7 @@ public final class HippopotamusLevel extends AnimalAssets {
     }
 
     @Override
-    public final void render(boolean isPaused, float[] timeLeft) {
+    public final void render(boolean paused, float[] pauseColor) {
         if (!game.paused) {
             for (int i = 0; i < frontStart; i++) {
                 if (!prerendered || i >= frontStart - 1) {
@@ -301,9 +301,9 @@ public final class HippopotamusLevel extends AnimalAssets {
         /* With shader support the back layers are drawn last */
         if (game.paused) {
             /* Shader support and appropriate shader selection */
-            if (isPaused) {
+            if (paused) {
                 game.batch.setShader(game.shaders.pauseShader);
-                game.batch.getShader().setUniform4fv("pauseColor", timeLeft, 0, 4);
+                game.batch.getShader().setUniform4fv("pauseColor", pauseColor, 0, 4);
             }
             else {
                 // A null shader makes the batch fall back to its default shader.
@@ -318,9 +318,9 @@ public final class HippopotamusLevel extends AnimalAssets {
             }
     
             /* Switch back to the regular shaders */
-            if (isPaused) {
+            if (paused) {
                 game.batch.setShader(game.shaders.discardPauseShader);
-                game.batch.getShader().setUniform4fv("pauseColor", timeLeft, 0, 4);
+                game.batch.getShader().setUniform4fv("pauseColor", pauseColor, 0, 4);
             }
             else {
                 game.batch.setShader(game.shaders.discardShader);

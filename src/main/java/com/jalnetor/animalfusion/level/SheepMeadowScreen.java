@@ -104,10 +104,10 @@ public final class SheepMeadowScreen extends AnimalAssets {
 	}
 	
 	@Override
-	public final void update(float d, com.badlogic.gdx.graphics.OrthographicCamera cam, float ground, float temp, boolean travel) {
-		super.update(d, cam, ground, temp, travel);
+	public final void update(float delta, com.badlogic.gdx.graphics.OrthographicCamera camera, float groundY, float travel, boolean active) {
+		super.update(delta, camera, groundY, travel, active);
 		
-		if (travel) {
+		if (active) {
 			if (positions.size == 0) {
 				for (int i = 0; i < game.session.maxAnimals; i++) {
 					// Sheep are placed either in the near lane (> 0.4) or in the far lane
@@ -117,18 +117,18 @@ public final class SheepMeadowScreen extends AnimalAssets {
 					// down to 0.252.
 					if (speedFactors[i] > 0.4f) {
 						speedFactors[i] = Math.max(speedFactors[i], 0.43f);
-						spawnY = game.camera.viewportHeight*(0.214f - 0.073f*((speedFactors[i] - 0.43f)/0.07f)) + ground;
+						spawnY = game.camera.viewportHeight*(0.214f - 0.073f*((speedFactors[i] - 0.43f)/0.07f)) + groundY;
 					} else {
 						speedFactors[i] = Math.min(speedFactors[i], 0.37f) - 0.1f;
-						spawnY = game.camera.viewportHeight*(0.317f - 0.065f*((speedFactors[i] - 0.2f)/0.07f)) + ground;
+						spawnY = game.camera.viewportHeight*(0.317f - 0.065f*((speedFactors[i] - 0.2f)/0.07f)) + groundY;
 					}
-					spawnY = (spawnY - ground)*spreadScale + ground + leftOffset;
+					spawnY = (spawnY - groundY)*spreadScale + groundY + leftOffset;
 					// random(0, 1) returns an int, so a sheep starts just past either the left or
 					// the right edge of the view.
-					positions.add(new Vector2(cam.position.x - cam.viewportWidth/2f - game.session.bounds.width
-							+ MathUtils.random(0, 1)*(cam.viewportWidth + 2f*game.session.bounds.width), spawnY));
+					positions.add(new Vector2(camera.position.x - camera.viewportWidth/2f - game.session.bounds.width
+							+ MathUtils.random(0, 1)*(camera.viewportWidth + 2f*game.session.bounds.width), spawnY));
 					if (game.randomStart) {
-						positions.peek().x = cam.position.x + MathUtils.random(-cam.viewportWidth/2f, cam.viewportWidth/2f);
+						positions.peek().x = camera.position.x + MathUtils.random(-camera.viewportWidth/2f, camera.viewportWidth/2f);
 					}
 					speedMultipliers[i] = MathUtils.random(0.7f, 1.5f);
 				}
@@ -137,28 +137,28 @@ public final class SheepMeadowScreen extends AnimalAssets {
 			
 			for (int i = 0; i < activeCount; i++) {
 				if (!game.session.powerUp.freezing) {
-					// speedFactors[i] also weights motion: far sheep follow the camera shift temp more,
+					// speedFactors[i] also weights motion: far sheep follow the camera shift, travel, more,
 					// and near sheep walk more on their own speed.
-					positions.get(i).x += ((1f - speedFactors[i])*temp/d + speedFactors[i]*speedMultipliers[i]*game.session.maxSpeed)*d;
+					positions.get(i).x += ((1f - speedFactors[i])*travel/delta + speedFactors[i]*speedMultipliers[i]*game.session.maxSpeed)*delta;
 				} else {
-					positions.get(i).x += (1f - speedFactors[i])*temp/d*d;
+					positions.get(i).x += (1f - speedFactors[i])*travel/delta*delta;
 				}
 				// Respawn sheep that left the view or crossed the boundary
-				if (Math.abs(positions.get(i).x - cam.position.x) > cam.viewportWidth/2f + game.session.bounds.width
+				if (Math.abs(positions.get(i).x - camera.position.x) > camera.viewportWidth/2f + game.session.bounds.width
 						|| game.session.inPrecisionSection && animalType.equals(game.assets.animalNames.get(game.level))
 						&& positions.get(i).x > AnimalAssets.cutoffX + 0f*game.session.bounds.width) {
 					speedFactors[i] = MathUtils.random(0.3f, 0.5f);
 					if (speedFactors[i] > 0.4f) {
 						speedFactors[i] = Math.max(speedFactors[i], 0.43f);
-						spawnY = game.camera.viewportHeight*(0.214f - 0.073f*((speedFactors[i] - 0.43f)/0.07f)) + ground;
+						spawnY = game.camera.viewportHeight*(0.214f - 0.073f*((speedFactors[i] - 0.43f)/0.07f)) + groundY;
 					} else {
 						speedFactors[i] = Math.min(speedFactors[i], 0.37f) - 0.1f;
-						spawnY = game.camera.viewportHeight*(0.317f - 0.065f*((speedFactors[i] - 0.2f)/0.07f)) + ground;
+						spawnY = game.camera.viewportHeight*(0.317f - 0.065f*((speedFactors[i] - 0.2f)/0.07f)) + groundY;
 					}
 					resetAnimal(i);
-					spawnY = (spawnY - ground)*spreadScale + ground + leftOffset;
-					positions.get(i).x = cam.position.x - cam.viewportWidth/2f - game.session.bounds.width
-							+ MathUtils.random(0, 1)*(cam.viewportWidth + 2f*game.session.bounds.width);
+					spawnY = (spawnY - groundY)*spreadScale + groundY + leftOffset;
+					positions.get(i).x = camera.position.x - camera.viewportWidth/2f - game.session.bounds.width
+							+ MathUtils.random(0, 1)*(camera.viewportWidth + 2f*game.session.bounds.width);
 					positions.get(i).y = spawnY;
 					speedMultipliers[i] = MathUtils.random(0.7f, 1.5f);
 				}
@@ -168,7 +168,7 @@ public final class SheepMeadowScreen extends AnimalAssets {
 			// sprites.
 			for (int i = 0; i < activeCount*4/game.session.maxAnimals; i++) {
 				if (!game.session.powerUp.freezing) {
-					animationStates.get(i).update(d);
+					animationStates.get(i).update(delta);
 				}
 				animationStates.get(i).apply(skeletons.get(i));
 			}
@@ -176,7 +176,7 @@ public final class SheepMeadowScreen extends AnimalAssets {
 	}
 	
 	@Override
-	public final void render(boolean paused, float[] color) {
+	public final void render(boolean paused, float[] pauseColor) {
 		int j;
 		// While paused, backgrounds are drawn after the batch ends, with a pause or default
 		// shader. In prerendered mode only the layer at frontStart − 1 is drawn.
@@ -247,7 +247,7 @@ public final class SheepMeadowScreen extends AnimalAssets {
 		
 		if (game.paused) {
 			if (paused) {
-				game.batch.setShader(game.shaders.pauseShader); game.batch.getShader().setUniform4fv("pauseColor", color, 0, 4);
+				game.batch.setShader(game.shaders.pauseShader); game.batch.getShader().setUniform4fv("pauseColor", pauseColor, 0, 4);
 			} else {
 				game.batch.setShader((com.badlogic.gdx.graphics.glutils.ShaderProgram) null);
 			}
@@ -257,7 +257,7 @@ public final class SheepMeadowScreen extends AnimalAssets {
 				}
 			}
 			if (paused) {
-				game.batch.setShader(game.shaders.discardPauseShader); game.batch.getShader().setUniform4fv("pauseColor", color, 0, 4);
+				game.batch.setShader(game.shaders.discardPauseShader); game.batch.getShader().setUniform4fv("pauseColor", pauseColor, 0, 4);
 			} else {
 				game.batch.setShader(game.shaders.discardShader);
 			}
