@@ -26,14 +26,14 @@ public final class BatScreen extends AnimalAssets
         leftRange = game.session.batWeightNear;
         rightRange = game.session.batWeightFar;
         // The two weights must sum below 1. At exactly 1 the square-root divisor is zero, and
-        // above 1 the root of a negative gives NaN. For weights 0.1 and 0.1, k = 0.2 and omega ≈
+        // above 1 the root of a negative gives NaN. For weights 0.1 and 0.1, rangeSum = 0.2 and fraction ≈
         // 1/(1 + 2.443/1.789) ≈ 0.423.
-        float k = leftRange + rightRange;
-        float OneMinusK = 1 - k;
-        float omega = 1.0f/(1.0f+(float)((Math.sqrt(OneMinusK)+Math.sqrt(OneMinusK+8.0f*k))/(2.0f*Math.sqrt(OneMinusK))));
+        float rangeSum = leftRange + rightRange;
+        float rest = 1 - rangeSum;
+        float fraction = 1.0f/(1.0f+(float)((Math.sqrt(rest)+Math.sqrt(rest+8.0f*rangeSum))/(2.0f*Math.sqrt(rest))));
         // Continuing that example, each offset is 0.1/0.577 ≈ 0.173 of game.camera.viewportHeight.
-        leftOffset = leftRange/(1.0f-omega)*game.camera.viewportHeight;
-        rightOffset = rightRange/(1.0f-omega)*game.camera.viewportHeight;
+        leftOffset = leftRange/(1.0f-fraction)*game.camera.viewportHeight;
+        rightOffset = rightRange/(1.0f-fraction)*game.camera.viewportHeight;
         
         typeOffset = Animal.offsetForType("bat");
         // Share of game.camera.viewportHeight left between the two offsets; 0.173 + 0.173 leaves about
@@ -53,13 +53,13 @@ public final class BatScreen extends AnimalAssets
         layerScale = game.camera.viewportWidth / layers.first().getRegionWidth();
         layerHeights.add(layers.peek().height);
         
-        for (int k1 = 1; k1 < game.assets.atlases.get(assetIndex).getRegions().size; k1++)
+        for (int i = 1; i < game.assets.atlases.get(assetIndex).getRegions().size; i++)
         {
-            layers.add(new LayerSprite (game.assets.atlases.get(assetIndex).findRegion("background " + Integer.toString(k1))));
+            layers.add(new LayerSprite (game.assets.atlases.get(assetIndex).findRegion("background " + Integer.toString(i))));
             // Layers 6 to 14 (frontStart up to frontStart+frontCount+frontExtra-1)
             // also get an overlay copy.
-            if (k1 >= frontStart && k1 < frontStart+frontCount+frontExtra)
-                frontLayers.add(new LayerSprite (game.assets.atlases.get(assetIndex).findRegion("background " + Integer.toString(k1))));
+            if (i >= frontStart && i < frontStart+frontCount+frontExtra)
+                frontLayers.add(new LayerSprite (game.assets.atlases.get(assetIndex).findRegion("background " + Integer.toString(i))));
             layerHeights.add(layers.peek().height);
         }
         
@@ -128,12 +128,12 @@ public final class BatScreen extends AnimalAssets
         setParallax(parallaxPoints);
         
         // Tints for the animals, relative to the level tint
-        com.badlogic.gdx.graphics.Color tint = game.session.colors[assetIndex];
+        com.badlogic.gdx.graphics.Color levelColor = game.session.colors[assetIndex];
         // Each channel is divided by the level tint, so multiplying by that tint gives back the
         // listed colour. For example, 47/255 ≈ 0.184 over a red tint of 0.5 is stored as 0.369. A
         // zero tint channel gives infinity. Index 0 colours near bats, index 1 far ones.
-        palette.add(new com.badlogic.gdx.graphics.Color(47f/255f/tint.r,44f/255f/tint.g,46f/255f/tint.b,1));
-        palette.add(new com.badlogic.gdx.graphics.Color(74f/255f/tint.r,61f/255f/tint.g,63f/255f/tint.b,1));
+        palette.add(new com.badlogic.gdx.graphics.Color(47f/255f/levelColor.r,44f/255f/levelColor.g,46f/255f/levelColor.b,1));
+        palette.add(new com.badlogic.gdx.graphics.Color(74f/255f/levelColor.r,61f/255f/levelColor.g,63f/255f/levelColor.b,1));
   
         finishSetup();
     }

@@ -28,15 +28,15 @@ public final class ChameleonScreen extends AnimalAssets
         rightRange = game.session.chameleonWeightFar;
 
         // The weights must sum below 1. At 1 the divisor is zero, and above 1 the square root
-        // gives NaN. For weights 0.2 and 0.1, k = 0.3 and omega ≈ 1/(1 + (0.837 + 1.761)/1.673) ≈
+        // gives NaN. For weights 0.2 and 0.1, rangeSum = 0.3 and fraction ≈ 1/(1 + (0.837 + 1.761)/1.673) ≈
         // 0.392.
-        float k = leftRange + rightRange;
-        float OneMinusK = 1 - k;
-        float omega = 1.0f/(1.0f+(float)((Math.sqrt(OneMinusK)+Math.sqrt(OneMinusK+8.0f*k))/(2.0f*Math.sqrt(OneMinusK))));
-        // With omega 0.392, a weight of 0.2 gives an offset of 0.2/0.608 ≈ 0.329 of
+        float rangeSum = leftRange + rightRange;
+        float rest = 1 - rangeSum;
+        float fraction = 1.0f/(1.0f+(float)((Math.sqrt(rest)+Math.sqrt(rest+8.0f*rangeSum))/(2.0f*Math.sqrt(rest))));
+        // With fraction 0.392, a weight of 0.2 gives an offset of 0.2/0.608 ≈ 0.329 of
         // game.camera.viewportHeight.
-        leftOffset = leftRange/(1.0f-omega)*game.camera.viewportHeight;
-        rightOffset = rightRange/(1.0f-omega)*game.camera.viewportHeight;
+        leftOffset = leftRange/(1.0f-fraction)*game.camera.viewportHeight;
+        rightOffset = rightRange/(1.0f-fraction)*game.camera.viewportHeight;
                 
         typeOffset = Animal.offsetForType("chameleon");
         // Share of the height left between both offsets; the chameleon rows are squeezed into it.
@@ -54,12 +54,12 @@ public final class ChameleonScreen extends AnimalAssets
         layerScale = game.camera.viewportWidth / layers.first().getRegionWidth();
         layerHeights.add(layers.peek().height);
         
-        for (int k1 = 1; k1 < game.assets.atlases.get(assetIndex).getRegions().size; k1++)
+        for (int i = 1; i < game.assets.atlases.get(assetIndex).getRegions().size; i++)
         {
-            layers.add(new LayerSprite (game.assets.atlases.get(assetIndex).findRegion("background " + Integer.toString(k1))));
+            layers.add(new LayerSprite (game.assets.atlases.get(assetIndex).findRegion("background " + Integer.toString(i))));
             // Layers 7 to 11 here also receive an overlay copy.
-            if (k1 >= frontStart && k1 < frontStart+frontCount+frontExtra)
-                frontLayers.add(new LayerSprite (game.assets.atlases.get(assetIndex).findRegion("background " + Integer.toString(k1))));
+            if (i >= frontStart && i < frontStart+frontCount+frontExtra)
+                frontLayers.add(new LayerSprite (game.assets.atlases.get(assetIndex).findRegion("background " + Integer.toString(i))));
             layerHeights.add(layers.peek().height);
         }
         
@@ -123,12 +123,12 @@ public final class ChameleonScreen extends AnimalAssets
         setParallax(parallaxPoints);
         
         // Tints for the animals, relative to the level tint
-        com.badlogic.gdx.graphics.Color tint = game.session.colors[assetIndex];
+        com.badlogic.gdx.graphics.Color levelColor = game.session.colors[assetIndex];
         // Divided by the level tint so that applying that tint restores the listed colour; 80/255
         // ≈ 0.314 over a red tint of 0.5 becomes 0.627. A zero channel gives infinity. Index 0
         // colours near chameleons, index 1 far ones.
-        palette.add(new com.badlogic.gdx.graphics.Color(80f/255f/tint.r,68f/255f/tint.g,13f/255f/tint.b,1));
-        palette.add(new com.badlogic.gdx.graphics.Color(111f/255f/tint.r,91f/255f/tint.g,20f/255f/tint.b,1));
+        palette.add(new com.badlogic.gdx.graphics.Color(80f/255f/levelColor.r,68f/255f/levelColor.g,13f/255f/levelColor.b,1));
+        palette.add(new com.badlogic.gdx.graphics.Color(111f/255f/levelColor.r,91f/255f/levelColor.g,20f/255f/levelColor.b,1));
   
         finishSetup();
     }

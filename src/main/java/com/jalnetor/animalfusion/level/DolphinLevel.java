@@ -21,13 +21,13 @@ public final class DolphinLevel extends AnimalAssets {
     leftRange = game.session.dolphinRangeA;
     rightRange = game.session.dolphinRangeB;
     // turn the two ranges into screen offsets
-    float q0 = 1f - (leftRange + rightRange);
-    // Needs leftRange + rightRange below 1. At exactly 1, q0 is 0 and the divisor is zero. Example with a
-    // sum of 0.5: q0 = 0.5, (0.7071 + 2.1213) / 1.4142 = 2, plus 1 gives delta 3, so fraction is
+    float rest = 1f - (leftRange + rightRange);
+    // Needs leftRange + rightRange below 1. At exactly 1, rest is 0 and the divisor is zero. Example with a
+    // sum of 0.5: rest = 0.5, (0.7071 + 2.1213) / 1.4142 = 2, plus 1 gives onePlusRoot 3, so fraction is
     // 1/3.
-    float delta = (float) ((Math.sqrt(q0) + Math.sqrt((leftRange + rightRange) * 8f + q0))
-        / (Math.sqrt(q0) * 2.0)) + 1f;
-    float fraction = 1f / delta;
+    float onePlusRoot = (float) ((Math.sqrt(rest) + Math.sqrt((leftRange + rightRange) * 8f + rest))
+        / (Math.sqrt(rest) * 2.0)) + 1f;
+    float fraction = 1f / onePlusRoot;
     //@formatter:off
     leftOffset = (leftRange / (1f - fraction)) * game.camera.viewportHeight;
     rightOffset = (rightRange / (1f - fraction)) * game.camera.viewportHeight;
@@ -100,15 +100,15 @@ public final class DolphinLevel extends AnimalAssets {
     //@formatter:on
     setParallax(parallaxPoints);
     dolphin = new WaterSurface(game, game.assets.atlases.get(assetIndex), animalType);
-    Color original = game.session.colors[assetIndex];
+    Color levelColor = game.session.colors[assetIndex];
     // Each target colour is divided channel by channel by the asset's colour, so every channel of
     // that colour must be non-zero. Example: r = 0.5 gives 10 / 255 / 0.5 ≈ 0.078.
-    palette.add(new Color(10f / 255f / original.r, 67f / 255f / original.g, 67f / 255f
-        / original.b, 1));
-    palette.add(new Color(10f / 255f / original.r, 90f / 255f / original.g, 90f / 255f
-        / original.b, 1));
-    palette.add(new Color(10f / 255f / original.r, 41f / 255f / original.g, 95f / 255f
-        / original.b, 1));
+    palette.add(new Color(10f / 255f / levelColor.r, 67f / 255f / levelColor.g, 67f / 255f
+        / levelColor.b, 1));
+    palette.add(new Color(10f / 255f / levelColor.r, 90f / 255f / levelColor.g, 90f / 255f
+        / levelColor.b, 1));
+    palette.add(new Color(10f / 255f / levelColor.r, 41f / 255f / levelColor.g, 95f / 255f
+        / levelColor.b, 1));
     finishSetup();
   }
 

@@ -29,16 +29,16 @@ public final class FishLevel extends AnimalAssets {
         leftRange = game.session.fishRangeA;
         rightRange = game.session.fishRangeB;
         // Share of the screen height taken by the two ranges
-        float temp01 = leftRange + rightRange;
-        float temp02 = 1 - temp01;
-        // temp01 must stay below 1: at 1 this divides by zero and above 1 the square root of a
-        // negative gives NaN. For temp01 = 0.2: (0.894 + 1.549) / 1.789 = 1.366.
-        float temp03 = (float) ((Math.sqrt(temp02) + Math.sqrt(8 * temp01 + temp02)) / (2 * Math.sqrt(temp02)));
-        float temp04 = 1 / (1 + temp03);
-        // With temp01 = 0.2, temp04 = 1 / 2.366 = 0.423, so each range is scaled by 1 / 0.577 =
-        // 1.73. With both ranges 0, temp04 = 0.5 and both offsets are 0.
-        leftOffset = leftRange / (1 - temp04) * game.camera.viewportHeight;
-        rightOffset = rightRange / (1 - temp04) * game.camera.viewportHeight;
+        float rangeSum = leftRange + rightRange;
+        float rest = 1 - rangeSum;
+        // rangeSum must stay below 1: at 1 this divides by zero and above 1 the square root of a
+        // negative gives NaN. For rangeSum = 0.2: (0.894 + 1.549) / 1.789 = 1.366.
+        float root = (float) ((Math.sqrt(rest) + Math.sqrt(8 * rangeSum + rest)) / (2 * Math.sqrt(rest)));
+        float fraction = 1 / (1 + root);
+        // With rangeSum = 0.2, fraction = 1 / 2.366 = 0.423, so each range is scaled by 1 / 0.577 =
+        // 1.73. With both ranges 0, fraction = 0.5 and both offsets are 0.
+        leftOffset = leftRange / (1 - fraction) * game.camera.viewportHeight;
+        rightOffset = rightRange / (1 - fraction) * game.camera.viewportHeight;
         typeOffset = Animal.offsetForType("fish");
         // Fraction of game.camera.viewportHeight left between the two offsets. It is 1 when both ranges are 0
         // and 0.654 when they sum to 0.2.
@@ -128,11 +128,11 @@ public final class FishLevel extends AnimalAssets {
                 animalType
         );
 
-        Color temp = game.session.colors[assetIndex];
+        Color levelColor = game.session.colors[assetIndex];
         // Each channel is divided by this level's color, so multiplying back by that color gives
         // 10, 66, 141 out of 255. A zero channel gives infinity.
-        palette.add(new Color(10f / 255 / temp.r, 66f / 255 / temp.g, 141f / 255 / temp.b, 1f)); // Primary
-        palette.add(new Color(10f / 255 / temp.r, 108f / 255 / temp.g, 183f / 255 / temp.b, 1f)); // Secondary
+        palette.add(new Color(10f / 255 / levelColor.r, 66f / 255 / levelColor.g, 141f / 255 / levelColor.b, 1f)); // Primary
+        palette.add(new Color(10f / 255 / levelColor.r, 108f / 255 / levelColor.g, 183f / 255 / levelColor.b, 1f)); // Secondary
 
         finishSetup();
     }

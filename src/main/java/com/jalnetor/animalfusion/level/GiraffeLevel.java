@@ -28,14 +28,14 @@ public final class GiraffeLevel extends AnimalAssets {
         leftRange = game.session.giraffeRangeA;
         rightRange = game.session.giraffeRangeB;
         // Share of the screen height taken by the two ranges
-        float temp01 = leftRange + rightRange;
-        float temp02 = 1 - temp01;
-        // temp01 must stay below 1: at 1 this divides by zero and above 1 the square root goes
-        // negative. With both ranges 0, temp03 = 1 and the offsets are 0.
-        float temp03 = (float) ((Math.sqrt(temp02) + Math.sqrt(8 * temp01 + temp02)) / (2 * Math.sqrt(temp02)));
-        float temp04 = 1 / (1 + temp03);
-        leftOffset = leftRange / (1 - temp04) * game.camera.viewportHeight;
-        rightOffset = rightRange / (1 - temp04) * game.camera.viewportHeight;
+        float rangeSum = leftRange + rightRange;
+        float rest = 1 - rangeSum;
+        // rangeSum must stay below 1: at 1 this divides by zero and above 1 the square root goes
+        // negative. With both ranges 0, root = 1 and the offsets are 0.
+        float root = (float) ((Math.sqrt(rest) + Math.sqrt(8 * rangeSum + rest)) / (2 * Math.sqrt(rest)));
+        float fraction = 1 / (1 + root);
+        leftOffset = leftRange / (1 - fraction) * game.camera.viewportHeight;
+        rightOffset = rightRange / (1 - fraction) * game.camera.viewportHeight;
         typeOffset = Animal.offsetForType("giraffe");
         // Fraction of game.camera.viewportHeight left between the two offsets. It is 1 when both ranges are 0.
         spreadScale = (game.camera.viewportHeight - leftOffset - rightOffset) / game.camera.viewportHeight;
@@ -105,11 +105,11 @@ public final class GiraffeLevel extends AnimalAssets {
 
         setParallax(parallaxPoints);
 
-        Color temp = game.session.colors[assetIndex];
+        Color levelColor = game.session.colors[assetIndex];
         // Divided by this level's color, so multiplying back by it gives 100, 56, 28 out of 255. A
         // zero channel gives infinity.
-        palette.add(new Color(100f / 255 / temp.r, 56f / 255 / temp.g, 28f / 255 / temp.b, 1f)); // Primary
-        palette.add(new Color(102f / 255 / temp.r, 72f / 255 / temp.g, 41f / 255 / temp.b, 1f)); // Secondary
+        palette.add(new Color(100f / 255 / levelColor.r, 56f / 255 / levelColor.g, 28f / 255 / levelColor.b, 1f)); // Primary
+        palette.add(new Color(102f / 255 / levelColor.r, 72f / 255 / levelColor.g, 41f / 255 / levelColor.b, 1f)); // Secondary
 
         finishSetup();
     }

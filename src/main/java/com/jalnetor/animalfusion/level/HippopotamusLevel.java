@@ -19,16 +19,16 @@ public final class HippopotamusLevel extends AnimalAssets {
         /* Compute strip offsets */
         leftRange = game.session.hippoRangeA;
         rightRange = game.session.hippoRangeB;
-        float widthRatio = leftRange + rightRange;
-        float heightRatio = 1f - widthRatio;
-        // Needs leftRange + rightRange < 1 so heightRatio stays positive. Example: leftRange = rightRange = 0.1
-        // gives widthRatio 0.2, heightRatio 0.8 and minShift about 0.4226. At exactly 1 the double
-        // division gives infinity and minShift becomes 0.
-        float minShift = 1f / (1f + (float) ((Math.sqrt(heightRatio) + Math.sqrt(8f * widthRatio + heightRatio)) / (2d * Math.sqrt(heightRatio))));
-        // Continuing the example, 1 - minShift is about 0.5774, so each offset is about 0.1732 of
+        float rangeSum = leftRange + rightRange;
+        float rest = 1f - rangeSum;
+        // Needs leftRange + rightRange < 1 so rest stays positive. Example: leftRange = rightRange = 0.1
+        // gives rangeSum 0.2, rest 0.8 and fraction about 0.4226. At exactly 1 the double
+        // division gives infinity and fraction becomes 0.
+        float fraction = 1f / (1f + (float) ((Math.sqrt(rest) + Math.sqrt(8f * rangeSum + rest)) / (2d * Math.sqrt(rest))));
+        // Continuing the example, 1 - fraction is about 0.5774, so each offset is about 0.1732 of
         // the world width.
-        leftOffset = leftRange / (1f - minShift) * game.camera.viewportHeight;
-        rightOffset = rightRange / (1f - minShift) * game.camera.viewportHeight;
+        leftOffset = leftRange / (1f - fraction) * game.camera.viewportHeight;
+        rightOffset = rightRange / (1f - fraction) * game.camera.viewportHeight;
         typeOffset = Animal.offsetForType("hippopotamus");
         // Fraction of the width left between the two offsets. The body target heights are squeezed
         // into this span.
@@ -119,13 +119,13 @@ public final class HippopotamusLevel extends AnimalAssets {
         dolphinLayer = new WaterSurface(game, game.assets.atlases.get(game.assets.animalNames.indexOf("dolphin", false)), animalType);
 
         /* Set tint colors */
-        com.badlogic.gdx.graphics.Color avgColor = game.session.colors[assetIndex];
+        com.badlogic.gdx.graphics.Color levelColor = game.session.colors[assetIndex];
         // Each tier tint is divided channel by channel by the level's average color. A zero
         // channel there gives an infinite component. Entries 0, 1 and 2 serve the top, middle and
         // lowest tiers.
-        palette.add(new com.badlogic.gdx.graphics.Color(0.2509804f / avgColor.r, 0.14117648f / avgColor.g, 0.46666667f / avgColor.b, 1f));
-        palette.add(new com.badlogic.gdx.graphics.Color(0.44705883f / avgColor.r, 0.25882354f / avgColor.g, 0.19215687f / avgColor.b, 1f));
-        palette.add(new com.badlogic.gdx.graphics.Color(0.28235295f / avgColor.r, 0.1882353f / avgColor.g, 0.5294118f / avgColor.b, 1f));
+        palette.add(new com.badlogic.gdx.graphics.Color(0.2509804f / levelColor.r, 0.14117648f / levelColor.g, 0.46666667f / levelColor.b, 1f));
+        palette.add(new com.badlogic.gdx.graphics.Color(0.44705883f / levelColor.r, 0.25882354f / levelColor.g, 0.19215687f / levelColor.b, 1f));
+        palette.add(new com.badlogic.gdx.graphics.Color(0.28235295f / levelColor.r, 0.1882353f / levelColor.g, 0.5294118f / levelColor.b, 1f));
 
         finishSetup();
     }

@@ -18,17 +18,17 @@ public final class SheepMeadowScreen extends AnimalAssets {
 		
 		leftRange = game.session.leftShare;
 		rightRange = game.session.rightShare;
-		float sum = leftRange + rightRange;
-		float a = 1f - sum;
-		float b = 8f*sum + a;
-		// Needs leftShare + rightShare below 1. At exactly 1, a is 0 and al divides by zero. Above
+		float rangeSum = leftRange + rightRange;
+		float rest = 1f - rangeSum;
+		float radicand = 8f*rangeSum + rest;
+		// Needs leftShare + rightShare below 1. At exactly 1, rest is 0 and root divides by zero. Above
 		// 1, the square root is NaN.
-		float al = (float) ((Math.sqrt(a) + Math.sqrt(b))/(Math.sqrt(a)*2.0));
-		float be = 1f/(1f + al);
-		// For example, shares of 0.1 and 0.1 give a = 0.8, b = 2.4, al ≈ 1.366 and be ≈ 0.423, so
+		float root = (float) ((Math.sqrt(rest) + Math.sqrt(radicand))/(Math.sqrt(rest)*2.0));
+		float fraction = 1f/(1f + root);
+		// For example, shares of 0.1 and 0.1 give rest = 0.8, radicand = 2.4, root ≈ 1.366 and fraction ≈ 0.423, so
 		// each offset is about 0.173 unitSize.
-		leftOffset = leftRange/(1f - be)*game.camera.viewportHeight;
-		rightOffset = rightRange/(1f - be)*game.camera.viewportHeight;
+		leftOffset = leftRange/(1f - fraction)*game.camera.viewportHeight;
+		rightOffset = rightRange/(1f - fraction)*game.camera.viewportHeight;
 		typeOffset = Animal.offsetForType("sheep");
 		// With the offsets above, spreadScale ≈ 1 − 2 × 0.173 = 0.654 of the unit size remains.
 		spreadScale = (game.camera.viewportHeight - leftOffset - rightOffset)/game.camera.viewportHeight;
@@ -94,11 +94,11 @@ public final class SheepMeadowScreen extends AnimalAssets {
 		
 		setParallax(parallaxPoints);
 		
-		Color tempCol = game.session.colors[assetIndex];
+		Color levelColor = game.session.colors[assetIndex];
 		// Each channel is the listed 0–255 value divided by the animal's own channel. A zero
 		// channel gives infinity.
-		palette.add(new Color(55f/255f/tempCol.r, 89f/255f/tempCol.g, 47f/255f/tempCol.b, 1f));
-        palette.add(new Color(75f/255f/tempCol.r, 110f/255f/tempCol.g, 64f/255f/tempCol.b, 1f));
+		palette.add(new Color(55f/255f/levelColor.r, 89f/255f/levelColor.g, 47f/255f/levelColor.b, 1f));
+        palette.add(new Color(75f/255f/levelColor.r, 110f/255f/levelColor.g, 64f/255f/levelColor.b, 1f));
         
         finishSetup();
 	}
