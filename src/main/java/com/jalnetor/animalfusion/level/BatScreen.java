@@ -15,7 +15,7 @@ public final class BatScreen extends AnimalAssets
     /**
      * Static, so all BatScreen instances share it, and each prerendered construction replaces it.
      */
-    private static LayerSprite foregroundLayer;
+    private static LayerSprite prerenderedLayer;
 
     public BatScreen()
     {
@@ -65,11 +65,11 @@ public final class BatScreen extends AnimalAssets
         
         if (prerendered)
         {
-            foregroundLayer = new LayerSprite(game.assets.animalTextures.get(assetIndex),198);
+            prerenderedLayer = new LayerSprite(game.assets.animalTextures.get(assetIndex),198);
             // Replaces the layer at frontStart-1; later layers keep their indices. The depth
             // goes in at the same index to keep both lists aligned.
-            layers.set(frontStart-1,foregroundLayer);
-            layerHeights.set(frontStart-1,foregroundLayer.height);
+            layers.set(frontStart-1,prerenderedLayer);
+            layerHeights.set(frontStart-1,prerenderedLayer.height);
         }
         
         // Build background surface lines

@@ -16,7 +16,7 @@ public final class ChameleonScreen extends AnimalAssets
      * Static, so all ChameleonScreen instances share it, and each prerendered construction
      * replaces it.
      */
-    private static LayerSprite foregroundLayer;
+    private static LayerSprite prerenderedLayer;
 
     public ChameleonScreen()
     {
@@ -65,11 +65,11 @@ public final class ChameleonScreen extends AnimalAssets
         
         if (prerendered)
         {
-            foregroundLayer = new LayerSprite(game.assets.animalTextures.get(assetIndex),189);
+            prerenderedLayer = new LayerSprite(game.assets.animalTextures.get(assetIndex),189);
             // Replaces the layer at index 6; later layers keep their indices. The matching depth
             // goes in at the same index.
-            layers.set(frontStart-1,foregroundLayer);
-            layerHeights.set(frontStart-1,foregroundLayer.height);
+            layers.set(frontStart-1,prerenderedLayer);
+            layerHeights.set(frontStart-1,prerenderedLayer.height);
         }
         
         // Build background surface lines

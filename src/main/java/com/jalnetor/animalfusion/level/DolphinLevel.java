@@ -9,8 +9,8 @@ import com.jalnetor.animalfusion.LayerSprite;
 
 public final class DolphinLevel extends AnimalAssets {
 
-  private static LayerSprite overlay;
-  public WaterSurface dolphin;
+  private static LayerSprite prerenderedLayer;
+  public WaterSurface waterSurface;
 
   public DolphinLevel() {
     super();
@@ -57,11 +57,11 @@ public final class DolphinLevel extends AnimalAssets {
       layerHeights.add(layers.peek().height);
     }
     if (prerendered) {
-      overlay = new LayerSprite(game.assets.animalTextures.get(assetIndex), 215);
+      prerenderedLayer = new LayerSprite(game.assets.animalTextures.get(assetIndex), 215);
       // Replaces the layer at index 4; later layers keep their indices. layerHeights is set at the
       // same index so both lists stay index-aligned.
-      layers.set(frontStart - 1, overlay);
-      layerHeights.set(frontStart - 1, overlay.height);
+      layers.set(frontStart - 1, prerenderedLayer);
+      layerHeights.set(frontStart - 1, prerenderedLayer.height);
     }
     //@formatter:off
     if (!prerendered) {
@@ -99,7 +99,7 @@ public final class DolphinLevel extends AnimalAssets {
     parallaxFactors.add(1f); parallaxPoints.add(new Vector2(0, 0));
     //@formatter:on
     setParallax(parallaxPoints);
-    dolphin = new WaterSurface(game, game.assets.atlases.get(assetIndex), animalType);
+    waterSurface = new WaterSurface(game, game.assets.atlases.get(assetIndex), animalType);
     Color levelColor = game.session.colors[assetIndex];
     // Each target colour is divided channel by channel by the asset's colour, so every channel of
     // that colour must be non-zero. Example: r = 0.5 gives 10 / 255 / 0.5 ≈ 0.078.
@@ -114,7 +114,7 @@ public final class DolphinLevel extends AnimalAssets {
 
   @Override
   public final void update() {
-    dolphin.render();
+    waterSurface.render();
   }
 
   @Override
@@ -182,7 +182,7 @@ public final class DolphinLevel extends AnimalAssets {
         animationStates.get(i).apply(skeletons.get(i));
       }
     }
-    dolphin.update(delta);
+    waterSurface.update(delta);
   }
 
   @Override

@@ -8,15 +8,15 @@ import com.jalnetor.animalfusion.Animal;
 import com.jalnetor.animalfusion.LayerSprite;
 
 /**
- * Fish level, with a dolphin updated alongside the background animals.
+ * Fish level, with a water surface updated alongside the background animals.
  */
 public final class FishLevel extends AnimalAssets {
 
-    private WaterSurface dolphin;
-    private static LayerSprite foregroundSprite;
+    private WaterSurface waterSurface;
+    private static LayerSprite prerenderedLayer;
 
     /**
-     * Creates the FishLevel and initializes layers, parallax, colors and the dolphin.
+     * Creates the FishLevel and initializes layers, parallax, colors and the water surface.
      */
     public FishLevel() {
 
@@ -71,9 +71,9 @@ public final class FishLevel extends AnimalAssets {
         // The overlay goes at frontStart - 1, the only back slot render draws when prerendered
         // is set. Its depth goes to the same index so both lists stay aligned.
         if (prerendered) {
-            foregroundSprite = new LayerSprite(game.assets.animalTextures.get(assetIndex), 208);
-            layers.set(frontStart - 1, foregroundSprite);
-            layerHeights.set(frontStart - 1, foregroundSprite.height);
+            prerenderedLayer = new LayerSprite(game.assets.animalTextures.get(assetIndex), 208);
+            layers.set(frontStart - 1, prerenderedLayer);
+            layerHeights.set(frontStart - 1, prerenderedLayer.height);
         }
 
         // Parallax factors — prerendered gives different values
@@ -123,7 +123,7 @@ public final class FishLevel extends AnimalAssets {
 
         setParallax(parallaxPoints);
 
-        dolphin = new WaterSurface(
+        waterSurface = new WaterSurface(
                 game, game.assets.atlases.get(game.assets.animalNames.indexOf("dolphin", false)),
                 animalType
         );
@@ -140,7 +140,7 @@ public final class FishLevel extends AnimalAssets {
     @Override
     public void update() {
         // super is not called, so only the water surface is drawn here.
-        dolphin.render();
+        waterSurface.render();
     }
 
     @Override
@@ -228,7 +228,7 @@ public final class FishLevel extends AnimalAssets {
             }
         }
         // Runs whether or not a player is present.
-        dolphin.update(delta);
+        waterSurface.update(delta);
     }
 
     @Override

@@ -12,7 +12,7 @@ import com.jalnetor.animalfusion.LayerSprite;
  */
 public final class GiraffeLevel extends AnimalAssets {
 
-    private static LayerSprite giraffeSprite;
+    private static LayerSprite prerenderedLayer;
 
     /**
      * Creates the GiraffeLevel and initializes layers, parallax, colors and the
@@ -63,9 +63,9 @@ public final class GiraffeLevel extends AnimalAssets {
         // The overlay sits at frontStart - 1, the only back slot drawn when prerendered is set. The
         // depth list is updated at the same index.
         if (prerendered) {
-            giraffeSprite = new LayerSprite(game.assets.animalTextures.get(assetIndex), 232);
-            layers.set(frontStart - 1, giraffeSprite);
-            layerHeights.set(frontStart - 1, giraffeSprite.height);
+            prerenderedLayer = new LayerSprite(game.assets.animalTextures.get(assetIndex), 232);
+            layers.set(frontStart - 1, prerenderedLayer);
+            layerHeights.set(frontStart - 1, prerenderedLayer.height);
         }
 
         // Factors and points are matched by position, so they must be added in pairs. There are

@@ -6,8 +6,8 @@ import com.jalnetor.animalfusion.Animal;
 import com.jalnetor.animalfusion.LayerSprite;
 
 public final class HippopotamusLevel extends AnimalAssets {
-    public WaterSurface dolphinLayer;
-    private static LayerSprite bonusLayer;
+    public WaterSurface waterSurface;
+    private static LayerSprite prerenderedLayer;
 
     public HippopotamusLevel() {
         
@@ -57,12 +57,12 @@ public final class HippopotamusLevel extends AnimalAssets {
         }
         /* Background bonus */
         if (prerendered) {
-            bonusLayer = new LayerSprite(game.assets.animalTextures.get(assetIndex), 201);
+            prerenderedLayer = new LayerSprite(game.assets.animalTextures.get(assetIndex), 201);
             // Replaces the layer at frontStart - 1; later layers keep their indices. The depth goes in at
             // the same index to keep layerHeights parallel. With the bonus, render draws only
             // this layer out of the first frontStart entries.
-            layers.set(frontStart - 1, bonusLayer);
-            layerHeights.set(frontStart - 1, bonusLayer.height);
+            layers.set(frontStart - 1, prerenderedLayer);
+            layerHeights.set(frontStart - 1, prerenderedLayer.height);
         }
         
         /* Set Strip Distribution */
@@ -116,7 +116,7 @@ public final class HippopotamusLevel extends AnimalAssets {
         setParallax(parallaxPoints);
         
         /* Dolphins */
-        dolphinLayer = new WaterSurface(game, game.assets.atlases.get(game.assets.animalNames.indexOf("dolphin", false)), animalType);
+        waterSurface = new WaterSurface(game, game.assets.atlases.get(game.assets.animalNames.indexOf("dolphin", false)), animalType);
 
         /* Set tint colors */
         com.badlogic.gdx.graphics.Color levelColor = game.session.colors[assetIndex];
@@ -132,7 +132,7 @@ public final class HippopotamusLevel extends AnimalAssets {
 
     @Override
     public final void update() {
-        dolphinLayer.render();
+        waterSurface.render();
     }
 
     @Override
@@ -212,7 +212,7 @@ public final class HippopotamusLevel extends AnimalAssets {
             }
         }
         
-        dolphinLayer.update(delta);
+        waterSurface.update(delta);
     }
 
     @Override

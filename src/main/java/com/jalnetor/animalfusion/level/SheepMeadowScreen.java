@@ -7,7 +7,7 @@ import com.jalnetor.animalfusion.Animal;
 import com.jalnetor.animalfusion.LayerSprite;
 
 public final class SheepMeadowScreen extends AnimalAssets {
-	private static LayerSprite sheepSprite;
+	private static LayerSprite prerenderedLayer;
 	
 	public SheepMeadowScreen() {
 		leftSlope = 1f;
@@ -55,11 +55,11 @@ public final class SheepMeadowScreen extends AnimalAssets {
 		}
 		
 		if (prerendered) {
-			sheepSprite = new LayerSprite(game.assets.animalTextures.get(assetIndex), 213);
+			prerenderedLayer = new LayerSprite(game.assets.animalTextures.get(assetIndex), 213);
 			// The layer and height at frontStart − 1 are replaced; later indices stay as they
 			// are, and frontLayers keeps its own copies.
-			layers.set(frontStart - 1, sheepSprite);
-			layerHeights.set(frontStart - 1, sheepSprite.height);
+			layers.set(frontStart - 1, prerenderedLayer);
+			layerHeights.set(frontStart - 1, prerenderedLayer.height);
 		}
 		
 		if (!prerendered) {
