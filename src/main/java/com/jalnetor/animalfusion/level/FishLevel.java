@@ -258,8 +258,8 @@ public final class FishLevel extends AnimalAssets {
                 // 0.4.
                 if (factor > 0.4f) {
                     pendingFirst = false;
-                    for (int i2 = frontStart; i2 < 10; i2++) {
-                        drawLayer(layers.get(i2), layerBounds.get(i2), layerHeights.get(i2));
+                    for (int j = frontStart; j < 10; j++) {
+                        drawLayer(layers.get(j), layerBounds.get(j), layerHeights.get(j));
                     }
                 }
             }
@@ -306,8 +306,8 @@ public final class FishLevel extends AnimalAssets {
 
         // If no fast animal was drawn, the layers still go out after all animals.
         if (pendingFirst) {
-            for (int i2 = frontStart; i2 < 10; i2++) {
-                drawLayer(layers.get(i2), layerBounds.get(i2), layerHeights.get(i2));
+            for (int j = frontStart; j < 10; j++) {
+                drawLayer(layers.get(j), layerBounds.get(j), layerHeights.get(j));
             }
         }
 
