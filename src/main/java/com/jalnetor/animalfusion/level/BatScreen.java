@@ -1,6 +1,5 @@
 package com.jalnetor.animalfusion.level;
 
-import com.badlogic.gdx.graphics.glutils.ShaderProgram;
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Vector2;
 import com.jalnetor.animalfusion.Animal;
@@ -345,7 +344,7 @@ public final class BatScreen extends AnimalAssets
             else
             {
                 // Null returns SpriteBatch to its default shader.
-                game.batch.setShader((ShaderProgram)null);
+                game.batch.setShader(null);
             }
             
             for (int l = 0; l < frontStart; l++)

@@ -16,8 +16,8 @@ public final class DolphinLevel extends AnimalAssets {
     super();
     leftSlope = 1f;
     rightSlope = 0.5f;
-    leftAngle = (float) Math.atan((double) leftSlope);
-    rightAngle = (float) Math.atan((double) rightSlope);
+    leftAngle = (float) Math.atan(leftSlope);
+    rightAngle = (float) Math.atan(rightSlope);
     leftRange = game.session.dolphinRangeA;
     rightRange = game.session.dolphinRangeB;
     // turn the two ranges into screen offsets
@@ -35,7 +35,7 @@ public final class DolphinLevel extends AnimalAssets {
     typeOffset = Animal.offsetForType("dolphin");
     // Share of the width left after both offsets. update() compresses spawn heights into this
     // band.
-    spreadScale = (game.camera.viewportHeight - leftOffset - rightOffset) / (float) game.camera.viewportHeight;
+    spreadScale = (game.camera.viewportHeight - leftOffset - rightOffset) / game.camera.viewportHeight;
     animalType = "dolphin";
     assetIndex = game.assets.animalNames.indexOf(animalType, false);
     frontStart = 5;

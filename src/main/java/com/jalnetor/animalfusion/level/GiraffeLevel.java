@@ -292,7 +292,7 @@ public final class GiraffeLevel extends AnimalAssets {
                 game.batch.setShader(game.shaders.pauseShader);
                 game.batch.getShader().setUniform4fv("pauseColor", pauseColor, 0, 4);
             } else {
-                game.batch.setShader((com.badlogic.gdx.graphics.glutils.ShaderProgram) null);
+                game.batch.setShader(null);
             }
             for (int i = 0; i < frontStart; i++) {
                 if (prerendered && i < frontStart - 1) continue;

@@ -249,7 +249,7 @@ public final class SheepMeadowScreen extends AnimalAssets {
 			if (paused) {
 				game.batch.setShader(game.shaders.pauseShader); game.batch.getShader().setUniform4fv("pauseColor", pauseColor, 0, 4);
 			} else {
-				game.batch.setShader((com.badlogic.gdx.graphics.glutils.ShaderProgram) null);
+				game.batch.setShader(null);
 			}
 			for (j = 0; j < frontStart; j++) {
 				if (!prerendered || j >= frontStart - 1) {
