@@ -147,7 +147,7 @@ public final class Animal{
 			return Float.MAX_VALUE;
 		}
 	}
-	public final void update(){model.update();}
+	public final void update(){model.renderWater();}
 	
 	/**
 	 * offsetY is shifted by -k/2 before drawing. Cockatiel (+k/2) draws at 0, dog (-k/2) at -k and

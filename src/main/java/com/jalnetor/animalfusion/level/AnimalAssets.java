@@ -158,7 +158,7 @@ public class AnimalAssets implements AttachmentLoader {
     }
 
     /** Drawn after the player; the water sceneries draw their water surface. */
-    public void update() {
+    public void renderWater() {
     }
 
     /** One layer place per parallax point, with the layer's drawn width. */

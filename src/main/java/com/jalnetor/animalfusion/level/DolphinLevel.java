@@ -113,7 +113,7 @@ public final class DolphinLevel extends AnimalAssets {
   }
 
   @Override
-  public final void update() {
+  public final void renderWater() {
     waterSurface.render();
   }
 

@@ -138,7 +138,7 @@ public final class FishLevel extends AnimalAssets {
     }
 
     @Override
-    public void update() {
+    public void renderWater() {
         // super is not called, so only the water surface is drawn here.
         waterSurface.render();
     }

@@ -131,7 +131,7 @@ public final class HippopotamusLevel extends AnimalAssets {
     }
 
     @Override
-    public final void update() {
+    public final void renderWater() {
         waterSurface.render();
     }
 

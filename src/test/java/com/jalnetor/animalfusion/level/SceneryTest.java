@@ -177,7 +177,7 @@ public class SceneryTest {
             ((GameScreen) game.getScreen()).viewport.set(scenery.viewport);
             quads.clear();
             game.batch.begin();
-            scenery.update();
+            scenery.renderWater();
             game.batch.end();
             assertEquals(animal.type, kind == 0 || kind == 2 || kind == 5, quads.size > 0);
 
