@@ -45,11 +45,11 @@ public final class WaterSurface {
 		}
 	}
 
-	public static LayerSprite waterRenderer;
-	public static LayerSprite splashRenderer;
+	public static LayerSprite waterSprite;
+	public static LayerSprite splashSprite;
 	
 	private WaterColumn[] columns;
-	AnimalFusionGame world;
+	AnimalFusionGame game;
 	private Rectangle view;
 
 	private int columnCount;
@@ -68,7 +68,7 @@ public final class WaterSurface {
 	private float[] rightForces;
 	private float[] leftForces;
 	private Array<ParticleInstance> splashes;
-	private com.badlogic.gdx.graphics.g2d.TextureAtlas splashRegion;
+	private com.badlogic.gdx.graphics.g2d.TextureAtlas splashAtlas;
 
 	private int frameCount;
 	private float totalTime;
@@ -81,21 +81,21 @@ public final class WaterSurface {
 	private int drawIndex;
 	private float maxSlope = (float) Math.tan(0.1745329350233078);
 
-	public WaterSurface(final AnimalFusionGame ameve, final com.badlogic.gdx.graphics.g2d.TextureAtlas srgn, final String type) {
-		world = ameve;
-		splashRegion = srgn;
+	public WaterSurface(final AnimalFusionGame game, final com.badlogic.gdx.graphics.g2d.TextureAtlas atlas, final String type) {
+		this.game = game;
+		splashAtlas = atlas;
 		// The splashes show the atlas's splash image; the water is a plain white region, drawn tinted.
-		splashRenderer = new LayerSprite(srgn.findRegion("splash"));
-		waterRenderer = new LayerSprite(world.assets.animalAtlases.get(1).findRegion("water"));
+		splashSprite = new LayerSprite(atlas.findRegion("splash"));
+		waterSprite = new LayerSprite(game.assets.animalAtlases.get(1).findRegion("water"));
 		columns = new WaterColumn[201];
 		columnCount = columns.length;
 		// 201 / 2 is 100 in integer division, so the 201 columns span twice camera.viewportWidth, starting at
 		// camera.position.x - camera.viewportWidth.
-		columnWidth = world.camera.viewportWidth / (columns.length / 2);
-		startX = world.camera.position.x - world.camera.viewportWidth;
+		columnWidth = game.camera.viewportWidth / (columns.length / 2);
+		startX = game.camera.position.x - game.camera.viewportWidth;
 		// Any type other than these two uses the default level.
-		waterLevel = type.equals("dolphin") ? world.session.dolphinWaterLevel
-				: type.equals("hippopotamus") ? world.session.hippopotamusWaterLevel : world.session.defaultWaterLevel;
+		waterLevel = type.equals("dolphin") ? game.session.dolphinWaterLevel
+				: type.equals("hippopotamus") ? game.session.hippopotamusWaterLevel : game.session.defaultWaterLevel;
 		for (int i = 0; i < columns.length; i++) {
 			columns[i] = new WaterColumn(waterLevel, startX + i * columnWidth);
 		}
@@ -107,75 +107,75 @@ public final class WaterSurface {
 		leftForces = new float[columns.length];
 		rightForces = new float[columns.length];
 
-		offsetX = Animal.offsetForType(type) - world.camera.viewportHeight / 2f;
+		offsetX = Animal.offsetForType(type) - game.camera.viewportHeight / 2f;
 		tint = Color.BLUE.toFloatBits();
 		splashes = new Array<ParticleInstance>();
 	}
 
 	public final void render() {
-		view = ((GameScreen)world.getScreen()).viewport;
+		view = ((GameScreen)game.getScreen()).viewport;
 		for (int i = 0; i < splashes.size; i++) {
 			if (!splashes.get(i).isComplete()) {
-				splashes.get(i).draw(world.batch);
+				splashes.get(i).draw(game.batch);
 			}
 		}
 
 		// Every quad takes its texture coordinates from offsets 3–4 of each 7-float vertex of this
 		// sprite.
-		final float[] a = waterRenderer.vertices;
-		final float xMax = world.camera.viewportWidth;
+		final float[] vertices = waterSprite.vertices;
+		final float xMax = game.camera.viewportWidth;
 		viewY = view.y;
 
 		final float surfaceThickness = 20;
 		final float fillProgress = AnimalAssets.fillProgress;
-		final float UPPER_CURVE_THICKNESS = world.camera.viewportHeight * 0.15f;
+		final float UPPER_CURVE_THICKNESS = game.camera.viewportHeight * 0.15f;
 
 		// Blends from the base level to the column target as fillProgress goes 0 to 1.
-		float waterLevelY = world.session.baseWaterLevel * (1.0f - fillProgress) + columns[0].targetY * fillProgress;
-		waterRenderer.getTexture().getWidth();
+		float waterLevelY = game.session.baseWaterLevel * (1.0f - fillProgress) + columns[0].targetY * fillProgress;
+		waterSprite.getTexture().getWidth();
 
 		if(fillProgress < 1) {
-			float x1 = AnimalAssets.waterPreviewBounds.x;
-			float y1 = AnimalAssets.waterPreviewBounds.y;
-			float surfaceY = y1 * (1.0f - fillProgress) + (AnimalAssets.waterPreviewBounds.y + (waterLevel - AnimalAssets.waterPreviewFrame.y)/world.camera.viewportHeight * AnimalAssets.waterPreviewBounds.height)*fillProgress;
-			float x2 = AnimalAssets.waterPreviewBounds.width;
+			float previewX = AnimalAssets.waterPreviewBounds.x;
+			float previewY = AnimalAssets.waterPreviewBounds.y;
+			float surfaceY = previewY * (1.0f - fillProgress) + (AnimalAssets.waterPreviewBounds.y + (waterLevel - AnimalAssets.waterPreviewFrame.y)/game.camera.viewportHeight * AnimalAssets.waterPreviewBounds.height)*fillProgress;
+			float previewWidth = AnimalAssets.waterPreviewBounds.width;
 			float waterFillProgress = AnimalAssets.waterSpreadProgress;
 			// Surface strip over the preview area
-			world.batch.draw(waterRenderer.getTexture(),
-				x1, surfaceY - surfaceThickness, tint, a[3], a[4], 0, 1, 
-				x1, surfaceY, tint, a[10], a[11], 0, 1, 
-				x1 + x2, surfaceY, tint, a[17], a[18], 0, 1, 
-				x1 + x2, surfaceY - surfaceThickness, tint, a[24], a[25], 0, 1); 
-			// Surface strip from the left edge to x1
-			world.batch.draw(waterRenderer.getTexture(),
-				0, waterLevelY - surfaceThickness, tint, a[3], a[4], 0, 1, 
-				0, waterLevelY, tint, a[10], a[11], 0, 1, 
-				x1, surfaceY, tint, a[17], a[18], 0, 1, 
-				x1, surfaceY - surfaceThickness, tint, a[24], a[25], 0, 1);
-			// Surface strip right of x1 + x2, spreading towards the right edge
-			world.batch.draw(waterRenderer.getTexture(),
-				x1 + x2, surfaceY - surfaceThickness, tint, a[3], a[4], 0, 1, 
-				x1 + x2, surfaceY, tint, a[10], a[11], 0, 1, 
-				(x1 + x2) * (1.0f-waterFillProgress) + world.camera.viewportWidth * waterFillProgress, surfaceY * (1.0f-waterFillProgress) + (waterLevelY)*waterFillProgress, tint, a[17], a[18], 0, 1, 
-				(x1 + x2) * (1.0f-waterFillProgress) + world.camera.viewportWidth * waterFillProgress, surfaceY * (1.0f-waterFillProgress) + (waterLevelY)*waterFillProgress - surfaceThickness, tint, a[24], a[25], 0, 1);
+			game.batch.draw(waterSprite.getTexture(),
+				previewX, surfaceY - surfaceThickness, tint, vertices[3], vertices[4], 0, 1, 
+				previewX, surfaceY, tint, vertices[10], vertices[11], 0, 1, 
+				previewX + previewWidth, surfaceY, tint, vertices[17], vertices[18], 0, 1, 
+				previewX + previewWidth, surfaceY - surfaceThickness, tint, vertices[24], vertices[25], 0, 1); 
+			// Surface strip from the left edge to previewX
+			game.batch.draw(waterSprite.getTexture(),
+				0, waterLevelY - surfaceThickness, tint, vertices[3], vertices[4], 0, 1, 
+				0, waterLevelY, tint, vertices[10], vertices[11], 0, 1, 
+				previewX, surfaceY, tint, vertices[17], vertices[18], 0, 1, 
+				previewX, surfaceY - surfaceThickness, tint, vertices[24], vertices[25], 0, 1);
+			// Surface strip right of previewX + previewWidth, spreading towards the right edge
+			game.batch.draw(waterSprite.getTexture(),
+				previewX + previewWidth, surfaceY - surfaceThickness, tint, vertices[3], vertices[4], 0, 1, 
+				previewX + previewWidth, surfaceY, tint, vertices[10], vertices[11], 0, 1, 
+				(previewX + previewWidth) * (1.0f-waterFillProgress) + game.camera.viewportWidth * waterFillProgress, surfaceY * (1.0f-waterFillProgress) + (waterLevelY)*waterFillProgress, tint, vertices[17], vertices[18], 0, 1, 
+				(previewX + previewWidth) * (1.0f-waterFillProgress) + game.camera.viewportWidth * waterFillProgress, surfaceY * (1.0f-waterFillProgress) + (waterLevelY)*waterFillProgress - surfaceThickness, tint, vertices[24], vertices[25], 0, 1);
 			// Surface strip continuing to the right edge
-			world.batch.draw(waterRenderer.getTexture(),
-				(x1 + x2) * (1.0f-waterFillProgress) + world.camera.viewportWidth * waterFillProgress, surfaceY * (1.0f-waterFillProgress) + (waterLevelY)*waterFillProgress - surfaceThickness, tint, a[3], a[4], 0, 1, 
-				(x1 + x2) * (1.0f-waterFillProgress) + world.camera.viewportWidth * waterFillProgress, surfaceY * (1.0f-waterFillProgress) + (waterLevelY)*waterFillProgress, tint, a[10], a[11], 0, 1, 
-				xMax, surfaceY * (1.0f-waterFillProgress) + (waterLevelY)*waterFillProgress, tint, a[17], a[18], 0, 1, 
-				xMax, surfaceY * (1.0f-waterFillProgress) + (waterLevelY)*waterFillProgress - surfaceThickness, tint, a[24], a[25], 0, 1);
+			game.batch.draw(waterSprite.getTexture(),
+				(previewX + previewWidth) * (1.0f-waterFillProgress) + game.camera.viewportWidth * waterFillProgress, surfaceY * (1.0f-waterFillProgress) + (waterLevelY)*waterFillProgress - surfaceThickness, tint, vertices[3], vertices[4], 0, 1, 
+				(previewX + previewWidth) * (1.0f-waterFillProgress) + game.camera.viewportWidth * waterFillProgress, surfaceY * (1.0f-waterFillProgress) + (waterLevelY)*waterFillProgress, tint, vertices[10], vertices[11], 0, 1, 
+				xMax, surfaceY * (1.0f-waterFillProgress) + (waterLevelY)*waterFillProgress, tint, vertices[17], vertices[18], 0, 1, 
+				xMax, surfaceY * (1.0f-waterFillProgress) + (waterLevelY)*waterFillProgress - surfaceThickness, tint, vertices[24], vertices[25], 0, 1);
 			// Fill between the screen edges and the preview area
-			world.batch.draw(waterRenderer.getTexture(),
-				0, waterLevelY, tint, a[3], a[4], 0, 1, 
-				x1, surfaceY, tint, a[10], a[11], 0, 1, 
-				x1 + x2, surfaceY, tint, a[17], a[18], 0, 1, 
-				xMax, waterLevelY, tint, a[24], a[25], 0, 1); 
+			game.batch.draw(waterSprite.getTexture(),
+				0, waterLevelY, tint, vertices[3], vertices[4], 0, 1, 
+				previewX, surfaceY, tint, vertices[10], vertices[11], 0, 1, 
+				previewX + previewWidth, surfaceY, tint, vertices[17], vertices[18], 0, 1, 
+				xMax, waterLevelY, tint, vertices[24], vertices[25], 0, 1); 
 			// Fill of the spreading water, with rotated texture mapping
-			world.batch.draw(waterRenderer.getTexture(),
-				0, waterLevelY, tint, a[10], a[11], 0, 1, 
-				x1 * (1.0f-waterFillProgress), surfaceY * (1.0f-waterFillProgress) + waterLevelY * waterFillProgress, tint, a[3], a[4], 0, 1, 
-				xMax, surfaceY * (1.0f-waterFillProgress) + waterLevelY * waterFillProgress, tint, a[24], a[25], 0, 1, 
-				xMax, waterLevelY, tint, a[17], a[18], 0, 1);
+			game.batch.draw(waterSprite.getTexture(),
+				0, waterLevelY, tint, vertices[10], vertices[11], 0, 1, 
+				previewX * (1.0f-waterFillProgress), surfaceY * (1.0f-waterFillProgress) + waterLevelY * waterFillProgress, tint, vertices[3], vertices[4], 0, 1, 
+				xMax, surfaceY * (1.0f-waterFillProgress) + waterLevelY * waterFillProgress, tint, vertices[24], vertices[25], 0, 1, 
+				xMax, waterLevelY, tint, vertices[17], vertices[18], 0, 1);
 		}
 
 		// Draws ring positions 40 to 160, which is 121 columns. Each quad also reads drawIndex +
@@ -185,28 +185,28 @@ public final class WaterSurface {
 			drawIndex = (headIndex + i + columnCount/5)%columnCount;
 			startX = columns[drawIndex].x; 
 			// Skips columns wholly outside the viewport horizontally.
-			if(startX >= view.x + view.width || startX + columnWidth < world.camera.position.x - world.camera.viewportWidth / 2f) {
+			if(startX >= view.x + view.width || startX + columnWidth < game.camera.position.x - game.camera.viewportWidth / 2f) {
 				continue;
 			}
 
-			leftY = world.session.baseWaterLevel * (1.0f - fillProgress) + columns[drawIndex].displayY*fillProgress; 
-			rightY = world.session.baseWaterLevel * (1.0f - fillProgress) + columns[(drawIndex+1)%columnCount].displayY*fillProgress;
+			leftY = game.session.baseWaterLevel * (1.0f - fillProgress) + columns[drawIndex].displayY*fillProgress; 
+			rightY = game.session.baseWaterLevel * (1.0f - fillProgress) + columns[(drawIndex+1)%columnCount].displayY*fillProgress;
 
 			if(dirty) {
 				com.badlogic.gdx.math.MathUtils.random(1);
 			}
-			world.batch.draw(waterRenderer.getTexture(),
-					startX, waterLevelY - UPPER_CURVE_THICKNESS, tint, a[3], a[4], 0, 1, 
-					startX, leftY, tint, a[10], a[11], 0, 1, 
-					startX + columnWidth, rightY, tint, a[17], a[18], 0, 1, 
-					startX + columnWidth, waterLevelY - UPPER_CURVE_THICKNESS, tint, a[24], a[25], 0, 1); 
+			game.batch.draw(waterSprite.getTexture(),
+					startX, waterLevelY - UPPER_CURVE_THICKNESS, tint, vertices[3], vertices[4], 0, 1, 
+					startX, leftY, tint, vertices[10], vertices[11], 0, 1, 
+					startX + columnWidth, rightY, tint, vertices[17], vertices[18], 0, 1, 
+					startX + columnWidth, waterLevelY - UPPER_CURVE_THICKNESS, tint, vertices[24], vertices[25], 0, 1); 
 		}
 
 		dirty = false;
 	}
 
 	public final void update(final float dt) {
-		view = ((GameScreen)world.getScreen()).viewport;
+		view = ((GameScreen)game.getScreen()).viewport;
 		for (int i = 0; i < splashes.size; i++) {
 			if (!splashes.get(i).isComplete()) {
 				splashes.get(i).update(dt);
@@ -225,7 +225,7 @@ public final class WaterSurface {
 			columns[(headIndex - 3 + columns.length)%columns.length].velocity = d/4f;
 		}
 		// Loop: When out of sight (to the left), add a column to the right
-		while(columns[headIndex].x < world.camera.position.x - world.camera.viewportWidth) {
+		while(columns[headIndex].x < game.camera.position.x - game.camera.viewportWidth) {
 			// The head has left the span on the left. It is moved to the right of the tail at rest
 			// and becomes the new tail.
 			int tailIndex = (headIndex - 1 + columnCount) % columnCount;
@@ -239,7 +239,7 @@ public final class WaterSurface {
 
 		// When out of sight (to the right), add a column to the left
 		int tailIndex = (headIndex - 1 + columnCount) % columnCount;
-		while(columns[tailIndex].x > world.camera.position.x + world.camera.viewportWidth) {
+		while(columns[tailIndex].x > game.camera.position.x + game.camera.viewportWidth) {
 			columns[tailIndex].x = columns[headIndex].x - columnWidth;
 			columns[tailIndex].displayY = columns[tailIndex].targetY;
 			columns[tailIndex].velocity = 0;
@@ -268,19 +268,19 @@ public final class WaterSurface {
 		// Runs only once.
 		for(int i=0; i <= 0; i++) { // propagate 1 times
 
-			if(world.session.waterLevelMoving)
+			if(game.session.waterLevelMoving)
 			{
-				for(WaterColumn w1 : columns) {
-					w1.targetY = world.session.baseWaterLevel + world.session.waterLevelOffset;
+				for(WaterColumn w : columns) {
+					w.targetY = game.session.baseWaterLevel + game.session.waterLevelOffset;
 				}
 			}
-			else if(columns[0].targetY != world.session.baseWaterLevel + world.session.waterLevelOffset) 
+			else if(columns[0].targetY != game.session.baseWaterLevel + game.session.waterLevelOffset) 
 			{
 				// Targets changed while the level was not moving, so display heights snap with
 				// them and no wave starts. columns[0] stands for all columns because every target
 				// is set at once.
 				for (WaterColumn w : columns) {
-					w.targetY = world.session.baseWaterLevel + world.session.waterLevelOffset;
+					w.targetY = game.session.baseWaterLevel + game.session.waterLevelOffset;
 					w.displayY = w.targetY;
 				}
 			}
@@ -295,11 +295,11 @@ public final class WaterSurface {
 				w.displayY = w.displayY + timeStep * w.velocity;
 
 				// Keeps each column within half of bounds.height of its target.
-				if(w.displayY - w.targetY > world.session.bounds.height/2) {
-					w.displayY = w.targetY + world.session.bounds.height/2;
+				if(w.displayY - w.targetY > game.session.bounds.height/2) {
+					w.displayY = w.targetY + game.session.bounds.height/2;
 				}
-				else if(w.targetY - w.displayY > world.session.bounds.height/2) {
-					w.displayY = w.targetY - world.session.bounds.height/2;
+				else if(w.targetY - w.displayY > game.session.bounds.height/2) {
+					w.displayY = w.targetY - game.session.bounds.height/2;
 				}
 			}
 
@@ -329,7 +329,7 @@ public final class WaterSurface {
 		// The head sits at camera.position.x - camera.viewportWidth, so x = camera.position.x - camera.viewportWidth / 2 lands 50
 		// columns (columns.length / 4) past the head. x = camera.position.x lands 100 columns past it.
 		int index = headIndex + columns.length/4 
-				+ (int)((x - (world.camera.position.x - world.camera.viewportWidth/2))/world.camera.viewportWidth*(columns.length/2));
+				+ (int)((x - (game.camera.position.x - game.camera.viewportWidth/2))/game.camera.viewportWidth*(columns.length/2));
 		index %= columns.length;
 		columns[(index-2+columns.length)%columns.length].velocity = 0.1f*force;
 		columns[(index-1+columns.length)%columns.length].velocity = 0.2f*force;
@@ -342,7 +342,7 @@ public final class WaterSurface {
 		// Harder splashes get a shorter cooldown; at 2500 it is 40 ms. The volume goes from 0 to
 		// 1.
 		SoundManager.SoundEffect.WATER_SPLASH.cooldownMs = (long) (100000 / Math.abs(force));
-		world.assets.soundManager.play(SoundManager.SoundEffect.WATER_SPLASH, Math.abs(force) / 2500f);
+		game.assets.soundManager.play(SoundManager.SoundEffect.WATER_SPLASH, Math.abs(force) / 2500f);
 		
 		// Reuses the first finished particle instance and loads a new one only when all are still
 		// running.
@@ -351,16 +351,16 @@ public final class WaterSurface {
 			if (!splashes.get(i).isComplete()) {
 				continue;
 			}
-			ParticleEmitter e = splashes.get(i).getEmitters().first();
+			ParticleEmitter emitter = splashes.get(i).getEmitters().first();
 			splashes.get(i).setPosition(x, waterLevel + force/50.0f);
-			e.getXScale().setHigh(world.session.particleScale/2f);
-			e.getVelocity().setHigh(Math.abs(4.5f*force/10f),Math.abs(5.5f*force/10f));
+			emitter.getXScale().setHigh(game.session.particleScale/2f);
+			emitter.getVelocity().setHigh(Math.abs(4.5f*force/10f),Math.abs(5.5f*force/10f));
 			// Gravity is never positive: a negative force is used as is, and a positive one
 			// becomes -1.25 * force.
-			e.getGravity().setHigh(force < 0 ? force : -1f*5f*force/4f);
+			emitter.getGravity().setHigh(force < 0 ? force : -1f*5f*force/4f);
 			// Truncates to steps of 10. A force of 1500 gives 500 and a force of 100 gives 30.
-			e.getLife().setHigh((int) (Math.abs(force) * 50f / 1500f) * 10);
-			e.getEmission().setHigh(40f*Math.abs(force) / 1500f);
+			emitter.getLife().setHigh((int) (Math.abs(force) * 50f / 1500f) * 10);
+			emitter.getEmission().setHigh(40f*Math.abs(force) / 1500f);
 			splashes.get(i).start();
 			needNew = false;
 			break;
@@ -369,18 +369,18 @@ public final class WaterSurface {
 		if (needNew) {
 			splashes.add(new ParticleInstance());
 			splashes.peek().load(
-					Gdx.files.internal(world.platform.getAssetPrefix() + "GameScreen/particle effects/water splash/watersplash.p"),
-					splashRegion);
-			ParticleEmitter e = splashes.peek().getEmitters().first();
-			e.setSprites(Array.with(new Sprite(splashRenderer)));
-			e.getTint().setColors(new float[] { 0, 0, 1 });
+					Gdx.files.internal(game.platform.getAssetPrefix() + "GameScreen/particle effects/water splash/watersplash.p"),
+					splashAtlas);
+			ParticleEmitter emitter = splashes.peek().getEmitters().first();
+			emitter.setSprites(Array.with(new Sprite(splashSprite)));
+			emitter.getTint().setColors(new float[] { 0, 0, 1 });
 			splashes.peek().setPosition(x, waterLevel + force/50.0f);
-			e.getXScale().setHigh(world.session.particleScale/2f);
-			e.getVelocity().setHigh(Math.abs(4.5f*force/10f),Math.abs(5.5f*force/10f));
-			e.getGravity().setHigh(force < 0 ? force : -1f*5f*force/4f);
-			e.setMaxParticleCount(40);
-			e.getLife().setHigh((int) (Math.abs(force) * 50f / 1500f) * 10);
-			e.getEmission().setHigh(40f*Math.abs(force) / 1500f);
+			emitter.getXScale().setHigh(game.session.particleScale/2f);
+			emitter.getVelocity().setHigh(Math.abs(4.5f*force/10f),Math.abs(5.5f*force/10f));
+			emitter.getGravity().setHigh(force < 0 ? force : -1f*5f*force/4f);
+			emitter.setMaxParticleCount(40);
+			emitter.getLife().setHigh((int) (Math.abs(force) * 50f / 1500f) * 10);
+			emitter.getEmission().setHigh(40f*Math.abs(force) / 1500f);
 			splashes.peek().start();
 		}
 	}
