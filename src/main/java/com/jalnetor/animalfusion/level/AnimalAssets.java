@@ -80,7 +80,7 @@ public class AnimalAssets implements AttachmentLoader {
     float[] speedMultipliers;
     float spawnY;
     /** Herd animals in draw order, far (small factor) first. */
-    final Array<Integer> activeIndices = new Array<Integer>();
+    final Array<Integer> drawOrder = new Array<Integer>();
     /** How many of the herd are out (the first activeCount of positions). */
     int activeCount;
     final Array<Skeleton> skeletons = new Array<Skeleton>();
@@ -185,19 +185,19 @@ public class AnimalAssets implements AttachmentLoader {
 
     /** Puts every herd animal in draw order, far ones first. */
     void resortOrder() {
-        activeIndices.clear();
+        drawOrder.clear();
         for (int i = 0; i < positions.size; i++) {
-            activeIndices.add(i);
+            drawOrder.add(i);
         }
-        activeIndices.sort(byFactor);
+        drawOrder.sort(byFactor);
     }
 
     /** Herd animal i respawned with a new depth factor: its place in the draw order follows it. */
     void resetAnimal(int i) {
-        activeIndices.removeValue(i, false);
+        drawOrder.removeValue(i, false);
         int place = 0;
-        while (place < activeIndices.size && speedFactors[activeIndices.get(place)] <= speedFactors[i]) place++;
-        activeIndices.insert(place, i);
+        while (place < drawOrder.size && speedFactors[drawOrder.get(place)] <= speedFactors[i]) place++;
+        drawOrder.insert(place, i);
     }
 
     /** Draws a layer behind the herd at its place, and its start again where it wraps round. */

@@ -255,11 +255,11 @@ public final class BatScreen extends AnimalAssets
         // visited earlier end up beneath them, and later ones on top.
         pendingFirst = true;
         
-        for (int k = 0; k < activeIndices.size; k++)
+        for (int k = 0; k < drawOrder.size; k++)
         {
-            if (activeIndices.get(k) < activeCount)
+            if (drawOrder.get(k) < activeCount)
             {
-                animalIndex = activeIndices.get(k).intValue();
+                animalIndex = drawOrder.get(k).intValue();
                 factor = speedFactors[animalIndex];
                 // With maxAnimals 20, bat 7 uses sprite 7·4/20 = 1, the same grouping as in
                 // update.

@@ -252,11 +252,11 @@ public final class ChameleonScreen extends AnimalAssets
         // visited earlier end up beneath them.
         pendingFirst = true;
         
-        for (int k = 0; k < activeIndices.size; k++)
+        for (int k = 0; k < drawOrder.size; k++)
         {
-            if (activeIndices.get(k) < activeCount)
+            if (drawOrder.get(k) < activeCount)
             {
-                animalIndex = activeIndices.get(k).intValue();
+                animalIndex = drawOrder.get(k).intValue();
                 factor = speedFactors[animalIndex];
                 // With maxAnimals 20, chameleon 13 uses sprite 13·4/20 = 2.
                 skeletonIndex = animalIndex * 4 / game.session.maxAnimals;

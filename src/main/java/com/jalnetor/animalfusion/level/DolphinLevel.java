@@ -199,10 +199,10 @@ public final class DolphinLevel extends AnimalAssets {
     //objects
     pendingFirst = true;
     pendingSecond = true;
-    for (int j = 0; j < activeIndices.size; j++) {
-      if (activeIndices.get(j) >= activeCount)
+    for (int j = 0; j < drawOrder.size; j++) {
+      if (drawOrder.get(j) >= activeCount)
         continue;
-      animalIndex = activeIndices.get(j);
+      animalIndex = drawOrder.get(j);
       factor = speedFactors[animalIndex];
       // Several bodies share one shape. With maxAnimals 8, bodies 0 and 1 both use shape 0.
       skeletonIndex = animalIndex * 4 / game.session.maxAnimals;

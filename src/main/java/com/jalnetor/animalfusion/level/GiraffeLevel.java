@@ -218,10 +218,10 @@ public final class GiraffeLevel extends AnimalAssets {
         // True until layer frontStart has been drawn this frame.
         pendingFirst = true;
 
-        for (int i = 0; i < activeIndices.size; i++) {
-            if (activeIndices.get(i) >= activeCount) continue;
+        for (int i = 0; i < drawOrder.size; i++) {
+            if (drawOrder.get(i) >= activeCount) continue;
 
-            animalIndex = activeIndices.get(i);
+            animalIndex = drawOrder.get(i);
             factor = speedFactors[animalIndex];
 
             skeletonIndex = animalIndex * 4 / game.session.maxAnimals;

@@ -226,9 +226,9 @@ public final class HippopotamusLevel extends AnimalAssets {
         }
     
         pendingFirst = true;
-        for (int i = 0; i < activeIndices.size; i++) {
-            if (activeIndices.get(i) < activeCount) {
-                animalIndex = activeIndices.get(i);
+        for (int i = 0; i < drawOrder.size; i++) {
+            if (drawOrder.get(i) < activeCount) {
+                animalIndex = drawOrder.get(i);
                 factor = speedFactors[animalIndex];
                 // Same scaling as the mesh loop in update. The middle tier uses the second bank of
                 // four slots.

@@ -189,9 +189,9 @@ public final class SheepMeadowScreen extends AnimalAssets {
 		}
 		
 		pendingFirst = true;
-		for (j = 0; j < activeIndices.size; j++) {
-			if (activeIndices.get(j) < activeCount) {
-				animalIndex = activeIndices.get(j);
+		for (j = 0; j < drawOrder.size; j++) {
+			if (drawOrder.get(j) < activeCount) {
+				animalIndex = drawOrder.get(j);
 				factor = speedFactors[animalIndex];
 				// Sheep share four frame groups. With a maxAnimals of 8, sheep 0–1 use frame 0 and
 				// sheep 6–7 use frame 3.
