@@ -278,8 +278,8 @@ public final class TextFrame
     }
     
     public final Rectangle layoutText(final float defaultX, final float defaultY, final CharSequence text, final Color inputColor, final int textAlign,int horizontalAlign, final int verticalAlign, final float maxWidth, final boolean leftAlign,final Color colorOfFrame,final boolean arabic) {
-        // Measuring "0" first sets the padding to a quarter of textRenderer.height. That value must
-        // be read before the second measurement overwrites textRenderer.height.
+        // Measuring "0" first sets the padding to a quarter of glyphLayout.height. That value must
+        // be read before the second measurement overwrites glyphLayout.height.
         this.game.glyphLayout.setText(this.game.font, "0");
         final float padding = this.game.glyphLayout.height / 4.0f;
         game.glyphLayout.setText(game.font, text,colorOfFrame, maxWidth, textAlign,true);
