@@ -9,6 +9,7 @@ import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.input.GestureDetector;
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Rectangle;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Array;
 import com.esotericsoftware.spine.AnimationState;
 import com.esotericsoftware.spine.AnimationStateData;
@@ -160,11 +161,11 @@ public final class GameScreen implements Screen {
         this.retryButton = new MenuButton(new LayerSprite(textures.get(12)), 0.5F - 1.7F * buttonSize / width, 0.12F, buttonSize, buttonSize, "retry");
         this.menuButton = new MenuButton(new LayerSprite(textures.get(9)), 0.5F - 0.5F * buttonSize / width, 0.12F, buttonSize, buttonSize, "menu game over");
         this.shopButton = new MenuButton(new LayerSprite(textures.get(13)), 0.5F + 0.7F * buttonSize / width, 0.12F, buttonSize, buttonSize, "shop game over");
-        this.gotItButton = new MenuButton(strings.gotItButton.get(), Color.WHITE, 60.0F / game.tileSize, 0.5F, 0.3F, 1, "got it");
+        this.gotItButton = new MenuButton(strings.gotItButton.get(), Color.WHITE, 60.0F / game.tileSize, 0.5F, 0.3F, Align.center, "got it");
         this.gotItButton.color = Color.GREEN;
         // The skip button sits flush in the bottom-right corner, which is the area
         // GameScreenInputListener leaves to it.
-        minigameSkipButton = new MenuButton(strings.skipLabel.get(), Color.WHITE, 60.0F / game.tileSize, 0.5F, 0.5F, 1, "skip minigame");
+        minigameSkipButton = new MenuButton(strings.skipLabel.get(), Color.WHITE, 60.0F / game.tileSize, 0.5F, 0.5F, Align.center, "skip minigame");
         minigameSkipButton.setX(1.0F - minigameSkipButton.width / 2.0F / width);
         minigameSkipButton.setY(minigameSkipButton.height / 2.0F / height);
         upgradeButtons.clear();
@@ -582,12 +583,12 @@ public final class GameScreen implements Screen {
         LayerSprite icon = CoinManager.coinIconHud;
         icon.setCenter(iconX, top - 1.0F * iconSize);
         icon.draw(this.game.batch, true, false);
-        this.game.textFrame.drawLabel(iconX + iconSize, top - 1.0F * iconSize, String.valueOf(MathUtils.round(run.coinMeter.value)), brownColor, 1, 1, 2, 0.0F, false, Color.TAN, true);
+        this.game.textFrame.drawLabel(iconX + iconSize, top - 1.0F * iconSize, String.valueOf(MathUtils.round(run.coinMeter.value)), brownColor, Align.center, 1, 2, 0.0F, false, Color.TAN, true);
         icon = CoinManager.diamondIconHud;
         icon.setCenter(iconX, top - 2.2F * iconSize);
         icon.draw(this.game.batch, true, false);
-        this.game.textFrame.drawLabel(iconX + iconSize, top - 2.2F * iconSize, String.valueOf(MathUtils.round(run.diamondMeter.value)), brownColor, 1, 1, 2, 0.0F, false, Color.TAN, true);
-        this.game.textFrame.drawLabel(iconX + iconSize, top - 3.4F * iconSize, MathUtils.round(run.distanceMeterTotal.value) + " m", brownColor, 1, 1, 2, 0.0F, false, Color.TAN, true);
+        this.game.textFrame.drawLabel(iconX + iconSize, top - 2.2F * iconSize, String.valueOf(MathUtils.round(run.diamondMeter.value)), brownColor, Align.center, 1, 2, 0.0F, false, Color.TAN, true);
+        this.game.textFrame.drawLabel(iconX + iconSize, top - 3.4F * iconSize, MathUtils.round(run.distanceMeterTotal.value) + " m", brownColor, Align.center, 1, 2, 0.0F, false, Color.TAN, true);
         // A banner for 3 seconds whenever a bonus animal, the last animal or a precision section
         // begins.
         if (run.isBonusRun && !this.bonusShown) {
@@ -612,7 +613,7 @@ public final class GameScreen implements Screen {
             // A tutorial pop-up covers the banner; its 3 seconds start when the pop-up is gone.
             this.bannerTime += this.tutorialIndex == -1 ? this.clampedDelta : 0.0F;
             this.game.font.getData().setScale(96.0F / this.game.tileSize * unit, 96.0F / this.game.tileSize * unit);
-            this.game.textFrame.drawLabel(this.viewport.x + this.viewport.width / 2.0F, this.viewport.y + 0.7F * this.viewport.height, this.bannerText, Color.GOLD, 1, 2, 2, 0.0F, false, Color.WHITE, true);
+            this.game.textFrame.drawLabel(this.viewport.x + this.viewport.width / 2.0F, this.viewport.y + 0.7F * this.viewport.height, this.bannerText, Color.GOLD, Align.center, 2, 2, 0.0F, false, Color.WHITE, true);
         }
         this.pauseButton.update(this.clampedDelta);
         this.pauseButton.draw(!this.isPaused);
@@ -635,7 +636,7 @@ public final class GameScreen implements Screen {
                 this.menuPanel.setReversed(false);
             }
             this.game.font.getData().setScale(60.0F / this.game.tileSize * unit, 60.0F / this.game.tileSize * unit);
-            this.game.textFrame.drawLabel(this.viewport.x + this.viewport.width / 2.0F, this.viewport.y + this.viewport.height * (1.0F + slide) - 0.02F * this.viewport.height, this.game.strings.enhancementsTitle.get(), brownColor, 1, 2, 1, 0.0F, false, Color.TAN, true);
+            this.game.textFrame.drawLabel(this.viewport.x + this.viewport.width / 2.0F, this.viewport.y + this.viewport.height * (1.0F + slide) - 0.02F * this.viewport.height, this.game.strings.enhancementsTitle.get(), brownColor, Align.center, 2, 1, 0.0F, false, Color.TAN, true);
             Animal2 run = this.game.session;
             for (int i = 0; i < 4; i++) {
                 MenuButton button = upgradeButtons.get(i);
@@ -645,7 +646,7 @@ public final class GameScreen implements Screen {
                 button.update(this.clampedDelta);
                 button.draw(button.enabled);
                 this.game.textFrame.drawLabel((button.x - 0.5F) * this.game.camera.viewportWidth + this.game.camera.position.x + button.width / 2.0F,
-                        (button.y - 0.5F) * this.game.camera.viewportHeight + this.game.camera.position.y, "x" + count, Color.CYAN, 1, 2, 1, 0.0F, false, Color.WHITE, button.enabled);
+                        (button.y - 0.5F) * this.game.camera.viewportHeight + this.game.camera.position.y, "x" + count, Color.CYAN, Align.center, 2, 1, 0.0F, false, Color.WHITE, button.enabled);
                 if (button.isClicked()) {
                     // A counted boost: using it takes one away.
                     run.enhancementsUsed[i] = true;
@@ -662,7 +663,7 @@ public final class GameScreen implements Screen {
             }
         } else if (this.selectedOption == 2) {
             this.game.font.getData().setScale(144.0F / this.game.tileSize * unit, 144.0F / this.game.tileSize * unit);
-            this.game.textFrame.drawLabel(this.viewport.x + this.viewport.width / 2.0F, this.viewport.y + this.viewport.height * (0.65F + slide), this.game.strings.pauseLabel.get(), brownColor, 1, 2, 2, 0.0F, false, Color.TAN, true);
+            this.game.textFrame.drawLabel(this.viewport.x + this.viewport.width / 2.0F, this.viewport.y + this.viewport.height * (0.65F + slide), this.game.strings.pauseLabel.get(), brownColor, Align.center, 2, 2, 0.0F, false, Color.TAN, true);
             this.resumeButton.setY(0.4F + slide);
             this.resumeButton.update(this.clampedDelta);
             this.resumeButton.draw(true);
@@ -690,7 +691,7 @@ public final class GameScreen implements Screen {
         this.game.textFrame.drawBox(this.viewport.x + 0.1F * this.viewport.width, panelY + 0.05F * this.viewport.height, 27.0F * unit, 0.8F * this.viewport.width, 0.9F * this.viewport.height, 30.0F * unit, brownColor, Color.WHITE, true);
         this.game.textFrame.flush();
         this.game.font.getData().setScale(120.0F / this.game.tileSize * unit, 120.0F / this.game.tileSize * unit);
-        this.game.textFrame.drawLabel(centerX, panelY + 0.87F * this.viewport.height, this.game.strings.gameOverLabel.get(), brownColor, 1, 2, 2, 0.0F, false, Color.TAN, true);
+        this.game.textFrame.drawLabel(centerX, panelY + 0.87F * this.viewport.height, this.game.strings.gameOverLabel.get(), brownColor, Align.center, 2, 2, 0.0F, false, Color.TAN, true);
         this.textBuilder.setLength(0);
         this.textBuilder.append(this.deathCauses[run.deathCause].get()).append('\n');
         this.textBuilder.append(MathUtils.round(run.reviveMeter.value)).append('\n');
@@ -703,14 +704,14 @@ public final class GameScreen implements Screen {
         this.textBuilder.append(MathUtils.round(run.diamondMeter.value)).append('\n');
         this.textBuilder.append(MathUtils.round(run.transformationMeter.value));
         this.game.font.getData().setScale(60.0F / this.game.tileSize * unit, 60.0F / this.game.tileSize * unit);
-        this.game.textFrame.drawLabel(centerX - 0.02F * this.viewport.width, panelY + 0.78F * this.viewport.height, this.game.strings.gameOverStats.get(), brownColor, 16, 0, 1, 0.0F, false, Color.TAN, true);
-        this.game.textFrame.drawLabel(centerX + 0.02F * this.viewport.width, panelY + 0.78F * this.viewport.height, this.textBuilder, brownColor, 8, 1, 1, 0.0F, false, Color.TAN, true);
+        this.game.textFrame.drawLabel(centerX - 0.02F * this.viewport.width, panelY + 0.78F * this.viewport.height, this.game.strings.gameOverStats.get(), brownColor, Align.right, 0, 1, 0.0F, false, Color.TAN, true);
+        this.game.textFrame.drawLabel(centerX + 0.02F * this.viewport.width, panelY + 0.78F * this.viewport.height, this.textBuilder, brownColor, Align.left, 1, 1, 0.0F, false, Color.TAN, true);
         if (this.stage == 1) {
             // A revival costs one diamond more each time in the same game.
             int cost = MathUtils.round(run.reviveMeter.value) + 1;
             int diamonds = this.game.gameData.diamonds.value.intValue();
             // The six spaces that start youHaveText leave room for the diamond after the cost.
-            Rectangle costLabel = this.game.textFrame.drawLabel(centerX - 0.6F * buttonSize * unit, panelY + 0.1F * this.viewport.height + 1.2F * buttonSize * unit, cost + this.game.strings.youHaveText.get() + diamonds, Color.CYAN, 8, 2, 0, 0.0F, false, Color.WHITE, diamonds >= cost);
+            Rectangle costLabel = this.game.textFrame.drawLabel(centerX - 0.6F * buttonSize * unit, panelY + 0.1F * this.viewport.height + 1.2F * buttonSize * unit, cost + this.game.strings.youHaveText.get() + diamonds, Color.CYAN, Align.left, 2, 0, 0.0F, false, Color.WHITE, diamonds >= cost);
             this.drawDiamondAfter(String.valueOf(cost), costLabel.x, costLabel.y + costLabel.height);
             this.reviveButton.enabled = diamonds >= cost && this.overPanel.isFinished();
             this.reviveButton.setY(0.1F + slide);
@@ -801,24 +802,24 @@ public final class GameScreen implements Screen {
         this.game.textFrame.drawBox(this.viewport.x + 0.1F * this.viewport.width, this.viewport.y + 0.05F * this.viewport.height + slide, 27.0F * unit, 0.8F * this.viewport.width, 0.9F * this.viewport.height, 30.0F * unit, brownColor, Color.WHITE, true);
         this.game.textFrame.flush();
         this.game.font.getData().setScale(96.0F / this.game.tileSize * unit, 96.0F / this.game.tileSize * unit);
-        this.game.textFrame.drawLabel(centerX, this.viewport.y + 0.9F * this.viewport.height + slide, this.game.strings.bodypartMinigame.get(), brownColor, 1, 2, 2, 0.0F, false, Color.TAN, true);
+        this.game.textFrame.drawLabel(centerX, this.viewport.y + 0.9F * this.viewport.height + slide, this.game.strings.bodypartMinigame.get(), brownColor, Align.center, 2, 2, 0.0F, false, Color.TAN, true);
         this.game.font.getData().setScale(48.0F / this.game.tileSize * unit, 48.0F / this.game.tileSize * unit);
         this.game.textFrame.drawLabel(this.viewport.x + 0.12F * this.viewport.width, this.viewport.y + 0.82F * this.viewport.height + slide,
-                this.wheelSegments.size + (this.wheelSegments.size == 1 ? this.game.strings.minigameSingular.get() : this.game.strings.minigamePlural.get()), brownColor, 1, 1, 1, 0.0F, false, Color.TAN, true);
+                this.wheelSegments.size + (this.wheelSegments.size == 1 ? this.game.strings.minigameSingular.get() : this.game.strings.minigamePlural.get()), brownColor, Align.center, 1, 1, 0.0F, false, Color.TAN, true);
         this.game.textFrame.drawLabel(this.viewport.x + 0.88F * this.viewport.width, this.viewport.y + 0.82F * this.viewport.height + slide,
-                this.game.strings.bestScoreHeader.get() + this.game.gameData.bestMinigameScore.value, brownColor, 1, 0, 1, 0.0F, false, Color.TAN, true);
+                this.game.strings.bestScoreHeader.get() + this.game.gameData.bestMinigameScore.value, brownColor, Align.center, 0, 1, 0.0F, false, Color.TAN, true);
         // The wheel: the bodypart rides round the circle and scores best at the top.
         float radius = 0.13F * this.viewport.height;
         this.game.textFrame.drawBox(centerX - 0.25F * radius, centerY + radius - 0.25F * radius, 5.0F * unit, 0.5F * radius, 0.5F * radius, 10.0F * unit, Color.GOLD, Color.WHITE, true);
         this.game.textFrame.flush();
         if (this.wheelSegmentIndex < this.wheelSegments.size) {
             this.game.textFrame.drawLabel(centerX + radius * MathUtils.sinDeg(this.wheelAngle), centerY + radius * MathUtils.cosDeg(this.wheelAngle),
-                    this.wheelSegments.get(this.wheelSegmentIndex), Color.WHITE, 1, 2, 2, 0.0F, false, Color.TAN, true);
+                    this.wheelSegments.get(this.wheelSegmentIndex), Color.WHITE, Align.center, 2, 2, 0.0F, false, Color.TAN, true);
         }
         this.game.font.getData().setScale(72.0F / this.game.tileSize * unit, 72.0F / this.game.tileSize * unit);
         minigameSkipButton.update(this.clampedDelta);
         if (this.wheelSegmentIndex < this.wheelSegments.size) {
-            this.game.textFrame.drawLabel(centerX, centerY, this.score + "   x" + this.multiplier, brownColor, 1, 2, 2, 0.0F, false, Color.TAN, true);
+            this.game.textFrame.drawLabel(centerX, centerY, this.score + "   x" + this.multiplier, brownColor, Align.center, 2, 2, 0.0F, false, Color.TAN, true);
             minigameSkipButton.draw(true);
             if (minigameSkipButton.isClicked()) {
                 this.wheelSegmentIndex = this.wheelSegments.size;
@@ -839,7 +840,7 @@ public final class GameScreen implements Screen {
                 }
             }
             Rectangle rewardLabel = this.game.textFrame.drawLabel(centerX, centerY, this.game.strings.rewardHeader.get() + this.rewardCoins + this.game.strings.coinsUnit.get() + "\n" + this.rewardDiamonds + "      ",
-                    Color.GOLD, 8, 2, 2, 0.0F, false, Color.WHITE, true);
+                    Color.GOLD, Align.left, 2, 2, 0.0F, false, Color.WHITE, true);
             this.game.glyphLayout.setText(this.game.font, "0");
             this.drawDiamondAfter(String.valueOf(this.rewardDiamonds), rewardLabel.x, rewardLabel.y + 1.5F * this.game.glyphLayout.height);
             this.continueButton.setY(0.12F + slide / this.game.camera.viewportHeight);
@@ -880,11 +881,11 @@ public final class GameScreen implements Screen {
         this.game.textFrame.drawBox(this.viewport.x + 0.2F * this.viewport.width, this.viewport.y + 0.2F * this.viewport.height + slide, 27.0F * unit, 0.6F * this.viewport.width, 0.6F * this.viewport.height, 30.0F * unit, brownColor, Color.WHITE, true);
         this.game.textFrame.flush();
         this.game.font.getData().setScale(96.0F / this.game.tileSize * unit, 96.0F / this.game.tileSize * unit);
-        this.game.textFrame.drawLabel(centerX, this.viewport.y + 0.74F * this.viewport.height + slide, this.game.strings.tutorialTitle.get(), brownColor, 1, 2, 2, 0.0F, false, Color.TAN, true);
+        this.game.textFrame.drawLabel(centerX, this.viewport.y + 0.74F * this.viewport.height + slide, this.game.strings.tutorialTitle.get(), brownColor, Align.center, 2, 2, 0.0F, false, Color.TAN, true);
         this.game.font.getData().setScale(60.0F / this.game.tileSize * unit, 60.0F / this.game.tileSize * unit);
-        this.game.textFrame.drawLabel(centerX, this.viewport.y + 0.6F * this.viewport.height + slide, this.tutorialHints.get(this.tutorialIndex).get(), brownColor, 1, 2, 2, 0.5F * this.viewport.width, false, Color.TAN, true);
+        this.game.textFrame.drawLabel(centerX, this.viewport.y + 0.6F * this.viewport.height + slide, this.tutorialHints.get(this.tutorialIndex).get(), brownColor, Align.center, 2, 2, 0.5F * this.viewport.width, false, Color.TAN, true);
         this.game.font.getData().setScale(42.0F / this.game.tileSize * unit, 42.0F / this.game.tileSize * unit);
-        this.game.textFrame.drawLabel(centerX, this.viewport.y + 0.42F * this.viewport.height + slide, this.game.strings.resetTutorialHint.get(), brownColor, 1, 2, 2, 0.5F * this.viewport.width, false, Color.TAN, true);
+        this.game.textFrame.drawLabel(centerX, this.viewport.y + 0.42F * this.viewport.height + slide, this.game.strings.resetTutorialHint.get(), brownColor, Align.center, 2, 2, 0.5F * this.viewport.width, false, Color.TAN, true);
         this.gotItButton.setY(0.3F + slide / this.game.camera.viewportHeight);
         this.gotItButton.update(this.clampedDelta);
         this.gotItButton.draw(this.tutorialPanel.isFinished());

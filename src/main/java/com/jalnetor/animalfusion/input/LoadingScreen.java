@@ -15,6 +15,7 @@ import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.math.Vector3;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.ObjectSet;
 import com.jalnetor.animalfusion.AnimalFusionGame;
@@ -515,7 +516,7 @@ public final class LoadingScreen implements Screen
 			else
 			{
 		        game.font.getData().setScale(60f/game.tileSize, 60f/game.tileSize);
-		        game.glyphLayout.setText(game.font, game.strings.loadingText.get(), Color.WHITE, 0, 1, false);
+		        game.glyphLayout.setText(game.font, game.strings.loadingText.get(), Color.WHITE, 0, Align.center, false);
 		        game.font.draw(game.batch, game.glyphLayout, centerX, centerY-0.4f*game.camera.viewportHeight + game.glyphLayout.height/2, false);
 			}
 			

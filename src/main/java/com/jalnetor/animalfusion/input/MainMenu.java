@@ -5,6 +5,7 @@ import com.badlogic.gdx.Input;
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Rectangle;
 import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.StringBuilder;
 import com.jalnetor.animalfusion.AnimalFusionGame;
 import com.jalnetor.animalfusion.Animal;
@@ -143,7 +144,7 @@ public final class MainMenu {
             // Built only when game.debugMode is set; every later use checks the same flag.
             this.resetDebugButton = new MenuButton("Reset\n(debug)",
                     com.badlogic.gdx.graphics.Color.TAN, 60.0F / game.tileSize, 0.55F + 280.0F / game.camera.viewportWidth,
-                    1.0F - 100.0F / game.camera.viewportHeight, 1, "reset main menu");
+                    1.0F - 100.0F / game.camera.viewportHeight, Align.center, "reset main menu");
         }
 
         this.playButton = new MenuButton(new com.badlogic.gdx.graphics.g2d.Sprite(game.assets.gameTextures.get(11)),
@@ -155,18 +156,18 @@ public final class MainMenu {
         // the gap between them.
         this.prevArrowOffset = this.playButton.x + this.playButton.width / 2.0F / game.camera.viewportWidth - 0.05F;
         this.prevButton = new MenuButton("<", com.badlogic.gdx.graphics.Color.TAN,
-                96.0F / game.tileSize, this.prevArrowOffset, this.playButton.y - 0.07F, 1, true, "prev starter animal");
+                96.0F / game.tileSize, this.prevArrowOffset, this.playButton.y - 0.07F, Align.center, true, "prev starter animal");
         this.nextArrowOffset = this.playButton.x + this.playButton.width / 2.0F / game.camera.viewportWidth + 0.05F;
         this.nextButton = new MenuButton(">", com.badlogic.gdx.graphics.Color.TAN,
-                96.0F / game.tileSize, this.nextArrowOffset, this.playButton.y - 0.07F, 1, true, "next starter animal");
+                96.0F / game.tileSize, this.nextArrowOffset, this.playButton.y - 0.07F, Align.center, true, "next starter animal");
         // The x of -1 is replaced every frame in update, which places this button left of play.
         this.unlockButton = new MenuButton(new com.badlogic.gdx.graphics.g2d.Sprite(game.assets.mainMenuTextures.get(16)), -1.0F,
                 this.playButton.y + (this.playButton.height / 2.0F - baseSize / 2.0F) / game.camera.viewportHeight,
                 baseSize, baseSize, "unlock");
         this.unlockAllButton = new MenuButton(game.strings.unlockAllAnimals.get(), com.badlogic.gdx.graphics.Color.TAN,
-                60.0F / game.tileSize, 0.5F, -1.0F, 1, "unlock all animals");
+                60.0F / game.tileSize, 0.5F, -1.0F, Align.center, "unlock all animals");
         this.purchaseAllButton = new MenuButton(game.strings.purchaseAllAnimals.get(), com.badlogic.gdx.graphics.Color.TAN,
-                60.0F / game.tileSize, 0.5F, -1.0F, 1, "purchase all animals");
+                60.0F / game.tileSize, 0.5F, -1.0F, Align.center, "purchase all animals");
         // Popup tweens start reversed and are run past their end, which update reads as closed.
         // setReversed(false) opens one.
         this.unlockTween = new Tween(game.camera.viewportHeight, 0.0F, 0.8F);
@@ -188,10 +189,10 @@ public final class MainMenu {
         this.exitTween.setReversed(true);
         this.exitTween.update(1000.0F);
         this.yesExitButton = new MenuButton(game.strings.yesExit.get(), com.badlogic.gdx.graphics.Color.WHITE,
-                60.0F / game.tileSize, -1.0F, 0.19F, 1, "yes exit");
+                60.0F / game.tileSize, -1.0F, 0.19F, Align.center, "yes exit");
         this.yesExitButton.color = com.badlogic.gdx.graphics.Color.GREEN;
         this.noExitButton = new MenuButton(game.strings.noExit.get(), com.badlogic.gdx.graphics.Color.WHITE,
-                60.0F / game.tileSize, -1.0F, 0.19F, 1, "no exit");
+                60.0F / game.tileSize, -1.0F, 0.19F, Align.center, "no exit");
         this.noExitButton.color = com.badlogic.gdx.graphics.Color.RED;
         this.googleGamesButton = new MenuButton(new com.badlogic.gdx.graphics.g2d.Sprite(game.assets.mainMenuTextures.get(0)),
                 0.2F * baseSize / game.camera.viewportWidth, 1.0F - baseSize * 1.2F / game.camera.viewportHeight,
@@ -211,10 +212,10 @@ public final class MainMenu {
         this.signOutButton.color = new com.badlogic.gdx.graphics.Color(1.0F, 0.6F, 0.6F, 1.0F);
         this.gamesTween = new Tween(0.0F, 1.0F, 0.3F, Tween.CurveType.SMOOTH);
         this.feedbackNoButton = new MenuButton(game.strings.noButton.get(), com.badlogic.gdx.graphics.Color.WHITE,
-                60.0F / game.tileSize, 0.1F, 0.45F, 1, "feedback no");
+                60.0F / game.tileSize, 0.1F, 0.45F, Align.center, "feedback no");
         this.feedbackNoButton.color = com.badlogic.gdx.graphics.Color.RED;
         this.feedbackYesButton = new MenuButton(game.strings.yesButton.get(), com.badlogic.gdx.graphics.Color.WHITE,
-                60.0F / game.tileSize, 0.1F, 0.45F, 1, "feedback yes");
+                60.0F / game.tileSize, 0.1F, 0.45F, Align.center, "feedback yes");
         this.feedbackYesButton.color = com.badlogic.gdx.graphics.Color.GREEN;
         this.feedbackTween = new Tween(0.0F, 1.0F, 1.5F, Tween.CurveType.SMOOTH);
         this.statsTween = new Tween(game.camera.viewportHeight, 0.0F, 0.8F);
@@ -237,7 +238,7 @@ public final class MainMenu {
                 baseSize, baseSize, "feedback");
         this.settingsPanelTween = new Tween(0.0F, 1.0F, 0.3F, Tween.CurveType.SMOOTH);
         this.closeButton = new MenuButton("X", com.badlogic.gdx.graphics.Color.WHITE,
-                60.0F / game.tileSize, -1.0F, -1.0F, 1, "pop up close");
+                60.0F / game.tileSize, -1.0F, -1.0F, Align.center, "pop up close");
         this.closeButton.color = com.badlogic.gdx.graphics.Color.RED;
         this.moreButton = new MenuButton(new com.badlogic.gdx.graphics.g2d.Sprite(game.assets.mainMenuTextures.get(11)),
                 0.2F * baseSize / game.camera.viewportWidth, 1.0F - baseSize * 1.2F / game.camera.viewportHeight,
@@ -253,12 +254,12 @@ public final class MainMenu {
         this.aboutTween.setReversed(true);
         this.aboutTween.update(1000.0F);
         this.privacyButton = new MenuButton(game.strings.privacyPolicy.get(), com.badlogic.gdx.graphics.Color.TAN,
-                60.0F / game.tileSize, 0.5F, -1.0F, 1, "privacy policy");
+                60.0F / game.tileSize, 0.5F, -1.0F, Align.center, "privacy policy");
         this.helpTween = new Tween(game.camera.viewportHeight, 0.0F, 0.8F);
         this.helpTween.setReversed(true);
         this.helpTween.update(1000.0F);
         this.resetTutorialButton = new MenuButton(game.strings.resetTutorial.get(), com.badlogic.gdx.graphics.Color.TAN,
-                60.0F / game.tileSize, 0.5F, -1.0F, 1, "reset tutorial");
+                60.0F / game.tileSize, 0.5F, -1.0F, Align.center, "reset tutorial");
         MenuButton.setSharedRegion(new com.badlogic.gdx.graphics.g2d.Sprite(game.assets.mainMenuTextures.get(6)));
         this.noAdsButton = new MenuButton(new com.badlogic.gdx.graphics.g2d.Sprite(game.assets.mainMenuTextures.get(10)),
                 1.0F - 1.2F * baseSize / game.camera.viewportWidth, 1.0F - baseSize * 1.2F / game.camera.viewportHeight,
@@ -278,39 +279,39 @@ public final class MainMenu {
 
         for (int i = 0; i < 10; i++) {
             this.keyboardKeys.add(new MenuButton(String.valueOf(this.keyboardChars.charAt(i)), com.badlogic.gdx.graphics.Color.TAN,
-                    96.0F / game.tileSize, 0.20750001F + i * 0.065F, 0.56F, 1,
+                    96.0F / game.tileSize, 0.20750001F + i * 0.065F, 0.56F, Align.center,
                     String.valueOf(this.keyboardChars.charAt(i))));
         }
 
         for (int i = 10; i < 19; i++) {
             this.keyboardKeys.add(new MenuButton(String.valueOf(this.keyboardChars.charAt(i)), com.badlogic.gdx.graphics.Color.TAN,
-                    96.0F / game.tileSize, 0.24000001F + (i - 10) * 0.065F, 0.44F, 1,
+                    96.0F / game.tileSize, 0.24000001F + (i - 10) * 0.065F, 0.44F, Align.center,
                     String.valueOf(this.keyboardChars.charAt(i))));
         }
 
         for (int i = 19; i < 26; i++) {
             this.keyboardKeys.add(new MenuButton(String.valueOf(this.keyboardChars.charAt(i)), com.badlogic.gdx.graphics.Color.TAN,
-                    96.0F / game.tileSize, 0.305F + (i - 19) * 0.065F, 0.32F, 1,
+                    96.0F / game.tileSize, 0.305F + (i - 19) * 0.065F, 0.32F, Align.center,
                     String.valueOf(this.keyboardChars.charAt(i))));
         }
 
         for (int i = 26; i < 28; i++) {
             this.keyboardKeys.add(new MenuButton(String.valueOf(this.keyboardChars.charAt(i)), com.badlogic.gdx.graphics.Color.TAN,
-                    96.0F / game.tileSize, 0.335F + (i - 26) * 0.065F, 0.2F, 1,
+                    96.0F / game.tileSize, 0.335F + (i - 26) * 0.065F, 0.2F, Align.center,
                     String.valueOf(this.keyboardChars.charAt(i))));
         }
 
         for (int i = 28; i < 30; i++) {
             this.keyboardKeys.add(new MenuButton(String.valueOf(this.keyboardChars.charAt(i)), com.badlogic.gdx.graphics.Color.TAN,
-                    96.0F / game.tileSize, 0.6F + (i - 28) * 0.065F, 0.2F, 1,
+                    96.0F / game.tileSize, 0.6F + (i - 28) * 0.065F, 0.2F, Align.center,
                     String.valueOf(this.keyboardChars.charAt(i))));
         }
 
-        this.keyboardKeys.add(new MenuButton("SPACE", com.badlogic.gdx.graphics.Color.TAN, 96.0F / game.tileSize, 0.5F, 0.2F, 1, "SPACE"));
-        this.keyboardKeys.add(new MenuButton("DEL", com.badlogic.gdx.graphics.Color.TAN, 96.0F / game.tileSize, 0.9F, 0.56F, 1, "DEL"));
-        this.keyboardKeys.add(new MenuButton("SEND", com.badlogic.gdx.graphics.Color.TAN, 96.0F / game.tileSize, 0.9F, 0.44F, 1, "SEND"));
-        this.keyboardKeys.add(new MenuButton("CLR", com.badlogic.gdx.graphics.Color.TAN, 96.0F / game.tileSize, 0.9F, 0.32F, 1, "CLR"));
-        this.keyboardKeys.add(new MenuButton("CANCEL", com.badlogic.gdx.graphics.Color.TAN, 96.0F / game.tileSize, 0.9F, 0.2F, 1, "CANCEL"));
+        this.keyboardKeys.add(new MenuButton("SPACE", com.badlogic.gdx.graphics.Color.TAN, 96.0F / game.tileSize, 0.5F, 0.2F, Align.center, "SPACE"));
+        this.keyboardKeys.add(new MenuButton("DEL", com.badlogic.gdx.graphics.Color.TAN, 96.0F / game.tileSize, 0.9F, 0.56F, Align.center, "DEL"));
+        this.keyboardKeys.add(new MenuButton("SEND", com.badlogic.gdx.graphics.Color.TAN, 96.0F / game.tileSize, 0.9F, 0.44F, Align.center, "SEND"));
+        this.keyboardKeys.add(new MenuButton("CLR", com.badlogic.gdx.graphics.Color.TAN, 96.0F / game.tileSize, 0.9F, 0.32F, Align.center, "CLR"));
+        this.keyboardKeys.add(new MenuButton("CANCEL", com.badlogic.gdx.graphics.Color.TAN, 96.0F / game.tileSize, 0.9F, 0.2F, Align.center, "CANCEL"));
 
         // Key positions are captured only here. Every frame, drawFeedback rebuilds each key's x
         // from keyCenters minus the keyboard tween offset, so a key is moved by changing its
@@ -361,7 +362,7 @@ public final class MainMenu {
                     : (this.feedbackYesButton.text.equals(this.game.strings.sureButton.get())
                     ? this.game.strings.reviewPrompt.get()
                     : this.game.strings.feedbackPrompt.get());
-            this.textLayout = this.game.textFrame.drawLabel(questionX, questionY, question, GameScreen.brownColor, 1, 1, 0, 0.0F, false, com.badlogic.gdx.graphics.Color.TAN, visible);
+            this.textLayout = this.game.textFrame.drawLabel(questionX, questionY, question, GameScreen.brownColor, Align.center, 1, 0, 0.0F, false, com.badlogic.gdx.graphics.Color.TAN, visible);
             // No sits at the label's left edge and yes at its right edge. The y is divided by
             // camera.viewportHeight and offset by 0.5, the inverse of the mapping in registerInput.
             this.feedbackNoButton.setX(this.textLayout.x / this.game.camera.viewportWidth);
@@ -375,7 +376,7 @@ public final class MainMenu {
                 // blinking cursor: '_' for half a second, then a space
                 char cursorChar = this.feedbackTime % 1.0F < 0.5F ? '_' : ' ';
                 this.game.font.getData().setScale(60.0F / this.game.tileSize, 60.0F / this.game.tileSize);
-                this.game.textFrame.drawLabel(this.game.camera.position.x - this.keyboardTween.value, this.game.camera.position.y + this.game.camera.viewportHeight * 0.31F, "FEEDBACK: " + this.feedbackText + cursorChar, GameScreen.brownColor, 8, 2, 2, this.game.camera.viewportWidth * 0.75F, true, com.badlogic.gdx.graphics.Color.TAN, true);
+                this.game.textFrame.drawLabel(this.game.camera.position.x - this.keyboardTween.value, this.game.camera.position.y + this.game.camera.viewportHeight * 0.31F, "FEEDBACK: " + this.feedbackText + cursorChar, GameScreen.brownColor, Align.left, 2, 2, this.game.camera.viewportWidth * 0.75F, true, com.badlogic.gdx.graphics.Color.TAN, true);
 
                 for (int k = 0; k < this.keyboardKeys.size; k++) {
                     this.keyboardKeys.get(k).setX(this.keyCenters.get(k).floatValue() - this.keyboardTween.value / this.game.camera.viewportWidth);
@@ -393,14 +394,14 @@ public final class MainMenu {
     private void drawStatsPanel() {
         if (this.showStats) {
             this.game.font.getData().setScale(96.0F / this.game.tileSize, 96.0F / this.game.tileSize);
-            this.textLayout = this.game.textFrame.drawLabel(this.game.camera.position.x, this.game.camera.position.y + this.game.camera.viewportHeight * 0.4F + this.statsTween.value, this.game.strings.statsTitle.get(), GameScreen.brownColor, 1, 2, 2, 0.0F, false, com.badlogic.gdx.graphics.Color.TAN, true);
+            this.textLayout = this.game.textFrame.drawLabel(this.game.camera.position.x, this.game.camera.position.y + this.game.camera.viewportHeight * 0.4F + this.statsTween.value, this.game.strings.statsTitle.get(), GameScreen.brownColor, Align.center, 2, 2, 0.0F, false, com.badlogic.gdx.graphics.Color.TAN, true);
             this.panelBounds.set(this.game.camera.position.x - this.game.camera.viewportWidth * 0.25F, this.textLayout.y - this.game.camera.viewportHeight * 0.7F, this.game.camera.viewportWidth * 0.5F, this.game.camera.viewportHeight * 0.7F);
             this.game.textFrame.drawBox(this.panelBounds.x, this.panelBounds.y, 27.0F, this.panelBounds.width, this.panelBounds.height, 30.0F, GameScreen.brownColor, com.badlogic.gdx.graphics.Color.WHITE, true);
             this.game.font.getData().setScale(60.0F / this.game.tileSize, 60.0F / this.game.tileSize);
             this.textBuilder.delete(0, this.textBuilder.length());
             // Each label group must have exactly as many lines as its value group in the column
             // below, blank lines included.
-            this.game.glyphLayout.setText(this.game.font, this.textBuilder.append(this.game.strings.coinStats.get()).append("\n").append(this.game.strings.diamondStats.get()).append("\n").append(this.game.strings.distanceStats.get()).append("\n").append(this.game.strings.transformationStats.get()).append("\n").append(this.game.strings.revivalStats.get()).append("\n").append(this.game.strings.timeStats.get()).append("\n").append(this.game.strings.missionStats.get()).append("\n").append(this.game.strings.deathStats.get()).append("\n").append(this.game.strings.powerUpStats.get()).append("\n").append(this.game.strings.enhancementStats.get()).append("\n").append(this.game.strings.minigameStats.get()), com.badlogic.gdx.graphics.Color.TAN, 0.0F, 8, false);
+            this.game.glyphLayout.setText(this.game.font, this.textBuilder.append(this.game.strings.coinStats.get()).append("\n").append(this.game.strings.diamondStats.get()).append("\n").append(this.game.strings.distanceStats.get()).append("\n").append(this.game.strings.transformationStats.get()).append("\n").append(this.game.strings.revivalStats.get()).append("\n").append(this.game.strings.timeStats.get()).append("\n").append(this.game.strings.missionStats.get()).append("\n").append(this.game.strings.deathStats.get()).append("\n").append(this.game.strings.powerUpStats.get()).append("\n").append(this.game.strings.enhancementStats.get()).append("\n").append(this.game.strings.minigameStats.get()), com.badlogic.gdx.graphics.Color.TAN, 0.0F, Align.left, false);
             // The scroll limit is the text height minus 0.6 of camera.viewportHeight.
             this.statsScroll = clampPositive(this.statsScroll, this.game.glyphLayout.height - this.game.camera.viewportHeight * 0.6F);
             if (this.fusionCount == 0) {
@@ -420,7 +421,7 @@ public final class MainMenu {
             // Value column, grouped to match the labels. Play time splits into hours, minutes and
             // seconds: 3,725,000 ms gives 1h2m5s. Math.max keeps fusionCount from showing -1, which
             // split gives for a value of just "-".
-            this.game.font.draw(this.textBuilder.append("\n").append(NumberFormatter.appendNumber(this.textBuilder, this.game.gameData.coins.value.intValue())).append('\n').append(NumberFormatter.appendNumber(this.textBuilder, this.game.gameData.mostCollectedCoins.value.intValue())).append('\n').append(NumberFormatter.appendNumber(this.textBuilder, this.game.gameData.coinsEverCollected.value.intValue())).append('\n').append(NumberFormatter.appendNumber(this.textBuilder, this.game.gameData.coinGroupsCollected.value.intValue())).append('\n').append("\n").append("\n").append(NumberFormatter.appendNumber(this.textBuilder, this.game.gameData.diamonds.value.intValue())).append('\n').append(NumberFormatter.appendNumber(this.textBuilder, this.game.gameData.mostCollectedDiamonds.value.intValue())).append('\n').append(NumberFormatter.appendNumber(this.textBuilder, this.game.gameData.diamondsEverCollected.value.intValue())).append('\n').append("\n").append("\n").append(NumberFormatter.appendNumber(this.textBuilder, this.game.gameData.totalDistance.value.intValue())).append(" m\n").append(NumberFormatter.appendNumber(this.textBuilder, this.game.gameData.bestDistance.value.intValue())).append(" m\n").append(NumberFormatter.appendNumber(this.textBuilder, this.game.gameData.headExplosionDistance.value.intValue())).append(" m\n").append("\n").append("\n").append(this.game.gameData.mostTransformations.value).append('\n').append(this.game.gameData.totalTransformations.value).append('\n').append(this.game.gameData.totalBpCollected.value).append('\n').append(Math.max(0, this.fusionCount)).append('\n').append("\n").append("\n").append(String.valueOf(this.game.gameData.mostRevivals.value) + "\n").append(String.valueOf(this.game.gameData.totalRevivals.value) + "\n").append("\n").append(this.game.gameData.playTimeMs.value.longValue() / 3600000L).append('h').append(this.game.gameData.playTimeMs.value.longValue() % 3600000L / 60000L).append('m').append(this.game.gameData.playTimeMs.value.longValue() % 60000L / 1000L).append("s\n").append(this.game.gameData.launchCount.value).append('\n').append(this.game.gameData.gameSessions.value).append('\n').append("\n").append("\n").append(this.game.missionManager.level + "-" + this.game.missionManager.getLevelName() + "\n").append(this.game.missionManager.getMissionTotal() + "\n").append(String.valueOf(this.game.gameData.skippedMissions.value) + "\n").append(String.valueOf(this.game.gameData.roundsCompleted.value) + "\n").append("\n").append("\n").append(String.valueOf(this.game.gameData.timesUpDeaths.value) + "\n").append(String.valueOf(this.game.gameData.stationarySpikeDeaths.value) + "\n").append(String.valueOf(this.game.gameData.movingSpikeDeaths.value) + "\n").append(String.valueOf(this.game.gameData.aheadBpDeaths.value) + "\n").append(String.valueOf(this.game.gameData.behindBpDeaths.value) + "\n").append(String.valueOf(this.game.gameData.capturedDeaths.value) + "\n").append(String.valueOf(this.game.gameData.totalDeaths.value) + "\n").append("\n").append("\n").append(String.valueOf(this.game.gameData.puDashCollected.value) + "\n").append(String.valueOf(this.game.gameData.puFreezeCollected.value) + "\n").append(String.valueOf(this.game.gameData.puGhostCollected.value) + "\n").append(String.valueOf(this.game.gameData.puMagnetCollected.value) + "\n").append(String.valueOf(this.game.gameData.puMidasCollected.value) + "\n").append(String.valueOf(this.game.gameData.totalPuCollected.value) + "\n").append(String.valueOf(this.game.gameData.puCanceled.value) + "\n").append("\n").append("\n").append(String.valueOf(this.game.gameData.enhancementMoreCoinsUsed.value) + "\n").append(String.valueOf(this.game.gameData.enhancementNoSpikeUsed.value) + "\n").append(String.valueOf(this.game.gameData.enhancementInitialBoostUsed.value) + "\n").append(String.valueOf(this.game.gameData.enhancementSlowBodypartUsed.value) + "\n").append(String.valueOf(this.game.gameData.totalEnhancementsUsed.value) + "\n").append("\n").append(String.valueOf(this.game.gameData.totalObstaclesBroken.value) + "\n").append(String.valueOf(this.game.gameData.rewardsClaimed.value) + "\n").append(this.game.gameData.bestMinigameScore.value), this.game.camera.position.x + this.game.camera.viewportWidth * 0.23F, this.textLayout.y - this.game.camera.viewportHeight * 0.05F + this.statsScroll, 0.0F, 16, false, true);
+            this.game.font.draw(this.textBuilder.append("\n").append(NumberFormatter.appendNumber(this.textBuilder, this.game.gameData.coins.value.intValue())).append('\n').append(NumberFormatter.appendNumber(this.textBuilder, this.game.gameData.mostCollectedCoins.value.intValue())).append('\n').append(NumberFormatter.appendNumber(this.textBuilder, this.game.gameData.coinsEverCollected.value.intValue())).append('\n').append(NumberFormatter.appendNumber(this.textBuilder, this.game.gameData.coinGroupsCollected.value.intValue())).append('\n').append("\n").append("\n").append(NumberFormatter.appendNumber(this.textBuilder, this.game.gameData.diamonds.value.intValue())).append('\n').append(NumberFormatter.appendNumber(this.textBuilder, this.game.gameData.mostCollectedDiamonds.value.intValue())).append('\n').append(NumberFormatter.appendNumber(this.textBuilder, this.game.gameData.diamondsEverCollected.value.intValue())).append('\n').append("\n").append("\n").append(NumberFormatter.appendNumber(this.textBuilder, this.game.gameData.totalDistance.value.intValue())).append(" m\n").append(NumberFormatter.appendNumber(this.textBuilder, this.game.gameData.bestDistance.value.intValue())).append(" m\n").append(NumberFormatter.appendNumber(this.textBuilder, this.game.gameData.headExplosionDistance.value.intValue())).append(" m\n").append("\n").append("\n").append(this.game.gameData.mostTransformations.value).append('\n').append(this.game.gameData.totalTransformations.value).append('\n').append(this.game.gameData.totalBpCollected.value).append('\n').append(Math.max(0, this.fusionCount)).append('\n').append("\n").append("\n").append(String.valueOf(this.game.gameData.mostRevivals.value) + "\n").append(String.valueOf(this.game.gameData.totalRevivals.value) + "\n").append("\n").append(this.game.gameData.playTimeMs.value.longValue() / 3600000L).append('h').append(this.game.gameData.playTimeMs.value.longValue() % 3600000L / 60000L).append('m').append(this.game.gameData.playTimeMs.value.longValue() % 60000L / 1000L).append("s\n").append(this.game.gameData.launchCount.value).append('\n').append(this.game.gameData.gameSessions.value).append('\n').append("\n").append("\n").append(this.game.missionManager.level + "-" + this.game.missionManager.getLevelName() + "\n").append(this.game.missionManager.getMissionTotal() + "\n").append(String.valueOf(this.game.gameData.skippedMissions.value) + "\n").append(String.valueOf(this.game.gameData.roundsCompleted.value) + "\n").append("\n").append("\n").append(String.valueOf(this.game.gameData.timesUpDeaths.value) + "\n").append(String.valueOf(this.game.gameData.stationarySpikeDeaths.value) + "\n").append(String.valueOf(this.game.gameData.movingSpikeDeaths.value) + "\n").append(String.valueOf(this.game.gameData.aheadBpDeaths.value) + "\n").append(String.valueOf(this.game.gameData.behindBpDeaths.value) + "\n").append(String.valueOf(this.game.gameData.capturedDeaths.value) + "\n").append(String.valueOf(this.game.gameData.totalDeaths.value) + "\n").append("\n").append("\n").append(String.valueOf(this.game.gameData.puDashCollected.value) + "\n").append(String.valueOf(this.game.gameData.puFreezeCollected.value) + "\n").append(String.valueOf(this.game.gameData.puGhostCollected.value) + "\n").append(String.valueOf(this.game.gameData.puMagnetCollected.value) + "\n").append(String.valueOf(this.game.gameData.puMidasCollected.value) + "\n").append(String.valueOf(this.game.gameData.totalPuCollected.value) + "\n").append(String.valueOf(this.game.gameData.puCanceled.value) + "\n").append("\n").append("\n").append(String.valueOf(this.game.gameData.enhancementMoreCoinsUsed.value) + "\n").append(String.valueOf(this.game.gameData.enhancementNoSpikeUsed.value) + "\n").append(String.valueOf(this.game.gameData.enhancementInitialBoostUsed.value) + "\n").append(String.valueOf(this.game.gameData.enhancementSlowBodypartUsed.value) + "\n").append(String.valueOf(this.game.gameData.totalEnhancementsUsed.value) + "\n").append("\n").append(String.valueOf(this.game.gameData.totalObstaclesBroken.value) + "\n").append(String.valueOf(this.game.gameData.rewardsClaimed.value) + "\n").append(this.game.gameData.bestMinigameScore.value), this.game.camera.position.x + this.game.camera.viewportWidth * 0.23F, this.textLayout.y - this.game.camera.viewportHeight * 0.05F + this.statsScroll, 0.0F, Align.right, false, true);
             this.game.textFrame.flush();
             this.closeButton.setX(0.75F);
             this.closeButton.setY(0.5F + (this.textLayout.y - this.game.camera.position.y) / this.game.camera.viewportHeight);
@@ -435,7 +436,7 @@ public final class MainMenu {
     private void drawRewardPanel() {
         if (this.showReward) {
             this.game.font.getData().setScale(96.0F / this.game.tileSize, 96.0F / this.game.tileSize);
-            this.textLayout = this.game.textFrame.drawLabel(this.game.camera.position.x, this.game.camera.position.y + this.game.camera.viewportHeight * 0.4F + this.rewardTween.value, this.game.strings.rewardTitle.get(), com.badlogic.gdx.graphics.Color.GOLD, 1, 2, 2, 0.0F, false, com.badlogic.gdx.graphics.Color.WHITE, true);
+            this.textLayout = this.game.textFrame.drawLabel(this.game.camera.position.x, this.game.camera.position.y + this.game.camera.viewportHeight * 0.4F + this.rewardTween.value, this.game.strings.rewardTitle.get(), com.badlogic.gdx.graphics.Color.GOLD, Align.center, 2, 2, 0.0F, false, com.badlogic.gdx.graphics.Color.WHITE, true);
             float boxSize = this.game.camera.viewportHeight / 4.0F;
 
             for (int i = 0; i < 2; i++) {
@@ -477,7 +478,7 @@ public final class MainMenu {
                     this.game.font.getData().setScale(pulseScale, pulseScale);
                     // Two lines, coins then diamonds. The trailing spaces leave room at the right
                     // end of each line for the icons drawn next.
-                    this.textLayout.set(this.game.textFrame.drawLabel(this.game.camera.position.x, this.game.camera.position.y + this.rewardTween.value, this.rewardAmount + "      \n" + this.rewardAmount / 100 + "      ", com.badlogic.gdx.graphics.Color.GOLD, 16, 2, 2, 0.0F, false, com.badlogic.gdx.graphics.Color.WHITE, true));
+                    this.textLayout.set(this.game.textFrame.drawLabel(this.game.camera.position.x, this.game.camera.position.y + this.rewardTween.value, this.rewardAmount + "      \n" + this.rewardAmount / 100 + "      ", com.badlogic.gdx.graphics.Color.GOLD, Align.right, 2, 2, 0.0F, false, com.badlogic.gdx.graphics.Color.WHITE, true));
                     this.game.glyphLayout.setText(this.game.font, "0");
                     float digitHeight = this.game.glyphLayout.height;
                     LayerSprite coinIcon = CoinManager.coinIconHud;
@@ -517,7 +518,7 @@ public final class MainMenu {
     private void drawAboutPanel(float frameDelta) {
         if (this.showAbout) {
             this.game.font.getData().setScale(96.0F / this.game.tileSize, 96.0F / this.game.tileSize);
-            this.textLayout = this.game.textFrame.drawLabel(this.game.camera.position.x, this.game.camera.position.y + this.game.camera.viewportHeight * 0.4F + this.aboutTween.value, this.game.strings.aboutTitle.get(), GameScreen.brownColor, 1, 2, 2, 0.0F, false, com.badlogic.gdx.graphics.Color.TAN, true);
+            this.textLayout = this.game.textFrame.drawLabel(this.game.camera.position.x, this.game.camera.position.y + this.game.camera.viewportHeight * 0.4F + this.aboutTween.value, this.game.strings.aboutTitle.get(), GameScreen.brownColor, Align.center, 2, 2, 0.0F, false, com.badlogic.gdx.graphics.Color.TAN, true);
             this.panelBounds.set(this.game.camera.position.x - this.game.camera.viewportWidth * 0.25F, this.textLayout.y - this.game.camera.viewportHeight * 0.7F, this.game.camera.viewportWidth * 0.5F, this.game.camera.viewportHeight * 0.7F);
             this.game.textFrame.drawBox(this.panelBounds.x, this.panelBounds.y, 27.0F, this.panelBounds.width, this.panelBounds.height, 30.0F, GameScreen.brownColor, com.badlogic.gdx.graphics.Color.WHITE, true);
             this.game.textFrame.flush();
@@ -545,10 +546,10 @@ public final class MainMenu {
     private void drawMilestonePanel() {
         if (this.showMilestone) {
             this.game.font.getData().setScale(96.0F / this.game.tileSize, 96.0F / this.game.tileSize);
-            this.textLayout = this.game.textFrame.drawLabel(this.game.camera.position.x, this.game.camera.position.y + this.game.camera.viewportHeight * 0.4F + this.milestoneTween.value, this.game.strings.milestoneReached.get(), GameScreen.brownColor, 1, 2, 2, 0.0F, false, com.badlogic.gdx.graphics.Color.TAN, true);
+            this.textLayout = this.game.textFrame.drawLabel(this.game.camera.position.x, this.game.camera.position.y + this.game.camera.viewportHeight * 0.4F + this.milestoneTween.value, this.game.strings.milestoneReached.get(), GameScreen.brownColor, Align.center, 2, 2, 0.0F, false, com.badlogic.gdx.graphics.Color.TAN, true);
             int milestone = this.game.gameData.claimedMilestone.value.intValue() / this.game.milestoneStep;
             this.game.font.getData().setScale(72.0F / this.game.tileSize, 72.0F / this.game.tileSize);
-            this.textLayout = this.game.textFrame.drawLabel(this.game.camera.position.x, this.game.camera.position.y + this.milestoneTween.value, this.game.strings.congratulationsText.get() + this.game.milestoneStep * milestone + this.game.strings.newAnimalUnlocked.get(), GameScreen.brownColor, 1, 2, 0, 0.0F, false, com.badlogic.gdx.graphics.Color.TAN, true);
+            this.textLayout = this.game.textFrame.drawLabel(this.game.camera.position.x, this.game.camera.position.y + this.milestoneTween.value, this.game.strings.congratulationsText.get() + this.game.milestoneStep * milestone + this.game.strings.newAnimalUnlocked.get(), GameScreen.brownColor, Align.center, 2, 0, 0.0F, false, com.badlogic.gdx.graphics.Color.TAN, true);
             float baseBoxSize = 0.15F * this.game.camera.viewportHeight;
             float boxSize = (MathUtils.cos(this.game.gameData.playTimeMs.value.longValue() / 1000.0F * MathUtils.PI) + 15.0F) * baseBoxSize / 14.0F;
             float centerX = this.game.camera.position.x;
@@ -576,12 +577,12 @@ public final class MainMenu {
     private void drawHelpPanel(float frameDelta) {
         if (this.showHelp) {
             this.game.font.getData().setScale(96.0F / this.game.tileSize, 96.0F / this.game.tileSize);
-            this.textLayout = this.game.textFrame.drawLabel(this.game.camera.position.x, this.game.camera.position.y + this.game.camera.viewportHeight * 0.4F + this.helpTween.value, this.game.strings.helpTitle.get(), GameScreen.brownColor, 1, 2, 2, 0.0F, false, com.badlogic.gdx.graphics.Color.TAN, true);
+            this.textLayout = this.game.textFrame.drawLabel(this.game.camera.position.x, this.game.camera.position.y + this.game.camera.viewportHeight * 0.4F + this.helpTween.value, this.game.strings.helpTitle.get(), GameScreen.brownColor, Align.center, 2, 2, 0.0F, false, com.badlogic.gdx.graphics.Color.TAN, true);
             this.panelBounds.set(this.game.camera.position.x - this.game.camera.viewportWidth * 0.25F, this.textLayout.y - this.game.camera.viewportHeight * 0.7F, this.game.camera.viewportWidth * 0.5F, this.game.camera.viewportHeight * 0.7F);
             this.game.textFrame.drawBox(this.panelBounds.x, this.panelBounds.y, 27.0F, this.panelBounds.width, this.panelBounds.height, 30.0F, GameScreen.brownColor, com.badlogic.gdx.graphics.Color.WHITE, true);
             this.game.font.getData().setScale(60.0F / this.game.tileSize, 60.0F / this.game.tileSize);
             this.textBuilder.delete(0, this.textBuilder.length());
-            this.game.glyphLayout.setText(this.game.font, this.textBuilder.append(this.game.strings.gameplayHelp.get()).append("\n").append(this.game.strings.powerUpsHelp.get()), com.badlogic.gdx.graphics.Color.TAN, this.game.camera.viewportWidth * 0.46F, 8, true);
+            this.game.glyphLayout.setText(this.game.font, this.textBuilder.append(this.game.strings.gameplayHelp.get()).append("\n").append(this.game.strings.powerUpsHelp.get()), com.badlogic.gdx.graphics.Color.TAN, this.game.camera.viewportWidth * 0.46F, Align.left, true);
             // The scroll limit and the clip bottom both leave 1.3 button heights free, so text
             // never runs under the reset button.
             this.helpScroll = clampPositive(this.helpScroll, this.game.glyphLayout.height - this.game.camera.viewportHeight * 0.6F + this.resetTutorialButton.height * 1.3F);
@@ -613,7 +614,7 @@ public final class MainMenu {
         if (this.exitPromptShown) {
             this.game.font.setColor(com.badlogic.gdx.graphics.Color.WHITE);
             this.game.font.getData().setScale(96.0F / this.game.tileSize, 96.0F / this.game.tileSize);
-            this.textLayout = this.game.textFrame.drawLabel(this.game.camera.position.x, this.game.camera.position.y + this.exitTween.value, this.game.strings.exitGamePrompt.get(), GameScreen.brownColor, 1, 2, 2, 0.0F, false, com.badlogic.gdx.graphics.Color.TAN, true);
+            this.textLayout = this.game.textFrame.drawLabel(this.game.camera.position.x, this.game.camera.position.y + this.exitTween.value, this.game.strings.exitGamePrompt.get(), GameScreen.brownColor, Align.center, 2, 2, 0.0F, false, com.badlogic.gdx.graphics.Color.TAN, true);
             this.noExitButton.setX(this.textLayout.x / this.game.camera.viewportWidth);
             this.noExitButton.setY((this.textLayout.y - this.game.camera.position.y) / this.game.camera.viewportHeight + 0.5F);
             this.yesExitButton.setX((this.textLayout.x + this.textLayout.width) / this.game.camera.viewportWidth);
@@ -629,13 +630,13 @@ public final class MainMenu {
     private void drawUnlockPanel(float frameDelta) {
         if (this.showUnlock) {
             this.game.font.getData().setScale(96.0F / this.game.tileSize, 96.0F / this.game.tileSize);
-            this.textLayout = this.game.textFrame.drawLabel(this.game.camera.position.x, this.game.camera.position.y + this.game.camera.viewportHeight * 0.4F + this.unlockTween.value, this.game.strings.unlockAllAnimals.get(), GameScreen.brownColor, 1, 2, 2, 0.0F, false, com.badlogic.gdx.graphics.Color.TAN, true);
+            this.textLayout = this.game.textFrame.drawLabel(this.game.camera.position.x, this.game.camera.position.y + this.game.camera.viewportHeight * 0.4F + this.unlockTween.value, this.game.strings.unlockAllAnimals.get(), GameScreen.brownColor, Align.center, 2, 2, 0.0F, false, com.badlogic.gdx.graphics.Color.TAN, true);
             this.panelBounds.set(this.game.camera.position.x - this.game.camera.viewportWidth * 0.25F, this.textLayout.y - this.game.camera.viewportHeight * 0.7F, this.game.camera.viewportWidth * 0.5F, this.game.camera.viewportHeight * 0.7F);
             this.game.textFrame.drawBox(this.panelBounds.x, this.panelBounds.y, 27.0F, this.panelBounds.width, this.panelBounds.height, 30.0F, GameScreen.brownColor, com.badlogic.gdx.graphics.Color.WHITE, true);
             this.game.textFrame.flush();
             this.game.font.getData().setScale(60.0F / this.game.tileSize, 60.0F / this.game.tileSize);
             this.textBuilder.delete(0, this.textBuilder.length());
-            this.game.glyphLayout.setText(this.game.font, this.textBuilder.append(this.game.strings.unlockAllDescription.get()), com.badlogic.gdx.graphics.Color.TAN, this.game.camera.viewportWidth * 0.46F, 8, true);
+            this.game.glyphLayout.setText(this.game.font, this.textBuilder.append(this.game.strings.unlockAllDescription.get()), com.badlogic.gdx.graphics.Color.TAN, this.game.camera.viewportWidth * 0.46F, Align.left, true);
             this.game.font.draw(this.game.batch, this.game.glyphLayout, this.game.camera.position.x - this.game.camera.viewportWidth * 0.23F, this.textLayout.y - this.game.camera.viewportHeight * 0.05F, true);
             this.unlockAllButton.setY((this.panelBounds.y + this.panelBounds.height / 1.6F - (this.game.camera.position.y - this.game.camera.viewportHeight / 2.0F)) / this.game.camera.viewportHeight);
             // The trial waits offerMinutes of play since the last trial, i.e. more than 15 * 60 *
@@ -664,10 +665,10 @@ public final class MainMenu {
                 timerText = this.game.strings.readyButton.get();
             }
 
-            this.game.textFrame.drawLabel((this.unlockAllButton.x - 0.5F) * this.game.camera.viewportWidth + this.game.camera.position.x + this.unlockAllButton.width / 2.0F, (this.unlockAllButton.y - 0.5F) * this.game.camera.viewportHeight + this.game.camera.position.y, timerText, com.badlogic.gdx.graphics.Color.CYAN, 1, 2, 1, 0.0F, false, com.badlogic.gdx.graphics.Color.WHITE, true);
+            this.game.textFrame.drawLabel((this.unlockAllButton.x - 0.5F) * this.game.camera.viewportWidth + this.game.camera.position.x + this.unlockAllButton.width / 2.0F, (this.unlockAllButton.y - 0.5F) * this.game.camera.viewportHeight + this.game.camera.position.y, timerText, com.badlogic.gdx.graphics.Color.CYAN, Align.center, 2, 1, 0.0F, false, com.badlogic.gdx.graphics.Color.WHITE, true);
             this.game.font.getData().setScale(60.0F / this.game.tileSize, 60.0F / this.game.tileSize);
             this.textBuilder.delete(0, this.textBuilder.length());
-            this.game.glyphLayout.setText(this.game.font, this.textBuilder.append(this.game.strings.purchaseAllDescription.get()), com.badlogic.gdx.graphics.Color.TAN, this.game.camera.viewportWidth * 0.46F, 8, true);
+            this.game.glyphLayout.setText(this.game.font, this.textBuilder.append(this.game.strings.purchaseAllDescription.get()), com.badlogic.gdx.graphics.Color.TAN, this.game.camera.viewportWidth * 0.46F, Align.left, true);
             this.game.font.draw(this.game.batch, this.game.glyphLayout, this.game.camera.position.x - this.game.camera.viewportWidth * 0.23F, this.panelBounds.y + this.panelBounds.height / 2.2F, true);
             this.purchaseAllButton.setY((this.panelBounds.y + this.purchaseAllButton.height - (this.game.camera.position.y - this.game.camera.viewportHeight / 2.0F)) / this.game.camera.viewportHeight);
             // Offered only while fewer than 9 animals are unlocked, the limit the unlock button
@@ -1440,13 +1441,13 @@ public final class MainMenu {
             shop.diamondIcon.setColor(com.badlogic.gdx.graphics.Color.WHITE);
             shop.game.font.getData().setScale(96.0F / shop.game.tileSize, 96.0F / shop.game.tileSize);
             shop.game.font.setColor(com.badlogic.gdx.graphics.Color.WHITE);
-            shop.game.textFrame.drawLabel(0.5F * shop.game.camera.viewportWidth + left + shop.itemSlide.value, 0.9F * shop.game.camera.viewportHeight + bottom, shop.shopData.shopTitle.get(), GameScreen.brownColor, 1, 2, 0, 0.0F, false, com.badlogic.gdx.graphics.Color.TAN, !shop.busy && !shop.popupOpen);
+            shop.game.textFrame.drawLabel(0.5F * shop.game.camera.viewportWidth + left + shop.itemSlide.value, 0.9F * shop.game.camera.viewportHeight + bottom, shop.shopData.shopTitle.get(), GameScreen.brownColor, Align.center, 2, 0, 0.0F, false, com.badlogic.gdx.graphics.Color.TAN, !shop.busy && !shop.popupOpen);
             shop.game.font.getData().setScale(72.0F / shop.game.tileSize, 72.0F / shop.game.tileSize);
-            shop.game.textFrame.drawLabel(shop.game.camera.viewportWidth / 6.0F + left + shop.categorySlide.value, 0.75F * shop.game.camera.viewportHeight + bottom, shop.shopData.step1Category.get(), GameScreen.brownColor, 1, 2, 2, 0.0F, false, com.badlogic.gdx.graphics.Color.TAN, !shop.busy && !shop.popupOpen);
+            shop.game.textFrame.drawLabel(shop.game.camera.viewportWidth / 6.0F + left + shop.categorySlide.value, 0.75F * shop.game.camera.viewportHeight + bottom, shop.shopData.step1Category.get(), GameScreen.brownColor, Align.center, 2, 2, 0.0F, false, com.badlogic.gdx.graphics.Color.TAN, !shop.busy && !shop.popupOpen);
             shop.drawWheel(shop.categories, shop.spinAngle, shop.categorySlide.value + (0.11666667F * shop.game.camera.viewportWidth + left), bottom + 0.4F * shop.game.camera.viewportHeight, 1.0F);
             shop.selectedWheel = shop.angleOrder.peek().intValue();
             shop.game.font.getData().setScale(72.0F / shop.game.tileSize, 72.0F / shop.game.tileSize);
-            shop.game.textFrame.drawLabel(shop.game.camera.viewportWidth / 2.0F + left + shop.itemSlide.value, 0.75F * shop.game.camera.viewportHeight + bottom, shop.shopData.step2Item.get(), GameScreen.brownColor, 1, 2, 2, 0.0F, false, com.badlogic.gdx.graphics.Color.TAN, !shop.busy && !shop.popupOpen);
+            shop.game.textFrame.drawLabel(shop.game.camera.viewportWidth / 2.0F + left + shop.itemSlide.value, 0.75F * shop.game.camera.viewportHeight + bottom, shop.shopData.step2Item.get(), GameScreen.brownColor, Align.center, 2, 2, 0.0F, false, com.badlogic.gdx.graphics.Color.TAN, !shop.busy && !shop.popupOpen);
             float itemsX = shop.itemSlide.value + (0.45F * shop.game.camera.viewportWidth + left);
             shop.drawWheel(shop.categories.get(shop.selectedWheel).items, shop.tiltAngle, itemsX, bottom + 0.4F * shop.game.camera.viewportHeight, 1.0F - shop.sortedFractions.peek().floatValue() * shop.categories.size);
             shop.selectedSlot = shop.angleOrder.peek().intValue();
@@ -1459,7 +1460,7 @@ public final class MainMenu {
             shop.lastSlot = shop.selectedSlot;
             shop.lastWheel = shop.selectedWheel;
             shop.game.font.getData().setScale(72.0F / shop.game.tileSize, 72.0F / shop.game.tileSize);
-            shop.game.textFrame.drawLabel(5.0F * shop.game.camera.viewportWidth / 6.0F + left + shop.checkoutSlide.value, 0.75F * shop.game.camera.viewportHeight + bottom, shop.shopData.step3Checkout.get(), GameScreen.brownColor, 1, 2, 2, 0.0F, false, com.badlogic.gdx.graphics.Color.TAN, !shop.busy && !shop.popupOpen);
+            shop.game.textFrame.drawLabel(5.0F * shop.game.camera.viewportWidth / 6.0F + left + shop.checkoutSlide.value, 0.75F * shop.game.camera.viewportHeight + bottom, shop.shopData.step3Checkout.get(), GameScreen.brownColor, Align.center, 2, 2, 0.0F, false, com.badlogic.gdx.graphics.Color.TAN, !shop.busy && !shop.popupOpen);
             shop.game.textFrame.drawBox(0.67777777F * shop.game.camera.viewportWidth + left + shop.checkoutSlide.value, 0.15F * shop.game.camera.viewportHeight + bottom, 54.0F, 0.31111112F * shop.game.camera.viewportWidth,
                     0.5F * shop.game.camera.viewportHeight, 30.0F, GameScreen.brownColor, com.badlogic.gdx.graphics.Color.WHITE, !shop.busy && !shop.popupOpen);
             shop.game.font.getData().setScale(60.0F / shop.game.tileSize, 60.0F / shop.game.tileSize);
@@ -1495,7 +1496,7 @@ public final class MainMenu {
             shop.textBuffer.append(shop.shopData.infoLabel.get()).append(shop.selectedItem.describe());
             shop.game.glyphLayout.setText(shop.game.font, shop.textBuffer);
             shop.game.font.draw(shop.textBuffer, 0.67777777F * shop.game.camera.viewportWidth + left + textHeight / 2.0F + shop.checkoutSlide.value, 0.65F * shop.game.camera.viewportHeight + bottom - textHeight,
-                    0.31111112F * shop.game.camera.viewportWidth - textHeight, 8, true, !shop.busy && !shop.popupOpen);
+                    0.31111112F * shop.game.camera.viewportWidth - textHeight, Align.left, true, !shop.busy && !shop.popupOpen);
             shop.game.textFrame.flush();
             shop.actionButton.draw(!shop.busy && !shop.popupOpen);
             shop.draw(shop.selectedItem.currency);
@@ -1564,7 +1565,7 @@ public final class MainMenu {
                 rewardText = this.game.strings.readyLabel.get();
             }
 
-            this.game.textFrame.drawLabel((this.rewardButton.x - 0.5F) * this.game.camera.viewportWidth + this.game.camera.position.x + this.rewardButton.width / 2.0F, (this.rewardButton.y - 0.5F) * this.game.camera.viewportHeight + this.game.camera.position.y, rewardText, com.badlogic.gdx.graphics.Color.CYAN, 1, 2, 1, 0.0F, false, com.badlogic.gdx.graphics.Color.WHITE, this.inputEnabled);
+            this.game.textFrame.drawLabel((this.rewardButton.x - 0.5F) * this.game.camera.viewportWidth + this.game.camera.position.x + this.rewardButton.width / 2.0F, (this.rewardButton.y - 0.5F) * this.game.camera.viewportHeight + this.game.camera.position.y, rewardText, com.badlogic.gdx.graphics.Color.CYAN, Align.center, 2, 1, 0.0F, false, com.badlogic.gdx.graphics.Color.WHITE, this.inputEnabled);
             if (Animal.animalCount < 9) {
                 this.unlockButton.draw(this.inputEnabled);
                 if (!this.game.session.trialActive) {
@@ -1581,7 +1582,7 @@ public final class MainMenu {
                         unlockText = this.game.strings.readyButton.get();
                     }
 
-                    this.game.textFrame.drawLabel((this.unlockButton.x - 0.5F) * this.game.camera.viewportWidth + this.game.camera.position.x + this.unlockButton.width / 2.0F, (this.unlockButton.y - 0.5F) * this.game.camera.viewportHeight + this.game.camera.position.y, unlockText, com.badlogic.gdx.graphics.Color.CYAN, 1, 2, 1, 0.0F, false, com.badlogic.gdx.graphics.Color.WHITE, this.inputEnabled);
+                    this.game.textFrame.drawLabel((this.unlockButton.x - 0.5F) * this.game.camera.viewportWidth + this.game.camera.position.x + this.unlockButton.width / 2.0F, (this.unlockButton.y - 0.5F) * this.game.camera.viewportHeight + this.game.camera.position.y, unlockText, com.badlogic.gdx.graphics.Color.CYAN, Align.center, 2, 1, 0.0F, false, com.badlogic.gdx.graphics.Color.WHITE, this.inputEnabled);
                 }
             }
 
@@ -1605,12 +1606,12 @@ public final class MainMenu {
                     milestoneText = prefix + nextMilestone * this.game.milestoneStep + this.game.strings.claimPrizeSuffix;
                 }
 
-                this.game.textFrame.drawLabel((this.milestoneButton.x - 0.5F) * this.game.camera.viewportWidth + this.game.camera.position.x + this.milestoneButton.width / 2.0F, (this.milestoneButton.y - 0.5F) * this.game.camera.viewportHeight + this.game.camera.position.y, milestoneText, com.badlogic.gdx.graphics.Color.CYAN, 1, 2, 1, 0.0F, false, com.badlogic.gdx.graphics.Color.WHITE, this.inputEnabled);
+                this.game.textFrame.drawLabel((this.milestoneButton.x - 0.5F) * this.game.camera.viewportWidth + this.game.camera.position.x + this.milestoneButton.width / 2.0F, (this.milestoneButton.y - 0.5F) * this.game.camera.viewportHeight + this.game.camera.position.y, milestoneText, com.badlogic.gdx.graphics.Color.CYAN, Align.center, 2, 1, 0.0F, false, com.badlogic.gdx.graphics.Color.WHITE, this.inputEnabled);
             }
 
             int pendingCount = this.game.statsSaver.countAffordable();
             this.game.font.getData().setScale(60.0F / this.game.tileSize, 60.0F / this.game.tileSize);
-            this.game.textFrame.drawLabel((this.shopButton.x - 0.5F) * this.game.camera.viewportWidth + this.game.camera.position.x + this.shopButton.width / 2.0F, (this.shopButton.y - 0.5F) * this.game.camera.viewportHeight + this.game.camera.position.y, String.valueOf(pendingCount), com.badlogic.gdx.graphics.Color.CYAN, 1, 2, 2, 0.0F, false, com.badlogic.gdx.graphics.Color.WHITE, this.inputEnabled);
+            this.game.textFrame.drawLabel((this.shopButton.x - 0.5F) * this.game.camera.viewportWidth + this.game.camera.position.x + this.shopButton.width / 2.0F, (this.shopButton.y - 0.5F) * this.game.camera.viewportHeight + this.game.camera.position.y, String.valueOf(pendingCount), com.badlogic.gdx.graphics.Color.CYAN, Align.center, 2, 2, 0.0F, false, com.badlogic.gdx.graphics.Color.WHITE, this.inputEnabled);
             this.prevButton.draw(this.inputEnabled);
             this.nextButton.draw(this.inputEnabled);
             // The preview box fills the space between the arrows minus one arrow width. Index
@@ -1634,7 +1635,7 @@ public final class MainMenu {
                 this.game.font.getData().setScale(72.0F / this.game.tileSize, 72.0F / this.game.tileSize);
                 // Price tag for a specific animal. The spaces leave room for the diamond icon,
                 // matching the 5-diamond charge taken on play.
-                this.textLayout = this.game.textFrame.drawLabel(previewX + previewSize / 2.0F, previewY, "5    ", GameScreen.brownColor, 1, 2, 1, 0.0F, false, com.badlogic.gdx.graphics.Color.TAN,
+                this.textLayout = this.game.textFrame.drawLabel(previewX + previewSize / 2.0F, previewY, "5    ", GameScreen.brownColor, Align.center, 2, 1, 0.0F, false, com.badlogic.gdx.graphics.Color.TAN,
                         this.inputEnabled);
                 LayerSprite diamondIcon = CoinManager.diamondIconHud;
                 diamondIcon.setScale(0.5F * this.textLayout.height / diamondIcon.height);
@@ -1670,9 +1671,9 @@ public final class MainMenu {
             this.logoImage.draw(this.game.batch, this.inputEnabled, false);
             this.textBuilder.delete(0, this.textBuilder.length);
             this.game.font.getData().setScale(72.0F / this.game.tileSize, 72.0F / this.game.tileSize);
-            this.textLayout.set(this.game.textFrame.drawLabel(-shiftFraction * this.game.camera.viewportWidth, logoY - logoSize / 1.95F, this.textBuilder.append(this.game.strings.bestDistanceLabel.get()).append(NumberFormatter.appendNumber(this.textBuilder, this.game.gameData.bestDistance.value.intValue())).append(" m"), GameScreen.brownColor, 1, 1, 1, 0.0F, false, com.badlogic.gdx.graphics.Color.TAN, this.inputEnabled));
+            this.textLayout.set(this.game.textFrame.drawLabel(-shiftFraction * this.game.camera.viewportWidth, logoY - logoSize / 1.95F, this.textBuilder.append(this.game.strings.bestDistanceLabel.get()).append(NumberFormatter.appendNumber(this.textBuilder, this.game.gameData.bestDistance.value.intValue())).append(" m"), GameScreen.brownColor, Align.center, 1, 1, 0.0F, false, com.badlogic.gdx.graphics.Color.TAN, this.inputEnabled));
             this.game.font.getData().setScale(60.0F / this.game.tileSize, 60.0F / this.game.tileSize);
-            this.game.textFrame.drawLabel(this.textLayout.x + this.textLayout.width, this.textLayout.y + this.textLayout.height / 2.0F, this.game.missionManager.level + "-" + this.game.missionManager.getLevelName(), GameScreen.brownColor, 1, 1, 2, 0.0F, false, com.badlogic.gdx.graphics.Color.TAN, this.inputEnabled);
+            this.game.textFrame.drawLabel(this.textLayout.x + this.textLayout.width, this.textLayout.y + this.textLayout.height / 2.0F, this.game.missionManager.level + "-" + this.game.missionManager.getLevelName(), GameScreen.brownColor, Align.center, 1, 2, 0.0F, false, com.badlogic.gdx.graphics.Color.TAN, this.inputEnabled);
             // Resets textLayout to the bottom edge above the banner; the Android branch stacks the
             // native rows up from there.
             this.textLayout.set(0.0F, this.game.camera.position.y - this.game.camera.viewportHeight / 2.0F + this.game.platform.ads().bannerHeight(), 0.0F, 0.0F);
@@ -1682,7 +1683,7 @@ public final class MainMenu {
                 overlay.setCenter(this.game.camera.position.x, this.game.camera.position.y);
                 overlay.draw(this.game.batch, true, false);
                 this.game.font.getData().setScale(144.0F / this.game.tileSize, 144.0F / this.game.tileSize);
-                this.game.textFrame.drawLabel(this.game.camera.position.x, this.game.camera.position.y, "MISSIONS", GameScreen.brownColor, 1, 2, 2, 0.0F, false, com.badlogic.gdx.graphics.Color.TAN, true);
+                this.game.textFrame.drawLabel(this.game.camera.position.x, this.game.camera.position.y, "MISSIONS", GameScreen.brownColor, Align.center, 2, 2, 0.0F, false, com.badlogic.gdx.graphics.Color.TAN, true);
             }
 
             boolean visible = this.inputEnabled;
