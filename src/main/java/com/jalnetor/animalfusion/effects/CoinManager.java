@@ -730,7 +730,7 @@ public final class CoinManager{
             // Slots freed by releaseCoin have zero width and are skipped; they stay in coins for
             // reuse.
             if(coins.get(i).bounds.width!=0) {
-                // When the run is ending or flagged, coins still right of the camera centre are
+                // When the run is ending or in a precision section, coins still right of the camera centre are
                 // cut from their timer and moved left of the view. On a later frame they fall into
                 // the release branch below.
                 if ((game.session.isEnding && !game.session.hasEnded || game.session.inPrecisionSection) && coins.get(i).bounds.x > game.camera.position.x + game.camera.viewportWidth / 2) {

@@ -369,7 +369,7 @@ public final class CreatureRenderer {
         if (spikes.head.x < spikes.viewport.x + spikes.viewport.width
                 && spikes.head.x + spikes.head.width > spikes.game.camera.position.x - spikes.game.camera.viewportWidth / 2.0f) {
             segment = spikes.head;
-            // A glowing power-up doubles lights[1] into the tint, so lights needs at least two
+            // A freezing power-up doubles tints[1] into the tint, so tints needs at least two
             // entries.
             if (spikes.game.session.powerUp.freezing) {
                 spikes.tint.set(2 * spikes.game.session.powerUp.tints[1].r,
@@ -726,8 +726,8 @@ public final class CreatureRenderer {
         } else {
             float factor;
             if (walker.posX > walker.game.session.tracker.x) {
-                // Ahead of the tracker it runs at slowFactor, times 0.75 more when power-up 3 is
-                // active or while loading.
+                // Ahead of the tracker it runs at slowFactor, times 0.75 more when enhancement 3 is
+                // used or while loading.
                 factor = (!walker.game.session.enhancementsUsed[3] && !walker.game.isLoading ? 1.0f : 0.75f) * walker.game.session.slowFactor;
             } else {
                 factor = walker.game.session.catchUpFactor;
@@ -877,7 +877,7 @@ public final class CreatureRenderer {
                 projectile.x = walker.game.camera.position.x - walker.game.camera.viewportWidth;
             }
         }
-        // Passing the walker's right edge without a shield calls trigger(5).
+        // Passing the walker's right edge while not magnetizing calls showTutorial(5).
         if (!walker.game.session.powerUp.magnetizing && walker.game.session.posX > walker.posX + walker.hitCircle.radius && walker.spikeIndex != -1) {
             walker.game.session.showTutorial(5);
         }
@@ -903,7 +903,7 @@ public final class CreatureRenderer {
                 * spikes.game.camera.viewportHeight);
         spikes.span = spikes.size / 1.5f;
 
-        // Nothing spawns in the menu or while power-up 1 is active.
+        // Nothing spawns in the menu or while enhancement 1 is used.
         if (spikes.spikes.size == 0) {
             if (!spikes.game.session.inMenu && !spikes.game.session.enhancementsUsed[1]) {
                 // Segment width keeps the body sprite's aspect ratio: size / height * width.
@@ -1052,7 +1052,7 @@ public final class CreatureRenderer {
                 spikes.time = 0;
             }
 
-            // While glowing, the head neither moves nor advances its time.
+            // While freezing, the head neither moves nor advances its time.
             if (spikes.game.session.powerUp.freezing) {
                 spikes.deltaY = 0;
             } else {

@@ -153,7 +153,7 @@ public final class DolphinLevel extends AnimalAssets {
               - speedFactors[i]) * travel / delta)
               * delta;
         } else {
-          // While the hit effect is on, only the scroll-following share of travel moves the body.
+          // While freezing, only the scroll-following share of travel moves the body.
           positions.get(i).x += (1 - speedFactors[i]) * travel / delta * delta;
         }
         if (Math.abs(positions.get(i).x - camera.position.x) > camera.viewportWidth / 2f
@@ -224,7 +224,7 @@ public final class DolphinLevel extends AnimalAssets {
         tintColor.set(game.session.colorAt(positions.get(animalIndex).y).mul(
                 palette.get(0)));
         if (game.session.powerUp.freezing) {
-          // Blends half the palette colour with 0.55 of the hit colour, scaled by the inverse of
+          // Blends half the palette colour with 0.55 of the freeze colour, scaled by the inverse of
           // colors[2], then applies the height colour.
           tintColor.set(
               (palette.get(0).r * 0.5f + game.session.powerUp.tints[1].r * 0.55f

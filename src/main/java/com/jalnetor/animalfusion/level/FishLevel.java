@@ -189,7 +189,7 @@ public final class FishLevel extends AnimalAssets {
                     positions.get(i).x += ((1 - speedFactors[i]) * travel / delta
                         + speedFactors[i] * speedMultipliers[i] * game.session.maxSpeed) * delta;
                 } else {
-                    // During the hit effect only the parallax share moves the animal, so its own
+                    // While freezing, only the parallax share moves the animal, so its own
                     // speed is frozen.
                     positions.get(i).x += ((1 - speedFactors[i]) * travel / delta) * delta;
                 }
@@ -222,7 +222,7 @@ public final class FishLevel extends AnimalAssets {
             // 20 gives 2. maxAnimals of 0 throws ArithmeticException.
             int activeParts = activeCount * 4 / game.session.maxAnimals;
             for (int i = 0; i < activeParts; i++) {
-                // Waves stop advancing during the hit effect but are still applied to the sprites.
+                // Waves stop advancing while freezing but are still applied to the sprites.
                 if (!game.session.powerUp.freezing) animationStates.get(i).update(delta);
                 animationStates.get(i).apply(skeletons.get(i));
             }

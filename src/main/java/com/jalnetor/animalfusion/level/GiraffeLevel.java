@@ -164,7 +164,7 @@ public final class GiraffeLevel extends AnimalAssets {
                         + speedFactors[i] * speedMultipliers[i] * game.session.maxSpeed) * delta;
 
                 } else {
-                    // During the hit effect the giraffe's own speed is dropped.
+                    // While freezing, the giraffe's own speed is dropped.
                     positions.get(i).x += ((1 - speedFactors[i]) * travel / delta) * delta;
                 }
 
@@ -199,7 +199,7 @@ public final class GiraffeLevel extends AnimalAssets {
             // ArithmeticException.
             int activeParts = activeCount * 4 / game.session.maxAnimals;
             for (int i = 0; i < activeParts; i++) {
-                // Waves pause during the hit effect but are still applied to the sprites.
+                // Waves pause while freezing but are still applied to the sprites.
                 if (!game.session.powerUp.freezing) animationStates.get(i).update(delta);
                 animationStates.get(i).apply(skeletons.get(i));
             }

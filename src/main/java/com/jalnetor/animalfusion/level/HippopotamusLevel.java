@@ -253,19 +253,19 @@ public final class HippopotamusLevel extends AnimalAssets {
                     if (game.session.powerUp.freezing) {
                         // Half the tier tint plus 0.55 of the hit-effect frame, normalized by
                         // colors[1].
-                        tintColor.set(palette.get(0).r / 2f + game.session.powerUp.tints[1].r * 0.55f / game.session.colors[1].r, palette.get(0).g / 2f + game.session.powerUp.tints[1].g * 0.55f / game.session.colors[1].g, palette.get(0).b / 2f + game.session.powerUp.tints[1].b * 0.55f / game.session.colors[1].b, 1f).mul(game.session.colorAt(positions.get(animalIndex).y)); /* blend with the hit effect color */
+                        tintColor.set(palette.get(0).r / 2f + game.session.powerUp.tints[1].r * 0.55f / game.session.colors[1].r, palette.get(0).g / 2f + game.session.powerUp.tints[1].g * 0.55f / game.session.colors[1].g, palette.get(0).b / 2f + game.session.powerUp.tints[1].b * 0.55f / game.session.colors[1].b, 1f).mul(game.session.colorAt(positions.get(animalIndex).y)); /* blend with the freeze color */
                     }
                 }
                 else if (speedFactors[animalIndex] > 0.36f) {
                     tintColor.set(game.session.colorAt(positions.get(animalIndex).y).mul(palette.get(1)));
                     if (game.session.powerUp.freezing) {
-                        tintColor.set(palette.get(1).r / 2f + game.session.powerUp.tints[1].r * 0.55f / game.session.colors[1].r, palette.get(1).g / 2f + game.session.powerUp.tints[1].g * 0.55f / game.session.colors[1].g, palette.get(1).b / 2f + game.session.powerUp.tints[1].b * 0.55f / game.session.colors[1].b, 1f).mul(game.session.colorAt(positions.get(animalIndex).y)); /* blend with the hit effect color */
+                        tintColor.set(palette.get(1).r / 2f + game.session.powerUp.tints[1].r * 0.55f / game.session.colors[1].r, palette.get(1).g / 2f + game.session.powerUp.tints[1].g * 0.55f / game.session.colors[1].g, palette.get(1).b / 2f + game.session.powerUp.tints[1].b * 0.55f / game.session.colors[1].b, 1f).mul(game.session.colorAt(positions.get(animalIndex).y)); /* blend with the freeze color */
                     }
                 }
                 else {
                     tintColor.set(game.session.colorAt(positions.get(animalIndex).y).mul(palette.get(2)));
                     if (game.session.powerUp.freezing) {
-                        tintColor.set(palette.get(2).r / 2f + game.session.powerUp.tints[1].r * 0.55f / game.session.colors[1].r, palette.get(2).g / 2f + game.session.powerUp.tints[1].g * 0.55f / game.session.colors[1].g, palette.get(2).b / 2f + game.session.powerUp.tints[1].b * 0.55f / game.session.colors[1].b, 1f).mul(game.session.colorAt(positions.get(animalIndex).y)); /* blend with the hit effect color */
+                        tintColor.set(palette.get(2).r / 2f + game.session.powerUp.tints[1].r * 0.55f / game.session.colors[1].r, palette.get(2).g / 2f + game.session.powerUp.tints[1].g * 0.55f / game.session.colors[1].g, palette.get(2).b / 2f + game.session.powerUp.tints[1].b * 0.55f / game.session.colors[1].b, 1f).mul(game.session.colorAt(positions.get(animalIndex).y)); /* blend with the freeze color */
                     }
                 }
                 
