@@ -891,7 +891,7 @@ public final class CreatureRenderer {
     /**
      * Spawns, recycles and moves the spike segments and the bobbing head around pivot.
      */
-    public final void updateTail(final float delta) {
+    public final void updateSpikes(final float delta) {
         float slideOff = 1.5f, startInsetScale = 2.0f, spawnDistance;
         ArcRect rect;
         final boolean slide = (spikes.animalName.equals("dog") || spikes.animalName

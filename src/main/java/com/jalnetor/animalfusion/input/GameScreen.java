@@ -366,7 +366,7 @@ public final class GameScreen implements Screen {
             // The session moved the camera; the managers cull against the new view.
             this.updateViewport();
             this.game.creatureRenderer.update(this.clampedDelta);
-            this.game.creatureRenderer.updateTail(this.clampedDelta);
+            this.game.creatureRenderer.updateSpikes(this.clampedDelta);
             this.labels.update(this.clampedDelta, 1.0F, cameraShift);
             this.runTime += this.clampedDelta;
         }
