@@ -588,7 +588,7 @@ public final class Animal3 {
 
         drawDash(x, y, scale, -1);
 
-        if (!magnetizing && game.session.posX > game.creatureRenderer.walker.tmpRect.x + game.creatureRenderer.walker.tmpRect.width) {
+        if (!magnetizing && game.session.posX > game.creatureRenderer.walker.borderBounds.x + game.creatureRenderer.walker.borderBounds.width) {
             game.session.showTutorial(7);
             game.font.getData().setScale((60f / game.tileSize) * scale * 0.2f
                             * (4 + MathUtils.sin(remainingTime * MathUtils.PI)),

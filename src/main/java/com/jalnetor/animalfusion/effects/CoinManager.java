@@ -652,8 +652,8 @@ public final class CoinManager{
             if (!isCollecting && !isCollected) {
                 TailRig tail = tailRig;
                 Rectangle bounds = tail.backSprite.getBoundingRectangle();
-                tail.tmpRect.set(bounds.x + bounds.width / 2 - tail.borderSprite.getRegionWidth() * tail.borderSprite.scale / 2, bounds.y + bounds.height / 2 - tail.borderSprite.getRegionHeight() * tail.borderSprite.scaleY / 2, tail.borderSprite.getRegionWidth() * tail.borderSprite.scale, tail.borderSprite.getRegionHeight() * tail.borderSprite.scaleY);
-                tailBounds = tail.tmpRect;
+                tail.borderBounds.set(bounds.x + bounds.width / 2 - tail.borderSprite.getRegionWidth() * tail.borderSprite.scale / 2, bounds.y + bounds.height / 2 - tail.borderSprite.getRegionHeight() * tail.borderSprite.scaleY / 2, tail.borderSprite.getRegionWidth() * tail.borderSprite.scale, tail.borderSprite.getRegionHeight() * tail.borderSprite.scaleY);
+                tailBounds = tail.borderBounds;
                 // The diamond only follows the tail when spikeIndex is 3 or during a bonus run.
                 // Its offset scales with posX / 300 times the tail bounds. Otherwise it is
                 // parked at x -1000, off view.

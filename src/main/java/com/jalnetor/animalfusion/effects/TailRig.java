@@ -49,7 +49,7 @@ public final class TailRig {
     public float timer;
     public float posX;
     public float posY = Float.MAX_VALUE;
-    public Rectangle tmpRect = new Rectangle();
+    public Rectangle borderBounds = new Rectangle();
     public TrailBuffer trail;
     public AnimalFusionGame game;
     float angle;
