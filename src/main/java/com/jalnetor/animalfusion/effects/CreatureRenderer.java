@@ -48,9 +48,9 @@ public final class CreatureRenderer {
             // 555.6 left of centre, slightly past the visible edge.
             if (rect.x < obstacles.viewport.x + obstacles.viewport.width * 1.1f && rect.x + rect.width > obstacles.game.camera.position.x
                     - obstacles.game.camera.viewportWidth / 1.8f) {
-                // The alive flag is only read for entries of obstacles, because alive is indexed
+                // The smashed flag is only read for entries of obstacles, because smashed is indexed
                 // like obstacles; broken obstacles never consult it.
-                if (whole && obstacles.alive.get(i)) {
+                if (whole && obstacles.smashed.get(i)) {
                     continue;
                 }
                 // Only obstacles that overlap the band from floorY to ceilingY + bounds.height get
@@ -212,7 +212,7 @@ public final class CreatureRenderer {
             rect = whole ? obstacles.obstacles.get(i) : obstacles.brokenObstacles.get(i - obstacles.obstacles.size);
             if (rect.x < obstacles.viewport.x + obstacles.viewport.width * 1.1f && rect.x + rect.width > obstacles.game.camera.position.x
                     - obstacles.game.camera.viewportWidth / 1.8f) {
-                if (whole && obstacles.alive.get(i)) {
+                if (whole && obstacles.smashed.get(i)) {
                     continue;
                 }
 
@@ -452,7 +452,7 @@ public final class CreatureRenderer {
                 spawnDistance = cam.viewportWidth / ob.pieceCount * ob.game.session.density + minSpawnDistance;
             }
         }
-        // The first fill builds all pieceCount obstacles at once. indices, alive, active and dirty
+        // The first fill builds all pieceCount obstacles at once. indices, smashed, active and dirty
         // get one entry per obstacle in the same order; the per-index lookups below rely on that.
         if (ob.obstacles.size == 0) {
             if (!ob.game.session.inMenu) {
@@ -474,7 +474,7 @@ public final class CreatureRenderer {
                     ob.obstacles.peek().x = ob.game.session.bounds.x + ob.game.session.bounds.width * 2.5f;
                 }
                 ob.update(obstacle);
-                ob.alive.add(Boolean.valueOf(false));
+                ob.smashed.add(Boolean.valueOf(false));
                 ob.active.add(Boolean.valueOf(false));
                 ob.dirty.add(Boolean.valueOf(false));
                 // repeatsLeft is how many more obstacles reuse the current index before a new one is
@@ -505,7 +505,7 @@ public final class CreatureRenderer {
                             MathUtils.random(spawnY, minSpawnY), ob.width, ob.height));
                     obstacle = ob.obstacles.get(i);
                     ob.update(obstacle);
-                    ob.alive.add(Boolean.valueOf(false));
+                    ob.smashed.add(Boolean.valueOf(false));
                     ob.active.add(Boolean.valueOf(false));
                     ob.dirty.add(Boolean.valueOf(false));
                 }
@@ -566,7 +566,7 @@ public final class CreatureRenderer {
                                 MathUtils.random(spawnY, minSpawnY), ob.width, ob.height);
 
                         ob.update(obstacle);
-                        ob.alive.set(i, Boolean.valueOf(false));
+                        ob.smashed.set(i, Boolean.valueOf(false));
                         ob.active.set(i, Boolean.valueOf(false));
                         ob.dirty.set(i, Boolean.valueOf(false));
                     }
@@ -625,8 +625,8 @@ public final class CreatureRenderer {
                                         * (s.floorY + 1.1f * s.maxJumpHeight - obstacle.getY()) / obstacle.height);
                             }
                             // The dirty flag limits the whoosh to once per obstacle. Obstacles
-                            // flagged alive stay silent.
-                            if (!ob.dirty.get(i) && !ob.alive.get(i)) {
+                            // flagged smashed stay silent.
+                            if (!ob.dirty.get(i) && !ob.smashed.get(i)) {
                                 ob.game.assets.soundManager.play(SoundManager.SoundEffect.TRAJ_WHOOSH, 0.15f, 0.5f, 0);
                                 ob.dirty.set(i, Boolean.valueOf(true));
                             }

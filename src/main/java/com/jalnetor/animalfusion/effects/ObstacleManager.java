@@ -9,7 +9,7 @@ import com.jalnetor.animalfusion.input.GameScreen;
 
 /**
  * Holds the obstacles for one animal, draws them in three passes plus debris, and turns an
- * obstacle into debris when it breaks. obstacles, indices, alive and active are read at the same
+ * obstacle into debris when it breaks. obstacles, indices, smashed and active are read at the same
  * index, so they must stay the same length and order.
  */
 public final class ObstacleManager {
@@ -26,7 +26,7 @@ public final class ObstacleManager {
     public com.badlogic.gdx.utils.Array<LayerSprite> brokenPieces;
     public com.badlogic.gdx.utils.Array<Vector2> bodies;
     public com.badlogic.gdx.utils.Array<Rectangle> bounds;
-    public com.badlogic.gdx.utils.Array<Boolean> alive;
+    public com.badlogic.gdx.utils.Array<Boolean> smashed;
     public com.badlogic.gdx.utils.Array<Boolean> active;
     com.badlogic.gdx.utils.Array<Boolean> dirty;
     float fogEdge;
@@ -70,7 +70,7 @@ public final class ObstacleManager {
         obstacles = new com.badlogic.gdx.utils.Array();
         brokenObstacles = new com.badlogic.gdx.utils.Array();
         bounds = new com.badlogic.gdx.utils.Array();
-        alive = new com.badlogic.gdx.utils.Array();
+        smashed = new com.badlogic.gdx.utils.Array();
         active = new com.badlogic.gdx.utils.Array();
         dirty = new com.badlogic.gdx.utils.Array();
 
@@ -101,12 +101,12 @@ public final class ObstacleManager {
             }
             // The right bound allows 10% of viewport.width beyond viewport.x; for example, if
             // viewport.width is 1000, an obstacle whose a.x is up to 1100 past viewport.x is still
-            // drawn. The alive check is short-circuited by broken, so alive is only read for
+            // drawn. The smashed check is short-circuited by broken, so smashed is only read for
             // indices inside obstacles. An entry that breakObstacle has set to true is no longer
             // drawn as a whole obstacle.
             if (a.x < viewport.x + viewport.width * 1.1f
                     && a.x + a.width > game.camera.position.x - game.camera.viewportWidth / 1.8f
-                    && !(!broken && alive.get(i))
+                    && !(!broken && smashed.get(i))
                     && a.y + a.height >= game.session.floorY
                     && a.y < game.session.ceilingY + game.session.bounds.height) {
                 if (broken) {
@@ -203,7 +203,7 @@ public final class ObstacleManager {
             }
             if (a.x < viewport.x + viewport.width * 1.1f
                     && a.x + a.width > game.camera.position.x - game.camera.viewportWidth / 1.8f
-                    && !(!broken && alive.get(i))
+                    && !(!broken && smashed.get(i))
                     && a.y + a.height >= game.session.floorY
                     && a.y < game.session.ceilingY + game.session.bounds.height) {
                 if (broken) {
@@ -278,7 +278,7 @@ public final class ObstacleManager {
             }
             if (a.x < viewport.x + viewport.width * 1.1f
                     && a.x + a.width > game.camera.position.x - game.camera.viewportWidth / 1.8f
-                    && !(!broken && alive.get(i))
+                    && !(!broken && smashed.get(i))
                     && a.y + a.height >= game.session.floorY
                     && a.y < game.session.ceilingY + game.session.bounds.height) {
                 if (broken) {
@@ -476,8 +476,8 @@ public final class ObstacleManager {
         int offset;
         int idx = obstacles.indexOf(obstacle, true);
         if (idx != -1) {
-            // Setting alive to true is what stops draw() from drawing this obstacle as whole.
-            alive.set(idx, Boolean.valueOf(true));
+            // Setting smashed to true is what stops draw() from drawing this obstacle as whole.
+            smashed.set(idx, Boolean.valueOf(true));
             // Halves use offsets +1 and +2 of the type's group.
             offset = (indices.get(idx) - 1) * 4;
         } else {
