@@ -609,10 +609,10 @@ public final class Animal2 {
             if (walker.returning.get(i))
                 continue;
             if (Intersector.overlaps(walker.projectileCircles.get(i), bounds))
-                walker.setFlagState(i, true);
+                walker.setAttracted(i, true);
             if (item.overlaps(bounds)) {
                 // A time item flies back to the bodypart: 1 or 5 more seconds.
-                walker.setFlagState(i, false);
+                walker.setAttracted(i, false);
                 walker.returning.set(i, Boolean.valueOf(true));
                 walker.addProgress(i == 0 ? 1 : 5);
                 game.assets.soundManager.playRandom(SoundManager.SoundEffect.TIME_COLLECTED);

@@ -783,7 +783,7 @@ public final class CreatureRenderer {
             walker.trail.addPoint(walker.posX, walker.posY, walker.intensity, walker.borderSprite.scale);
             walker.animTime += delta;
         }
-        // Both projectiles are created together. returning, projectileCircles and flagStates get one
+        // Both projectiles are created together. returning, projectileCircles and attracted get one
         // entry each in the same order, and index i assumes projectiles was empty before the loop.
         // Each circle's radius is five projectile widths.
         if (walker.projectiles.size == 0 && !walker.game.session.waiting && !walker.game.session.inMenu) {
@@ -800,13 +800,13 @@ public final class CreatureRenderer {
                 float centerY = walker.projectiles.get(i).y + walker.projectiles.get(i).height / 2.0f;
                 float radius = walker.projectiles.get(i).width * 5.0f;
                 walker.projectileCircles.add(new Circle(centerX, centerY, radius));
-                walker.flagStates.add(Boolean.valueOf(false));
+                walker.attracted.add(Boolean.valueOf(false));
             }
         }
         for (Rectangle projectile : walker.projectiles) {
-            // index keys the parallel lists returning, flagStates and projectileCircles.
+            // index keys the parallel lists returning, attracted and projectileCircles.
             int index = walker.projectiles.indexOf(projectile, true);
-            if (walker.flagStates.get(index)) {
+            if (walker.attracted.get(index)) {
                 float targetX = walker.game.session.bounds.width / 2.0f + walker.game.session.posX - walker.projectiles.get(index).width / 2.0f;
                 walker.target.set(targetX, walker.game.session.bounds.height / 2.0f + walker.game.session.posY - walker.projectiles.get(index).height / 2.0f);
                 walker.projectilePos.set(walker.projectiles.get(index).x, walker.projectiles.get(index).y);
@@ -871,7 +871,7 @@ public final class CreatureRenderer {
                     walker.projectileCircles.get(index).x = walker.projectiles.get(index).width / 2.0f + walker.projectiles.get(index).x;
                     walker.projectileCircles.get(index).y = walker.projectiles.get(index).height / 2.0f + walker.projectiles.get(index).y;
                     walker.returning.set(walker.projectiles.indexOf(projectile, true), Boolean.valueOf(false));
-                    walker.flagStates.set(walker.projectiles.indexOf(projectile, true), Boolean.valueOf(false));
+                    walker.attracted.set(walker.projectiles.indexOf(projectile, true), Boolean.valueOf(false));
                 }
             } else if (projectile.x > walker.game.camera.position.x + walker.game.camera.viewportWidth / 2.0f) {
                 projectile.x = walker.game.camera.position.x - walker.game.camera.viewportWidth;

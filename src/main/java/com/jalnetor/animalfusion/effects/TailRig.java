@@ -25,7 +25,7 @@ public final class TailRig {
     com.badlogic.gdx.math.Circle returnCircle = new com.badlogic.gdx.math.Circle();
     public com.badlogic.gdx.utils.Array<Rectangle> projectiles;
     public com.badlogic.gdx.utils.Array<Boolean> returning;
-    public com.badlogic.gdx.utils.Array<Boolean> flagStates;
+    public com.badlogic.gdx.utils.Array<Boolean> attracted;
     public com.badlogic.gdx.graphics.g2d.Animation<LayerSprite> anim1Sec;
     public com.badlogic.gdx.graphics.g2d.Animation<LayerSprite> anim5Sec;
     float animTime;
@@ -77,7 +77,7 @@ public final class TailRig {
         projectiles = new com.badlogic.gdx.utils.Array<>();
         returning = new com.badlogic.gdx.utils.Array<>();
         projectileCircles = new com.badlogic.gdx.utils.Array<>();
-        flagStates = new com.badlogic.gdx.utils.Array<>();
+        attracted = new com.badlogic.gdx.utils.Array<>();
         com.badlogic.gdx.graphics.g2d.TextureAtlas atlas = game.assets.objectAtlases.first();
         LayerSprite[] frames1 = new LayerSprite[18];
         LayerSprite[] frames5 = new LayerSprite[18];
@@ -340,11 +340,11 @@ public final class TailRig {
         this.timer += amount;
     }
 
-    public final void setFlagState(int index, boolean state) {
-        this.flagStates.set(index, state);
+    public final void setAttracted(int index, boolean state) {
+        this.attracted.set(index, state);
     }
 
-    public final boolean getFlag(int index) {
+    public final boolean isReturning(int index) {
         return this.returning.get(index);
     }
 
@@ -366,8 +366,8 @@ public final class TailRig {
         this.borderSprite.setScale(this.backSprite.scale);
     }
 
-    public final boolean getFlagState(int index) {
-        return this.flagStates.get(index);
+    public final boolean isAttracted(int index) {
+        return this.attracted.get(index);
     }
 
     public final void resetTarget() {
