@@ -99,7 +99,7 @@ public final class TailRig {
             spikeSprites[i] = new LayerSprite(game.animals.get(index).getFrame(i));
         }
         animTime = 0.0F;
-        // Sizes come from the first 1sec frame. With baseSize 48, E 64 and F 32, scaledWidth is 96
+        // Sizes come from the first 1sec frame. With baseSize 48 and a frame 64 wide and 32 high, scaledWidth is 96
         // and scaledHeight is 1.5.
         baseSize = 0.1F * game.camera.viewportHeight;
         scaledWidth = baseSize * frames1[0].width / frames1[0].height;
