@@ -147,13 +147,13 @@ public final class Animal{
 			return Float.MAX_VALUE;
 		}
 	}
-	public final void update(){model.renderWater();}
+	public final void renderWater(){model.renderWater();}
 	
 	/**
 	 * offsetY is shifted by -k/2 before drawing. Cockatiel (+k/2) draws at 0, dog (-k/2) at -k and
 	 * dolphin (-3k/2) at -2k.
 	 */
-	public final void draw(float delta, float travel, boolean active) {model.update(delta, game.camera, offsetY - game.camera.viewportHeight/2, travel, active);
+	public final void update(float delta, float travel, boolean active) {model.update(delta, game.camera, offsetY - game.camera.viewportHeight/2, travel, active);
 	}
 	
 	/**
@@ -168,7 +168,7 @@ public final class Animal{
 		region = regions.get(4);
 	}
 	
-	public final void updateBody(boolean paused, float[] pauseColor) {model.render(paused, pauseColor);}
+	public final void render(boolean paused, float[] pauseColor) {model.render(paused, pauseColor);}
 	
 	public final com.badlogic.gdx.graphics.g2d.TextureAtlas.AtlasRegion getFrame(int frameNumber) {
 		return frames.get(frameNumber);

@@ -400,7 +400,7 @@ public final class GameScreen implements Screen {
         this.game.creatureRenderer.obstacles.draw();
         this.game.creatureRenderer.render();
         this.drawPlayer();
-        this.game.animals.get(this.game.level).update();
+        this.game.animals.get(this.game.level).renderWater();
         this.labels.render();
         if (this.isPaused) {
             this.game.batch.setShader(null);
