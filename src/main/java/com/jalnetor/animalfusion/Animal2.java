@@ -92,7 +92,7 @@ public final class Animal2 {
     public int obstaclesBroken, dashObstaclesBroken, obstaclesPassedInRow, dashBodyparts, chameleonHopCount, sheepJumpCount;
     public int batCeilingTouches, obstaclesTouched, midasObstacles, bodyPartCount, headCoins, coinGroupBonus, sectionsSurvived, chameleonCoinGroups;
     public boolean hitMovingSpike, hitSpike, hadDoubleCoin, hadDoubleDiamond, midasMovingSpike, frozenBodypart, hitFrozenMovingSpike;
-    public boolean magnetOnChange, ghostEndedInObstacle, nearMissMovingSpike, caughtFromFarAhead, dolphinCeilingSpike, sameAltitudeChange, allSectionCoins, dogCeilingTouch, cleanSection;
+    public boolean magnetOnChange, ghostEndedInObstacle, nearMissMovingSpike, bodypartFromFarAhead, dolphinCeilingSpike, sameAltitudeChange, allSectionCoins, dogCeilingTouch, cleanSection;
     public float bodypartTimeLeft, dogAirTime, dolphinAirTime, metresSinceTransformation, metresSinceCoin, deathDistance, dashDistance, hippoAirTime;
     public float giraffeCleanDistance, metresSinceBodypart, headDistance;
     public Array<Integer> breakerAnimals = new Array<Integer>();
@@ -232,7 +232,7 @@ public final class Animal2 {
         obstaclesBroken = dashObstaclesBroken = obstaclesPassedInRow = dashBodyparts = chameleonHopCount = sheepJumpCount = 0;
         batCeilingTouches = obstaclesTouched = midasObstacles = bodyPartCount = headCoins = coinGroupBonus = sectionsSurvived = chameleonCoinGroups = 0;
         hitMovingSpike = hitSpike = hadDoubleCoin = hadDoubleDiamond = midasMovingSpike = frozenBodypart = hitFrozenMovingSpike = false;
-        magnetOnChange = ghostEndedInObstacle = nearMissMovingSpike = caughtFromFarAhead = dolphinCeilingSpike = sameAltitudeChange = allSectionCoins = dogCeilingTouch = cleanSection = false;
+        magnetOnChange = ghostEndedInObstacle = nearMissMovingSpike = bodypartFromFarAhead = dolphinCeilingSpike = sameAltitudeChange = allSectionCoins = dogCeilingTouch = cleanSection = false;
         bodypartTimeLeft = dogAirTime = dolphinAirTime = metresSinceTransformation = metresSinceCoin = deathDistance = dashDistance = hippoAirTime = 0;
         giraffeCleanDistance = metresSinceBodypart = headDistance = 0;
         breakerAnimals.clear();
@@ -740,7 +740,7 @@ public final class Animal2 {
         int part = walker.spikeIndex;
         bodypartTimeLeft = walker.timer;
         frozenBodypart |= powerUp.freezing;
-        caughtFromFarAhead |= bodypartAhead >= 40;
+        bodypartFromFarAhead |= bodypartAhead >= 40;
         bodypartAhead = 0;
         metresSinceBodypart = 0;
         if (powerUp.dashing)

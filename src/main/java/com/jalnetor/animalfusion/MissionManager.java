@@ -1057,7 +1057,7 @@ public final class MissionManager {
                         case 33: completed = game.session.magnetOnChange; break;
                         case 34: completed = game.session.ghostEndedInObstacle; break;
                         case 35: completed = game.session.nearMissMovingSpike; break;
-                        case 36: completed = game.session.caughtFromFarAhead; break;
+                        case 36: completed = game.session.bodypartFromFarAhead; break;
                         case 37: completed = game.session.bodypartTimeLeft >= 20.0F; break;
                         case 38: completed = game.session.dolphinCeilingSpike; break;
                         case 39: completed = game.session.dolphinAirTime >= 10.0F; break;
