@@ -62,7 +62,7 @@ public final class Animal2 {
     public int deathCause = -1;
 
     // Shop levels and enhancements of the run: MORE COINS, NO SPIKE, INITIAL BOOST, SLOW BODYPART.
-    public int goldenChance, bonusChance, boostCount = 2;
+    public int goldenChance, bonusChance, animalReps = 2;
     public boolean[] enhancementsUsed = new boolean[4];
     // CoinManager adds spawnRate / 10 / game.coinLimit (100) coin cells to its word budget a
     // frame: 0.1 here, a word of about 30 coins every 300 frames.
@@ -763,7 +763,7 @@ public final class Animal2 {
 
     /**
      * The four bodyparts of an animal make the next one, which keeps this animal's head. The next
-     * animal is an owned one with plays left (boostCount each), else the last animal. One time in
+     * animal is an owned one with plays left (animalReps each), else the last animal. One time in
      * ten a bonus animal (owned or not) runs first for 300 m; it neither dies nor collects
      * bodyparts.
      */
@@ -788,7 +788,7 @@ public final class Animal2 {
         for (int i = 0; i < game.animals.size; i++) {
             if (game.animals.get(i).special || trialActive) {
                 owned.add(Integer.valueOf(i));
-                if (animalPlays.get(i).intValue() < boostCount)
+                if (animalPlays.get(i).intValue() < animalReps)
                     left.add(Integer.valueOf(i));
             }
         }

@@ -657,10 +657,10 @@ public final class ShopPanel {
 		} else if (id == Skill_AnimalReps) {
 			if (save) {
 				this.activeSlots.add(Integer.valueOf(id));
-				this.game.session.boostCount += 1;
+				this.game.session.animalReps += 1;
 			} else {
 				// Unequipping sets this to 2, not 0.
-				this.game.session.boostCount = 2;
+				this.game.session.animalReps = 2;
 			}
 			item.setOwned(save);
 		}else if(id / 100 == Type_BoostC) {
