@@ -58,7 +58,7 @@ public final class Animal2 {
     // Run phase
     public boolean inMenu, waiting, rewinding, stopped, resetting, recovering, paused, inPlay;
     public boolean isBonus, isBonusRun, lastAnimalReached, inPrecisionSection, isEnding, hasEnded, isGameOver;
-    public boolean isLaunched, boosting, reachedEnd, noCoinMissed, dolphinJumpedObstacle, hintSuppressed;
+    public boolean isLaunched, boosting, powerUpGrabbed, noCoinMissed, dolphinJumpedObstacle, hintSuppressed;
     public int deathCause = -1;
 
     // Shop levels and enhancements of the run: MORE COINS, NO SPIKE, INITIAL BOOST, SLOW BODYPART.
@@ -216,7 +216,7 @@ public final class Animal2 {
         // The bodypart waits right of the view for the first metres.
         waiting = true;
         isBonus = isBonusRun = lastAnimalReached = inPrecisionSection = isEnding = hasEnded = isGameOver = false;
-        isLaunched = reachedEnd = dolphinJumpedObstacle = hintSuppressed = false;
+        isLaunched = powerUpGrabbed = dolphinJumpedObstacle = hintSuppressed = false;
         noCoinMissed = true;
         MissionManager.Stat[] meters = {coinMeter, distanceMeterTotal, diamondMeter, coinGroupMeter, bodypartMeter, transformationMeter,
                 bonusAnimalMeter, enhancementMeter, deathMeter, minigameMeter, reviveMeter, powerUpMeter};

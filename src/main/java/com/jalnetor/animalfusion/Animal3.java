@@ -652,7 +652,7 @@ public final class Animal3 {
         bounds.y -= viewport.y;
         bounds.y /= viewport.height;
         setActive(true);
-        game.session.reachedEnd = true;
+        game.session.powerUpGrabbed = true;
     }
 
     /**
