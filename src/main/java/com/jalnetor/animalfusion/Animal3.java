@@ -48,7 +48,7 @@ public final class Animal3 {
     private Vector2 targetPos;
     private Vector2 currentPos;
     private Vector2 velocity;
-    private Rectangle viewport;
+    private Rectangle screenViewport;
     public boolean freezing;
     float thickness;
     float padding;
@@ -344,16 +344,16 @@ public final class Animal3 {
     }
 
     public final void drawSprite(float x, float y, float scale) {
-        viewport = ((GameScreen) game.getScreen()).viewport;
+        screenViewport = ((GameScreen) game.getScreen()).viewport;
         // Same precondition on type. A levels[type] of 0 selects Color.GRAY rather than Color.WHITE for
         // the sprite and frame.
         typeColor.set(tints[type]);
         // While attached, x and y are fractions of the viewport
         if (attached) {
-            x = viewport.x + viewport.width * x;
-            y = viewport.y + viewport.height * y;
+            x = screenViewport.x + screenViewport.width * x;
+            y = screenViewport.y + screenViewport.height * y;
         }
-        if (x < viewport.x + viewport.width * 1.1f
+        if (x < screenViewport.x + screenViewport.width * 1.1f
                 && (bounds.width + x > game.camera.position.x - game.camera.viewportWidth / 1.8f)) {
             game.textFrame.drawBox(x, y, 21.6f * scale, bounds.width * scale, bounds.height * scale, thickness * scale, typeColor.mul(game.session.colorAt(y))
                             .mul(levels[type] != 0 ? Color.WHITE : Color.GRAY),
