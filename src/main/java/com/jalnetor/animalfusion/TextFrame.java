@@ -229,7 +229,7 @@ public final class TextFrame
         // Strip rows are drawn before the frame, so the frame pieces cover them. Each row advances
         // 0.9 * stepHeight, so neighbouring rows overlap by a tenth; with stepHeight 20, rows
         // start 18 apart. Every row is clamped to maxY.
-        if (drawStrips) {while ((float)i<MathUtils.ceil(scrollY / (0.9f * this.stepHeight))) {
+        if (drawStrips) {while (i<MathUtils.ceil(scrollY / (0.9f * this.stepHeight))) {
             this.drawRegion(this.stripRegions.first(), x + this.shapeA * width, Math.min(maxY, y - scrollY + i * 0.9f * this.stepHeight), this.innerWidth, this.scaledHeight,shadowColorBits,1,0);
             this.drawRegion(this.stripRegions.get(1), x + width - outlineBleed/2, Math.min(maxY, y - scrollY + i * 0.9f * this.stepHeight), panelWidth - 2 * width + outlineBleed, this.stepHeight,shadowColorBits,1,0);
             this.drawRegion(this.stripRegions.peek(), x + panelWidth - width, Math.min(maxY, y - scrollY + i * 0.9f * this.stepHeight), this.innerWidth, this.scaledHeight,shadowColorBits,1,0);
