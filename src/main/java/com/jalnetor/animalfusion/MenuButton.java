@@ -145,7 +145,7 @@ public final class MenuButton
 	}
 	
 	// Draws the button region (or the shared region) as a quad whose top edge is narrowed by squashRatio.
-	private void drawRegion(float x, float y, float width, float height, float color, float squashRatio, boolean invert, boolean alphaAdd)
+	private void drawRegion(float x, float y, float width, float height, float color, float squashRatio, boolean overlay, boolean alphaAdd)
 	{
 		drawIndex = 0;
 		
@@ -163,10 +163,10 @@ public final class MenuButton
 		// multiply their texture coordinates by squashRatio and pass it as the last value, while
 		// top corners pass 1.
 		game.batch.draw(region.getTexture(),
-				x, y, color, (flipped ? region.getU2() : region.getU()) * squashRatio, region.getV2() * squashRatio, invert ? 1f : 0f, squashRatio,
-				x + ((1 - 1 / squashRatio) / 2) * width, y + height, color, region.getU(), flipped ? region.getV2() : region.getV(), invert ? 1f : 0f, 1f,
-				x + (1 - ((1 - 1 / squashRatio) / 2)) * width, y + height, color, flipped ? region.getU() : region.getU2(), region.getV(), invert ? 1f : 0f, 1f,
-				x + width, y, color, region.getU2() * squashRatio, (flipped ? region.getV() : region.getV2()) * squashRatio, invert ? 1f : 0f, squashRatio);
+				x, y, color, (flipped ? region.getU2() : region.getU()) * squashRatio, region.getV2() * squashRatio, overlay ? 1f : 0f, squashRatio,
+				x + ((1 - 1 / squashRatio) / 2) * width, y + height, color, region.getU(), flipped ? region.getV2() : region.getV(), overlay ? 1f : 0f, 1f,
+				x + (1 - ((1 - 1 / squashRatio) / 2)) * width, y + height, color, flipped ? region.getU() : region.getU2(), region.getV(), overlay ? 1f : 0f, 1f,
+				x + width, y, color, region.getU2() * squashRatio, (flipped ? region.getV() : region.getV2()) * squashRatio, overlay ? 1f : 0f, squashRatio);
 	}
 	
 	/**
@@ -516,14 +516,14 @@ public final class MenuButton
 		}
 	}
 	
-	public final void draw(boolean invert)
+	public final void draw(boolean overlay)
 	{
 		if (visible)
 			game.textFrame.drawPanel(normalArea.getX(), normalArea.getY(), borderSize, innerWidth, innerHeight,
 					shadowHeight * (pressed ? 0.4f : 1),
 					blendColor.set(color).mul(pressed ? Color.GRAY : Color.WHITE),
 					pressed ? Color.LIGHT_GRAY : Color.WHITE,
-					pressScale, invert, true);
+					pressScale, overlay, true);
 		
 		if (autoSize)
 		{
@@ -538,7 +538,7 @@ public final class MenuButton
 			float textX = normalArea.getX() + (innerWidth / 2) - (game.glyphLayout.width / 2);
 			float textY = normalArea.getY() + (innerHeight / 2) + (game.glyphLayout.height / 2);
 			
-			game.font.draw(text, textX, textY, game.glyphLayout.width, halign, false, invert);
+			game.font.draw(text, textX, textY, game.glyphLayout.width, halign, false, overlay);
 		}
 		else
 		{
@@ -570,10 +570,10 @@ public final class MenuButton
 			drawHeight = innerHeight * (squashScaleB - squashScaleA);
 			// The panel's bottom-to-top width ratio, which drawRegion uses to narrow the top.
 			squashRatio = squashInset / squashAnchorB;
-			drawRegion(drawX, drawY, drawWidth, drawHeight, drawColor, squashRatio, invert, false);
+			drawRegion(drawX, drawY, drawWidth, drawHeight, drawColor, squashRatio, overlay, false);
 			
 			if (doubleDraw)
-				drawRegion(drawX, drawY, drawWidth, drawHeight, drawColor, squashRatio, invert, true);
+				drawRegion(drawX, drawY, drawWidth, drawHeight, drawColor, squashRatio, overlay, true);
 		}
 		
 		if (autoSize)
