@@ -7,6 +7,7 @@ import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Rectangle;
 import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.StringBuilder;
 import com.jalnetor.animalfusion.effects.CreatureRenderer;
@@ -507,7 +508,7 @@ public final class MissionManager {
         timers = new Array<Float>();
         activeParticles = new Array<ParticleInstance>();
         particlePool = new Array<ParticleInstance>();
-        restartButton = new MenuButton(strings.restartMissions.get(), Color.TAN, 60.0F / game.tileSize, -1.0F, -1.0F, 1, "restart missions");
+        restartButton = new MenuButton(strings.restartMissions.get(), Color.TAN, 60.0F / game.tileSize, -1.0F, -1.0F, Align.center, "restart missions");
         continueButton = new MenuButton(null, 0.92F - 0.5F * GameScreen.buttonSize / game.camera.viewportWidth, 0.5F, 1.0F * GameScreen.buttonSize, 1.0F * GameScreen.buttonSize, "continue missions");
         rows = new Array<Array<Integer>>();
         missions = new Array<Mission>();
@@ -1033,11 +1034,11 @@ public final class MissionManager {
                         case 16: completed = game.session.powerUp.dashing; break;
                         case 17: completed = game.session.midasMovingSpike; break;
                         case 18: {
-                            int seenHeadCount = 0;
-                            for (Integer headId : game.session.animalPlays) {
-                                seenHeadCount = headId.intValue() > 0 ? seenHeadCount + 1 : seenHeadCount;
+                            int playedAnimals = 0;
+                            for (Integer plays : game.session.animalPlays) {
+                                playedAnimals = plays.intValue() > 0 ? playedAnimals + 1 : playedAnimals;
                             }
-                            completed = seenHeadCount >= 3;
+                            completed = playedAnimals >= 3;
                             break;
                         }
                         case 19: completed = game.session.powerUp.freezing; break;
