@@ -1,6 +1,7 @@
 package com.jalnetor.animalfusion;
 
 import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Array;
 import com.jalnetor.animalfusion.input.GameScreen;
 
@@ -20,7 +21,7 @@ public final class FloatingLabelManager
 			{
 				FloatingLabel.game.font.getData().setScale(label.alpha, label.alpha);
 				FloatingLabel.game.font.setColor(label.tint);
-				FloatingLabel.game.font.draw(label.text, label.x, label.y, 0f, 1, false,
+				FloatingLabel.game.font.draw(label.text, label.x, label.y, 0f, Align.center, false,
 						(!((GameScreen)FloatingLabel.game.getScreen()).isOverlayShown && !FloatingLabel.game.session.paused) ||
 						((GameScreen)FloatingLabel.game.getScreen()).minigameActive);
 			}
