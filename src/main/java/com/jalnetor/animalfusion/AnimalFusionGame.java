@@ -215,8 +215,7 @@ public final class AnimalFusionGame extends com.badlogic.gdx.Game {
 	}
 	@Override
 	public final void pause() {
-		// Progress is saved only when mainMenu exists. The platform settings are paused in
-		// every case.
+		// Progress is saved only when mainMenu exists. The music is paused in every case.
 		platform.log("pause, AnimalFusion");
 		super.pause();
 		if (mainMenu != null) {
