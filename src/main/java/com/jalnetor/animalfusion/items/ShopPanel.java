@@ -1132,7 +1132,7 @@ public final class ShopPanel {
 		int count = 0;
 		Array<Item> itemList = this.categories.get(2).items;
 		Translator t = this.game.platform.translator();
-		// Store item 0, the ad reward, keeps its noPriceText; items 1 to 8 get their prices from
+		// Store item 0, the ad reward, keeps its freeLabel price; items 1 to 8 get their prices from
 		// the translator.
 		itemList.get(1).setPrice(t.translate("10.000_coins"));
 		itemList.get(2).setPrice(t.translate("30.000_coins"));
