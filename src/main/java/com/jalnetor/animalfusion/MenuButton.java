@@ -23,7 +23,7 @@ public final class MenuButton
 	public static AnimalFusionGame game = null;
 	
 	public TextureRegion region;
-	private boolean flipped;
+	private boolean rotated;
 	
 	private boolean autoSize;
 	
@@ -80,8 +80,8 @@ public final class MenuButton
 	private float[] batchVertices;
 	
 	/**
-	 * Flip detection must match setIcon. The AtlasRegion flag, or LayerSprite orientation 1,
-	 * selects the flipped texture-coordinate order in drawRegion.
+	 * Rotation detection must match setIcon. The AtlasRegion flag, or LayerSprite orientation 1,
+	 * selects the rotated texture-coordinate order in drawRegion.
 	 */
 	public MenuButton(TextureRegion region, float posX, float posY, float width, float height, String label)
 	{
@@ -89,11 +89,11 @@ public final class MenuButton
 		this.region = region;
 		
 		if (region instanceof TextureAtlas.AtlasRegion)
-			flipped = ((TextureAtlas.AtlasRegion)region).rotate;
+			rotated = ((TextureAtlas.AtlasRegion)region).rotate;
 		else if (region instanceof LayerSprite)
-			flipped = (((LayerSprite)region).orientation == 1);
+			rotated = (((LayerSprite)region).orientation == 1);
 		else
-			flipped = false;
+			rotated = false;
 		
 		this.label = label;
 		
@@ -151,7 +151,7 @@ public final class MenuButton
 		
 		TextureRegion region;
 		
-		// alphaAdd draws the shared region instead, still with this button's flipped flag and
+		// alphaAdd draws the shared region instead, still with this button's rotated flag and
 		// geometry.
 		if (alphaAdd)
 			region = sharedRegion;
@@ -163,10 +163,10 @@ public final class MenuButton
 		// multiply their texture coordinates by squashRatio and pass it as the last value, while
 		// top corners pass 1.
 		game.batch.draw(region.getTexture(),
-				x, y, color, (flipped ? region.getU2() : region.getU()) * squashRatio, region.getV2() * squashRatio, overlay ? 1f : 0f, squashRatio,
-				x + ((1 - 1 / squashRatio) / 2) * width, y + height, color, region.getU(), flipped ? region.getV2() : region.getV(), overlay ? 1f : 0f, 1f,
-				x + (1 - ((1 - 1 / squashRatio) / 2)) * width, y + height, color, flipped ? region.getU() : region.getU2(), region.getV(), overlay ? 1f : 0f, 1f,
-				x + width, y, color, region.getU2() * squashRatio, (flipped ? region.getV() : region.getV2()) * squashRatio, overlay ? 1f : 0f, squashRatio);
+				x, y, color, (rotated ? region.getU2() : region.getU()) * squashRatio, region.getV2() * squashRatio, overlay ? 1f : 0f, squashRatio,
+				x + ((1 - 1 / squashRatio) / 2) * width, y + height, color, region.getU(), rotated ? region.getV2() : region.getV(), overlay ? 1f : 0f, 1f,
+				x + (1 - ((1 - 1 / squashRatio) / 2)) * width, y + height, color, rotated ? region.getU() : region.getU2(), region.getV(), overlay ? 1f : 0f, 1f,
+				x + width, y, color, region.getU2() * squashRatio, (rotated ? region.getV() : region.getV2()) * squashRatio, overlay ? 1f : 0f, squashRatio);
 	}
 	
 	/**
@@ -331,7 +331,7 @@ public final class MenuButton
 			float screenWidth = Gdx.graphics.getWidth();
 			float screenHeight = Gdx.graphics.getHeight();
 			float touchX = touchPoint.x;
-			// Screen y grows downward, so it is flipped before mapping to -1..1.
+			// Screen y grows downward, so it is rotated before mapping to -1..1.
 			float touchY = Gdx.graphics.getHeight() - touchPoint.y - 1;
 			touchPoint.x = touchX * 2 / screenWidth - 1;
 			touchPoint.y = 2 * touchY / screenHeight - 1;
@@ -491,11 +491,11 @@ public final class MenuButton
 		this.region = region;
 		
 		if (region instanceof TextureAtlas.AtlasRegion)
-			flipped = ((TextureAtlas.AtlasRegion)region).rotate;
+			rotated = ((TextureAtlas.AtlasRegion)region).rotate;
 		else if (region instanceof LayerSprite)
-			flipped = (((LayerSprite)region).orientation == 1);
+			rotated = (((LayerSprite)region).orientation == 1);
 		else
-			flipped = false;
+			rotated = false;
 	}
 	
 	// changes the label of a text button and recenters it on its previous area

@@ -71,7 +71,7 @@ public final class TextFrame
     float maxY;
     float regionWidth;
     float regionHeight;
-    boolean flipped;
+    boolean overlay;
     private boolean rotated;
     private float padX;
     private float padY;
@@ -131,20 +131,20 @@ public final class TextFrame
         game.batch.draw(region.getTexture(), originX, originY, packedColor,
                 (this.rotated ? region.getU2() - padX : region.getU() + padX) * scaleX,
                 (region.getV2() - padY) * scaleX,
-                flipped ? 1f : 0f, scaleX, originX + (1 - 1f / scaleX) / 2 * width + offsetX, originY + height, packedColor,
+                overlay ? 1f : 0f, scaleX, originX + (1 - 1f / scaleX) / 2 * width + offsetX, originY + height, packedColor,
                 region.getU() + padX,
                 this.rotated ? region.getV2() - padY : region.getV() + padY,
-                flipped ? 1f : 0f, 1f, originX + (1 - (1 - 1 / scaleX) / 2) * width + offsetX, originY + height, packedColor,
+                overlay ? 1f : 0f, 1f, originX + (1 - (1 - 1 / scaleX) / 2) * width + offsetX, originY + height, packedColor,
                 this.rotated ? region.getU() + padX : region.getU2() - padX,
                 region.getV() + padY,
-                flipped ? 1f : 0f, 1f, originX + width, originY, packedColor,
+                overlay ? 1f : 0f, 1f, originX + width, originY, packedColor,
                 (region.getU2() - padX) * scaleX,
                 (this.rotated ? region.getV() + padY : region.getV2() - padY) * scaleX,
-                flipped ? 1f : 0f, scaleX);
+                overlay ? 1f : 0f, scaleX);
     }
     
-    public final Rectangle drawLabel(final float defaultX, final float defaultY, final CharSequence text, final Color inputColor, final int textAlign, final int horizontalAlign, final int verticalAlign, final float maxWidth, final boolean leftAlign, final Color colorOfFrame, final boolean arabic) {
-        return this.layoutText(defaultX, defaultY, text, inputColor, textAlign, horizontalAlign, verticalAlign, maxWidth, leftAlign, colorOfFrame, arabic);
+    public final Rectangle drawLabel(final float defaultX, final float defaultY, final CharSequence text, final Color inputColor, final int textAlign, final int horizontalAlign, final int verticalAlign, final float maxWidth, final boolean leftAlign, final Color colorOfFrame, final boolean overlay) {
+        return this.layoutText(defaultX, defaultY, text, inputColor, textAlign, horizontalAlign, verticalAlign, maxWidth, leftAlign, colorOfFrame, overlay);
     }
 
     /**
@@ -165,8 +165,8 @@ public final class TextFrame
         this.drawRegion(this.outlineRegions.get(7), this.x + this.width, this.y - outlineBleed / 2.0f, this.panelWidth - this.width * 2.0f, this.topBorder + outlineBleed, this.colorBits, 1.0f / this.scaleX, 0.0f);
     }
     
-    public final void drawPanel(final float x, final float y, final float width, final float panelWidth, final float height, final float scrollY, final Color color, final Color shadowColor, final float scale, final boolean flipped, final boolean drawStrips) {
-        this.flipped = flipped;
+    public final void drawPanel(final float x, final float y, final float width, final float panelWidth, final float height, final float scrollY, final Color color, final Color shadowColor, final float scale, final boolean overlay, final boolean drawStrips) {
+        this.overlay = overlay;
         this.scale = scale;
         this.panelWidth = panelWidth;
         this.height = height;
@@ -252,8 +252,8 @@ public final class TextFrame
     /**
      * This form uses scale 1 and draws no strips.
      */
-    public final void drawBox(final float x, final float y, final float width, final float panelWidth, final float height, final float scrollY, final Color color, final Color shadowColor, final boolean flipped) {
-        drawPanel(x, y, width, panelWidth, height, scrollY, color, shadowColor, 1.0f, flipped, false);
+    public final void drawBox(final float x, final float y, final float width, final float panelWidth, final float height, final float scrollY, final Color color, final Color shadowColor, final boolean overlay) {
+        drawPanel(x, y, width, panelWidth, height, scrollY, color, shadowColor, 1.0f, overlay, false);
     }
     
     /**
@@ -277,7 +277,7 @@ public final class TextFrame
         }
     }
     
-    public final Rectangle layoutText(final float defaultX, final float defaultY, final CharSequence text, final Color inputColor, final int textAlign,int horizontalAlign, final int verticalAlign, final float maxWidth, final boolean leftAlign,final Color colorOfFrame,final boolean arabic) {
+    public final Rectangle layoutText(final float defaultX, final float defaultY, final CharSequence text, final Color inputColor, final int textAlign,int horizontalAlign, final int verticalAlign, final float maxWidth, final boolean leftAlign,final Color colorOfFrame,final boolean overlay) {
         // Measuring "0" first sets the padding to a quarter of glyphLayout.height. That value must
         // be read before the second measurement overwrites glyphLayout.height.
         this.game.glyphLayout.setText(this.game.font, "0");
@@ -318,7 +318,7 @@ public final class TextFrame
         this.color.set(maxColor, maxColor, maxColor, 1.0f);
         // The corner width is 1.6 * padding and scrollY is 4/3 * padding. Because strips are off,
         // that scrollY draws nothing.
-        this.drawPanel(this.bounds.x, this.bounds.y , 2*(4*padding/5), this.bounds.width , this.bounds.height, 4*padding/3, inputColor,this.color,1.0f,arabic,false);
+        this.drawPanel(this.bounds.x, this.bounds.y , 2*(4*padding/5), this.bounds.width , this.bounds.height, 4*padding/3, inputColor,this.color,1.0f,overlay,false);
         // Align.center and Align.right shift the text start inside the frame. With maxWidth 0,
         // center moves it by half the measured width and right by all of it.
         if (textAlign == Align.center) {
@@ -335,7 +335,7 @@ public final class TextFrame
             }
         }
         // Text sits one padding inside the frame, and the outline is drawn after the text.
-        this.game.font.draw(this.game.batch, this.game.glyphLayout, frameX + padding, frameY  + height + padding,arabic);
+        this.game.font.draw(this.game.batch, this.game.glyphLayout, frameX + padding, frameY  + height + padding,overlay);
         this.flush();
         
         return this.bounds;

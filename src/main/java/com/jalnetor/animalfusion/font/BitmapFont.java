@@ -35,19 +35,19 @@ public class BitmapFont extends com.badlogic.gdx.graphics.g2d.BitmapFont {
     }
 
     /** Draws a layout made earlier; a null batch draws on the game's batch. */
-    public void draw(TrapezoidSpriteBatch batch, EffectRenderer layout, float x, float y, boolean flipped) {
+    public void draw(TrapezoidSpriteBatch batch, EffectRenderer layout, float x, float y, boolean overlay) {
         fontCache.reset();
-        fontCache.draw(batch, layout, x, y, flipped);
+        fontCache.draw(batch, layout, x, y, overlay);
     }
 
     /** Lays the text out in the font's colour and draws it on the game's batch. */
-    public void draw(CharSequence str, float x, float y, float targetWidth, int halign, boolean wrap, boolean flipped) {
+    public void draw(CharSequence str, float x, float y, float targetWidth, int halign, boolean wrap, boolean overlay) {
         fontCache.reset();
         fontCache.color.set(getColor());
-        fontCache.layout(str, x, y, str.length(), targetWidth, halign, wrap, flipped);
+        fontCache.layout(str, x, y, str.length(), targetWidth, halign, wrap, overlay);
     }
 
-    public void drawText(CharSequence str, float x, float y, boolean flipped) {
-        draw(str, x, y, 0, Align.left, false, flipped);
+    public void drawText(CharSequence str, float x, float y, boolean overlay) {
+        draw(str, x, y, 0, Align.left, false, overlay);
     }
 }

@@ -97,12 +97,12 @@ public final class FontCache {
 
     /** Lays out the text up to the given end with the cache's color and draws it; the layout is kept until reset. */
     public final EffectRenderer layout(CharSequence str, float x, float y, int end,
-                                float targetWidth, int halign, boolean wrap, boolean flipped) {
+                                float targetWidth, int halign, boolean wrap, boolean overlay) {
         EffectRenderer layout = Pools.obtain(EffectRenderer.class);
         // Kept in pendingLayouts so reset can hand it back to the pool.
         pendingLayouts.add(layout);
         layout.setText(font, str, 0, end, color, targetWidth, halign, wrap, null);
-        draw(null, layout, x, y, flipped);
+        draw(null, layout, x, y, overlay);
         return layout;
     }
 
@@ -120,8 +120,8 @@ public final class FontCache {
 
     /** Draws the layout with the given batch, or the game's batch when it is null. Vertex coordinates
      * are rounded when integer positions were passed to the constructor.
-     * @param flipped passed to the batch as 1 or 0 for every vertex */
-    public final void draw(TrapezoidSpriteBatch batch, EffectRenderer layout, float x, float y, boolean flipped) {
+     * @param overlay passed to the batch as 1 or 0 for every vertex */
+    public final void draw(TrapezoidSpriteBatch batch, EffectRenderer layout, float x, float y, boolean overlay) {
         float textY = y + font.getData().ascent;
 
         // Ensure arrays are big enough to hold all the font's pages.
@@ -278,7 +278,7 @@ public final class FontCache {
                 TrapezoidSpriteBatch target = (batch == null ? game.batch : batch);
                 // Four vertices of seven values each, matching the 4 * 7 counted above:
                 // bottom-left, top-left, top-right, bottom-right, using the clipped edges.
-                target.drawIf(game.font.getRegion().getTexture(), x2, y2, cBits, u, v, ((flipped) ? 1 : 0), 1, x2, yClamped3, c2Bits, u, vClamped2, ((flipped) ? 1 : 0), 1, xClamped3, yClamped3, c2Bits, uClamped2, vClamped2, ((flipped) ? 1 : 0), 1, xClamped3, y2, cBits, uClamped2, v, ((flipped) ? 1 : 0), 1, drawingEnabled);
+                target.drawIf(game.font.getRegion().getTexture(), x2, y2, cBits, u, v, ((overlay) ? 1 : 0), 1, x2, yClamped3, c2Bits, u, vClamped2, ((overlay) ? 1 : 0), 1, xClamped3, yClamped3, c2Bits, uClamped2, vClamped2, ((overlay) ? 1 : 0), 1, xClamped3, y2, cBits, uClamped2, v, ((overlay) ? 1 : 0), 1, drawingEnabled);
             }
         }
 
