@@ -346,7 +346,7 @@ public final class Animal2 {
     /**
      * A coin reached the HUD; a doubled coin counts two.
      */
-    public final void addCoinLocal(boolean doubled) {
+    public final void addCoin(boolean doubled) {
         int amount = doubled ? 2 : 1;
         coinMeter.value += amount;
         hadDoubleCoin |= doubled;

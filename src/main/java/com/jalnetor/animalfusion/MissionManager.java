@@ -308,12 +308,12 @@ public final class MissionManager {
             for (int flyCursor = flyingStars.size - 1; flyCursor >= 0; flyCursor--) {
                 starPos.set(flyingStars.get(flyCursor).x, flyingStars.get(flyCursor).y);
                 // Landing follows the same one-frame rule as in update. Level stars go to
-                // addCoinLocal and tokens to addDiamond, one diamond each. The matching icon pops
+                // addCoin and tokens to addDiamond, one diamond each. The matching icon pops
                 // to 5% of the layout height.
                 if (cursor.dst(starPos) < 3000.0F * delta) {
                     flyingStars.removeIndex(flyCursor);
                     if (useLevelStars) {
-                        game.session.addCoinLocal(false);
+                        game.session.addCoin(false);
                         CoinManager.coinIconHud.setScale(0.05F * layout.height / CoinManager.coinIconHud.height);
                     } else {
                         game.session.addDiamond(false);

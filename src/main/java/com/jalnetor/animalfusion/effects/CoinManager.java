@@ -759,7 +759,7 @@ public final class CoinManager{
                         // this coin's value. The icon scale is bumped to 5% to pop the counter.
                         releaseCoin(i);
                         coinIconScale = 0.05f * viewport.height / coinIconHud.height;
-                        game.session.addCoinLocal(coins.get(i).golden);
+                        game.session.addCoin(coins.get(i).golden);
                     }else {
                         angle = com.badlogic.gdx.math.MathUtils.atan2(targetVec.y - coinPos.y, targetVec.x - coinPos.x);
                         float speed = 2;
