@@ -7,6 +7,7 @@ import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Rectangle;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.Align;
 import com.jalnetor.animalfusion.effects.TrailBuffer;
 import com.jalnetor.animalfusion.input.GameScreen;
 
@@ -594,7 +595,7 @@ public final class Animal3 {
                             * (4 + MathUtils.sin(remainingTime * MathUtils.PI)),
                     (60f / game.tileSize) * scale * 0.2f
                             * (4 + MathUtils.sin(remainingTime * MathUtils.PI)));
-            game.textFrame.drawLabel(x + scale * this.bounds.width, y + this.bounds.height / 2, game.strings.swipeCancelHint.get(), Color.RED, 1,
+            game.textFrame.drawLabel(x + scale * this.bounds.width, y + this.bounds.height / 2, game.strings.swipeCancelHint.get(), Color.RED, Align.center,
                     1, 2, 0.0F, false, Color.WHITE, true);
         }
     }

@@ -154,7 +154,7 @@ public final class MissionManager {
             } else {
                 romanSuffix = "";
             }
-            game.textFrame.drawLabel(layout.x + 3.0F * layout.width / 4.0F, layout.y + layout.height / 2.0F + ringDiameter / 2.0F + layout.height / 20.0F + fadePanel.value, names.get(nameIndex) + romanSuffix, colors.get(nameIndex), 1, 2, 0, 0.0F, false, Color.WHITE, true);
+            game.textFrame.drawLabel(layout.x + 3.0F * layout.width / 4.0F, layout.y + layout.height / 2.0F + ringDiameter / 2.0F + layout.height / 20.0F + fadePanel.value, names.get(nameIndex) + romanSuffix, colors.get(nameIndex), Align.center, 2, 0, 0.0F, false, Color.WHITE, true);
             LayerSprite rankBadge = game.session.rankBadge;
             rankBadge.setCenter(layout.x + 3.0F * layout.width / 4.0F, layout.y + layout.height / 2.0F + fadePanel.value);
             rankBadge.setScale(1.1F * ringDiameter / rankBadge.width);
@@ -334,13 +334,13 @@ public final class MissionManager {
             float labelFontScale = 60.0F / game.tileSize * unit;
             brush.setScale(labelFontScale, labelFontScale);
             game.glyphLayout.setText(game.font, "0");
-            lastLabel = game.textFrame.drawLabel(layout.x + 3.0F * layout.width / 4.0F, layout.y + layout.height / 2.0F - ringDiameter / 2.0F - layout.height / 20.0F + fadePanel.value, pendingStars + spacer, colors.get(nameIndex), 1, 2, 1, 0.0F, false, Color.WHITE, true);
+            lastLabel = game.textFrame.drawLabel(layout.x + 3.0F * layout.width / 4.0F, layout.y + layout.height / 2.0F - ringDiameter / 2.0F - layout.height / 20.0F + fadePanel.value, pendingStars + spacer, colors.get(nameIndex), Align.center, 2, 1, 0.0F, false, Color.WHITE, true);
             currentLayer = coinIcon;
             currentLayer.setScale(game.glyphLayout.height / currentLayer.height);
             currentLayer.setCenter(lastLabel.x + game.glyphLayout.height / 4.0F + game.glyphLayout.width - currentLayer.width * currentLayer.scale / 2.0F, lastLabel.y + lastLabel.height / 2.0F);
             currentLayer.draw(game.batch, true, false);
             startPos.set(currentLayer.x, currentLayer.y);
-            lastLabel = game.textFrame.drawLabel(layout.x + 3.0F * layout.width / 4.0F, lastLabel.y, pendingTokens + spacer, colors.get(nameIndex), 1, 2, 1, 0.0F, false, Color.WHITE, true);
+            lastLabel = game.textFrame.drawLabel(layout.x + 3.0F * layout.width / 4.0F, lastLabel.y, pendingTokens + spacer, colors.get(nameIndex), Align.center, 2, 1, 0.0F, false, Color.WHITE, true);
             currentLayer = diamondIcon;
             currentLayer.setScale(game.glyphLayout.height / currentLayer.height);
             currentLayer.setCenter(lastLabel.x + game.glyphLayout.height / 4.0F + game.glyphLayout.width - currentLayer.width * currentLayer.scale / 2.0F + game.glyphLayout.height / 8.0F, lastLabel.y + lastLabel.height / 2.0F);
@@ -962,7 +962,7 @@ public final class MissionManager {
             if (activeIds.get(targetIndex) != -1 && claimedIds.indexOf(activeIds.get(targetIndex), false) == -1) {
                 starText.append(missions.get(activeIds.get(targetIndex)).getDescription());
                 currentColor = GameScreen.brownColor;
-                lastLabel = game.textFrame.drawLabel(layout.x + layout.width / 2.0F, hintRaise * game.camera.viewportHeight / 4.0F + (layout.y + layout.height), starText, currentColor, 1, 2, 1, layout.width / 1.5F * hintTween.value, false, Color.TAN, false);
+                lastLabel = game.textFrame.drawLabel(layout.x + layout.width / 2.0F, hintRaise * game.camera.viewportHeight / 4.0F + (layout.y + layout.height), starText, currentColor, Align.center, 2, 1, layout.width / 1.5F * hintTween.value, false, Color.TAN, false);
             } else {
                 targetIndex++;
             }
@@ -987,7 +987,7 @@ public final class MissionManager {
                 // unit, above its rest place. All banners use the same rest place.
                 float raise = Math.max(0.0F, (timeLeft - 2.7F) * 500.0F * unit);
                 float labelY = Math.max(0.0F, (0.3F - timeLeft) * 500.0F * unit) + raise + layout.y + layout.height;
-                lastLabel = game.textFrame.drawLabel(layout.x + layout.width / 2.0F, labelY, starText, Color.GREEN, 1, 2, 1, layout.width / 1.5F, false, Color.WHITE, true);
+                lastLabel = game.textFrame.drawLabel(layout.x + layout.width / 2.0F, labelY, starText, Color.GREEN, Align.center, 2, 1, layout.width / 1.5F, false, Color.WHITE, true);
             }
             brush = game.font.getData();
             scale = 48.0F / game.tileSize;
@@ -1301,7 +1301,7 @@ public final class MissionManager {
                 if (lastLabel == null) {
                     textY = layout.y + 100.0F * unit;
                 }
-                lastLabel = game.textFrame.drawLabel(progress.get(index * 2).value * unit + layout.x + 50.0F * unit, textY, starText, currentColor, 1, 1, 0, layout.width / 3.0F, true, complete ? Color.WHITE : Color.TAN, true);
+                lastLabel = game.textFrame.drawLabel(progress.get(index * 2).value * unit + layout.x + 50.0F * unit, textY, starText, currentColor, Align.center, 1, 0, layout.width / 3.0F, true, complete ? Color.WHITE : Color.TAN, true);
                 textY = lastLabel.y + lastLabel.height + 20.0F * unit;
                 // starCount is the slot's remaining stars, so the row shortens while update sends
                 // stars away.
@@ -1382,7 +1382,7 @@ public final class MissionManager {
             starText.append(strings.allMissionsCompleted.get());
         }
         game.glyphLayout.setText(game.font, starText);
-        lastLabel = game.textFrame.drawLabel(progress.peek().value * unit + layout.x + 50.0F * unit, textY, starText, Color.BROWN, 1, 1, 0, layout.width / 3.0F, true, Color.TAN, true);
+        lastLabel = game.textFrame.drawLabel(progress.peek().value * unit + layout.x + 50.0F * unit, textY, starText, Color.BROWN, Align.center, 1, 0, layout.width / 3.0F, true, Color.TAN, true);
         brush = game.font.getData();
         scale = 48.0F / game.tileSize;
         brush.setScale(scale, scale);

@@ -101,7 +101,7 @@ public class FontTest {
         assertEquals(text.length() - 1, drawnGlyphs(() -> game.font.draw(game.batch, layout, 100, 500, false)));
         assertEquals(text.length() - 1, drawnGlyphs(() -> game.font.draw(text, 100, 500, width * 2 / 3, Align.left, true, false)));
         Rectangle[] frame = {null};
-        assertEquals(text.length(), drawnGlyphs(() -> frame[0] = game.textFrame.layoutText(960, 540, text, Color.TAN, 1, 1, 2, 0, false, Color.WHITE, false)));
+        assertEquals(text.length(), drawnGlyphs(() -> frame[0] = game.textFrame.layoutText(960, 540, text, Color.TAN, Align.center, 1, 2, 0, false, Color.WHITE, false)));
         // The frame fits the one measured line with a quarter digit height of padding on each side.
         layout.setText(game.font, "0");
         assertEquals(width + layout.height / 2, frame[0].width, 0.01f);

@@ -296,7 +296,7 @@ public final class ShopPanel {
 			float labelHeight = this.infoLabels.peek().height;
 			float labelWidth = this.infoLabels.peek().width;
 			this.game.font.getData().setScale(72f / this.game.tileSize * scale, 72f / this.game.tileSize * scale);
-			this.game.textFrame.drawLabel(x, this.popup.value + y + 2.25f * labelHeight, currency == 'c' ? this.shopData.needMoreCoins.get() : this.shopData.needMoreDiamonds.get(), GameScreen.brownColor, 1, 2, 0, 0f, false, Color.TAN, !this.busy);
+			this.game.textFrame.drawLabel(x, this.popup.value + y + 2.25f * labelHeight, currency == 'c' ? this.shopData.needMoreCoins.get() : this.shopData.needMoreDiamonds.get(), GameScreen.brownColor, Align.center, 2, 0, 0f, false, Color.TAN, !this.busy);
 			this.game.textFrame.drawBox(
 					x - 1.1f * labelWidth, this.popup.value + y - 2.2f * labelHeight,
 					27f * scale, 2.2f * labelWidth, 4.4f * labelHeight, 30f * scale,
@@ -323,7 +323,7 @@ public final class ShopPanel {
 		if (this.fadeAnim.value > 0f) {//draw purchase feedback
 			this.game.font.setColor(Color.WHITE);
 			this.game.font.getData().setScale(this.fadeAnim.value * 96f / this.game.tileSize, this.fadeAnim.value * 96f / this.game.tileSize);
-			this.game.textFrame.drawLabel(this.game.camera.position.x, this.game.camera.position.y, this.purchaseMessage, this.purchaseResult ? Color.GREEN : Color.RED, 1, 2, 2, 0f, false, Color.WHITE, true);
+			this.game.textFrame.drawLabel(this.game.camera.position.x, this.game.camera.position.y, this.purchaseMessage, this.purchaseResult ? Color.GREEN : Color.RED, Align.center, 2, 2, 0f, false, Color.WHITE, true);
 		}
 	}
 
@@ -863,7 +863,7 @@ public final class ShopPanel {
 				this.game.textFrame.drawLabel(
 						item_x - (side + w2) / 2f + 0f * side, item_y + side / 2f,
 						badgeCount == -1 ? "!" : String.valueOf(badgeCount),
-						Color.CYAN, 1, 2, 1, 0f, false, Color.WHITE,
+						Color.CYAN, Align.center, 2, 1, 0f, false, Color.WHITE,
 						!this.busy && !this.popupOpen
 				);
 			}
