@@ -600,7 +600,7 @@ public final class Animal2 {
             if (Intersector.overlaps(coin.bounds, bounds))
                 collectCoin(coin);
         }
-        if (!coins.isCollecting && !coins.isCollected && coins.coinRect.overlaps(bounds))
+        if (!coins.isCollecting && !coins.isCollected && coins.diamondRect.overlaps(bounds))
             coins.collect();
 
         TailRig walker = game.creatureRenderer.walker;

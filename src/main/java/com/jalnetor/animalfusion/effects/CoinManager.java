@@ -20,9 +20,9 @@ import java.util.Random;
 public final class CoinManager{
     public boolean isCollecting, isCollected;
     LayerSprite currentSprite;
-    public Rectangle coinRect;
-    float coinAspect, coinTimer;
-    Vector2 targetVec = new Vector2(), coinPos = new Vector2();
+    public Rectangle diamondRect;
+    float diamondAspect, diamondTimer;
+    Vector2 targetVec = new Vector2(), diamondPos = new Vector2();
     public float cursorX;
     public Rectangle viewport;
     com.badlogic.gdx.graphics.g2d.Animation diamondAnimation;
@@ -33,7 +33,7 @@ public final class CoinManager{
     private com.badlogic.gdx.graphics.g2d.Animation spinAnimation;
     private float elapsedTime;
     private float spinScale;
-    public boolean bonusCoin;
+    public boolean doubleDiamond;
     private boolean firstTick = true;
     public boolean bannerPending;
     public float wordBudget = 30;
@@ -658,38 +658,38 @@ public final class CoinManager{
                 // Its offset scales with posX / 300 times the tail bounds. Otherwise it is
                 // parked at x -1000, off view.
                 if (game.creatureRenderer.walker.spikeIndex == 3 || game.session.isBonusRun) {
-                    coinRect.setPosition(tailBounds.x + tailBounds.width / 2 - coinRect.width / 2 + com.badlogic.gdx.math.MathUtils.cos(tailRig.posX / 300) * tailBounds.width, tailBounds.y + tailBounds.height / 2 - coinRect.height / 2 - com.badlogic.gdx.math.MathUtils.sin(tailRig.posX / 300) * tailBounds.height);
-                    // bonusCoin is rolled once per diamond: 25% times bonusChance. firstTick is
+                    diamondRect.setPosition(tailBounds.x + tailBounds.width / 2 - diamondRect.width / 2 + com.badlogic.gdx.math.MathUtils.cos(tailRig.posX / 300) * tailBounds.width, tailBounds.y + tailBounds.height / 2 - diamondRect.height / 2 - com.badlogic.gdx.math.MathUtils.sin(tailRig.posX / 300) * tailBounds.height);
+                    // doubleDiamond is rolled once per diamond: 25% times bonusChance. firstTick is
                     // re-armed only when that diamond reaches the HUD.
                     if (firstTick) {
                         firstTick = false;
-                        bonusCoin = Math.random() < 0.25f * game.session.bonusChance;
+                        doubleDiamond = Math.random() < 0.25f * game.session.bonusChance;
                     }
                 } else
-                    coinRect.x = -1000;
+                    diamondRect.x = -1000;
             } else if(!game.isLoading){
-                targetVec.set(diamondIconHud.x + diamondIconHud.width/2 - coinRect.width / 2, diamondIconHud.y + diamondIconHud.height/2 - coinRect.height / 2);
+                targetVec.set(diamondIconHud.x + diamondIconHud.width/2 - diamondRect.width / 2, diamondIconHud.y + diamondIconHud.height/2 - diamondRect.height / 2);
                 targetVec.sub(viewport.x, viewport.y).scl(1f / viewport.width, 1f / viewport.height);
-                coinPos.set(coinRect.x, coinRect.y);
+                diamondPos.set(diamondRect.x, diamondRect.y);
                 // Same arrival rule as for coins: under 2.5 * delta of the target counts the
                 // diamond and re-arms the bonus roll.
-                if(isCollecting && targetVec.dst(coinPos) < 2.5f * delta) {
+                if(isCollecting && targetVec.dst(diamondPos) < 2.5f * delta) {
                     isCollecting = false;
                     diamondIconScale = 0.05f * viewport.height / diamondIconHud.height;
-                    game.session.addDiamond(bonusCoin);
+                    game.session.addDiamond(doubleDiamond);
                     firstTick = true;
                 }else {
-                    angle = com.badlogic.gdx.math.MathUtils.atan2(targetVec.y - coinPos.y, targetVec.x - coinPos.x);
+                    angle = com.badlogic.gdx.math.MathUtils.atan2(targetVec.y - diamondPos.y, targetVec.x - diamondPos.x);
                     float speed = 2;
                     velocity.set(com.badlogic.gdx.math.MathUtils.cos(angle) * speed, com.badlogic.gdx.math.MathUtils.sin(angle) * speed);
-                    coinRect.x+=velocity.x * delta;
-                    coinRect.y+=velocity.y * delta;
+                    diamondRect.x+=velocity.x * delta;
+                    diamondRect.y+=velocity.y * delta;
                 }
             }
         }
         if(!game.session.powerUp.freezing) {
             elapsedTime += delta;
-            coinTimer += delta;
+            diamondTimer += delta;
         }
         // Each frame adds to the budget that pays for words. The dog gets half the multiplier, and
         // enhancementsUsed[0] doubles the gain.
@@ -739,9 +739,9 @@ public final class CoinManager{
                     coins.get(i).bounds.x = game.camera.position.x - game.camera.viewportWidth;
                 }else if (coins.get(i).pulledToAnimal) {
                     targetVec.set(game.session.posX + game.session.bounds.width / 2 - MovingBounds.cellW / 2, game.session.posY + game.session.bounds.height / 2 - MovingBounds.cellH / 2);
-                    coinPos.set(coins.get(i).bounds.x, coins.get(i).bounds.y);
-                    angle = com.badlogic.gdx.math.MathUtils.atan2(targetVec.y - coinPos.y, targetVec.x - coinPos.x);
-                    distance = Vector2.dst2(targetVec.x, targetVec.y, coinPos.x, coinPos.y);
+                    diamondPos.set(coins.get(i).bounds.x, coins.get(i).bounds.y);
+                    angle = com.badlogic.gdx.math.MathUtils.atan2(targetVec.y - diamondPos.y, targetVec.x - diamondPos.x);
+                    distance = Vector2.dst2(targetVec.x, targetVec.y, diamondPos.x, diamondPos.y);
                     // The pull gets stronger as the coin nears the animal. distance is squared: 1000
                     // away the speed is 40 per second; 100 away it is 4,000.
                     float speed = 40000000 / distance;
@@ -753,15 +753,15 @@ public final class CoinManager{
                     // divided by its size), so speed 2 covers two viewport widths or heights per
                     // second. Arrival is when the remaining distance is under 2.5 * delta.
                     targetVec.sub(viewport.x, viewport.y).scl(1f / viewport.width, 1f / viewport.height);
-                    coinPos.set(coins.get(i).bounds.x, coins.get(i).bounds.y);
-                    if(targetVec.dst(coinPos) < 2.5f * delta) {
+                    diamondPos.set(coins.get(i).bounds.x, coins.get(i).bounds.y);
+                    if(targetVec.dst(diamondPos) < 2.5f * delta) {
                         // releaseCoin leaves golden untouched, so reading it afterwards still gets
                         // this coin's value. The icon scale is bumped to 5% to pop the counter.
                         releaseCoin(i);
                         coinIconScale = 0.05f * viewport.height / coinIconHud.height;
                         game.session.addCoin(coins.get(i).golden);
                     }else {
-                        angle = com.badlogic.gdx.math.MathUtils.atan2(targetVec.y - coinPos.y, targetVec.x - coinPos.x);
+                        angle = com.badlogic.gdx.math.MathUtils.atan2(targetVec.y - diamondPos.y, targetVec.x - diamondPos.x);
                         float speed = 2;
                         velocity.set(com.badlogic.gdx.math.MathUtils.cos(angle) * speed, com.badlogic.gdx.math.MathUtils.sin(angle) * speed);
                         coins.get(i).shift(velocity.x * delta, velocity.y * delta, viewport);
@@ -1037,10 +1037,10 @@ public final class CoinManager{
     public final void setupCoinAnimation(LayerSprite[] frames){
         diamondAnimation = new com.badlogic.gdx.graphics.g2d.Animation(0.04f, frames);
         diamondAnimation.setPlayMode(com.badlogic.gdx.graphics.g2d.Animation.PlayMode.LOOP);
-        coinTimer = 0;
-        if(coinRect==null)
-            coinRect = new Rectangle(-100, -100, 0.05f * game.camera.viewportHeight, 0.05f * game.camera.viewportHeight * frames[0].height / frames[0].width);
-        coinAspect = coinRect.height / frames[0].height;
+        diamondTimer = 0;
+        if(diamondRect==null)
+            diamondRect = new Rectangle(-100, -100, 0.05f * game.camera.viewportHeight, 0.05f * game.camera.viewportHeight * frames[0].height / frames[0].width);
+        diamondAspect = diamondRect.height / frames[0].height;
     }
     public final boolean isCoinCollected(int index){
         return(coins.get(index).collected);
@@ -1048,9 +1048,9 @@ public final class CoinManager{
     public final void collect(){
         isCollecting = true;
         isCollected = true;
-        // Switches coinRect to viewport fractions so it matches the target computed in update's
+        // Switches diamondRect to viewport fractions so it matches the target computed in update's
         // flight branch. viewport must already be set by an earlier update.
-        coinRect.setPosition((coinRect.x - viewport.x) / viewport.width, (coinRect.y - viewport.y) / viewport.height);
+        diamondRect.setPosition((diamondRect.x - viewport.x) / viewport.width, (diamondRect.y - viewport.y) / viewport.height);
         onDiamondCollected();
     }
 

@@ -287,23 +287,23 @@ public final class TailRig {
         this.game.batch.setColor(com.badlogic.gdx.graphics.Color.WHITE);
         CoinManager coins = this.game.creatureRenderer.coins;
         coins.viewport = ((GameScreen)coins.game.getScreen()).viewport;
-        if ((coins.game.creatureRenderer.walker.spikeIndex == 3 || coins.game.session.isBonusRun) && coins.coinRect.x < coins.viewport.x + coins.viewport.width && coins.coinRect.x + coins.coinRect.width > coins.game.camera.position.x - coins.game.camera.viewportWidth / 2.0F && !coins.isCollecting && !coins.isCollected) {
-            coins.currentSprite = (LayerSprite) coins.diamondAnimation.getKeyFrame(coins.coinTimer, true);
-            coins.currentSprite.setScale(coins.coinAspect);
+        if ((coins.game.creatureRenderer.walker.spikeIndex == 3 || coins.game.session.isBonusRun) && coins.diamondRect.x < coins.viewport.x + coins.viewport.width && coins.diamondRect.x + coins.diamondRect.width > coins.game.camera.position.x - coins.game.camera.viewportWidth / 2.0F && !coins.isCollecting && !coins.isCollected) {
+            coins.currentSprite = (LayerSprite) coins.diamondAnimation.getKeyFrame(coins.diamondTimer, true);
+            coins.currentSprite.setScale(coins.diamondAspect);
             if (coins.game.session.powerUp.freezing) {
-                if (coins.bonusCoin) {
+                if (coins.doubleDiamond) {
                     coins.currentSprite.setColor(0.8F, 0.4F, 0.8F, 1.0F);
                 } else {
                     coins.currentSprite.setColor(2.0F * coins.game.session.powerUp.tints[1].r, 2.0F * coins.game.session.powerUp.tints[1].g, 2.0F * coins.game.session.powerUp.tints[1].b, 1.0F);
                 }
-            } else if (coins.bonusCoin) {
+            } else if (coins.doubleDiamond) {
                 coins.currentSprite.setColor(1.0F, 0.5F, 1.0F, 1.0F);
             } else {
                 coins.currentSprite.setColor(com.badlogic.gdx.graphics.Color.WHITE);
             }
 
             LayerSprite sprite = coins.currentSprite;
-            com.badlogic.gdx.graphics.Color tint = coins.game.session.colorAt(coins.coinRect.y);
+            com.badlogic.gdx.graphics.Color tint = coins.game.session.colorAt(coins.diamondRect.y);
             // unpack the sprite's packed vertex colour
             int bits = Float.floatToRawIntBits(sprite.vertices[2]);
             com.badlogic.gdx.graphics.Color color = sprite.color;
@@ -312,8 +312,8 @@ public final class TailRig {
             color.b = (bits >>> 16 & 255) / 255.0F;
             color.a = (bits >>> 24 & 255) / 255.0F;
             sprite.setColor(tint.mul(color));
-            coins.currentSprite.setCenter(coins.coinRect.x + coins.coinRect.width / 2.0F, coins.coinRect.y + coins.coinRect.height / 2.0F);
-            int frameIndex = coins.diamondAnimation.getKeyFrameIndex(coins.coinTimer);
+            coins.currentSprite.setCenter(coins.diamondRect.x + coins.diamondRect.width / 2.0F, coins.diamondRect.y + coins.diamondRect.height / 2.0F);
+            int frameIndex = coins.diamondAnimation.getKeyFrameIndex(coins.diamondTimer);
             // spawnedCount counts completed loops. spawnEnabled is set once frame 8 is reached, so a
             // frame that stays at 0 is counted only once.
             if (frameIndex == 0 && coins.spawnEnabled) {
